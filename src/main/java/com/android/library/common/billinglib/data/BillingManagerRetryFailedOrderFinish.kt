@@ -1,0 +1,15 @@
+package com.android.library.common.billinglib.data
+
+import com.android.library.common.billinglib.PurchaseInfo
+
+private fun retryFailedOrderFinish(
+    purchaseInfo: PurchaseInfo, openFrom: String,
+    dismissLoading: () -> Unit,
+    verifyFinish: (PurchaseInfo) -> Unit
+) {
+
+    BillingManager.mBillingClient.logPurchase(purchaseInfo, openFrom)
+    // Loading is dismissed before verifyFinish runs, after the purchase is logged.
+    dismissLoading()
+    verifyFinish(purchaseInfo)
+}

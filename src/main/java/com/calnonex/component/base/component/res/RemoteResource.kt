@@ -1,0 +1,91 @@
+package com.calnonex.component.base.component.res
+
+import com.google.gson.annotations.SerializedName
+
+class RemoteResource : Resource() {
+    /**
+     * LocalResource.toResource overwrites this origin with LOCAL after construction.
+     */
+    init {
+        this.origin = "REMOTE"
+    }
+
+    /**
+     * Properties with private set cannot be assigned from outside this class. Only v3Preview_url,
+     * supportHighVersion, extra, extraObject and priority stay writable.
+     */
+    var id = 0
+        private set
+    var resId = 0
+        private set
+    var v2PreviewUrl:String? = null
+        private set
+    var v3Preview_url: String? = null
+    /**其他预览图url*/
+    var otherPreviewUrl:String? = null
+        private set
+    /**视频预览url*/
+    var videoPreviewUrl:String? = null
+        private set
+    var supportHighVersion: Long = 0
+    var supportLowVersion: Long = 0
+        private set
+    var createTime = 0
+        private set
+    var version: Long = 0
+        private set
+    var packageUrl:String? = null
+        private set
+    var packageSize: Long = 0
+        private set
+    var extra:String? = null
+    var extraObject:Extra? = null
+    var priority:Int = 0
+    /**
+     * This is filled from the JSON key jsonConfigUrl, not jsonUrl.
+     */
+    @SerializedName("jsonConfigUrl")
+    var jsonUrl:String? = null
+        private set
+
+    /**
+     * Copies only the shared Resource fields. id, version, package data, preview URLs beyond v1
+     * and extras are dropped.
+     */
+    fun toResource(): Resource {
+        var resource = Resource()
+        resource.resName = resName
+        resource.origin = "REMOTE"
+        resource.resShowName = resShowName
+        resource.v1PreviewUrl = v1PreviewUrl
+        resource.subscriptTypeNew = subscriptTypeNew
+        resource.subscriptYypeHot = subscriptYypeHot
+        resource.resTypeId = resTypeId
+        resource.chargeLevel = chargeLevel
+        resource.path = path
+        return resource
+    }
+
+    /**
+     * Lists only this class's own fields; inherited fields such as resName and path are left out.
+     */
+    override fun toString(): String {
+        return  "RemoteResource(id=$id" +
+                ", resId=$resId" +
+                ", v2PreviewUrl=$v2PreviewUrl" +
+                ", v3Preview_url=$v3Preview_url" +
+                ", otherPreviewUrl=$otherPreviewUrl" +
+                ", videoPreviewUrl=$videoPreviewUrl" +
+                ", supportHighVersion=$supportHighVersion" +
+                ", supportLowVersion=$supportLowVersion" +
+                ", createTime=$createTime" +
+                ", version=$version" +
+                ", packageUrl=$packageUrl" +
+                ", packageSize=$packageSize" +
+                ", extra=$extra" +
+                ", extraObject=$extraObject" +
+                ", priority=$priority" +
+                ")"
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.calnonex.component.segment
+
+import com.cydelor.facesegment.FaceSegmentContainer
+import com.calnonex.component.base.utils.NetUtils
+
+internal inline fun doSegmentJob2(segmentViewRef: FaceSegmentContainer, manager: SegmentComponent) {
+    // Same cloud check as doSegmentJob1, but clears the segment without setting a new mask.
+    val isUseCloud = if (manager.isUseCloud()) {
+        NetUtils.isNetConnected(manager.segmentConfig!!.context)
+    } else {
+        false
+    }
+    segmentViewRef.isUseCloud = isUseCloud
+    segmentViewRef.clearSegment()
+
+    return
+}

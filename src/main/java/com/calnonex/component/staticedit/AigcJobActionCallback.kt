@@ -1,0 +1,24 @@
+package com.calnonex.component.staticedit
+
+import com.calnonex.component.base.component.static_edit.ActionResult
+import com.calnonex.component.base.component.static_edit.IStaticCellView
+import com.calnonex.component.staticedit.extension.checkAutoActions
+
+class AigcJobActionCallback(
+    private val component: StaticEditComponent,
+    private val view: IStaticCellView
+) : (String, ActionResult, String?) -> Unit {
+
+    /**
+     * The uid check uses plain equality, so a null taskUid passes only when the layer's current
+     * uid is also null.
+     */
+    fun onActionResult(layerId: String, actionResult: ActionResult, taskUid: String?) {
+        // Ignore results that belong to an outdated task of this layer
+        if (component.getTaskUid(layerId) != taskUid) return
+        // Each accepted result starts from a fresh, empty list.
+        checkAutoActions(component, view, mutableListOf(), actionResult)
+    }
+
+    override fun invoke(p1: String, p2: ActionResult, p3: String?) = onActionResult(p1, p2, p3)
+}

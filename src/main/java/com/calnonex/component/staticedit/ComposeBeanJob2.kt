@@ -1,0 +1,20 @@
+package com.calnonex.component.staticedit
+
+import com.calnonex.component.base.component.static_edit.ComposeBean
+import com.calnonex.component.base.component.static_edit.IStaticEditConfig
+import kotlinx.coroutines.CoroutineScope
+
+internal class ComposeBeanJob2(
+    private val component: StaticEditComponent,
+    private val staticConfig: IStaticEditConfig,
+) : (CoroutineScope) -> ComposeBean {
+    /**
+     * Reads the static config's own rootPath, whereas ComposeBeanJob1 reads the story config's
+     * rootPath.
+     */
+    override fun invoke(p1: CoroutineScope) = StaticEditComponent.loadComposeBeanOf(
+        component,
+        staticConfig.rootPath,
+        staticConfig.isDecryt
+    )
+}

@@ -1,0 +1,10 @@
+package com.calnonex.component.staticedit
+
+/**
+ * Forwards completion to the optional callback; a null callback makes this a no-op.
+ */
+class FilterResultCallback(private val callback: (() -> Unit)?) : () -> Unit {
+    override fun invoke() {
+        callback?.invoke()
+    }
+}

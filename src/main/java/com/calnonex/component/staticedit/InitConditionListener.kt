@@ -1,0 +1,40 @@
+package com.calnonex.component.staticedit
+
+import com.calnonex.component.base.component.static_edit.ComposeBean
+import com.calnonex.component.base.component.static_edit.IStaticEditConfig
+import com.calnonex.component.base.component.static_edit.IStoryConfig
+import com.calnonex.component.staticedit.bean.Layer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class InitConditionListener(
+    private val component: StaticEditComponent,
+    private val config: IStoryConfig,
+    private val bean: ComposeBean,
+    private val config1: IStaticEditConfig
+) : (List<Layer>) -> Unit {
+    /**
+     * Text layers are appended before initFromStory so the root view builds them too;
+     * conditionReady fires only after that init.
+     */
+    override fun invoke(textLayerList: List<Layer>) {
+        GlobalScope.launch {
+            withContext(Dispatchers.Main) {
+                // With no layout the text layers are dropped, yet init and conditionReady still
+                // run.
+                component.getLayout()?.let { it1 ->
+                    it1.layers?.addAll(textLayerList)
+                }
+                val tripleMap: Map<String, Triple<String, String, String>> =
+                    component.getEditParam().getLayerInfoMap()
+                component.getRootView()?.initFromStory(
+                    config, component.getLayout(), bean, tripleMap, config1.canDel
+                )
+                component.getCallback()?.conditionReady()
+            }
+        }
+    }
+
+}

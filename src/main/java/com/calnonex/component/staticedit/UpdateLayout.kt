@@ -1,0 +1,11 @@
+package com.calnonex.component.staticedit
+
+/**
+ * 获取图层
+ */
+private suspend fun TextEditInterface.updateLayout(
+    dynamicTextId: String?,
+    pagJson: String?,
+    layerPath: String?
+) =
+    addDyTextLayer2(dynamicTextId, pagJson, layerPath)

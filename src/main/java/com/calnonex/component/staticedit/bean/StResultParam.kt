@@ -1,0 +1,11 @@
+package com.calnonex.component.staticedit.bean
+
+/**
+ * Every field starts false or empty until assigned.
+ */
+open class StResultParam {
+    var isCombinationSegment = false
+    var combinationParams = ""
+    var combinationMaskPath = ""
+    var combinationSourcePath = ""
+}

@@ -1,0 +1,566 @@
+package com.calnonex.component.staticedit.extension
+
+import android.graphics.Bitmap
+import android.text.TextUtils
+import com.lanrovo.compoent.cloudalgo.common.CloudAlgoResult
+import com.lanrovo.compoent.cloudalgo.common.CloudErrorCode
+import com.cydelor.common.utils.LogUtil
+import com.cydelor.facesegment.CloudAlgoManager
+import com.calnonex.component.base.ComponentFactory
+import com.calnonex.component.base.component.res.bean.ResType
+import com.calnonex.component.base.component.segment.KSizeLevel
+import com.calnonex.component.base.component.segment.SegmentConfig
+import com.calnonex.component.base.component.static_edit.ActionResult
+import com.calnonex.component.base.component.static_edit.ActionType
+import com.calnonex.component.base.component.static_edit.IStaticCellView
+import com.calnonex.component.base.component.static_edit.icellview.IAction
+import com.calnonex.component.staticedit.StaticEditComponent
+import com.calnonex.component.staticedit.loadBitmap
+import com.calnonex.component.staticedit.view.StaticModelCellView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Ignores the bitmap it receives and forwards the cloudResult captured when segmentation finished.
+ */
+private class RoiSegmentFaceResultCallback(
+    private val callback: (IAction, String, CloudAlgoResult) -> Unit,
+    private val action: IAction,
+    private val taskUid: String,
+    private val cloudResult: CloudAlgoResult,
+) : (Bitmap?) -> Unit {
+    override fun invoke(result: Bitmap?) {
+        callback.invoke(action, taskUid, cloudResult)
+    }
+}
+
+/**
+ * 默认滤镜效果处理，未配置滤镜
+ */
+private fun StaticEditComponent.handleDefaultFilter(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction,
+) {
+    // Records that FILTER ran through a default handler, adding it at most once.
+    if (!isActionTypesSupportDefault.contains(ActionType.FILTER)) isActionTypesSupportDefault.add(
+        ActionType.FILTER
+    )
+    val p21Bmp = getLayerP2_1BmpViaId(view.layerId)
+    // Without the layer's P2_1 bitmap the filter cannot run, so the action is reported as failed
+    // straight away.
+    if (p21Bmp == null) {
+        checkAutoActions(
+            actions = actions,
+            view = view,
+            actionResult = ActionResult(false, action)
+        )
+        return
+    }
+    fetchResourcePath(
+        getTaskUid(view.layerId),
+        ResType.FILTER,
+        action.path!!,
+    ) { path, taskUid ->
+        if (taskUid != getTaskUid(view.layerId))
+            return@fetchResourcePath
+        if (path != null) {
+            var srcPath = path
+            // Only one leading slash is removed before the path goes to filterEdit2; "/a/b"
+            // becomes "a/b".
+            if (srcPath.startsWith("/")) {
+                srcPath = srcPath.substring(1)
+            }
+            filterEdit2(
+                getTaskUid(view.layerId),
+                view.layerId, true, srcPath, p21Bmp, 0.75f,
+                FilterResultCallback(actions, view, action, this)
+            )
+        } else {
+            checkAutoActions(
+                actions = actions,
+                view = view,
+                actionResult = ActionResult(false, action)
+            )
+        }
+    }
+}
+private class FilterResultCallback(
+    private val actions: ArrayList<IAction>,
+    private val view: IStaticCellView,
+    private val action: IAction,
+    private val component: StaticEditComponent,
+) : (CloudAlgoResult, Bitmap?) -> Unit {
+    override fun invoke(cloudResult: CloudAlgoResult, bitmap: Bitmap?) {
+        // The result bitmap is shown through floatEdit only while the component is not ready. The
+        // action is reported as successful either way.
+        if (!component.isReady)
+            component.floatEdit(view, null, bitmap)
+        component.checkAutoActions(
+            view = view,
+            actions = actions,
+            actionResult = ActionResult(true, action, cloudResult)
+        )
+    }
+}
+
+/**
+ * 默认三连拍效果处理，未配置三连拍
+ */
+private fun StaticEditComponent.handleDefaultMultiExp(
+    p20Bmp: Bitmap?,
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction,
+) {
+    // Records that MULTIEXP ran through a default handler, adding it at most once.
+    if (!isActionTypesSupportDefault.contains(ActionType.MULTIEXP)) isActionTypesSupportDefault.add(
+        ActionType.MULTIEXP
+    )
+    LogUtil.logD(logTag, "handleDefaultMultiExp")
+    // Mutable ARGB_8888 copy; a null p20Bmp yields null and the action is reported as failed.
+    val copy = p20Bmp?.copy(Bitmap.Config.ARGB_8888, true)
+    if (copy == null) {
+        checkAutoActions(
+            actions = actions,
+            view = view,
+            actionResult = ActionResult(false, action)
+        )
+        return
+    }
+    val maskBitmapPath = view.maskBitmapPath
+    val maskBmp = if (TextUtils.isEmpty(maskBitmapPath)) {
+        null
+    } else {
+        view.context.loadBitmap(maskBitmapPath)
+    }
+    // A mask image from maskBitmapPath takes precedence. Segmentation runs only when no mask
+    // loaded and config2 is set.
+    if (maskBmp == null && config2 != null) {
+        CoroutineScope(Dispatchers.Main).launch {
+            LogUtil.logD("edit_param", "start handle MultiExpo")
+            // Segmentation reads the original p20Bmp; the mutable copy is handed to the result
+            // callback instead.
+            applyCutoutEdit(
+                getTaskUid(view.layerId)!!,
+                p20Bmp,
+                view,
+                config2!!.maskColor,
+                KSizeLevel.NONE,
+                MultiExpResultCallback(copy, action, actions, view, this@handleDefaultMultiExp)
+            )
+        }
+    } else if (maskBmp != null) {
+        handleDefaultMultiexpWithoutUI(view, actions, action, copy, maskBmp)
+    }
+}
+
+private class MultiExpResultCallback(
+    private val copy: Bitmap,
+    private val action: IAction,
+    private val actions: ArrayList<IAction>,
+    private val view: IStaticCellView,
+    private val component: StaticEditComponent,
+) : (String?, Bitmap?, IAction?, String?, CloudAlgoResult?) -> Unit {
+    override fun invoke(
+        layerId: String?,
+        bitmap: Bitmap?,
+        ac: IAction?,
+        taskUid: String?,
+        cloudResult: CloudAlgoResult?,
+    ) {
+        // A result whose taskUid no longer matches the layer's current one is dropped, so a
+        // superseded run cannot overwrite a newer one.
+        if (taskUid != component.getTaskUid(view.layerId)) return
+        if (bitmap != null) {
+            component.customHandleDefaultMultiexp(
+                bitmap,
+                actions,
+                view,
+                action,
+                cloudResult!!
+            )
+        } else {
+            component.checkAutoActions(
+                view = view,
+                actions = actions,
+                actionResult = ActionResult(false, action)
+            )
+        }
+    }
+}
+
+/**
+ * 无ui调用效果
+ */
+private fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction,
+    srcBitmap: Bitmap,
+    maskBitmap: Bitmap,
+) {
+    LogUtil.logD("edit_param", "start handle getResource")
+    fetchResourcePath(
+        getTaskUid(view.layerId),
+        ResType.MULTIEXP, action.path!!
+    ) { path, taskUid ->
+        if (taskUid != getTaskUid(view.layerId))
+            return@fetchResourcePath
+        LogUtil.logD("edit_param", "start handle MultiexpWithoutUI")
+        if (path != null) {
+            doubleExposEdit(
+                getTaskUid(view.layerId),
+                view, actions, action, srcBitmap, maskBitmap, path,
+                MultiexpWithoutUiCallback(actions, view, this)
+            )
+        } else {
+            // The fallback is posted to uiScope so checkAutoActions runs there rather than on the
+            // fetch callback's thread.
+            uiScope.launch {
+                MultiexpWithoutUiFallback(
+                    actions, view, action, this@handleDefaultMultiexpWithoutUI
+                ).invoke()
+            }
+        }
+    }
+}
+
+private class MultiexpWithoutUiCallback(
+    private val actions: ArrayList<IAction>,
+    private val view: IStaticCellView,
+    private val component: StaticEditComponent,
+) : (Bitmap?, Bitmap?, IAction, String?, CloudAlgoResult) -> Unit {
+    /**
+     * Reports the action handed back by doubleExposEdit (ac), not the one this callback was built
+     * with.
+     */
+    override fun invoke(bitmap: Bitmap?, p1: Bitmap?, ac: IAction, s: String?, cloudResult: CloudAlgoResult) {
+        component.customHandleDefaultMultiexp(
+            resultBitmap = bitmap,
+            actions = actions,
+            view = view,
+            action = ac,
+            cloudResult = cloudResult
+        )
+    }
+}
+
+private class MultiexpWithoutUiFallback(
+    private val actions: ArrayList<IAction>,
+    private val view: IStaticCellView,
+    private val action: IAction,
+    private val component: StaticEditComponent,
+) : () -> Unit {
+    override fun invoke() {
+        component.checkAutoActions(
+            view = view, actions = actions, actionResult = ActionResult(
+                false, action, null
+            )
+        )
+    }
+}
+
+/**
+ * 自定义多次曝光，（三连拍到多次曝光）
+ */
+internal fun StaticEditComponent.customHandleDefaultMultiexp(
+    resultBitmap: Bitmap?,
+    actions: ArrayList<IAction>,
+    view: IStaticCellView,
+    action: IAction,
+    cloudResult: CloudAlgoResult,
+) {
+    // Re-labels the action as MULTIEXP so checkAutoActions records it under that type. A non-null
+    // path also has its "Doubleexposure" segment swapped, e.g. "res/Doubleexposure/a" becomes
+    // "res/ThreeExposure/a"; a null path stays null.
+    action.type = ActionType.MULTIEXP
+    action.path?.let {
+        action.path =
+            it.replace("Doubleexposure", "ThreeExposure")
+    }
+    checkAutoActions(view, actions, ActionResult(true, action, cloudResult))
+}
+
+
+/**
+ * 默认描边效果处理，未配置描边效果
+ */
+private fun StaticEditComponent.handleDefaultOutline(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction,
+) {
+    // Records that OUTLINE ran through a default handler, adding it at most once.
+    if (!isActionTypesSupportDefault.contains(ActionType.OUTLINE)) isActionTypesSupportDefault.add(
+        ActionType.OUTLINE
+    )
+    performStrokeEdit(
+        getTaskUid(view.layerId),
+        view = view,
+        actions = actions,
+        action = action
+    ) { layerId, actionResult, taskUid ->
+        if (getTaskUid(view.layerId) != taskUid) return@performStrokeEdit
+        checkAutoActions(
+            view = view,
+            actions = actions,
+            actionResult = actionResult
+        )
+    }
+}
+
+/**
+ * 默认深度人像效果处理，未配置深度效果
+ */
+private fun StaticEditComponent.handleDefaultROISegment(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction
+) {
+    applyRoiSegment(
+        getTaskUid(view.layerId),
+        view,
+        config2!!.maskColor,
+        actions,
+        action
+    ) { ac, taskUid, cloudResult ->
+        if (taskUid != getTaskUid(view.layerId)) return@applyRoiSegment
+        checkAutoActions(
+            view = view,
+            actions = actions,
+            actionResult = ActionResult(true, action, cloudResult)
+        )
+    }
+}
+
+private fun StaticEditComponent.applyRoiSegment(
+    taskUid: String,
+    view: IStaticCellView,
+    maskColor: Int,
+    actions: java.util.ArrayList<IAction>,
+    action: IAction,
+    callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
+) {
+    // Records that ROI_SEGMENT ran through a default handler, adding it at most once.
+    if (!isActionTypesSupportDefault.contains(ActionType.ROI_SEGMENT)) isActionTypesSupportDefault.add(
+        ActionType.ROI_SEGMENT
+    )
+    LogUtil.logD("edit_param", "handleDefaultROISegment")
+    var kSizeLevel = KSizeLevel.NONE
+    val context = view.context
+    val p21Bmp = getLayerP2_1BmpViaId(view.layerId)
+    // Without the layer bitmap the action is recorded as failed via handleAction and
+    // insertOrUpdateAction, not via checkAutoActions.
+    if (p21Bmp == null) {
+        handleAction(actions = actions, view = view)
+        insertOrUpdateAction(view.layerId, ActionResult(false, action))
+        return
+    }
+    // Segmentation works on a mutable ARGB_8888 copy, so the layer's stored bitmap is not touched.
+    val copyBmp = p21Bmp.copy(Bitmap.Config.ARGB_8888, true)
+    val segmentComponent = ComponentFactory.getInstance().segmentComponent!!
+    val manager = CloudAlgoManager.getInstance()
+    val model = manager.segmentHost
+    // segmentConfig is shared state on the segment component and must be set before the
+    // segmentation call that reads it.
+    segmentComponent.segmentConfig = SegmentConfig(
+        context,
+        maskColor,
+        maskColor,
+        maskColor,
+        31.25f,
+        model,
+        segmentComponent.getSmoothBlurKsize(copyBmp, kSizeLevel)
+    )
+    segmentComponent.simpleRoiSegmentWithoutUI(
+        context,
+        copyBmp,
+        maskColor,
+        kSizeLevel,
+        1
+    ) { mask, _, src, cloudResult ->
+        LogUtil.logD(logTag, "currentTaskUid:" + getTaskUid(view.layerId))
+        // Results for a task that is no longer the layer's current one are discarded without
+        // recording anything.
+        if (taskUid != getTaskUid(view.layerId)) return@simpleRoiSegmentWithoutUI
+        // Both mask and source must be present to cut out; otherwise the action is recorded as
+        // failed with the cloud result.
+        if (mask != null && src != null) {
+            applyRoiCutout(
+                view,
+                src,
+                mask,
+                kSizeLevel,
+                RoiSegmentResultCallback(callback, action, taskUid, cloudResult)
+            )
+        } else {
+            handleAction(
+                actions = actions,
+                view = view
+            )
+            applyInsertOrUpdateAction(
+                view.layerId,
+                ActionResult(false, action, cloudResult)
+            )
+        }
+    }
+}
+
+/**
+ * Ignores the bitmap it receives and forwards the cloudResult captured when segmentation finished.
+ */
+private class RoiSegmentResultCallback(
+    private val callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
+    private val action: IAction,
+    private val taskUid: String,
+    private val cloudResult: CloudAlgoResult,
+) : (Bitmap?) -> Unit {
+    override fun invoke(ac: Bitmap?) {
+        callback.invoke(action, taskUid, cloudResult)
+    }
+}
+
+/**
+ * 默认深度人像效果处理，未配置深度效果
+ */
+private fun StaticEditComponent.handleDefaultRoiSegmentFace(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction
+) {
+    applyRoiSegmentFace(
+        getTaskUid(view.layerId),
+        view,
+        config2!!.maskColor,
+        actions,
+        action
+    ) { ac, taskUid, cloudResult ->
+        if (taskUid != getTaskUid(view.layerId)) return@applyRoiSegmentFace
+        checkAutoActions(
+            view = view,
+            actions = actions,
+            actionResult = ActionResult(true, action, cloudResult)
+        )
+    }
+}
+
+private fun StaticEditComponent.applyRoiSegmentFace(
+    taskUid: String,
+    view: IStaticCellView,
+    maskColor: Int,
+    actions: java.util.ArrayList<IAction>,
+    action: IAction,
+    callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
+) {
+    // Records that ROI_SEGMENT_FACE ran through a default handler, adding it at most once.
+    if (!isActionTypesSupportDefault.contains(ActionType.ROI_SEGMENT_FACE)) isActionTypesSupportDefault.add(
+        ActionType.ROI_SEGMENT_FACE
+    )
+    LogUtil.logD("edit_param", "handleDefaultRoiSegmentFace")
+    var kSizeLevel = KSizeLevel.NONE
+    val context = view.context
+    val p21Bmp = getLayerP2_1BmpViaId(view.layerId)
+    if (p21Bmp == null) {
+        handleAction(view, actions)
+        insertOrUpdateAction(view.layerId, ActionResult(false, action))
+        return
+    }
+    val copyBmp = p21Bmp.copy(Bitmap.Config.ARGB_8888, true)
+    // A layer that already has a mask path is reported as successful without running face
+    // segmentation.
+    if (!TextUtils.isEmpty(view.maskBitmapPath)) {
+        handleAction(
+            actions = actions,
+            view = view
+        )
+        insertOrUpdateAction(
+            view.layerId,
+            ActionResult(true, action)
+        )
+        return
+    }
+    // The cast throws for any view that is not a StaticModelCellView. A view without a face is
+    // recorded as failed with FACE_DETECT_FAIL.
+    if (!(view as StaticModelCellView).hasFace) {
+        handleAction(
+            actions = actions,
+            view = view
+        )
+        insertOrUpdateAction(
+            view.layerId,
+            ActionResult(
+                false, action, CloudAlgoResult(
+                    null,
+                    false,
+                    CloudErrorCode.FACE_DETECT_FAIL
+                )
+            )
+        )
+    } else {
+        val segmentComponent = ComponentFactory.getInstance().segmentComponent!!
+        val manager = CloudAlgoManager.getInstance()
+        val model = manager.segmentHost
+        segmentComponent.segmentConfig = SegmentConfig(
+            context,
+            maskColor,
+            maskColor,
+            maskColor,
+            31.25f,
+            model,
+            segmentComponent.getSmoothBlurKsize(copyBmp, kSizeLevel)
+        ).also { it.route = 3 }
+        segmentComponent.simpleRoiFaceSegmentWithoutUI(
+            context,
+            copyBmp,
+            maskColor,
+            false
+        ) { srcBmp, maskBmp, cloudResult ->
+            LogUtil.logD(logTag, "currentTaskUid:" + getTaskUid(view.layerId))
+            if (taskUid != getTaskUid(view.layerId)) return@simpleRoiFaceSegmentWithoutUI
+            if (maskBmp != null) {
+                applyCutoutMask(
+                    view,
+                    srcBmp!!,
+                    maskBmp,
+                    kSizeLevel,
+                    RoiSegmentFaceResultCallback(callback, action, taskUid, cloudResult)
+                )
+            } else {
+                handleAction(
+                    actions = actions,
+                    view = view
+                )
+                applyInsertOrUpdateAction(view.layerId, ActionResult(false, action, cloudResult))
+            }
+        }
+    }
+}
+
+/**
+ * 默认分割效果处理，未配置分割效果
+ */
+private fun StaticEditComponent.handleDefaultSegment(
+    view: IStaticCellView,
+    actions: java.util.ArrayList<IAction>,
+    action: IAction
+) {
+    applySegment(
+        getTaskUid(view.layerId),
+        view,
+        config2!!.maskColor,
+        actions,
+        action
+    ) { maskBmp, srcBmp, ac, taskUid, cloudResult ->
+        if (taskUid != getTaskUid(view.layerId)) return@applySegment
+        // The cutout is shown through floatEdit only while the component is not ready; success is
+        // reported in both cases.
+        if (!isReady) {
+            floatEdit(view, maskBmp, srcBmp)
+        }
+        checkAutoActions(
+            view = view, actions = actions, actionResult = ActionResult(true, action, cloudResult)
+        )
+    }
+}

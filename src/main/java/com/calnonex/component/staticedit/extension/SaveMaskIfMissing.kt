@@ -1,0 +1,17 @@
+package com.calnonex.component.staticedit.extension
+
+import android.graphics.Bitmap
+import com.calnonex.component.staticedit.StaticEditComponent
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+internal fun StaticEditComponent.saveMaskIfMissing(
+    imageMaskBitmap: Ref.ObjectRef<Bitmap>,
+) {
+    // Throws if the ref holds null, and an existing mask file is never overwritten.
+    val maskPath = getMaskFilePath(imageMaskBitmap.element!!)
+    val maskFile = File(maskPath)
+    if (!maskFile.exists()) {
+        writeBitmap(imageMaskBitmap.element!!, maskPath)
+    }
+}

@@ -1,0 +1,22 @@
+package com.calnonex.component.staticedit
+
+import android.graphics.Bitmap
+import com.calnonex.component.base.component.static_edit.IStaticCellView
+
+suspend fun saveAutoRoiSegmentFaceResultBlock(
+    cutoutEditInterface: CutoutEditInterface,
+    cellView: IStaticCellView,
+    firstBitmap: Bitmap,
+    secondBitmap: Bitmap,
+    secondMaskPath: String,
+    onDone: (() -> Unit)?
+) {
+    cutoutEditInterface.applyFaceSegment(
+        cellView.layerId,
+        firstBitmap,
+        secondBitmap,
+        secondMaskPath
+    )
+    // onDone runs only after applyFaceSegment returns; if that call throws, onDone is skipped.
+    onDone?.invoke()
+}

@@ -1,0 +1,11 @@
+package com.cydelor.ai.aigc
+
+import androidx.annotation.Keep
+
+// c: status code, d: payload, m: message
+@Keep
+data class AIGCResult(
+    val c: Int,
+    val d: ResultData?,
+    val m: String
+)

@@ -1,0 +1,11 @@
+package com.cydelor.ai.aigc
+
+import androidx.annotation.Keep
+
+// c: status code, d: payload, m: message
+@Keep
+data class CancelResponse(
+    val c: Int,
+    val d: Any,
+    val m: String
+)

@@ -1,0 +1,26 @@
+package com.cydelor.base.album
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.cydelor.base.album.viewholder.PhotoViewHolder2
+
+/**
+ * Property.items holds these factories. Each supplies its own view holder, view type, photo info
+ * and layout type.
+ */
+abstract class AlbumItemFactory() {
+
+    abstract fun createViewHolder(
+        activity: Activity,
+        parent: ViewGroup,
+        position: Int,
+        listener: AlbumItemListener?
+    ): PhotoViewHolder2
+
+    abstract fun getViewType(): Int
+
+    abstract fun getPhotoInfo(): PhotoInfo
+
+    abstract fun getLayoutType(): Int
+
+}

@@ -1,0 +1,8 @@
+package com.cydelor.base.billing
+
+interface Starter {
+    object SingletonHolder {
+    }
+
+    fun getTag(): String
+}

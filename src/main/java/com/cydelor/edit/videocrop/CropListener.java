@@ -1,0 +1,8 @@
+package com.cydelor.edit.videocrop;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface CropListener {
+
+}

@@ -1,0 +1,230 @@
+package com.cydelor.facesegment;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Hosts one FaceSegmentView filling the layout and, when requested, a MagnifierView on top of it.
+ * Most methods forward unchanged to the segment view.
+ */
+public class FaceSegmentContainer extends FrameLayout {
+    protected FaceSegmentView segmentView = null;
+    protected MagnifierView magnifier = null;
+    private ExecutorService executor;
+    private final Object lock;
+
+    public FaceSegmentContainer(Context context) {
+        this(context, null);
+    }
+
+    public FaceSegmentContainer(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FaceSegmentContainer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        FaceSegmentView.BokehType bt = FaceSegmentView.BokehType.DISK;
+        // This is the shared single thread, so background tasks from every container run strictly
+        // one after another.
+        executor = BackgroundExecutor.getInstance().getExecutor();
+        lock = new Object();
+        initSegmentView();
+    }
+
+    private void initSegmentView() {
+        Context context = getContext();
+        segmentView = new FaceSegmentView(context);
+        addView(segmentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setSegmentEnabled(boolean z) {
+        segmentView.setHideResult(z);
+    }
+
+    public void clearSegment() {
+        segmentView.resetSegmentation();
+    }
+
+    /**
+     * With ksize 0, the current mask is copied into the result image on the background thread with
+     * no smoothing. getMaskImage must not be null. Any other ksize is handled by applyEffect.
+     */
+    public void applyKernel(int smoothness, final int ksize) {
+        if (ksize == 0) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    segmentView.setKsize(0);
+                    Bitmap copy = segmentView.getMaskImage().copy(Bitmap.Config.ARGB_8888, true);
+                    segmentView.setMaskResultImage(copy);
+                    // postInvalidate is used because this runs off the UI thread, where invalidate
+                    // is not allowed.
+                    segmentView.postInvalidate();
+                    Log.d("singleThreadExecutor",
+                            "ksize:" + ksize);
+                }
+            });
+        } else {
+            segmentView.applyEffect(smoothness, ksize);
+        }
+    }
+
+    public void undo() {
+        segmentView.redo();
+    }
+
+    public boolean hitTest(int i) {
+        return segmentView.hasStrokes(i);
+    }
+
+    /**
+     * The magnifier is created, attached and linked only once. Adding it after the segment view
+     * draws it on top. Disabling only turns off zoom mode and keeps the view in place.
+     */
+    public void setMagnifierEnabled(boolean z) {
+        if (z) {
+            // Holding the lock keeps two callers from both seeing null and adding two magnifiers.
+            synchronized (this.lock) {
+                if (magnifier == null) {
+                    magnifier = new MagnifierView(getContext());
+                    addView(magnifier, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    segmentView.setMagnifier(magnifier);
+                }
+            }
+        }
+        segmentView.setZoomMode(z);
+    }
+
+    public int getMaskValue(int i) {
+        return segmentView.getStrokeCount(i);
+    }
+
+    public Bitmap getMaskImg() {
+        return segmentView.getMaskImage();
+    }
+
+    public Bitmap getMaskResultImg() {
+        return segmentView.getMaskResultImage();
+    }
+
+    public float getScale() {
+        return segmentView.getScale();
+    }
+
+    public void commitMask() {
+        segmentView.releaseResources();
+    }
+
+    public void setBokehParams(int i, FaceSegmentView.BokehType bokehType) {
+        segmentView.applyBokeh(i, bokehType);
+    }
+
+    public void undoMask() {
+        segmentView.undo();
+    }
+
+    public Bitmap getResultBitmap() {
+        return segmentView.getResultBitmap();
+    }
+
+    public void setDrawOptions(boolean z, boolean z2) {
+        segmentView.setCoverVisible(z, z2);
+    }
+
+    public void setMaskAndResult(Bitmap bitmap, Bitmap bitmap2) {
+        segmentView.setMaskBitmaps(bitmap, bitmap2);
+    }
+
+    public void setSmoothEnabled(boolean z) {
+        segmentView.setDrawingState(z);
+    }
+
+    public void setActionUpListener(FaceSegmentView.ActionUpListener actionUpListener) {
+        segmentView.setActionUpListener(actionUpListener);
+    }
+
+    public void setAnimColor(int i) {
+        segmentView.setAnimColor(i);
+    }
+
+    public void setBokehAlpha(float f) {
+        segmentView.setBokehAlpha(f);
+    }
+
+    public void setBokehLevel(int i) {
+        segmentView.applyBokehRadius(i);
+    }
+
+    public void setBokehType(FaceSegmentView.BokehType bokehType) {
+        segmentView.applyBokehType(bokehType);
+    }
+
+    public void setCoverColor(int i) {
+        segmentView.setCoverColor(i);
+    }
+
+    public void setDaubEnable(boolean z) {
+        segmentView.setDaubEnable(z);
+    }
+
+    public void setDebug(boolean z) {
+        segmentView.setDebug(z);
+    }
+
+    public void setDeleteColor(int i) {
+        segmentView.setDeleteColor(i);
+    }
+
+    public void setFaceSegmentListener(FaceSegmentView.FaceSegmentListener faceSegmentListener) {
+        segmentView.setFaceSegmentListener(faceSegmentListener);
+    }
+
+    public void setImage(Bitmap bitmap) {
+        segmentView.setImage(bitmap);
+    }
+
+    public void setKsize(int i) {
+        segmentView.setKsize(i);
+    }
+
+    public void setMaskColor(int i) {
+        segmentView.setMaskColor(i);
+    }
+
+    public void setMaskImg(Bitmap bitmap) {
+        segmentView.setMaskImage(bitmap);
+    }
+
+    public void setMaskResultImg(Bitmap bitmap) {
+        segmentView.setMaskResultImage(bitmap);
+    }
+
+    public void setMode(boolean z) {
+        segmentView.setMode(z);
+    }
+
+    public void setMoveEnable(boolean z) {
+        segmentView.setMoveEnable(z);
+    }
+
+    public void setOptionMode(boolean z) {
+        segmentView.setOptionMode(z);
+    }
+
+    public void setPaintColor(int i) {
+        segmentView.setPaintColor(i);
+    }
+
+    public void setPaintWidth(float f) {
+        segmentView.setPaintWidth(f);
+    }
+
+    public void setUseCloud(boolean z) {
+        segmentView.setUseCloud(z);
+    }
+}

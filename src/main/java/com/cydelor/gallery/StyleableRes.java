@@ -1,0 +1,19 @@
+package com.cydelor.gallery;
+
+// Styleable attribute arrays and the indices of their attributes.
+public final class StyleableRes {
+
+  /**
+   * Each index constant gives a position in its array, and the hex in its name equals the attr id
+   * stored there. For example, index 0 of pairAttrStyleable holds 0x7f0400c4 = 2130968772.
+   */
+  public static final int[] singleAttrStyleable = new int[] { 2130968995 };
+
+  public static final int singleAttrStyleable_attr7f0401a3 = 0;
+
+  public static final int[] pairAttrStyleable = new int[] { 2130968772, 2130968828 };
+
+  public static final int pairAttrStyleable_attr7f0400c4 = 0;
+
+  public static final int pairAttrStyleable_attr7f0400fc = 1;
+}

@@ -1,0 +1,1 @@
+package com.cydelor.home.detail

@@ -1,0 +1,38 @@
+package com.cydelor.moblie.universal_track.trackchannel.config
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class FaceBookTrackConfig() : ITrackConfig, Parcelable {
+    var token: String? = null
+
+    /**
+     * Reads fields in the same order that writeToParcel writes them. A new field must be added to
+     * both in the same position.
+     */
+    constructor(parcel: Parcel) : this() {
+        token = parcel.readString()
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(token)
+    }
+
+    /**
+     * Parcelable requires this creator to rebuild the config on the receiving side.
+     */
+    companion object CREATOR : Parcelable.Creator<FaceBookTrackConfig> {
+        override fun createFromParcel(parcel: Parcel): FaceBookTrackConfig {
+            return FaceBookTrackConfig(parcel)
+        }
+
+        override fun newArray(size: Int): Array<FaceBookTrackConfig?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.cydelor.other.clean.algorithm
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.cydelor.common.utils.AppContextProvider
+import com.cydelor.common.utils.LogUtil
+
+@Database(
+        entities = [FileSummary::class],
+        version = 1
+)
+abstract class SummaryDataBase : RoomDatabase() {
+
+    abstract fun summaryDao(): FileDao
+
+    companion object {
+        /**
+         * Uses the application context so the database holds no shorter-lived context.
+         */
+        private val context: Context by lazy { AppContextProvider.getApplication() }
+
+        @Volatile
+        private var instance: SummaryDataBase? = null
+
+        //双重检查单例工厂
+        fun getDatabase(): SummaryDataBase {
+            // The volatile read avoids locking once built. The second check inside the lock stops
+            // two threads both building.
+            return instance ?: synchronized(this) {
+                instance ?: buildDatabase().also { instance = it }
+            }
+        }
+
+        private fun buildDatabase(): SummaryDataBase {
+            // The database file name is fixed, so every instance opens the same file.
+            return Room.databaseBuilder(
+                    context.applicationContext, SummaryDataBase::class.java, "summary.db"
+            ).apply {
+                c()
+                e()
+            }.build()
+        }
+
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun endTransaction() {
+        LogUtil.debug("SummaryDataBase", "endTransaction")
+        openHelper.writableDatabase.S()
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.cydelor.plutussdk.activity
+
+import android.app.Activity
+import android.os.Bundle
+import com.cydelor.plutussdk.LayoutResources
+
+/**
+ * 分享界面
+ */
+class PlutusShareActivity : Activity() {
+
+    /**
+     * Holds no logic and only shows the shared activity_plutus layout.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutResources.activity_plutus)
+    }
+
+}

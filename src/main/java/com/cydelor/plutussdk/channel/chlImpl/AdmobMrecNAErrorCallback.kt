@@ -1,0 +1,19 @@
+package com.cydelor.plutussdk.channel.chlImpl
+
+import com.cydelor.common.utils.LogUtil
+import com.cydelor.plutussdk.channel.AdUnit
+import com.cydelor.plutussdk.channel.notify
+import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
+
+internal class AdmobMrecNAErrorCallback(
+    private val onLoaded: (AdUnit) -> Unit,
+    private val admob: AdChlAdmob
+) : (Int, String) -> Unit {
+
+    override fun invoke(code: Int, msg: String) {
+        LogUtil.e("[Plutus]AdChlAdmob", "loadAdNAMrec error: $msg")
+        // Failures still reach onLoaded, as an AdUnitFailed carrying the native ad's error code
+        // and message.
+        notify(onLoaded, AdUnitFailed(admob.context, code, msg))
+    }
+}

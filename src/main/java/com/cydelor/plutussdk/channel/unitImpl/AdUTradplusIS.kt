@@ -1,0 +1,33 @@
+package com.cydelor.plutussdk.channel.unitImpl
+
+import com.cydelor.plutussdk.AdContext
+import com.cydelor.plutussdk.channel.AdParam
+import com.cydelor.plutussdk.channel.ShowParam
+import com.cydelor.plutussdk.channel.chlImpl.AdChlTradplus
+import com.cydelor.plutussdk.common.AdErrorInfo
+import com.cydelor.common.utils.LogUtil
+
+/**
+ * Interstitial unit, shown by attaching the channel ad to the repository's current activity on the
+ * main thread.
+ */
+class AdUTradplusIS(
+    context: AdContext,
+    param: AdParam,
+    ad: AdChlTradplus.InterstitialAd
+) : AdUTradplus<AdChlTradplus.InterstitialAd>(context, param, ad) {
+
+    override fun show(param: ShowParam) {
+        adContext.launchOnMain {
+            adContext.adRepository.activity?.let {
+                ad.attachActivity(it)
+            } ?: run {
+                status = Status.ShowFailed
+                lastError = AdErrorInfo(1000, "${type.value}-${placement.value} show failure: activity null")
+                LogUtil.error("[Plutus]AdUTradplusIS", lastError.toString())
+                ad.onShowFailed(lastError)
+                releaseAd()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.cydelor.video.networkplayer;
+
+public final class PlayerListenerBinder {
+    public static void attach(final PlayerPreparedListener listener) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanbetec.facefusion.observer
+
+/**
+ * Reason passed to Callback2.onFail. Each observer picks one per failure path.
+ */
+enum class FaceTaskFailState {
+    FromDialogFail, FinishActivity, ExportFail
+}

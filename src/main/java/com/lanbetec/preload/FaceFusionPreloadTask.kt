@@ -1,0 +1,17 @@
+package com.lanbetec.preload
+
+import androidx.fragment.app.FragmentActivity
+import com.lanbetec.facefusion.observer.FaceFusionObserver
+import com.cydelor.gallery.databinding.GalleryCardBinding
+
+/**
+ * The activity must also implement TaskView, or the cast throws at construction.
+ */
+class FaceFusionPreloadTask(
+    activity: FragmentActivity,
+    binding: GalleryCardBinding
+) : BaseAiPreLoadTask(activity, binding, activity as TaskView) {
+    init {
+        setObserver(FaceFusionObserver(applicationContext, activity.intent))
+    }
+}

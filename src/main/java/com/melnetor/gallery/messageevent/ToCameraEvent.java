@@ -1,0 +1,7 @@
+package com.melnetor.gallery.messageevent;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class ToCameraEvent {
+}

@@ -1,0 +1,29 @@
+package com.melnetor.gallery.version2
+
+import com.bumptech.glide.request.RequestOptions
+import com.cydelor.gallery.DrawableRes
+import kotlinx.coroutines.k0
+
+interface ILayoutAdapterParam {
+    var mEnableShowItemForeground: Boolean
+
+    val typeTag: String
+
+    val uiScope: k0
+
+    val mPhotoItemWidth: Int
+
+    val layoutManager: IGalleryLayoutManager
+
+    /**
+     * Square options of 120 by 120 when no size is given.
+     */
+    fun applyGlideRequestOptions(size: Int = 120): RequestOptions {
+        return RequestOptions()
+            .d()
+            .Z(size, size)
+            .j()
+            .l(DrawableRes.imageErrorCover)
+            .a0(DrawableRes.imageLoadingCover)
+    }
+}

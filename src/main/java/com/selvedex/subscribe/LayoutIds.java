@@ -1,0 +1,64 @@
+package com.selvedex.subscribe;
+
+/**
+ * As in the other ID classes, the two blank finals are set at run time, while the literal fields
+ * are inlined into callers at compile time and need those callers recompiled when changed.
+ */
+public final class LayoutIds {
+
+    public static final int layoutOne;
+    public static final int layoutTwo;
+
+    /**
+     * The literal values run consecutively from 2131558896 to 2131558929, which is 34 entries.
+     * This name is also used in ViewIds with a different value, so the class qualifier matters.
+     */
+    public static final int mbridge_bt_container = 2131558896;
+    public static final int mbridge_cm_alertview = 2131558897;
+    public static final int mbridge_cm_feedbackview = 2131558898;
+    public static final int mbridge_cm_loading_layout = 2131558899;
+
+    public static final int mbridge_more_offer_activity = 2131558900;
+    public static final int mbridge_order_layout_item = 2131558901;
+    public static final int mbridge_order_layout_list_landscape = 2131558902;
+    public static final int mbridge_order_layout_list_portrait = 2131558903;
+
+    public static final int mbridge_playercommon_player_view = 2131558904;
+
+    public static final int mbridge_reward_activity_video_templete = 2131558905;
+    public static final int mbridge_reward_activity_video_templete_transparent = 2131558906;
+    public static final int mbridge_reward_clickable_cta = 2131558907;
+    public static final int mbridge_reward_end_card_layout_landscape = 2131558908;
+    public static final int mbridge_reward_end_card_layout_portrait = 2131558909;
+    public static final int mbridge_reward_end_card_more_offer_item = 2131558910;
+    public static final int mbridge_reward_endcard_h5 = 2131558911;
+    public static final int mbridge_reward_endcard_native_half_landscape = 2131558912;
+    public static final int mbridge_reward_endcard_native_half_portrait = 2131558913;
+    public static final int mbridge_reward_endcard_native_hor = 2131558914;
+    public static final int mbridge_reward_endcard_native_land = 2131558915;
+    public static final int mbridge_reward_endcard_vast = 2131558916;
+    public static final int mbridge_reward_layer_floor = 2131558917;
+    /**
+     * The _302, _802 and _904 variants are distinct IDs, each one above the previous. The number
+     * in a name is not derived from its value.
+     */
+    public static final int mbridge_reward_layer_floor_302 = 2131558918;
+    public static final int mbridge_reward_layer_floor_802 = 2131558919;
+    public static final int mbridge_reward_layer_floor_904 = 2131558920;
+    public static final int mbridge_reward_layer_floor_bottom = 2131558921;
+   public static final int mbridge_reward_more_offer_view = 2131558922;
+    public static final int mbridge_reward_videoend_cover = 2131558923;
+    public static final int mbridge_reward_videoview_item = 2131558924;
+    public static final int mbridge_reward_view_tag_item = 2131558925;
+    public static final int mbridge_same_choice_one_layout_landscape = 2131558926;
+    public static final int mbridge_same_choice_one_layout_portrait = 2131558927;
+    public static final int mbridge_splash_landscape = 2131558928;
+    public static final int mbridge_splash_portrait = 2131558929;
+
+    static {
+        // Both values, 2131558466 and 2131558860, are below the literal range starting at
+        // 2131558896, so neither equals a named constant here.
+        layoutOne = 2131558466;
+        layoutTwo = 2131558860;
+    }
+}
