@@ -87,7 +87,7 @@ def compile_(files):
                '-Xnullability-annotations=@android.annotation:warn',
                '-Xplugin=' + jar('org.jetbrains.kotlin', 'kotlin-parcelize-compiler', KV),
                '-classpath', cp, '-d', kout] + roots
-        r = subprocess.run(cmd, capture_output=True, text=True)
+        r = subprocess.run(cmd, capture_output=True, text=True, cwd=ROOT)
         for line in (r.stdout + r.stderr).splitlines():
             m = KERR.match(line)
             if m:
@@ -113,7 +113,11 @@ def compile_(files):
             if r.returncode and not errs:
                 sys.exit('javac failed:\n' + (r.stdout + r.stderr)[-3000:])
     st_ = os.path.join(T, 'probe', 'src') + '/'
-    return {(p[len(st_):] if p.startswith(st_) else p): e for p, e in errs.items()}
+    out = {}
+    for p, e in errs.items():
+        p = os.path.abspath(os.path.join(ROOT, p))
+        out.setdefault(p[len(st_):] if p.startswith(st_) else p, []).extend(e)
+    return out
 
 def write_pom(new_excl):
     lines = open(POM).read().split('\n')
