@@ -25,6 +25,7 @@ ap.add_argument('--fix', action='store_true')
 ap.add_argument('--rounds', type=int, default=30)
 ap.add_argument('--xmx', default='3g')
 ap.add_argument('--quiet', action='store_true')
+ap.add_argument('--recheck', action='store_true', help='files already in the build are candidates too (after a merge)')
 a = ap.parse_args()
 
 EXCL = re.compile(r'^(\s*)<exclude>([^<]+)</exclude>\s*$')
@@ -64,7 +65,8 @@ def compiler_cp():
 
 def stage(files):
     st = os.path.join(T, 'probe', 'src')
-    shutil.rmtree(os.path.join(T, 'probe'), ignore_errors=True)
+    shutil.rmtree(st, ignore_errors=True)
+    shutil.rmtree(os.path.join(T, 'probe', 'jout'), ignore_errors=True)
     for f in files:
         os.makedirs(os.path.dirname(os.path.join(st, f)), exist_ok=True)
         shutil.copyfile(os.path.join(SRC, f), os.path.join(st, f))
@@ -73,7 +75,11 @@ def stage(files):
 KERR = re.compile(r'^(?:e: file://)?(\S+?\.(?:kt|java)):(\d+):(\d+):? (?:error: )?(.*)$')
 JERR = re.compile(r'^(\S+\.java):(\d+): error: (.*)$')
 
-def compile_(files):
+def mentions(kt_files, names):
+    pat = re.compile(r'\b(' + '|'.join(map(re.escape, names)) + r')\b')
+    return any(pat.search(open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read()) for f in kt_files)
+
+def compile_(files, skip_kotlin=False):
     st = stage(files)
     roots = [st, os.path.join(T, 'generated-sources/r'), os.path.join(T, 'generated-sources/stubs')]
     roots = [r for r in roots if os.path.isdir(r)]
@@ -81,7 +87,8 @@ def compile_(files):
     kout, jout = os.path.join(T, 'probe', 'kout'), os.path.join(T, 'probe', 'jout')
     errs = collections.defaultdict(list)
     kt = [f for f in files if f.endswith('.kt')]
-    if kt or True:
+    if not skip_kotlin:
+        shutil.rmtree(kout, ignore_errors=True)
         cmd = ['java', '-Xmx' + a.xmx, '-cp', compiler_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-api-version', '2.0', '-nowarn',
                '-Xnullability-annotations=@android.annotation:warn',
@@ -131,10 +138,13 @@ pats = excludes()
 files = all_files()
 base = [f for f in files if not excluded(f, pats)]
 cands = [f for f in files if excluded(f, pats) and (a.all or any(f.startswith(p) for p in a.prefixes))]
+if a.recheck:
+    base, cands = [], base + cands
 print(f'probe: {len(base)} files in the build, {len(cands)} candidates')
 rounds = 0
+skip_kotlin = False
 while True:
-    errs = compile_(base + cands)
+    errs = compile_(base + cands, skip_kotlin)
     bad = {f for f in errs if f in cands}
     other = {f: e for f, e in errs.items() if f not in cands}
     if not a.quiet or not a.fix:
@@ -149,12 +159,18 @@ while True:
         print('probe: errors in files already in the build; nothing changed')
         sys.exit(1)
     cands = [f for f in cands if f not in bad]
+    # kotlinc again only if a dropped file is Kotlin, or a Kotlin file names a dropped Java class
+    kt_left = [f for f in base + cands if f.endswith('.kt')]
+    skip_kotlin = all(f.endswith('.java') for f in bad) and not mentions(
+        kt_left, [os.path.basename(f)[:-5].split('.')[0] for f in bad])
+    if a.quiet:
+        print('   dropped: ' + ' '.join(sorted(bad)))
     rounds += 1
     if rounds >= a.rounds:
         sys.exit('probe: too many rounds')
 if a.fix and not errs:
     inc = set(cands)
     # keep the other patterns; list the remaining excluded files one by one
-    new_excl = [f for f in files if excluded(f, pats) and f not in inc]
+    new_excl = [f for f in files if (excluded(f, pats) or a.recheck) and f not in inc]
     write_pom(new_excl)
     print(f'probe: {len(inc)} files taken into the build; {len(new_excl)} stay excluded')

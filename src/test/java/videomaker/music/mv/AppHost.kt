@@ -1,0 +1,71 @@
+package videomaker.music.mv
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import localserver.LocalServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The host's part of the start command (README): Robolectric stands in for Android. It starts the local stand-in
+ * server, opens the manifest's launcher activity, lets the main looper run (clock and background threads), follows
+ * each activity the app starts, as Android would, and writes a PNG of every screen it reaches to target/screens/.
+ * The app's own classes do all the work.
+ */
+object AppHost {
+    class Screen(val activity: Activity, val png: File)
+
+    fun startServer(): String = LocalServer.start()
+
+    /** Runs from the launcher activity until no further activity is started; returns the screens reached. */
+    fun run(maxScreens: Int = 8, settleMs: Long = 7000): List<Screen> {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val screens = mutableListOf<Screen>()
+        while (intent != null && screens.size < maxScreens) {
+            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val controller = Robolectric.buildActivity(cls, intent).setup()
+            val activity = controller.get()
+            intent = settle(settleMs)
+            screens += Screen(activity, screenshot(activity, screens.size))
+            if (intent != null) {
+                if (activity.isFinishing) controller.pause().stop().destroy() else controller.pause().stop()
+            }
+        }
+        return screens
+    }
+
+    /** Lets time pass on the main looper (and real time for background threads) until an activity is started. */
+    fun settle(maxMs: Long): Intent? {
+        val app = RuntimeEnvironment.getApplication()
+        val looper = shadowOf(Looper.getMainLooper())
+        var waited = 0L
+        while (waited < maxMs) {
+            shadowOf(app).peekNextStartedActivity()?.let { looper.idle(); return shadowOf(app).nextStartedActivity }
+            Thread.sleep(20)
+            looper.idleFor(Duration.ofMillis(100))
+            waited += 100
+        }
+        looper.idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    fun screenshot(activity: Activity, index: Int): File {
+        val root = activity.window.decorView
+        val w = root.width.coerceAtLeast(1)
+        val h = root.height.coerceAtLeast(1)
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val dir = File("target/screens").apply { mkdirs() }
+        val file = File(dir, "%02d_%s.png".format(index, activity.javaClass.simpleName))
+        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
