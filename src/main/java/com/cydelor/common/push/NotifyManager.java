@@ -127,7 +127,7 @@ public class NotifyManager {
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 LogUtil.n("MyFireBaseMessagingService", "onLoadFailed");
-                if(DebugConfig.b()){
+                if(DebugConfig.isDebug()){
                     NotifyHelper.getInstance().notify(notifyId, notification,processor);
                 }
             }
@@ -270,7 +270,7 @@ public class NotifyManager {
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 LogUtil.n("MyFireBaseMessagingService", "onLoadFailed");
-                if(DebugConfig.b()){
+                if(DebugConfig.isDebug()){
                     NotifyHelper.getInstance().notify(notifyId, notification,processor);
                 }
             }
