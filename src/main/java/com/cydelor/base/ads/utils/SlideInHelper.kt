@@ -17,7 +17,7 @@ object SlideInHelper {
     fun showWithAnimation(context: Context, adLayout: RelativeLayout?, swipeSwitch: View?) {
         adLayout?.let {
             // 检查广告场景是否已启用
-            if (!AppSpUtils.getBoolean(false) && AdManager.isSceneEnabled("33")) {
+            if (!AppSpUtils.isVip(false) && AdManager.isSceneEnabled("33")) {
                 // The ad layout moves from -slideDistance to 0 while swipeSwitch moves from 0 to
                 // slideDistance, so both shift down by the same amount over 300 ms.
                 val slideDistance = context.resources.getDimension(Dimens.slideInDistance)

@@ -3,6 +3,7 @@ package com.cydelor.base.view.aiface
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.cydelor.base.AppConfig
 import com.cydelor.base.AppSpUtils
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.base.util.RouterUtils
@@ -30,13 +31,13 @@ object AiFaceNavigator {
         }
         // targetPath is not the route opened. It only picks whether the params check below runs.
         val targetPath = if (AiFaceState.taskType2 == 1) {
-            if (AppSpUtils.AppConfig.isNormalMode(false)) {
+            if (AppConfig.isNormalMode(false)) {
                 "/gallery/facefusion"
             } else {
                 "/gallery/facefusionspeed"
             }
         } else {
-            if (AppSpUtils.AppConfig.isNormalMode(false)) {
+            if (AppConfig.isNormalMode(false)) {
                 "/gallery/facedriven"
             } else {
                 "/gallery/facedrivenspeed"
