@@ -40,10 +40,16 @@ class CountryStore private constructor(private val sp: SharedPreferences) {
 
         /** The stored code; empty when none is stored. */
         var countryCode: String
-            get() = get()?.countryCode ?: ""
-            set(value) {
+            @JvmName("countryCodeValue") get() = get()?.countryCode ?: ""
+            @JvmName("countryCodeValue") set(value) {
                 get()?.countryCode = value
             }
+
+        fun getCountryCode(): String = countryCode
+
+        fun setCountryCode(code: String) {
+            countryCode = code
+        }
 
         /** The stored code, else the device's language. */
         @JvmStatic

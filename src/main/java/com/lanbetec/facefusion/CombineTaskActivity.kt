@@ -100,7 +100,7 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
         }
     }
 
-    private val rewardAdListener = object : AdStatusHandler {
+    private val rewardAdListener = object : AdStatusHandler() {
 
         override fun onRewarded() {
         }

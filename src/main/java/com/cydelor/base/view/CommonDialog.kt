@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.ViewGroup
-import com.cydelor.base.R
+import videomaker.music.mv.R
 
 /**
  * A plain dialog for a content view the caller sets: no title, transparent window background,

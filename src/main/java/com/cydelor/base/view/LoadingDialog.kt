@@ -2,7 +2,7 @@ package com.cydelor.base.view
 
 import android.content.Context
 import android.os.Bundle
-import com.cydelor.base.R
+import videomaker.music.mv.R
 
 /** A spinner shown while work runs; not cancelled by a touch outside. */
 class LoadingDialog(context: Context) : CommonDialog(context, 0, 0, R.style.loadingDialog) {

@@ -38,7 +38,7 @@ class SlipAdRecordManager private constructor() {
         loadRecord()
     }
 
-    val adListener = object : AdStatusHandler {
+    val adListener = object : AdStatusHandler() {
         override fun onClosed() {}
 
         // Only shown ads count toward the daily cap.

@@ -343,7 +343,7 @@ class MyStoryActivity : BaseEditActivity(), Starter {
      * Both a failed show and a closed ad finish the activity, so leaving never depends on the ad
      * succeeding.
      */
-    private var adCallback: AdStatusHandler = object : AdStatusHandler {
+    private var adCallback: AdStatusHandler = object : AdStatusHandler() {
         override fun onShown() {
             EventReporter.trackAdjustAdShow();
             EventReporter.trackAdjustInterstitialShow()

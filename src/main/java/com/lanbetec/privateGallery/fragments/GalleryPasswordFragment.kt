@@ -53,7 +53,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
     private var forgotDialog: BottomDialog? = null
     private var loadingDialog: LoadingDialog? = null
 
-    private val adCallback: AdStatusHandler = object : AdStatusHandler {
+    private val adCallback: AdStatusHandler = object : AdStatusHandler() {
         override fun onClosed() {
             goToPrivateGallery()
         }

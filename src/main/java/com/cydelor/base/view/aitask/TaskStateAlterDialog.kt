@@ -3,7 +3,7 @@ package com.cydelor.base.view.aitask
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.cydelor.base.R
+import videomaker.music.mv.R
 import com.cydelor.base.view.CommonDialog
 
 /**

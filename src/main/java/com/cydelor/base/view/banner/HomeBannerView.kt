@@ -65,7 +65,7 @@ class HomeBannerView @JvmOverloads constructor(
     private var reqCallBack: ReqCallBack? = null
     private var pendingClick: Runnable? = null
 
-    private val adCallback = object : AdStatusHandler {
+    private val adCallback = object : AdStatusHandler() {
         override fun onShown() {
             AdEventReporter.trackAdShown("homeBanner")
             EventReporter.trackAdjustInterstitialShow()

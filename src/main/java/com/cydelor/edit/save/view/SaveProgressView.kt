@@ -72,7 +72,7 @@ class SaveProgressView @JvmOverloads constructor(
         binding.ivFirstFrame.layoutParams = layoutParams
     }
 
-    private val adListener = object : AdStatusHandler {
+    private val adListener = object : AdStatusHandler() {
         override fun onShown() {
             // The placeholder is shown only while no ad is visible. It is the tap target passed to
             // emptyAdClickListener.

@@ -39,7 +39,7 @@ class FileDeleteActivity : BaseEditActivity(), View.OnClickListener {
     private var files: List<FileSummary>? = null
     private var scanType = "type_old_scan"
 
-    private val adListener: AdStatusHandler = object : AdStatusHandler {
+    private val adListener: AdStatusHandler = object : AdStatusHandler() {
         override fun onShown() {
             // Ad Report
             EventReporter.trackAdjustAdShow()
