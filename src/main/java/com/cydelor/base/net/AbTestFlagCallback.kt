@@ -7,9 +7,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
-import com.cydelor.base.bean.Response
+import retrofit2.Response
 
-private class AbTestFlagCallback(
+internal class AbTestFlagCallback(
     private val successCallback: ((String, String) -> Unit)?,
     private val failureCallback: ((String) -> Unit)?
 ) : Callback<AbTestResponse> {

@@ -11,9 +11,9 @@ import com.cydelor.moblie.universal_track.UniversalTracker
 import com.cydelor.moblie.universal_track.bean.CommendData
 import retrofit2.Call
 import retrofit2.Callback
-import com.cydelor.base.bean.Response
+import retrofit2.Response
 
-private class CountryCodeCallback(
+internal class CountryCodeCallback(
     private val context: Context,
     private val lastCountryCode: String
 ) : Callback<CountryResponse> {

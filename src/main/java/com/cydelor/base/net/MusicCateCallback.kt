@@ -4,7 +4,7 @@ import com.cydelor.base.bean.MusicCateBean
 import com.cydelor.base.bean.ResourceRepo
 import retrofit2.Call
 import retrofit2.Callback
-import com.cydelor.base.bean.Response
+import retrofit2.Response
 
 internal class MusicCateCallback(
     private val successCallback: ((List<MusicCateBean>, ResourceRepo.Body) -> Unit)?,

@@ -11,9 +11,9 @@ import com.cydelor.common.utils.LogUtil
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
-import com.cydelor.base.bean.Response
+import retrofit2.Response
 
-private class PackageLoadCallback
+internal class PackageLoadCallback
 /**
  * 资源加载完成的回调
  * @param failureCallback 资源加载失败的回调

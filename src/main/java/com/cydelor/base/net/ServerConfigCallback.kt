@@ -4,9 +4,9 @@ import com.cydelor.base.AppSpUtils
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
-import com.cydelor.base.bean.Response
+import retrofit2.Response
 
-private class ServerConfigCallback : Callback<ResponseBody> {
+internal class ServerConfigCallback : Callback<ResponseBody> {
 
     /**
      * Failures are ignored, leaving any previously saved config untouched.

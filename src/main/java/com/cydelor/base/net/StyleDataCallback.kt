@@ -8,7 +8,7 @@ import com.cydelor.common.utils.LogUtil
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
-import com.cydelor.base.bean.Response
+import retrofit2.Response
 
 internal class StyleDataCallback(
     private val successCallback: ((MagicAiResponse) -> Unit)?,
