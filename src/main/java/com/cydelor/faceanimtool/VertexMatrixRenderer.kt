@@ -5,7 +5,7 @@ import com.cydelor.opengllib.render.DefaultShaders
 import com.cydelor.opengllib.render.Texture2dRenderer
 
 class VertexMatrixRenderer : Texture2dRenderer() {
-    override fun initProgram() {
+    override fun init() {
         // The vertex stage multiplies positions by uMatVex and texture coordinates by uMatTex. The
         // fragment stage is the library default.
         program = DefaultShaderProgram(
@@ -20,7 +20,7 @@ class VertexMatrixRenderer : Texture2dRenderer() {
                 "}",
             DefaultShaders.fragmentShader
         )
-        attribs.setup()
+        attribs.initBuffers()
     }
 
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 import com.cydelor.mediacodeclib.util.HashKeyUtils
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors

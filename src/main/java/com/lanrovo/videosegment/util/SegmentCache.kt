@@ -2,7 +2,7 @@ package com.lanrovo.videosegment.util
 
 import android.content.Context
 import android.os.Environment
-import com.lanrovo.videobase.util.disklrucache.DiskLruCache
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
 import java.io.IOException
 import java.io.ObjectInputStream
