@@ -10,4 +10,13 @@ interface BitmapPoolHolder {
     var bitmapPool: BitmapPool
         get() = ComponentFactory.instance.bitmapPool
         set(value) {}
+
+    /**
+     * The same pool under the name the components use.
+     */
+    fun getBmpPool(): BitmapPool = bitmapPool
+
+    fun setBmpPool(bmpPool: BitmapPool?) {
+        if (bmpPool != null) bitmapPool = bmpPool
+    }
 }

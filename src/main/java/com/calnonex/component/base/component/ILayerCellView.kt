@@ -15,7 +15,7 @@ interface ILayerCellView {
     fun getScaleX(): Float
     fun getScaleY(): Float
     fun getRootPath(): String
-    fun getBitmapForManualEdit(p2_1Bmp: Bitmap): Bitmap
+    fun getBitmapForManualEdit(p2_1Bmp: Bitmap?): Bitmap?
     fun setBlend(blend: Int)
     fun isBlend(): Boolean
     fun isEditable(): Boolean

@@ -48,9 +48,9 @@ class EmptyBeautyComponent : IBeautyComponent {
      * Has no backing field. Both accessors defer to the interface default, so this class stores no
      * pool of its own.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 }

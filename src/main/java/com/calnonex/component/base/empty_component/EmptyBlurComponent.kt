@@ -73,9 +73,9 @@ class EmptyBlurComponent : IBlurComponent {
     /**
      * Has no backing field; both accessors defer to the interface default.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 }

@@ -59,9 +59,9 @@ class EmptyFilterComponent : IFilterComponent {
     /**
      * Has no backing field; both accessors defer to the interface default.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 }

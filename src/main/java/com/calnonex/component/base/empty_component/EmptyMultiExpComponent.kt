@@ -94,11 +94,11 @@ class EmptyMultiExpComponent : IMultiExpComponent {
     /**
      * Has no backing field; both accessors defer to the interface default.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 
     override fun setShowBmp(bitmap: Bitmap) {
     }

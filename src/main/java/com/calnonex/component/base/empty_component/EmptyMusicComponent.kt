@@ -75,11 +75,11 @@ class EmptyMusicComponent : IMusicComponent {
     /**
      * Has no backing field; both accessors defer to the interface default.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 
     /**
      * Null even after setMusicConfig, because the config passed there is not kept.

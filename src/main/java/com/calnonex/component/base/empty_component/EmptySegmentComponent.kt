@@ -92,11 +92,11 @@ class EmptySegmentComponent : ISegmentComponent {
     /**
      * Has no backing field; both accessors defer to the interface default.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 
     /**
      * resultBlock is never called by any of the simple...WithoutUI methods, so no bitmaps or

@@ -1,0 +1,50 @@
+package com.calnonex.component.base.component.static_edit
+
+/**
+ * The edit actions a template layer can carry. [type] is the action's "type" string in the
+ * template's layout json (lower-case name, e.g. "segment", "filter_built_in").
+ */
+enum class ActionType(val type: String) {
+    NONE("none"),
+    SEGMENT("segment"),
+    ROI_SEGMENT("roi_segment"),
+    SEGMENT_FACE("segment_face"),
+    ROI_SEGMENT_FACE("roi_segment_face"),
+    SEGMENT_SKY("segment_sky"),
+    SEGMENT_CLOTHES("segment_clothes"),
+    AI_AND_SEGMENT("ai_and_segment"),
+    FILTER("filter"),
+    FILTER_BUILT_IN("filter_built_in"),
+    SKY_FILTER("sky_filter"),
+    STYLE_TRANSFORM("style_transform"),
+    BOKEH("bokeh"),
+    BLUR("blur"),
+    OUTLINE("outline"),
+    MULTIEXP("multiexp"),
+    BG("bg"),
+    SPLITCOLORS("splitcolors"),
+    VIDEO_SEGMENT("video_segment"),
+    CLOUDALGO("cloudalgo"),
+    CARTOON_3D("cartoon_3d"),
+    GENDER_CHANGE("gender_change"),
+    AGE_CHANGE("age_change"),
+    FACE_CARTOON_PIC("face_cartoon_pic"),
+    FACE_SWAP("face_swap"),
+    GAN_STYLE("gan_style"),
+    BARBIE("barbie"),
+    NARUTO("naruto"),
+    DISNEY("disney"),
+    SIMPSON("simpson"),
+    BABYBOSS("babyboss"),
+    ARCANE("arcane"),
+    BIG_HEAD("big_head"),
+    CARICATURE("caricature"),
+    WHOLE_CARTOON("whole_cartoon"),
+    TEC_CARTOON_3D("tec_cartoon_3d"),
+    TEC_CARTOON_SMOOTH("tec_cartoon_smooth"),
+    TENCENT_FACE_DRIVEN("tencent_face_driven"),
+    TENCENT_FACE_FUSION("tencent_face_fusion"),
+    FACE_EFFECT("face_effect"),
+    POSE_EFFECT("pose_effect"),
+    HAIR_EFFECT("hair_effect")
+}
