@@ -13,10 +13,10 @@ interface BitmapSourceHolder {
      */
     val needDecrypt: Boolean
 
-    var sourceBitmap: Bitmap
+    var sourceBitmap: Bitmap?
 
     /**
      * Both properties are non-null, so implementers must provide real values rather than null.
      */
-    var onePixelView: ViewGroup
+    var onePixelView: ViewGroup?
 }

@@ -4,6 +4,6 @@ import com.calnonex.component.base.BitmapPoolHolder
 import android.content.Context
 
 interface IPlayerComponent : BitmapPoolHolder {
-    fun newPlayerManager(): IPlayerManager
+    fun newPlayerManager(): IPlayerManager?
     fun newPlayerView(context: Context): IPlayerView?
 }

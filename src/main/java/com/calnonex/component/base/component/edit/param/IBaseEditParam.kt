@@ -22,25 +22,25 @@ interface IBaseEditParam {
      * given ActionType.
      */
     fun getP2_1Path(type: ActionType): String
-    var p2: Bitmap
-    var p2_1: Bitmap
-    var uiP2_1: Bitmap
+    var p2: Bitmap?
+    var p2_1: Bitmap?
+    var uiP2_1: Bitmap?
     var maskPath: String
     var orgmaskPath: String
-    var faceMaskPath: String
-    var clothesMaskPath: String
-    var skyMaskPath: String
+    var faceMaskPath: String?
+    var clothesMaskPath: String?
+    var skyMaskPath: String?
     var strokeBmpPath: String
     var strokeWith: Float
     var strokeOutWith: Float
-    var strokeOutLine: String
+    var strokeOutLine: String?
     var strokeType: StrokeType
-    var strokeBmp: Bitmap
-    var maskBmp: Bitmap
+    var strokeBmp: Bitmap?
+    var maskBmp: Bitmap?
     var strokeRes: String
     var strokeSelectedIndex: Int
     var strokeScale :Float
-    var bgBmp: Bitmap
+    var bgBmp: Bitmap?
     var maskColor: Int
     var maskChanged: Boolean
 
@@ -63,7 +63,7 @@ interface IBaseEditParam {
      */
     var scColor: Float?
     var scSpread: Float?
-    var scFilterPath: String
+    var scFilterPath: String?
     var scP2_1Path: String
     var scAngle: Float?
     var scStrength: Float
@@ -98,9 +98,9 @@ interface IBaseEditParam {
 
     //双重曝光
     var doubleExposureStrength :Float
-    var doubleExposurePath: String?
-    var doubleExposureMat: FloatArray?
-    var doubleExposureFilterPath: String?
+    var doubleExposurePath: String
+    var doubleExposureMat: FloatArray
+    var doubleExposureFilterPath: String
     var isDefaultDoubleExposure: Boolean
     var doubleExposureP2_1Path: String
 

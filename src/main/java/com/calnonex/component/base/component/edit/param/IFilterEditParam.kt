@@ -6,8 +6,8 @@ interface IFilterEditParam : IBaseEditParam {
     override var filterPath: String
     override var filterP2Path: String
     override var filterP2_1Path: String
-    override var p2_1: Bitmap
-    override var p2: Bitmap
+    override var p2_1: Bitmap?
+    override var p2: Bitmap?
     override var filterStrength: Float
 
     override var isNeedDecryt: Boolean

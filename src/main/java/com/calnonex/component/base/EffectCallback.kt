@@ -1,0 +1,6 @@
+package com.calnonex.component.base
+
+/**
+ * Events of an effect component (split colours).
+ */
+interface EffectCallback : Marker

@@ -1,0 +1,6 @@
+package com.calnonex.component.base.component.beauty
+
+/**
+ * Told about the beauty component's work.
+ */
+interface IBeautyCallback

@@ -1,0 +1,6 @@
+package com.calnonex.component.base.component.beauty
+
+/**
+ * Settings of the beauty component.
+ */
+interface IBeautyConfig
