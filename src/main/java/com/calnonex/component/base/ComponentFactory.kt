@@ -154,7 +154,7 @@ class ComponentFactory private constructor() {
         this.context = context.applicationContext
         StorageManager.init(context)
         if (this.context != null) {
-            bitmapPool = BitmapPool.create(context)
+            bitmapPool = BitmapPool.obtain(context)
             // Directory creation and storage migration run on the IO dispatcher. initFactory
             // returns before they finish, so the edit directory may not exist yet right after the
             // call.

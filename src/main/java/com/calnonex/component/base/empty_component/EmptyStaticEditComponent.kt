@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.cydelor.facesegment.FaceSegmentView
-import com.lanrovo.compoent.cloudalgo.common.CloudAlgoResult
+import com.lanrovo.compoent.cloudalgo.common.CloudResult
 import com.calnonex.component.base.EnumComponentType
 import com.calnonex.component.base.component.edit.SplitColorEditParam
 import com.calnonex.component.base.component.edit.param.IBaseEditParam
@@ -63,9 +63,10 @@ class EmptyStaticEditComponent : IStaticEditComponent {
      * The getter always yields null and the setter drops the value, so a group assigned here
      * cannot be read back.
      */
-    override var onePixelGroup: ViewGroup?
-        get() = null
-        set(value) {}
+    override fun getOnePixelGroup(): ViewGroup? = null
+
+    override fun setOnePixelGroup(viewGroup: ViewGroup?) {
+    }
 
     override fun getConfig(): IStaticEditConfig? = null
 
@@ -507,14 +508,14 @@ class EmptyStaticEditComponent : IStaticEditComponent {
     }
 
     /**
-     * finishBlock is never invoked, not even with a null CloudAlgoResult, so a mask check started
+     * finishBlock is never invoked, not even with a failed result, so a mask check started
      * here never completes.
      */
     override fun checkMask(
         layerId: String,
-        level: Int?,
-        kSizeLevel: KSizeLevel,
-        finishBlock: (result: CloudAlgoResult?) -> Unit
+        maskColor: Int?,
+        ksizeLevel: KSizeLevel,
+        finishBlock: (CloudResult) -> Unit
     ) {
     }
 

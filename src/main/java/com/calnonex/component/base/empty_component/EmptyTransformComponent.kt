@@ -18,7 +18,7 @@ import com.calnonex.component.base.component.transformation.ITransformComponent
  * context is kept as a mutable property. Every override does nothing or returns null, so no
  * player, text, typeface or sticker state is held.
  */
-class EmptyTransformComponent(var context: Context?) : ITransformComponent {
+class EmptyTransformComponent(override var context: Context?) : ITransformComponent {
     override fun destroy() {
     }
 

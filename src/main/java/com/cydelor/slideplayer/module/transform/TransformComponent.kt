@@ -100,7 +100,7 @@ class TransformComponent(context: Context?) : ITransformComponent {
     override fun getVideoSegmentParams(
         elements: List<IStaticElement>?,
         triggerBean: TriggerBean?
-    ): Map<String, SPVideoParam> {
+    ): MutableMap<String, SPVideoParam> {
         val result = mutableMapOf<String, SPVideoParam>()
 
         if (elements == null || elements.isEmpty()) {

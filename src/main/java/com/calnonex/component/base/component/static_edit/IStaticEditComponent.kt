@@ -71,8 +71,6 @@ interface IStaticEditComponent : IStaticEditInterface, BitmapPoolHolder {
     fun setResToLayer(imgPath: Pair<String, String>, layerId: String, finishBlock: () -> Unit)
     fun updateTargetLayerImg(bitmap: Bitmap, layerId: String, type: BitmapType)
     fun updateTargetLayerImg(bitmap: Bitmap, localPath: String, layerId: String, type: BitmapType)
-    fun setEditParamCallback(callbackI: IParamEditCallback)
-    fun removeEditParamCallback(callbackI: IParamEditCallback)
     fun getLayerBitmapRect(layerId: String): Rect?
     fun setRect(rect: Rect)
     fun getCanvasSize(): Point
@@ -86,18 +84,15 @@ interface IStaticEditComponent : IStaticEditInterface, BitmapPoolHolder {
     fun getCellViewViaLayerId(layerId: String): IStaticCellView?
     fun getAllEditableLayerData(): List<ILayerImageData>
     fun getAllLayerData(): List<ILayerImageData>
-    fun getLayerP2_1BmpViaId(layerId: String): Bitmap?
     fun getLayerScreenRect(layerId: String): Rect?
     fun getLayerData(layerId: String): ILayerImageData?
     fun getLayerData(): List<ILayerImageData>
     fun getStaticEditView(): View?
     fun getBgColor(): Int
-    fun getBgEditParam(layerId: String): IBgEditParam?
     fun getAeTextViewByLayerId(layerId: String): IAeTextView?
     fun getAeTextLayerData(): List<IAeTextLayerData>
     fun updateSelectedLayer(layerData: TypedEntity)
     fun getTextLayerData(): List<IDyTextLayerData>
-    fun getFilterEditParam(layerId: String, isNeedBmp: Boolean): IFilterEditParam?
     fun resetEditableMediaLayerViaId(layerId: String)
     fun getStickerConfig(): List<IStickerConfig>?
     fun getDynamicTextConfig(): List<IDynamicTextConfig>?
@@ -108,36 +103,22 @@ interface IStaticEditComponent : IStaticEditInterface, BitmapPoolHolder {
     fun getMyStoryConfig(): IStoryConfig?
     fun getStaticEditStoryConfig(): IStoryConfig?
     fun saveStaticEditStoryConfig(storyDir: String?, storyConfig: IStoryConfig?): String?
-    fun getDoubleExposureEditParam(layerId: String): IDoubleExposureParam?
     fun setBitmapToLayer(imgPaths: MutableList<String>)
     fun processEffectByLayerId(layerId: String, finishBlock: ((Boolean) -> Unit)?)
     fun clearSource()
-    fun clearResForDefaultAction()
-    fun getSplitColorParam(layerId: String): ISplitColorsEditParam?
     fun getLayerBitmapForManualEdit(layerId: String): Bitmap?
     fun saveSplitColorsResult(layerId: String, editParam: SplitColorEditParam, splitColorsBitmap: Bitmap, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)
-    fun getVideoSegmentParam(layerId: String): IVideoSegmentEditParam?
     fun cancelAdjustEdit()
     fun saveAdjustEdit()
     fun clearAdjustSource()
     fun getModelDuration(): Long
-    fun getStrokeEditParam(layerId: String): IStrokeEditParam?
     fun saveBlurResult(layerId: String, blurType: FaceSegmentView.BokehType, strength: Float, blurBitmap: Bitmap, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)
-    fun getBokehEditParam(layerId: String): IBokehEditParam?
-    fun getCutoutEditParam(layerId: String): ICutoutEditParam?
-    fun getCutoutOrginEditParam(layerId: String): ICutoutEditParam?
-    fun getStEditParam(layerId: String): ISTEditParam?
-    fun checkMask(layerId: String, level: Int?, kSizeLevel: KSizeLevel, finishBlock: (result: CloudAlgoResult?) -> Unit)
-    fun keepBmpEdit(layerId: String)
-    fun keepBmpEdit(layerId: String, actionType: ActionType, isNeedIOResult: Boolean)
-    fun cancelBmpEdit(layerId: String, actionType: ActionType)
     fun getActionState(layerId: String, actionType: ActionType): ActionResult?
     fun getLayerActionsResultList(layerId: String): List<ActionResult>
     fun getLayerActionsState(layerId: String): Boolean
     fun getTaskUid(layerId: String): String?
     fun getBgMusicConfig(): IMusicConfig?
     fun saveBackgroundResult(layerId: String, frontBmp: Bitmap, newBackground: Bitmap, finishBlock: (() -> Unit)?)
-    fun saveNewBgBmp(layerId: String, bgBmp: Bitmap, finishBlock: () -> Unit)
     fun releaseAllStaticCellView(layerId: String?)
     fun releaseLayerBitmap(excludeLayerId: String?)
     fun releaseLayerBitmapViaLayerId(layerId: String)
@@ -149,7 +130,6 @@ interface IStaticEditComponent : IStaticEditInterface, BitmapPoolHolder {
     fun getAeTextLayers(): List<ILayer>?
     fun showAllLayerBitmap()
     fun getBgCellViewViaFrontLayerId(layerId: String): IStaticCellView?
-    fun clearLayerBmpForReplace(layerId: String)
     fun getLayerRatios(): Map<String, Point>
     fun getMediaImageCount(): Int
     fun getMediaImageLayers(): List<ILayerModel>
@@ -157,15 +137,7 @@ interface IStaticEditComponent : IStaticEditInterface, BitmapPoolHolder {
     fun showAllLayers()
     fun saveMultiExpResult(layerId: String, localeImgPath: String?, uiBlend: Float?, mat: FloatArray, resultBmp: Bitmap, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)
     fun releaseEditParamP2_1()
-    fun clearLayerEditParam(layerId: String)
     fun replaceFloatSource(newSource: FloatSource, layerId: String, isRecordLocation: Boolean)
-    fun saveNewDoubleExposureBmp(layerId: String, doubleExposureBmp: Bitmap, finishBlock: () -> Unit)
-    fun saveNewFilterBmp(layerId: String, filterBmp: Bitmap, finishBlock: () -> Unit)
-    fun saveNewStrokeBmp(layerId: String, strokeBmp: Bitmap, finishBlock: () -> Unit)
-    fun saveNewBokehBmp(layerId: String, bokehBmp: Bitmap, finishBlock: () -> Unit)
-    fun saveNewSTBmp(layerId: String, sourceBmp: Bitmap, stBmp: Bitmap, finishBlock: () -> Unit)
-    fun saveNewSplitColorBmp(layerId: String, splitBmp: Bitmap, finishBlock: () -> Unit)
-    fun recoverBmpFromLastEditParam(layerId: String)
     fun releaseView()
     fun saveCombinationBmpResult(layerId: String, combinationSourceBmp: Bitmap, combinationMaskBmp: Bitmap, combinationBmp: Bitmap, sourceBmp: Bitmap, combinationName: String, combinationParams: String, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)
     fun isAboveMediaLayer(layerId: String): Boolean
@@ -177,9 +149,6 @@ interface IStaticEditComponent : IStaticEditInterface, BitmapPoolHolder {
     fun saveSTResult(layerId: String, stBmp: Bitmap, sourceBmp: Bitmap, iAction: IAction, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)
     fun saveStrokeResult(layerId: String, strokeResultInfo: StrokeResultInfo, bitmap: Bitmap?, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)
     fun recoverTextEffectFile(configOld: IDynamicTextConfig?, configNew: IDynamicTextConfig?, finishBlock: ((result: Boolean) -> Unit)?)
-    fun saveParamEdit(layerId: String, changed: Boolean)
-    fun saveEditParamsToJson(editPath: String, actionPath: String): Pair<String, String>?
-    fun recoverEditParamsFromJson(editPath: String, actionPath: String)
     fun saveBeautyResult(layerId: String, silkenLevel: Float, smoothenLevel: Float, beautyBitmap: Bitmap, finishBlock: (() -> Unit)?)
     fun saveBokehResult(layerId: String, blurType: FaceSegmentView.BokehType, level: Float, blurBitmap: Bitmap, maskBmp: Bitmap, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)
     fun saveFilterResult(layerId: String, filterPath: String, degree: Float, filterBitmap: Bitmap, isNeedIOResult: Boolean, finishBlock: (() -> Unit)?)

@@ -2,7 +2,7 @@ package com.calnonex.component.base.component.static_edit
 
 import android.graphics.Bitmap
 import android.view.ViewGroup
-import com.lanrovo.compoent.cloudalgo.common.MaskCheckResult
+import com.lanrovo.compoent.cloudalgo.common.CloudResult
 import com.cydelor.facesegment.FaceSegmentView
 import com.calnonex.component.base.component.edit.param.IBaseEditParam
 import com.calnonex.component.base.component.edit.param.IBgEditParam
@@ -62,7 +62,7 @@ interface IStaticEditInterface {
     //描边
     fun strokeEdit(
         layId: String, strokeType: StrokeType, strokeRes: String, strokeWith: Float, strokeScale: Float?,
-        outWidth: Float?, outlinePath: String, rootPath: String, isNeedIOResult: Boolean
+        outWidth: Float?, outlinePath: String?, rootPath: String, isNeedIOResult: Boolean
     )
 
     //贴纸
@@ -95,7 +95,7 @@ interface IStaticEditInterface {
      */
     fun keepBmpEdit(layerId: String, actionType: ActionType, isNeedIOResult: Boolean = true)
 
-    fun setOnePixelGroup(viewGroup: ViewGroup)
+    fun setOnePixelGroup(viewGroup: ViewGroup?)
 
     fun getOnePixelGroup(): ViewGroup?
 
@@ -135,10 +135,10 @@ interface IStaticEditInterface {
     fun removeEditParamCallback(callbackI: IParamEditCallback)
 
     /**
-     * The result arrives through the callback rather than a return value; originType may be null
-     * while currentType is always given.
+     * The result arrives through the callback rather than a return value; maskColor may be null
+     * while ksizeLevel is always given.
      */
-    fun checkMask(layerId: String, originType: Int?, currentType: KSizeLevel, callback: (hasMaskImg: MaskCheckResult) -> Unit)
+    fun checkMask(layerId: String, maskColor: Int?, ksizeLevel: KSizeLevel, finishBlock: (CloudResult) -> Unit)
 
     /**
      * As with keepBmpEdit, the default of true is fixed here and applies to every implementation

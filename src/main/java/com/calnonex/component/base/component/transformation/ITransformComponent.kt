@@ -27,7 +27,7 @@ interface ITransformComponent: BitmapPoolHolder {
 
     var context: Context?
 
-    fun registerDefaultTypeFace(typefaces: List<SPFontInfo?>)
+    fun registerDefaultTypeFace(infoList: MutableList<SPFontInfo>)
 
     /**
      * Rebuilds compose.json under rootDir so that its layers follow the current static elements,
@@ -372,29 +372,29 @@ interface ITransformComponent: BitmapPoolHolder {
             }
         }
     }
-    fun setStickerView(stickerViewList:List<IStickerView>)
+    fun setStickerView(stickerViews: List<IStickerView>)
 
-    fun setBgMusicConfig(musicPathConfig:IMusicConfig)
+    fun setBgMusicConfig(musicConfig: IMusicConfig?)
 
-    fun setStaticEditConfig(staticItemConfigList: List<IStaticElement>, triggerBean: TriggerBean)
+    fun setStaticEditConfig(elements: List<IStaticElement>?, triggerBean: TriggerBean?)
 
-    fun setDynamicTextView(dynamicItemViewList:List<IDynamicTextView>)
+    fun setDynamicTextView(dynamicText: List<IDynamicTextView>)
 
-    fun setDyTextConfig(dyTextConfigList: List<IDynamicTextConfig>)
+    fun setDyTextConfig(dyTextConfig: List<IDynamicTextConfig>)
 
-    fun setAeTypeface(aeTypeface: ITypeface)
+    fun setAeTypeface(iTypeface: ITypeface?)
 
-    fun setAeTypefaces(newTypeFaces : List<ITypeface>)
+    fun setAeTypefaces(iTypeface: List<ITypeface>?)
 
-    fun setAeTextConfig(textConfigList: List<ILayer>, triggerBean: TriggerBean);
+    fun setAeTextConfig(layers: List<ILayer>?, txtLayoutTrigger: TriggerBean?)
 
-    fun getVideoSegmentParams(staticItemList:List<IStaticElement>, triggerBean: TriggerBean):MutableMap<String, SPVideoParam>;
+    fun getVideoSegmentParams(elements: List<IStaticElement>?, triggerBean: TriggerBean?): MutableMap<String, SPVideoParam>?
 
     fun destroy()
 
-    fun renderFrameBitmap(time:Long)
+    fun renderFrameBitmap(time: Long)
 
-    fun attachPlayerManager(playerManager: IPlayerManager?)
+    fun attachPlayerManager(playerManager: IPlayerManager)
 
     fun detach()
 }
