@@ -47,45 +47,134 @@ import kotlinx.coroutines.launch
 class ComponentFactory private constructor() {
 
     private var neonComponent: INeonComponent? = null
-    private var playerComponent: IPlayerComponent? = null
-    private var resComponent: IResComponent? = null
+    private var playerComponentRef: IPlayerComponent? = null
+    private var resComponentRef: IResComponent? = null
     private var retroComponent: IRetroComponent? = null
-    private var segmentComponent: ISegmentComponent? = null
+    private var segmentComponentRef: ISegmentComponent? = null
     private var sketchComponent: ISketchComponent? = null
-    private var splitColorsComponent: ISplitColorsComponent? = null
-    private var staticEditComponent: IStaticEditComponent? = null
-    private var stickerComponent: IStickerComponent? = null
+    private var splitColorsComponentRef: ISplitColorsComponent? = null
+    private var staticEditComponentRef: IStaticEditComponent? = null
+    private var stickerComponentRef: IStickerComponent? = null
     private var strokeComponent: IStrokeComponent? = null
-    private var dynamicTextComponent: IDynamicTextComponent? = null
-    private var transformComponent: ITransformComponent? = null
+    private var dynamicTextComponentRef: IDynamicTextComponent? = null
+    private var transformComponentRef: ITransformComponent? = null
 
-    private var blurComponent: IBlurComponent? = null
-    private var filterComponent: IFilterComponent? = null
+    private var blurComponentRef: IBlurComponent? = null
+    private var filterComponentRef: IFilterComponent? = null
     private var makeupComponent: IMakeupComponent? = null
     private var beautyComponent: IBeautyComponent? = null
-    private var multiExpComponent: IMultiExpComponent? = null
+    private var multiExpComponentRef: IMultiExpComponent? = null
     private var dispersionComponent: IDispersionComponent? = null
 
-    private var musicComponent: IMusicComponent? = null
+    private var musicComponentRef: IMusicComponent? = null
 
     private var context: Context? = null
     /**
      * This is assigned only in initFactory. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
+    @get:JvmName("bitmapPoolValue")
     lateinit var bitmapPool: BitmapPool
+
+    fun getBitmapPool(): BitmapPool = bitmapPool
 
     /**
      * Singleton held by a nested object, so JVM class initialization creates it once and without
      * races.
      */
     companion object {
+        @get:JvmName("instanceValue")
         val instance = InstanceHolder.instance
+
+        /**
+         * The same singleton for the callers that ask for it as a function.
+         */
+        @JvmStatic
+        fun getInstance(): ComponentFactory = instance
+
+        @JvmStatic
+        fun instance(): ComponentFactory = instance
     }
 
     private object InstanceHolder {
         val instance = ComponentFactory()
     }
+
+    /*
+     * The components as properties: reading one gives the same component as its getter (the
+     * Empty fallback when no module registered one), assigning one registers it.
+     */
+    var blurComponent: IBlurComponent
+        @JvmName("blurComponentValue") get() = getBlurComponent()
+        @JvmName("blurComponentValue") set(value) {
+            setBlurComponent(value)
+        }
+
+    var dynamicTextComponent: IDynamicTextComponent
+        @JvmName("dynamicTextComponentValue") get() = getDynamicTextComponent()
+        @JvmName("dynamicTextComponentValue") set(value) {
+            setDynamicTextComponent(value)
+        }
+
+    var filterComponent: IFilterComponent
+        @JvmName("filterComponentValue") get() = getFilterComponent()
+        @JvmName("filterComponentValue") set(value) {
+            setFilterComponent(value)
+        }
+
+    var multiExpComponent: IMultiExpComponent
+        @JvmName("multiExpComponentValue") get() = getMultiExpComponent()
+        @JvmName("multiExpComponentValue") set(value) {
+            setMultiExpComponent(value)
+        }
+
+    var musicComponent: IMusicComponent
+        @JvmName("musicComponentValue") get() = getMusicComponent()
+        @JvmName("musicComponentValue") set(value) {
+            setMusicComponent(value)
+        }
+
+    var playerComponent: IPlayerComponent
+        @JvmName("playerComponentValue") get() = getPlayerComponent()
+        @JvmName("playerComponentValue") set(value) {
+            setPlayerComponent(value)
+        }
+
+    var resComponent: IResComponent
+        @JvmName("resComponentValue") get() = getResComponent()
+        @JvmName("resComponentValue") set(value) {
+            setResComponent(value)
+        }
+
+    var segmentComponent: ISegmentComponent
+        @JvmName("segmentComponentValue") get() = getSegmentComponent()
+        @JvmName("segmentComponentValue") set(value) {
+            setSegmentComponent(value)
+        }
+
+    var splitColorsComponent: ISplitColorsComponent
+        @JvmName("splitColorsComponentValue") get() = getSplitColorsComponent()
+        @JvmName("splitColorsComponentValue") set(value) {
+            setSplitColorsComponent(value)
+        }
+
+    var staticEditComponent: IStaticEditComponent
+        @JvmName("staticEditComponentValue") get() = getStaticEditComponent()
+        @JvmName("staticEditComponentValue") set(value) {
+            setStaticEditComponent(value)
+        }
+
+    var stickerComponent: IStickerComponent
+        @JvmName("stickerComponentValue") get() = getStickerComponent()
+        @JvmName("stickerComponentValue") set(value) {
+            setStickerComponent(value)
+        }
+
+    var transformComponent: ITransformComponent
+        @JvmName("transformComponentValue") get() = getTransformComponent()
+        @JvmName("transformComponentValue") set(value) {
+            setTransformComponent(value)
+        }
 
     /**
      * Each getter falls back to an Empty implementation and caches it, so it never returns null. A
@@ -96,56 +185,56 @@ class ComponentFactory private constructor() {
         beautyComponent = this
     }
 
-    fun getBlurComponent() = blurComponent ?: EmptyBlurComponent().apply {
-        blurComponent = this
+    fun getBlurComponent() = blurComponentRef ?: EmptyBlurComponent().apply {
+        blurComponentRef = this
     }
 
-    fun getFilterComponent() = filterComponent ?: EmptyFilterComponent().apply {
-        filterComponent = this
+    fun getFilterComponent() = filterComponentRef ?: EmptyFilterComponent().apply {
+        filterComponentRef = this
     }
 
-    fun getMultiExpComponent() = multiExpComponent ?: EmptyMultiExpComponent().apply {
-        multiExpComponent = this
+    fun getMultiExpComponent() = multiExpComponentRef ?: EmptyMultiExpComponent().apply {
+        multiExpComponentRef = this
     }
 
-    fun getMusicComponent() = musicComponent ?: EmptyMusicComponent().apply {
-        musicComponent = this
+    fun getMusicComponent() = musicComponentRef ?: EmptyMusicComponent().apply {
+        musicComponentRef = this
     }
 
-    fun getPlayerComponent() = playerComponent ?: EmptyPlayerComponent().apply {
-        playerComponent = this
+    fun getPlayerComponent() = playerComponentRef ?: EmptyPlayerComponent().apply {
+        playerComponentRef = this
     }
 
-    fun getResComponent() = resComponent ?: EmptyResComponent().apply {
-        resComponent = this
+    fun getResComponent() = resComponentRef ?: EmptyResComponent().apply {
+        resComponentRef = this
     }
 
-    fun getSegmentComponent() = segmentComponent ?: EmptySegmentComponent().apply {
-        segmentComponent = this
+    fun getSegmentComponent() = segmentComponentRef ?: EmptySegmentComponent().apply {
+        segmentComponentRef = this
     }
 
-    fun getSplitColorsComponent() = splitColorsComponent ?: EmptySplitColorsComponent().apply {
-        splitColorsComponent = this
+    fun getSplitColorsComponent() = splitColorsComponentRef ?: EmptySplitColorsComponent().apply {
+        splitColorsComponentRef = this
     }
 
-    fun getStaticEditComponent() = staticEditComponent ?: EmptyStaticEditComponent().apply {
-        staticEditComponent = this
+    fun getStaticEditComponent() = staticEditComponentRef ?: EmptyStaticEditComponent().apply {
+        staticEditComponentRef = this
     }
 
-    fun getStickerComponent() = stickerComponent ?: EmptyStickerComponent().apply {
-        stickerComponent = this
+    fun getStickerComponent() = stickerComponentRef ?: EmptyStickerComponent().apply {
+        stickerComponentRef = this
     }
 
     fun getStrokeComponent() = strokeComponent ?: EmptyStrokeComponent().apply {
         strokeComponent = this
     }
 
-    fun getDynamicTextComponent() = dynamicTextComponent ?: EmptyDynamicTextComponent().apply {
-        dynamicTextComponent = this
+    fun getDynamicTextComponent() = dynamicTextComponentRef ?: EmptyDynamicTextComponent().apply {
+        dynamicTextComponentRef = this
     }
 
-    fun getTransformComponent() = transformComponent ?: EmptyTransformComponent(null).apply {
-        transformComponent = this
+    fun getTransformComponent() = transformComponentRef ?: EmptyTransformComponent(null).apply {
+        transformComponentRef = this
     }
 
     fun initFactory(context: Context) {
@@ -185,7 +274,7 @@ class ComponentFactory private constructor() {
     }
 
     fun setBlurComponent(component: IBlurComponent?) {
-        blurComponent = component
+        blurComponentRef = component
     }
 
     fun setDispersionComponent(component: IDispersionComponent?) {
@@ -193,7 +282,7 @@ class ComponentFactory private constructor() {
     }
 
     fun setFilterComponent(component: IFilterComponent?) {
-        filterComponent = component
+        filterComponentRef = component
     }
 
     fun setMakeupComponent(component: IMakeupComponent?) {
@@ -201,19 +290,19 @@ class ComponentFactory private constructor() {
     }
 
     fun setMultiExpComponent(component: IMultiExpComponent?) {
-        multiExpComponent = component
+        multiExpComponentRef = component
     }
 
     fun setMusicComponent(component: IMusicComponent?) {
-        musicComponent = component
+        musicComponentRef = component
     }
 
     fun setPlayerComponent(component: IPlayerComponent?) {
-        playerComponent = component
+        playerComponentRef = component
     }
 
     fun setResComponent(component: IResComponent?) {
-        resComponent = component
+        resComponentRef = component
     }
 
     fun setRetroComponent(component: IRetroComponent?) {
@@ -221,7 +310,7 @@ class ComponentFactory private constructor() {
     }
 
     fun setSegmentComponent(component: ISegmentComponent?) {
-        segmentComponent = component
+        segmentComponentRef = component
     }
 
     fun setSketchComponent(component: ISketchComponent?) {
@@ -229,15 +318,15 @@ class ComponentFactory private constructor() {
     }
 
     fun setSplitColorsComponent(component: ISplitColorsComponent?) {
-        splitColorsComponent = component
+        splitColorsComponentRef = component
     }
 
     fun setStaticEditComponent(component: IStaticEditComponent?) {
-        staticEditComponent = component
+        staticEditComponentRef = component
     }
 
     fun setStickerComponent(component: IStickerComponent?) {
-        stickerComponent = component
+        stickerComponentRef = component
     }
 
     fun setStrokeComponent(component: IStrokeComponent?) {
@@ -245,10 +334,10 @@ class ComponentFactory private constructor() {
     }
 
     fun setDynamicTextComponent(component: IDynamicTextComponent?) {
-        dynamicTextComponent = component
+        dynamicTextComponentRef = component
     }
 
     fun setTransformComponent(component: ITransformComponent?) {
-        transformComponent = component
+        transformComponentRef = component
     }
 }

@@ -6,7 +6,7 @@ interface ComponentModule {
 
     fun initModuleApp(application: Application)
 
-    class Registry2 {
+    class Registry {
 
         companion object {
 
@@ -26,7 +26,7 @@ interface ComponentModule {
              * Duplicates are kept in componentTypes but collapse in moduleAppNames because it is a
              * set.
              */
-            fun registerComponents(vararg componentType: EnumComponentType) {
+            fun addComponentTypes(vararg componentType: EnumComponentType) {
                 componentTypes.addAll(componentType)
                 for (type in componentType) {
                     moduleAppNames.add(type.value)

@@ -18,17 +18,17 @@ interface IResComponent:BitmapPoolHolder{
     /**
      * 获取config
      */
-    fun getConfig():IResConfig
+    fun getConfig(): IResConfig?
     /**
      * 请求远程资源
      */
-    fun requestRemoteRes(context: Context, resName: String, resTypeId: Int, packageLevel: Int, downloadUrl: String, downloadListener: IDownloadCallback)
+    fun requestRemoteRes(context: Context, resName: String, resTypeId: Int, packageLevel: Int, downloadUrl: String?, downloadListener: IDownloadCallback?)
     fun getLocalResPath(context: Context, resTypeId: Int, resName: String): String
     /**
      * 下载资源包
      */
-    fun downloadRes(url: String, context: Context, resName: String, resTypeId: Int, downloadListener: IDownloadCallback)
-    fun downloadResLimited(url: String, context: Context, resName: String, resTypeId: Int, downloadListener: IDownloadCallback)
+    fun downloadRes(url: String, context: Context, resName: String, resTypeId: Int, downloadListener: IDownloadCallback?)
+    fun downloadResLimited(url: String, context: Context, resName: String, resTypeId: Int, downloadListener: IDownloadCallback?)
     fun getRemoteFontPath(context: Context, resTypeId: Int, fontName:String): String
     /**
      * 单个资源是否有更新
@@ -42,15 +42,15 @@ interface IResComponent:BitmapPoolHolder{
      * This overload returns strings directly, unlike the callback overloads below, which deliver
      * ResourceGroup lists.
      */
-    fun getRemoteResGroupList(resTypeId: Int): MutableList<String>
+    fun getRemoteResGroupList(resTypeId: Int): List<String>?
     /**
      *请求远程theme 的资源列表
      */
-    fun getRemoteResGroupList(context: Context,resTypeId: Int,packageLevel: Int=1,categoryName:String,onError: (String) -> Unit,onSuccess: (List<ResourceGroup>)-> Unit)
+    fun getRemoteResGroupList(context: Context, resTypeId: Int, localVersion: Int, country: String, onFail: ((String) -> Unit)?, onSuccess: ((List<ResourceGroup>?) -> Unit)?)
     /**
      *请求远程theme 的资源列表
      */
-    fun getRemoteResGroupList(context: Context,resTypeIds:ArrayList<Int>,packageLevel: Int=1, categoryName:String, onError: (String) -> Unit, onSuccess: (List<ResourceGroup>)-> Unit)
+    fun getRemoteResGroupList(context: Context, resTypeIds: ArrayList<Int>, localVersion: Int, country: String, onFail: ((String) -> Unit)?, onSuccess: ((List<ResourceGroup>?) -> Unit)?)
 
     /**
      * The result is nullable, so callers must handle null as well as an empty list.
@@ -81,14 +81,14 @@ interface IResComponent:BitmapPoolHolder{
      * 开始执行多个远程资源下载
      * @param multidownloadListener 回调监听
      * */
-    fun requestMultieRemoteRes(context: Context, packageLevel: Int, resourceMap: Map<String, Pair<Int, String>>, multidownloadListener: IMultiDownloadCallback)
+    fun requestMultieRemoteRes(context: Context, packageLevel: Int, resourceMap: Map<String, Pair<Int, String>>, multidownloadListener: IMultiDownloadCallback?)
 
     /**
      * 提供给上层的远程新闻分类接口
-     * @param onError 失败错误回调
+     * @param onFail 失败错误回调
      * @param onSuccess 分类列表成功回调
      */
 
-    public fun getRemoteResCategoryGroupList(context: Context, resTypeId: Int,packageLevel: Int = 1,onError: (String) -> Unit, onSuccess: ( List<Category>?) -> Unit)
+    fun getRemoteResCategoryGroupList(context: Context, resTypeId: Int, localVersion: Int, onFail: ((String) -> Unit)?, onSuccess: ((List<Category>?) -> Unit)?)
 
 }

@@ -32,31 +32,31 @@ interface IStickerComponent : BitmapPoolHolder {
     /**
      * copy sticker
      */
-    fun copySticker(container: ViewGroup?, source: IStickerView?): IStickerView?
+    fun copySticker(container: ViewGroup, stickerView: IStickerView): IStickerView?
 
     /**
      * different from addView(), addSticker include callback operation, when need copy an sticker in runtime, please use this method to instead of container.addView(sticker)
      */
-    fun addSticker(container: ViewGroup?, sticker: IStickerView?)
+    fun addSticker(container: ViewGroup, stickerView: IStickerView)
 
     /**
      * !!!System call recommended!!!
      * This method incur cost to release objects used by sticker, please release sticker only when app is going to finish
      */
-    fun removeSticker(container: ViewGroup?, sticker: IStickerView?)
+    fun removeSticker(container: ViewGroup, stickerView: IStickerView)
 
     /**
      * restore sticker from config
      */
-    fun restoreSticker(container: ViewGroup?, config: IStickerConfig?): IStickerView?
+    fun restoreSticker(container: ViewGroup, config: IStickerConfig): IStickerView?
 
     /**
      * create a new sticker view
      */
-    fun createSticker(context: Context?): IStickerView?
+    fun createSticker(context: Context): IStickerView?
 
     /**
      * when save function, caller must call this function to get each frame, otherwise save by self
      */
-    fun drawFrame(sticker: IStickerView?, timeMS: Long, videoSourceWidth: Int, videoSourceHeight: Int): Bitmap?
+    fun drawFrame(stickerView: IStickerView, time: Long, outputWidth: Int, outputHeight: Int): Bitmap?
 }

@@ -12,7 +12,7 @@ interface IStrokeComponent : BitmapPoolHolder {
      * before add to sticker, needs check stroke is resource file or patch file
      * when stroke is patch file, it need handle stroke
      */
-    fun setStrokeConfig(strokeConfig: IStrokeConfig?)
+    fun setStrokeConfig(config: IStrokeConfig)
 
     /**
      * release stroke resources
@@ -26,40 +26,37 @@ interface IStrokeComponent : BitmapPoolHolder {
 
     fun strokeWithNewColor(color: Int)
 
-    fun strokeWithNewType(strokeType: StrokeType?)
+    fun strokeWithNewType(strokeType: StrokeType)
 
     /**
      * Throws IOException when the texture at texturePath cannot be read.
      */
     @Throws(IOException::class)
-    fun strokeWithTexture(context: Context?, texturePath: String?)
+    fun strokeWithTexture(context: Context, texturePath: String)
 
     /**
      * This bitmap overload takes an already loaded texture, so no file is read.
      */
-    fun strokeWithTexture(textureBmp: Bitmap?)
+    fun strokeWithTexture(texture: Bitmap)
 
-    fun strokeWithNewMask(mask: Bitmap?)
+    fun strokeWithNewMask(maskBitmap: Bitmap)
 
-    fun strokeWithNewPaint(paint: Paint?)
+    fun strokeWithNewPaint(paint: Paint)
 
-    val strokeResult: Bitmap?
+    fun getStrokeResult(): Bitmap?
 
     /*无UI回调*/
-    fun getStrokeWithoutUI(
-        config: StrokeEditParam?,
-        callback: (bitmap: Bitmap?) -> Unit
-    )
+    fun getStrokeWithoutUI(strokeEditParam: StrokeEditParam, finishBlock: (Bitmap?) -> Unit)
 
     /**
      * Both overloads deliver the result through the callback. The bitmap passed to it is nullable,
      * so callers must check it.
      */
     fun getStrokeWithoutUI(
-        mask: Bitmap?,
-        context: Context?,
-        texturePath: String?,
-        paintPath: String?,
-        callback: (bitmap: Bitmap?) -> Unit
+        maskBitmap: Bitmap,
+        context: Context,
+        rootPath: String,
+        outlinePath: String,
+        finishBlock: (Bitmap?) -> Unit
     )
 }
