@@ -94,7 +94,7 @@ class EmptyResComponent : IResComponent {
     /**
      * multidownloadListener is never notified, whatever resourceMap holds.
      */
-    override fun requestMultieRemoteRes(context: Context, packageLevel: Int, resourceMap: MutableMap<String, Pair<Int, String>>, multidownloadListener: IMultiDownloadCallback?) {
+    override fun requestMultieRemoteRes(context: Context, packageLevel: Int, resourceMap: Map<String, Pair<Int, String>>, multidownloadListener: IMultiDownloadCallback?) {
     }
 
     override fun getConfig(): IResConfig? {
@@ -105,13 +105,13 @@ class EmptyResComponent : IResComponent {
      * No getRemoteRes... list overload invokes onSuccess or onError, so a caller waiting on either
      * gets no answer.
      */
-    override fun getRemoteResGroupList(context: Context, resTypeId: Int, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((MutableList<ResourceGroup>) -> Unit)?) {
+    override fun getRemoteResGroupList(context: Context, resTypeId: Int, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((List<ResourceGroup>?) -> Unit)?) {
     }
 
-    override fun getRemoteResGroupList(context: Context, resTypeIds: ArrayList<Int>, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((MutableList<ResourceGroup>) -> Unit)?) {
+    override fun getRemoteResGroupList(context: Context, resTypeIds: ArrayList<Int>, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((List<ResourceGroup>?) -> Unit)?) {
     }
 
-    override fun getRemoteResCategoryGroupList(context: Context, resTypeId: Int, saveMode: Int, onError: ((String) -> Unit)?, onSuccess: ((MutableList<Category>) -> Unit)?) {
+    override fun getRemoteResCategoryGroupList(context: Context, resTypeId: Int, saveMode: Int, onError: ((String) -> Unit)?, onSuccess: ((List<Category>?) -> Unit)?) {
     }
 
     /**

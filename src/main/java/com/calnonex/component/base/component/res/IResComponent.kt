@@ -23,13 +23,13 @@ interface IResComponent:BitmapPoolHolder{
      * 请求远程资源
      */
     fun requestRemoteRes(context: Context, resName: String, resTypeId: Int, packageLevel: Int, downloadUrl: String?, downloadListener: IDownloadCallback?)
-    fun getLocalResPath(context: Context, resTypeId: Int, resName: String): String
+    fun getLocalResPath(context: Context, resTypeId: Int, resName: String): String?
     /**
      * 下载资源包
      */
     fun downloadRes(url: String, context: Context, resName: String, resTypeId: Int, downloadListener: IDownloadCallback?)
     fun downloadResLimited(url: String, context: Context, resName: String, resTypeId: Int, downloadListener: IDownloadCallback?)
-    fun getRemoteFontPath(context: Context, resTypeId: Int, fontName:String): String
+    fun getRemoteFontPath(context: Context, resTypeId: Int, fontName: String): String?
     /**
      * 单个资源是否有更新
      */
@@ -63,7 +63,7 @@ interface IResComponent:BitmapPoolHolder{
     /**
      * 获取已下载资源路径
      * */
-    fun getRemoteResPath(context: Context, resTypeId: Int, resName: String): String
+    fun getRemoteResPath(context: Context, resTypeId: Int, resName: String): String?
 
     /**
      * 设置远程资源文件夹
