@@ -17,6 +17,7 @@ import com.cydelor.render.source.ResSource;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -74,7 +75,7 @@ public class BitmapEffectRenderer {
             if (toolId.toolId == 4096) {
                 EffectParam ep = (EffectParam) paramMap.get(toolId);
 
-                HashMap<String, Object> effectParams = ep.params;
+                Map<String, Object> effectParams = ep.params;
                 if (effectParams != null && effectParams.size() > 0) {
                     EffectParam epc = new EffectParam();
                     epc.params = ep.params;
@@ -97,7 +98,7 @@ public class BitmapEffectRenderer {
             if (toolId.toolId == 4096) {
                 EffectParam ep = (EffectParam) savedParams.get(toolId);
 
-                HashMap<String, Object> effectParams = ep.params;
+                Map<String, Object> effectParams = ep.params;
                 if (effectParams != null && effectParams.size() > 0) {
                     ((EffectParam) renderEngine.getParam(toolId.nativeId)).params = ep.params;
 
