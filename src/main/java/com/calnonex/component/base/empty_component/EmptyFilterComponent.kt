@@ -22,10 +22,10 @@ class EmptyFilterComponent : IFilterComponent {
     override fun setEffectConfig(onePixelLayout: ViewGroup, needDecrypt: Boolean) {
     }
 
-    override fun setSourceData(bitmapList: MutableList<Bitmap>, filter: Any?, filterStrength: Float) {
+    override fun setSourceData(bitmapList: List<Bitmap>, filter: Any?, filterStrength: Float) {
     }
 
-    override fun setSourceData(bitmapList: MutableList<Bitmap>, filter: Any?, filterStrength: Float, needResult: Boolean) {
+    override fun setSourceData(bitmapList: List<Bitmap>, filter: Any?, filterStrength: Float, needResult: Boolean) {
     }
 
     override fun onResume() {
