@@ -59,7 +59,7 @@ internal interface BlurEditInterface : StaticEditHost {
         task_id: String?, context: Context, layId: String, sourceBitmap: Bitmap, blurType: FaceSegmentView.BokehType, strength: Int, updateUi: Boolean,
         finishBlock: (task_id: String?) -> Unit
     ) {
-        val layerParam = editParam.getLayerParam(layId)
+        val layerParam = editParam.getLayerEditParam(layId)
         val maskBmp = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val param = BokehEditParam(sourceBitmap, context, maskBmp, task_id, layId)
         LogUtil.d("edit_param", "start Blur Edit")
@@ -93,7 +93,7 @@ internal interface BlurEditInterface : StaticEditHost {
             callback?.invoke()
             return
         }
-        val layerParam = editParam.getLayerParam(layerId)
+        val layerParam = editParam.getLayerEditParam(layerId)
         if (saveThumb) {
             CoroutineScope(Dispatchers.IO).launch {
                 var path = ""
@@ -111,8 +111,8 @@ internal interface BlurEditInterface : StaticEditHost {
                     if (path.isNotEmpty()) {
                         layerParam.setBlurP2_1Path(path)
                     }
-                    editParam.setActionType(layerId, ActionType.BLUR)
-                    editParam.putParam(layerId, layerParam)
+                    editParam.addLayerActionType(layerId, ActionType.BLUR)
+                    editParam.setLayerEditParam(layerId, layerParam)
                     callback?.invoke()
                 }
             }
@@ -120,8 +120,8 @@ internal interface BlurEditInterface : StaticEditHost {
             layerParam.setP2_1(blurBitmap)
             layerParam.setBlurType(blurType)
             layerParam.setBlurStrength(strength)
-            editParam.setActionType(layerId, ActionType.BLUR)
-            editParam.putParam(layerId, layerParam)
+            editParam.addLayerActionType(layerId, ActionType.BLUR)
+            editParam.setLayerEditParam(layerId, layerParam)
             callback?.invoke()
         }
     }

@@ -230,7 +230,7 @@ interface BokehEditInterface : StaticEditHost {
                     }
                     editParam.maskChanged = true
                     // 更新 editParam 状态机
-                    getEditParam().updateActionState(layerId, ActionType.BOKEH)
+                    getEditParam().addLayerActionType(layerId, ActionType.BOKEH)
                     getEditParam().setLayerEditParam(layerId, editParam)
 
                     finishBlock?.invoke()
@@ -245,7 +245,7 @@ interface BokehEditInterface : StaticEditHost {
             editParam.bokehStrength = blurLv
             editParam.maskChanged = true
             // 更新 editParam 状态机
-            getEditParam().updateActionState(layerId, ActionType.BOKEH)
+            getEditParam().addLayerActionType(layerId, ActionType.BOKEH)
             getEditParam().setLayerEditParam(layerId, editParam)
 
             finishBlock?.invoke()
@@ -297,7 +297,7 @@ interface BokehEditInterface : StaticEditHost {
         layerEditParam.p2_1?.recycle()
         layerEditParam.p2_1 = newBokehBmp
         getEditParam().setLayerEditParam(layerId, layerEditParam)
-        getEditParam().updateActionState(
+        getEditParam().addLayerActionType(
             layerId,
             ActionType.BOKEH
         )

@@ -51,7 +51,7 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         // Read, mutate, write back, then record the action. An empty path argument leaves the
         // stored path unchanged, so callers pass "" to keep the old value.
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2)
         param.setP2_1(p2_1)
         param.setMaskBmp(maskBmp)
@@ -70,8 +70,8 @@ interface CutoutEditInterface : StaticEditHost {
         if (orgMaskPath.isNotEmpty()) {
             param.setOrgmaskPath(orgMaskPath)
         }
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT)
     }
 
     /**
@@ -83,13 +83,13 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1: Bitmap?,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setROISegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.ROI_SEGMENT)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT)
     }
 
     private fun applyRoiFaceSegment(
@@ -98,13 +98,13 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1: Bitmap?,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setROIFaceSegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.ROI_SEGMENT_FACE)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT_FACE)
     }
 
     /**
@@ -117,14 +117,14 @@ interface CutoutEditInterface : StaticEditHost {
         clothesMaskPath: String,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setClothesMaskPath(clothesMaskPath)
         param.setClothesSegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT_CLOTHES)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_CLOTHES)
     }
 
     private fun applyFaceSegment(
@@ -134,14 +134,14 @@ interface CutoutEditInterface : StaticEditHost {
         faceMaskPath: String,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setFaceMaskPath(faceMaskPath)
         param.setFaceSegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT_FACE)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_FACE)
     }
 
     /**
@@ -154,14 +154,14 @@ interface CutoutEditInterface : StaticEditHost {
         skyMaskPath: String,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setSkyMaskPath(skyMaskPath)
         param.setSkySegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT_SKY)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_SKY)
     }
 
     private fun applySkyFilter(
@@ -172,13 +172,13 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         // Unlike applySkySegment, this sets no sky segment flag. It only records SKY_FILTER.
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setSkyMaskPath(skyMaskPath)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SKY_FILTER)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SKY_FILTER)
     }
 
     /**
@@ -204,13 +204,13 @@ interface CutoutEditInterface : StaticEditHost {
         // A null return means either there is no cell view or no result image could be loaded. The
         // mask may still be null in the returned param.
         val cellView = getCellViewViaLayerId(layerId) ?: return null
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         val context = cellView.getContext()
         var resImg = param.getP2_1()
         // A missing or recycled result is reloaded from the SEGMENT bitmap path and written back
         // into the param, so later calls reuse it.
         if (resImg == null || resImg.isRecycled) {
-            resImg = StaticModelUtil.loadBitmap(context, editParam.getLayerBitmapPath(layerId, ActionType.SEGMENT))
+            resImg = StaticModelUtil.loadBitmap(context, getEditParam().getLayerP2_1Path(layerId, ActionType.SEGMENT))
         }
         var maskBmp = param.getMaskBmp()
         if (maskBmp == null || maskBmp.isRecycled) {
@@ -229,7 +229,7 @@ interface CutoutEditInterface : StaticEditHost {
 
     fun getCutoutParamWithMask(layerId: String): ICutoutEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         val context = cellView.getContext()
         var maskBmp = param.getMaskBmp()
         if (maskBmp == null || maskBmp.isRecycled) {
@@ -326,7 +326,7 @@ interface CutoutEditInterface : StaticEditHost {
         kSizeLevel: KSizeLevel,
         finishBlock: (error: CloudErrorInfo) -> Unit
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setInputBmpPath(inputBmpPath)
         // A null colour falls back to BaseGlobals.DEFAULT_MASK_COLOR.
         param.setMaskColor(maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR)
@@ -374,7 +374,7 @@ interface CutoutEditInterface : StaticEditHost {
         isFromMyStory: Boolean,
         finishBlock: (taskUid: String?, errorCode: CloudErrorInfo) -> Unit
     ) {
-        val param = editParam.getLayerEditParam(layId)
+        val param = getEditParam().getLayerEditParam(layId)
         // This throws if the element has no local image path, before any cutout work starts.
         val path = cellView.getStaticElement().getLocalImageSrcPath()!!
         param.setInputBmpPath(path)
@@ -560,7 +560,7 @@ interface CutoutEditInterface : StaticEditHost {
             )
             // The cache is updated after applySegment, so it holds the same mask and path as the
             // param.
-            editParam.updateMaskCache(
+            getEditParam().updateMaskCache(
                 cellView.getLayerId(),
                 maskBitmap,
                 maskPath
@@ -603,7 +603,7 @@ interface CutoutEditInterface : StaticEditHost {
                     maskBitmap,
                     kSizeLevel
                 )
-                editParam.updateMaskCache(cellView.getLayerId(), maskBitmap, maskPath)
+                getEditParam().updateMaskCache(cellView.getLayerId(), maskBitmap, maskPath)
                 callback?.invoke()
             }
         }
@@ -743,7 +743,7 @@ interface CutoutEditInterface : StaticEditHost {
                     maskBitmap,
                     kSizeLevel
                 )
-                editParam.updateMaskCache(
+                getEditParam().updateMaskCache(
                     layerId,
                     maskBitmap,
                     maskPath
@@ -760,7 +760,7 @@ interface CutoutEditInterface : StaticEditHost {
                 layerId,
                 segmentBitmap, sourceBitmap, "", "", inputBmpPath, "", maskBitmap, kSizeLevel
             )
-            editParam.updateMaskCache(
+            getEditParam().updateMaskCache(
                 layerId,
                 maskBitmap,
                 ""

@@ -21,9 +21,9 @@ import kotlinx.coroutines.withContext
 interface DoubleExposEditInterface : StaticEditHost {
     fun getDoubleExposureParam(layerId: String): IDoubleExposureParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
-        val param = getEditParam().getParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         val context = cellView.context
-        val multiExpPath = getEditParam().getMultiExpPath(layerId, ActionType.MULTIEXP)
+        val multiExpPath = getEditParam().getLayerP2_1Path(layerId, ActionType.MULTIEXP)
         val p2_1 = StaticModelUtil.loadBitmap(context, multiExpPath)
         var maskBmp = param.getMaskBmp()
         if (maskBmp == null || maskBmp.isRecycled) {
@@ -104,7 +104,7 @@ interface DoubleExposEditInterface : StaticEditHost {
     ) {
         // Any previous multi-exposure state is torn down before a new request is built.
         releaseMultiExpComponent(viewGroup)
-        val param = getEditParam().getParam(layId)
+        val param = getEditParam().getLayerEditParam(layId)
         val maskPath = param.getMaskPath()
         // An empty mask path means no mask, and no load is attempted.
         val maskBmp = if (maskPath.isEmpty()) null else StaticModelUtil.loadBitmap(context, maskPath)
@@ -145,13 +145,13 @@ interface DoubleExposEditInterface : StaticEditHost {
         // Without a thumbnail, params are updated at once on the calling thread, and the stored
         // p2_1 path is left untouched.
         if (!needThumb) {
-            val param = getEditParam().getParam(layerId)
+            val param = getEditParam().getLayerEditParam(layerId)
             param.setDoubleExposureFilterPath(path ?: "")
             // A null path is stored as "" and a null strength as 0f.
             param.setDoubleExposureStrength(strength ?: 0f)
             param.setDoubleExposureMat(mat)
             param.setP2_1(resultBmp)
-            getEditParam().updateParam(layerId, param)
+            getEditParam().setLayerEditParam(layerId, param)
             getEditParam().updateActionType(layerId, ActionType.MULTIEXP)
             callback?.invoke()
             return
@@ -168,13 +168,13 @@ interface DoubleExposEditInterface : StaticEditHost {
             // Params are updated and the callback invoked on the main thread, after the file write
             // on IO.
             withContext(Dispatchers.Main) {
-                val param = getEditParam().getParam(layerId)
+                val param = getEditParam().getLayerEditParam(layerId)
                 param.setDoubleExposureFilterPath(path ?: "")
                 param.setDoubleExposureStrength(strength ?: 0f)
                 param.setDoubleExposureMat(mat)
                 param.setP2_1(resultBmp)
                 param.setDoubleExposureP2_1Path(outputPath)
-                getEditParam().updateParam(layerId, param)
+                getEditParam().setLayerEditParam(layerId, param)
                 getEditParam().updateActionType(layerId, ActionType.MULTIEXP)
                 callback?.invoke()
             }
@@ -184,7 +184,7 @@ interface DoubleExposEditInterface : StaticEditHost {
     fun saveNewDoubleExposureBmpAsync(layerId: String, doubleExposureBmp: Bitmap, finishBlock: () -> Unit) {
         // The param object is fetched before the coroutine starts, so the path is set on that same
         // instance.
-        val iEditParam = getEditParam().getParam(layerId)
+        val iEditParam = getEditParam().getLayerEditParam(layerId)
         CoroutineScope(Dispatchers.IO).launch {
             val outputPath = getRootDir() + "thumb_multi_exp_p2_1_" + System.currentTimeMillis() + ".jpg"
             saveBitmap(doubleExposureBmp, outputPath)

@@ -22,14 +22,14 @@ interface FilterEditInterface : StaticEditHost {
     fun getFilterEditParam(layerId: String, loadP21: Boolean): IFilterEditParam? {
         val cellView = getCellViewViaLayerId(layerId)
         if (cellView == null) return null
-        val param = editParam.getParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         if (loadP21.not()) {
             // Without loadP21, the stored param is returned as is, with no bitmaps loaded.
             return param as IFilterEditParam
         }
         // load P2-1 bitmap
         val context = cellView.context
-        val path = editParam.getPathByActionType(layerId, ActionType.FILTER)
+        val path = getEditParam().getLayerP2_1Path(layerId, ActionType.FILTER)
         val bitmap = StaticModelUtil.loadBitmap(context, path)
         // If the FILTER result file cannot be loaded, nothing is returned, though the param may
         // already have been fetched.
@@ -160,7 +160,7 @@ interface FilterEditInterface : StaticEditHost {
      * 保存滤镜结果到文件缓存
      */
     fun saveNewFilterBmpAsync(layerId: String, filterBmp: Bitmap, finishBlock: () -> Unit) {
-        val filterParam = editParam.getParam(layerId)
+        val filterParam = getEditParam().getLayerEditParam(layerId)
         //保存一下滤镜图
         CoroutineScope(Dispatchers.IO).launch {
             val cachePath = rootDir + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
@@ -222,7 +222,7 @@ interface FilterEditInterface : StaticEditHost {
         needDecrypt: Boolean
     ) {
         // 获取当前的layerEditParam
-        val layerEditParam = editParam.getParam(layerId)
+        val layerEditParam = getEditParam().getLayerEditParam(layerId)
 
         // 更新P2-1 && 滤镜路径 && 是否需要解密
         layerEditParam.p2_1 = p2_1Bmp
@@ -237,9 +237,9 @@ interface FilterEditInterface : StaticEditHost {
         layerEditParam.filterStrength = filterStrength
 
         // 更新layerEditParam
-        editParam.updateParam(layerId, layerEditParam)
+        getEditParam().setLayerEditParam(layerId, layerEditParam)
 
         // 刷新filterParam参数
-        editParam.refreshParam(layerId, ActionType.FILTER)
+        getEditParam().addLayerActionType(layerId, ActionType.FILTER)
     }
 }

@@ -18,7 +18,7 @@ fun applyResetAndReady(
     if (config.isResetStaticRootView || ref.element) {
         component.getRootView()?.initTemplate(component.getLayout(), bean, config)
         component.getRootView()?.modelCells?.forEach { cell ->
-            component.getEditParam().setLayerImagePath(
+            component.getEditParam().setTargetPath(
                 cell.layerId,
                 cell.staticElement.localImageTargetPath ?: ""
             )

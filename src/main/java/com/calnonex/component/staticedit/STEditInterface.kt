@@ -106,12 +106,12 @@ interface STEditInterface : StaticEditHost {
         // Returns null when there is no cell view for the layer, or when neither a stored result
         // nor the current p2_1 is available.
         getCellViewViaLayerId(layerId)?.run {
-            val baseParam = getEditParam().getBaseParam(layerId)
+            val baseParam = getEditParam().getLayerEditParam(layerId)
             // An action type that cannot be resolved is treated as SEGMENT.
             val actionType = baseParam.baseParamToAction().getActionType() ?: ActionType.SEGMENT
             val currentP2_1 = baseParam.p2_1
 
-            val resPath = getEditParam().getResPath(layerId,actionType)
+            val resPath = getEditParam().getLayerP2_1Path(layerId,actionType)
             val newBmp = if (resPath.isNotEmpty()) StaticModelUtil.loadBitmap(context, resPath) else currentP2_1
             val newBmpPath = baseParam.p2_1Path
             if (newBmp != null) {
@@ -159,7 +159,7 @@ interface STEditInterface : StaticEditHost {
             // Works on a mutable ARGB_8888 copy, so that the copy can be recycled at the end
             // without touching the caller's bitmap.
             val currentBitmap  = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-            val p = getEditParam().getBaseParam(cellView.layerId)
+            val p = getEditParam().getLayerEditParam(cellView.layerId)
             val type = action.getActionType()!!
             val (a1,a2,a3) = action.buildActionParams(type)
             // A cached result file for the same template, layer, input and ST name skips the
@@ -391,7 +391,7 @@ interface STEditInterface : StaticEditHost {
                                         // derived the same way as the cache lookup. This throws if
                                         // the layer's base param is not an ISTEditParam.
                                         val maxLength =
-                                            (getEditParam().getBaseParam(cellView.layerId) as ISTEditParam).stP2_1Path.ifEmpty {
+                                            (getEditParam().getLayerEditParam(cellView.layerId) as ISTEditParam).stP2_1Path.ifEmpty {
                                                 getStResultPath(
                                                     config()?.templateId.orEmpty(),
                                                     cellView.layerId,
@@ -526,7 +526,7 @@ interface STEditInterface : StaticEditHost {
         // is not called, so the action type stored for the layer is left unchanged.
         val type = action.getActionType()!!
         val (stName,a2,a3) = action.buildActionParams(type)
-        val v = getEditParam().getBaseParam(layerId)
+        val v = getEditParam().getLayerEditParam(layerId)
 
         val cacheResultBitmap = loadCachedBitmap(layerId, source, stName)
         if (cacheResultBitmap != null) {
@@ -665,7 +665,7 @@ interface STEditInterface : StaticEditHost {
     fun saveNewSTBmpAsync(layerId: String, sourceBmp: Bitmap, stBmp: Bitmap, finishBlock: () -> Unit) {
         // The file path uses the layer's stName. stP2_1Path is updated on the IO thread before
         // finishBlock runs on Main.
-        val w = getEditParam().getBaseParam(layerId)
+        val w = getEditParam().getLayerEditParam(layerId)
         val stResultPath = config()?.templateId.orEmpty().let {
             getStResultPath(it, layerId, sourceBmp, w.stName)
         }
@@ -717,7 +717,7 @@ interface STEditInterface : StaticEditHost {
             }
             val stResultParam = StResultParam()
             if (stName.type == ActionType.AI_AND_SEGMENT.type) {
-                val baseParam = getEditParam().getBaseParam(layerId)
+                val baseParam = getEditParam().getLayerEditParam(layerId)
                 // Combination paths already stored on the layer are reused. Only empty ones are
                 // derived from the template, layer, source and ST name.
                 val combinationSourcePath = baseParam.combinationSourcePath.ifEmpty {
@@ -765,7 +765,7 @@ interface STEditInterface : StaticEditHost {
      */
     private fun applyStResult(layerId: String, bitmap: Bitmap, action:IAction, s2: String, type: ActionType, param: StResultParam) {
         // Throws if the layer's base param is not an ISTEditParam.
-        val stParam = getEditParam().getBaseParam(layerId) as ISTEditParam
+        val stParam = getEditParam().getLayerEditParam(layerId) as ISTEditParam
         stParam.applyActionToParam(action,param)
 
         LogUtil.d("edit_param", "stBmp isMutable = ${bitmap.isMutable}")
@@ -780,7 +780,7 @@ interface STEditInterface : StaticEditHost {
         }
         LogUtil.d("edit_param", "editParam stP2_1Path：${s2}")
         // The param is stored first, then the layer's action type is recorded.
-        getEditParam().setParam(layerId, stParam)
-        getEditParam().setActionType(layerId, type)
+        getEditParam().setLayerEditParam(layerId, stParam)
+        getEditParam().addLayerActionType(layerId, type)
     }
 }

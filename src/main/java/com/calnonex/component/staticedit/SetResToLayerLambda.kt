@@ -23,18 +23,18 @@ class SetResToLayerLambda(
             // An out-of-range index is never counted, so in that case onDone can never fire.
             counter.element++
             component.getEditParam()
-                .setLayerImagePath(
+                .setTargetPath(
                     cells[index].getLayerId(),
                     cells[index].getStaticElement().getLocalImageTargetPath() ?: ""
                 )
             (cells[index] as? StaticModelCellView)?.imgTypeLayerViews?.forEach {
                 // The stored param is updated in place and put back; a missing target path is
                 // stored as an empty string.
-                component.getEditParam().getParam(it.getLayerId()).apply {
+                component.getEditParam().getLayerEditParam(it.getLayerId()).apply {
                     inputBmpPath = it.getStaticElement().getLocalImageTargetPath() ?: ""
                     LogUtil.log("setBitmapToLayer" + "inputBmpPath", inputBmpPath)
                 }.also { item ->
-                    component.getEditParam().putParam(it.getLayerId(), item)
+                    component.getEditParam().setLayerEditParam(it.getLayerId(), item)
                 }
             }
             // Notify once every resource pair has been applied

@@ -72,7 +72,7 @@ interface SplitColorEditInterface : StaticEditHost {
         spread: Float,
         needDecrypt: Boolean
     ) {
-        val splitColorsEditParam = editParam.getLayerEditParam(layerId)
+        val splitColorsEditParam = getEditParam().getLayerEditParam(layerId)
         splitColorsEditParam.p2_1 = p2_1Bmp
         splitColorsEditParam.scFilterPath = filterPath
         splitColorsEditParam.sCNeedDecryt = needDecrypt
@@ -84,19 +84,19 @@ interface SplitColorEditInterface : StaticEditHost {
         splitColorsEditParam.scAngle = angle
         splitColorsEditParam.scColor = color
         splitColorsEditParam.scSpread = spread
-        editParam.updateLayerEditParam(layerId, splitColorsEditParam)
-        editParam.updateLayerAction(layerId, ActionType.SPLITCOLORS)
+        getEditParam().setLayerEditParam(layerId, splitColorsEditParam)
+        getEditParam().addLayerActionType(layerId, ActionType.SPLITCOLORS)
     }
 
     fun getSplitColorEditParam(layerId: String): ISplitColorsEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
         val splitColorEditParam =
-            editParam.getLayerEditParam(layerId)
+            getEditParam().getLayerEditParam(layerId)
         val context = cellView.context
         // cached bitmaps that are missing or recycled are reloaded from their files
         val p2Bmp = splitColorEditParam.p2_1?.takeIf { !it.isRecycled } ?: loadBitmap(
             context,
-            editParam.getLayerBitmapPath(
+            getEditParam().getLayerP2_1Path(
                 layerId,
                 ActionType.SPLITCOLORS
             )
@@ -205,7 +205,7 @@ interface SplitColorEditInterface : StaticEditHost {
         splitColorsBitmap: Bitmap,
         finishBlock: () -> Unit
     ) {
-        val splitColorEditParam = editParam.getLayerEditParam(layerId)
+        val splitColorEditParam = getEditParam().getLayerEditParam(layerId)
         CoroutineScope(Dispatchers.IO).launch {
             // The timestamp gives each save its own file name, so an older result file is not
             // overwritten.

@@ -179,7 +179,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      */
     internal var taskUidMap = ConcurrentHashMap<String, String>()
     internal var actionTypes: MutableList<ActionType> = ArrayList()
-    internal val editParamManager = EditParamStore(this)
+    internal val editParam = EditParamStore()
     internal val paramEditCallbacks = CopyOnWriteArrayList<IParamEditCallback>()
     internal var coroutineDispatcher: ExecutorCoroutineDispatcher = newSingleThreadContext("CounterContext")
     internal var layerIds: MutableList<String> = ArrayList()
@@ -705,7 +705,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         imgViews.forEachIndexed { index, imgView ->
             val layerId = imgView.layerId
             if (imgView.viewType == CellTypeEnum.BG.viewType) {
-                val bgEditParam = getEditParam().getBaseEditParam(layerId)
+                val bgEditParam = getEditParam().getLayerEditParam(layerId)
                 var p2Path = bgEditParam.p2_1Path
                 val rootDir = getRootDir()
 
@@ -807,7 +807,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getEditParam(): EditParamStore {
-        return editParamManager
+        return editParam
     }
 
     fun getActionResults(): MutableMap<String, MutableList<ActionResult>> {
@@ -957,7 +957,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     fun loadInputBitmap(appContext: Context, layerId: String): Bitmap? {
-        var inputBmpPath = getEditParam().getLayerParam(layerId).inputBmpPath
+        var inputBmpPath = getEditParam().getLayerEditParam(layerId).inputBmpPath
         // With no stored input path, the cell's local image target path is used instead.
         if (inputBmpPath.isEmpty()) {
             inputBmpPath = getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath.toString()
@@ -969,7 +969,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun bgEdit(layId: String, bgPath: String, autoNext: Boolean) {
-        val param = getEditParam().getLayerParam(layId)
+        val param = getEditParam().getLayerEditParam(layId)
         // With no path and no cached bitmap there is no background to apply. The BG step is
         // skipped and the chain goes on to the next action.
         if (bgPath.isEmpty() && param.bgBmp == null) {
@@ -1023,7 +1023,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     return@applyBgEdit
                 }
                 // autoNext decides whether the following action runs at once or is only queued.
-                val type = getEditParam().getNextAction(layId, ActionType.BG)
+                val type = getEditParam().resolveActionType(layId, ActionType.BG)
                 LogUtil.logD("edit_param", "finish bgEdit,next Action ${type?.name}")
                 if (autoNext) {
                     startNextAction(layId, type)
@@ -1040,7 +1040,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             notifyEditError(ActionType.BLUR, StaticEditError.LAYER_ID_ERROR)
             return
         }
-        val param = getEditParam().getLayerParam(layId)
+        val param = getEditParam().getLayerEditParam(layId)
         // Blur reads only the stored input path. An empty path is treated the same as a failed
         // load.
         val bitmap = if (param.inputBmpPath.isNotEmpty()) {
@@ -1057,7 +1057,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 notifyEditError(ActionType.BLUR, StaticEditError.TASK_UID_ERROR)
                 return@applyBlurEdit
             }
-            val type = getEditParam().getNextAction(layId, ActionType.BLUR)
+            val type = getEditParam().resolveActionType(layId, ActionType.BLUR)
             LogUtil.logD("edit_param", "finish Blur Edit,next Action ${type?.name}")
             if (autoNext) {
                 startNextAction(layId, type)
@@ -1073,12 +1073,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             notifyEditError(ActionType.BOKEH, StaticEditError.LAYER_ID_ERROR)
             return
         }
-        val param = getEditParam().getLayerParam(layId)
+        val param = getEditParam().getLayerEditParam(layId)
         // The cached p2_1 is used when it is still alive. A recycled or missing one is reloaded
         // from the input path recorded for the BOKEH action.
         var p2_1 = param.p2_1
         if (p2_1 == null || p2_1.isRecycled) {
-            val path = getEditParam().getActionInputPath(layId, ActionType.BOKEH)
+            val path = getEditParam().getLayerP2_1Path(layId, ActionType.BOKEH)
             p2_1 = StaticModelUtil.loadBitmap(cellView.context, path)
         }
         if (p2_1 != null && !p2_1.isRecycled) {
@@ -1095,7 +1095,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     notifyEditError(ActionType.BOKEH, StaticEditError.TASK_UID_ERROR)
                     return@applyBokehEdit
                 }
-                val type = getEditParam().getNextAction(layId, ActionType.BOKEH)
+                val type = getEditParam().resolveActionType(layId, ActionType.BOKEH)
                 LogUtil.logD("edit_param", "finish bokenEdit,next Action ${type?.name}")
                 if (autoNext) {
                     startNextAction(layId, type)
@@ -1139,7 +1139,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // param is then written back.
         recoverBmpFromLastEditParam(layerId)
         param.maskChanged = false
-        getEditParam().setLayerParam(layerId, param)
+        getEditParam().setLayerEditParam(layerId, param)
     }
 
     override fun cancelTencentFaceDriven(cellView: IStaticCellView, action: IAction) {
@@ -1158,7 +1158,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         kSizeLevel: KSizeLevel,
         finishBlock: (CloudResult) -> Unit
     ) {
-        val param = getEditParam().getLayerParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         // Segmentation runs only when no mask exists in any form: no in-memory bitmap, no mask
         // path and no original mask path.
         if (param.maskBmp == null && param.maskPath.isEmpty() && param.orgmaskPath.isEmpty()) {
@@ -1182,7 +1182,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     maskColor,
                     kSizeLevel
                 ) { result ->
-                    val editParam = getEditParam().getLayerParam(layerId)
+                    val editParam = getEditParam().getLayerEditParam(layerId)
                     // A fresh mask was just segmented, so the cached p2 and p2_1 bitmaps are
                     // cleared. A later filterEdit then finds p2_1 null and reloads from
                     // inputBmpPath instead of reusing them.
@@ -1211,7 +1211,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun clearLayerEditParam(layerId: String) {
-        getEditParam().clearLayerParam(layerId)
+        getEditParam().removeEditParam(layerId)
     }
 
     override fun getActionState(layerId: String, actionType: ActionType): ActionResult? {
@@ -1308,7 +1308,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             )
             return
         }
-        val editParam = getEditParam().getLayerParam(layId)
+        val editParam = getEditParam().getLayerEditParam(layId)
         // p2_1 is the cached source. If it is missing or recycled, the bitmap saved at
         // inputBmpPath is loaded instead. SOURCE_BMP_NULL is raised only if both fail.
         var segmentBitmap = getEditParam().p2_1
@@ -1372,13 +1372,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             )
             return
         }
-        val editParam = getEditParam().getLayerParam(layId)
+        val editParam = getEditParam().getLayerEditParam(layId)
         var exposureBitmap = getEditParam().p2_1
         // If there is no usable cached bitmap, the image is loaded from the path stored for the
         // MULTIEXP action on this layer.
         if (exposureBitmap == null || exposureBitmap.isRecycled) {
             val doubleExposurePath =
-                getEditParam().getActionPath(currentView.layerId, ActionType.MULTIEXP)
+                getEditParam().getLayerP2_1Path(currentView.layerId, ActionType.MULTIEXP)
             exposureBitmap = StaticModelUtil.loadBitmap(currentView.context, doubleExposurePath)
         }
         if (exposureBitmap != null && !exposureBitmap.isRecycled) {
@@ -2671,9 +2671,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             // its input path.
                             layerIds.forEach { model ->
                                 (model as? StaticModelCellView)?.imgTypeLayerViews?.forEach { layerView ->
-                                    val editParam = getEditParam().getParam(layerView.layerId)
+                                    val editParam = getEditParam().getLayerEditParam(layerView.layerId)
                                     getEditParam().inputBmpPath = model.staticElement.localImageTargetPath ?: ""
-                                    getEditParam().updateParam(layerView.layerId, editParam)
+                                    getEditParam().setLayerEditParam(layerView.layerId, editParam)
                                 }
                             }
                             finishBlock.invoke()
@@ -2698,9 +2698,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      */
     override fun setBitmapToLayer(imgPath: String, layerId: String) {
         getRootView()?.replaceCellImage(layerId, imgPath)
-        val param = getEditParam().getParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.inputBmpPath = imgPath
-        getEditParam().updateParam(layerId, param)
+        getEditParam().setLayerEditParam(layerId, param)
     }
 
     /**
@@ -2741,9 +2741,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             if (cellView != null) {
                 cellView.imgTypeLayerViews?.forEach { layerView ->
                     val staticElement = model.staticElement
-                    val editParam = getEditParam().getParam(layerView.layerId)
+                    val editParam = getEditParam().getLayerEditParam(layerView.layerId)
                     getEditParam().inputBmpPath = staticElement.localImageTargetPath ?: ""
-                    getEditParam().updateParam(layerView.layerId, editParam)
+                    getEditParam().setLayerEditParam(layerView.layerId, editParam)
                 }
             }
 
@@ -2877,11 +2877,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun saveParamEdit(layerId: String, changed: Boolean) {
-        val editParam = getEditParam().getParam(layerId)
+        val editParam = getEditParam().getLayerEditParam(layerId)
         // Only a changed param is written back. Otherwise its bitmaps are released and p2_1 is
         // cleared, and the stored param stays as it was.
         if (changed) {
-            getEditParam().updateParam(layerId, editParam)
+            getEditParam().setLayerEditParam(layerId, editParam)
             releaseEditParamP2_1()
         }else {
             getEditParam().releaseBmp()
@@ -3026,9 +3026,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         finishBlock: () -> Unit
     ) {
         getRootView()?.replaceCellImageAsync(layerId, imgPath) {
-            val tempParam = getEditParam().getParam(layerId)
+            val tempParam = getEditParam().getLayerEditParam(layerId)
             tempParam.inputBmpPath = imgPath.first
-            getEditParam().putParam(layerId, tempParam)
+            getEditParam().setLayerEditParam(layerId, tempParam)
 
             val nestCellView = getCellViewViaLayerId(layerId)
             if (nestCellView?.imgTypeLayerViews.isNullOrEmpty()) {
@@ -3039,11 +3039,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // With three nested layers, it fires when secIndex reaches 3.
             var secIndex = 0
             nestCellView?.imgTypeLayerViews?.forEach { view ->
-                val tempParam1 = getEditParam().getParam(view.layerId)
+                val tempParam1 = getEditParam().getLayerEditParam(view.layerId)
                 // A nested layer without a local image path gets an empty input path rather than
                 // keeping its old one.
                 tempParam1.inputBmpPath = view.staticElement.localImageSrcPath?:""
-                getEditParam().putParam(view.layerId, tempParam1)
+                getEditParam().setLayerEditParam(view.layerId, tempParam1)
                 secIndex += 1
                 if (secIndex == nestCellView.imgTypeLayerViews.size) {
                     finishBlock()
@@ -3094,7 +3094,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         onePixelGroup: ViewGroup
     ) {
         val target = getCellViewViaLayerId(layerId)
-        val editParamStore = getEditParam().getParam(layerId)
+        val editParamStore = getEditParam().getLayerEditParam(layerId)
         val context = target!!.context
         // An empty maskPath counts as a missing mask and is reported as SOURCE_BMP_NULL.
         val maskBmp = if (editParamStore.maskPath.isEmpty() ) null else StaticModelUtil.loadBitmap(
@@ -3109,7 +3109,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // only when p2_1 is null or recycled.
         var sourceBmp = editParamStore.p2_1
         if (sourceBmp == null || sourceBmp.isRecycled) {
-            val path = getEditParam().getResultPath(layerId, ActionType.SPLITCOLORS)
+            val path = getEditParam().getLayerP2_1Path(layerId, ActionType.SPLITCOLORS)
             sourceBmp = StaticModelUtil.loadBitmap(context, path)
         }
         if (sourceBmp == null || sourceBmp.isRecycled) {
@@ -3154,7 +3154,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return
         }
 
-        val editParamStore = getEditParam().getParam(layId)
+        val editParamStore = getEditParam().getLayerEditParam(layId)
         var sourceBmp = editParamStore.p2_1
 
         if (sourceBmp == null || sourceBmp.isRecycled) {
@@ -3241,7 +3241,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             setEditParamsError(ActionType.OUTLINE, StaticEditError.LAYER_ID_ERROR)
             return
         }
-        val editParamStore = getEditParam().getParam(layId)
+        val editParamStore = getEditParam().getLayerEditParam(layId)
         // A stroke needs the layer's mask. Without a mask path nothing is applied.
         val maskBmp = if (editParamStore.maskPath.isEmpty()) null else StaticModelUtil.loadBitmap(
             target.context,

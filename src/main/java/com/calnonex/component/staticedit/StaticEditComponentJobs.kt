@@ -58,7 +58,7 @@ suspend fun CoroutineScope.syncBgLayerP2Job(
     // Both paths name the same file.
     param.p2_1Path = path.element
     param.p2Path = path.element
-    component.getEditParam().putParam(layerId, param)
+    component.getEditParam().setLayerEditParam(layerId, param)
     // The shared background is released after the last cell
     if (index == cells.size - 1) {
         BitmapUtils.recycle(bitmap)
@@ -79,7 +79,7 @@ fun finishSyncBgLayerP2(
 ) {
     param.p2_1Path = path.element
     param.p2Path = path.element
-    component.getEditParam().putParam(layerId, param)
+    component.getEditParam().setLayerEditParam(layerId, param)
     if (index == cells.size - 1) {
         BitmapUtils.recycle(bitmap)
     }

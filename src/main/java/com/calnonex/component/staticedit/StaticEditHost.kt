@@ -46,7 +46,7 @@ interface StaticEditHost {
     fun getBmpEdit(): AbsBmpEdit?
     fun getContext(): Context?
     fun getUiScope(): CoroutineScope?
-    fun getEditParam(): EditParamStore?
+    fun getEditParam(): EditParamStore
 
     fun getCellViewViaLayerId(layerId: String): IStaticCellView?
 

@@ -29,7 +29,7 @@ interface StrokeEditInterface : StaticEditHost{
      */
     fun getStrokeEditParam2(layerId: String): IStrokeEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
-        val editParam = editParamManager.getEditParam(layerId)
+        val editParam = getEditParam().getLayerEditParam(layerId)
         val context = cellView.context
         var maskBmp = editParam.maskBmp
         // A cached mask that was recycled is reloaded from maskPath. If neither is available, the
@@ -40,7 +40,7 @@ interface StrokeEditInterface : StaticEditHost{
         if (maskBmp == null) {
             return null
         }
-        val strokeEditParam = editParamManager.getEditParam(layerId)
+        val strokeEditParam = getEditParam().getLayerEditParam(layerId)
         strokeEditParam.maskBmp = maskBmp
         // The cast throws ClassCastException if the stored param does not implement
         // IStrokeEditParam.
@@ -57,7 +57,7 @@ interface StrokeEditInterface : StaticEditHost{
         strokeBmp: Bitmap,
         finishBlock: () -> Unit
     ) {
-        val editParam = editParamManager.getEditParam(layerId)
+        val editParam = getEditParam().getLayerEditParam(layerId)
         // Each call starts its own IO scope. The path is stored in editParam before the file is
         // written, and finishBlock runs on Main only after the write.
         CoroutineScope(Dispatchers.IO).launch {
@@ -99,7 +99,7 @@ interface StrokeEditInterface : StaticEditHost{
                 // runs.
                 async {
                     if (BitmapUtils.isValid(bitmap)) {
-                        val editParam = editParamManager.getEditParam(layerId)
+                        val editParam = getEditParam().getLayerEditParam(layerId)
                         // Names are unique per millisecond, e.g. rootDir +
                         // "thumb_stroke_<millis>.png".
                         val strokeBmpPath = rootDir + "thumb_stroke_" + System.currentTimeMillis() + ".png"
@@ -109,7 +109,7 @@ interface StrokeEditInterface : StaticEditHost{
                 }.await()
             }
             withContext(Dispatchers.Main) {
-                editParamManager.getEditParam(layerId).apply {
+                getEditParam().getLayerEditParam(layerId).apply {
                     strokeBmp = bitmap
                     strokeRes = strokeResultInfo.strokeRes ?: "#FFFFFF"
                     strokeWith = strokeResultInfo.strokeWidth?: 10f
@@ -127,9 +127,9 @@ interface StrokeEditInterface : StaticEditHost{
                     // A missing type becomes 0, which maps to NONE.
                     strokeType = (strokeResultInfo.strokeType ?: 0).toStrokeType()
                 }.also {
-                    editParamManager.saveModEditParam(layerId, it)
+                    getEditParam().setLayerEditParam(layerId, it)
                 }
-                editParamManager.saveActionType(layerId, ActionType.OUTLINE)
+                getEditParam().addLayerActionType(layerId, ActionType.OUTLINE)
                 finishBlock?.invoke()
             }
         }
@@ -233,7 +233,7 @@ interface StrokeEditInterface : StaticEditHost{
         context: Context,
         finishBlock: (String?) -> Unit
     ) {
-        val editParam = editParamManager.getEditParam(layId)
+        val editParam = getEditParam().getLayerEditParam(layId)
         var strokeTexture: Bitmap? = null
         val strokeColor: Int
         // 以#开头的是颜色值，否则是纹理图片路径
@@ -274,7 +274,7 @@ interface StrokeEditInterface : StaticEditHost{
             editParam.strokeType = strokeType
             // The params are saved before the bitmap file exists. Its path is filled in later by
             // saveStrokeBmpAsync.
-            editParamManager.saveModEditParam(layId, editParam)
+            getEditParam().setLayerEditParam(layId, editParam)
             if (strokeBmp != null) {
                 saveStrokeBmpAsync(layId, strokeBmp) {
                     finishBlock(resultTaskUid)

@@ -41,11 +41,11 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
      * bitmap is read only for the log line.
      */
     private fun saveEditParam(layerId: String, bitmap: Bitmap, action: IAction, type: ActionType) {
-        val param = editParam.getLayerEditParam(layerId) as ITencentFaceDrivenEditParam
+        val param = getEditParam().getLayerEditParam(layerId) as ITencentFaceDrivenEditParam
         param.copyActionToFaceDrivenParam(action)
         LogUtil.d("edit_param", "tencentFaceDrivenBmp isMutable = ${bitmap.isMutable}")
-        editParam.setLayerEditParam(layerId, param)
-        editParam.setActionType(layerId, type)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, type)
     }
 
     /**
@@ -115,7 +115,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
         // Work on a mutable ARGB_8888 copy so the caller's bitmap is left as it is. The failure
         // branches recycle the copy, and a newly created task hands it to the callback.
         val targetBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-        val param = editParam.getLayerEditParam(cellView.layerId)
+        val param = getEditParam().getLayerEditParam(cellView.layerId)
         val savedBitmap = this.loadSavedBitmap(cellView.layerId, targetBitmap, modId = action.modId ?: "")
         // A saved result skips the cloud call. The paths are stored, the param is saved as
         // TENCENT_FACE_DRIVEN, and success is reported with the cached bitmap.

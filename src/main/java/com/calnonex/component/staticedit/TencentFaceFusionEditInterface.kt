@@ -63,7 +63,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
         // This mutable ARGB_8888 copy is only used to build the cache path. Every exit path below
         // recycles it.
         val mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-        val beforeData = editParam.getParam(cellView.layerId)
+        val beforeData = getEditParam().getLayerEditParam(cellView.layerId)
         // A cached result for this template, layer and mod skips the cloud task entirely and
         // finishes as a success.
         val path = findCachedBitmap(cellView.layerId, mutableBitmap, action.modId?: "")
@@ -181,7 +181,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                 // The result is handled on the main dispatcher, because it updates
                                 // the cell view's element and the edit params.
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    val layerParam: IBaseEditParam = editParam.getParam(cellView.layerId) as ISTEditParam
+                                    val layerParam: IBaseEditParam = getEditParam().getLayerEditParam(cellView.layerId) as ISTEditParam
                                     var path = layerParam.tencentFaceFusionP2_1Path
                                     // If the layer has no stored fusion path yet, the same
                                     // template/layer/mod path used by the cache lookup is used
@@ -222,10 +222,10 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
      * fusion param, stores it back and records the action type.
      */
     private fun applyActionParam(layerId: String, bitmap: Bitmap, action: IAction, type: ActionType) {
-        val staticBody = editParam.getParam(layerId) as ITencentFaceFusionEditParam
+        val staticBody = getEditParam().getLayerEditParam(layerId) as ITencentFaceFusionEditParam
         staticBody.copyActionToFaceFusionParam(action)
         LogUtil.debug("edit_param", "tencentFaceFusionBmp isMutable = ${bitmap.isMutable}")
-        editParam.setParam(layerId, staticBody)
-        editParam.setActionType(layerId, type)
+        getEditParam().setLayerEditParam(layerId, staticBody)
+        getEditParam().addLayerActionType(layerId, type)
     }
 }

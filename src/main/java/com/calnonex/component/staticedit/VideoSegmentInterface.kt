@@ -44,7 +44,7 @@ interface VideoSegmentInterface : StaticEditHost {
     fun getVideoSegmentEditParam(layerId: String): IVideoSegmentEditParam {
         // Throws ClassCastException if the layer's param does not implement
         // IVideoSegmentEditParam.
-        return getEditParam().getParam(layerId) as IVideoSegmentEditParam
+        return getEditParam().getLayerEditParam(layerId) as IVideoSegmentEditParam
     }
 
     /**
@@ -149,7 +149,7 @@ interface VideoSegmentInterface : StaticEditHost {
         sourceBmp: Bitmap,
         finishBlock: (String?) -> Unit
     ) {
-        val editParam = getEditParam().getParam(layId)
+        val editParam = getEditParam().getLayerEditParam(layId)
         // A stored result path short-circuits segmentation: p2_1 is reloaded from that path and
         // the block is reported as finished.
         if (!TextUtils.isEmpty(editParam.videoSegmentP2_1Path)) {
@@ -198,7 +198,7 @@ interface VideoSegmentInterface : StaticEditHost {
         videoSegmentBmp: Bitmap,
         videoSegmentP2_1Path: String
     ) {
-        val param = getEditParam().getParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         LogUtil.log(
             "edit_param",
             "videoSegmentBmp isMutable = ${videoSegmentBmp.isMutable}"
@@ -208,11 +208,11 @@ interface VideoSegmentInterface : StaticEditHost {
         if (videoSegmentP2_1Path.isNotEmpty()) {
             param.videoSegmentP2_1Path = videoSegmentP2_1Path
         }
-        getEditParam().setParam(
+        getEditParam().setLayerEditParam(
             layerId,
             param
         )
-        getEditParam().setActionType(layerId, ActionType.VIDEO_SEGMENT)
+        getEditParam().addLayerActionType(layerId, ActionType.VIDEO_SEGMENT)
     }
 
 }

@@ -30,7 +30,7 @@ fun StaticEditComponent.dispatchParamEdit(
     needEffect: Boolean = false
 ) {
     LogUtil.d("edit_param", "Next action ${type?.name}")
-    val param: IBaseEditParam = editParam.getParam(layerId)
+    val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
         LogUtil.d(
             "edit_param",
@@ -173,7 +173,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
     needEffect: Boolean = false
 ) {
     LogUtil.d("edit_param", "Next action ${type?.name}")
-    val param: IBaseEditParam = editParam.getParam(layerId)
+    val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
         LogUtil.d(
             "edit_param",
@@ -299,7 +299,7 @@ fun StaticEditComponent.notifyEditError(editType: ActionType, error: StaticEditE
  */
 fun StaticEditComponent.realRecoverFromLastEditState(layerId: String) {
     // A missing param or cell view ends the recovery silently, with only a log line.
-    val param = editParam.findParam(layerId)
+    val param = editParam.findLayerParam(layerId)
         ?: run {
             Log.d(logTag, "Force finish CancelEdit for layerEditParam is null")
             return@realRecoverFromLastEditState
@@ -392,7 +392,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     // A recycled or missing p2_1 is reloaded from the layer's saved path. If that also fails, the
     // layer is left unchanged.
     if (p2_1 == null || p2_1.isRecycled) {
-        val p2_1Path = editParam.getP2PathOf(layerId)
+        val p2_1Path = editParam.getP2_1Path(layerId)
         if (p2_1Path.isNotEmpty()) {
             p2_1 = StaticModelUtil.loadBitmap(cell.context, p2_1Path)
         }
@@ -440,7 +440,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         }
     } else {
         if (p2_1.isRecycled) {
-            val p2_1Path = editParam.getP2PathOf(layerId)
+            val p2_1Path = editParam.getP2_1Path(layerId)
             if (p2_1Path.isNotEmpty()) {
                 p2_1 = StaticModelUtil.loadBitmap(cell.context, p2_1Path)
             }

@@ -10,7 +10,7 @@ import com.calnonex.component.staticedit.StaticModelUtil
 import java.util.Locale
 
 fun StaticEditComponent.loadP2Bitmap(appContext: Context, layerId: String): Bitmap? {
-    val param = getEditParam().getLayerParam(layerId)
+    val param = getEditParam().getLayerEditParam(layerId)
     // A cached p2_1 is reused unless recycled; a recycled one is cleared so it is reloaded below.
     if (param.p2_1 != null && !param.p2_1!!.isRecycled) {
         return param.p2_1
@@ -39,7 +39,7 @@ fun StaticEditComponent.loadP2Bitmap(appContext: Context, layerId: String): Bitm
  * Resolves the same path as loadP2Bitmap without loading or caching a bitmap.
  */
 fun StaticEditComponent.resolveP2Path(appContext: Context, layerId: String): String? {
-    val path = getEditParam().getLayerParam(layerId).p2_1Path.takeIf { it.isNotEmpty() }
+    val path = getEditParam().getLayerEditParam(layerId).p2_1Path.takeIf { it.isNotEmpty() }
             ?: getEditParam().getP2_1Path(layerId)
     val base = if (path.isNullOrEmpty() || path.lowercase(Locale.getDefault())
                     .endsWith(".mp4")
