@@ -94,7 +94,7 @@ interface SplitColorEditInterface : StaticEditHost {
             getEditParam().getLayerEditParam(layerId)
         val context = cellView.context
         // cached bitmaps that are missing or recycled are reloaded from their files
-        val p2Bmp = splitColorEditParam.p2_1?.takeIf { !it.isRecycled } ?: loadBitmap(
+        val p2Bmp = splitColorEditParam.p2_1?.takeIf { !it.isRecycled } ?: StaticModelUtil.loadBitmap(
             context,
             getEditParam().getLayerP2_1Path(
                 layerId,
@@ -102,7 +102,7 @@ interface SplitColorEditInterface : StaticEditHost {
             )
         )
         val p3Bmp = splitColorEditParam.maskBmp?.takeIf { !it.isRecycled }
-            ?: loadBitmap(context, splitColorEditParam.maskPath)
+            ?: StaticModelUtil.loadBitmap(context, splitColorEditParam.maskPath)
         // A missing result bitmap fails the whole lookup, while a missing mask is still stored as
         // null.
         if (p2Bmp == null) return null

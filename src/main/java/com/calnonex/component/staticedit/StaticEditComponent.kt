@@ -78,17 +78,12 @@ import com.calnonex.component.staticedit.bean.typeadapter.PropertyTypeAdapter
 import com.calnonex.component.staticedit.bean.typeadapter.RefTypeAdapter
 import com.calnonex.component.staticedit.bean.typeadapter.TextInfoTypeAdapter
 import com.calnonex.component.staticedit.extension.addTouchView
-import com.calnonex.component.staticedit.extension.applyParamEdit
+import com.calnonex.component.staticedit.extension.dispatchParamEdit
 import com.calnonex.component.staticedit.extension.buildStoryConfig
 import com.calnonex.component.staticedit.extension.buildStoryConfigSkippingRef
 import com.calnonex.component.staticedit.extension.checkAutoActions
 import com.calnonex.component.staticedit.extension.createAction
-import com.calnonex.component.staticedit.extension.dispatchActionResult
-import com.calnonex.component.staticedit.extension.dispatchParamEdit
-import com.calnonex.component.staticedit.extension.dispatchParamEditDirect
 import com.calnonex.component.staticedit.extension.dispatchParamEditNoIO
-import com.calnonex.component.staticedit.extension.dispatchParamEditNoSave
-import com.calnonex.component.staticedit.extension.dispatchParamEditWithSave
 import com.calnonex.component.staticedit.extension.exportStory
 import com.calnonex.component.staticedit.extension.fetchResourcePath
 import com.calnonex.component.staticedit.extension.getActionResults
@@ -97,12 +92,9 @@ import com.calnonex.component.staticedit.extension.handleAction
 import com.calnonex.component.staticedit.extension.isFaceEffectAction
 import com.calnonex.component.staticedit.extension.loadP2Bitmap
 import com.calnonex.component.staticedit.extension.notifyEditError
-import com.calnonex.component.staticedit.extension.preloadUnsynchronizedImages
-import com.calnonex.component.staticedit.extension.prepareNextAction
+import com.calnonex.component.staticedit.extension.preUploadImages
 import com.calnonex.component.staticedit.extension.realRecoverFromLastEditState
 import com.calnonex.component.staticedit.extension.resolveP2Path
-import com.calnonex.component.staticedit.extension.setEditParamsError
-import com.calnonex.component.staticedit.extension.startNextAction
 import com.calnonex.component.staticedit.extension.startProcessEffectByLayerId
 import com.calnonex.component.staticedit.param.BmpEditImpl
 import com.calnonex.component.staticedit.param.EditParamStore
@@ -974,7 +966,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // skipped and the chain goes on to the next action.
         if (bgPath.isEmpty() && param.bgBmp == null) {
             LogUtil.logD("edit_param", "bgPath is null,start to next Action")
-            startNextAction(layId, null)
+            dispatchParamEdit(layId, null)
         } else {
             LogUtil.logD("edit_param", "Ready to do BG")
             // bgPath is stored before the checks below, so it stays set even when a later check
@@ -1001,7 +993,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // one.
             if (!BitmapUtils.checkBitmapValid(bgBmp)) {
                 LogUtil.logD("edit_param", "bgBitmap is not valid,start to next Action")
-                startNextAction(layId, null)
+                dispatchParamEdit(layId, null)
                 return
             }
             // The background is scaled to the segment bitmap's size so the two line up. For
@@ -1010,7 +1002,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             BgEditParam(inputBitmap, cellView.context, getTaskUid(layId), layId).segmentBitmap = p2
             if (!BitmapUtils.checkBitmapValid(inputBitmap)) {
                 LogUtil.logD("edit_param", "inputBitmap is not valid,start to next Action")
-                startNextAction(layId, null)
+                dispatchParamEdit(layId, null)
                 return
             }
             // The task uid is read again when the result arrives. A different uid means a newer
@@ -1026,9 +1018,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 val type = getEditParam().resolveActionType(layId, ActionType.BG)
                 LogUtil.logD("edit_param", "finish bgEdit,next Action ${type?.name}")
                 if (autoNext) {
-                    startNextAction(layId, type)
+                    dispatchParamEdit(layId, type)
                 } else {
-                    prepareNextAction(layId, type)
+                    dispatchParamEditNoIO(layId, type)
                 }
             }
         }
@@ -1060,9 +1052,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val type = getEditParam().resolveActionType(layId, ActionType.BLUR)
             LogUtil.logD("edit_param", "finish Blur Edit,next Action ${type?.name}")
             if (autoNext) {
-                startNextAction(layId, type)
+                dispatchParamEdit(layId, type)
             } else {
-                prepareNextAction(layId, type)
+                dispatchParamEditNoIO(layId, type)
             }
         }
     }
@@ -1098,9 +1090,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 val type = getEditParam().resolveActionType(layId, ActionType.BOKEH)
                 LogUtil.logD("edit_param", "finish bokenEdit,next Action ${type?.name}")
                 if (autoNext) {
-                    startNextAction(layId, type)
+                    dispatchParamEdit(layId, type)
                 } else {
-                    prepareNextAction(layId, type)
+                    dispatchParamEditNoIO(layId, type)
                 }
             }
             return
@@ -1115,7 +1107,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun cancelAIGC(cellView: IStaticCellView, action: IAction) {
         handleAIGCCancel(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
             if (getTaskUid(layerId) == taskUid) {
-                dispatchActionResult(cellView, ArrayList(), actionResult)
+                checkAutoActions(cellView, ArrayList(), actionResult)
             }
         }
     }
@@ -1145,7 +1137,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun cancelTencentFaceDriven(cellView: IStaticCellView, action: IAction) {
         handleTencentFaceDrivenCancel(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
             if (getTaskUid(layerId) == taskUid) {
-                dispatchActionResult(cellView, ArrayList(), actionResult)
+                checkAutoActions(cellView, ArrayList(), actionResult)
             }
         }
     }
@@ -1344,7 +1336,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     if (needIO) {
                         dispatchParamEdit(layId, keepRatio)
                     } else {
-                        dispatchParamEditDirect(layId, keepRatio)
+                        dispatchParamEditNoIO(layId, keepRatio)
                     }
                 }
             )
@@ -1406,7 +1398,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     if (needIO) {
                         dispatchParamEdit(layId, keepRatio)
                     } else {
-                        dispatchParamEditDirect(layId, keepRatio)
+                        dispatchParamEditNoIO(layId, keepRatio)
                     }
                 }
             )
@@ -2275,7 +2267,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 Log.d("edit_param", "keepBmpEdit takeEffectCount = $templateCount")
             }
         }
-        applyParamEdit(layerId, actionType)
+        dispatchParamEdit(layerId, actionType)
     }
 
     override fun keepBmpEdit(layerId: String, actionType: ActionType, isNeedIOResult: Boolean) {
@@ -2537,7 +2529,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 return
             }
         // Unsynchronized images are preloaded before the effects are re-applied to the cell.
-        preloadUnsynchronizedImages()
+        preUploadImages()
         applyActionEffects(targetCellView)
 
         val actionList = ArrayList<IAction>()
@@ -3102,7 +3094,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             editParamStore.maskPath
         )
         if (maskBmp == null || maskBmp.isRecycled) {
-            setEditParamsError(ActionType.SPLITCOLORS, StaticEditError.SOURCE_BMP_NULL)
+            notifyEditError(ActionType.SPLITCOLORS, StaticEditError.SOURCE_BMP_NULL)
             return
         }
         // The in-memory p2_1 bitmap is preferred. The saved SPLITCOLORS result on disk is loaded
@@ -3113,7 +3105,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             sourceBmp = StaticModelUtil.loadBitmap(context, path)
         }
         if (sourceBmp == null || sourceBmp.isRecycled) {
-            setEditParamsError(ActionType.SPLITCOLORS, StaticEditError.SOURCE_BMP_NULL)
+            notifyEditError(ActionType.SPLITCOLORS, StaticEditError.SOURCE_BMP_NULL)
             return
         }
 
@@ -3136,13 +3128,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // mismatch the result is dropped and TASK_UID_ERROR is reported instead of dispatching
             // the edit.
             if (it != getTaskUid(layerId)) {
-                setEditParamsError(ActionType.SPLITCOLORS, StaticEditError.TASK_UID_ERROR)
+                notifyEditError(ActionType.SPLITCOLORS, StaticEditError.TASK_UID_ERROR)
                 return@applySplitColorEdit
             }
             val actionType = getEditParam().resolveActionType(
                 layerId, ActionType.SPLITCOLORS
             )
-            dispatchParamEditWithSave(layerId, actionType)
+            dispatchParamEdit(layerId, actionType)
         }
 
     }
@@ -3150,7 +3142,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun stEdit(layId: String, stName: IBaseEditParam, needSave: Boolean) {
         val target = getCellViewViaLayerId(layId)
         if (target == null) {
-            setEditParamsError(ActionType.STYLE_TRANSFORM, StaticEditError.LAYER_ID_ERROR)
+            notifyEditError(ActionType.STYLE_TRANSFORM, StaticEditError.LAYER_ID_ERROR)
             return
         }
 
@@ -3166,7 +3158,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             }
         }
         if (sourceBmp == null || sourceBmp.isRecycled) {
-            setEditParamsError(ActionType.STYLE_TRANSFORM, StaticEditError.SOURCE_BMP_NULL)
+            notifyEditError(ActionType.STYLE_TRANSFORM, StaticEditError.SOURCE_BMP_NULL)
             return
         }
 
@@ -3180,15 +3172,15 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // A result from a superseded task is rejected here so that it cannot overwrite the
             // layer's newer state.
             if (it != getTaskUid(layId)) {
-                setEditParamsError(ActionType.STYLE_TRANSFORM, StaticEditError.TASK_UID_ERROR)
+                notifyEditError(ActionType.STYLE_TRANSFORM, StaticEditError.TASK_UID_ERROR)
                 return@applySTEdit
             }
             val actionType = getEditParam().resolveActionType(layId, ActionType.STYLE_TRANSFORM)
             // needSave chooses between persisting the result and only applying it.
             if (needSave) {
-                dispatchParamEditWithSave(layId, actionType)
+                dispatchParamEdit(layId, actionType)
             } else {
-                dispatchParamEditNoSave(layId, actionType)
+                dispatchParamEditNoIO(layId, actionType)
             }
         }
     }
@@ -3238,7 +3230,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     ) {
         val target = getCellViewViaLayerId(layId)
         if (target == null) {
-            setEditParamsError(ActionType.OUTLINE, StaticEditError.LAYER_ID_ERROR)
+            notifyEditError(ActionType.OUTLINE, StaticEditError.LAYER_ID_ERROR)
             return
         }
         val editParamStore = getEditParam().getLayerEditParam(layId)
@@ -3248,7 +3240,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             editParamStore.maskPath
         )
         if (maskBmp == null || maskBmp.isRecycled) {
-            setEditParamsError(ActionType.OUTLINE, StaticEditError.SOURCE_BMP_NULL)
+            notifyEditError(ActionType.OUTLINE, StaticEditError.SOURCE_BMP_NULL)
             return
         }
 
@@ -3259,14 +3251,14 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         ) {
             // A result whose UID no longer matches the layer is discarded with TASK_UID_ERROR.
             if (it != getTaskUid(layId)) {
-                setEditParamsError(ActionType.OUTLINE, StaticEditError.TASK_UID_ERROR)
+                notifyEditError(ActionType.OUTLINE, StaticEditError.TASK_UID_ERROR)
                 return@applyStrokeEdit
             }
             val actionType = getEditParam().resolveActionType(layId, ActionType.OUTLINE)
             if (needSave) {
-                dispatchParamEditWithSave(layId, actionType)
+                dispatchParamEdit(layId, actionType)
             } else {
-                dispatchParamEditNoSave(layId, actionType)
+                dispatchParamEditNoIO(layId, actionType)
             }
 
         }
@@ -3412,7 +3404,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // An empty inputBmpPath skips loading, so it ends in the SOURCE_BMP_NULL error below,
             // the same as a failed or recycled load.
             if (!TextUtils.isEmpty(editInfo.inputBmpPath)) {
-                inputBitmap = loadBitmap(info.context, editInfo.inputBmpPath)
+                inputBitmap = StaticModelUtil.loadBitmap(info.context, editInfo.inputBmpPath)
             }
             if (inputBitmap == null || inputBitmap.isRecycled) {
                 notifyEditError(ActionType.VIDEO_SEGMENT, StaticEditError.SOURCE_BMP_NULL)

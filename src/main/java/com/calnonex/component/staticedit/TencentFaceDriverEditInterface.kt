@@ -90,7 +90,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
         // and null is returned.
         return getFaceDriverPath(config?.templateId ?: "", layerId, bitmap, modId).let {
             if (it.isNotEmpty()) {
-                loadBitmap(context, it)
+                StaticModelUtil.loadBitmap(context, it)
             } else {
                 null
             }

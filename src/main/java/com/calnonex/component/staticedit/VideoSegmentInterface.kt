@@ -153,7 +153,7 @@ interface VideoSegmentInterface : StaticEditHost {
         // A stored result path short-circuits segmentation: p2_1 is reloaded from that path and
         // the block is reported as finished.
         if (!TextUtils.isEmpty(editParam.videoSegmentP2_1Path)) {
-            editParam.p2_1 = loadBitmap(getContext(), editParam.videoSegmentP2_1Path)
+            editParam.p2_1 = StaticModelUtil.loadBitmap(getContext(), editParam.videoSegmentP2_1Path)
             finishBlock(taskUid)
         } else {
             LogUtil.log("edit_param", "start VideoSegment")

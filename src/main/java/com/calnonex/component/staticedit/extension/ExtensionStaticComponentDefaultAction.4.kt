@@ -204,7 +204,7 @@ fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean)
     }
 
 
-    preloadUnsynchronizedImages(this)
+    preUploadImages()
 
     preUploadImages(this)
 

@@ -15,7 +15,7 @@ import com.calnonex.component.base.component.static_edit.ActionType
 import com.calnonex.component.base.component.static_edit.IStaticCellView
 import com.calnonex.component.base.component.static_edit.icellview.IAction
 import com.calnonex.component.staticedit.StaticEditComponent
-import com.calnonex.component.staticedit.loadBitmap
+import com.calnonex.component.staticedit.StaticModelUtil
 import com.calnonex.component.staticedit.view.StaticModelCellView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -133,7 +133,7 @@ private fun StaticEditComponent.handleDefaultMultiExp(
     val maskBmp = if (TextUtils.isEmpty(maskBitmapPath)) {
         null
     } else {
-        view.context.loadBitmap(maskBitmapPath)
+        StaticModelUtil.loadBitmap(view.context, maskBitmapPath)
     }
     // A mask image from maskBitmapPath takes precedence. Segmentation runs only when no mask
     // loaded and config2 is set.

@@ -32,7 +32,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
         uiScope.launch { visibilityCallback?.invoke(true) }
         return
     }
-    preloadUnsynchronizedImages()
+    preUploadImages()
     applyActionEffects(del)
     var actionList = ArrayList<IAction>()
     // When the edit comes from My Story, the layer's own actions are the only source, and each one

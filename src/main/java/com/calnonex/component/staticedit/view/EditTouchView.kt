@@ -23,7 +23,7 @@ import com.calnonex.component.base.component.static_edit.IStaticCellView
 import com.calnonex.component.base.component.text.IDynamicTextView
 import com.calnonex.component.base.utils.BitmapUtils
 import com.calnonex.component.staticedit.R
-import com.calnonex.component.staticedit.extension.toScreenRect
+import com.calnonex.component.staticedit.extension.screenRect
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -314,7 +314,7 @@ class EditTouchView @JvmOverloads constructor(
                 getDragBmp()
                 mTouchCallback?.findLayerCellView(e)?.let {
                     if (it is IStaticCellView) {
-                        targetRect = it.toScreenRect()
+                        targetRect = it.screenRect
                         postInvalidate()
                     }
                 }
@@ -622,7 +622,7 @@ class EditTouchView @JvmOverloads constructor(
             dragging = dragLayer != null
             LogUtil.log("edit_param", "isDragLayer = $dragging")
             if (dragging) {
-                dragSourceRect.set(dragLayer!!.toScreenRect())
+                dragSourceRect.set(dragLayer!!.screenRect)
                 dragMatrix = Matrix()
             }
         }
@@ -790,7 +790,7 @@ class EditTouchView @JvmOverloads constructor(
                     mTouchCallback?.findLayerCellView(event)?.let {
                         if (it is IStaticCellView) {
                             targetLayer = it
-                            targetRect = it.toScreenRect()
+                            targetRect = it.screenRect
                             LogUtil.log("edit_param", "mTargetLayer Id = ${targetLayer?.layerId}")
                         }
                     }
