@@ -457,9 +457,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     // stacking follows layer order. With several transition refs, only the last
                     // usable one is kept.
                     retBmp = if (cellView.layerId.toInt() < refCellView.layerId.toInt()) {
-                        composeBitmap(mainBitmap, coverBitmap).copy(Bitmap.Config.ARGB_8888, true)
+                        drawOverlay(mainBitmap, coverBitmap).copy(Bitmap.Config.ARGB_8888, true)
                     } else {
-                        composeBitmap(coverBitmap, mainBitmap).copy(Bitmap.Config.ARGB_8888, true)
+                        drawOverlay(coverBitmap, mainBitmap).copy(Bitmap.Config.ARGB_8888, true)
                     }
                     // Only the temporary copies are recycled; the cells' own p2Bitmaps stay
                     // untouched.
@@ -648,7 +648,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             LogUtil.logD("edit_param", "layer $layerId ${cellView.viewType}`s engine bmp path: $enginePath")
         }
         // A recycled front bitmap is skipped, and the engine bitmap alone is saved.
-        val engineBmp = if (frontBmp != null && !frontBmp.isRecycled) composeBitmap(p2Bmp, frontBmp) else p2Bmp
+        val engineBmp = if (frontBmp != null && !frontBmp.isRecycled) drawOverlay(p2Bmp, frontBmp) else p2Bmp
         // Double slashes from joining rootDir are collapsed only for the write. The path recorded
         // on the cell and param keeps its original form.
         saveBitmap(enginePath.replace("//", "/"), engineBmp)
@@ -1806,7 +1806,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // bitmaps are left as they are.
             val maskBmp = staticCellView.getImgTypeLayerViews().firstOrNull()?.p2Bitmap ?: return null
             val frontBmp = staticCellView.p2Bitmap ?: return null
-            return composeBitmap(maskBmp.copy(Bitmap.Config.ARGB_8888, true), frontBmp.copy(Bitmap.Config.ARGB_8888, true))
+            return drawOverlay(maskBmp.copy(Bitmap.Config.ARGB_8888, true), frontBmp.copy(Bitmap.Config.ARGB_8888, true))
         }
     }
 
@@ -2002,11 +2002,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 )
                 effectBmpList
             } else {
-                composeBitmap(
+                drawOverlay(
                     effectBmpList, copyOriginImg
                 )
             }
-            stickerImage != null -> composeBitmap(
+            stickerImage != null -> drawOverlay(
                 stickerImage, copyOriginImg
             )
             else -> copyOriginImg

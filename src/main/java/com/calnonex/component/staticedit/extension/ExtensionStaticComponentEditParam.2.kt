@@ -433,7 +433,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     val root = rootDir
     val newBmp: Bitmap? = if (p2 != null && !p2.isRecycled) {
         // A recycled compose result yields null, which makes this method return early below.
-        composeBitmap(p2_1, p2).let {
+        drawOverlay(p2_1, p2).let {
             if (it.isRecycled) null else {
                 it.copy(Bitmap.Config.ARGB_8888, true)
             }

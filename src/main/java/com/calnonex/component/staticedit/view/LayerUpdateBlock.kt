@@ -120,8 +120,8 @@ internal class LayerUpdateBlock(
                 // completion total.
                 targetCell.addMediaElement(
                     originElement,
-                    LayerReadyCallback(
-                        count = realLoadSize,
+                    LayerCompletionCallback(
+                        realLoadSize,
                         layerNames,
                         onComplete
                     )

@@ -67,7 +67,7 @@ class RectView @JvmOverloads constructor(
      * Lazy, so the 32 dp bitmap is decoded only on the first draw with a non-empty resizeSize.
      */
     private val resizeBitmapLazy = lazy {
-        StaticViewUtils.loadScaledBitmap(this, StaticEditDrawableIds.deleteDrawable, StaticViewUtils.dpToPx(32))
+        loadScaledBitmap(StaticEditDrawableIds.deleteDrawable, dpToPx(32))
     }
 
     private val resizeBitmap by resizeBitmapLazy

@@ -67,11 +67,12 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
 
     /**当前选中图层id*/
     private var currentElementId: String? = null
-    private var editUIListener: EditUIListener? = null
+    internal var editUIListener: EditUIListener? = null
 
     interface EditUIListener {
         fun onCurrentElementChanged(id: String?)
         fun onLayerImagePathSelected(path: String?)
+        fun onClickEmptyCell(layerId: String?)
     }
 
     /**
