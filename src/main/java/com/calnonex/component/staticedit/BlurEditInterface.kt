@@ -99,7 +99,7 @@ internal interface BlurEditInterface : StaticEditHost {
                 var path = ""
                 if (saveThumb) {
                     val thumbPath = rootPath + "thumb_blur_p2_1_" + System.currentTimeMillis() + ".jpg"
-                    path = writeBitmap(blurBitmap, thumbPath)
+                    path = saveBitmapFile(blurBitmap, thumbPath)
                 }
                 LogUtil.d("edit_param", "save Blur Edit result")
                 // The file is written on IO, but layer state is only changed on Main.

@@ -70,9 +70,9 @@ interface BokehEditInterface : StaticEditHost {
                     return@getBlurWithoutUI
                 }
 
-                // Rendering is moved onto uiScope because the blur callback is not assumed to
+                // Rendering is moved onto getUiScope() because the blur callback is not assumed to
                 // arrive on the UI thread.
-                uiScope.launch {
+                getUiScope().launch {
                     // 虚化类型映射
                     renderBokehLayer(
                         cellView.layerId,
@@ -202,7 +202,7 @@ interface BokehEditInterface : StaticEditHost {
                 val thumbPath = if (thumbSave) {
                     val bokehThumbPath =
                         rootPath + "thumb_bokeh_p2_1_${System.currentTimeMillis()}.jpg"
-                    writeBitmap(blurBitmap, bokehThumbPath)
+                    saveBitmapFile(blurBitmap, bokehThumbPath)
                 } else {
                     ""
                 }
@@ -263,7 +263,7 @@ interface BokehEditInterface : StaticEditHost {
         val editParam = getEditParam().getLayerEditParam(layerId)
         CoroutineScope(Dispatchers.IO).launch {
             val bokehP2_1Path = "${getRootDir()}${"thumb_bokeh_p2_1_${System.currentTimeMillis()}"}.jpg"
-            writeBitmap(bokehBmp, bokehP2_1Path)
+            saveBitmapFile(bokehBmp, bokehP2_1Path)
             editParam.bokehP2_1Path = bokehP2_1Path
             LogUtil.log(
                 "edit_param",

@@ -9,13 +9,12 @@ internal class ComposeBeanJob1(
     private val component: StaticEditComponent,
     private val storyConfig: IStoryConfig?,
     private val staticConfig: IStaticEditConfig,
-) : (CoroutineScope) -> ComposeBean {
+) : (CoroutineScope) -> ComposeBean? {
     /**
      * Throws NullPointerException when the job runs, not at construction, if storyConfig or its
      * rootPath is null.
      */
-    override fun invoke(p1: CoroutineScope) = StaticEditComponent.loadComposeBeanOf(
-        component,
+    override fun invoke(p1: CoroutineScope) = component.loadComposeBean(
         storyConfig!!.rootPath!!,
         staticConfig.isDecryt
     )

@@ -7,13 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 internal class ComposeBeanJob2(
     private val component: StaticEditComponent,
     private val staticConfig: IStaticEditConfig,
-) : (CoroutineScope) -> ComposeBean {
+) : (CoroutineScope) -> ComposeBean? {
     /**
      * Reads the static config's own rootPath, whereas ComposeBeanJob1 reads the story config's
      * rootPath.
      */
-    override fun invoke(p1: CoroutineScope) = StaticEditComponent.loadComposeBeanOf(
-        component,
+    override fun invoke(p1: CoroutineScope) = component.loadComposeBean(
         staticConfig.rootPath,
         staticConfig.isDecryt
     )

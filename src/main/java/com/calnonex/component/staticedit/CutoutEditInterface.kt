@@ -185,7 +185,7 @@ interface CutoutEditInterface : StaticEditHost {
      * 获取原Mask路径，如果已保存，则返回存储路径，否则重新保存并返回存储路径
      */
     private fun getMaskOrgPath(bitmap: Bitmap?): String? {
-        // Without rootDir nothing is written and null is returned.
+        // Without getRootDir() nothing is written and null is returned.
         if (rootDir == null) return null
         // The name is keyed by the bitmap hash, so an identical mask reuses the file already on
         // disk instead of writing it again.
@@ -193,7 +193,7 @@ interface CutoutEditInterface : StaticEditHost {
         if (path.isNotEmpty() && File(path).exists()) {
             return path
         }
-        writeBitmap(bitmap, path)
+        saveBitmapFile(bitmap, path)
         return path
     }
 
@@ -244,7 +244,7 @@ interface CutoutEditInterface : StaticEditHost {
     }
 
     private fun buildMaskOrgPath(bitmap: Bitmap?): String {
-        val root = rootDir ?: return ""
+        val root = getRootDir() ?: return ""
         val hash = BitmapHashUtil.getHash(bitmap)
         // With no usable hash the name comes from the current time, so that file is never reused.
         if (hash.isNullOrBlank()) {
@@ -307,7 +307,7 @@ interface CutoutEditInterface : StaticEditHost {
                 return@simpleSegmentWithoutUI
             }
             // The caller is told before the result is saved. saveAutoSegmentResult stores the
-            // parameters later on uiScope, and its empty callback means nobody waits for that.
+            // parameters later on getUiScope(), and its empty callback means nobody waits for that.
             callback?.invoke(output, onComplete, taskUid, error)
             // Here output is stored as the mask, cutoutBmp as the segment bitmap and onComplete as
             // the source bitmap.
@@ -434,7 +434,7 @@ interface CutoutEditInterface : StaticEditHost {
         kSizeLevel: KSizeLevel,
         callback: (() -> Unit)?
     ) {
-        // Each call starts a fresh scope that is not tied to uiScope. The work is not cancelled
+        // Each call starts a fresh scope that is not tied to getUiScope(). The work is not cancelled
         // with the UI.
         CoroutineScope(Dispatchers.IO).launch {
             val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
@@ -539,7 +539,7 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         // Only the mask write leaves the UI scope. The mask path is stored as both the mask and
         // the org mask path.
-        uiScope.launch {
+        getUiScope().launch {
             val maskPath = async(Dispatchers.IO) {
                 saveMaskBitmap(
                     maskBitmap
@@ -651,7 +651,7 @@ interface CutoutEditInterface : StaticEditHost {
         skyPath: String,
         callback: (() -> Unit)?,
     ) {
-        val root = rootDir
+        val root = getRootDir()
         // With no root dir nothing is saved, but the callback still fires so the caller is not
         // left waiting.
         if (root.isNullOrEmpty()) {
@@ -676,13 +676,13 @@ interface CutoutEditInterface : StaticEditHost {
         segmentBmp: Bitmap,
         path: String
     ): String? {
-        val dir = rootDir ?: return null
+        val dir = getRootDir() ?: return null
         LogUtil.log("edit_param", "save segment isFromMyStory?=${isReady()}")
         // When isReady() is true a new timestamped file is always written and path is ignored.
         // Otherwise path is overwritten, or a new name is used if path is empty.
         if (isReady()) {
             val newPath = dir + "thumb_cutout_p2_" + System.currentTimeMillis() + ".png"
-            writeBitmap(segmentBmp, newPath)
+            saveBitmapFile(segmentBmp, newPath)
             return newPath
         }
         val savePath = if (path.isEmpty()) {
@@ -690,7 +690,7 @@ interface CutoutEditInterface : StaticEditHost {
         } else {
             path
         }
-        writeBitmap(segmentBmp, savePath)
+        saveBitmapFile(segmentBmp, savePath)
         return savePath
     }
 

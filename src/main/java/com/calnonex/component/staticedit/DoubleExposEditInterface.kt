@@ -159,8 +159,8 @@ interface DoubleExposEditInterface : StaticEditHost {
         CoroutineScope(Dispatchers.IO).launch {
             val outputPath = if (needThumb) {
                 // The timestamp keeps file names distinct, e.g. thumb_multi_exp_p2_1_<millis>.jpg
-                // in rootDir.
-                val tempPath = "${rootDir}thumb_multi_exp_p2_1_${System.currentTimeMillis()}.jpg"
+                // in getRootDir().
+                val tempPath = "${getRootDir()}thumb_multi_exp_p2_1_${System.currentTimeMillis()}.jpg"
                 saveBitmap(resultBmp, tempPath)
             } else {
                 ""

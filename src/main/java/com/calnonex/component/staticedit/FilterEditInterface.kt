@@ -81,8 +81,8 @@ interface FilterEditInterface : StaticEditHost {
                 return@handleFilterWithoutUI
             }
             CoroutineScope(Dispatchers.IO).launch {
-                val cachePath = rootDir + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
-                writeBitmap(filterMap, cachePath)
+                val cachePath = getRootDir() + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
+                saveBitmapFile(filterMap, cachePath)
                 withContext(Dispatchers.Main) {
                     // This path records needDecrypt as false whatever was passed in. The save path
                     // below records true.
@@ -163,8 +163,8 @@ interface FilterEditInterface : StaticEditHost {
         val filterParam = getEditParam().getLayerEditParam(layerId)
         //保存一下滤镜图
         CoroutineScope(Dispatchers.IO).launch {
-            val cachePath = rootDir + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
-            writeBitmap(filterBmp, cachePath)
+            val cachePath = getRootDir() + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
+            saveBitmapFile(filterBmp, cachePath)
             // The path is set on the IO thread before finishBlock is posted to Main.
             filterParam.setFilterP2_1Path(cachePath)
             LogUtil.i("edit_param", "update Layer: $layerId`s Filter result:$cachePath")
@@ -197,8 +197,8 @@ interface FilterEditInterface : StaticEditHost {
             val cachePath = if (needSaveToPsd) {
                 // The 20 ms offset keeps this name apart from one built in the same millisecond by
                 // the other writers.
-                val thumbPath = rootDir + "thumb_filter_p2_1" + "_" + (System.currentTimeMillis() + 20) + ".jpg"
-                writeBitmap(filterBitmap, thumbPath)
+                val thumbPath = getRootDir() + "thumb_filter_p2_1" + "_" + (System.currentTimeMillis() + 20) + ".jpg"
+                saveBitmapFile(filterBitmap, thumbPath)
             } else {
                 ""
             }

@@ -50,12 +50,12 @@ interface FloatEditInterface : StaticEditHost {
      * 根据遮罩和 原图，计算出 置顶scalex、scaley的布局
      */
     fun calculateFloatingFrame(cellView: IStaticCellView, maskBitmap: Bitmap, sourceBitmap: Bitmap) {
-        // Without config2 nothing is computed; the config2!! reads inside the coroutine assume it
+        // Without getConfig() nothing is computed; the getConfig()!! reads inside the coroutine assume it
         // is set here.
-        this.config2 ?: return
+        getConfig() ?: return
         // Runs on Main because the loop below changes view layout params and translation.
         CoroutineScope(Dispatchers.Main).launch {
-            val floatMediaCells = rootView?.getFloatMediaCells()
+            val floatMediaCells = getRootView()?.getFloatMediaCells()
             if (floatMediaCells.isNullOrEmpty()) {
                 return@launch
             }
@@ -65,7 +65,7 @@ interface FloatEditInterface : StaticEditHost {
                 calculateBitmapFrame(maskBitmap, sourceBitmap)
             }.await() ?: return@launch
             // 遍历 cell 的 constraint 获取子 refs
-            rootView?.getFloatMediaCells()?.forEach { cellData ->
+            getRootView()?.getFloatMediaCells()?.forEach { cellData ->
                 val constraint = cellData.getStaticElement().constraints
                 val refData = cellData.getLayer().refs
                 refData.forEach lit@{ ref ->
@@ -73,9 +73,9 @@ interface FloatEditInterface : StaticEditHost {
                         return@lit
                     }
                     val refFrame =
-                        calculateRatioFrame(ref.ref_content_constraints!!, this@FloatEditInterface.config2!!.viewWith.toInt(), config2!!.viewHeight.toInt())
+                        calculateRatioFrame(ref.ref_content_constraints!!, getConfig()!!.viewWith.toInt(), getConfig()!!.viewHeight.toInt())
                     val childFrame =
-                        calculateRatioFrame(ref.content_constraints!!, this@FloatEditInterface.config2!!.viewWith.toInt(), config2!!.viewHeight.toInt())
+                        calculateRatioFrame(ref.content_constraints!!, getConfig()!!.viewWith.toInt(), getConfig()!!.viewHeight.toInt())
                     if (ref.type == "floating_scale_x") {
                         // Offset of the ref center from the child center, in view pixels. It is
                         // scaled and reapplied around the mask center so the child keeps its place
@@ -89,10 +89,10 @@ interface FloatEditInterface : StaticEditHost {
                         val scaleRatio = childFrame.width * 1.0f / childFrame.height * 1.0f
                         var newWidth = mainBitmapFrame.width - widthAdd
                         // The width is capped at viewWith times maxScale.
-                        if (1.0f * newWidth / this@FloatEditInterface.config2!!.viewWith > ScaleLimits.maxScale) {
-                            newWidth = (this@FloatEditInterface.config2!!.viewWith * ScaleLimits.maxScale).toInt()
-                        } else if (1.0f * newWidth / this@FloatEditInterface.config2!!.viewWith < ScaleLimits.maxScale) {
-                            newWidth = (this@FloatEditInterface.config2!!.viewWith * ScaleLimits.minScale).toInt()
+                        if (1.0f * newWidth / getConfig()!!.viewWith > ScaleLimits.maxScale) {
+                            newWidth = (getConfig()!!.viewWith * ScaleLimits.maxScale).toInt()
+                        } else if (1.0f * newWidth / getConfig()!!.viewWith < ScaleLimits.maxScale) {
+                            newWidth = (getConfig()!!.viewWith * ScaleLimits.minScale).toInt()
                         }
                         // The height keeps the child's aspect ratio. Example: child 400x200 (ratio
                         // 2) with newWidth 500 gives height 250.
@@ -115,7 +115,7 @@ interface FloatEditInterface : StaticEditHost {
                         frame.pointY = touchY
                         frame.width = newWidth
                         frame.height = newHeight.toInt()
-                        rootView!!.findCellView(cellData.getLayerId())?.getFrontStaticImageView()?.let { imageView ->
+                        getRootView()!!.findCellView(cellData.getLayerId())?.getFrontStaticImageView()?.let { imageView ->
                             val params = imageView.getLayoutParams()
                             params.width = newWidth
                             params.height = newHeight.toInt()
@@ -130,10 +130,10 @@ interface FloatEditInterface : StaticEditHost {
                         val heightAdd = refFrame.height - childFrame.height
                         val scaleRatio = childFrame.width * 1.0f / childFrame.height * 1.0f
                         var newHeight = mainBitmapFrame.height - heightAdd
-                        if (1.0f * newHeight / this@FloatEditInterface.config2!!.viewHeight > ScaleLimits.maxScale) {
-                            newHeight = (this@FloatEditInterface.config2!!.viewHeight * ScaleLimits.maxScale).toInt()
-                        } else if (1.0f * newHeight / this@FloatEditInterface.config2!!.viewHeight < ScaleLimits.maxScale) {
-                            newHeight = (this@FloatEditInterface.config2!!.viewHeight * ScaleLimits.minScale).toInt()
+                        if (1.0f * newHeight / getConfig()!!.viewHeight > ScaleLimits.maxScale) {
+                            newHeight = (getConfig()!!.viewHeight * ScaleLimits.maxScale).toInt()
+                        } else if (1.0f * newHeight / getConfig()!!.viewHeight < ScaleLimits.maxScale) {
+                            newHeight = (getConfig()!!.viewHeight * ScaleLimits.minScale).toInt()
                         }
                         // Width follows from height through the child's aspect ratio.
                         val newWidth = newHeight * 1.0f * scaleRatio * 1.0f
@@ -147,7 +147,7 @@ interface FloatEditInterface : StaticEditHost {
                         frame.pointY = touchY
                         frame.width = newWidth.toInt()
                         frame.height = newHeight
-                        rootView!!.findCellView(cellData.getLayerId())?.getFrontStaticImageView()?.let { imageView ->
+                        getRootView()!!.findCellView(cellData.getLayerId())?.getFrontStaticImageView()?.let { imageView ->
                             val params = imageView.getLayoutParams()
                             params.width = newWidth.toInt()
                             params.height = newHeight
@@ -168,7 +168,7 @@ interface FloatEditInterface : StaticEditHost {
         if (cellView.getLayer().type == "media") {
             return
         } else {
-            val staticEditConfig = config2!!
+            val staticEditConfig = getConfig()!!
             staticEditConfig.sourceRootPath
             // 目标路径
             val dstPath = staticEditConfig.rootPath + "/${cellView.getLayer().path}/"
@@ -187,7 +187,7 @@ interface FloatEditInterface : StaticEditHost {
         if (cellView.getLayer().type == "media") {
             return
         } else {
-            val staticEditConfig = config2!!
+            val staticEditConfig = getConfig()!!
             // 目标路径
             val dstPath = staticEditConfig.rootPath + "/${cellView.getLayer().path}/"
             FileUtils.prepareDir(File(dstPath))
@@ -259,13 +259,13 @@ interface FloatEditInterface : StaticEditHost {
         // Moves mask coordinates into view space, assuming the source bitmap is centered in the
         // view. Example: view width 1080 and bitmap 720 add 180. The integer division drops half
         // pixels.
-        val midX: Float = if (config2 != null) {
-            left + drawWidth / 2.0f + (config2!!.viewWith.toInt() - bitmapS.width) / 2
+        val midX: Float = if (getConfig() != null) {
+            left + drawWidth / 2.0f + (getConfig()!!.viewWith.toInt() - bitmapS.width) / 2
         } else {
             left + drawWidth / 2.0f
         }
-        val midY: Float = if (config2 != null) {
-            top + drawHeight / 2.0f + (config2!!.viewHeight.toInt() - bitmapS.height) / 2
+        val midY: Float = if (getConfig() != null) {
+            top + drawHeight / 2.0f + (getConfig()!!.viewHeight.toInt() - bitmapS.height) / 2
         } else {
             top + drawHeight / 2.0f
         }
@@ -288,33 +288,33 @@ interface FloatEditInterface : StaticEditHost {
         if (newSource.sourceType == FloatSourceType.BELOW) {
             if (this.getBelowLayerIds().contains(currentId)) { // 写入数据，删除关联
                 this.copyBelowFloatSource(newSource, currentId)
-                rootView?.removeTranslationCells(currentId)
+                getRootView()?.removeTranslationCells(currentId)
             } else { // 移动图层，写入数据，删除关联
                 // Returns before any write when there is no first media view, so nothing is
                 // changed.
-                val resetId = rootView?.firstMediaViewId ?: return
-                rootView?.reorderFloatLayer(resetId, currentId, FloatSourceType.BELOW)
+                val resetId = getRootView()?.firstMediaViewId ?: return
+                getRootView()?.reorderFloatLayer(resetId, currentId, FloatSourceType.BELOW)
                 this.copyBelowFloatSource(newSource, currentId)
                 this.getBelowLayerIds().add(currentId)
                 this.getAboveLayerIds().remove(currentId)
             }
             // Runs after either branch, so translation links are dropped in both cases.
-            rootView?.removeTranslationCells(currentId)
+            getRootView()?.removeTranslationCells(currentId)
         } else if (newSource.sourceType == FloatSourceType.ABOVE) {
             // A below layer switching to above is reordered, rewritten and moved from the below
             // list to the above list.
             if (this.getBelowLayerIds().contains(currentId)) { // 移动图层，写入数据，删除关联
-                val resetId = rootView?.firstMediaViewId ?: return
-                rootView?.reorderFloatLayer(resetId, currentId, FloatSourceType.ABOVE)
+                val resetId = getRootView()?.firstMediaViewId ?: return
+                getRootView()?.reorderFloatLayer(resetId, currentId, FloatSourceType.ABOVE)
                 this.copyAboveFloatSource(newSource, currentId)
                 this.getAboveLayerIds().add(currentId)
                 this.getBelowLayerIds().remove(currentId)
             } else { // 写入数据，删除关联
                 this.copyAboveFloatSource(newSource, currentId)
-                rootView?.removeTranslationCells(currentId)
+                getRootView()?.removeTranslationCells(currentId)
             }
         } else { // 拷贝添加新图层 同时写入数据 绑定到关联id
-            val cell = rootView?.findCellView(currentId) ?: return
+            val cell = getRootView()?.findCellView(currentId) ?: return
             val editIds = cell.getTranslationTypeLayerIds()
             if (this.getBelowLayerIds().contains(currentId)) {
                 if (editIds.isEmpty()) {
@@ -322,7 +322,7 @@ interface FloatEditInterface : StaticEditHost {
                     // The new id is the count of above plus below ids plus 1000. Example: 2 above
                     // and 3 below give "1005".
                     val aboveId = this@FloatEditInterface.getAboveLayerIds().size + 1 + 999 + this@FloatEditInterface.getBelowLayerIds().size
-                    rootView?.copyCell(currentId, aboveId.toString())
+                    getRootView()?.copyCell(currentId, aboveId.toString())
                     this.copyAboveFloatSource(newSource, aboveId.toString())
                     this.getAboveLayerIds().add(aboveId.toString())
                 } else {
@@ -336,9 +336,9 @@ interface FloatEditInterface : StaticEditHost {
                 if (editIds.isEmpty()) {
                     this.copyAboveFloatSource(newSource, currentId)
                     val belowId = this@FloatEditInterface.getAboveLayerIds().size + +1 + 999 + this@FloatEditInterface.getBelowLayerIds().size
-                    rootView?.copyCell(currentId, belowId.toString())
-                    val belowResetId = rootView?.firstMediaViewId ?: return
-                    rootView?.reorderFloatLayer(belowResetId, belowId.toString(), FloatSourceType.BELOW)
+                    getRootView()?.copyCell(currentId, belowId.toString())
+                    val belowResetId = getRootView()?.firstMediaViewId ?: return
+                    getRootView()?.reorderFloatLayer(belowResetId, belowId.toString(), FloatSourceType.BELOW)
                     this.copyBelowFloatSource(newSource, belowId.toString())
                     this.getBelowLayerIds().add(belowId.toString())
                 } else {
@@ -354,21 +354,21 @@ interface FloatEditInterface : StaticEditHost {
 
     fun handleReplaceFloatSource(newSource: FloatSource, layerId: String, isFirstUse: Boolean) {
         callback?.startHandleEffect()
-        val mCell = rootView?.findCellView(layerId) ?: return
+        val mCell = getRootView()?.findCellView(layerId) ?: return
         if (mCell.getViewType() == CellTypeEnum.FRONT.viewType) { // 前景素材不处理
             return
         }
         // On first use, positions of all float media cells and this cell are recorded before the
         // replacement moves them.
         if (isFirstUse) { // 缓存其余 cell 的数据
-            rootView?.getFloatMediaCells()?.forEach { imageView ->
-                val cell = rootView?.findCellView(imageView.getLayerId())
+            getRootView()?.getFloatMediaCells()?.forEach { imageView ->
+                val cell = getRootView()?.findCellView(imageView.getLayerId())
                 cell?.recordLocation()
             }
             mCell.recordLocation()
         }
         replaceFloatSource2(newSource, layerId)
-        val floatMediaCells = rootView?.getFloatMediaCells() ?: return
+        val floatMediaCells = getRootView()?.getFloatMediaCells() ?: return
         floatMediaCells.forEach { imageView ->
             imageView.displayFloatRes()
         }

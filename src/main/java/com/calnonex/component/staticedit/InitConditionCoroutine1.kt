@@ -17,7 +17,7 @@ internal class InitConditionCoroutine1(
         withContext(Dispatchers.Main) {
             // The caller suspends until initConditionInner has returned on the main dispatcher,
             // while its own thread stays free.
-            component.initConditionInner(config, ref, bean)
+            applyResetAndReady(component, config, ref, bean)
         }
     }
 }

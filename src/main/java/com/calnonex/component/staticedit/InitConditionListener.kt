@@ -24,13 +24,13 @@ class InitConditionListener(
             withContext(Dispatchers.Main) {
                 // With no layout the text layers are dropped, yet init and conditionReady still
                 // run.
-                component.getLayout()?.let { it1 ->
+                component.layout?.let { it1 ->
                     it1.layers?.addAll(textLayerList)
                 }
                 val tripleMap: Map<String, Triple<String, String, String>> =
                     component.getEditParam().getLayerInfoMap()
                 component.getRootView()?.initFromStory(
-                    config, component.getLayout(), bean, tripleMap, config1.canDel
+                    config, component.layout, bean, tripleMap, config1.canDel
                 )
                 component.getCallback()?.conditionReady()
             }

@@ -11,12 +11,12 @@ fun applyResetAndReady(
     bean: ComposeBean?,
 ) {
     // Without both, nothing is applied and conditionReady is never signalled.
-    if (component.getRootView() == null || component.getLayout() == null) return
+    if (component.getRootView() == null || component.layout == null) return
 
     // The template is rebuilt on request or when the flag is set, then each cell's image path is
     // stored, empty if none.
     if (config.isResetStaticRootView || ref.element) {
-        component.getRootView()?.initTemplate(component.getLayout(), bean, config)
+        component.getRootView()?.initTemplate(component.layout, bean, config)
         component.getRootView()?.modelCells?.forEach { cell ->
             component.getEditParam().setTargetPath(
                 cell.layerId,
@@ -27,8 +27,8 @@ fun applyResetAndReady(
 
     // A missing bean gives a frame time of 0.
     val lifetime = bean?.lifetime ?: 0L
-    component.setFrameTime(lifetime)
-    StaticEditComponent.applyAudioLayersOf(component, config, bean)
-    component.applyComposeBean(bean = bean, layers = component.getLayout()!!.layers)
+    component.frameTime = lifetime
+    component.applyAudioLayers(config, bean)
+    component.resetDynamicTextConfigs(bean, component.layout!!.layers)
     component.getCallback()?.conditionReady()
 }

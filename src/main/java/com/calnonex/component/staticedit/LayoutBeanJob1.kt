@@ -9,13 +9,12 @@ internal class LayoutBeanJob1(
     private val component: StaticEditComponent,
     private val storyConfig: IStoryConfig?,
     private val staticConfig: IStaticEditConfig,
-) : (CoroutineScope) -> Layout {
+) : (CoroutineScope) -> Layout? {
     /**
      * A null storyConfig is accepted here but throws NullPointerException once the job runs, as
      * does a null rootPath.
      */
-    override fun invoke(p1: CoroutineScope) = StaticEditComponent.loadLayoutOf(
-        component,
+    override fun invoke(p1: CoroutineScope) = component.loadLayout(
         storyConfig!!.rootPath!!,
         staticConfig.isDecryt
     )

@@ -8,16 +8,15 @@ import kotlinx.coroutines.CoroutineScope
 internal class LayoutBeanJob2(
     private val component: StaticEditComponent,
     private val staticConfig: IStaticEditConfig,
-) : (CoroutineScope) -> Layout {
-    override fun invoke(p1: CoroutineScope): Layout {
+) : (CoroutineScope) -> Layout? {
+    override fun invoke(p1: CoroutineScope): Layout? {
         // Records the running thread's name under the edit_param tag, showing which dispatcher
         // performs the layout load.
         LogUtil.log(
             "edit_param",
             "Thread :" + Thread.currentThread().getName()
         )
-        return StaticEditComponent.loadLayoutOf(
-            component,
+        return component.loadLayout(
             staticConfig.rootPath,
             staticConfig.isDecryt
         )

@@ -16,7 +16,7 @@ private suspend fun TextEditInterface.recoverTextEffectFile(
         // Old stories ignore source and copy the default effect; a missing text component makes !!
         // throw NullPointerException.
         FileUtils.copyFile(
-            config2?.context?.applicationContext,
+            config?.context?.applicationContext,
             ComponentFactory.Instance.getInstance().getDynamicTextComponent()!!.defaultEffect,
             target
         )

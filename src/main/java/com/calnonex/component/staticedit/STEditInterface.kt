@@ -401,7 +401,7 @@ interface STEditInterface : StaticEditHost {
                                             }
                                         // The result is written before applyStResult records its
                                         // path, so the recorded path points at an existing file.
-                                        writeBitmap(resultBmp, maxLength)
+                                        saveBitmapFile(resultBmp, maxLength)
                                         val stResultParam = StResultParam()
                                         if (resultType == ActionType.AI_AND_SEGMENT) {
                                             val maskPath = getMaskPath(
@@ -417,8 +417,8 @@ interface STEditInterface : StaticEditHost {
                                                 a1,
                                             )
                                              (resultCloudAlgo as CloudAlgoCombinationResult).apply{
-                                                 maskBitmap?.let { writeBitmap(it, maskPath) }
-                                                 this.bitmap?.let { writeBitmap(it, sourcePath) }
+                                                 maskBitmap?.let { saveBitmapFile(it, maskPath) }
+                                                 this.bitmap?.let { saveBitmapFile(it, sourcePath) }
 
                                                  // The combination result must carry a non-null mask
                                                  // here. The mask is recycled and cleared only after
@@ -711,7 +711,7 @@ interface STEditInterface : StaticEditHost {
                 }
                 // async followed directly by await runs the writes one after another on this
                 // coroutine's dispatcher.
-                async { writeBitmap(stBmp, path) }.await()
+                async { saveBitmapFile(stBmp, path) }.await()
             } else {
                 ""
             }
@@ -733,8 +733,8 @@ interface STEditInterface : StaticEditHost {
                 }
                 // For AI_AND_SEGMENT, both resultBmp and maskBmp must be non-null, or these writes
                 // throw.
-                async { writeBitmap(resultBmp!!, combinationSourcePath) }.await()
-                async { writeBitmap(maskBmp!!, combinationMaskPath) }.await()
+                async { saveBitmapFile(resultBmp!!, combinationSourcePath) }.await()
+                async { saveBitmapFile(maskBmp!!, combinationMaskPath) }.await()
 
                 with(stResultParam) {
                     this.combinationParams = stName.params.toString()

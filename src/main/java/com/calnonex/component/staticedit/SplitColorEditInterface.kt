@@ -28,7 +28,7 @@ interface SplitColorEditInterface : StaticEditHost {
         finishBlock: (() -> Unit)?
     ) {
         GlobalScope.launch {
-            val rootPath = rootDir
+            val rootPath = getRootDir()
             // Without a thumbnail the path stays empty, which setSplitColorParams treats as
             // keeping the layer's earlier scP2_1Path.
             val thumbFilePath = if (saveThumb) {
@@ -210,7 +210,7 @@ interface SplitColorEditInterface : StaticEditHost {
             // The timestamp gives each save its own file name, so an older result file is not
             // overwritten.
             val thumbFilePath =
-                rootDir + "thumb_sc_p2_1_${System.currentTimeMillis()}.jpg"
+                getRootDir() + "thumb_sc_p2_1_${System.currentTimeMillis()}.jpg"
             saveBitmapToLocal(splitColorsBitmap, thumbFilePath)
             // The path is assigned on the IO thread once the write returns, before finishBlock
             // runs on main.

@@ -200,7 +200,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // the input is returned unmasked.
         val bottomBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true) ?: return bitmap
         // With no cell bitmap to use as a mask, the unmasked copy is returned.
-        val maskBitmap = getCellBitmap(view) ?: return bottomBitmap
+        val maskBitmap = loadMaskBitmap(view) ?: return bottomBitmap
         return BitmapUtils.getDstInBitmap(bottomBitmap, maskBitmap)
     }
 
@@ -225,8 +225,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             if (!config.isFromMyStory()) {
                 // Layers and compose data are parsed in parallel on IO. The layout is awaited
                 // first because nothing else can proceed without it.
-                val layersDeferred = async(Dispatchers.IO) { layersBeanJob(this@StaticEditComponent, config)  }
-                val composeDeferred = async(Dispatchers.IO) { composeBeanJob(this@StaticEditComponent, config)  }
+                val layersDeferred = async(Dispatchers.IO) { LayoutBeanJob2(this@StaticEditComponent, config)(this)  }
+                val composeDeferred = async(Dispatchers.IO) { ComposeBeanJob2(this@StaticEditComponent, config)(this)  }
                 layout = layersDeferred.await()
                 if (layout == null) return@launch
                 canvasSize = layout!!.canvasSize
@@ -243,21 +243,21 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     needSync.element = syncRootView()
                 }
                 val composeBean = composeDeferred.await()
-                initFontType(layout!!, initConditionCallback3(this@StaticEditComponent, config, needSync, composeBean))
+                initFontType(layout!!, InitConditionLambda3(this@StaticEditComponent, config, needSync, composeBean))
             } else {
                 // A saved story is read from my_story.json inside the working root.
                 config.setStaticEditStoryPath("${config.getRootPath()}${File.separator}my_story.json")
-                val storyDeferred = async {  storyJob(this@StaticEditComponent, config) }
+                val storyDeferred = async {  StoryJob1(this@StaticEditComponent, config)(this) }
                 val storyData = storyDeferred.await()
                 // Story elements are re-rooted to the current working directory before their
                 // configs are read.
                 storyData?.elements?.forEach { it.rootPath = config.getRootPath() }
                 stickerConfigs = storyData?.getStickerConfigs()
-                storyData?.getDynamicTextConfigs()?.let { setDynamicTextConfigs(it as MutableList<IDynamicTextConfig>) }
+                storyData?.getDynamicTextConfigs()?.let { dynamicTextConfigs = it as MutableList<IDynamicTextConfig> }
                 musicConfig = storyData?.getMusicConfig()
 
-                val layersDeferred = async(Dispatchers.IO) {  layersBeanJobWithStory(this@StaticEditComponent, storyData, config) }
-                val composeDeferred = async(Dispatchers.IO) {  composeBeanJobWithStory(this@StaticEditComponent, storyData, config) }
+                val layersDeferred = async(Dispatchers.IO) {  LayoutBeanJob1(this@StaticEditComponent, storyData, config)(this) }
+                val composeDeferred = async(Dispatchers.IO) {  ComposeBeanJob1(this@StaticEditComponent, storyData, config)(this) }
                 layout = layersDeferred.await()
 
                 if (layout == null) return@launch
@@ -271,7 +271,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 // data.
                 frameTime = storyComposeBean?.lifetime ?: 0L
 
-                buildTextLayersFromLayout(layout,  storyData, storyComposeBean, initConditionCallback2(this@StaticEditComponent, storyData, storyComposeBean, config))
+                initTextLayerForMyStory(layout,  storyData, storyComposeBean, InitConditionListener(this@StaticEditComponent, storyData, storyComposeBean, config))
             }
 
             // layout is non-null here because both branches return when it is null. An empty
@@ -396,7 +396,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return isReloadRootView
     }
 
-    private fun loadComposeBean(rootPath: String, isAssets: Boolean): ComposeBean? {
+    internal fun loadComposeBean(rootPath: String, isAssets: Boolean): ComposeBean? {
         // Returns null when there is no config, the file cannot be read, or the JSON fails to
         // parse.
         config ?: return null
@@ -411,7 +411,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return composeBean
     }
 
-    private fun loadLayout(rootPath: String, isAssets: Boolean): Layout? {
+    internal fun loadLayout(rootPath: String, isAssets: Boolean): Layout? {
         config ?: return null
         val jsonStr = FileUtils.readFileContent(config!!.context, rootPath + "/${nameJson}", isAssets)
         var layout: Layout? = null
@@ -564,7 +564,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         }
     }
 
-    private fun applyAudioLayers(config: IStaticEditConfig, composeBean: ComposeBean?) {
+    internal fun applyAudioLayers(config: IStaticEditConfig, composeBean: ComposeBean?) {
         composeBean ?: return
         composeBean.layers.forEach {
             if (it.type == "audio") {
@@ -937,7 +937,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return
         }
         val layerId = rootView!!.generateLayerId()
-        applyTextLayerConfig(isNew, layerId, fileName, layout, dyConfig) { callback?.invoke(layerId) }
+        realAddDyTextLayer(isNew, layerId, fileName, layout, dyConfig) { callback?.invoke(layerId) }
     }
 
     override fun autoProcessEffect(onResult: ((Boolean) -> Unit)?) {
@@ -1044,10 +1044,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             notifyEditError(ActionType.BLUR, StaticEditError.SOURCE_BMP_NULL)
             return
         }
-        applyBlurEdit(getTaskUid(layId), cellView.context, layId, bitmap, blurType, strength, autoNext) { taskUid ->
+        startBlurEdit(getTaskUid(layId), cellView.context, layId, bitmap, blurType, strength, autoNext) { taskUid ->
             if (taskUid != getTaskUid(layId)) {
                 notifyEditError(ActionType.BLUR, StaticEditError.TASK_UID_ERROR)
-                return@applyBlurEdit
+                return@startBlurEdit
             }
             val type = getEditParam().resolveActionType(layId, ActionType.BLUR)
             LogUtil.logD("edit_param", "finish Blur Edit,next Action ${type?.name}")
@@ -1080,12 +1080,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 notifyEditError(ActionType.BOKEH, StaticEditError.SOURCE_BMP_NULL)
                 return
             }
-            applyBokehEdit(
+            startBokehEdit(
                 getTaskUid(layId), cellView.context, layId, p2_1, maskBitmap, bokenType, strength, autoNext
             ) { taskUid ->
                 if (taskUid != getTaskUid(layId)) {
                     notifyEditError(ActionType.BOKEH, StaticEditError.TASK_UID_ERROR)
-                    return@applyBokehEdit
+                    return@startBokehEdit
                 }
                 val type = getEditParam().resolveActionType(layId, ActionType.BOKEH)
                 LogUtil.logD("edit_param", "finish bokenEdit,next Action ${type?.name}")
@@ -1135,7 +1135,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun cancelTencentFaceDriven(cellView: IStaticCellView, action: IAction) {
-        handleTencentFaceDrivenCancel(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
+        cancelTencentFaceDrivenEdit(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
             if (getTaskUid(layerId) == taskUid) {
                 checkAutoActions(cellView, ArrayList(), actionResult)
             }
@@ -1166,7 +1166,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val inputBmp = cellView.uerInputBmp
             if (inputBmp != null && !inputBmp.isRecycled) {
                 val localImageSrcPath = cellView.staticElement.localImageSrcPath
-                startCutoutSegment(
+                handleCutout(
                     cellView.context,
                     layerId,
                     localImageSrcPath!!,
@@ -1232,7 +1232,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun enableLayerViaId(layerId: String, isEnabled: Boolean) {
         // The text layer is only told about the change when the layer is being disabled.
         if (!isEnabled) {
-            setTextLayerEnabled(layerId, isEnabled)
+            endTextEdit(layerId, isEnabled)
         }
         getRootView()?.findCellView(layerId)?.let {
             it.isEnabled = isEnabled
@@ -1254,7 +1254,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // The uid is captured before starting so the callback can tell whether this task is
             // still the latest one for the layer.
             val taskUid = getTaskUid(layId)
-            startCutoutForCell(
+            cutoutLayer(
                 taskUid,
                 currentView,
                 layId,
@@ -1262,7 +1262,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 getConfig()?.maskColor,
                 kSizeLevel,
                 isNeedIOResult,
-                onResult = { threedTaskUid, _ ->
+                finishBlock = { threedTaskUid, _ ->
                     if (threedTaskUid != getTaskUid(layId)) {
                         LogUtil.log("task_tag", "threedTaskUid:$threedTaskUid")
                         LogUtil.log("task_tag", "currentTaskUid:${getTaskUid(layId)}")
@@ -1270,7 +1270,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             ActionType.SEGMENT,
                             StaticEditError.TASK_UID_ERROR
                         )
-                        return@startCutoutForCell
+                        return@cutoutLayer
                     }
                     val keepRatio = getEditParam().resolveActionType(layId, ActionType.SEGMENT)
                     dispatchParamEdit(layId, keepRatio)
@@ -1313,7 +1313,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         if (segmentBitmap != null && !segmentBitmap.isRecycled) {
             val bitmap = segmentBitmap
             val inputCache: Bitmap? = inputBitmap
-            applyFilterWithView(
+            applyFilterToLayer(
                 getTaskUid(layId),
                 layId,
                 filterPath,
@@ -1330,7 +1330,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             ActionType.FILTER,
                             StaticEditError.TASK_UID_ERROR
                         )
-                        return@applyFilterWithView
+                        return@applyFilterToLayer
                     }
                     val keepRatio = getEditParam().resolveActionType(layId, ActionType.FILTER)
                     if (needIO) {
@@ -1376,7 +1376,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         if (exposureBitmap != null && !exposureBitmap.isRecycled) {
             val bitmap = exposureBitmap
             val taskUid = getTaskUid(layId)
-            applyDoubleExposureEdit(
+            startDoubleExposure(
                 taskUid,
                 currentView.context,
                 viewGroup,
@@ -1392,7 +1392,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             ActionType.MULTIEXP,
                             StaticEditError.TASK_UID_ERROR
                         )
-                        return@applyDoubleExposureEdit
+                        return@startDoubleExposure
                     }
                     val keepRatio = getEditParam().resolveActionType(layId, ActionType.MULTIEXP)
                     if (needIO) {
@@ -1502,7 +1502,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             onResult?.invoke(false)
             return
         }
-        applyTextEdit(
+        copyTextLayerDataAsync(
             needDecrypt,
             srcPath,
             targetPath
@@ -1516,11 +1516,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return
         }
         getRootView() ?: return
-        requestTextLayerStatus(layerId) { }
+        deleteDyTextAsync(layerId) { }
     }
 
     override fun getAeTextLayerData(): MutableList<IAeTextLayerData>? {
-        return this.getAeTextLayerDatas()
+        return this.getAeTextLayerDataList()
     }
 
     override fun getAeTextLayers(): MutableList<ILayer>? {
@@ -1605,7 +1605,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getBokehEditParam(layerId: String): IBokehEditParam? {
-        return getBokehEditParam2(layerId)
+        return prepareBokehEditParam(layerId)
     }
 
     override fun getCanvasSize(): Point? {
@@ -1632,7 +1632,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getCutoutEditParam(layerId: String): ICutoutEditParam? {
-        return getCutoutEditParam2(layerId)
+        return getCutoutParamWithMask(layerId)
     }
 
     override fun getCutoutOrginEditParam(layerId: String): ICutoutEditParam? {
@@ -1743,7 +1743,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getFilterEditParam(layerId: String, isNeedBmp: Boolean): IFilterEditParam? {
-        return getFilterEditParam2(layerId, isNeedBmp)
+        return super<FilterEditInterface>.getFilterEditParam(layerId, isNeedBmp)
     }
 
     override fun getLayerActionsResultList(layerId: String): MutableList<ActionResult> {
@@ -1997,7 +1997,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val mergedBitmap = when {
             effectBmpList != null -> if (stickerImage != null) {
                 // draws into effectBmpList in place
-                mergeStrokeBitmaps(
+                drawLayers(
                     effectBmpList, stickerImage, copyOriginImg
                 )
                 effectBmpList
@@ -2035,7 +2035,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getStEditParam(layerId: String): ISTEditParam {
-        return getSTEditParam(layerId)
+        return prepareEditParam(layerId)
     }
 
     override fun getStaticEditStoryConfig(): IStoryConfig {
@@ -2134,7 +2134,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getTextLayerData(): List<IDyTextLayerData> {
-        return getDyTextLayerDatas()
+        return getDyTextLayerDataList()
     }
 
     override fun getUiScope(): CoroutineScope {
@@ -2355,7 +2355,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // When the config or either text config is null, there is nothing to recover, and the
         // result is reported as true.
         if (getConfig() != null && textConfig != null && recoverConfig != null) {
-            realRecoverTextEffectFile(textConfig, recoverConfig) {
+            recoverTextEffectFileAsync(textConfig, recoverConfig) {
                 finishBlock?.invoke(it)
             }
             return
@@ -2496,7 +2496,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         saveParamEdit(layId, true)
         val cellView = getRootView()!!.findCellView(layId)
         getUiScope().launch(Dispatchers.Main) {
-            cellView?.let { applyActionEffects(it) }
+            cellView?.let { releaseEffectComponents(it) }
         }
     }
 
@@ -2505,7 +2505,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         layerId: String,
         isRecordLocation: Boolean
     ) {
-        applyFloatEdit(newSource, layerId, isRecordLocation)
+        handleReplaceFloatSource(newSource, layerId, isRecordLocation)
     }
 
     override fun resetEditableMediaLayerViaId(layerId: String) {
@@ -2530,7 +2530,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             }
         // Unsynchronized images are preloaded before the effects are re-applied to the cell.
         preUploadImages()
-        applyActionEffects(targetCellView)
+        releaseEffectComponents(targetCellView)
 
         val actionList = ArrayList<IAction>()
         val actionResults = ArrayList<ActionResult>()
@@ -2622,7 +2622,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun setDyTextLayerVisible(layerId: String, visible: Boolean) {
-        toggleTextEdit(layerId, visible)
+        setDyTextVisible(layerId, visible)
     }
 
     override fun setEditParamCallback(callbackI: IParamEditCallback) {
@@ -2764,7 +2764,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         isProcessAction: Boolean,
         finishBlock: (() -> Unit)?
     ) {
-        applyFilterAsync(layerId, filterPath, strength, filterBitmap, isProcessAction) {
+        saveFilterResultAsync(layerId, filterPath, strength, filterBitmap, isProcessAction) {
             finishBlock?.invoke()
         }
     }
@@ -2788,7 +2788,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun saveNewSplitColorBmp(layerId: String, splitBmp: Bitmap, finishBlock: () -> Unit) {
-        applySplitColorEdit(layerId, splitBmp) {
+        saveNewSplitColorBmpAsync(layerId, splitBmp) {
             finishBlock.invoke()
         }
     }
@@ -2807,7 +2807,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun saveNewDoubleExposureBmp(layerId: String, doubleExposureBmp: Bitmap, finishBlock: () -> Unit) {
 
-        applyDoubleExposEdit(layerId, doubleExposureBmp) {
+        saveNewDoubleExposureBmpAsync(layerId, doubleExposureBmp) {
             // finishBlock is moved onto the scope from getUiScope() instead of running where the
             // edit finished.
             getUiScope().launch {
@@ -2820,7 +2820,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      * 保存出图
      */
     override fun saveNewBokehBmp(layerId: String, bokehBmp: Bitmap, finishBlock: () -> Unit) {
-        applyBokehEdit(layerId, bokehBmp) {
+        saveNewBokehBmpAsync(layerId, bokehBmp) {
             finishBlock.invoke()
         }
     }
@@ -2829,13 +2829,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      * 保存出图
      */
     override fun saveNewFilterBmp(layerId: String, filterBmp: Bitmap, finishBlock: () -> Unit) {
-        applyFilterEdit(layerId, filterBmp) {
+        saveNewFilterBmpAsync(layerId, filterBmp) {
             finishBlock.invoke()
         }
     }
 
     override fun saveNewSTBmp(layerId: String, sourceBmp: Bitmap, stBmp: Bitmap, finishBlock: () -> Unit) {
-        applyBitmapEdit(layerId, sourceBmp, stBmp) {
+        saveNewSTBmpAsync(layerId, sourceBmp, stBmp) {
             finishBlock.invoke()
         }
     }
@@ -3115,13 +3115,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             filterPath,
             1f,scAngle,scColor,scSpread
         )
-        applySplitColorEdit(
+        refreshSplitColorsResult(
             taskUid = getTaskUid(layerId),
             context = target.context,
-            parent = onePixelGroup,
-            layerId = layerId,
-            param = param,
-            bitmap = sourceBmp,
+            viewGroup = onePixelGroup,
+            layId = layerId,
+            scEditParam = param,
+            sourceBmp = sourceBmp,
             maskBitmap = maskBmp
         ) {
             // The UID returned with the result is checked against the layer's current UID. On a
@@ -3129,7 +3129,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // the edit.
             if (it != getTaskUid(layerId)) {
                 notifyEditError(ActionType.SPLITCOLORS, StaticEditError.TASK_UID_ERROR)
-                return@applySplitColorEdit
+                return@refreshSplitColorsResult
             }
             val actionType = getEditParam().resolveActionType(
                 layerId, ActionType.SPLITCOLORS
@@ -3162,7 +3162,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return
         }
 
-        applySTEdit(
+        startSTEdit(
             getTaskUid(layId),
             target.context,
             layId,
@@ -3173,7 +3173,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // layer's newer state.
             if (it != getTaskUid(layId)) {
                 notifyEditError(ActionType.STYLE_TRANSFORM, StaticEditError.TASK_UID_ERROR)
-                return@applySTEdit
+                return@startSTEdit
             }
             val actionType = getEditParam().resolveActionType(layId, ActionType.STYLE_TRANSFORM)
             // needSave chooses between persisting the result and only applying it.
@@ -3201,7 +3201,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // aigcJob runs on the IO dispatcher. applyAigcEdit resumes on Main only after it
             // completes.
             val bitmap = async(Dispatchers.IO) {
-                aigcJob(this@StaticEditComponent,cellView)
+                HandleAIGCJob(this@StaticEditComponent, cellView).run()
             }.await()
             applyAigcEdit(
                 jobId,
@@ -3211,7 +3211,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 cellView,
                 action,
                 getEditListener(),
-                AigcActionCallback(this@StaticEditComponent,cellView)
+                AigcJobActionCallback(this@StaticEditComponent, cellView)
             )
         }
 
@@ -3244,7 +3244,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return
         }
 
-        applyStrokeEdit(
+        realStrokeEdit(
             getTaskUid(layId), layId, strokeType,
             strokeRes, strokeWith, strokeScale,outWidth,outlinePath,
             rootPath, maskBmp, target.context
@@ -3252,7 +3252,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // A result whose UID no longer matches the layer is discarded with TASK_UID_ERROR.
             if (it != getTaskUid(layId)) {
                 notifyEditError(ActionType.OUTLINE, StaticEditError.TASK_UID_ERROR)
-                return@applyStrokeEdit
+                return@realStrokeEdit
             }
             val actionType = getEditParam().resolveActionType(layId, ActionType.OUTLINE)
             if (needSave) {
@@ -3301,7 +3301,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun updateDyTextLayer(layerId: String, editConfig: IDynamicTextConfig) {
-        updateTextConfig(layerId, editConfig)
+        updateDyTextConfig(layerId, editConfig)
     }
 
     override fun updateRectBorderWidth(color: Int) {
@@ -3413,11 +3413,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // The task uid is read when the job starts and again when it finishes. If a newer job
             // changed the uid for this layer, the result is dropped and reported as
             // TASK_UID_ERROR.
-            applyVideoSegment(getTaskUid(layId), info.context, info, layId, inputBitmap) {
+            startVideoSegment(getTaskUid(layId), info.context, info, layId, inputBitmap) {
                 val currentTaskUid = getTaskUid(layId)
                 if (it != currentTaskUid) {
                     notifyEditError(ActionType.VIDEO_SEGMENT, StaticEditError.TASK_UID_ERROR)
-                    return@applyVideoSegment
+                    return@startVideoSegment
                 }
                 val actionType = getEditParam().resolveActionType(layId, ActionType.VIDEO_SEGMENT)
                 // showLoading only chooses between dispatchParamEdit and dispatchParamEditNoIO.

@@ -90,7 +90,7 @@ interface StaticEditHost {
     /**
      * Returns null when the cell has no mask path.
      */
-    private fun loadMaskBitmap(cellView: IStaticCellView): Bitmap? {
+    fun loadMaskBitmap(cellView: IStaticCellView): Bitmap? {
         var result: Bitmap? = null
         val maskBitmapPath: String? = cellView.getMaskBitmapPath()
         if (!TextUtils.isEmpty(maskBitmapPath)) {
@@ -290,7 +290,7 @@ interface StaticEditHost {
      * update and srcRect the target. Update and mask are both stretched to cover the whole of
      * before.
      */
-    private fun drawLayers(before: Bitmap, update: Bitmap, updateMask: Bitmap?): Bitmap {
+    fun drawLayers(before: Bitmap, update: Bitmap, updateMask: Bitmap?): Bitmap {
         val canvas = Canvas(before)
         val srcRect = Rect(0, 0, before.width, before.height)
         val destRect = Rect(0, 0, update.width, update.height)

@@ -13,5 +13,5 @@ internal class StoryJob1(
      * Suspending, so it must be called from a coroutine; the parsed config may be null.
      */
     suspend operator fun invoke(p1: CoroutineScope): IStoryConfig? =
-        component.parseMyStoryConfig(config)
+        parseMyStoryConfig(component, config)
 }

@@ -61,14 +61,14 @@ interface StrokeEditInterface : StaticEditHost{
         // Each call starts its own IO scope. The path is stored in editParam before the file is
         // written, and finishBlock runs on Main only after the write.
         CoroutineScope(Dispatchers.IO).launch {
-            val rootDirPath = rootDir
+            val rootDirPath = getRootDir()
             LogUtil.debug(
                 "edit_param",
                 "save stroke isFromMyStory?=${isReady()}"
             )
             (rootDirPath + "thumb_stroke_" + System.currentTimeMillis() + ".png")
                 .apply { editParam.strokeBmpPath = this }
-                .apply { this@StrokeEditInterface.writeBitmap(strokeBmp, this) }
+                .apply { this@StrokeEditInterface.saveBitmapFile(strokeBmp, this) }
             withContext(Dispatchers.Main) {
                 finishBlock()
             }
@@ -100,11 +100,11 @@ interface StrokeEditInterface : StaticEditHost{
                 async {
                     if (BitmapUtils.isValid(bitmap)) {
                         val editParam = getEditParam().getLayerEditParam(layerId)
-                        // Names are unique per millisecond, e.g. rootDir +
+                        // Names are unique per millisecond, e.g. getRootDir() +
                         // "thumb_stroke_<millis>.png".
-                        val strokeBmpPath = rootDir + "thumb_stroke_" + System.currentTimeMillis() + ".png"
+                        val strokeBmpPath = getRootDir() + "thumb_stroke_" + System.currentTimeMillis() + ".png"
                         editParam.strokeBmpPath = strokeBmpPath
-                        writeBitmap(bitmap, strokeBmpPath)
+                        saveBitmapFile(bitmap, strokeBmpPath)
                     }
                 }.await()
             }
@@ -193,7 +193,7 @@ interface StrokeEditInterface : StaticEditHost{
                 }
                 // On success, finishBlock waits for saveStrokeResultAsync, so the caller sees the
                 // saved params and OUTLINE action type.
-                uiScope.launch {
+                getUiScope().launch {
                     if (it != null) {
                         // 保存描边结果
                         saveStrokeResultAsync(

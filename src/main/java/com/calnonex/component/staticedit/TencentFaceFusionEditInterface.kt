@@ -36,7 +36,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
     private fun findCachedBitmap(layerId: String, mutableBitmap: Bitmap?, modId: String): Bitmap? {
         // A missing template id is passed on as an empty string, so the path is still built from
         // the layer, bitmap and mod id.
-        val tid = config2?.templateId ?:""
+        val tid = getConfig()?.templateId ?:""
         val path = getFaceFusionPath(tid, layerId, mutableBitmap, modId)
         if (path.isNotEmpty()) {
             return StaticModelUtil.loadBitmap(context, path)
@@ -71,7 +71,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
             LogUtil.debug("edit_param", "TencentFaceFusion read cache data")
             with(beforeData) {
                 p2_1 = path
-                p2_1Path = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+                p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
                 tencentFaceFusionP2_1Path = p2_1Path
                 cellView.staticElement.localImageSrcPath = tencentFaceFusionP2_1Path
                 applyActionParam(cellView.layerId, bitmap, action, ActionType.TENCENT_FACE_FUSION)
@@ -80,7 +80,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 finishBlock(cellView.layerId, ActionResult(true, action, actionResult), taskUid)
             }
         } else {
-            val savePath = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+            val savePath = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
             var task: FaceFusionTask? = null
             CoroutineScope(Dispatchers.IO).launch {
                 // If the component's current task uid for this layer differs from the one passed
@@ -140,7 +140,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                             action.projectId!!,
                             action.modId!!,
                             action.templateId!!,
-                            config2!!.signKey,
+                            getConfig()!!.signKey,
                             true,
                             userId
                         )
@@ -187,7 +187,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                     // template/layer/mod path used by the cache lookup is used
                                     // instead.
                                     if (path.isEmpty()) {
-                                        path = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId!!)
+                                        path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId!!)
                                     }
                                     // The download is copied into the cache path and the temporary
                                     // file is then deleted. A later request for the same inputs
@@ -198,7 +198,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                     // The bitmap is reloaded from the path just written, so p2_1
                                     // holds the cached copy.
                                     layerParam.p2_1 = findCachedBitmap(cellView.layerId, mutableBitmap, action.modId ?: "")
-                                    layerParam.p2_1Path = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+                                    layerParam.p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
                                     cellView.staticElement.localImageSrcPath = path
                                     applyActionParam(cellView.layerId, bitmap, action, ActionType.TENCENT_FACE_FUSION)
                                     BitmapUtils.recycle(mutableBitmap)

@@ -57,16 +57,16 @@ interface TextEditInterface : StaticEditHost {
     fun getDynamicTextConfigMap(): MutableMap<String, IDynamicTextConfig>
 
     fun addTextLayerToLayout(layerId: String, relativePath: String, newText: String): Layer? {
-        getConfig2() ?: return null
+        getConfig() ?: return null
         val mediaTextInfoStr = FileUtils.readFileContent(
-            getConfig2()!!.context.applicationContext,
-            "${getConfig2()!!.rootPath}/$relativePath/data.json",
-            getConfig2()!!.isDecryt
+            getConfig()!!.context.applicationContext,
+            "${getConfig()!!.rootPath}/$relativePath/data.json",
+            getConfig()!!.isDecryt
         )
         val groupJson = FileUtils.readFileContent(
-            getConfig2()!!.context.applicationContext,
-            "${getConfig2()!!.rootPath}/$relativePath/group.json",
-            getConfig2()!!.isDecryt
+            getConfig()!!.context.applicationContext,
+            "${getConfig()!!.rootPath}/$relativePath/group.json",
+            getConfig()!!.isDecryt
         )
         var dyTextGroup: DyTextGroup? = null
         if (!groupJson.isNullOrEmpty()) {
@@ -156,9 +156,9 @@ interface TextEditInterface : StaticEditHost {
         gBuilder.registerTypeAdapter(IProperty::class.java, PropertyTypeAdapter())
 
         val layoutStr = FileUtils.readFileContent(
-            getConfig2()!!.context.applicationContext,
-            "${getConfig2()!!.rootPath}/layout.json",
-            getConfig2()!!.isDecryt
+            getConfig()!!.context.applicationContext,
+            "${getConfig()!!.rootPath}/layout.json",
+            getConfig()!!.isDecryt
         )
         // The whole layout.json is read, extended and written back, so two callers doing this at
         // once can each overwrite the other's added layer.
@@ -168,8 +168,8 @@ interface TextEditInterface : StaticEditHost {
         val newLayoutStr = gBuilder.create().toJson(layoutBean, Layout::class.java)
         FileUtils.writeFileContent(
             newLayoutStr,
-            "${getConfig2()!!.rootPath}/layout.json",
-            getConfig2()!!.isDecryt
+            "${getConfig()!!.rootPath}/layout.json",
+            getConfig()!!.isDecryt
         )
         return layer
     }
@@ -181,7 +181,7 @@ interface TextEditInterface : StaticEditHost {
     ): Layer? = withContext(Dispatchers.IO) {
         // This runs on the IO dispatcher and returns null without a config or when layout.json
         // does not parse.
-        val config = getConfig2() ?: return@withContext null
+        val config = getConfig() ?: return@withContext null
         val text = dyConfig.text ?: ""
         val textInfo = TextInfo(
             dyConfig.textFont ?: "",
@@ -250,7 +250,7 @@ interface TextEditInterface : StaticEditHost {
      * 删除layout 帧配置
      */
     private fun removeLayoutLayer(newId: String) {
-        getConfig2() ?: return
+        getConfig() ?: return
 
         //删除帧配置
         val gBuilder = GsonBuilder()
@@ -259,8 +259,8 @@ interface TextEditInterface : StaticEditHost {
         gBuilder.registerTypeAdapter(ITextInfo::class.java, TextInfoTypeAdapter())
         gBuilder.registerTypeAdapter(IProperty::class.java, PropertyTypeAdapter())
         val layoutStr = FileUtils.readFileContent(
-            getConfig2()!!
-                .context.applicationContext, "${getConfig2()!!.rootPath}/layout.json", getConfig2()!!.isDecryt
+            getConfig()!!
+                .context.applicationContext, "${getConfig()!!.rootPath}/layout.json", getConfig()!!.isDecryt
         )
         val layoutBean = gBuilder.create().fromJson(layoutStr, Layout::class.java)
         layoutBean ?: return
@@ -277,7 +277,7 @@ interface TextEditInterface : StaticEditHost {
         val newLayoutStr = gBuilder.create().toJson(layoutBean, Layout::class.java)
         FileUtils.writeFileContent(
             newLayoutStr,
-            "${getConfig2()!!.rootPath}/layout.json", true
+            "${getConfig()!!.rootPath}/layout.json", true
         )
     }
 
@@ -285,9 +285,9 @@ interface TextEditInterface : StaticEditHost {
      * 添加配置
      */
     fun addSynchronizer(layerId: String): String {
-        getConfig2() ?: return "-1"
-        val triggerPath = "${getConfig2()!!.rootPath}/trigger.json"
-        val triggerStr = FileUtils.readFileContent(getConfig2()!!.context.applicationContext, triggerPath, getConfig2()!!.isDecryt)
+        getConfig() ?: return "-1"
+        val triggerPath = "${getConfig()!!.rootPath}/trigger.json"
+        val triggerStr = FileUtils.readFileContent(getConfig()!!.context.applicationContext, triggerPath, getConfig()!!.isDecryt)
         val triggerBean = Gson().fromJson(triggerStr, TriggerBean::class.java)
         val synchronizersBean = TriggerBean.SynchronizersBean().apply {
             layout_id = layerId
@@ -299,7 +299,7 @@ interface TextEditInterface : StaticEditHost {
         triggerBean.synchronizers.add(synchronizersBean)
         val newTriggerStr = Gson().toJson(triggerBean, TriggerBean::class.java)
         FileUtils.writeFileContent(
-            newTriggerStr, "${getConfig2()!!.rootPath}/trigger.json", getConfig2()!!.isDecryt
+            newTriggerStr, "${getConfig()!!.rootPath}/trigger.json", getConfig()!!.isDecryt
         )
         return synchronizersBean.anim_index.toString()
     }
@@ -308,13 +308,13 @@ interface TextEditInterface : StaticEditHost {
      * 删除同步器
      */
     private fun removeSynchronizer(newId: String): String {
-        getConfig2() ?: return "-1"
+        getConfig() ?: return "-1"
         //先删除同步器配置
-        val triggerPath = "${getConfig2()!!.rootPath}/trigger.json"
+        val triggerPath = "${getConfig()!!.rootPath}/trigger.json"
         val triggerStr = FileUtils.readFileContent(
-            getConfig2()!!.context.applicationContext,
+            getConfig()!!.context.applicationContext,
             triggerPath,
-            getConfig2()!!.isDecryt
+            getConfig()!!.isDecryt
         ) ?: return "-1"
         val triggerBean = Gson().fromJson(triggerStr, TriggerBean::class.java)
         var layerIndex = -1
@@ -329,8 +329,8 @@ interface TextEditInterface : StaticEditHost {
             val newLayer = triggerBean.synchronizers.removeAt(layerIndex)
             val newTriggerStr = Gson().toJson(triggerBean, TriggerBean::class.java)
             FileUtils.writeFileContent(
-                newTriggerStr, "${getConfig2()!!.rootPath}/trigger.json",
-                getConfig2()!!.isDecryt
+                newTriggerStr, "${getConfig()!!.rootPath}/trigger.json",
+                getConfig()!!.isDecryt
             )
             return newLayer.anim_index.toString()
         }
@@ -345,11 +345,11 @@ interface TextEditInterface : StaticEditHost {
         // "-1" is the value removeSynchronizer returns when it found no synchronizer, so there is
         // nothing to remove.
         if (newId == "-1") return
-        getConfig2() ?: return
+        getConfig() ?: return
         val composeStr = FileUtils.readFileContent(
-            getConfig2()!!.context.applicationContext,
-            "${getConfig2()!!.rootPath}/compose.json",
-            getConfig2()!!.isDecryt
+            getConfig()!!.context.applicationContext,
+            "${getConfig()!!.rootPath}/compose.json",
+            getConfig()!!.isDecryt
         ) ?: return
         val compose = Gson().fromJson(composeStr, ComposeBean::class.java)
         var layerIndex = -1
@@ -364,8 +364,8 @@ interface TextEditInterface : StaticEditHost {
             compose.layers.removeAt(layerIndex)
             val newComposeStr = Gson().toJson(compose, ComposeBean::class.java)
             FileUtils.writeFileContent(
-                newComposeStr, "${getConfig2()!!.rootPath}/compose.json",
-                getConfig2()!!.isDecryt
+                newComposeStr, "${getConfig()!!.rootPath}/compose.json",
+                getConfig()!!.isDecryt
             )
         }
 
@@ -378,17 +378,17 @@ interface TextEditInterface : StaticEditHost {
         // "-1" is the value addSynchronizer returns without a config, so no compose layer is
         // added.
         if (animIndex == "-1") return
-        getConfig2() ?: return
+        getConfig() ?: return
 
         val composeStr = FileUtils.readFileContent(
-            getConfig2()!!.context.applicationContext,
-            "${getConfig2()!!.rootPath}/compose.json",
-            getConfig2()!!.isDecryt
+            getConfig()!!.context.applicationContext,
+            "${getConfig()!!.rootPath}/compose.json",
+            getConfig()!!.isDecryt
         )
         val configEffect = FileUtils.readFileContent(
-            getConfig2()!!.context.applicationContext,
-            "${getConfig2()!!.rootPath}/$relativePath/group.json",
-            getConfig2()!!.isDecryt
+            getConfig()!!.context.applicationContext,
+            "${getConfig()!!.rootPath}/$relativePath/group.json",
+            getConfig()!!.isDecryt
         )
         val compose = Gson().fromJson(composeStr, ComposeBean::class.java)
         val layer = ComposeBean.LayersBean().apply {
@@ -408,7 +408,7 @@ interface TextEditInterface : StaticEditHost {
 
         FileUtils.writeFileContent(
             Gson().toJson(compose, ComposeBean::class.java),
-            "${getConfig2()!!.rootPath}/compose.json", getConfig2()!!.isDecryt
+            "${getConfig()!!.rootPath}/compose.json", getConfig()!!.isDecryt
         )
 
     }
@@ -456,7 +456,7 @@ interface TextEditInterface : StaticEditHost {
     fun copyTextLayerDataAsync(isEncrypt: Boolean, srcPath: String, targetPath: String, finishBlock: (Boolean) -> Unit) {
         // The config is read before launching, so a missing config throws on the calling thread.
         // The callback always reports true.
-        val config = getConfig2()!!
+        val config = getConfig()!!
         GlobalScope.launch {
             val copyJob = async {
                 copyTextLayerFiles(config.context, srcPath, targetPath, isEncrypt)
@@ -473,7 +473,7 @@ interface TextEditInterface : StaticEditHost {
      */
     private fun buildDyTextConfig(layerBean: ILayer, textInfo: ITextInfo): IDynamicTextConfig {
         val path =
-            "${getConfig2()!!.rootPath}/${layerBean.path}/data.json"
+            "${getConfig()!!.rootPath}/${layerBean.path}/data.json"
         val start = layerBean.start
         val textElement = TextElement()
         // effectPath is set only when the layer's data.json is present on disk.
@@ -513,13 +513,13 @@ interface TextEditInterface : StaticEditHost {
 
         val paint = TextPaint()
         textElement.logoPath =
-            "${getConfig2()!!.rootPath}/${textInfo.logo_path}"
+            "${getConfig()!!.rootPath}/${textInfo.logo_path}"
         textElement.logoLocation = textInfo.logo_location
         textElement.logoScale = textInfo.logo_scale
 
         // font_size is stored relative to the view width, e.g. 0.05 * 1080 = 54 px.
-        paint.textSize = textInfo.font_size * getConfig2()!!.viewWith
-        paint.typeface = FontUtil.getTypeface(getConfig2()!!.context.applicationContext, textInfo.font_name)
+        paint.textSize = textInfo.font_size * getConfig()!!.viewWith
+        paint.typeface = FontUtil.getTypeface(getConfig()!!.context.applicationContext, textInfo.font_name)
         // letterSpacing on TextPaint exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             paint.letterSpacing = textInfo.text_spacing
@@ -539,10 +539,10 @@ interface TextEditInterface : StaticEditHost {
         val rect = RectF()
         // The constraints are fractions of the view size and are measured inward from each edge.
         // With a width of 1080, left 0.1 gives 108 and right 0.2 gives 1080 * 0.8 = 864.
-        rect.left = left * getConfig2()!!.viewWith
-        rect.right = (1 - right) * getConfig2()!!.viewWith
-        rect.top = top * getConfig2()!!.viewHeight
-        rect.bottom = (1 - bottom) * getConfig2()!!.viewHeight
+        rect.left = left * getConfig()!!.viewWith
+        rect.right = (1 - right) * getConfig()!!.viewWith
+        rect.top = top * getConfig()!!.viewHeight
+        rect.bottom = (1 - bottom) * getConfig()!!.viewHeight
         //如果左边为-1,则为wrapContent .计算以右为准
         if (left == -1f) {
             val defaultWidth = (rect.right - textWidth)
@@ -560,8 +560,8 @@ interface TextEditInterface : StaticEditHost {
         }
 
         textElement.textWidth = rect.width().toInt()
-        textElement.parentWidth = getConfig2()!!.viewWith.toInt()
-        textElement.parentHeight = getConfig2()!!.viewHeight.toInt()
+        textElement.parentWidth = getConfig()!!.viewWith.toInt()
+        textElement.parentHeight = getConfig()!!.viewHeight.toInt()
         val matrix = Matrix()
         // If the box is shorter than the measured text, the text is moved up so it is centred on
         // the box. For example, with top 100, bottom 150 and text height 80, y = 100 + (150 - 80 -
@@ -583,7 +583,7 @@ interface TextEditInterface : StaticEditHost {
      * 删除文本图层
      */
     fun deleteDyTextAsync(layerId: String, finishBlock: (Boolean) -> Unit) {
-        getConfig2() ?: return
+        getConfig() ?: return
         getRootView() ?: return
         // A view must exist for this layer id, or the non-null assertion throws before anything is
         // removed.
@@ -618,16 +618,16 @@ interface TextEditInterface : StaticEditHost {
 
 
     private fun removeLayerDir(path: String) {
-        getConfig2() ?: return
+        getConfig() ?: return
         //删除文件
-        val dirPath = "${getConfig2()?.rootPath}/$path"
+        val dirPath = "${getConfig()?.rootPath}/$path"
         FileUtils.deleteFile(File(dirPath))
     }
 
     private fun addDyTextView(layer: Layer, layerId: String, dyConfig: IDynamicTextConfig) {
         getRootView() ?: return
-        getConfig2() ?: return
-        getRootView()!!.addDyTextView(layer, layerId, getConfig2()!!, dyConfig)
+        getConfig() ?: return
+        getRootView()!!.addDyTextView(layer, layerId, getConfig()!!, dyConfig)
     }
 
     fun endTextEdit(layerId: String, isTouchTap: Boolean) {
@@ -678,7 +678,7 @@ interface TextEditInterface : StaticEditHost {
         composeBean: ComposeBean?,
         finishBlock: (List<Layer>) -> Unit
     ) {
-        val config = getConfig2()!!
+        val config = getConfig()!!
         CoroutineScope(Dispatchers.IO).launch {
             val textLayers = CopyOnWriteArrayList<Layer>()
             // Only configs without a layer id get a new layer, and only when the text component
@@ -757,7 +757,7 @@ interface TextEditInterface : StaticEditHost {
         dyConfig: IDynamicTextConfig,
         block: () -> Unit
     ) {
-        val config = getConfig2()!!
+        val config = getConfig()!!
         val layerText = dyConfig.text ?: ""
         val assetsPath = "text_${newLayerId}"
         val path = "${config.rootPath}/$assetsPath"
@@ -856,15 +856,15 @@ interface TextEditInterface : StaticEditHost {
         val effectPath = originConfig.resPath!!
         val path =
             effectPath.substring(effectPath.lastIndexOf("/") + 1)
-        val srcPath = getConfig2()!!.sourceRootPath + File.separator + path
-        val destPath = getConfig2()!!.rootPath + File.separator + path
+        val srcPath = getConfig()!!.sourceRootPath + File.separator + path
+        val destPath = getConfig()!!.rootPath + File.separator + path
 
         LogUtils.debug("edit_param", "resetTextLayerData: srcPath = $srcPath, destPath = $destPath")
         // 特效切换，更新媒体资源
         if (currentConfig.effectName != originConfig.effectName) {
             getUiScope().launch {
                 withContext(Dispatchers.IO) {
-                    copyTextLayerFiles(getConfig2()!!.context, srcPath, destPath, currentConfig.isNeedDecrypt)
+                    copyTextLayerFiles(getConfig()!!.context, srcPath, destPath, currentConfig.isNeedDecrypt)
                 }
                 finishBlock.invoke(true)
             }

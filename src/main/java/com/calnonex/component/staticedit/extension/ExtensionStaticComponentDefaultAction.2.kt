@@ -69,7 +69,7 @@ private fun StaticEditComponent.insertOrUpdateAction(
         actionResults.add(ar) // 未找到则新增
 
         // Writes the list back under the layer id so later lookups see the added result.
-        actionResultMap[layerId] = actionResults
+        actionResults[layerId] = actionResults
 
         if (layerIndexMap[layerId] != null) {
             layerIndexMap[layerId] = layerIndexMap[layerId]!! - 1

@@ -29,9 +29,9 @@ fun StaticEditComponent.preUploadImages() {
     val cells = rootView.getModelCells()
     if (cells.isNullOrEmpty()) return
 
-    // config2 must be set before this is called; a null config throws here.
-    val config2 = this.config2!!
-    if (!config2.isAutoProcess) return
+    // config must be set before this is called; a null config throws here.
+    val config = this.config!!
+    if (!config.isAutoProcess) return
 
     /**
      * 获取优化后的数据源
@@ -100,7 +100,7 @@ fun StaticEditComponent.preUploadImages() {
     val bitmapList = ArrayList<Bitmap?>()
     try {
         // 并行加载图片并交给云端滤镜处理
-        val completionService = ExecutorCompletionService<String>(executorService)
+        val completionService = ExecutorCompletionService<String>(executor)
         val futures = ArrayList<Future<String>>()
         Log.d(tag, "preUploadImages bitmapGroup size:${bitmapGroup.size}")
         for (groupItem in bitmapGroup) {
@@ -208,7 +208,7 @@ fun createAction(
 
 suspend fun saveAutoEditParam(component: StaticEditComponent, layerId: String) {
 
-    if (component.config2 == null) {
+    if (component.config == null) {
         LogUtil.printLog("edit_param", "mConfig == null , return")
         return
     }

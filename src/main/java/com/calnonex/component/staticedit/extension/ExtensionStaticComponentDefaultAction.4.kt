@@ -33,7 +33,7 @@ private fun doActions(component: StaticEditComponent) {
 
     try {
         val start = System.currentTimeMillis()
-        val executorCompletionService = ExecutorCompletionService<Pair<String, Int>>(component.executorService)
+        val executorCompletionService = ExecutorCompletionService<Pair<String, Int>>(component.executor)
         val futureTasks = arrayListOf<Future<Pair<String, Int>>>()
         views.forEach { cellView ->
             val future = executorCompletionService.submit(Callable { processLayerActions(cellView, component) })
@@ -68,7 +68,7 @@ private fun doActions(component: StaticEditComponent) {
     } finally {
         // Runs even after an exception, so this executor takes no further work;
         // startAutoProcessEffect creates a new one on each call.
-        component.executorService.shutdown()
+        component.executor.shutdown()
     }
 
 
@@ -84,7 +84,7 @@ private fun processLayerActions(cellView: IStaticCellView, component: StaticEdit
         // The task uid and pending flag are set before handleAction, so that layer's state exists
         // before any of its work starts.
         component.generateTaskUid(cellView.layerId)
-        component.pendingStateMap[cellView.layerId] = false
+        component.layerFlags[cellView.layerId] = false
 
         handleAction(component, cellView, actions as ArrayList<IAction>)
     }
@@ -157,12 +157,12 @@ fun STEditParam.applyActionToEditParam(action: IAction, stResultParam: StResultP
  * 对外暴露的方法，在提供参数的情况下需要执行action
  */
 fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean) -> Unit)? = null) {
-    executorService = Executors.newCachedThreadPool()
+    executor = Executors.newCachedThreadPool()
 
     // Clearing the maps keeps results and counts from an earlier run out of this one.
-    actionResultMap.clear()
+    actionResults.clear()
     layerIndexMap.clear()
-    pendingStateMap.clear()
+    layerFlags.clear()
     this.finishBlock = finishBlock
 
     val cellViews = rootView?.modelCells
@@ -174,7 +174,7 @@ fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean)
     }
     cellViews.forEach { cellView ->
         uiScope.launch {
-            applyActionEffects(cellView)
+            releaseEffectComponents(cellView)
         }
         val actions = cellView.layer.actions
 

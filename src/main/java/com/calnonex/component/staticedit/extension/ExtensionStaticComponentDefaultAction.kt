@@ -136,8 +136,8 @@ private fun StaticEditComponent.handleDefaultMultiExp(
         StaticModelUtil.loadBitmap(view.context, maskBitmapPath)
     }
     // A mask image from maskBitmapPath takes precedence. Segmentation runs only when no mask
-    // loaded and config2 is set.
-    if (maskBmp == null && config2 != null) {
+    // loaded and config is set.
+    if (maskBmp == null && config != null) {
         CoroutineScope(Dispatchers.Main).launch {
             LogUtil.logD("edit_param", "start handle MultiExpo")
             // Segmentation reads the original p20Bmp; the mutable copy is handed to the result
@@ -146,7 +146,7 @@ private fun StaticEditComponent.handleDefaultMultiExp(
                 getTaskUid(view.layerId)!!,
                 p20Bmp,
                 view,
-                config2!!.maskColor,
+                config!!.maskColor,
                 KSizeLevel.NONE,
                 MultiExpResultCallback(copy, action, actions, view, this@handleDefaultMultiExp)
             )
@@ -322,7 +322,7 @@ private fun StaticEditComponent.handleDefaultROISegment(
     applyRoiSegment(
         getTaskUid(view.layerId),
         view,
-        config2!!.maskColor,
+        config!!.maskColor,
         actions,
         action
     ) { ac, taskUid, cloudResult ->
@@ -433,7 +433,7 @@ private fun StaticEditComponent.handleDefaultRoiSegmentFace(
     applyRoiSegmentFace(
         getTaskUid(view.layerId),
         view,
-        config2!!.maskColor,
+        config!!.maskColor,
         actions,
         action
     ) { ac, taskUid, cloudResult ->
@@ -549,7 +549,7 @@ private fun StaticEditComponent.handleDefaultSegment(
     applySegment(
         getTaskUid(view.layerId),
         view,
-        config2!!.maskColor,
+        config!!.maskColor,
         actions,
         action
     ) { maskBmp, srcBmp, ac, taskUid, cloudResult ->

@@ -43,7 +43,7 @@ private fun handleDefaultSplitColors(
     if (!actionTypes.contains(ActionType.SPLITCOLORS)) {
         actionTypes.add(ActionType.SPLITCOLORS)
     }
-    LogUtil.log(component.getLogTag(), "handleDefaultSplitColors")
+    LogUtil.log(component.logTag, "handleDefaultSplitColors")
 
     // Without a source bitmap the action is reported as a failed result, so the pending action
     // list still receives an outcome.
@@ -218,7 +218,7 @@ private fun handleLayerDefaultSegment(
     segmentComponent.simpleSegmentWithoutUI(
         context, bitmap, size, level, 1
     ) { src, msk, use, info ->
-        LogUtil.log(component.getLogTag(), "currentTaskUid:${component.getTaskUid(view.layerId)}")
+        LogUtil.log(component.logTag, "currentTaskUid:${component.getTaskUid(view.layerId)}")
         // Segmentation finishing after the layer's task uid changed belongs to an outdated
         // request, so it is ignored rather than applied over newer state.
         if (taskUid != component.getTaskUid(view.layerId)) {
@@ -281,7 +281,7 @@ private fun handleLayerDefaultSkyFilter(
             // A failed sky segmentation hands nulls to the callback and skips compositing
             // entirely.
             callback(null, null, action, taskUid)
-            Log.d(component.getLogTag(), "finish do Sky Filter")
+            Log.d(component.logTag, "finish do Sky Filter")
             return@simpleSkySegmentWithoutUI
         }
 
@@ -304,7 +304,7 @@ private fun handleLayerDefaultSkyFilter(
         } else {
             checkAutoActions(component, view, actions, ActionResult(false, action, info))
         }
-        Log.d(component.getLogTag(), "finish do Sky Filter")
+        Log.d(component.logTag, "finish do Sky Filter")
     }
 
 }

@@ -13,8 +13,8 @@ import org.json.JSONObject
 
 fun StaticEditComponent.getActionResults(layerId: String): MutableList<ActionResult> {
     // When the layer has no entry, a fresh empty list is returned that is not put into
-    // actionResultMap, so anything added to it is lost.
-    return actionResultMap[layerId] ?: arrayListOf()
+    // actionResults, so anything added to it is lost.
+    return actionResults[layerId] ?: arrayListOf()
 }
 
 fun StaticEditComponent.startProcessEffectByLayerId(
@@ -26,14 +26,14 @@ fun StaticEditComponent.startProcessEffectByLayerId(
     // The finish block is registered before the lookup, so it stays set even when the cell is not
     // found and the method returns early.
     setFinishBlock(finishBlock)
-    Log.d(TAG, "retryProcessEffect")
+    Log.d(logTag, "retryProcessEffect")
     val del = getRootView()?.findCellView(layerId)
     if (del == null) {
         uiScope.launch { visibilityCallback?.invoke(true) }
         return
     }
     preUploadImages()
-    applyActionEffects(del)
+    releaseEffectComponents(del)
     var actionList = ArrayList<IAction>()
     // When the edit comes from My Story, the layer's own actions are the only source, and each one
     // is wrapped as a standalone result.

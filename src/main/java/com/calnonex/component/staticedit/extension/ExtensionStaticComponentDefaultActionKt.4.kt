@@ -61,7 +61,7 @@ private fun StaticEditComponent.handleDefaultBokeh(
     val layerP2Bmp =
         getLayerP2_1BmpViaId(view.layerId)
 
-    LogUtil.debug(TAG, "handleDefaultBokeh")
+    LogUtil.debug(logTag, "handleDefaultBokeh")
     if (layerP2Bmp == null) {
         // A missing layer bitmap is reported as a failed result instead of starting a cutout.
         checkAutoActions(
@@ -91,7 +91,7 @@ private fun StaticEditComponent.handleDefaultBokeh(
                 getTaskUid(view.layerId),
                 layerP2Bmp,
                 view,
-                config2!!.maskColor,
+                config!!.maskColor,
                 KSizeLevel.NONE
             ) { tId: String ->
                 if (getTaskUid(view.layerId) == tId) {

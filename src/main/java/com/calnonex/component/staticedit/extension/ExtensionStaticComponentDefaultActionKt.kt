@@ -26,7 +26,7 @@ private fun StaticEditComponent.handleDefaultSegmentClothes(
     runSegmentClothes(
         taskUid = getTaskUid(view.getLayerId()),
         view = view,
-        maskColor = config2!!.getMaskColor(),
+        maskColor = config!!.getMaskColor(),
         actions = actions,
         action = action,
     ) { _, _, _, uid, d ->
@@ -97,7 +97,7 @@ private fun StaticEditComponent.runSegmentClothes(
         setSegmentConfig(segmentConfig)
 
         simpleClothesSegmentWithoutUI(context, srcBmpTemp, maskColor) { maskBmp, transMaskBmp, d ->
-            LogUtil.log(getLogTag(), "currentTaskUid:${getTaskUid((view.getLayerId()))}")
+            LogUtil.log(logTag, "currentTaskUid:${getTaskUid((view.getLayerId()))}")
             // taskUid was read before the segment call started. If the layer has started a newer
             // task since then, this result is stale and is dropped without recording anything.
             if (taskUid == getTaskUid(view.getLayerId())) {
@@ -139,7 +139,7 @@ private fun StaticEditComponent.handleDefaultSegmentFace(
     runSegmentFace(
         taskUid = getTaskUid(view.getLayerId()),
         view = view,
-        maskColor = config2!!.getMaskColor(),
+        maskColor = config!!.getMaskColor(),
         actions = actions,
         action = action,
     ) { _, _, _, uid, d ->
@@ -214,7 +214,7 @@ private fun StaticEditComponent.runSegmentFace(
         setSegmentConfig(segmentConfig)
 
         simpleFaceSegmentWithoutUI(context, srcBmpTemp, maskColor, false) { maskBmp, transMaskBmp, d ->
-            LogUtil.log(getLogTag(), "currentTaskUid:${getTaskUid((view.getLayerId()))}")
+            LogUtil.log(logTag, "currentTaskUid:${getTaskUid((view.getLayerId()))}")
             // A result is dropped if the layer's task uid changed while segmentation ran, so an
             // older run cannot overwrite a newer one.
             if (taskUid == getTaskUid(view.getLayerId())) {
@@ -253,7 +253,7 @@ private fun StaticEditComponent.handleDefaultSegmentSky(
     runSegmentSky(
         taskUid = getTaskUid(view.getLayerId()),
         view = view,
-        maskColor = config2!!.getMaskColor(),
+        maskColor = config!!.getMaskColor(),
         actions = actions,
         action = action,
     ) { _, _, _, uid, d ->
@@ -314,7 +314,7 @@ private fun StaticEditComponent.runSegmentSky(
         setSegmentConfig(segmentConfig)
 
         simpleSkySegmentWithoutUI(context, srcBmpTemp, maskColor) { maskBmp, transMaskBmp, d ->
-            LogUtil.log(getLogTag(), "currentTaskUid:${getTaskUid((view.getLayerId()))}")
+            LogUtil.log(logTag, "currentTaskUid:${getTaskUid((view.getLayerId()))}")
             // Results from a superseded task are dropped here, so nothing is recorded and no
             // callback runs.
             if (taskUid == getTaskUid(view.getLayerId())) {
@@ -355,7 +355,7 @@ private fun StaticEditComponent.handleDefaultSkyFilter(
         resType = ResType.SKY_FILTER,
         path = action.getPath()!!,
     ) { path, uid ->
-        Log.d(getLogTag(), "finish do Sky Filter Res $path")
+        Log.d(logTag, "finish do Sky Filter Res $path")
 
         // If the resource fetch finishes after the layer has moved on to another task, the result
         // is ignored.
@@ -366,7 +366,7 @@ private fun StaticEditComponent.handleDefaultSkyFilter(
                 dispatchActionWithCallback(
                     taskUid = getTaskUid(view.getLayerId()),
                     view = view,
-                    maskColor = config2!!.getMaskColor(),
+                    maskColor = config!!.getMaskColor(),
                     actions = actions,
                     action = action,
                     layerPath = path,

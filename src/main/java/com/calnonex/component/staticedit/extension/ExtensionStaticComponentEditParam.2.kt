@@ -42,7 +42,7 @@ fun StaticEditComponent.dispatchParamEdit(
             takeEffectForEdit(layerId, (param as LayerEditParam), true, needEffect)
             // The pending callback runs only after the effect is committed. It is then cleared, so
             // it fires once per chain.
-            pendingCallback?.invoke()
+            finishCallback?.invoke()
             setFinishCallback(null)
             // The mask flag is reset and the bitmaps released only after takeEffectForEdit has
             // finished reading them.
@@ -181,7 +181,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
         )
         CoroutineScope(Dispatchers.IO).launch {
             takeEffectForEdit(layerId, (param as LayerEditParam), false, needEffect)
-            pendingCallback?.invoke()
+            finishCallback?.invoke()
             setFinishCallback(null)
             param.setMaskChanged(false)
             param.releaseBmp()
@@ -383,8 +383,8 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     withUi: Boolean,
     allLayer: Boolean = false
 ) {
-    // Nothing is committed while config2 is null or the layer has no cell view.
-    if (config2 == null) return
+    // Nothing is committed while config is null or the layer has no cell view.
+    if (config == null) return
     val cell = getCellViewViaLayerId(layerId) ?: return
     LogUtil.i("edit_param", "layer $layerId`s takeEffect start////////////")
     var p2 = param.p2

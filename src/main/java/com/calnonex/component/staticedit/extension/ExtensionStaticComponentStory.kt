@@ -80,7 +80,7 @@ fun buildStoryConfig(component: StaticEditComponent): IStoryConfig? {
     val config = StoryStaticEditConfig()
     config.elements = elements
     config.bgColor = component.getCurrentEditIndex()
-    component.getConfig2()?.let { staticEditConfig ->
+    component.getConfig()?.let { staticEditConfig ->
         config.rootPath = staticEditConfig.rootPath
         // A story reopened from My Story keeps the template id stored in its saved JSON. A parse
         // error here propagates, unlike in parseMyStoryConfig.
@@ -115,7 +115,7 @@ fun buildStoryConfigSkippingRef(component: StaticEditComponent): IStoryConfig? {
     val config = StoryStaticEditConfig()
     config.elements = elements
     config.bgColor = component.getCurrentEditIndex()
-    component.getConfig2()?.let { staticEditConfig ->
+    component.getConfig()?.let { staticEditConfig ->
         config.rootPath = staticEditConfig.rootPath
         if (staticEditConfig.isFromMyStory) {
             val myStoryConfig = createStoryGson(component).fromJson(

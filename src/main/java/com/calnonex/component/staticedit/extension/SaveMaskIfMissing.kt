@@ -12,6 +12,6 @@ internal fun StaticEditComponent.saveMaskIfMissing(
     val maskPath = getMaskFilePath(imageMaskBitmap.element!!)
     val maskFile = File(maskPath)
     if (!maskFile.exists()) {
-        writeBitmap(imageMaskBitmap.element!!, maskPath)
+        saveBitmapFile(imageMaskBitmap.element!!, maskPath)
     }
 }

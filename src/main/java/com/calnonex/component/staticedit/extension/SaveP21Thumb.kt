@@ -12,11 +12,11 @@ internal fun StaticEditComponent.saveP21Thumb(
     scaledThumbBitmap: Bitmap,
     layerEditParam: LayerEditParam,
 ) {
-    LogUtil.log("edit_param", "save $takeEffectTag valid_p2_1 isFromMyStory?=${config2?.isFromMyStory()}")
+    LogUtil.log("edit_param", "save $takeEffectTag valid_p2_1 isFromMyStory?=${config?.isFromMyStory()}")
     // The millisecond timestamp gives each save its own file name instead of overwriting an
     // earlier thumb.
     val p2_1JobPath = "${thumbPath}thumb_valid_p2_1_${System.currentTimeMillis()}.png"
-    writeBitmap(scaledThumbBitmap, p2_1JobPath)
+    saveBitmapFile(scaledThumbBitmap, p2_1JobPath)
     layerEditParam.p2_1Path = p2_1JobPath
     LogUtil.log("edit_param", "save p2_1Job：$p2_1JobPath")
     // The bitmap is recycled here, so callers must not reuse scaledThumbBitmap afterwards.

@@ -65,22 +65,22 @@ fun StaticEditComponent.swapLayers(layerId: String, targetLayerId: String) {
  * with none.
  */
 fun StaticEditComponent.swapLayerMaps(firstLayerId: String, secondLayerId: String) {
-    val firstActionResult = actionResultMap.remove(firstLayerId)
-    val secondActionResult = actionResultMap.remove(secondLayerId)
+    val firstActionResult = actionResults.remove(firstLayerId)
+    val secondActionResult = actionResults.remove(secondLayerId)
     if (firstActionResult != null) {
-        actionResultMap[secondLayerId] = firstActionResult
+        actionResults[secondLayerId] = firstActionResult
     }
     if (secondActionResult != null) {
-        actionResultMap[firstLayerId] = secondActionResult
+        actionResults[firstLayerId] = secondActionResult
     }
 
-    val firstPendingState = pendingStateMap.remove(firstLayerId)
-    val secondPendingState = pendingStateMap.remove(secondLayerId)
+    val firstPendingState = layerFlags.remove(firstLayerId)
+    val secondPendingState = layerFlags.remove(secondLayerId)
     if (firstPendingState != null) {
-        pendingStateMap[secondLayerId] = firstPendingState
+        layerFlags[secondLayerId] = firstPendingState
     }
     if (secondPendingState != null) {
-        pendingStateMap[firstLayerId] = secondPendingState
+        layerFlags[firstLayerId] = secondPendingState
     }
 
     val firstLayerIndex = layerIndexMap.remove(firstLayerId)
@@ -94,15 +94,15 @@ fun StaticEditComponent.swapLayerMaps(firstLayerId: String, secondLayerId: Strin
 }
 
 fun StaticEditComponent.addTouchView(touchLayout: ViewGroup, context: Context) {
-    editTouchView = EditTouchView(context)
-    if (config2 != null) {
+    touchView = EditTouchView(context)
+    if (config != null) {
         // Swapping is allowed only for tCategory 80 to 89 inclusive.
-        editTouchView?.setSupportedSwap(config2!!.tCategory in 80..89)
+        touchView?.setSupportedSwap(config!!.tCategory in 80..89)
     }
-    editTouchView?.visibility = View.VISIBLE
-    editTouchView?.isEnabled = true
-    editTouchView?.setDelEnable(config2!!.canDel && isCategory80To89())
-    editTouchView?.setMTouchCallback(object : LayerInteractionHandler {
+    touchView?.visibility = View.VISIBLE
+    touchView?.isEnabled = true
+    touchView?.setDelEnable(config!!.canDel && isCategory80To89())
+    touchView?.setMTouchCallback(object : LayerInteractionHandler {
         override fun notifyLayerChanged(layerId: String) {
             callback?.clickEmptyCellToAddImg(layerId)
         }
@@ -166,5 +166,5 @@ fun StaticEditComponent.addTouchView(touchLayout: ViewGroup, context: Context) {
         }
 
     })
-    touchLayout?.addView(editTouchView)
+    touchLayout?.addView(touchView)
 }
