@@ -81,14 +81,14 @@ fun StaticEditComponent.handleAction(cellView: IStaticCellView, actions: ArrayLi
         ActionType.MULTIEXP.type -> {
             // The layer bitmap is fetched inside the coroutine, off the caller's thread, before
             // the bitmap action is dispatched.
-            CoroutineScope(Dispatchers.a()).launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 val layerBitmap = getLayerP2_1BmpViaId(cellView.layerId)
                 dispatchBitmapAction(this@handleAction, layerBitmap, cellView, tempActions, action)
             }
         }
 
         ActionType.SPLITCOLORS.type -> {
-            CoroutineScope(Dispatchers.a()).launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 val layerBitmap = getLayerP2_1BmpViaId(cellView.layerId)
                 // This cannot be null here, because the function returned early when config was
                 // null.
@@ -158,10 +158,10 @@ private fun handleDefaultArtFilter(
             component.actionTypes.add(it)
         }
     }
-    CoroutineScope(Dispatchers.c()).launch {
+    CoroutineScope(Dispatchers.Main).launch {
         // The filter runs on a separate dispatcher. runStEdit must wait for its bitmap, so the
         // task uid is read only after await.
-        val job = async(Dispatchers.b()) {
+        val job = async(Dispatchers.IO) {
             artFilterJob(component, view)
         }
         val artFilterResultBmp = job.await()
@@ -217,22 +217,22 @@ private fun handleAIGC(
             component.actionTypes.add(it)
         }
     }
-    CoroutineScope(Dispatchers.c()).launch {
-        val aigcResultBmp = async(Dispatchers.b()) {
-            aigcJob(component, view)
+    CoroutineScope(Dispatchers.Main).launch {
+        val aigcResultBmp = async(Dispatchers.IO) {
+            HandleAIGCJob(component, view).run()
         }.await()
         val task = component.getTaskUid(view.layerId)
         // Throws if context3 is null.
-        val context = component.context3!!
+        val context = component.context!!
         component.runAigcEdit(
             task,
             aigcResultBmp,
-            resolveP2Path(component,context,view.layerId),
+            component.resolveP2Path(context, view.layerId),
             view,
             actions,
             action,
             component.editListener,
-            aigcResultCallback(component, view, actions)
+            HandleAIGCCallback(component, view, actions)
         )
     }
 }
