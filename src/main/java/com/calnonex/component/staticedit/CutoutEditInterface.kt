@@ -714,7 +714,7 @@ interface CutoutEditInterface : StaticEditHost {
         if (isFromMyStory) {
             CoroutineScope(Dispatchers.IO).launch {
                 val maskPathDeferred = async(Dispatchers.IO) {
-                    CutoutEditInterfaceImpl(this@CutoutEditInterface).saveMaskBitmap(
+                    saveMaskIfNeeded(
                         maskBitmap
                     )
                 }
@@ -722,8 +722,9 @@ interface CutoutEditInterface : StaticEditHost {
                     getMaskOrgPath(orgMaskBitmap)
                 }
                 val p2PathDeferred = async(Dispatchers.IO) {
-                    CutoutEditInterfaceImpl(this@CutoutEditInterface).saveSegmentJobResult(
+                    segmentJob(
                         isFromMyStory,
+                        this@CutoutEditInterface,
                         segmentBitmap
                     )
                 }

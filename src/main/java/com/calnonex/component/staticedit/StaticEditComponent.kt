@@ -194,6 +194,45 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         currentLayerId = id
     }
 
+    override fun applyBokehResult(
+        layerId: String,
+        blurType: FaceSegmentView.BokehType,
+        blurLv: Float,
+        blurBitmap: Bitmap,
+        maskBmp: Bitmap,
+        thumbSave: Boolean,
+        callback: () -> Unit
+    ) = saveBokehResultAsync(layerId, blurType, blurLv, blurBitmap, maskBmp, thumbSave, callback)
+
+    override fun renderBokehLayer(layerId: String, blurType: FaceSegmentView.BokehType, blurLv: Float, blurBitmap: Bitmap) =
+        updateLayerBokeh(layerId, blurType, blurLv, blurBitmap)
+
+    override fun saveCutoutResult(
+        layerId: String,
+        bitmap: Bitmap?,
+        p2: Bitmap?,
+        p2_1: Bitmap?,
+        maskBmp: Bitmap?,
+        inputBmpPath: String,
+        kSizeLevel: KSizeLevel,
+        isFromMyStory: Boolean,
+        callback: () -> Unit
+    ) {
+        if (bitmap == null || p2 == null || p2_1 == null || maskBmp == null) {
+            callback()
+            return
+        }
+        saveSegmentParamResultAsync(layerId, bitmap, p2, p2_1, maskBmp, inputBmpPath, kSizeLevel, isFromMyStory, callback)
+    }
+
+    // An empty path gets a new file in the edit directory.
+    override fun saveBitmapAsPath(bitmap: Bitmap?, path: String): String =
+        saveBitmap(path.ifEmpty { "${getRootDir()}thumb_segment_p2_${System.currentTimeMillis()}.png" }, bitmap)
+
+    override fun swapFloatLayers(newSource: FloatSource, id1: String, id2: String) = updateFloatSources(newSource, id1, id2)
+
+    override fun replaceFloatSource2(newSource: FloatSource, currentLayerId: String) = handleFloatSourceChange(newSource, currentLayerId)
+
     // Keeps only the part of the bitmap covered by the cell's mask, if there is one.
     private fun applyMask(view: IStaticCellView, bitmap: Bitmap): Bitmap {
         // The ARGB_8888 copy is mutable, so the caller's bitmap is not altered. If the copy fails,
@@ -3288,7 +3327,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             applyBgBitmapEdit(
                 getTaskUid(layerId),
                 layerId, frontBmp, newBackground, true,
-                updateBackgroundCallback(finishBlock)
+                UpdateBackgroundCallback(finishBlock)
             )
         } else {
             // When the new background is unusable, no edit is applied, but the update is still

@@ -43,7 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 interface StaticEditHost {
     fun getEditDir(): String?
     fun setEditDir(dir: String?)
-    fun getBmpEdit(): AbsBmpEdit?
+    fun getBmpEdit(): AbsBmpEdit
     fun getContext(): Context?
     fun getUiScope(): CoroutineScope?
     fun getEditParam(): EditParamStore

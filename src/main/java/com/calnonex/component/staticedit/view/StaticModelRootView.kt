@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -1227,13 +1227,13 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                                 // These updates run in a launched coroutine, so they can land
                                 // after the cells are added in the final loop below.
                                 coroutineScope.launch {
-                                    withContext(w0.b()) {
+                                    withContext(Dispatchers.IO) {
                                         applyResPairToElement(previewEle, resPair, path)
                                     }
                                 }
                             } else {
                                 coroutineScope.launch {
-                                    withContext(w0.b()) {
+                                    withContext(Dispatchers.IO) {
                                         applyResPairToElement(previewEle, resPair, path)
                                     }
                                 }
