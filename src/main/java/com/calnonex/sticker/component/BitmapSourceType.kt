@@ -1,0 +1,10 @@
+package com.calnonex.sticker.component
+
+/**
+ * The handle icons a sticker draws on its frame.
+ */
+enum class BitmapSourceType {
+    DELETE,
+    COPY,
+    RESIZE
+}
