@@ -20,9 +20,9 @@ object StickerBitmapUtils {
     fun createBitmap(view: View, type: BitmapSourceType, size: Int): Bitmap = createBitmap(
         view,
         when (type) {
-            BitmapSourceType.DELETE -> R.drawable.sticker_icon_delete
-            BitmapSourceType.COPY -> R.drawable.sticker_icon_copy
-            BitmapSourceType.RESIZE -> R.drawable.sticker_icon_resize
+            BitmapSourceType.DELETE -> R.drawable.btn_cancel
+            BitmapSourceType.COPY -> R.drawable.sticker_handle_copy
+            BitmapSourceType.RESIZE -> R.drawable.sticker_handle_scale
         },
         size
     )
