@@ -8,12 +8,12 @@ import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import com.calnonex.component.base.utils.FileUtils
 import com.calnonex.component.base.utils.json.ConvertUtils
-import com.calnonex.text.component.interpolators.AccelerateInterpolator
-import com.calnonex.text.component.interpolators.AnticipateOvershootInterpolator
-import com.calnonex.text.component.interpolators.AnticipateInterpolator
-import com.calnonex.text.component.interpolators.DecelerateInterpolator
-import com.calnonex.text.component.interpolators.OvershootInterpolator
-import com.calnonex.text.component.interpolators.CubicBezierInterpolator
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.AnticipateOvershootInterpolator
+import android.view.animation.AnticipateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.OvershootInterpolator
+import android.view.animation.PathInterpolator as CubicBezierInterpolator
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.PI
