@@ -238,8 +238,8 @@ class ResComponent : IResComponent {
         stateManager.manager().saveState(
             context,
             ResourceState(
-                id = resName,
-                resourceType = resTypeId,
+                resName = resName,
+                resTypeId = resTypeId,
                 urlMd5 = md5(url),
                 state = ResourceDownloadState.EMPTY
             )
@@ -308,8 +308,8 @@ class ResComponent : IResComponent {
         stateManager.manager().saveState(
             context,
             ResourceState(
-                id = resName,
-                resourceType = resTypeId,
+                resName = resName,
+                resTypeId = resTypeId,
                 urlMd5 = md5(url),
                 state = ResourceDownloadState.EMPTY
             )
@@ -429,7 +429,7 @@ class ResComponent : IResComponent {
 
                             // downloadRes either finds a matching state or saves one before
                             // downloading, so a state is expected to exist here.
-                            override fun onFinish(folderPath: String?) {
+                            override fun onFinish(folderPath: String) {
                                 val state = ResourceStateManager.instance.manager()
                                     .getResourceState(context, resName)
                                 errorMap.add(state!!)
@@ -441,7 +441,7 @@ class ResComponent : IResComponent {
 
                             override fun onFail(
                                 errcode: ResourceDownloadState,
-                                errorInfo: String?
+                                errorInfo: String
                             ) {
                                 var state = ResourceStateManager.instance.manager()
                                     .getResourceState(context, resName)
@@ -450,8 +450,8 @@ class ResComponent : IResComponent {
                                 // from the error code.
                                 if (state == null) {
                                     state = ResourceState(
-                                        id = resName,
-                                        resourceType = resource.value.first,
+                                        resName = resName,
+                                        resTypeId = resource.value.first,
                                         urlMd5 = if (TextUtils.isEmpty(resource.value.second)) {
                                             ""
                                         } else resource.value.second,
