@@ -17,7 +17,7 @@ class AigcJobActionCallback(
         // Ignore results that belong to an outdated task of this layer
         if (component.getTaskUid(layerId) != taskUid) return
         // Each accepted result starts from a fresh, empty list.
-        checkAutoActions(component, view, mutableListOf(), actionResult)
+        component.checkAutoActions(view, arrayListOf(), actionResult)
     }
 
     override fun invoke(p1: String, p2: ActionResult, p3: String?) = onActionResult(p1, p2, p3)

@@ -1983,9 +1983,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     // Throws if an editable media cell has no layer id. The thumbnail is an
                     // immutable copy of the front bitmap.
                     val layerModel = LayerModel(staticElement.layerId!!).apply {
-                        setLayerSrcPath(staticElement.getLocalImageSrcPath())
-                        setLayerPath(staticElement.getLocalImageTargetPath())
-                        setThumbBitmap(it.frontBitmap.copy(Bitmap.Config.ARGB_8888, false))
+                        layerSrcPath = staticElement.getLocalImageSrcPath()
+                        layerPath = staticElement.getLocalImageTargetPath()
+                        thumbBitmap = it.frontBitmap.copy(Bitmap.Config.ARGB_8888, false)
                     }
 
                     layerList.add(layerModel)
@@ -2927,7 +2927,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         getRootView()!!.run {
             val findCellView = findCellView(layerId)
             GlobalScope.launch {
-                saveMakeupResultInUi(findCellView, makeupBitmap, this@StaticEditComponent, block)
+                saveMakeupResultTask(findCellView as StaticModelCellView, makeupBitmap, this@StaticEditComponent, block)
             }
         }
     }
@@ -2950,7 +2950,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             sourceBmp,
             iAction,
             isProcessAction,
-            saveSTResultCallback(iAction, finishBlock, this, layerId)
+            { saveStResult(iAction, finishBlock, this, layerId) }
         )
     }
 
@@ -2982,7 +2982,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 // always told.
                 getCellViewViaLayerId(layerId)?.let { view ->
                     getUiScope().launch {
-                        saveCombinationBmpResultInUi(view, combinationBmp, finishBlock, this@StaticEditComponent)
+                        combinationBmpResultTask(view, combinationBmp, finishBlock, this@StaticEditComponent)
                     }
                 }?:finishBlock?.invoke()
             }

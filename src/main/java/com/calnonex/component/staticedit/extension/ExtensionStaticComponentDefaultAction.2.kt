@@ -15,8 +15,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /** 插入或更新动作结果 */
-private fun StaticEditComponent.insertOrUpdateAction(
-    layerId: String,
+internal fun StaticEditComponent.insertOrUpdateAction(
+  layerId: String,
     ar: ActionResult,
 ) {
     // Each call settles one pending action of the layer; layerIndexMap holds how many are still
@@ -24,12 +24,12 @@ private fun StaticEditComponent.insertOrUpdateAction(
     Log.d(logTag, "processEffect insertOrUpdateAction $layerId 的action还剩${layerIndexMap[layerId]}")
 
     // Without a config nothing is recorded and the pending count stays unchanged.
-    if (mConfig == null) {
-        LogUtil.log("edit_param", "processEffect mConfig == null , return")
+    if (config == null) {
+        LogUtil.log("edit_param", "processEffect config == null , return")
         return
     }
 
-    val actionResults = getActionResults(this, layerId)
+    val actionResults = getActionResults(layerId)
     var find = false
     // 已存在此 ACTION 则更新
     if (actionResults.isNotEmpty()) {
@@ -123,8 +123,8 @@ fun isSegmentAction(actionType: String?): Boolean =
         actionType == ActionType.SEGMENT_SKY.type || actionType == ActionType.ROI_SEGMENT.type ||
         actionType == ActionType.ROI_SEGMENT_FACE.type || actionType == ActionType.SEGMENT_CLOTHES.type
 
-private fun StaticEditComponent.handleTencentFaceFusion(
-    view: IStaticCellView,
+internal fun StaticEditComponent.handleTencentFaceFusion(
+  view: IStaticCellView,
     skyLayerList: ArrayList<IAction>,
     orgAction: IAction,
 ) {
@@ -137,22 +137,21 @@ private fun StaticEditComponent.handleTencentFaceFusion(
     }
 
     // The fusion input is produced on IO, then the edit and its callback continue on Main;
-    // mContext must be set by then.
+    // context must be set by then.
     CoroutineScope(Dispatchers.Main).launch {
         val job =
             async(Dispatchers.IO) {
-                this@handleTencentFaceFusion.tencentFaceFusionJob(view)
+                loadFaceFusionLayerBitmap(this@handleTencentFaceFusion, view)
             }
         val bitmap = job.await()
 
         val requestUid = this@handleTencentFaceFusion.getTaskUid(view.layerId)
-        val path = getEditTempFilePath(mContext!!, view.layerId)
+        val path = resolveP2Path(context!!, view.layerId)
 
-        performTencentFaceFusionEdit(
-            requestUid, bitmap, path, view, skyLayerList, orgAction,
-        ) { resultBitmap ->
-            tencentFaceFusionCallback(view, skyLayerList, resultBitmap)
-        }
+        handleLayerDefaultTencentFaceFusion(
+      requestUid, bitmap, path, view, skyLayerList, orgAction,
+            TencentFaceFusionCallback(this@handleTencentFaceFusion, view, skyLayerList),
+        )
     }
 }
 
@@ -180,10 +179,10 @@ fun isSyncAction(action: IAction): Boolean = action.synchronize ?: true
 
 // 自动处理时压缩异步AIGC图层的本地结果图
 fun StaticEditComponent.compressAIGCImages() {
-    val cells = mRootView?.modelCells
+    val cells = rootView?.modelCells
     if (!cells.isNullOrEmpty()) {
-        // mConfig must be non-null whenever cells exist.
-        if (mConfig!!.isAutoProcess()) {
+        // config must be non-null whenever cells exist.
+        if (config!!.isAutoProcess()) {
             // A set, so a path shared by several cells is compressed once.
             val paths = HashSet<String>()
             for (cell in cells) {
@@ -198,7 +197,7 @@ fun StaticEditComponent.compressAIGCImages() {
                 }
             }
             for (path in paths) {
-                val context = mContext ?: continue
+                val context = context ?: continue
                 GXCompressUtils.compress(context, path)
             }
         }

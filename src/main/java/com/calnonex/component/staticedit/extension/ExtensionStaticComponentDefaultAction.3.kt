@@ -151,13 +151,13 @@ fun StaticEditComponent.checkAutoActions(
             }
             job.await()
             // 参数初始化
-            applyInsertOrUpdateAction(this@checkAutoActions, cellView.getLayerId(), actionResult)
+            insertOrUpdateAction(cellView.getLayerId(), actionResult)
         }
     } else {
         // 参数处理
-        handleAction(this, cellView, actions)
+        handleAction(cellView, actions)
         // 参数定义
-        insertOrUpdateAction(this, cellView.getLayerId(), actionResult)
+        insertOrUpdateAction(cellView.getLayerId(), actionResult)
     }
 }
 
@@ -222,7 +222,7 @@ suspend fun saveAutoEditParam(component: StaticEditComponent, layerId: String) {
         param.inputBmpPath = cellView?.staticElement?.localImageSrcPath ?: ""
     }
 
-    takeEffectForEdit(component, layerId, param as LayerEditParam, true, false)
+    component.takeEffectForEdit(layerId, param as LayerEditParam, true, false)
     // The flag is cleared after the edit is applied, so the saved parameter records the mask as
     // unchanged.
     param.maskChanged = false

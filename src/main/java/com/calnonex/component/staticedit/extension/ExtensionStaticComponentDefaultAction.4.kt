@@ -86,7 +86,7 @@ private fun processLayerActions(cellView: IStaticCellView, component: StaticEdit
         component.generateTaskUid(cellView.layerId)
         component.layerFlags[cellView.layerId] = false
 
-        handleAction(component, cellView, actions as ArrayList<IAction>)
+        component.handleAction(cellView, actions as ArrayList<IAction>)
     }
 
     // The count equals the number of actions; a null or empty list gives 0, e.g. three actions
@@ -206,7 +206,7 @@ fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean)
 
     preUploadImages()
 
-    preUploadImages(this)
+    preUploadImages()
 
     // doActions runs last, after layer counts and face flags above are set.
     doActions(this)

@@ -43,13 +43,13 @@ fun StaticEditComponent.handleAction(cellView: IStaticCellView, actions: ArrayLi
         LogUtil.d("edit_param","CellView is empty,Action will be false")
         // An empty cell still reports a failed result for this action, and the remaining actions
         // keep running through checkAutoActions.
-        checkAutoActions(this, cellView, tempActions, ActionResult(false, action))
+        checkAutoActions(cellView, tempActions, ActionResult(false, action))
         return
     }
     // Style-transform actions never reach the type switch below. Only synchronized actions and the
     // "aiGenerate" style are dispatched.
     if (isStyleTransformAction(action.type)) {
-        if (isSynchronized(action)){
+        if (isSyncAction(action)){
             handleDefaultArtFilter(this, cellView, tempActions, action)
         }else if (action.style == "aiGenerate") {
             handleAIGC(this, cellView, tempActions, action)
@@ -59,23 +59,23 @@ fun StaticEditComponent.handleAction(cellView: IStaticCellView, actions: ArrayLi
 
     when (action.type) {
         ActionType.SEGMENT.type -> {
-            handleDefaultSegment(this, cellView, tempActions, action)
+            handleDefaultSegment(cellView, tempActions, action)
         }
 
         ActionType.BOKEH.type -> {
-            handleDefaultBokeh(this, cellView, tempActions, action)
+            handleDefaultBokeh(cellView, tempActions, action)
         }
 
         ActionType.BLUR.type -> {
-            handleDefaultBlur(this, cellView, tempActions, action)
+            handleDefaultBlur(cellView, tempActions, action)
         }
 
         ActionType.FILTER.type, ActionType.FILTER_BUILT_IN.type -> {
-            handleDefaultFilter(this, cellView, tempActions, action)
+            handleDefaultFilter(cellView, tempActions, action)
         }
 
         ActionType.OUTLINE.type -> {
-            handleDefaultOutline(this, cellView, tempActions, action)
+            handleDefaultOutline(cellView, tempActions, action)
         }
 
         ActionType.MULTIEXP.type -> {
@@ -83,7 +83,7 @@ fun StaticEditComponent.handleAction(cellView: IStaticCellView, actions: ArrayLi
             // the bitmap action is dispatched.
             CoroutineScope(Dispatchers.Default).launch {
                 val layerBitmap = getLayerP2_1BmpViaId(cellView.layerId)
-                dispatchBitmapAction(this@handleAction, layerBitmap, cellView, tempActions, action)
+                handleDefaultMultiExp(layerBitmap, cellView, tempActions, action)
             }
         }
 
@@ -93,20 +93,20 @@ fun StaticEditComponent.handleAction(cellView: IStaticCellView, actions: ArrayLi
                 // This cannot be null here, because the function returned early when config was
                 // null.
                 val maskColor = config!!.maskColor
-                dispatchIndexedBitmapAction(this@handleAction, layerBitmap, cellView, maskColor, tempActions, action)
+                handleDefaultSplitColors(this@handleAction, layerBitmap, cellView, maskColor, tempActions, action)
             }
         }
 
         ActionType.SKY_FILTER.type -> {
-            handleDefaultSkyFilter(this, cellView, tempActions, action)
+            handleDefaultSkyFilter(cellView, tempActions, action)
         }
 
         ActionType.SEGMENT_SKY.type -> {
-            handleDefaultSegmentSky(this, cellView, tempActions, action)
+            handleDefaultSegmentSky(cellView, tempActions, action)
         }
 
         ActionType.SEGMENT_CLOTHES.type -> {
-            handleDefaultSegmentClothes(this, cellView, tempActions, action)
+            handleDefaultSegmentClothes(cellView, tempActions, action)
         }
 
         ActionType.VIDEO_SEGMENT.type -> {
@@ -114,32 +114,32 @@ fun StaticEditComponent.handleAction(cellView: IStaticCellView, actions: ArrayLi
         }
 
         ActionType.SEGMENT_FACE.type -> {
-            handleDefaultSegmentFace(this, cellView, tempActions, action)
+            handleDefaultSegmentFace(cellView, tempActions, action)
         }
 
         ActionType.ROI_SEGMENT_FACE.type -> {
-            handleDefaultRoiSegmentFace(this, cellView, tempActions, action)
+            handleDefaultRoiSegmentFace(cellView, tempActions, action)
         }
 
         ActionType.ROI_SEGMENT.type -> {
-            handleDefaultROISegment(this, cellView, tempActions, action)
+            handleDefaultROISegment(cellView, tempActions, action)
         }
 
         ActionType.FACE_EFFECT.type -> {
-            handleDefaultEngineFaceEffect(this, cellView, tempActions, action)
+            handleDefaultEngineFaceEffect(cellView, tempActions, action)
         }
 
         ActionType.HAIR_EFFECT.type -> {
-            handleDefaultEngineHairEffect(this, cellView, tempActions, action)
+            handleDefaultEngineHairEffect(cellView, tempActions, action)
         }
         ActionType.POSE_EFFECT.type -> {
-            handleDefaultEnginePoseEffect(this, cellView, tempActions, action)
+            handleDefaultEnginePoseEffect(cellView, tempActions, action)
         }
         ActionType.TENCENT_FACE_DRIVEN.type -> {
             handleTencentFaceDriven(this, cellView, tempActions, action)
         }
         ActionType.TENCENT_FACE_FUSION.type -> {
-            handleTencentFaceFusion(this, cellView, tempActions, action)
+            handleTencentFaceFusion(cellView, tempActions, action)
         }
     }
 
@@ -162,17 +162,17 @@ private fun handleDefaultArtFilter(
         // The filter runs on a separate dispatcher. runStEdit must wait for its bitmap, so the
         // task uid is read only after await.
         val job = async(Dispatchers.IO) {
-            artFilterJob(component, view)
+            HandleDefaultArtFilterJob(component, view).run()
         }
         val artFilterResultBmp = job.await()
         val task = component.getTaskUid(view.layerId)
-        component.runStEdit(
+        component.handleLayerDefaultArtFilter(
             task,
             artFilterResultBmp,
             view,
             actions,
             action,
-            artFilterResultCallback(component, view, actions)
+            HandleDefaultArtFilterCallback(component, view, actions)
         )
     }
 }

@@ -29,8 +29,8 @@ import kotlinx.coroutines.launch
 /**
  * 处理SPLITCOLORS
  */
-private fun handleDefaultSplitColors(
-    component: StaticEditComponent,
+internal fun handleDefaultSplitColors(
+  component: StaticEditComponent,
     bitmap: Bitmap?,
     view: IStaticCellView,
     size: Int,
@@ -48,8 +48,7 @@ private fun handleDefaultSplitColors(
     // Without a source bitmap the action is reported as a failed result, so the pending action
     // list still receives an outcome.
     if (bitmap == null) {
-        checkAutoActions(
-            component,
+        component.checkAutoActions(
             view,
             actions,
             ActionResult(false, action)
@@ -66,7 +65,7 @@ private fun handleDefaultSplitColors(
     if (maskBitmap == null && action.maskEnable == 1) {
         CoroutineScope(Dispatchers.Main).launch {
             component.splitColorsWithSegment(
-                component.getTaskUid(view.layerId),
+        component.getTaskUid(view.layerId),
                 bitmap,
                 view,
                 size,
@@ -77,7 +76,7 @@ private fun handleDefaultSplitColors(
         return
     }
     handleDefaultSplitColorsWithoutUI(
-        component,
+    component,
         view,
         actions,
         action,
@@ -87,15 +86,14 @@ private fun handleDefaultSplitColors(
 }
 
 private fun handleDefaultSplitColorsWithoutUI(
-    component: StaticEditComponent,
+  component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
     bitmap: Bitmap,
     maskBitmap: Bitmap?
 ) {
-    fetchResourcePath(
-        component,
+    component.fetchResourcePath(
         component.getTaskUid(view.layerId),
         ResType.SPLITCOLORS,
         action.path!!
@@ -107,14 +105,14 @@ private fun handleDefaultSplitColorsWithoutUI(
         }
         if (path != null) {
             component.splitColors(
-                component.getTaskUid(view.layerId),
+        component.getTaskUid(view.layerId),
                 view,
                 action,
                 path,
                 bitmap,
                 maskBitmap,
                 component.applySplitColors(
-                    view,
+          view,
                     actions,
                     action,
                     bitmap,
@@ -122,8 +120,8 @@ private fun handleDefaultSplitColorsWithoutUI(
                 )
             )
         } else {
-            checkAutoActions(
-                component, view, actions, ActionResult(false, action)
+            component.checkAutoActions(
+        view, actions, ActionResult(false, action)
             )
         }
     }
@@ -133,7 +131,7 @@ private fun handleDefaultSplitColorsWithoutUI(
  * 处理VIDEO SEGMENT
  */
 private fun handleDefaultVideoSegment(
-    component: StaticEditComponent,
+  component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -149,7 +147,7 @@ private fun handleDefaultVideoSegment(
             component.handleDefaultVideoSegmentJob(view)
         }.await()
         component.applyVideoSegment(
-            component.getTaskUid(view.layerId),
+      component.getTaskUid(view.layerId),
             bitmap,
             view,
             actions, action,
@@ -160,7 +158,7 @@ private fun handleDefaultVideoSegment(
 
 // 处理分割任务
 private fun handleLayerDefaultSegment(
-    component: StaticEditComponent,
+  component: StaticEditComponent,
     taskUid: String,
     view: IStaticCellView,
     size: Int,
@@ -182,9 +180,9 @@ private fun handleLayerDefaultSegment(
     // No source bitmap for the layer: the action is recorded as failed and segmentation is not
     // attempted.
     if (bitmap == null) {
-        handleAction(component, view, actions)
+        component.handleAction(view, actions)
         // 插入当前的action
-        insertOrUpdateAction(component, view.layerId, ActionResult(false, action))
+        component.insertOrUpdateAction(view.layerId, ActionResult(false, action))
         return
     }
     // Segmentation works on a new mutable ARGB_8888 copy, leaving the layer's own bitmap
@@ -193,10 +191,9 @@ private fun handleLayerDefaultSegment(
     // A stored mask path means this layer already has a segmentation result, so the action is
     // recorded as successful without running segmentation again.
     if (!TextUtils.isEmpty(view.maskBitmapPath)) {
-        handleAction(component, view, actions)
+        component.handleAction(view, actions)
         // 插入当前的action
-        insertOrUpdateAction(
-            component,
+        component.insertOrUpdateAction(
             view.layerId,
             ActionResult(true, action)
         )
@@ -205,8 +202,8 @@ private fun handleLayerDefaultSegment(
     val segmentComponent = ComponentFactory.instance.getSegmentComponent()!!
     val algoConfigPath = CloudAlgoManager.getInstance().segmentHost
     segmentComponent.setSegmentConfig(
-        SegmentConfig(
-            context,
+    SegmentConfig(
+      context,
             size,
             size,
             size,
@@ -216,7 +213,7 @@ private fun handleLayerDefaultSegment(
         )
     )
     segmentComponent.simpleSegmentWithoutUI(
-        context, bitmap, size, level, 1
+    context, bitmap, size, level, 1
     ) { src, msk, use, info ->
         LogUtil.log(component.logTag, "currentTaskUid:${component.getTaskUid(view.layerId)}")
         // Segmentation finishing after the layer's task uid changed belongs to an outdated
@@ -226,9 +223,8 @@ private fun handleLayerDefaultSegment(
         }
         // All three outputs are required; if any one is missing the whole action counts as failed.
         if (src == null || msk == null || use == null) {
-            handleAction(component, view, actions)
-            applyInsertOrUpdateAction(
-                component,
+            component.handleAction(view, actions)
+            component.insertOrUpdateAction(
                 view.layerId,
                 ActionResult(false, action, info)
             )
@@ -236,14 +232,14 @@ private fun handleLayerDefaultSegment(
         }
 
         component.applySegmentResult(
-            view, msk, use, bitmap, src, level,
+      view, msk, use, bitmap, src, level,
             component.handleLayerDefaultSegmentResult(callback, msk, bitmap, action, taskUid, info)
         )
     }
 }
 
 private fun handleLayerDefaultSkyFilter(
-    component: StaticEditComponent,
+  component: StaticEditComponent,
     taskUid: String,
     view: IStaticCellView,
     size: Int,
@@ -260,20 +256,20 @@ private fun handleLayerDefaultSkyFilter(
     val context = view.context
     val p2Bitmap = view.p2Bitmap
     if (p2Bitmap == null) {
-        handleAction(component, view, actions)
-        insertOrUpdateAction(component, view.layerId, ActionResult(false, action))
+        component.handleAction(view, actions)
+        component.insertOrUpdateAction(view.layerId, ActionResult(false, action))
         return
     }
     val bitmap = p2Bitmap.copy(Bitmap.Config.ARGB_8888, true)
     val segmentComponent = ComponentFactory.instance.getSegmentComponent()!!
     val algoConfigPath = CloudAlgoManager.getInstance().segmentHost
     segmentComponent.setSegmentConfig(
-        SegmentConfig(
-            context, size, size, size, 31.25F, algoConfigPath, KSizeLevel.NONE.id
+    SegmentConfig(
+      context, size, size, size, 31.25F, algoConfigPath, KSizeLevel.NONE.id
         ).apply { setRoute(2) }
     )
     segmentComponent.simpleSkySegmentWithoutUI(
-        context,
+    context,
         bitmap,
         size
     ) { src, msk, info ->
@@ -298,11 +294,11 @@ private fun handleLayerDefaultSkyFilter(
         cv.drawBitmap(src, 0f, 0f, mPaint)
         if (newBmp != null) {
             component.applySkyFilterResult(
-                view, src, msk, newBmp, path,
+        view, src, msk, newBmp, path,
                 component.handleLayerDefaultSkyFilterResult(view, actions, action, info)
             )
         } else {
-            checkAutoActions(component, view, actions, ActionResult(false, action, info))
+            component.checkAutoActions(view, actions, ActionResult(false, action, info))
         }
         Log.d(component.logTag, "finish do Sky Filter")
     }
@@ -310,7 +306,7 @@ private fun handleLayerDefaultSkyFilter(
 }
 
 private fun handleTencentFaceDriven(
-    component: StaticEditComponent,
+  component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -328,9 +324,9 @@ private fun handleTencentFaceDriven(
             component.handleTencentFaceDrivenJob(view)
         }.await()
         component.applyFaceDriven(
-            component.getTaskUid(view.layerId),
+      component.getTaskUid(view.layerId),
             bitmap,
-            resolveP2Path(component, component.context!!, view.layerId),
+            component.resolveP2Path(component.context!!, view.layerId),
             view,
             actions,
             action,

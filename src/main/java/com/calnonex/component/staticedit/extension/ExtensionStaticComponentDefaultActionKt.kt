@@ -18,13 +18,13 @@ import com.calnonex.component.base.component.static_edit.icellview.IAction
 import com.calnonex.component.staticedit.StaticEditComponent
 import com.calnonex.component.staticedit.view.StaticModelCellView
 
-private fun StaticEditComponent.handleDefaultSegmentClothes(
-    view: IStaticCellView,
+internal fun StaticEditComponent.handleDefaultSegmentClothes(
+  view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     runSegmentClothes(
-        taskUid = getTaskUid(view.getLayerId()),
+    taskUid = getTaskUid(view.getLayerId()),
         view = view,
         maskColor = config!!.getMaskColor(),
         actions = actions,
@@ -38,8 +38,8 @@ private fun StaticEditComponent.handleDefaultSegmentClothes(
     }
 }
 
-private fun StaticEditComponent.runSegmentClothes(
-    taskUid: String,
+internal fun StaticEditComponent.runSegmentClothes(
+  taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
@@ -84,7 +84,7 @@ private fun StaticEditComponent.runSegmentClothes(
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
         val segmentConfig = SegmentConfig(
-            context,
+      context,
             maskColor,
             maskColor,
             maskColor,
@@ -107,14 +107,14 @@ private fun StaticEditComponent.runSegmentClothes(
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
                     applyCutoutBlend(
-                        view,
+            view,
                         transMaskBmp,
                         srcBmpTemp,
                         maskBmp,
                         sizeLevel,
                         callback = {
                             callback(
-                                transMaskBmp,
+                transMaskBmp,
                                 srcBmpTemp,
                                 action,
                                 taskUid,
@@ -124,20 +124,20 @@ private fun StaticEditComponent.runSegmentClothes(
                     )
                 } else {
                     handleAction(view, actions)
-                    applyInsertOrUpdateAction(view.getLayerId(), ActionResult(false, action, d))
+                    insertOrUpdateAction(view.getLayerId(), ActionResult(false, action, d))
                 }
             }
         }
     }
 }
 
-private fun StaticEditComponent.handleDefaultSegmentFace(
-    view: IStaticCellView,
+internal fun StaticEditComponent.handleDefaultSegmentFace(
+  view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     runSegmentFace(
-        taskUid = getTaskUid(view.getLayerId()),
+    taskUid = getTaskUid(view.getLayerId()),
         view = view,
         maskColor = config!!.getMaskColor(),
         actions = actions,
@@ -149,8 +149,8 @@ private fun StaticEditComponent.handleDefaultSegmentFace(
     }
 }
 
-private fun StaticEditComponent.runSegmentFace(
-    taskUid: String,
+internal fun StaticEditComponent.runSegmentFace(
+  taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
@@ -185,9 +185,9 @@ private fun StaticEditComponent.runSegmentFace(
     if (!(view as StaticModelCellView).hasFace) {
         handleAction(view, actions)
         insertOrUpdateAction(
-            view.getLayerId(),
+      view.getLayerId(),
             ActionResult(
-                false,
+        false,
                 action,
                 CloudResult(null, false, CloudErrorCode.FACE_DETECT_FAIL)
             )
@@ -203,7 +203,7 @@ private fun StaticEditComponent.runSegmentFace(
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
         val segmentConfig = SegmentConfig(
-            context,
+      context,
             maskColor,
             maskColor,
             maskColor,
@@ -221,14 +221,14 @@ private fun StaticEditComponent.runSegmentFace(
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
                     applyCutoutComposite(
-                        view,
+            view,
                         transMaskBmp,
                         srcBmpTemp,
                         maskBmp,
                         sizeLevel,
                         callback = {
                             callback(
-                                transMaskBmp,
+                transMaskBmp,
                                 srcBmpTemp,
                                 action,
                                 taskUid,
@@ -238,20 +238,20 @@ private fun StaticEditComponent.runSegmentFace(
                     )
                 } else {
                     handleAction(view, actions)
-                    applyInsertOrUpdateAction(view.getLayerId(), ActionResult(false, action, d))
+                    insertOrUpdateAction(view.getLayerId(), ActionResult(false, action, d))
                 }
             }
         }
     }
 }
 
-private fun StaticEditComponent.handleDefaultSegmentSky(
-    view: IStaticCellView,
+internal fun StaticEditComponent.handleDefaultSegmentSky(
+  view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     runSegmentSky(
-        taskUid = getTaskUid(view.getLayerId()),
+    taskUid = getTaskUid(view.getLayerId()),
         view = view,
         maskColor = config!!.getMaskColor(),
         actions = actions,
@@ -263,8 +263,8 @@ private fun StaticEditComponent.handleDefaultSegmentSky(
     }
 }
 
-private fun StaticEditComponent.runSegmentSky(
-    taskUid: String,
+internal fun StaticEditComponent.runSegmentSky(
+  taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
@@ -303,7 +303,7 @@ private fun StaticEditComponent.runSegmentSky(
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
         val segmentConfig = SegmentConfig(
-            context,
+      context,
             maskColor,
             maskColor,
             maskColor,
@@ -321,14 +321,14 @@ private fun StaticEditComponent.runSegmentSky(
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
                     applyCutoutWithLevel(
-                        view,
+            view,
                         transMaskBmp,
                         srcBmpTemp,
                         maskBmp,
                         sizeLevel,
                         callback = {
                             callback(
-                                transMaskBmp,
+                transMaskBmp,
                                 srcBmpTemp,
                                 action,
                                 taskUid,
@@ -338,20 +338,20 @@ private fun StaticEditComponent.runSegmentSky(
                     )
                 } else {
                     handleAction(view, actions)
-                    applyInsertOrUpdateAction(view.getLayerId(), ActionResult(false, action, d))
+                    insertOrUpdateAction(view.getLayerId(), ActionResult(false, action, d))
                 }
             }
         }
     }
 }
 
-private fun StaticEditComponent.handleDefaultSkyFilter(
-    view: IStaticCellView,
+internal fun StaticEditComponent.handleDefaultSkyFilter(
+  view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     fetchResourcePath(
-        taskUid = getTaskUid(view.getLayerId()),
+    taskUid = getTaskUid(view.getLayerId()),
         resType = ResType.SKY_FILTER,
         path = action.getPath()!!,
     ) { path, uid ->
@@ -364,7 +364,7 @@ private fun StaticEditComponent.handleDefaultSkyFilter(
             // checkAutoActions runs for it.
             if (path != null) {
                 dispatchActionWithCallback(
-                    taskUid = getTaskUid(view.getLayerId()),
+          taskUid = getTaskUid(view.getLayerId()),
                     view = view,
                     maskColor = config!!.getMaskColor(),
                     actions = actions,

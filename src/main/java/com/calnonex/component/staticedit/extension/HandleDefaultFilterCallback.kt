@@ -15,6 +15,6 @@ internal class HandleDefaultFilterCallback(
         // A uid that differs from the layer's current task uid means a stale task, so it is
         // dropped without advancing the action list.
         if (p1 != component.getTaskUid(view.getLayerId())) return
-        checkAutoActions(component, view, list, ActionResult(true, action))
+        component.checkAutoActions(view, list, ActionResult(true, action))
     }
 }

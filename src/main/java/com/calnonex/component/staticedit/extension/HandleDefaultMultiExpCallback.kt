@@ -20,7 +20,7 @@ internal class HandleDefaultMultiExpCallback(
         // A null first bitmap counts as failure, and the action list still advances with a false
         // result.
         if (p1 == null) {
-            checkAutoActions(component, view, list, ActionResult(false, action))
+            component.checkAutoActions(view, list, ActionResult(false, action))
         } else {
             // The original bitmap is paired with the first result bitmap for dispatch.
             dispatchBitmapPairAction(component, view, list, action, original, p1)

@@ -16,6 +16,6 @@ internal class HandleDefaultMultiexpWithoutUICallback(
         // whatever its success flag.
         if (p3 != component.getTaskUid(view.getLayerId())) return
         LogUtil.log("edit_param", "finish handle MultiexpWithoutUI")
-        checkAutoActions(component, view, list, p2)
+        component.checkAutoActions(view, list, p2)
     }
 }

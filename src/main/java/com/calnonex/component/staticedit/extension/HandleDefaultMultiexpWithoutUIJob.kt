@@ -14,6 +14,6 @@ internal class HandleDefaultMultiexpWithoutUIJob(
     fun run() {
         // Always reports failure for this action, so the automatic action list moves on without a
         // result.
-        checkAutoActions(component, view, list, ActionResult(false, action))
+        component.checkAutoActions(view, list, ActionResult(false, action))
     }
 }

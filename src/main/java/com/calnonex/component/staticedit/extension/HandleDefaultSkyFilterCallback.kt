@@ -16,6 +16,6 @@ internal class HandleDefaultSkyFilterCallback(
         // A call for an outdated task uid is dropped. Otherwise success is reported for the stored
         // action rather than for the ac argument.
         if (p3 != component.getTaskUid(view.getLayerId())) return
-        checkAutoActions(component, view, list, ActionResult(true, action))
+        component.checkAutoActions(view, list, ActionResult(true, action))
     }
 }

@@ -19,7 +19,7 @@ internal class HandleDefaultSplitColorsCallback(
         if (p3 != component.getTaskUid(view.getLayerId())) return
         // A missing first bitmap means failure, and the list still moves on.
         if (p1 == null) {
-            checkAutoActions(component, view, list, ActionResult(false, action))
+            component.checkAutoActions(view, list, ActionResult(false, action))
         } else {
             // The original bitmap is paired with the first result bitmap for
             // dispatchDualBitmapAction.

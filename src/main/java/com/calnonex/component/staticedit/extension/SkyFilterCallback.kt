@@ -16,7 +16,7 @@ import java.util.ArrayList
  * [cloudResult] 云端处理结果
  */
 internal class SkyFilterCallback(
-    private val component: StaticEditComponent,
+  private val component: StaticEditComponent,
     private val view: IStaticCellView,
     private val list: ArrayList<IAction>,
     private val action: IAction,
@@ -26,8 +26,7 @@ internal class SkyFilterCallback(
     override fun invoke() {
         // No taskUid check here, so checkAutoActions runs whenever this is invoked. Success is
         // always reported, and cloudResult is passed on even when null.
-        checkAutoActions(
-            component,
+        component.checkAutoActions(
             view,
             list,
             ActionResult(true, action, cloudResult))

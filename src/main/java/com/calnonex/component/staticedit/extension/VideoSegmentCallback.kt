@@ -23,7 +23,7 @@ internal class VideoSegmentCallback(
         if (component.getTaskUid(layerId) != taskUid) {
             return
         }
-        checkAutoActions(component, view, list, actionResult)
+        component.checkAutoActions(view, list, actionResult)
     }
 
 }
