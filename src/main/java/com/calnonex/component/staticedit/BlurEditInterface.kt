@@ -63,7 +63,7 @@ internal interface BlurEditInterface : StaticEditHost {
         val maskBmp = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val param = BokehEditParam(sourceBitmap, context, maskBmp, task_id, layId)
         LogUtil.d("edit_param", "start Blur Edit")
-        bmpEdit.doBoken(param) { transitionBitmap, task_id ->
+        getBmpEdit().doBoken(param) { transitionBitmap, task_id ->
             val staticEditComponent = ComponentFactory.getInstance().getStaticEditComponent()!!
             // A newer task owns this layer, so this bitmap is never stored; it is recycled and
             // finishBlock still runs so the caller is not left waiting.

@@ -342,7 +342,7 @@ interface CutoutEditInterface : StaticEditHost {
             )
         cutoutEditParam.setMaskColor(param.getMaskColor())
         cutoutEditParam.setKSizeLevel(kSizeLevel)
-        this.bmpEdit.doCutout(
+        getBmpEdit().doCutout(
             cutoutEditParam
         ) { p1, p2, mask, errorCode ->
             if (p1 == null || p2 == null || mask == null || p1.isRecycled || p2.isRecycled || mask.isRecycled) {
@@ -392,7 +392,7 @@ interface CutoutEditInterface : StaticEditHost {
         val maskColor = param.getMaskColor()
         cutoutEditParam.setMaskColor(maskColor)
         cutoutEditParam.setKSizeLevel(kSizeLevel)
-        this.bmpEdit.doCutout(
+        getBmpEdit().doCutout(
             cutoutEditParam
         ) { p1, p2, mask, errorCode, ->
             // 校验当前是否是当前任务

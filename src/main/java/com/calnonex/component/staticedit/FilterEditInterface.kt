@@ -134,7 +134,7 @@ interface FilterEditInterface : StaticEditHost {
         filterParam.setOnePixelGroup(onePixelGroup)
         filterParam.path = filterPath
         filterParam.frontBmp = frontBmp
-        bmpEdit.doFilter(filterParam) { filterResultBmp: Bitmap?, localTraceId: String ->
+        getBmpEdit().doFilter(filterParam) { filterResultBmp: Bitmap?, localTraceId: String ->
             onePixelGroup.removeAllViews()
             // This is the same staleness check as the default filter, made against the trace id
             // that doFilter hands back.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /** 插入或更新动作结果 */
 internal fun StaticEditComponent.insertOrUpdateAction(
-  layerId: String,
+    layerId: String,
     ar: ActionResult,
 ) {
     // Each call settles one pending action of the layer; layerIndexMap holds how many are still
@@ -124,7 +124,7 @@ fun isSegmentAction(actionType: String?): Boolean =
         actionType == ActionType.ROI_SEGMENT_FACE.type || actionType == ActionType.SEGMENT_CLOTHES.type
 
 internal fun StaticEditComponent.handleTencentFaceFusion(
-  view: IStaticCellView,
+    view: IStaticCellView,
     skyLayerList: ArrayList<IAction>,
     orgAction: IAction,
 ) {
@@ -149,7 +149,7 @@ internal fun StaticEditComponent.handleTencentFaceFusion(
         val path = resolveP2Path(context!!, view.layerId)
 
         handleLayerDefaultTencentFaceFusion(
-      requestUid, bitmap, path, view, skyLayerList, orgAction,
+            requestUid, bitmap, path, view, skyLayerList, orgAction,
             TencentFaceFusionCallback(this@handleTencentFaceFusion, view, skyLayerList),
         )
     }

@@ -147,7 +147,7 @@ fun StaticEditComponent.checkAutoActions(
         uiScope.launch {
             // 源数据预处理
             val job = async(Dispatchers.Default) {
-                checkAutoActionsJob(this@checkAutoActions, cellView)
+                CheckAutoActionsJob(this@checkAutoActions, cellView).run()
             }
             job.await()
             // 参数初始化

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * Ignores the bitmap it receives and forwards the cloudResult captured when segmentation finished.
  */
 private class RoiSegmentFaceResultCallback(
-  private val callback: (IAction, String, CloudAlgoResult) -> Unit,
+    private val callback: (IAction, String, CloudAlgoResult) -> Unit,
     private val action: IAction,
     private val taskUid: String,
     private val cloudResult: CloudAlgoResult,
@@ -39,27 +39,27 @@ private class RoiSegmentFaceResultCallback(
  * 默认滤镜效果处理，未配置滤镜
  */
 internal fun StaticEditComponent.handleDefaultFilter(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     // Records that FILTER ran through a default handler, adding it at most once.
     if (!isActionTypesSupportDefault.contains(ActionType.FILTER)) isActionTypesSupportDefault.add(
-    ActionType.FILTER
+        ActionType.FILTER
     )
     val p21Bmp = getLayerP2_1BmpViaId(view.layerId)
     // Without the layer's P2_1 bitmap the filter cannot run, so the action is reported as failed
     // straight away.
     if (p21Bmp == null) {
         checkAutoActions(
-      actions = actions,
+            actions = actions,
             view = view,
             actionResult = ActionResult(false, action)
         )
         return
     }
     fetchResourcePath(
-    getTaskUid(view.layerId),
+        getTaskUid(view.layerId),
         ResType.FILTER,
         action.path!!,
     ) { path, taskUid ->
@@ -73,13 +73,13 @@ internal fun StaticEditComponent.handleDefaultFilter(
                 srcPath = srcPath.substring(1)
             }
             filterEdit2(
-        getTaskUid(view.layerId),
+                getTaskUid(view.layerId),
                 view.layerId, true, srcPath, p21Bmp, 0.75f,
                 FilterResultCallback(actions, view, action, this)
             )
         } else {
             checkAutoActions(
-        actions = actions,
+                actions = actions,
                 view = view,
                 actionResult = ActionResult(false, action)
             )
@@ -87,7 +87,7 @@ internal fun StaticEditComponent.handleDefaultFilter(
     }
 }
 private class FilterResultCallback(
-  private val actions: ArrayList<IAction>,
+    private val actions: ArrayList<IAction>,
     private val view: IStaticCellView,
     private val action: IAction,
     private val component: StaticEditComponent,
@@ -98,7 +98,7 @@ private class FilterResultCallback(
         if (!component.isReady)
             component.floatEdit(view, null, bitmap)
         component.checkAutoActions(
-      view = view,
+            view = view,
             actions = actions,
             actionResult = ActionResult(true, action, cloudResult)
         )
@@ -109,21 +109,21 @@ private class FilterResultCallback(
  * 默认三连拍效果处理，未配置三连拍
  */
 internal fun StaticEditComponent.handleDefaultMultiExp(
-  p20Bmp: Bitmap?,
+    p20Bmp: Bitmap?,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     // Records that MULTIEXP ran through a default handler, adding it at most once.
     if (!isActionTypesSupportDefault.contains(ActionType.MULTIEXP)) isActionTypesSupportDefault.add(
-    ActionType.MULTIEXP
+        ActionType.MULTIEXP
     )
     LogUtil.logD(logTag, "handleDefaultMultiExp")
     // Mutable ARGB_8888 copy; a null p20Bmp yields null and the action is reported as failed.
     val copy = p20Bmp?.copy(Bitmap.Config.ARGB_8888, true)
     if (copy == null) {
         checkAutoActions(
-      actions = actions,
+            actions = actions,
             view = view,
             actionResult = ActionResult(false, action)
         )
@@ -143,7 +143,7 @@ internal fun StaticEditComponent.handleDefaultMultiExp(
             // Segmentation reads the original p20Bmp; the mutable copy is handed to the result
             // callback instead.
             applyCutoutEdit(
-        getTaskUid(view.layerId)!!,
+                getTaskUid(view.layerId)!!,
                 p20Bmp,
                 view,
                 config!!.maskColor,
@@ -157,14 +157,14 @@ internal fun StaticEditComponent.handleDefaultMultiExp(
 }
 
 private class MultiExpResultCallback(
-  private val copy: Bitmap,
+    private val copy: Bitmap,
     private val action: IAction,
     private val actions: ArrayList<IAction>,
     private val view: IStaticCellView,
     private val component: StaticEditComponent,
 ) : (String?, Bitmap?, IAction?, String?, CloudAlgoResult?) -> Unit {
     override fun invoke(
-    layerId: String?,
+        layerId: String?,
         bitmap: Bitmap?,
         ac: IAction?,
         taskUid: String?,
@@ -175,7 +175,7 @@ private class MultiExpResultCallback(
         if (taskUid != component.getTaskUid(view.layerId)) return
         if (bitmap != null) {
             component.customHandleDefaultMultiexp(
-        bitmap,
+                bitmap,
                 actions,
                 view,
                 action,
@@ -183,7 +183,7 @@ private class MultiExpResultCallback(
             )
         } else {
             component.checkAutoActions(
-        view = view,
+                view = view,
                 actions = actions,
                 actionResult = ActionResult(false, action)
             )
@@ -195,7 +195,7 @@ private class MultiExpResultCallback(
  * 无ui调用效果
  */
 internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
     srcBitmap: Bitmap,
@@ -203,7 +203,7 @@ internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
 ) {
     LogUtil.logD("edit_param", "start handle getResource")
     fetchResourcePath(
-    getTaskUid(view.layerId),
+        getTaskUid(view.layerId),
         ResType.MULTIEXP, action.path!!
     ) { path, taskUid ->
         if (taskUid != getTaskUid(view.layerId))
@@ -211,7 +211,7 @@ internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
         LogUtil.logD("edit_param", "start handle MultiexpWithoutUI")
         if (path != null) {
             doubleExposEdit(
-        getTaskUid(view.layerId),
+                getTaskUid(view.layerId),
                 view, actions, action, srcBitmap, maskBitmap, path,
                 MultiexpWithoutUiCallback(actions, view, this)
             )
@@ -220,7 +220,7 @@ internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
             // fetch callback's thread.
             uiScope.launch {
                 MultiexpWithoutUiFallback(
-          actions, view, action, this@handleDefaultMultiexpWithoutUI
+                    actions, view, action, this@handleDefaultMultiexpWithoutUI
                 ).invoke()
             }
         }
@@ -228,7 +228,7 @@ internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
 }
 
 private class MultiexpWithoutUiCallback(
-  private val actions: ArrayList<IAction>,
+    private val actions: ArrayList<IAction>,
     private val view: IStaticCellView,
     private val component: StaticEditComponent,
 ) : (Bitmap?, Bitmap?, IAction, String?, CloudAlgoResult) -> Unit {
@@ -238,7 +238,7 @@ private class MultiexpWithoutUiCallback(
      */
     override fun invoke(bitmap: Bitmap?, p1: Bitmap?, ac: IAction, s: String?, cloudResult: CloudAlgoResult) {
         component.customHandleDefaultMultiexp(
-      resultBitmap = bitmap,
+            resultBitmap = bitmap,
             actions = actions,
             view = view,
             action = ac,
@@ -248,15 +248,15 @@ private class MultiexpWithoutUiCallback(
 }
 
 private class MultiexpWithoutUiFallback(
-  private val actions: ArrayList<IAction>,
+    private val actions: ArrayList<IAction>,
     private val view: IStaticCellView,
     private val action: IAction,
     private val component: StaticEditComponent,
 ) : () -> Unit {
     override fun invoke() {
         component.checkAutoActions(
-      view = view, actions = actions, actionResult = ActionResult(
-        false, action, null
+            view = view, actions = actions, actionResult = ActionResult(
+                false, action, null
             )
         )
     }
@@ -266,7 +266,7 @@ private class MultiexpWithoutUiFallback(
  * 自定义多次曝光，（三连拍到多次曝光）
  */
 internal fun StaticEditComponent.customHandleDefaultMultiexp(
-  resultBitmap: Bitmap?,
+    resultBitmap: Bitmap?,
     actions: ArrayList<IAction>,
     view: IStaticCellView,
     action: IAction,
@@ -288,23 +288,23 @@ internal fun StaticEditComponent.customHandleDefaultMultiexp(
  * 默认描边效果处理，未配置描边效果
  */
 internal fun StaticEditComponent.handleDefaultOutline(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     // Records that OUTLINE ran through a default handler, adding it at most once.
     if (!isActionTypesSupportDefault.contains(ActionType.OUTLINE)) isActionTypesSupportDefault.add(
-    ActionType.OUTLINE
+        ActionType.OUTLINE
     )
     performStrokeEdit(
-    getTaskUid(view.layerId),
+        getTaskUid(view.layerId),
         view = view,
         actions = actions,
         action = action
     ) { layerId, actionResult, taskUid ->
         if (getTaskUid(view.layerId) != taskUid) return@performStrokeEdit
         checkAutoActions(
-      view = view,
+            view = view,
             actions = actions,
             actionResult = actionResult
         )
@@ -315,12 +315,12 @@ internal fun StaticEditComponent.handleDefaultOutline(
  * 默认深度人像效果处理，未配置深度效果
  */
 internal fun StaticEditComponent.handleDefaultROISegment(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
     applyRoiSegment(
-    getTaskUid(view.layerId),
+        getTaskUid(view.layerId),
         view,
         config!!.maskColor,
         actions,
@@ -328,7 +328,7 @@ internal fun StaticEditComponent.handleDefaultROISegment(
     ) { ac, taskUid, cloudResult ->
         if (taskUid != getTaskUid(view.layerId)) return@applyRoiSegment
         checkAutoActions(
-      view = view,
+            view = view,
             actions = actions,
             actionResult = ActionResult(true, action, cloudResult)
         )
@@ -336,7 +336,7 @@ internal fun StaticEditComponent.handleDefaultROISegment(
 }
 
 internal fun StaticEditComponent.applyRoiSegment(
-  taskUid: String,
+    taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: java.util.ArrayList<IAction>,
@@ -345,7 +345,7 @@ internal fun StaticEditComponent.applyRoiSegment(
 ) {
     // Records that ROI_SEGMENT ran through a default handler, adding it at most once.
     if (!isActionTypesSupportDefault.contains(ActionType.ROI_SEGMENT)) isActionTypesSupportDefault.add(
-    ActionType.ROI_SEGMENT
+        ActionType.ROI_SEGMENT
     )
     LogUtil.logD("edit_param", "handleDefaultROISegment")
     var kSizeLevel = KSizeLevel.NONE
@@ -366,7 +366,7 @@ internal fun StaticEditComponent.applyRoiSegment(
     // segmentConfig is shared state on the segment component and must be set before the
     // segmentation call that reads it.
     segmentComponent.segmentConfig = SegmentConfig(
-    context,
+        context,
         maskColor,
         maskColor,
         maskColor,
@@ -375,7 +375,7 @@ internal fun StaticEditComponent.applyRoiSegment(
         segmentComponent.getSmoothBlurKsize(copyBmp, kSizeLevel)
     )
     segmentComponent.simpleRoiSegmentWithoutUI(
-    context,
+        context,
         copyBmp,
         maskColor,
         kSizeLevel,
@@ -389,7 +389,7 @@ internal fun StaticEditComponent.applyRoiSegment(
         // failed with the cloud result.
         if (mask != null && src != null) {
             applyRoiCutout(
-        view,
+                view,
                 src,
                 mask,
                 kSizeLevel,
@@ -397,11 +397,11 @@ internal fun StaticEditComponent.applyRoiSegment(
             )
         } else {
             handleAction(
-        actions = actions,
+                actions = actions,
                 view = view
             )
             insertOrUpdateAction(
-        view.layerId,
+                view.layerId,
                 ActionResult(false, action, cloudResult)
             )
         }
@@ -412,7 +412,7 @@ internal fun StaticEditComponent.applyRoiSegment(
  * Ignores the bitmap it receives and forwards the cloudResult captured when segmentation finished.
  */
 private class RoiSegmentResultCallback(
-  private val callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
+    private val callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
     private val action: IAction,
     private val taskUid: String,
     private val cloudResult: CloudAlgoResult,
@@ -426,12 +426,12 @@ private class RoiSegmentResultCallback(
  * 默认深度人像效果处理，未配置深度效果
  */
 internal fun StaticEditComponent.handleDefaultRoiSegmentFace(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
     applyRoiSegmentFace(
-    getTaskUid(view.layerId),
+        getTaskUid(view.layerId),
         view,
         config!!.maskColor,
         actions,
@@ -439,7 +439,7 @@ internal fun StaticEditComponent.handleDefaultRoiSegmentFace(
     ) { ac, taskUid, cloudResult ->
         if (taskUid != getTaskUid(view.layerId)) return@applyRoiSegmentFace
         checkAutoActions(
-      view = view,
+            view = view,
             actions = actions,
             actionResult = ActionResult(true, action, cloudResult)
         )
@@ -447,7 +447,7 @@ internal fun StaticEditComponent.handleDefaultRoiSegmentFace(
 }
 
 internal fun StaticEditComponent.applyRoiSegmentFace(
-  taskUid: String,
+    taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: java.util.ArrayList<IAction>,
@@ -456,7 +456,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
 ) {
     // Records that ROI_SEGMENT_FACE ran through a default handler, adding it at most once.
     if (!isActionTypesSupportDefault.contains(ActionType.ROI_SEGMENT_FACE)) isActionTypesSupportDefault.add(
-    ActionType.ROI_SEGMENT_FACE
+        ActionType.ROI_SEGMENT_FACE
     )
     LogUtil.logD("edit_param", "handleDefaultRoiSegmentFace")
     var kSizeLevel = KSizeLevel.NONE
@@ -472,11 +472,11 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
     // segmentation.
     if (!TextUtils.isEmpty(view.maskBitmapPath)) {
         handleAction(
-      actions = actions,
+            actions = actions,
             view = view
         )
         insertOrUpdateAction(
-      view.layerId,
+            view.layerId,
             ActionResult(true, action)
         )
         return
@@ -485,14 +485,14 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
     // recorded as failed with FACE_DETECT_FAIL.
     if (!(view as StaticModelCellView).hasFace) {
         handleAction(
-      actions = actions,
+            actions = actions,
             view = view
         )
         insertOrUpdateAction(
-      view.layerId,
+            view.layerId,
             ActionResult(
-        false, action, CloudAlgoResult(
-          null,
+                false, action, CloudAlgoResult(
+                    null,
                     false,
                     CloudErrorCode.FACE_DETECT_FAIL
                 )
@@ -503,7 +503,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
         val manager = CloudAlgoManager.getInstance()
         val model = manager.segmentHost
         segmentComponent.segmentConfig = SegmentConfig(
-      context,
+            context,
             maskColor,
             maskColor,
             maskColor,
@@ -512,7 +512,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             segmentComponent.getSmoothBlurKsize(copyBmp, kSizeLevel)
         ).also { it.route = 3 }
         segmentComponent.simpleRoiFaceSegmentWithoutUI(
-      context,
+            context,
             copyBmp,
             maskColor,
             false
@@ -521,7 +521,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             if (taskUid != getTaskUid(view.layerId)) return@simpleRoiFaceSegmentWithoutUI
             if (maskBmp != null) {
                 applyCutoutMask(
-          view,
+                    view,
                     srcBmp!!,
                     maskBmp,
                     kSizeLevel,
@@ -529,7 +529,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
                 )
             } else {
                 handleAction(
-          actions = actions,
+                    actions = actions,
                     view = view
                 )
                 insertOrUpdateAction(view.layerId, ActionResult(false, action, cloudResult))
@@ -542,12 +542,12 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
  * 默认分割效果处理，未配置分割效果
  */
 internal fun StaticEditComponent.handleDefaultSegment(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: java.util.ArrayList<IAction>,
     action: IAction
 ) {
     applySegment(
-    getTaskUid(view.layerId),
+        getTaskUid(view.layerId),
         view,
         config!!.maskColor,
         actions,
@@ -560,7 +560,7 @@ internal fun StaticEditComponent.handleDefaultSegment(
             floatEdit(view, maskBmp, srcBmp)
         }
         checkAutoActions(
-      view = view, actions = actions, actionResult = ActionResult(true, action, cloudResult)
+            view = view, actions = actions, actionResult = ActionResult(true, action, cloudResult)
         )
     }
 }

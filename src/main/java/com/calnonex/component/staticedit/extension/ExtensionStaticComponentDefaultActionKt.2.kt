@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * 处理SPLITCOLORS
  */
 internal fun handleDefaultSplitColors(
-  component: StaticEditComponent,
+    component: StaticEditComponent,
     bitmap: Bitmap?,
     view: IStaticCellView,
     size: Int,
@@ -65,7 +65,7 @@ internal fun handleDefaultSplitColors(
     if (maskBitmap == null && action.maskEnable == 1) {
         CoroutineScope(Dispatchers.Main).launch {
             component.splitColorsWithSegment(
-        component.getTaskUid(view.layerId),
+                component.getTaskUid(view.layerId),
                 bitmap,
                 view,
                 size,
@@ -76,7 +76,7 @@ internal fun handleDefaultSplitColors(
         return
     }
     handleDefaultSplitColorsWithoutUI(
-    component,
+        component,
         view,
         actions,
         action,
@@ -85,8 +85,8 @@ internal fun handleDefaultSplitColors(
     )
 }
 
-private fun handleDefaultSplitColorsWithoutUI(
-  component: StaticEditComponent,
+internal fun handleDefaultSplitColorsWithoutUI(
+    component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
@@ -105,14 +105,14 @@ private fun handleDefaultSplitColorsWithoutUI(
         }
         if (path != null) {
             component.splitColors(
-        component.getTaskUid(view.layerId),
+                component.getTaskUid(view.layerId),
                 view,
                 action,
                 path,
                 bitmap,
                 maskBitmap,
                 component.applySplitColors(
-          view,
+                    view,
                     actions,
                     action,
                     bitmap,
@@ -120,8 +120,8 @@ private fun handleDefaultSplitColorsWithoutUI(
                 )
             )
         } else {
-            component.checkAutoActions(
-        view, actions, ActionResult(false, action)
+            checkAutoActions(
+                component, view, actions, ActionResult(false, action)
             )
         }
     }
@@ -131,7 +131,7 @@ private fun handleDefaultSplitColorsWithoutUI(
  * 处理VIDEO SEGMENT
  */
 private fun handleDefaultVideoSegment(
-  component: StaticEditComponent,
+    component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -147,7 +147,7 @@ private fun handleDefaultVideoSegment(
             component.handleDefaultVideoSegmentJob(view)
         }.await()
         component.applyVideoSegment(
-      component.getTaskUid(view.layerId),
+            component.getTaskUid(view.layerId),
             bitmap,
             view,
             actions, action,
@@ -158,7 +158,7 @@ private fun handleDefaultVideoSegment(
 
 // 处理分割任务
 private fun handleLayerDefaultSegment(
-  component: StaticEditComponent,
+    component: StaticEditComponent,
     taskUid: String,
     view: IStaticCellView,
     size: Int,
@@ -202,8 +202,8 @@ private fun handleLayerDefaultSegment(
     val segmentComponent = ComponentFactory.instance.getSegmentComponent()!!
     val algoConfigPath = CloudAlgoManager.getInstance().segmentHost
     segmentComponent.setSegmentConfig(
-    SegmentConfig(
-      context,
+        SegmentConfig(
+            context,
             size,
             size,
             size,
@@ -213,7 +213,7 @@ private fun handleLayerDefaultSegment(
         )
     )
     segmentComponent.simpleSegmentWithoutUI(
-    context, bitmap, size, level, 1
+        context, bitmap, size, level, 1
     ) { src, msk, use, info ->
         LogUtil.log(component.logTag, "currentTaskUid:${component.getTaskUid(view.layerId)}")
         // Segmentation finishing after the layer's task uid changed belongs to an outdated
@@ -232,14 +232,14 @@ private fun handleLayerDefaultSegment(
         }
 
         component.applySegmentResult(
-      view, msk, use, bitmap, src, level,
+            view, msk, use, bitmap, src, level,
             component.handleLayerDefaultSegmentResult(callback, msk, bitmap, action, taskUid, info)
         )
     }
 }
 
 private fun handleLayerDefaultSkyFilter(
-  component: StaticEditComponent,
+    component: StaticEditComponent,
     taskUid: String,
     view: IStaticCellView,
     size: Int,
@@ -264,12 +264,12 @@ private fun handleLayerDefaultSkyFilter(
     val segmentComponent = ComponentFactory.instance.getSegmentComponent()!!
     val algoConfigPath = CloudAlgoManager.getInstance().segmentHost
     segmentComponent.setSegmentConfig(
-    SegmentConfig(
-      context, size, size, size, 31.25F, algoConfigPath, KSizeLevel.NONE.id
+        SegmentConfig(
+            context, size, size, size, 31.25F, algoConfigPath, KSizeLevel.NONE.id
         ).apply { setRoute(2) }
     )
     segmentComponent.simpleSkySegmentWithoutUI(
-    context,
+        context,
         bitmap,
         size
     ) { src, msk, info ->
@@ -294,7 +294,7 @@ private fun handleLayerDefaultSkyFilter(
         cv.drawBitmap(src, 0f, 0f, mPaint)
         if (newBmp != null) {
             component.applySkyFilterResult(
-        view, src, msk, newBmp, path,
+                view, src, msk, newBmp, path,
                 component.handleLayerDefaultSkyFilterResult(view, actions, action, info)
             )
         } else {
@@ -306,7 +306,7 @@ private fun handleLayerDefaultSkyFilter(
 }
 
 private fun handleTencentFaceDriven(
-  component: StaticEditComponent,
+    component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -324,7 +324,7 @@ private fun handleTencentFaceDriven(
             component.handleTencentFaceDrivenJob(view)
         }.await()
         component.applyFaceDriven(
-      component.getTaskUid(view.layerId),
+            component.getTaskUid(view.layerId),
             bitmap,
             component.resolveP2Path(component.context!!, view.layerId),
             view,

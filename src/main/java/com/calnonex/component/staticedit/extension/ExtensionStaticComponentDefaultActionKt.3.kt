@@ -37,7 +37,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
     var actionList = ArrayList<IAction>()
     // When the edit comes from My Story, the layer's own actions are the only source, and each one
     // is wrapped as a standalone result.
-    val actionResults = if (getStaticEditConfig()?.isFromMyStory == true) {
+    val actionResults = if (getConfig()?.isFromMyStory == true) {
         val list = ArrayList<ActionResult>()
         //ugc 作品回填时，layer的action是唯一数据源,转换处理
         del.layer.actions?.forEach {
@@ -55,7 +55,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
             val bitmap = getLayerP2_1BmpViaId(del.layerId)
             bitmap?.let {
                 val facesCount =
-                    FaceDetectEngine.detectFace(getStaticEditConfig()?.context, it).faceCount
+                    FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
                 // The face flag changes only when a bitmap exists; with no bitmap, the earlier
                 // flag stays.
                 del.setHasFace(facesCount > 0)
@@ -72,7 +72,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
     }
     for (layerView in del.imgTypeLayerViews) {
         actionList = ArrayList<IAction>()
-        val actionResults = if (getStaticEditConfig()?.isFromMyStory == true) {
+        val actionResults = if (getConfig()?.isFromMyStory == true) {
             val list = ArrayList<ActionResult>()
             //ugc 作品回填时，layer的action是唯一数据源,转换处理
             layerView.layer.actions?.forEach {
@@ -89,7 +89,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
                 val bitmap = getLayerP2_1BmpViaId(del.layerId)
                 bitmap?.let {
                     val facesCount =
-                        FaceDetectEngine.detectFace(getStaticEditConfig()?.context, it).faceCount
+                        FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
                     (layerView as StaticModelCellView).setHasFace(facesCount > 0)
                 }
             }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 //模拟人像
 internal fun StaticEditComponent.handleDefaultBlur(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
@@ -35,7 +35,7 @@ internal fun StaticEditComponent.handleDefaultBlur(
                 ?: DefaultEmpty.empty32Bmp()
         }
         applyBlurEdit(
-      getTaskUid(view.layerId),
+            getTaskUid(view.layerId),
             view.layerId,
             deferred.await(),
             view.context,
@@ -51,7 +51,7 @@ internal fun StaticEditComponent.handleDefaultBlur(
 
 //虚化
 internal fun StaticEditComponent.handleDefaultBokeh(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
@@ -65,7 +65,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
     if (layerP2Bmp == null) {
         // A missing layer bitmap is reported as a failed result instead of starting a cutout.
         checkAutoActions(
-      view,
+            view,
             actions,
             ActionResult(false, action)
         )
@@ -74,13 +74,13 @@ internal fun StaticEditComponent.handleDefaultBokeh(
     // Bokeh draws on its own mutable ARGB_8888 copy because layerP2Bmp is also handed to the
     // cutout step.
     val bokehBmp = layerP2Bmp.copy(
-    Bitmap.Config.ARGB_8888, true
+        Bitmap.Config.ARGB_8888, true
     )
     val subMaskBitmapPath = view.maskBitmapPath
     //当前payLoad是自动抠图Bitmap
     val subjectMaskBitmap =
         if (TextUtils.isEmpty(subMaskBitmapPath)) null else StaticModelUtil.loadBitmap(
-      view.context,
+            view.context,
             subMaskBitmapPath
         )
     //当前没有抠图就抠图，然后抠图后在回调抠图模式
@@ -88,7 +88,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
         //使用普通bitmap用来抠图(和抠图编辑一样!)
         CoroutineScope(Dispatchers.Main).launch {
             applyCutoutEdit(
-        getTaskUid(view.layerId),
+                getTaskUid(view.layerId),
                 layerP2Bmp,
                 view,
                 config!!.maskColor,
@@ -96,7 +96,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
             ) { tId: String ->
                 if (getTaskUid(view.layerId) == tId) {
                     applyBokehEdit(
-            getTaskUid(view.layerId),
+                        getTaskUid(view.layerId),
                         view,
                         actions,
                         action,
@@ -105,7 +105,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
                     ) { s ->
                         if (getTaskUid(view.layerId) == s) {
                             checkAutoActions(
-                view,
+                                view,
                                 actions,
                                 ActionResult(true, action, null)
                             )
@@ -116,7 +116,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
         }
     } else {
         applyBokehEdit(
-      getTaskUid(view.layerId),
+            getTaskUid(view.layerId),
             view,
             actions,
             action,
@@ -125,7 +125,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
         ) { s ->
             if (getTaskUid(view.layerId) == s) {
                 checkAutoActions(
-          view,
+                    view,
                     actions,
                     ActionResult(true, action)
                 )
@@ -136,7 +136,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
 
 //faceRefine
 internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
@@ -154,7 +154,7 @@ internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
         //获取人脸信息
         if (getEffectBitmap == null || getEffectBitmap.isRecycled) {
             checkAutoActions(
-        view,
+                view,
                 actions,
                 ActionResult(false, action, null)
             )
@@ -185,7 +185,7 @@ internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
         faceDetectTracker.release()
         BitmapUtils.recycleBitmap(faceRefineBitmap)
         checkAutoActions(
-      view,
+            view,
             actions,
             ActionResult(true, action, null)
         )
@@ -194,7 +194,7 @@ internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
 
 //Hair
 internal fun StaticEditComponent.handleDefaultEngineHairEffect(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
@@ -213,7 +213,7 @@ internal fun StaticEditComponent.handleDefaultEngineHairEffect(
         // A missing context is treated the same as a missing bitmap: the action fails.
         if (getEffectBitmap == null || context == null) {
             checkAutoActions(
-        view,
+                view,
                 actions,
                 ActionResult(false, action, null)
             )
@@ -226,7 +226,7 @@ internal fun StaticEditComponent.handleDefaultEngineHairEffect(
             view.staticElement.setRtResultHair(rtResultHair)
         }
         checkAutoActions(
-      view,
+            view,
             actions,
             ActionResult(true, action, null)
         )
@@ -234,7 +234,7 @@ internal fun StaticEditComponent.handleDefaultEngineHairEffect(
 }
 
 internal fun StaticEditComponent.handleDefaultEnginePoseEffect(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
@@ -247,7 +247,7 @@ internal fun StaticEditComponent.handleDefaultEnginePoseEffect(
     CoroutineScope(Dispatchers.Main).launch {
         // Pose does no processing here and reports success straight away on the main thread.
         checkAutoActions(
-      view,
+            view,
             actions,
             ActionResult(true, action, null)
         )

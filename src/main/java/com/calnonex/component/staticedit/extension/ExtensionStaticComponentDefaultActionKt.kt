@@ -19,12 +19,12 @@ import com.calnonex.component.staticedit.StaticEditComponent
 import com.calnonex.component.staticedit.view.StaticModelCellView
 
 internal fun StaticEditComponent.handleDefaultSegmentClothes(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     runSegmentClothes(
-    taskUid = getTaskUid(view.getLayerId()),
+        taskUid = getTaskUid(view.getLayerId()),
         view = view,
         maskColor = config!!.getMaskColor(),
         actions = actions,
@@ -39,7 +39,7 @@ internal fun StaticEditComponent.handleDefaultSegmentClothes(
 }
 
 internal fun StaticEditComponent.runSegmentClothes(
-  taskUid: String,
+    taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
@@ -84,7 +84,7 @@ internal fun StaticEditComponent.runSegmentClothes(
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
         val segmentConfig = SegmentConfig(
-      context,
+            context,
             maskColor,
             maskColor,
             maskColor,
@@ -107,14 +107,14 @@ internal fun StaticEditComponent.runSegmentClothes(
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
                     applyCutoutBlend(
-            view,
+                        view,
                         transMaskBmp,
                         srcBmpTemp,
                         maskBmp,
                         sizeLevel,
                         callback = {
                             callback(
-                transMaskBmp,
+                                transMaskBmp,
                                 srcBmpTemp,
                                 action,
                                 taskUid,
@@ -132,12 +132,12 @@ internal fun StaticEditComponent.runSegmentClothes(
 }
 
 internal fun StaticEditComponent.handleDefaultSegmentFace(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     runSegmentFace(
-    taskUid = getTaskUid(view.getLayerId()),
+        taskUid = getTaskUid(view.getLayerId()),
         view = view,
         maskColor = config!!.getMaskColor(),
         actions = actions,
@@ -150,7 +150,7 @@ internal fun StaticEditComponent.handleDefaultSegmentFace(
 }
 
 internal fun StaticEditComponent.runSegmentFace(
-  taskUid: String,
+    taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
@@ -185,9 +185,9 @@ internal fun StaticEditComponent.runSegmentFace(
     if (!(view as StaticModelCellView).hasFace) {
         handleAction(view, actions)
         insertOrUpdateAction(
-      view.getLayerId(),
+            view.getLayerId(),
             ActionResult(
-        false,
+                false,
                 action,
                 CloudResult(null, false, CloudErrorCode.FACE_DETECT_FAIL)
             )
@@ -203,7 +203,7 @@ internal fun StaticEditComponent.runSegmentFace(
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
         val segmentConfig = SegmentConfig(
-      context,
+            context,
             maskColor,
             maskColor,
             maskColor,
@@ -221,14 +221,14 @@ internal fun StaticEditComponent.runSegmentFace(
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
                     applyCutoutComposite(
-            view,
+                        view,
                         transMaskBmp,
                         srcBmpTemp,
                         maskBmp,
                         sizeLevel,
                         callback = {
                             callback(
-                transMaskBmp,
+                                transMaskBmp,
                                 srcBmpTemp,
                                 action,
                                 taskUid,
@@ -246,12 +246,12 @@ internal fun StaticEditComponent.runSegmentFace(
 }
 
 internal fun StaticEditComponent.handleDefaultSegmentSky(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     runSegmentSky(
-    taskUid = getTaskUid(view.getLayerId()),
+        taskUid = getTaskUid(view.getLayerId()),
         view = view,
         maskColor = config!!.getMaskColor(),
         actions = actions,
@@ -264,7 +264,7 @@ internal fun StaticEditComponent.handleDefaultSegmentSky(
 }
 
 internal fun StaticEditComponent.runSegmentSky(
-  taskUid: String,
+    taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
@@ -303,7 +303,7 @@ internal fun StaticEditComponent.runSegmentSky(
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
         val segmentConfig = SegmentConfig(
-      context,
+            context,
             maskColor,
             maskColor,
             maskColor,
@@ -321,14 +321,14 @@ internal fun StaticEditComponent.runSegmentSky(
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
                     applyCutoutWithLevel(
-            view,
+                        view,
                         transMaskBmp,
                         srcBmpTemp,
                         maskBmp,
                         sizeLevel,
                         callback = {
                             callback(
-                transMaskBmp,
+                                transMaskBmp,
                                 srcBmpTemp,
                                 action,
                                 taskUid,
@@ -346,12 +346,12 @@ internal fun StaticEditComponent.runSegmentSky(
 }
 
 internal fun StaticEditComponent.handleDefaultSkyFilter(
-  view: IStaticCellView,
+    view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
 ) {
     fetchResourcePath(
-    taskUid = getTaskUid(view.getLayerId()),
+        taskUid = getTaskUid(view.getLayerId()),
         resType = ResType.SKY_FILTER,
         path = action.getPath()!!,
     ) { path, uid ->
@@ -364,7 +364,7 @@ internal fun StaticEditComponent.handleDefaultSkyFilter(
             // checkAutoActions runs for it.
             if (path != null) {
                 dispatchActionWithCallback(
-          taskUid = getTaskUid(view.getLayerId()),
+                    taskUid = getTaskUid(view.getLayerId()),
                     view = view,
                     maskColor = config!!.getMaskColor(),
                     actions = actions,

@@ -12,6 +12,7 @@ import com.calnonex.component.base.utils.BitmapUtils
 import com.calnonex.component.staticedit.StaticEditComponent
 import com.calnonex.component.staticedit.StaticModelUtil
 import com.calnonex.component.staticedit.param.LayerEditParam
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +52,7 @@ fun StaticEditComponent.dispatchParamEdit(
             // The scope switch goes back to coroutineDispatcher, because this block runs on the IO
             // pool.
             withContext(coroutineDispatcher) {
-                switchToEditScope(layerId)
+                finishDispatchParamEdit(layerId)
             }
         }
     } else {
@@ -186,7 +187,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
             param.setMaskChanged(false)
             param.releaseBmp()
             withContext(coroutineDispatcher) {
-                switchToEditScopeNoIO(layerId)
+                finishDispatchParamEditNoIO(layerId)
             }
         }
     } else {
@@ -315,7 +316,7 @@ fun StaticEditComponent.realRecoverFromLastEditState(layerId: String) {
         StaticModelUtil.loadBitmap(cell.context, recoverPath)?.let {
             // Background layers always get the recovered bitmap, whether or not the cell is
             // blended.
-            applyP2BitmapToBgLayers(cell, it, false)
+            syncBgLayerP2(cell, it, false)
             if (cell.isBlend) {
                 LogUtil.d(logTag, "recover p2_1 = $it")
                 cell.setP2Bitmap(it)
@@ -413,7 +414,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     CoroutineScope(Dispatchers.Default).launch {
         if (withUi && maskBmp != null && !maskBmp!!.isRecycled) {
             jobFinishMask = async(Dispatchers.IO) {
-                refineMask(maskBmp)
+                saveMaskIfMissing(Ref.ObjectRef<Bitmap>().apply { element = maskBmp!! })
             }
         }
     }
@@ -430,7 +431,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         p2 = BitmapUtils.mergeBitmap(p2_1, copy)
         BitmapUtils.recycleBitmap(copy)
     }
-    val root = rootDir
+    val root = getRootDir()!!
     val newBmp: Bitmap? = if (p2 != null && !p2.isRecycled) {
         // A recycled compose result yields null, which makes this method return early below.
         drawOverlay(p2_1, p2).let {
@@ -471,13 +472,13 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     if (withUi) {
         CoroutineScope(Dispatchers.Default).launch {
             jobFinishBitmap = async(Dispatchers.IO) {
-                applyBitmapLayer(layerId, root, newBmp, param)
+                saveP21Thumb(layerId, root, newBmp, param)
             }
             jobFinishP2 = async(Dispatchers.IO) {
-                applyP2Layer(layerId, root, p2, param)
+                saveP2Thumb(layerId, root, Ref.ObjectRef<Bitmap>().apply { element = p2 }, param)
             }
             jobFinishStroke = async(Dispatchers.IO) {
-                applyStrokeLayer(param, cell, p2)
+                applyEditResultToCell(param, cell, Ref.ObjectRef<Bitmap?>().apply { element = p2 }, this@takeEffectForEdit)
             }
         }
         // The stroke path is set on the cell only in the withUi case.
@@ -491,7 +492,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         LogUtil.d("edit_param", "$layerId Layer not blend")
         cell.setP2Bitmap(p2)
         // A non-blended cell shows p2, while its background layers receive the composed newBmp.
-        applyP2BitmapToBgLayers(cell, newBmp, withUi)
+        syncBgLayerP2(cell, newBmp, withUi)
     }
     // 3. stroke
     val strokeBmp = param.strokeBmp

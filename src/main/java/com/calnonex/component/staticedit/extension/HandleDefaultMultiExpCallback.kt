@@ -23,7 +23,7 @@ internal class HandleDefaultMultiExpCallback(
             component.checkAutoActions(view, list, ActionResult(false, action))
         } else {
             // The original bitmap is paired with the first result bitmap for dispatch.
-            dispatchBitmapPairAction(component, view, list, action, original, p1)
+            component.handleDefaultMultiexpWithoutUI(view, list, action, original, p1)
         }
     }
 }

@@ -23,7 +23,7 @@ internal class HandleDefaultSplitColorsCallback(
         } else {
             // The original bitmap is paired with the first result bitmap for
             // dispatchDualBitmapAction.
-            dispatchDualBitmapAction(component, view, list, action, original, p1)
+            handleDefaultSplitColorsWithoutUI(component, view, list, action, original, p1)
         }
     }
 }

@@ -9,7 +9,7 @@ internal fun StaticEditComponent.saveMaskIfMissing(
     imageMaskBitmap: Ref.ObjectRef<Bitmap>,
 ) {
     // Throws if the ref holds null, and an existing mask file is never overwritten.
-    val maskPath = getMaskFilePath(imageMaskBitmap.element!!)
+    val maskPath = getThumbMaskPath(imageMaskBitmap.element!!)
     val maskFile = File(maskPath)
     if (!maskFile.exists()) {
         saveBitmapFile(imageMaskBitmap.element!!, maskPath)

@@ -16,7 +16,7 @@ import java.util.ArrayList
  * [cloudResult] 云端处理结果
  */
 internal class SkyFilterCallback(
-  private val component: StaticEditComponent,
+    private val component: StaticEditComponent,
     private val view: IStaticCellView,
     private val list: ArrayList<IAction>,
     private val action: IAction,

@@ -18,7 +18,7 @@ import java.util.ArrayList
  * [maskBitmap] 蒙版
  */
 internal class SplitColorsCallback(
-  private val component: StaticEditComponent, // StaticEditComponent实例
+    private val component: StaticEditComponent, // StaticEditComponent实例
     private val view: IStaticCellView,          // 当前处理的view
     private val list: ArrayList<IAction>,       // action list
     private val action: IAction,                // 当前处理的action
