@@ -28,7 +28,7 @@ interface SplitColorEditInterface : StaticEditHost {
         finishBlock: (() -> Unit)?
     ) {
         GlobalScope.launch {
-            val rootPath = rootDir
+            val rootPath = getRootDir()
             // Without a thumbnail the path stays empty, which setSplitColorParams treats as
             // keeping the layer's earlier scP2_1Path.
             val thumbFilePath = if (saveThumb) {
@@ -72,7 +72,7 @@ interface SplitColorEditInterface : StaticEditHost {
         spread: Float,
         needDecrypt: Boolean
     ) {
-        val splitColorsEditParam = editParam.getLayerEditParam(layerId)
+        val splitColorsEditParam = getEditParam().getLayerEditParam(layerId)
         splitColorsEditParam.p2_1 = p2_1Bmp
         splitColorsEditParam.scFilterPath = filterPath
         splitColorsEditParam.sCNeedDecryt = needDecrypt
@@ -84,25 +84,25 @@ interface SplitColorEditInterface : StaticEditHost {
         splitColorsEditParam.scAngle = angle
         splitColorsEditParam.scColor = color
         splitColorsEditParam.scSpread = spread
-        editParam.updateLayerEditParam(layerId, splitColorsEditParam)
-        editParam.updateLayerAction(layerId, ActionType.SPLITCOLORS)
+        getEditParam().setLayerEditParam(layerId, splitColorsEditParam)
+        getEditParam().addLayerActionType(layerId, ActionType.SPLITCOLORS)
     }
 
     fun getSplitColorEditParam(layerId: String): ISplitColorsEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
         val splitColorEditParam =
-            editParam.getLayerEditParam(layerId)
+            getEditParam().getLayerEditParam(layerId)
         val context = cellView.context
         // cached bitmaps that are missing or recycled are reloaded from their files
-        val p2Bmp = splitColorEditParam.p2_1?.takeIf { !it.isRecycled } ?: loadBitmap(
+        val p2Bmp = splitColorEditParam.p2_1?.takeIf { !it.isRecycled } ?: StaticModelUtil.loadBitmap(
             context,
-            editParam.getLayerBitmapPath(
+            getEditParam().getLayerP2_1Path(
                 layerId,
                 ActionType.SPLITCOLORS
             )
         )
         val p3Bmp = splitColorEditParam.maskBmp?.takeIf { !it.isRecycled }
-            ?: loadBitmap(context, splitColorEditParam.maskPath)
+            ?: StaticModelUtil.loadBitmap(context, splitColorEditParam.maskPath)
         // A missing result bitmap fails the whole lookup, while a missing mask is still stored as
         // null.
         if (p2Bmp == null) return null
@@ -205,12 +205,12 @@ interface SplitColorEditInterface : StaticEditHost {
         splitColorsBitmap: Bitmap,
         finishBlock: () -> Unit
     ) {
-        val splitColorEditParam = editParam.getLayerEditParam(layerId)
+        val splitColorEditParam = getEditParam().getLayerEditParam(layerId)
         CoroutineScope(Dispatchers.IO).launch {
             // The timestamp gives each save its own file name, so an older result file is not
             // overwritten.
             val thumbFilePath =
-                rootDir + "thumb_sc_p2_1_${System.currentTimeMillis()}.jpg"
+                getRootDir() + "thumb_sc_p2_1_${System.currentTimeMillis()}.jpg"
             saveBitmapToLocal(splitColorsBitmap, thumbFilePath)
             // The path is assigned on the IO thread once the write returns, before finishBlock
             // runs on main.

@@ -34,8 +34,7 @@ internal class SplitColorsCallback(
         }
         // The action is always reported as successful here.
         view.setP2Bitmap(splitColorsBitmap)
-        checkAutoActions(
-            component,
+        component.checkAutoActions(
             view,
             list,
             ActionResult(true, action)
