@@ -27,7 +27,7 @@ internal class AdjustSource : DeepLinkSource() {
         val application = ChannelScope.application
         // Without an application, or with Adjust disabled, this reports an organic attribution at
         // once and registers no receiver, so hasAttribution() is true from then on.
-        if (application == null || TrafficSourceSdk.instance.setting.adjustEnabled.not()) {
+        if (application == null || TrafficSourceSdk.instance.setting.enableAdjust.not()) {
             attribution = ChannelAttribution("Organic", null, null, null, sourceName)
             block(attribution)
             return
@@ -60,7 +60,7 @@ internal class AdjustSource : DeepLinkSource() {
         // The fetch is requested only if the tracker is ready. Otherwise nothing is requested
         // here, and the result can come only through the broadcast.
         UniversalTracker.getInstance().let {
-            if (it.isReady) {
+            if (it.isReady()) {
                 val kv = CommendData()
                 kv.exeCommend = "fetch_attribution"
                 UniversalTracker.getInstance().exeCommend("Adjust", kv)

@@ -39,16 +39,16 @@ internal class FacebookSource : DeepLinkSource() {
         val application = ChannelScope.application
         // Without an application, or with Facebook disabled, this reports at once, before the
         // cached bean is read.
-        if (application == null || TrafficSourceSdk.instance.setting.facebookEnabled.not()) {
+        if (application == null || TrafficSourceSdk.instance.setting.enableFacebook.not()) {
             notifyCallback()
             return
         }
 
-        val isInitialized = com.facebook.e.w()
+        val isInitialized = com.facebook.FacebookSdk.isInitialized()
         if (isInitialized.not()) {
-            com.facebook.e.C(application)
-            com.facebook.e.F(true)
-            com.facebook.e.d()
+            com.facebook.FacebookSdk.sdkInitialize(application)
+            com.facebook.FacebookSdk.setAutoInitEnabled(true)
+            com.facebook.FacebookSdk.fullyInitialize()
         }
 
         val store = StorageManager.store

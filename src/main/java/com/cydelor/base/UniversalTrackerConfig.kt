@@ -59,13 +59,13 @@ object UniversalTrackerConfig {
             FirebaseCrashlytics.getInstance().recordException(exception)
             LogUtil.f("UniversalTracker", "downGrade use normal mode")
             if (com.facebook.e.w()) {
-                FBDeepLinkTool.fetchDeepLink()
+                FBDeepLinkTool.start()
             }
             sendUserProperties(application)
         }
         universalConfig.setConnectCallback {
             if (com.facebook.e.w()) {
-                FBDeepLinkTool.fetchDeepLink()
+                FBDeepLinkTool.start()
             }
             sendUserProperties(application)
             // Device info goes out as a non-fatal exception only when AppSpUtils allows it.

@@ -412,7 +412,7 @@ class SplashActivity : BaseEditActivity(), Starter {
         // Deep link, network and country checks run on the IO dispatcher so the splash UI does not
         // wait on them.
         lifecycleScope.launch(Dispatchers.IO) {
-            FBDeepLinkTool.checkDeepLink()
+            FBDeepLinkTool.start()
             if (!NetworkUtils.isNetworkAvailable(applicationContext)) {
                 EventReporter.trackEvent("launch_no_network")
                 if (PurchaseManager.isPaid(false)) {

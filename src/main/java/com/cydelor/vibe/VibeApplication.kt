@@ -253,8 +253,8 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
     DeviceUtils.init(this)//设备相关
     StorageManager.init(this)//存储相关
     //IAA 配置
-    IaaSdk.setServerHost(if (DebugAssemblyUtils.isBetaEnv) "https://sci-beta.vendor.example/" else "https://sci.vendor.example")
-    IaaSdk.setResHost("https://sc-res.vendor.example")
+    IaaSdk.reportServerEvent(if (DebugAssemblyUtils.isBetaEnv) "https://sci-beta.vendor.example/" else "https://sci.vendor.example")
+    IaaSdk.reportServerStatus("https://sc-res.vendor.example")
     IaaSdk.init(this, true)
     // The context provider must be set before HomeAppHelper and the AppSet listener read it.
     AppContextProvider.init(this)

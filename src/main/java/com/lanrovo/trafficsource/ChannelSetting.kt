@@ -11,7 +11,7 @@ data class ChannelSetting constructor(
      * Unlike the constructor, this builder defaults enableAdjust to false; Facebook and Google
      * have no setters and stay true.
      */
-    class Builder2 {
+    class Builder {
         private var debug: Boolean = true
         private var enableAdjust: Boolean = false
         private var enableFacebook: Boolean = true
@@ -34,8 +34,8 @@ data class ChannelSetting constructor(
         /**
          * Returns a new builder on each call.
          */
-        fun init(): Builder2 {
-            return Builder2()
+        fun init(): Builder {
+            return Builder()
         }
     }
 

@@ -18,14 +18,19 @@ class TrafficSourceSdk {
     /**
      * Read from the provider on each access, not cached.
      */
-    val attribution: ChannelAttributionBean
-        get() = provider.getBean()
+    val attribution: ChannelAttributionBean?
+        get() = provider.bean
 
     private val initialized = AtomicBoolean(false)
 
     companion object {
         // Single shared instance, created on first access under a lock.
+        @get:JvmName("sharedInstance")
         val instance: TrafficSourceSdk by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TrafficSourceSdk() }
+
+        fun getInstance(): TrafficSourceSdk = instance
+
+        fun getLazyInstance(): TrafficSourceSdk = instance
     }
 
     fun trackActivity(activity: Activity) {

@@ -40,7 +40,7 @@ class FBDeepLinkTool {
             CoroutineScope(Dispatchers.IO).launch {
                 delay(3000)
                 if (deepLinkHandled.compareAndSet(false, true)) {
-                    TrafficSourceLiveData.getInstance().updateTrafficSource(TrafficSourceSdk.getLazyInstance().getAttribution())
+                    TrafficSourceLiveData.getInstance().updateTrafficSource(TrafficSourceSdk.getLazyInstance().attribution)
                 }
             }
         }
@@ -57,7 +57,7 @@ class FBDeepLinkTool {
         }
 
         class DeferredLinkListener : AttributionListener {
-            override fun onAttribution(attribution: ChannelAttribution) {
+            override fun onAttribution(attribution: ChannelAttribution?) {
                 // Callbacks that arrive after the flag is claimed are dropped.
                 if (deepLinkHandled.compareAndSet(false, true)) {
                     TrafficSourceLiveData.getInstance().updateTrafficSource(attribution)

@@ -7,7 +7,7 @@ import com.cydelor.iaa.sdk.database.IaaDataBase
  * The database DAO is fetched on first use of eventsDao, not at load.
  */
 private val eventsDaoLazy = lazy {
-    IaaDataBase.getInstance().eventDao()
+    IaaDataBase.getInstance().getEventsCltDao()
 }
 internal val eventsDao: EventDao
     get() = eventsDaoLazy.value

@@ -20,7 +20,7 @@ data class Condition(
                 it.calculationMode.uppercase() == "TOUCH"
             } != null) {
             // touch event的处理：查询本地该event的所有记录，任一记录满足所有二级条件即满足
-            eventsDao.getEventsByName(selectEventName).forEach {
+            eventsDao.findByKey(selectEventName).forEach {
                 LogUtil.log("AutoIaaV2Configuration", "-------------------")
                 val result = eventParams.all { secondaryCondition ->
                     secondaryCondition.isSatisfied(it)

@@ -15,7 +15,7 @@ object IaaAdsAnalytic2 {
     private const val TAG = "IaaAdsAnalytic2"
 
     private val contextLazy = lazy { IaaInitializer.getContext() }
-    private val eventsDaoLazy = lazy { IaaDataBase.getInstance().interDao2() }
+    private val eventsDaoLazy = lazy { IaaDataBase.getInstance().getEventsCltDao() }
 
     private val context get() = contextLazy.value
     private val eventsDao: EventDao get() = eventsDaoLazy.value
@@ -47,7 +47,7 @@ object IaaAdsAnalytic2 {
         }
         val interestedKeys = conditionsByEvent.keys.toList()
         // Copied with toList so the executor gets a fixed snapshot rather than the live map.
-        IaaInitializer.getSingleThreadExecutor().execute { eventsDao.insertEventNames(interestedKeys) }
+        IaaInitializer.getSingleThreadExecutor().execute { eventsDao.deleteExcept(interestedKeys) }
     }
 
     private fun checkAndTriggerEvent(event: AutoEvent) {
@@ -73,17 +73,17 @@ object IaaAdsAnalytic2 {
         paramKey: String,
         paramValue: String
     ) {
-        eventsDao.insertAll(EventParamEntity().apply {
-            eventName = eventId
+        eventsDao.insert(EventParamEntity().apply {
+            eventKey = eventId
             // Lowercases the whole JSON, values too: {"Level":"Ten"} is stored as {"level":"ten"}.
-            params = JSONObject().put(paramKey, paramValue).toString().lowercase(Locale.ROOT)
+            eventParams = JSONObject().put(paramKey, paramValue).toString().lowercase(Locale.ROOT)
         })
     }
 
     private fun insertEventParams(eventName: String, parameters: Map<String, String>? = null) {
-        eventsDao.insertAll(EventParamEntity().apply {
-            this.eventName = eventName
-            parameters?.also { params = JSONObject(it).toString().lowercase(Locale.ROOT) }
+        eventsDao.insert(EventParamEntity().apply {
+            this.eventKey = eventName
+            parameters?.also { eventParams = JSONObject(it).toString().lowercase(Locale.ROOT) }
         })
     }
 

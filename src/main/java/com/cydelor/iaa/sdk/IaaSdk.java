@@ -38,7 +38,7 @@ public class IaaSdk {
     }
 
     public static void reportRevenue(String entrance, BigDecimal revenue) {
-        IaaAdsAnalytic.INSTANCE.trackFill(entrance, revenue);
+        IaaAdsAnalytic.INSTANCE.fill(entrance, revenue);
     }
 
     public static void reportDailyStats() {
@@ -55,7 +55,7 @@ public class IaaSdk {
     }
 
     public static void reportSession() {
-        IaaAdsAnalytic.INSTANCE.onVideoPress();
+        IaaAdsAnalytic.INSTANCE.makeVideoPression();
     }
 
     /**
@@ -118,7 +118,7 @@ public class IaaSdk {
      * and a null ecpm gives "null".
      */
     public static void reportAdImpressionRevenue(Double ecpm, String adType) {
-        IaaAdsAnalytic.INSTANCE.trackRevenue(ecpm, adType, false);
+        IaaAdsAnalytic.INSTANCE.revenue(ecpm, adType, false);
         if (AdFormatConstants.adFormats.contains(adType)) {
             Map<String, String> mapOfEvent2 = new HashMap<>();
             mapOfEvent2.put("revenue", String.valueOf(ecpm));

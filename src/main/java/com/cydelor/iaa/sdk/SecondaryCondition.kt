@@ -105,17 +105,17 @@ data class SecondaryCondition(
             "COUNT" -> {
                 // 1、只有事件名字段，返回事件发生的次数，返回结果数据类型Int
                 if (onlyEventNameExists()) {
-                    val count = getEventsDao().getEventCount(selectedEventName)
+                    val count = eventsDao.countByKey(selectedEventName)
                     LogUtil.debug(TAG, "COUNT, only name field exists! count = $count")
                     return CalculationResult.fromInt(count)
                 }
                 // 2、有事件名字段和参数名字段，返回取到这个参数的次数，返回结果数据类型int。
                 else if (eventNameAndParamsExists()) {
                     var count = 0
-                    getEventsDao().getEvents(selectedEventName).let { events ->
+                    eventsDao.findByKey(selectedEventName).let { events ->
                         if (events.isNotEmpty()) {
                             events.forEach {
-                                it.params?.let { paramJson ->
+                                it.eventParams?.let { paramJson ->
                                     if (paramJson.indexOf(eventNameParams.lowercase()) > 0) {
                                         count++
                                     }
@@ -129,7 +129,7 @@ data class SecondaryCondition(
                 // 3、有事件名字段、参数名字段、参数值字段，返回这个参数为x值的次数，返回结果数据类型int。
                 else if (allParamsExists()) {
                     var count = 0
-                    getEventsDao().getEvents(selectedEventName).let { events ->
+                    eventsDao.findByKey(selectedEventName).let { events ->
                         if (events.isNotEmpty()) {
                             events.forEach {
                                 it.matchParamValue(eventNameParams) { value ->
@@ -154,7 +154,7 @@ data class SecondaryCondition(
                 else if (eventNameAndParamsExists()) {
                     // The type of the running total follows paramFormat.
                     val sum = CalculationResult.fromFormat(paramFormat)
-                    getEventsDao().getEvents(selectedEventName).let { events ->
+                    eventsDao.findByKey(selectedEventName).let { events ->
                         if (events.isNotEmpty()) {
                             events.forEach {
                                 it.matchParamValue(eventNameParams) { value ->
@@ -169,7 +169,7 @@ data class SecondaryCondition(
                 // 3、有事件名字段、参数名字段、参数值字段，SUM匹配到参数名字段为x值之后，进行加法计算累加参数值，然后返回。
                 else if (allParamsExists()) {
                     val sum = CalculationResult.fromFormat(paramFormat)
-                    getEventsDao().getEvents(selectedEventName).let { events ->
+                    eventsDao.findByKey(selectedEventName).let { events ->
                         if (events.isNotEmpty()) {
                             events.forEach {
                                 it.matchParamValue(eventNameParams) { value ->
@@ -193,7 +193,7 @@ data class SecondaryCondition(
                 else if (eventNameAndParamsExists()) {
                     var count = 0
                     val sum = CalculationResult.fromFormat(paramFormat)
-                    getEventsDao().getEvents(selectedEventName).run {
+                    eventsDao.findByKey(selectedEventName).run {
                         if (isNotEmpty()) {
                             forEach {
                                 // Every event counts, even one without the parameter. Values 10
@@ -213,7 +213,7 @@ data class SecondaryCondition(
                 else if (allParamsExists()) {
                     var count = 0
                     val sum = CalculationResult.fromFormat(paramFormat)
-                    getEventsDao().getEvents(selectedEventName).run {
+                    eventsDao.findByKey(selectedEventName).run {
                         if (isNotEmpty()) {
                             forEach {
                                 count++
@@ -235,7 +235,7 @@ data class SecondaryCondition(
 
     private fun EventParamEntity.matchParamValue(paramName: String, onMatch: (String) -> Unit) {
         // An empty params string is treated like a null one.
-        val jsonParam = params?.ifEmpty { null }
+        val jsonParam = eventParams?.ifEmpty { null }
         if (jsonParam != null) {
             val params = toMap(jsonParam)
             if (params.isNotEmpty()) {
@@ -250,9 +250,9 @@ data class SecondaryCondition(
      * map instance itself is returned.
      */
     private fun toMap(json: String): Map<String, String> {
-        if (EVENT_PARAM_CACHE.containsKey(json)) {
+        if (cache.containsKey(json)) {
             LogUtil.warn(TAG, "Event map cache take effect!")
-            return EVENT_PARAM_CACHE[json]!!
+            return cache[json]!!
         }
         val map: MutableMap<String, String> = mutableMapOf()
         try {
@@ -264,7 +264,7 @@ data class SecondaryCondition(
             }
             // Reached only when parsing succeeds. Invalid JSON returns what was read so far and is
             // not cached, so it is parsed again on the next call.
-            EVENT_PARAM_CACHE[json] = map
+            cache[json] = map
         } catch (e: Exception) {
             e.printStackTrace()
         }

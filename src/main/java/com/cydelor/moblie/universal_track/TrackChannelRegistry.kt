@@ -22,7 +22,7 @@ internal class TrackChannelRegistry private constructor() {
         val INSTANCE = TrackChannelRegistry()
     }
 
-    companion object {
+    companion object TrackChannelRegistryCompanion {
         fun getInstance() = TrackChannelRegistryHolder.INSTANCE
     }
 
@@ -55,7 +55,7 @@ internal class TrackChannelRegistry private constructor() {
         adjust.init(config)
         // Keyed by the name the channel reports; registering another channel with the same name
         // replaces the earlier one.
-        channels[adjust.name] = adjust
+        channels[adjust.getName()] = adjust
 
         if (config.isMultiProcess) {
 //            连接独立进程的 Firebase 和 FaceBook
@@ -64,11 +64,11 @@ internal class TrackChannelRegistry private constructor() {
 //            本进程 Firebase 和 FaceBook
             val faceBook = FaceBookTrackChannel()
             faceBook.init(config)
-            channels[faceBook.name] = faceBook
+            channels[faceBook.getName()] = faceBook
 
             val fireBase = FirebaseTrackChannel()
             fireBase.init(config)
-            channels[fireBase.name] = fireBase
+            channels[fireBase.getChannelName()] = fireBase
         }
 
     }
@@ -81,12 +81,12 @@ internal class TrackChannelRegistry private constructor() {
         //Facebook
         val faceBook = FaceBookTrackChannel()
         faceBook.init(config)
-        channels[faceBook.name] = faceBook
+        channels[faceBook.getName()] = faceBook
 
         //Firebase
         val fireBase = FirebaseTrackChannel()
         fireBase.init(config)
-        channels[fireBase.name] = fireBase
+        channels[fireBase.getChannelName()] = fireBase
         TrackLog.logInfo("UniversalTracker", "registerIsolateProcessTrackChannel finish")
     }
 

@@ -31,6 +31,7 @@ class UniversalTracker private constructor() {
 
     companion object {
         private const val TAG = "UniversalTracker"
+        @get:JvmName("lazyInstance")
         private val instance: UniversalTracker by lazy {
             UniversalTracker()
         }
@@ -116,7 +117,7 @@ class UniversalTracker private constructor() {
             TrackChannelRegistry.getInstance().sendCommend(commendChannelTag, commendData)
         } else if (universalConfig.isMultiProcess && EventProcessEventReceiver.processBound) {
             executor?.execute {
-                EventServiceManager.getInstance().getProcessBinder()?.sendCommand(commendChannelTag, commendData)
+                EventServiceManager.getInstance().processBinder?.sendCommand(commendChannelTag, commendData)
             }
         }
     }
@@ -195,7 +196,7 @@ class UniversalTracker private constructor() {
                 // or rebound. Listeners are notified either way.
                 executor?.execute {
                     try {
-                        EventServiceManager.getInstance().getProcessBinder()?.sendEvent(eventChannelTag, eventData)
+                        EventServiceManager.getInstance().processBinder?.sendEvent(eventChannelTag, eventData)
                     } catch (throwable: Throwable) {
                         checkEventProcessAndRebind()
                     }

@@ -24,8 +24,8 @@ public class EventTracker {
                 null,
                 null
         );
-        UniversalTracker.Companion.getInstance().dispatchEvent(eventData);
-        UniversalTracker.Companion.getInstance().reportEvent(eventData);
+        UniversalTracker.Companion.getInstance().trackFacebookEvent(eventData);
+        UniversalTracker.Companion.getInstance().trackFireBaseEvent(eventData);
     }
 
     /**
@@ -50,14 +50,14 @@ public class EventTracker {
                 null,
                 event
         );
-        UniversalTracker.Companion.getInstance().dispatchEvent(eventData);
-        UniversalTracker.Companion.getInstance().reportEvent(eventData);
+        UniversalTracker.Companion.getInstance().trackFacebookEvent(eventData);
+        UniversalTracker.Companion.getInstance().trackFireBaseEvent(eventData);
     }
 
     public static void registerFirebaseListener(FirebaseEventListener listener) {
         // Only events logged under "FireBase" reach the listener. Each data value is cast to
         // String, so non-String values make the cast fail.
-        UniversalTracker.Companion.getInstance().setEventCallback((logCallName, eventData) -> {
+        UniversalTracker.Companion.getInstance().addGlobalListener((logCallName, eventData) -> {
             if ("FireBase".equals(logCallName)) {
                 if (eventData.getEventData() != null
                         && eventData.getEventData().size() > 0) {

@@ -93,7 +93,7 @@ public final class IaaDataBase_Impl extends IaaDataBase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -126,7 +126,7 @@ public final class IaaDataBase_Impl extends IaaDataBase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsEventsClt = new HashMap<String, TableInfo.Column>(3);
         // id is NOT NULL with primary key position 1. eventKey and eventParams are nullable,
         // matching the CREATE statement at line 61.

@@ -210,7 +210,7 @@ object BillingManager {
     /**
      * Two instances of the same Activity class share this key.
      */
-    internal fun Activity.key(): String = localClassName
+    internal fun key(activity: Activity): String = activity.localClassName
 
     private fun clearTargetContext(key: String) {
         purchaseResultBlockMap.remove(key)
@@ -228,7 +228,7 @@ object BillingManager {
      */
     internal fun purchaseProduct(
         targetKey: String, productId: String,
-        activity: FragmentActivity, grade: IapGradeStrategy,
+        activity: FragmentActivity, grade: IapGradeStrategy?,
         onPurchaseResult: ((BillingResult?, Purchase?, PurchaseInfo?) -> Unit)?
     ) {
         if (!mBillingClient.isReady()) {
@@ -362,13 +362,13 @@ object BillingManager {
             )
             IapInfo.sendEvent(eventName, eventParams)
             // 消费
-            Billing.getInstance().consumePurchase(info, restoreConsumeCallback)
+            Billing.getInstance().consumePurchase(info, BillingManagerRequestServerRestore21)
 
             // 返回值更新
-            val result = toIapSyncUserInfoResponse(it)
+            val result = it.toIapSyncUserInfoResponse()
             IapInfo.logger.debug("onIapResultChanged回调来源:请求服务器恢复订单")
             IapInfo.iapResultChanged?.onIapResultChanged(result, info)
-            IapInfo.iapResult = result
+            IapInfo.setIapResult(result)
             IapInfo.sendEvent("IAPVipServerRestore", eventParams)
             // 当前订单闭环
             BillingServerManager.instance.requestCompleteOrder(info.orderId)
@@ -398,11 +398,11 @@ object BillingManager {
         restoredBlock: ((List<PurchaseInfo>) -> Unit)? = null,
         restoreErrorBlock: (() -> Unit)? = null
     ) {
-        val finishedBlock = restoreSetupFinish(
+        val finishedBlock = BillingManagerRestore1(
             activity, restoredBlock, restoreErrorBlock, openFrom, fromLaunch
         )
         val setupFailedBlock =
-            restoreSetupFailed(fromLaunch, activity, restoreFailedBlock)
+            BillingManagerRestore2(fromLaunch, activity, restoreFailedBlock)
         initBillingClient(activity, onSetupFinish = finishedBlock, onSetupFailed = setupFailedBlock)
     }
 
@@ -460,7 +460,7 @@ object BillingManager {
             // The Adjust adid is fetched on each resume until Billing holds one.
             if (Billing.getInstance().currentAdjustAdId == null) {
                 IapInfo.logger.info("界面onResume设置adjust adid")
-                Billing.getInstance().adjustAdId = Adjust.getAdid()
+                Billing.getInstance().setAdjustAdId(Adjust.getAdid())
             }
         }
 
@@ -471,7 +471,7 @@ object BillingManager {
         // Destroying one instance drops the stored callbacks of any other live instance of the
         // same class, since they share the key.
         override fun onActivityDestroyed(activity: Activity) {
-            clearTargetContext(activity.key())
+            clearTargetContext(key(activity))
         }
 
         @Volatile
@@ -528,7 +528,7 @@ object BillingManager {
 
         override fun onPurchaseSuccess(purchaseInfo: PurchaseInfo) {
             IapInfo.logger.info("购买成功: ${purchaseInfo.purchase}")
-            mBillingClient.eventAdjustSubsId = IapInfo.purchaseAdjustId
+            mBillingClient.eventAdjustSubsId = IapInfo.getPurchaseAdjustId()
             // 购买成功的业务回调
             for (blockEntry in purchaseResultBlockMap.entries) {
                 blockEntry.value?.invoke(null, purchaseInfo.purchase, purchaseInfo)
@@ -581,8 +581,8 @@ object BillingManager {
         callback: (List<ProductInfo>?) -> Unit
     ) {
         initBillingClient(activity,
-            onSetupFinish = queryProductSetupFinish(activity, callback),
-            onSetupFailed = queryProductSetupFailed(callback))
+            onSetupFinish = BillingManagerQueryProduct1(activity, callback),
+            onSetupFailed = BillingManagerQueryProduct2(callback))
     }
 
     /**
@@ -607,8 +607,8 @@ object BillingManager {
             return
         }
         initBillingClient(activity,
-            onSetupFinish = buySkuDetailsSetupFinish(needVerify, activity, grade, skuId, openFrom, verifyFinish, verifyFailed, onDone),
-            onSetupFailed = buySkuDetailsSetupFailed(onDone, skuId))
+            onSetupFinish = BuySkuDetailsAction(needVerify, activity, grade, skuId, openFrom, verifyFinish, verifyFailed, onDone),
+            onSetupFailed = BuySkuDetailsEndLogger(onDone, skuId))
     }
 
     /**
@@ -639,7 +639,7 @@ object BillingManager {
             requestState.element = CreditsGrantUtils.requestVerifyPurchaseOrder(info)
 
             withContext(Dispatchers.Main) {
-                verifyResultOnMain(requestState, info, eventName)
+                verifyPurchaseInfoByServiceResult(requestState, info, eventName)
             }
             return requestState.element
         }
@@ -667,7 +667,7 @@ object BillingManager {
         val dismissLoading: () -> Unit = { dialog?.dismiss() }
         val lifecycleScope = activity.lifecycleScope
         lifecycleScope.launch(Dispatchers.IO) {
-            retryFailedOrderTask(orderId, lifecycleScope, openFrom, dismissLoading, verifyFinish, verifyFailed)
+            com.android.library.common.billinglib.data.retryFailedOrder(orderId, lifecycleScope, openFrom, dismissLoading, verifyFinish, verifyFailed)
         }
     }
 

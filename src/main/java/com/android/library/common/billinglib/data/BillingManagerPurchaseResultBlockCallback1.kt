@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * 购买生命周期结束:此时不代表购买成功,可能购买失败了
  */
-private class BillingManagerPurchaseResultBlockCallback1(
+internal class BillingManagerPurchaseResultBlockCallback1(
     private val lifecycleScope: LifecycleCoroutineScope,
     private val purchaseFailed: (() -> Unit)?,
     private val dismissLoading: () -> Unit,
@@ -32,7 +32,7 @@ private class BillingManagerPurchaseResultBlockCallback1(
             lifecycleScope.launch(Dispatchers.IO) {
                // Verification runs on IO and receives dismissLoading, so loading is not dismissed
                // here on the success path.
-               purchaseResultVerify(curPurchaseInfo, openFrom,dismissLoading,verifyFinish,verifyFailed)
+               verifyPurchaseResult(curPurchaseInfo, openFrom,dismissLoading,verifyFinish,verifyFailed)
             }
         } else {
             purchaseFailed?.invoke()

@@ -7,7 +7,7 @@ import com.android.library.common.billinglib.ProductInfo
 /**
  * 查询商品信息
  */
-private class BillingManagerQueryProduct1(
+internal class BillingManagerQueryProduct1(
     private val activity: FragmentActivity,
     private val callback: (List<ProductInfo>?) -> Unit
 ) : (() -> Unit) {

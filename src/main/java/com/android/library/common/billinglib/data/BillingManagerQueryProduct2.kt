@@ -2,7 +2,7 @@ package com.android.library.common.billinglib.data
 
 import com.android.library.common.billinglib.ProductInfo
 
-private class BillingManagerQueryProduct2(
+internal class BillingManagerQueryProduct2(
     private val callback: (List<ProductInfo>?) -> Unit
 ) : (() -> Unit) {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package com.android.library.common.billinglib.data
 
 // 服务端恢复结束后不做任何处理
-private object BillingManagerRequestServerRestore21 : (Boolean) -> Nothing? {
+internal object BillingManagerRequestServerRestore21 : (Boolean) -> Nothing? {
     override fun invoke(toRetry: Boolean): Nothing? {
         // toRetry is ignored; always returns null, so nothing follows a server restore.
         return null

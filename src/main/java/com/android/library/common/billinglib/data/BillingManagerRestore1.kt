@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class BillingManagerRestore1(
+internal class BillingManagerRestore1(
     private val activity: FragmentActivity,
     private val restoreSuccess: ((List<PurchaseInfo>) -> Unit)?,
     private val noProductRestore: (() -> Unit)?,

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.android.library.common.billinglib.R
 import com.android.library.common.billinglib.toast.ToastWrapper
 
-private class BillingManagerRestore2(
+internal class BillingManagerRestore2(
     private val defaultLaunch: Boolean,
     private val activity: FragmentActivity,
     private val restoreFailed: (() -> Unit)?

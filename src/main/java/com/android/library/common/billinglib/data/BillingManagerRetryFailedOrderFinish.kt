@@ -2,7 +2,7 @@ package com.android.library.common.billinglib.data
 
 import com.android.library.common.billinglib.PurchaseInfo
 
-private fun retryFailedOrderFinish(
+internal fun retryFailedOrderFinish(
     purchaseInfo: PurchaseInfo, openFrom: String,
     dismissLoading: () -> Unit,
     verifyFinish: (PurchaseInfo) -> Unit

@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -63,7 +63,7 @@ class BillingServerManager private constructor() {
             // of the interceptors from IapInfo.dioInfo.
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
             val builder = Retrofit.Builder().apply {
-                baseUrl(IapInfo.host)
+                baseUrl(IapInfo.getHost())
                 addConverterFactory(GsonConverterFactory.create())
                 client(
 
@@ -112,7 +112,7 @@ class BillingServerManager private constructor() {
 
         val verifyRequest = IapVerifyOrderRequest(requestData, null)
         val json = GsonUtil.toJsonString(verifyRequest)
-        return RequestBody.create(MediaType.parse("application/json"), json)
+        return RequestBody.create("application/json".toMediaTypeOrNull(), json)
     }
 
     /**
@@ -168,7 +168,7 @@ class BillingServerManager private constructor() {
             this.orderId = orderId
         }
         val json = GsonUtil.toJsonString(orderRequest)
-        val requestBody = RequestBody.create(MediaType.parse("application/json"), json)
+        val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), json)
         IapInfo.logger.info("开始请求关闭订单")
         requestCompleteOrderTryTime(5, requestBody, orderId)
     }
@@ -223,7 +223,7 @@ class BillingServerManager private constructor() {
         val request = IapOrderRestoreRequest(data)
 
         val json = GsonUtil.toJsonString(request)
-        val requestBody = RequestBody.create(MediaType.parse("application/json"), json)
+        val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), json)
         var restoreResult: IapOrderRestoreResponse? = null
         // Returns null for a missing service, an unsuccessful response, a null body or null data.
         // Exceptions are swallowed and also give null.
@@ -270,7 +270,7 @@ class BillingServerManager private constructor() {
         }
         val json = GsonUtil.toJsonString(usr)
         IapInfo.logger.info("开始同步用户信息")
-        val requestBody = RequestBody.create(MediaType.parse("application/json"), json)
+        val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), json)
 
         service?.syncUserInfo(IapInfo.defaultRequestParams, requestBody)
             ?.enqueue(object : NetWorkResultCallback<IapResult>() {
@@ -287,8 +287,8 @@ class BillingServerManager private constructor() {
                     // This object is built only for the event payload. A missing expireTime
                     // becomes 0 and a missing productId becomes "".
                     val sendIapState = LocalVipStateData().apply {
-                        userServerMode = true
-                        vip = response.isVip
+                        isUserServerMode = true
+                        isVip = response.isVip
                         expireTime = response.expireTime ?: 0
                         productId = response.productId ?: ""
                     }
@@ -296,7 +296,7 @@ class BillingServerManager private constructor() {
                     // The listener runs before IapInfo.iapResult is assigned, so it still sees the
                     // previous value there.
                     IapInfo.iapResultChanged?.onIapResultChanged(response, null)
-                    IapInfo.iapResult = response
+                    IapInfo.setIapResult(response)
                     IapInfo.sendEvent(
                         "IAPRequestSyncUserInfoSuccess",
                         "VipState",

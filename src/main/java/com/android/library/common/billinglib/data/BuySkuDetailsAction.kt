@@ -36,7 +36,7 @@ internal class BuySkuDetailsAction(
             // Upgrade/downgrade: fetch the grade strategy from the server before purchasing
             lifecycleScope.launch(Dispatchers.IO) {
                 val strategy =
-                    BillingServerManager.getInstance().requestIapGradeStrategy(iapGrade)
+                    BillingServerManager.instance.requestIapGradeStrategy(iapGrade)
                 // A null or invalid strategy ends the flow here and the purchase is never started.
                 if (strategy == null || !strategy.isValid) {
                     withContext(Dispatchers.Main) {
@@ -46,7 +46,7 @@ internal class BuySkuDetailsAction(
                         } else {
                             "返回strategy值无效:$strategy"
                         }
-                        IapInfo.getLogger().info("订阅升级降级服务器请求token和策略requestIapGradeStrategy失败, $desc")
+                        IapInfo.logger.info("订阅升级降级服务器请求token和策略requestIapGradeStrategy失败, $desc")
                     }
                 } else {
                     // Back on Main so the purchase starts on the same thread as the direct path
@@ -57,14 +57,7 @@ internal class BuySkuDetailsAction(
                             skuId,
                             activity,
                             strategy,
-                            BillingManager.purchaseResultBlockCallback(
-                                lifecycleScope,
-                                openFrom,
-                                loadingDismiss,
-                                verifyFinish,
-                                verifyFailed,
-                                purchaseFailed,
-                            )
+                            BillingManagerPurchaseResultBlockCallback1(lifecycleScope, purchaseFailed, loadingDismiss, openFrom, verifyFinish, verifyFailed)
                         )
                     }
                 }
@@ -77,14 +70,7 @@ internal class BuySkuDetailsAction(
                 skuId,
                 activity,
                 null,
-                BillingManager.purchaseResultBlockCallback(
-                    lifecycleScope,
-                    openFrom,
-                    loadingDismiss,
-                    verifyFinish,
-                    verifyFailed,
-                    purchaseFailed,
-                )
+                BillingManagerPurchaseResultBlockCallback1(lifecycleScope, purchaseFailed, loadingDismiss, openFrom, verifyFinish, verifyFailed)
             )
         }
     }

@@ -8,6 +8,6 @@ import com.android.library.common.billinglib.IapInfo
 internal class BuySkuDetailsEndLogger(private val purchaseFailed: (() -> Unit)?, private val skuId: String) : () -> Unit {
     override fun invoke() {
         purchaseFailed?.invoke()
-        IapInfo.getLogger().info("结束购买商品 $skuId")
+        IapInfo.logger.info("结束购买商品 $skuId")
     }
 }

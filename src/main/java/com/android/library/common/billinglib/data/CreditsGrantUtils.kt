@@ -76,7 +76,7 @@ internal object CreditsGrantUtils {
                     //回调
                     IapInfo.logger.debug("onIapResultChanged回调来源:订单校验}")
                     IapInfo.iapResultChanged?.onIapResultChanged(iapResult, info)
-                    IapInfo.iapResult = iapResult
+                    IapInfo.setIapResult(iapResult)
                     IapInfo.sendEvent(
                         "IAPVipStatePurchaseSaved", mapOf(
                             "isVip" to "${requestResult.vip}",

@@ -22,14 +22,14 @@ suspend fun verifyPurchaseResult(
             BillingManager.mBillingClient.logPurchase(purchaseInfo,openFrom)
             dismissLoading()
             verifyFinish(purchaseInfo)
-            IapInfo.getLogger().info("结束购买商品 ${purchaseInfo.productId}")
+            IapInfo.logger.info("结束购买商品 ${purchaseInfo.productId}")
         }
     }else{
         withContext(Dispatchers.Main) {
             // Here verifyFailed runs before dismissLoading, the reverse of the success order.
             verifyFailed(purchaseInfo)
             dismissLoading()
-            IapInfo.getLogger().info("结束购买商品 ${purchaseInfo.productId}")
+            IapInfo.logger.info("结束购买商品 ${purchaseInfo.productId}")
         }
     }
 }

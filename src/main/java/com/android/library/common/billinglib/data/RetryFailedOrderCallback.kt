@@ -28,7 +28,7 @@ internal class RetryFailedOrderCallback(
                     // Verification runs on IO; results return to Main because the callbacks may
                     // touch UI.
                     withContext(Dispatchers.Main) {
-                        retryFailedOrderSuccess(purchaseInfo, openFrom, dismissLoading, verifyFinish)
+                        retryFailedOrderFinish(purchaseInfo, openFrom, dismissLoading, verifyFinish)
                     }
                 } else {
                     withContext(Dispatchers.Main) {

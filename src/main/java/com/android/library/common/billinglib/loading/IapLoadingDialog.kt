@@ -26,7 +26,7 @@ class IapLoadingDialog @JvmOverloads constructor(context: Context, themeResId: I
     }
 
     /**
-     * Exceptions from super.dismiss are swallowed, so loading?.k() still runs even when the window
+     * Exceptions from super.dismiss are swallowed, so loading?.cancelAnimation() still runs even when the window
      * is already gone.
      */
     override fun dismiss() {
@@ -34,7 +34,7 @@ class IapLoadingDialog @JvmOverloads constructor(context: Context, themeResId: I
             super.dismiss()
         } catch (ignore: Exception) {
         }
-        loading?.k()
+        loading?.cancelAnimation()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class IapLoadingDialog @JvmOverloads constructor(context: Context, themeResId: I
         // loading stays null until onCreate, which runs inside the first super.show().
         loading = findViewById<LottieAnimationView>(R.id.lav_loading)
         findViewById<View>(R.id.cl_loading_container).visibility = View.VISIBLE
-        loading?.t()
+        loading?.playAnimation()
     }
 
     override fun onStart() {
@@ -58,6 +58,6 @@ class IapLoadingDialog @JvmOverloads constructor(context: Context, themeResId: I
         } catch (ignore: Exception) {
         }
         // Runs after super.show, so on the first show loading is already set by onCreate.
-        loading?.t()
+        loading?.playAnimation()
     }
 }

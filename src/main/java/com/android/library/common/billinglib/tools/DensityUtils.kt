@@ -115,7 +115,7 @@ object DensityUtils {
             // When no insets controller is returned, nothing happens.
             ViewCompat.getWindowInsetsController(window.decorView)
                 ?.apply {
-                    c(isDeep)
+                    isAppearanceLightStatusBars = isDeep
                 }
         }
     }

@@ -96,14 +96,14 @@ class AdjustTrackChannel : TrackChannel {
       attributionBean = AdjustAttributionBean()
     }
     if (null != attribution) {
-      attributionBean?.setAdgroup(attribution.adgroup)
-      attributionBean?.setAdid(attribution.adid)
-      attributionBean?.setCampaign(attribution.campaign)
-      attributionBean?.setClickLabel(attribution.clickLabel)
-      attributionBean?.setCreative(attribution.creative)
-      attributionBean?.setNetwork(attribution.network)
-      attributionBean?.setTrackerName(attribution.trackerName)
-      attributionBean?.setTrackerToken(attribution.trackerToken)
+      attributionBean?.adgroup = attribution.adgroup
+      attributionBean?.adid = attribution.adid
+      attributionBean?.campaign = attribution.campaign
+      attributionBean?.clickLabel = attribution.clickLabel
+      attributionBean?.creative = attribution.creative
+      attributionBean?.network = attribution.network
+      attributionBean?.trackerName = attribution.trackerName
+      attributionBean?.trackerToken = attribution.trackerToken
     }
     broadcastAttribution()
   }
@@ -121,7 +121,7 @@ class AdjustTrackChannel : TrackChannel {
     intent.action = "gx.action.adjust_attribution_changed"
     intent.putExtra("adjustAttribution", attributionBean)
     intent.setPackage(application.packageName)
-    LocalBroadcastManager.getInstance(application).d(intent)
+    LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
   }
 
   fun getName(): String {
@@ -155,8 +155,8 @@ class AdjustTrackChannel : TrackChannel {
   override fun trackEvent(data: EventData) {
     // getDouble returns 0.0 for an absent price, so revenue is set only for a positive price. For
     // example, price 4.99 and currency USD give revenue 4.99 USD.
-    val adjustEvent = AdjustEvent(data.getEventKey())
-    val bundleData = data.getEventData()
+    val adjustEvent = AdjustEvent(data.eventKey)
+    val bundleData = data.eventData
     if (bundleData != null && !bundleData.isEmpty) {
       if (bundleData.getDouble("price") > 0) {
         adjustEvent.setRevenue(bundleData.getDouble("price"), bundleData.getString("currency"))
@@ -183,7 +183,7 @@ class AdjustTrackChannel : TrackChannel {
     // Any exception here is only logged and never reaches the caller.
     try {
       // Only fetch_attribution is acted on. Every other command is just logged.
-      if (data.getExeCommend() == "fetch_attribution") {
+      if (data.exeCommend == "fetch_attribution") {
         if (attributionBean != null) {
           broadcastAttribution()
         } else {

@@ -3,7 +3,7 @@ package com.cydelor.moblie.universal_track.trackchannel.impl
 import android.app.Application
 import android.text.TextUtils
 import com.facebook.appevents.AppEventsLogger
-import com.facebook.e
+import com.facebook.FacebookSdk
 import com.cydelor.moblie.universal_track.TrackLog
 import com.cydelor.moblie.universal_track.UniversalConfig
 import com.cydelor.moblie.universal_track.bean.CommendData
@@ -34,12 +34,12 @@ class FaceBookTrackChannel : TrackChannel {
     if (TextUtils.isEmpty(config.token)) {
       throw InvalidParameterException("Init FaceBookTrackChannel with error : fbAppId is null")
     }
-    e.E(config.token!!)
-    if (!e.w()) {
-      e.C(application.applicationContext)
+    FacebookSdk.setClientToken(config.token!!)
+    if (!FacebookSdk.isInitialized()) {
+      FacebookSdk.sdkInitialize(application.applicationContext)
     }
     AppEventsLogger.activateApp(application)
-    e.d()
+    FacebookSdk.fullyInitialize()
     logger = AppEventsLogger.newLogger(application)
   }
 
@@ -53,7 +53,7 @@ class FaceBookTrackChannel : TrackChannel {
   override fun trackEvent(data: EventData) {
     // A positive price with a non-empty currency is logged as a purchase unless
     // facebook_no_purchase_tag is set. Anything else goes through logEvent with the full bundle.
-    val bundleData = data.getEventData()
+    val bundleData = data.eventData
     if (bundleData != null && bundleData.getDouble("price") > 0
       && !TextUtils.isEmpty(bundleData.getString("currency"))
     ) {
@@ -73,7 +73,7 @@ class FaceBookTrackChannel : TrackChannel {
         return
       }
     }
-    logger.logEvent(data.getEventKey(), data.getEventData())
+    logger.logEvent(data.eventKey, data.eventData)
     TrackLog.logInfo("UniversalTracker", "FaceBookTrackChannel receive event :$data---- pid : ${android.os.Process.myPid()}");
     TrackLog.logInfo("FaceBookState", "receive event :$data---- pid : ${android.os.Process.myPid()}");
   }
