@@ -8,4 +8,8 @@ data class AIGCResponse(
     val c: Int,
     val d: JobData,
     val m: String
-)
+) {
+    val code: Int get() = c
+    val data get() = d
+    val message: String get() = m
+}

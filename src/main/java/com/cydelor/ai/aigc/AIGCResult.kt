@@ -8,4 +8,8 @@ data class AIGCResult(
     val c: Int,
     val d: ResultData?,
     val m: String
-)
+) {
+    val code: Int get() = c
+    val data get() = d
+    val message: String get() = m
+}

@@ -11,7 +11,7 @@ import com.cydelor.common.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -56,9 +56,9 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                     e.printStackTrace()
                 }
                 val body: RequestBody =
-                    RequestBody.create(MediaType.parse("application/json"), paramsObject.toString())
+                    RequestBody.create("application/json".toMediaTypeOrNull(), paramsObject.toString())
 
-                service.cancelAIGC(
+                service.cancelStyleTask(
                     userid,
                     time.toString(),
                     context.packageName,
@@ -70,10 +70,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 )
             }.onFailure {
                 Log.d("AIGCServer", "cancelAIGC onFailure : $it")
-                listener?.onCancelFailure(it)
+                listener?.cancelAIGCFailure(it)
             }.onSuccess {
                 Log.d("AIGCServer", "cancelAIGC onResponse : $it,${"body:" + it.body()}")
-                listener?.onCancelResponse(it)
+                listener?.cancelAIGCSuccess(it)
             }
         }
     }
@@ -98,9 +98,9 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                     e.printStackTrace()
                 }
                 val body: RequestBody =
-                    RequestBody.create(MediaType.parse("application/json"), paramsObject.toString())
+                    RequestBody.create("application/json".toMediaTypeOrNull(), paramsObject.toString())
 
-                service.cancelAiCustomize(
+                service.cancelCustomizeTask(
                     userid,
                     time.toString(),
                     context.packageName,
@@ -114,10 +114,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 Log.d("AIGCServer", "cancelAIGC onFailure : $it")
                 // Both cancel calls report through onCancelFailure and onCancelResponse, so the
                 // listener cannot tell which kind of cancel finished.
-                listener?.onCancelFailure(it)
+                listener?.cancelAIGCFailure(it)
             }.onSuccess {
                 Log.d("AIGCServer", "cancelAIGC onResponse : $it,${"body:" + it.body()}")
-                listener?.onCancelResponse(it)
+                listener?.cancelAIGCSuccess(it)
             }
         }
     }
@@ -127,7 +127,7 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
         userid: String,
         signkey: String,
         params: HashMap<String, String>,
-        imageUrls: MutableList<String>,
+        imageUrls: List<String>,
         level: Int
     ) {
         scope.launch {
@@ -187,11 +187,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                     e.printStackTrace()
                 }
                 Log.d("AIGCServer", "requestAIGC paramsObject :" + request)
-                val body: RequestBody = RequestBody.create(
-                    MediaType.parse("application/json"), request.toString()
+                val body: RequestBody = RequestBody.create("application/json".toMediaTypeOrNull(), request.toString()
                 )
 
-                service.requestAIGC(
+                service.createStyleTask(
                     userid,
                     time.toString(),
                     context.packageName,
@@ -203,10 +202,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 )
             }.onFailure {
                 Log.d("AIGCServer", "requestAIGC onFailure : $it")
-                listener?.onRequestFailure(it)
+                listener?.requestAIGCFailure(it)
             }.onSuccess {
                 Log.d("AIGCServer", "requestAIGC onResponse : $it,${"body:" + it.body()}")
-                listener?.onRequestResponse(it)
+                listener?.requestAIGCSuccess(it)
             }
         }
     }
@@ -226,10 +225,9 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 // null fields, so renaming a field changes the request body.
                 val jsonStr = Gson().toJson(customizeParam)
                 Log.d("AIGCServer", "requestAIGCCustomize paramsObject :" + jsonStr)
-                val body: RequestBody = RequestBody.create(
-                    MediaType.parse("application/json"), jsonStr
+                val body: RequestBody = RequestBody.create("application/json".toMediaTypeOrNull(), jsonStr
                 )
-                service.requestAIGCCustomize(
+                service.createCustomizeTask(
                     userid,
                     time.toString(),
                     context.packageName,
@@ -243,10 +241,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 Log.d("AIGCServer", "requestAIGC onFailure : $it")
                 // Shares onRequestFailure and onRequestResponse with requestAIGC, so both kinds of
                 // request arrive at the same callbacks.
-                listener?.onRequestFailure(it)
+                listener?.requestAIGCFailure(it)
             }.onSuccess {
                 Log.d("AIGCServer", "requestAIGC onResponse : $it,${"body:" + it.body()}")
-                listener?.onRequestResponse(it)
+                listener?.requestAIGCSuccess(it)
             }
         }
     }
@@ -265,9 +263,9 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 }
                 Log.d("AIGCServer", "requestAIGCResult paramsObject :$paramsObject")
                 val body: RequestBody =
-                    RequestBody.create(MediaType.parse("application/json"), paramsObject.toString())
+                    RequestBody.create("application/json".toMediaTypeOrNull(), paramsObject.toString())
 
-                service.requestAIGCResult(
+                service.queryStyleTask(
                     userid,
                     time.toString(),
                     context.packageName,
@@ -279,10 +277,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 )
             }.onFailure {
                 Log.d("AIGCServer", "requestAIGCResult onFailure : $it")
-                listener?.onResultFailure(it)
+                listener?.getAIGCResultFailure(it)
             }.onSuccess {
                 Log.d("AIGCServer", "requestAIGCResult onResponse : $it,${"body:" + it.body()}")
-                listener?.onResultResponse(it)
+                listener?.getAIGCResultSuccess(it)
             }
         }
     }
@@ -301,9 +299,9 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 }
                 Log.d("AIGCServer", "requestAIGCResult paramsObject :$paramsObject")
                 val body: RequestBody =
-                    RequestBody.create(MediaType.parse("application/json"), paramsObject.toString())
+                    RequestBody.create("application/json".toMediaTypeOrNull(), paramsObject.toString())
 
-                service.requestAiCustomizeResult(
+                service.queryCustomizeTask(
                     userid,
                     time.toString(),
                     context.packageName,
@@ -317,10 +315,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 Log.d("AIGCServer", "requestAIGCResult onFailure : $it")
                 // Shares onResultFailure and onResultResponse with requestAIGCResult, so results
                 // for both kinds of job arrive at the same callbacks.
-                listener?.onResultFailure(it)
+                listener?.getAIGCResultFailure(it)
             }.onSuccess {
                 Log.d("AIGCServer", "requestAIGCResult onResponse : $it,${"body:" + it.body()}")
-                listener?.onResultResponse(it)
+                listener?.getAIGCResultSuccess(it)
             }
         }
     }
@@ -339,7 +337,7 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 // This call passes its arguments in a different order from the JSON requests and
                 // uses the package name stored at construction rather than context.packageName;
                 // keep the order matched to the AigcApi method.
-                service.uploadFaceImage(
+                service.uploadImages(
                     packageName,
                     versionCode.toString(),
                     version,
@@ -351,10 +349,10 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 )
             }.onFailure {
                 Log.d("AIGCServer", "uploadFaceImages onFailure : $it")
-                listener?.onUploadFailure(it)
+                listener?.uploadFaceImageFailure(it)
             }.onSuccess {
                 Log.d("AIGCServer", "uploadFaceImages onResponse : $it")
-                listener?.onUploadResponse(it)
+                listener?.uploadFaceImageSuccess(it)
             }
         }
     }

@@ -6,19 +6,19 @@ import retrofit2.Response
  * Success callbacks get the raw Retrofit Response, so the HTTP status still needs checking.
  */
 interface AigcCallback {
-    fun onCreateSuccess(response: Response<AIGCResponse>)
+    fun requestAIGCSuccess(response: Response<AIGCResponse>?)
 
-    fun onCreateError(error: Throwable)
+    fun requestAIGCFailure(t: Throwable?)
 
-    fun onQuerySuccess(response: Response<AIGCResult>)
+    fun getAIGCResultSuccess(response: Response<AIGCResult>?)
 
-    fun onQueryError(error: Throwable)
+    fun getAIGCResultFailure(t: Throwable?)
 
-    fun onUploadSuccess(response: Response<UploadImageResponse>)
+    fun uploadFaceImageSuccess(response: Response<UploadImageResponse>?)
 
-    fun onUploadError(it: Throwable)
+    fun uploadFaceImageFailure(t: Throwable?)
 
-    fun onCancelSuccess(response: Response<CancelResponse>)
+    fun cancelAIGCSuccess(response: Response<CancelResponse>?)
 
-    fun onCancelError(error: Throwable)
+    fun cancelAIGCFailure(t: Throwable?)
 }

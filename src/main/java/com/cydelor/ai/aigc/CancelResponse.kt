@@ -8,4 +8,8 @@ data class CancelResponse(
     val c: Int,
     val d: Any,
     val m: String
-)
+) {
+    val code: Int get() = c
+    val data get() = d
+    val message: String get() = m
+}

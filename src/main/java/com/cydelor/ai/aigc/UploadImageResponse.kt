@@ -8,4 +8,8 @@ data class UploadImageResponse(
     val c: Int,
     val d: List<String>,
     val m: String
-)
+) {
+    val code: Int get() = c
+    val data get() = d
+    val message: String get() = m
+}

@@ -56,7 +56,8 @@ abstract class AIGCTaskBase {
     val customizeParam: CustomizeParam? = null
 
     /** 回调 */
-    protected var callback: AIGCCallback? = null
+    var callback: AIGCCallback? = null
+        protected set
 
     /** 设置回调 */
     open fun registerCallback(callback: AIGCCallback?) {

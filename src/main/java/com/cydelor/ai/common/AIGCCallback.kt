@@ -17,7 +17,7 @@ interface AIGCCallback {
     /**
      * 多个预览地址生成时被调用
      */
-    fun onResultsReady(videoUrls: List<String>?, coverUrls: List<String>?, requests: List<String>?) {}
+    fun onResultsReady(originFiles: List<String>?, tempFiles: List<String>?, videoList: List<String>?) {}
 
     /**
      * 当 UrlData 生成时被调用

@@ -130,7 +130,7 @@ class FaceDrivenClient private constructor(
             outputPath
         )
         if (listeners.isNotEmpty()) task.addInterceptors(listeners)
-        task.setProgressCallback(stateChangeListener)
+        task.progressCallback = stateChangeListener
         val key = "${projectId}_${modelId}_$templateId"
         // A task with the same key replaces any earlier one.
         tasks[key] = task

@@ -31,10 +31,10 @@ class FaceDrivenServer(private val service: FaceDrivenApi) {
             }
             result.onSuccess {
                 Log.d(TAG, "cancelFaceDriven onResponse : $it")
-                callback?.onCancelResponse(it)
+                callback?.cancelFaceDrivenSuccess(it)
             }.onFailure {
                 Log.d(TAG, "cancelFaceDriven onFailure : $it")
-                callback?.onCancelFailure(it)
+                callback?.cancelFaceDrivenFailure(it)
             }
         }
     }
@@ -55,10 +55,10 @@ class FaceDrivenServer(private val service: FaceDrivenApi) {
                 service.createJob(faceDrivenRequest)
             }.onSuccess {
                 Log.d(TAG, "requestFaceDriven onResponse : $it")
-                callback?.onFaceDrivenResponse(it)
+                callback?.requestFaceDrivenSuccess(it)
             }.onFailure {
                 Log.d(TAG, "requestFaceDriven onFailure : $it")
-                callback?.onFaceDrivenFailure(it)
+                callback?.requestFaceDrivenFailure(it)
             }
         }
     }
@@ -69,10 +69,10 @@ class FaceDrivenServer(private val service: FaceDrivenApi) {
                 service.queryJobResult(JobQuery(jobId))
             }.onSuccess {
                 Log.d(TAG, "requestFaceDrivenResult onResponse : $it")
-                callback?.onResultResponse(it)
+                callback?.getFaceDrivenResultSuccess(it)
             }.onFailure {
                 Log.d(TAG, "requestFaceDrivenResult onFailure : $it")
-                callback?.onResultFailure(it)
+                callback?.getFaceDrivenResultFailure(it)
             }
         }
     }
@@ -87,10 +87,10 @@ class FaceDrivenServer(private val service: FaceDrivenApi) {
                 service.uploadImage(true, listOf(file))
             }.onSuccess {
                 Log.d(TAG, "uploadFaceImage onResponse : $it")
-                callback?.onUploadResponse(it)
+                callback?.uploadFaceImageSuccess(it)
             }.onFailure {
                 Log.d(TAG, "uploadFaceImage onFailure : $it")
-                callback?.onUploadFailure(it)
+                callback?.uploadFaceImageFailure(it)
             }
         }
     }
@@ -107,15 +107,15 @@ class FaceDrivenServer(private val service: FaceDrivenApi) {
                 // A completed call still counts as failure unless the response reports success and
                 // carries no error. Both outcomes reuse the face-driven callbacks, so listeners
                 // cannot tell them apart from createJob results.
-                if (it.isSuccess() && !it.hasError()) {
-                    callback?.onFaceDrivenResponse(it)
+                if (it.isSuccessful() && !it.hasError()) {
+                    callback?.requestFaceDrivenSuccess(it)
                 } else {
                     Log.d(TAG, "redoVideoFaceDriven onFailure : $it")
-                    callback?.onFaceDrivenFailure(Throwable("redo error"))
+                    callback?.requestFaceDrivenFailure(Throwable("redo error"))
                 }
             }.onFailure {
                 Log.d(TAG, "redoVideoFaceDriven onFailure : $it")
-                callback?.onFaceDrivenFailure(it)
+                callback?.requestFaceDrivenFailure(it)
             }
         }
     }

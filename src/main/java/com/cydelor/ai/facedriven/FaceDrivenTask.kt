@@ -305,7 +305,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
         blendEncoder?.cancel()
     }
 
-    override fun getTaskType() = 2
+    override val taskType get() = 2
 
     override fun requestFaceDrivenSuccess(response: FaceDrivenResponse2<JobQuery>) {
         // Responses arriving after the job was accepted, cancelled or released are ignored.
@@ -542,14 +542,14 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
                     override fun onProgress(percent: Int) {}
 
-                    override fun onFailure(code: Int, msg: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         audioSuccess = true
                         if (videoSuccess) this@FaceDrivenTask.onDownloadFailed(msg)
                     }
 
                     override fun onFinish(localPath: String?) {
                         if (localPath == null) {
-                            onFailure(-9, "audio failed!")
+                            onError(-9, "audio failed!")
                             return
                         }
                         Log.d("FaceDrivenTask", "FaceDrivenTask::download audio path=$localPath")
@@ -581,14 +581,14 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
                 callback?.onProgress(progress)
             }
 
-            override fun onFailure(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String?) {
                 videoSuccess = true
                 if (audioSuccess) this@FaceDrivenTask.onDownloadFailed(msg)
             }
 
             override fun onFinish(localPath: String?) {
                 if (localPath == null) {
-                    onFailure(-9, "video failed!")
+                    onError(-9, "video failed!")
                     return
                 }
                 Log.d("FaceDrivenTask", "FaceDrivenTask::download video path=$localPath")
@@ -601,7 +601,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
                     for (item in result.resources!!) {
                         val itemPath = childPath(file.parent + "/", item.name)
                         if (itemPath == null) {
-                            onFailure(-9, "invalid resource name")
+                            onError(-9, "invalid resource name")
                             return
                         }
                         item.path = itemPath
@@ -664,7 +664,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
         // Both message kinds and any queued ticks are removed before the status changes.
         progressHandler.removeCallbacksAndMessages(null)
         mService.setCallback(null)
-        callbackRef = null
+        callback = null
         status = 8
         progressCallback?.invoke(status, this@FaceDrivenTask)
     }

@@ -30,7 +30,7 @@ interface FaceFusionApi {
         @Query("platform") platform: Int,
         @Query("projectId") projectId: String,
         @Query("modelId") modelId: String,
-        @Query("templateId") templateId: String,
+        @Query("templateId") templateId: String?,
         @Query("imageUrls") imageUrls: List<String>,
         @Query("level") level: Int
     ): Response<FaceFusionResponse>
@@ -40,7 +40,7 @@ interface FaceFusionApi {
         @Query("cp") cp: String,
         @Query("platform") platform: Int,
         @Query("jobId") jobId: String
-    ): Response<FaceFusionResult?>
+    ): Response<FaceFusionResult>
 
     /**
      * A redo returns the same response type as a fresh start.

@@ -7,19 +7,19 @@ interface FaceFusionCallback {
     /**
      * The body is nullable, so check it and the status code before use.
      */
-    fun onUploadSuccess(response: Response<UploadImageResponse?>)
+    fun onUploadSuccess(response: Response<UploadImageResponse>?)
 
-    fun onUploadFailed(throwable: Throwable)
+    fun onUploadFailed(throwable: Throwable?)
 
-    fun onFusionSuccess(response: Response<FaceFusionResponse?>)
+    fun onFusionSuccess(response: Response<FaceFusionResponse>?)
 
-    fun onFusionFailed(throwable: Throwable)
+    fun onFusionFailed(throwable: Throwable?)
 
-    fun onQuerySuccess(response: Response<FaceFusionResult?>)
+    fun onQuerySuccess(response: Response<FaceFusionResult>?)
 
-    fun onQueryFailed(throwable: Throwable)
+    fun onQueryFailed(throwable: Throwable?)
 
-    fun onCancelSuccess(response: Response<CancelResponse?>)
+    fun onCancelSuccess(response: Response<CancelResponse>?)
 
-    fun onCancelFailed(throwable: Throwable)
+    fun onCancelFailed(throwable: Throwable?)
 }

@@ -41,7 +41,7 @@ class FaceFusionClient private constructor(private val context: Context, private
         if (state >= 7) {
             // States of 7 or above end the job. The entry is removed only if this string equals
             // the "projectId_modelId" key it was stored under.
-            val taskKey = task.pendingFinish + "_" + task.faceMode
+            val taskKey = task.coverUrl + "_" + task.signKey
             tasks.remove(taskKey)
             Log.d("FaceFusionClient", "Remove task $taskKey")
         }
@@ -161,7 +161,7 @@ class FaceFusionClient private constructor(private val context: Context, private
         if (interceptors.size > 0) {
             newTask.addInterceptors(interceptors)
         }
-        newTask.setStateChangeListener(stateChangeListener)
+        newTask.callback2 = stateChangeListener
         // The key is "projectId_modelId", for example "p1_m2". A second task with the same pair
         // replaces the earlier one in the map.
         val taskKey = "${projectId}_${modelId}"

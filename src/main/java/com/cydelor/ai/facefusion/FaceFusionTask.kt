@@ -11,9 +11,9 @@ import com.cydelor.ai.base.AIGCTaskBase
 import com.cydelor.ai.base.ResourceResolver
 import com.cydelor.ai.common.CacheHelper
 import com.cydelor.ai.compressor.Compressor
-import com.cydelor.ai.compressor.constraint.AdConfigInfo
-import com.cydelor.ai.compressor.constraint.FormatConstraint
-import com.cydelor.ai.compressor.constraint.QualityConstraint
+import com.cydelor.ai.compressor.constraint.setFormat
+import com.cydelor.ai.compressor.constraint.setMaxFileSize
+import com.cydelor.ai.compressor.constraint.setSize
 import com.cydelor.ai.constants.TencentErrorCode
 import com.cydelor.ai.downloader.DownloadListener
 import com.cydelor.ai.downloader.Downloader
@@ -147,9 +147,9 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                 }
                 val originFile = compressedFiles[index]
                 val resultFile = Compressor.compress(mContext, originFile) {
-                    AdConfigInfo.setSize(this, width, height)
-                    FormatConstraint.setFormat(this, Bitmap.CompressFormat.JPEG)
-                    QualityConstraint.setMaxFileSize(this, maxSize)}
+                    setSize(width, height)
+                    setFormat(Bitmap.CompressFormat.JPEG)
+                    setMaxFileSize(maxSize)}
                 compressedFiles[index] = resultFile
             }
 
@@ -234,7 +234,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                 this@FaceFusionTask.status = 2
                 callback2?.invoke(status, this@FaceFusionTask)
                 callback?.onOutputsReady(srcImagesPath, compressedFiles.map { it.absolutePath })
-                callback?.reportEvent("AIface_loadingPage_upload")
+                callback?.onEvent("AIface_loadingPage_upload")
                 mService.uploadFaceImage(mContext, files)
                 return@launch
             }
@@ -493,7 +493,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                 val msg = faceFusionResponse.m
                 Log.e("FaceFusionTask", "FaceFusionTask::Error! fun->requestFaceFusionSuccess, body.c=1011, msg=$msg")
                 handler.removeCallbacksAndMessages(null)
-                callback?.reportEvent("AIface_loadingPage_no_face_server")
+                callback?.onEvent("AIface_loadingPage_no_face_server")
                 val cause = "body.c=1011, msg=$msg"
                 handleError(-5, cause)
             } else if (faceFusionResponse.c != TencentErrorCode.ENQUEUE_LIMIT.code) {
@@ -509,7 +509,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
             } else {
                 val msg = faceFusionResponse.m
                 Log.e("FaceFusionTask", "FaceFusionTask::Error! fun->requestFaceFusionSuccess, body.c=1002, msg=$msg")
-                callback?.reportEvent("AIface_loadingPage_upload_noline")
+                callback?.onEvent("AIface_loadingPage_upload_noline")
                 val cause = "body.c=1002, msg=$msg"
                 handleError(-7, cause)
             }
@@ -682,7 +682,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                 progress = 100f
                 callback?.onProgress(progress)
                 callback?.onResultUrl(filePath)
-                mResultUrl = filePath
+                resultUrls.add(filePath)
 
                 callback?.onFinish()
                 finish()

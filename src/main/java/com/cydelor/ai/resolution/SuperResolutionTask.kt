@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -149,7 +149,7 @@ class SuperResolutionTask(
         paramsJson.put("imageUrls", jsonArray)
         // Only the single imageUrl is sent, so one job covers exactly one image.
         val requestBody: RequestBody = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             paramsJson.toString()
         )
         val map = buildCommonParams()
@@ -218,7 +218,7 @@ class SuperResolutionTask(
         val paramsJson = JSONObject()
         paramsJson.put("jobId", jobId)
         val requestBody: RequestBody = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             paramsJson.toString()
         )
         val map = buildCommonParams()
@@ -316,7 +316,7 @@ class SuperResolutionTask(
                 override fun onFinish(localPath: String?) {
                     // A null path is treated as a download failure with code -9.
                     if (localPath == null) {
-                        onFail(-9, "save failed!")
+                        onError(-9, "save failed!")
                         Log.d(logTag, "download onFinish localPath = null")
                         return
                     }
@@ -329,7 +329,7 @@ class SuperResolutionTask(
                     Log.d(logTag, "download---success:$localPath")
                 }
 
-                override fun onFail(code: Int, message: String?) {
+                override fun onError(code: Int, message: String?) {
                     onFailCallback()
                     resetFields()
                     Log.d(logTag, "download---fail:$message")

@@ -36,7 +36,7 @@ class TencentFaceDrivenClient private constructor(private val context: Context, 
         if (state >= 7) {
             // Must build the same key as getTask and createTask, or finished tasks stay in the
             // map.
-            val taskKey = task.projectId + "_" + task.modelId + "_" + task.templateId
+            val taskKey = task.coverUrl + "_" + task.signKey + "_" + task.templateId
             tasks.remove(taskKey)
             Log.d("TencentFaceDrivenClient", "Remove task $taskKey")
             Unit
@@ -83,7 +83,7 @@ class TencentFaceDrivenClient private constructor(private val context: Context, 
         if (saveDownload && downloader == null) downloader = Downloader(requestTimeout, taskTimeout)
         task.setup(FaceDrivenClient2(tencentService!!), projectId, modelId, templateId, saveDownload, downloader, posterId, addProcess)
         if (listeners.size > 0) task.addInterceptors(listeners)
-        task.setStateChangeListener(stateChangeListener)
+        task.progressListener = stateChangeListener
         // A task with the same key replaces the earlier one in the map.
         tasks["${projectId}_${modelId}_$templateId"] = task
         Log.d("TencentFaceDrivenClient", "New task ${projectId}_${modelId}_$templateId")

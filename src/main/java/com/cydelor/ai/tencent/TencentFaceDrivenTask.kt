@@ -87,7 +87,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
 
         private fun queryJob() {
             resourceUrl?.let { jobId ->
-                callback?.reportEvent("tencent_driven_request_jobid")
+                callback?.onEvent("tencent_driven_request_jobid")
                 mService.requestFaceDrivenResult(mContext, jobId)
             }
         }
@@ -105,7 +105,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
         }
     }
 
-    override fun getTaskType(): Int {
+    override val taskType: Int get() {
         return 3
     }
 
@@ -159,7 +159,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
         if (originPath != srcImagePath) file = File(originPath)
         status = 1
         progressListener?.invoke(status, this)
-        mService.callback = this
+        mService.setCallback(this)
         CoroutineScope(Dispatchers.Main).launch {
             callback?.onStart()
             // onStart may lead to finish(), so status 8 is checked before any work. It is checked
@@ -209,7 +209,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
                 status = 3
                 progressListener?.invoke(status, this@TencentFaceDrivenTask)
                 callback?.onResultsReady(resultUrls, listOf(realFile.absolutePath), listOf(cache.url))
-                callback?.reportEvent("tencent_driven_enqueue")
+                callback?.onEvent("tencent_driven_enqueue")
                 mService.requestFaceDriven(
                     mContext, coverUrl!!, signKey!!, templateId!!,
                     cache.url, if (this@TencentFaceDrivenTask.isMirror) 1 else 0, withAudio
@@ -234,7 +234,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
                     resultUrls,
                     listOf(realFile.absolutePath)
                 )
-                callback?.reportEvent("AIface_loadingPage_upload")
+                callback?.onEvent("AIface_loadingPage_upload")
                 mService.uploadFaceImage(mContext, part, imageHash!!)
             }
         }
@@ -263,7 +263,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
             downloadDir = downloadDir!!.substring(0, downloadDir!!.length - 1)
         }
         resourceUrl = jobId
-        mService.callback = this
+        mService.setCallback(this)
         status = 4
         // 继续查询
         mService.requestFaceDrivenResult(mContext, jobId!!)
@@ -317,8 +317,8 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
         // the service callback are dropped, so no further responses reach this task.
         if (status == 8) return
         handler.removeCallbacksAndMessages(null)
-        mService.callback = null
-        callbackRef = null
+        mService.setCallback(null)
+        callback = null
         status = 8
         progressListener?.invoke(status, this)
     }
@@ -415,7 +415,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
 
             override fun onStart() {
                 callback?.onWarning(url)
-                callback?.reportEvent("tencent_driven_download")
+                callback?.onEvent("tencent_driven_download")
             }
         })
     }
@@ -484,7 +484,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
         if (imagePath != null) {
             callback?.onResultsReady(resultUrls, listOf(imagePath!!), listOf(imageUrl))
         }
-        callback?.reportEvent("tencent_driven_enqueue")
+        callback?.onEvent("tencent_driven_enqueue")
         // The remote URL is cached under the image hash after enqueueing, so a later start with
         // the same image skips the upload.
         mService.requestFaceDriven(
@@ -547,7 +547,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
                             ", msg=" + body.m
                 )
                 handler.removeCallbacksAndMessages(null)
-                callback?.reportEvent("AIface_loadingPage_no_face_server")
+                callback?.onEvent("AIface_loadingPage_no_face_server")
                 handleError(-5, "body.c=" + body.c + ", msg=" + body.m)
                 return
             } else if (body != null && body.c == 1002) {
@@ -556,7 +556,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
                     "TencentFaceDrivenTask::Error! fun->requestFaceDrivenSuccess, body.c=" + body.c +
                             ", msg=" + body.m
                 )
-                callback?.reportEvent("AIface_loadingPage_upload_noline")
+                callback?.onEvent("AIface_loadingPage_upload_noline")
                 handleError(-7, "body.c=" + body.c + ", msg=" + body.m)
                 return
             }

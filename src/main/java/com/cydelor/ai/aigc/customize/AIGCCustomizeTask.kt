@@ -25,10 +25,10 @@ import java.net.SocketTimeoutException
  * and can download the outputs. Status moves 3 (uploaded), 4 (job id received), 5 (downloading), 6
  * (all downloaded) and 8 (released). It is also its own AigcCallback for the service replies.
  */
-class AIGCCustomizeTask(private val context: Context) : AIGCTaskBase(), AigcCallback {
+class AIGCCustomizeTask(internal val context: Context) : AIGCTaskBase(), AigcCallback {
 
     private val handler = CustomizeHandler()
-    private lateinit var mService: AIGCServer
+    internal lateinit var mService: AIGCServer
     private var outputDir: String? = null    //输出路径
 
     private var needDownload: Boolean = false //是否需要下载
@@ -40,8 +40,8 @@ class AIGCCustomizeTask(private val context: Context) : AIGCTaskBase(), AigcCall
     private var retryCount = 0
 
     var finishedCount: Int = 0
-    private val imagePairs: MutableList<Pair<String, String>> = ArrayList()
-    private val files: MutableList<File> = ArrayList()
+    internal val imagePairs: MutableList<Pair<String, String>> = ArrayList()
+    internal val files: MutableList<File> = ArrayList()
 
     var progressListener: ((Int, AIGCCustomizeTask) -> Unit)? = null
         private set
@@ -50,7 +50,7 @@ class AIGCCustomizeTask(private val context: Context) : AIGCTaskBase(), AigcCall
         private const val TAG = "AIGCCustomizeTask"
     }
 
-    override fun getTaskType(): Int {
+    override val taskType: Int get() {
         return 4
     }
 
@@ -120,12 +120,19 @@ class AIGCCustomizeTask(private val context: Context) : AIGCTaskBase(), AigcCall
         return param.action == 1
     }
 
+    /** An image action (action other than 0) needs the user's images uploaded first. */
+    internal fun isParamValid(param: CustomizeParam): Boolean = param.action != 0
+
+    internal fun setState(state: Int) {
+        status = state
+    }
+
     /**
      * Code -6 is retried up to two times in a row by re-posting message 101 after 1 s; a poll with
      * code 200 resets retryCount. The third -6, and every other code, clears messages 100 and 101,
      * reports the code and releases the task.
      */
-    private fun handleTaskError(code: Int, msg: String) {
+    internal fun handleTaskError(code: Int, msg: String) {
         when (code) {
             -6 -> {
                 if (retryCount < 2) {
@@ -185,7 +192,7 @@ class AIGCCustomizeTask(private val context: Context) : AIGCTaskBase(), AigcCall
                 progressListener?.invoke(status, this)
                 this.callback?.onResultsReady(resultUrls, files.map { it.absolutePath }, imagePairs.map { it.second })
                 // Pairs that got no url pass an empty string here.
-                customizeParam?.imageUrls = imagePairs.map { it.second }
+                customizeParam?.setImageUrls(imagePairs.map { it.second })
                 customizeParam?.also {
                     // Throws if outputPath is null.
                     mService.requestAIGCCustomize(context, userId, outputPath!!, it)

@@ -48,7 +48,7 @@ internal suspend fun AIGCCustomizeTask.startRequest(
         for (index in files.indices) {
             val file = files[index]
             if (!file.exists()) {
-                handleError(-1, "file does not exist!")
+                handleTaskError(-1, "file does not exist!")
                 return
             }
             val compressFile = Compressor.compress(context, file) {
@@ -117,14 +117,14 @@ internal suspend fun AIGCCustomizeTask.startRequest(
         }
         if (multiParts.isEmpty()) {
             Log.e("AIGCCustomizeTask", "AIGCCustomizeTask::Error! fun->requestAIGC params error, finish")
-            handleError(-1, "internal error!")
+            handleTaskError(-1, "internal error!")
             return
         }
 
         setState(2)
         progressListener?.invoke(status, this)
         callback?.onOutputsReady(originImages, files.map { it.absolutePath })
-        callback?.trackEvent("AIface_loadingPage_upload")
+        callback?.onEvent("AIface_loadingPage_upload")
         mService.uploadFaceImage(context, userId, outputPath, multiParts)
 
     } else {

@@ -95,7 +95,7 @@ class AIGCClient private constructor(private val context: Context, private val h
         if (needDownload && downloader == null) downloader = Downloader(requestTimeout, downloadTimeout)
         task.initialize(AIGCServer(context, service!!), templateId, params, needDownload, downloader, mode, userid, signKey, index)
         if (listeners.isNotEmpty()) task.addInterceptors(listeners)
-        task.setProgressListener(stateChangeListener)
+        task.progressListener = stateChangeListener
         // A null templateId gives the key "null_userid". getTask and removeTask take non-null ids
         // and cannot build that key.
         val key = templateId + "_" + userid

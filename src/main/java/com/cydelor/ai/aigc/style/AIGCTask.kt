@@ -54,7 +54,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
     private val uploadedImages: ArrayList<Pair<String, String>> = ArrayList()
     private val compressedImages: ArrayList<File> = ArrayList<File>()
 
-    override fun getTaskType(): Int {
+    override val taskType: Int get() {
         return 4
     }
 
@@ -111,8 +111,8 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         }
 
         private fun queryStatus() {
-            if (!TextUtils.isEmpty(mImageId) && !TextUtils.isEmpty(mUser_id)) {
-                outputPath?.let { mService.requestAIGCResult(mContext, mUser_id, mImageId!!, it) }
+            if (!TextUtils.isEmpty(resourceUrl) && !TextUtils.isEmpty(userId)) {
+                outputPath?.let { mService.requestAIGCResult(mContext, userId, resourceUrl!!, it) }
             }
         }
     }
@@ -373,13 +373,13 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
 
                 callback?.onOutputsReady(srcImagesPath, compressedImages.map { it.absolutePath })
                 callback?.onEvent("AIface_loadingPage_upload")
-                mService.uploadFaceImage(mContext,mUser_id, outputPath, upLoadList)
+                mService.uploadFaceImage(mContext,userId, outputPath, upLoadList)
             } else {
                 status = 3
                 progressListener?.invoke(status, this@AIGCTask)
 
                 callback?.onResultsReady(srcImagesPath, compressedImages.map { it.absolutePath }, uploadedImages.map { it.second })
-                mService.requestAIGC(mContext,mUser_id, outputPath, params, uploadedImages.map { it.second }, mode)
+                mService.requestAIGC(mContext,userId, outputPath, params, uploadedImages.map { it.second }, mode)
             }
         }
     }
@@ -403,8 +403,8 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
             }
             // The given url is used as the job id, so upload and job creation are skipped and
             // polling starts at status 4.
-            mImageId = url
-            mUser_id = userid
+            resourceUrl = url
+            userId = userid
             mService.setListener(this)
             status = 4
 
@@ -452,7 +452,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         notifyError(code, message)
     }
 
-    override fun uploadFaceImageSuccess(response: Response<UploadImageResponse?>?) {
+    override fun uploadFaceImageSuccess(response: Response<UploadImageResponse>?) {
         val body = response?.body()
         val code: Int
         if (body != null) {
@@ -491,7 +491,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
                 progressListener?.invoke(status, this@AIGCTask)
                 callback?.onResultsReady(resultUrls, compressedImages.map { it.absolutePath }, uploadedImages.map { it.second })
                 //执行风格化
-                outputPath?.let { mService.requestAIGC(mContext,mUser_id, it, params, uploadedImages.map { pair-> pair.second }, mode) }
+                outputPath?.let { mService.requestAIGC(mContext,userId, it, params, uploadedImages.map { pair-> pair.second }, mode) }
                 return
             } else if (body.d == null) {
                 val msg = "code=" + body.c + ", body.d(url)=null, msg=" + body.m
@@ -543,7 +543,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         release()
     }
 
-    override fun cancelAIGCSuccess(response: Response<CancelResponse?>?) {
+    override fun cancelAIGCSuccess(response: Response<CancelResponse>?) {
         when {
             response == null -> Log.d("AIGCTask", "AIGCTask::cancelAIGC，response=null")
             response.body() == null -> Log.d("AIGCTask", "AIGCTask::cancelAIGC，body=null")
@@ -561,7 +561,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         release()
     }
 
-    override fun getAIGCResultSuccess(response: Response<AIGCResult?>?) {
+    override fun getAIGCResultSuccess(response: Response<AIGCResult>?) {
         val result = response?.body()
         if (result != null ) {
             val output = result.d
@@ -696,7 +696,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         notifyError(5000, msg)
     }
 
-    override fun requestAIGCSuccess(response: Response<AIGCResponse?>?) {
+    override fun requestAIGCSuccess(response: Response<AIGCResponse>?) {
         val msg: String
         // Status 4 or higher means a job id is already held or the task has ended, so a late or
         // repeated response is ignored.
@@ -711,8 +711,8 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
             val data = body.d
             if (body.c == 200 && data != null && data.jobId != null) {
                 lastRequestTime = System.currentTimeMillis()
-                this.mImageId = data.jobId
-                if (this.mImageId != null) {
+                this.resourceUrl = data.jobId
+                if (this.resourceUrl != null) {
                     this.status = 4
                     progressListener?.invoke(status, this@AIGCTask)
                     callback?.onTaskUpdated(this@AIGCTask)
@@ -776,8 +776,8 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
     fun abortTask() {
         // The server job is cancelled only if a job id and user id are known; pending ticks and
         // polls are always dropped.
-        if (!TextUtils.isEmpty(mImageId) && !TextUtils.isEmpty(mUser_id)) {
-            outputPath?.let { mService.cancelAIGC(mContext, mImageId!!, mUser_id, it) }
+        if (!TextUtils.isEmpty(resourceUrl) && !TextUtils.isEmpty(userId)) {
+            outputPath?.let { mService.cancelAIGC(mContext, resourceUrl!!, userId, it) }
         }
         handler.removeCallbacksAndMessages(null)
         // Status only moves forward here: a task already finished or released keeps its status.
@@ -793,7 +793,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         if (status == 8) return
         handler.removeCallbacksAndMessages(null)
         mService.setListener(null)
-        setCallbackRef(null)
+        callback = null
         status = 8
         progressListener?.invoke(status, this@AIGCTask)
         uploadedImages.clear()
@@ -809,7 +809,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         this.mService = service
         this.params = params
         this.templateId = templateId
-        this.mUser_id = userid
+        this.userId = userid
 
         this.mode = mode
         this.saveToLocal = saveToLocal
