@@ -1,0 +1,8 @@
+package com.cydelor.plutussdk.channel
+
+import android.content.Context
+
+/**
+ * The native ad layout of the Pangle and TopOn native units shown as splash.
+ */
+class AdContentView(context: Context) : NativeAdView2(context)
