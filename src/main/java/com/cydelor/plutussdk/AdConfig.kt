@@ -37,7 +37,42 @@ class AdConfig constructor(param: Plutus.InitParam) {
     }
     val channelMap = param.channelMap
     val splashEnabled = param.splashEnabled
+    val isSplashEnabled get() = splashEnabled
     val extra = param.extra
+
+    /** Base URLs of the ad-config servers (see the companion). */
+    val server: String get() = AdConfig.server
+    val defaultServer: String get() = AdConfig.defaultServer
+
+    /** How long a loaded config stays valid, in ms. */
+    val cacheTime get() = configExpireMillis
+
+    /** Country the config is asked for; "" = the one the server tells. */
+    val countryCode: String = ""
+
+    val isDisabled get() = !adsEnabled
+    val isAdsEnabled get() = adsEnabled
+    val isDebug get() = debug
+    val isRevenueEnabled get() = adsEnabled
+
+    fun isDebugMode(): Boolean = debug
+
+    /** Only the config bundled in the assets is used (splash-only start). */
+    fun isLocalConfigOnly(): Boolean = false
+
+    fun supportedChannels(): Set<AdChannelType> = channelTypes
+
+    /** Whether the test config is asked for. */
+    fun g(): Boolean = debug
+
+    /** The app's key on the config server. */
+    fun l(): String = appKey
+
+    /** The country the config is asked for. */
+    fun f(): String = countryCode
+
+    /** The app version the config is asked for. */
+    fun b(): Int = CONFIG_VERSION
     /**
      * RW and RWIS share a value; types missing here have no entry, so a lookup returns null.
      */
@@ -49,4 +84,26 @@ class AdConfig constructor(param: Plutus.InitParam) {
         AdType.BA to 4,
         AdType.SP to 5,
     )
+
+    companion object {
+        private const val CONFIG_VERSION = 1
+
+        /**
+         * Base URL of the ad-config server and of its fallback. The setting "videomaker.server"
+         * points both at the local stand-in server.
+         */
+        @JvmStatic
+        var server: String = withSlash(System.getProperty("videomaker.server") ?: "http://localhost/")
+            set(value) {
+                field = withSlash(value)
+            }
+
+        @JvmStatic
+        var defaultServer: String = server
+            set(value) {
+                field = withSlash(value)
+            }
+
+        private fun withSlash(url: String) = if (url.endsWith("/")) url else "$url/"
+    }
 }

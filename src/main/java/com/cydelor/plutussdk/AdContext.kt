@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
-internal class AdContext(param: Plutus.InitParam) {
+class AdContext(param: Plutus.InitParam) {
     val appContext: Context = param.application.applicationContext
     val activity: Activity? = param.activity
     val commonUtils = ImageLoader2()

@@ -31,16 +31,16 @@ class AdEntrance(param: Plutus.InitParam) {
         startupManager.start {
             configManager.notifyChannelChanged()
         }
-        context.adRepository.addListener(object : AppStateListener {
+        context.adRepository.setListener(object : AppStateListener {
 
-            override fun onNetworkChanged(connect: Boolean) {
+            override fun onForeground(connect: Boolean) {
                 configManager.onNetworkChanged(connect)
                 sceneManager.onForegroundStateChanged(connect)
             }
 
             // Scenes are released on every move to the background, after the config manager has
             // been notified.
-            override fun onEnterBackground() {
+            override fun onBackground() {
                 configManager.onEnterBackground()
                 sceneManager.release()
             }

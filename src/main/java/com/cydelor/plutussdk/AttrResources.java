@@ -9,6 +9,9 @@ public final class AttrResources {
     public static final int mbridge_reward_activity_open = 2130772020;
     public static final int mbridge_reward_activity_stay = 2130772021;
 
+    public static final int anim_scene_in = videomaker.music.mv.R.anim.anim_scene_in;
+    public static final int anim_scene_out = videomaker.music.mv.R.anim.anim_scene_out;
+
     static {
         attrIdFirst = 2130771983;
         attrIdSecond = 2130771984;

@@ -172,6 +172,12 @@ public final class IdResources {
     public static final int idFourteenth;
     public static final int idFifteenth;
 
+    public static final int title = videomaker.music.mv.R.id.plutus_title;
+    public static final int body = videomaker.music.mv.R.id.plutus_body;
+    public static final int mediaContent = videomaker.music.mv.R.id.plutus_media_content;
+    public static final int callToAction = videomaker.music.mv.R.id.plutus_call_to_action;
+    public static final int advertiser = videomaker.music.mv.R.id.plutus_advertiser;
+
     static {
         // Each blank final must be assigned exactly once here; a missing or repeated assignment is
         // a compile error.

@@ -46,6 +46,8 @@ public final class LayoutResources {
     public static final int mbridge_splash_landscape = 2131558928;
     public static final int mbridge_splash_portrait = 2131558929;
 
+    public static final int activity_plutus = videomaker.music.mv.R.layout.activity_plutus;
+
     static {
         // Reading an inlined mbridge_ constant does not initialize this class; the first read of a
         // layout field runs this block, which must assign each one exactly once.

@@ -97,7 +97,7 @@ abstract class AdChannel(
         val res = context.awaitCoroutine<AdUnit> { cb ->
             context.launchOnIO {
                 loadAdWithCallback(param) {
-                    resumeSafely(cb, it)
+                    cb.resumeSafely(it)
                 }
             }
         }
@@ -188,7 +188,7 @@ abstract class AdChannel(
         val res = context.awaitCoroutine<BidResult> { cb ->
             context.launchOnIO {
                 bidAdWithCallback(param) {
-                    resumeSafely(cb, it)
+                    cb.resumeSafely(it)
                 }
             }
         }

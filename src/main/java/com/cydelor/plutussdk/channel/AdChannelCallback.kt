@@ -18,11 +18,16 @@ open class AdChannelCallback {
         extras[key] = value
     }
 
+    operator fun set(key: String, value: Any?) = put(key, value)
+
     fun putExtra(key: String, value: Any?) = put(key, value)
 
     fun addExtra(key: String, value: Any?) = put(key, value)
 
     fun getParam(key: String): Any? = extras[key]
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getParam(key: String, default: T): T = (extras[key] as T?) ?: default
 
     fun getExtra(key: String): Any? = extras[key]
 

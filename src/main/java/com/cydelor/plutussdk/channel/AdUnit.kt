@@ -67,9 +67,26 @@ abstract class AdUnit(context: AdContext, val param: AdParam) {
 
     val errorMessage: String get() = lastError?.toString() ?: ""
 
+    val error: AdErrorInfo? get() = lastError
+
+    val platform: AdChannelType get() = channelType
+
+    val unitType: AdType get() = adType
+
     abstract fun show(param: ShowParam)
 
-    open fun close() {}
+    /**
+     * The caller closes the ad (banner, native); units report Closed from onClose/onDismiss.
+     */
+    open fun close() {
+        onClose()
+    }
+
+    open fun onClose() {
+        onDismiss()
+    }
+
+    open fun onDismiss() {}
 
     open fun setMuted(mute: Boolean) {}
 
@@ -82,7 +99,9 @@ abstract class AdUnit(context: AdContext, val param: AdParam) {
     /**
      * Destroyed because a unit priced [winPrice] is kept instead.
      */
-    fun destroy(winPrice: Double) {
+    fun destroy(winPrice: Double) = destroyWithPrice(winPrice)
+
+    open fun destroyWithPrice(winPrice: Double) {
         destroy()
     }
 
@@ -147,6 +166,8 @@ abstract class AdUnit(context: AdContext, val param: AdParam) {
     fun notifyClosed() = notifyListener()
 
     fun dispatchCallback() = notifyListener()
+
+    fun notifyStatusChanged() = notifyListener()
 
     /** Loaded, in time and not shown or destroyed yet. */
     fun isAvailable(): Boolean = adType != AdType.NONE && !isExpired() &&

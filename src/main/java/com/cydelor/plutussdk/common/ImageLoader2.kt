@@ -9,8 +9,8 @@ class ImageLoader2 {
         // Bound to the view's context; into() cancels any earlier load on this view.
         Glide.with(imageView.context)
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .k0(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
             .into(imageView)
     }
 }

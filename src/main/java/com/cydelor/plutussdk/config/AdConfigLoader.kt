@@ -12,7 +12,7 @@ private const val TAG = "[Plutus]AdDataLoader"
  * Loads one config type through a fallback chain: server, server retries with backoff, cache,
  * default server, then the bundled asset.
  */
-internal abstract class AdConfigLoader<T>(protected val context: AdContext) {
+abstract class AdConfigLoader<T>(protected val context: AdContext) {
 
     protected abstract val configName: String
     private var status = Status.None
@@ -197,7 +197,7 @@ internal abstract class AdConfigLoader<T>(protected val context: AdContext) {
     private fun updateStatus(newStatus: Status) {
         context.launchSerial {
            context.logger.error(TAG, msg = "[Serial][LoadConfig][${configName}] update LoadStatus: old:${status}, new: ${newStatus}")
-            this.status = newStatus
+            this@AdConfigLoader.status = newStatus
         }
     }
 

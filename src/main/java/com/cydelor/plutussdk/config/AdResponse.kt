@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.cydelor.common.utils.LogUtil
 import org.json.JSONObject
 
-class AdResponse(private val source: String) {
+class AdResponse(val source: String) {
 
     @Keep
     data class InnerData(val code: Int, val status: String, val data: String)
@@ -14,6 +14,12 @@ class AdResponse(private val source: String) {
 
     val code2
         get() = parsed.code
+
+    val code
+        get() = parsed.code
+
+    val data
+        get() = parsed.data
 
     val data2
         get() = parsed.data

@@ -3,26 +3,24 @@ package com.cydelor.plutussdk.config
 import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.util.AssetReader
 
-class AdSceneLoader(context: AdContext, private val server: AdService, private val defaultServer: AdService) :
+class AdSceneLoader(context: AdContext, private val server: AdApi, private val defaultServer: AdApi) :
     AdConfigLoader<AdSceneDataBeanOld>(context) {
-    private val configName = "Scene"
-
-    override fun getConfigName() = configName
+    override val configName = "Scene"
 
     override suspend fun loadFromDefaultServer(): AdResponse {
         return try {
             // Test mode reads the separate test scene config. The other arguments are unchanged.
-            if (context.appConfig.isTestMode) {
-                defaultServer.getTestSceneConfigFromS3(
-                    context.appConfig.appKey, 0,
-                    context.deviceInfo.country,
-                    context.deviceInfo.version, context.deviceInfo.language
+            if (context.config.g()) {
+                defaultServer.fetchTestSceneConfig(
+                    context.config.l(), 0,
+                    context.displayManager.e(),
+                    context.config.channelCode, context.displayManager.f()
                 ).await()
             } else {
-                defaultServer.getSceneConfigFromS3(
-                    context.appConfig.appKey, 0,
-                    context.deviceInfo.country,
-                    context.deviceInfo.version, context.deviceInfo.language
+                defaultServer.fetchSceneConfig(
+                    context.config.l(), 0,
+                    context.displayManager.e(),
+                    context.config.channelCode, context.displayManager.f()
                 ).await()
             }
         } catch (e: Exception) {
@@ -33,9 +31,9 @@ class AdSceneLoader(context: AdContext, private val server: AdService, private v
 
     override suspend fun loadFromServer(): AdResponse {
         return try {
-            server.getSceneConfig(
-                context.appConfig.appKey, 0,
-                context.deviceInfo.version, 1, context.deviceInfo.language
+            server.fetchAdSceneConfig(
+                context.config.l(), 0,
+                context.config.channelCode, 1, context.displayManager.f()
             ).await()
         } catch (e: Exception) {
             context.logger.error("[Plutus]AdSceneLoader", "loadSceneConfig server exception: $e")
@@ -62,7 +60,7 @@ class AdSceneLoader(context: AdContext, private val server: AdService, private v
     }
 
     override fun parseConfig(json: String) =
-        AdJsonParser.fromJson2(json, AdSceneDataBeanOld::class.java)
+        fromJson2(json, AdSceneDataBeanOld::class.java)
 
     override fun parseResponse(response: AdResponse): AdSceneDataBeanOld? {
         if (response.isSuccess()) {

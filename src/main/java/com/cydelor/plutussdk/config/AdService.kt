@@ -55,7 +55,7 @@ suspend fun <T : Any> Call<T>.await(): T {
     }
 }
 
-fun createService(host: String): AdService {
+fun createService(host: String): AdApi {
     val logging = HttpLoggingInterceptor().apply {
         // Full bodies are logged only in debug builds.
         level = if (DebugConfig.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
@@ -70,5 +70,5 @@ fun createService(host: String): AdService {
         .client(client)
         .addConverterFactory(AdResponseConverterFactory.getInstance())
         .build()
-    return retrofit.create(AdService::class.java)
+    return retrofit.create(AdApi::class.java)
 }

@@ -11,16 +11,12 @@ import com.cydelor.plutussdk.util.AssetReader
  * an AdResponse.
  */
 class AdSlotLoader(context: AdContext, private val server: AdApi, private val defaultServer: AdApi) : AdConfigLoader<AdSlotDataBeanOld>(context) {
-    private val slotName = "Slot"
-
-    override fun getConfigName(): String {
-        return slotName
-    }
+    override val configName = "Slot"
 
     override fun loadFromAsset(isSplash: Boolean): AdResponse {
         // Splash and regular startup read separate bundled files.
         val assetName = if (isSplash) "SplashAdConfig.json" else "AdConfig.json"
-        val data = AssetReader.instance.readAsset(context.appContext, assetName)
+        val data = AssetReader.readAsset(context.appContext, assetName)
         return AdResponse(data)
     }
 
@@ -98,12 +94,12 @@ class AdSlotLoader(context: AdContext, private val server: AdApi, private val de
     }
 
     override fun parseConfig(json: String): AdSlotDataBeanOld? {
-        return AdJsonParser.fromJson2(json, AdSlotDataBeanOld::class.java)
+        return fromJson2(json, AdSlotDataBeanOld::class.java)
     }
 
     override fun parseResponse(response: AdResponse): AdSlotDataBeanOld? {
-        if (response.isSuccess) {
-            val adSlotBeans = parseConfig(response.getData2())
+        if (response.isSuccess()) {
+            val adSlotBeans = parseConfig(response.data2)
             // A response that parses but has a null or empty configList counts as a failure and
             // yields null.
             if (adSlotBeans != null && !adSlotBeans.data.isNullOrEmpty()) {

@@ -10,7 +10,7 @@ import com.cydelor.plutussdk.common.toAdTypeValue
  * Only sceneId, adSlotId and status carry over to the new scene bean.
  */
 fun convertScene(old: AdSceneBeanOld): AdSceneBean =
-    AdSceneBean(sceneId = old.sceneId, adSlotId = old.adSlotId, status = old.status)
+    AdSceneBean(sceneId = old.sceneId, slotId = old.adSlotId, status = old.status)
 
 /**
  * Keeps input order and logs each converted scene under the "[LoadConfig]" tag.
@@ -43,7 +43,7 @@ fun convertEcpmList(
         )
         val newBean = AdEcpmBean(
             adUnitId = bean.adUnitId,
-            ecpm = bean.ecpm,
+            value = bean.ecpm,
             ifConcurrency = bean.ifConcurrency,
             adType = compatAdType
         )
@@ -341,9 +341,9 @@ fun convertSlot(
     // Null adSlotName, appName and displayLimit become empty strings. type is the converted ad
     // type passed in, not the raw old type.
     return AdSlotBean(
-        id = old.id,
-        adSlotName = old.adSlotName ?: "",
-        type = slotAdType,
+        slotId = old.id,
+        slotName = old.adSlotName ?: "",
+        adType = slotAdType,
         groupType = old.groupType,
         appName = old.appName ?: "",
         inventory = old.inventory,
@@ -353,8 +353,8 @@ fun convertSlot(
         retryCount = old.retryCount,
         displayInterval = old.displayInterval,
         displayLimit = old.displayLimit ?: "",
-        bidChannelList = bidChannelList,
-        magicChannelList = magicChannelList
+        bidChannels = bidChannelList,
+        channels = magicChannelList
     )
 }
 

@@ -2,12 +2,18 @@ package com.cydelor.plutussdk.event
 
 import android.os.Bundle
 
-class AdEvent private constructor(private val id: String) {
+class AdEvent private constructor(val id: String) {
 
     companion object Factory {
+        val factory get() = Factory
+
         fun create(id: String): AdEvent {
             return AdEvent(id)
         }
+
+        fun create(id: String, key: String, value: String): AdEvent = createWithParam(id, key, value)
+
+        fun createEvent(id: String, param: Bundle): AdEvent = createWithBundle(id, param)
 
         /**
          * The bundle is attached as given. Keyed parameters go through EventParamHelper instead.
@@ -23,8 +29,6 @@ class AdEvent private constructor(private val id: String) {
             return EventParamHelper.addParam(AdEvent(id), key, value)
         }
     }
-
-    fun getId(): String = id
 
     var params: HashMap<String, String>? = null
         get() = field

@@ -39,7 +39,7 @@ abstract class AdLoader(
         // Joins the slot id, the current millis and a random 0..100 fraction so that calls differ.
         // md5 then gives a fixed-length id.
         val str = "$slotId" + System.currentTimeMillis() + Math.random() * 100
-        return AdUtils.instance.md5(str)
+        return AdUtils.md5(str)
     }
 
     abstract fun loadAsync(disableFilter: List<AdParam>): Deferred<Boolean>

@@ -7,6 +7,15 @@ class AdLogger(debug: Boolean) : LogWriter {
         val debugLevel = 0
         val infoLevel = 1
         val errorLevel = 2
+
+        const val INFO_LEVEL = 1
+
+        /** Channel of entries that belong to no slot. */
+        const val defaultTag = 0
+
+        val levels get() = LogLevel
+
+        fun getInfoLevel(): Int = infoLevel
     }
 
     private var writer: LogWriter? = null
@@ -52,4 +61,21 @@ class AdLogger(debug: Boolean) : LogWriter {
     fun errorShort(tag: String, log: String) {
         error(tag, -1, 0, log)
     }
+
+    fun debug(tag: String, msg: String) = debugShort(tag, msg)
+
+    fun info(tag: String, msg: String) = infoShort(tag, msg)
+
+    fun warning(tag: String, msg: String) = warning(tag, -1, 0, msg)
+
+    fun error(tag: String, msg: String) = errorShort(tag, msg)
+
+    /** Short form of info. */
+    fun h(tag: String, msg: String) = infoShort(tag, msg)
+
+    fun d(tag: String, level: Int, channel: Int, log: String) = debug(tag, level, channel, log)
+
+    fun i(tag: String, level: Int, channel: Int, log: String) = info(tag, level, channel, log)
+
+    fun w(tag: String, level: Int, channel: Int, log: String) = warning(tag, level, channel, log)
 }

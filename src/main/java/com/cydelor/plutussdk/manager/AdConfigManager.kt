@@ -9,7 +9,8 @@ import com.cydelor.plutussdk.config.AdSceneDataBeanOld
 import com.cydelor.plutussdk.config.AdSceneLoader
 import com.cydelor.plutussdk.config.AdSlotDataBeanOld
 import com.cydelor.plutussdk.config.AdSlotLoader
-import com.cydelor.plutussdk.config.LegacyAdConfigConverter
+import com.cydelor.plutussdk.config.convertSceneList
+import com.cydelor.plutussdk.config.convertSlotList
 import com.cydelor.plutussdk.config.await
 import com.cydelor.plutussdk.config.createService
 import kotlinx.coroutines.Job
@@ -39,8 +40,8 @@ class AdConfigManager(private val context: AdContext) {
         val server = createService(context.config.server)
         val defaultServer = createService(context.config.defaultServer)
         fetchCountryCode(defaultServer)
-        sceneLoader = AdSceneLoader(context, defaultServer, server)
-        slotLoader = AdSlotLoader(context, defaultServer, server)
+        sceneLoader = AdSceneLoader(context, server, defaultServer)
+        slotLoader = AdSlotLoader(context, server, defaultServer)
     }
 
     /**
@@ -82,11 +83,11 @@ class AdConfigManager(private val context: AdContext) {
             val sceneDataBean = sceneLoader.loadBlocking()
             val slotDataBean = slotLoader.loadBlocking()
             if (sceneDataBean != null && slotDataBean != null) {
-                ConfigUpdateInfo(isSceneDataUpdated = true, isSlotDataUpdated = true).let { result ->
-                    val (slotList, appIdList) = LegacyAdConfigConverter.convertSlotList(slotDataBean.data!!)
+                ConfigUpdateInfo(isSceneUpdate = true, isSlotUpdate = true).let { result ->
+                    val (slotList, appIdList) = convertSlotList(slotDataBean.data!!)
                     result.slots.addAll(slotList)
                     result.appIds.addAll(appIdList)
-                    result.scenes.addAll(LegacyAdConfigConverter.convertSceneList(sceneDataBean.data!!))
+                    result.scenes.addAll(convertSceneList(sceneDataBean.data!!))
                     dataBlock.invoke(result)
                     // The error callback with code 0 is the success signal, sent after dataBlock.
                     errorBlock.invoke(0, "")
@@ -181,7 +182,7 @@ class AdConfigManager(private val context: AdContext) {
         context.launchSerial {
             try {
                 // 由默认服务器请求country_code
-                val deferred = defaultServer.countryCode
+                val deferred = defaultServer.getCountryCode()
                 val serverCountryCode = deferred.await().data2
                 LogUtil.info(TAG, "server countryCode is $serverCountryCode")
                 context.displayManager.setCountryCode(serverCountryCode)
@@ -218,12 +219,12 @@ class AdConfigManager(private val context: AdContext) {
                 context.logger.error(TAG, "[Serial][LoadConfig] scene&slot success,cost: $loadCost")
                 // scene|slot 其中一个有更新
                 ConfigUpdateInfo(isSceneDataUpdated, isSlotDataUpdated).let { result ->
-                    val (slotList, appIdList) = LegacyAdConfigConverter.convertSlotList(
+                    val (slotList, appIdList) = convertSlotList(
                         slotDataNew?.data ?: emptyList()
                     )
                     result.slots.addAll(slotList)
                     result.appIds.addAll(appIdList)
-                    result.scenes.addAll(LegacyAdConfigConverter.convertSceneList(sceneDataNew?.data ?: emptyList()))
+                    result.scenes.addAll(convertSceneList(sceneDataNew?.data ?: emptyList()))
 
                     dataBlock?.invoke(result)
                     // 重置config更新状态

@@ -18,7 +18,7 @@ class AdGoogleUMPManager(private val context: AdContext) {
     private var consentFlowStarted: Boolean = false
     private var admobAppId: String = ""
     private val consentInformation =
-        UserMessagingPlatform.getConsentInformation(context.ctx)
+        UserMessagingPlatform.getConsentInformation(context.appContext)
 
     private fun hasAdmobAppId(): Boolean {
         return admobAppId != ""
@@ -75,7 +75,7 @@ class AdGoogleUMPManager(private val context: AdContext) {
             LogUtil.d(NAME, "[UMP] success requestConsentInfoUpdate, isConsentFormAvailable: ${consentInformation.isConsentFormAvailable}")
             if (consentInformation.isConsentFormAvailable) {
                 UserMessagingPlatform.loadConsentForm(
-                    context.ctx, {
+                    context.appContext, {
                         LogUtil.d(NAME, "[UMP] success loadConsentForm")
                         consentForm = it
                         success()
@@ -97,7 +97,7 @@ class AdGoogleUMPManager(private val context: AdContext) {
      * The first Admob entry wins. Once an id is set, later configs never replace it; an empty
      * appId leaves it unset.
      */
-    fun loadAdmobAppId(info: AdConfigInfo) {
+    fun loadAdmobAppId(info: ConfigUpdateInfo) {
         if (hasAdmobAppId()) {
             LogUtil.i(NAME, "[UMP] admobAppKeyId is exist: $admobAppId")
             return
@@ -124,7 +124,7 @@ class AdGoogleUMPManager(private val context: AdContext) {
             showRequested = true
             requestConsentInfo(activity, {
                 showAllowed = true
-                context.launchCoroutine {
+                context.launchOnMain {
                     // The activity may have finished while the request was in flight.
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         showConsentForm(activity)

@@ -19,7 +19,7 @@ private const val TAG = "[Plutus]AdLifecycleManager"
  * Registers itself on construction. It tracks non-ad activities, counts started activities to
  * detect foreground and background, and forwards pause and resume to IronSource.
  */
-internal class AdLifecycleManager(application: Application) : Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
+class AdLifecycleManager(application: Application) : Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
     private var listener: AppStateListener? = null
     /**
      * Only touched from lifecycle callbacks, which Android delivers on the main thread.
@@ -70,7 +70,7 @@ internal class AdLifecycleManager(application: Application) : Application.Activi
         return activity::class.java == AdContainerActivity::class.java
                 || activity::class.java == AdNativeSplashActivity::class.java
                 || activity::class.java == AdAppLogoActivity::class.java
-                || AdUtils.instance.isAdActivity(activity)
+                || AdUtils.matchesActivityKeyword(activity)
     }
 
     private fun removeActivity(activity: Activity) {
@@ -97,6 +97,14 @@ internal class AdLifecycleManager(application: Application) : Application.Activi
         }
         return activity
     }
+
+    /** The same as getCurrentActivity(), under the names the ad units read it by. */
+    @get:JvmName("currentActivityValue")
+    val currentActivity: Activity? get() = getCurrentActivity()
+
+    fun currentActivity(): Activity? = getCurrentActivity()
+
+    val activity: Activity? get() = getCurrentActivity()
 
     fun setListener(listener: AppStateListener?) {
         this.listener = listener

@@ -21,7 +21,7 @@ private const val DEFAULT_AD_TYPE_LIMIT = 5
  * Keeps slots by slot id and scenes by scene id, both rebuilt from config updates. Slot objects
  * are reused across updates; scenes are recreated each time.
  */
-internal class AdSceneManager(private val context: AdContext) {
+class AdSceneManager(private val context: AdContext) {
 
     private val sceneMap = ConcurrentHashMap<String, AdScene>()
     private val slotMap = ConcurrentHashMap<Int, AdSlot>()
@@ -33,7 +33,7 @@ internal class AdSceneManager(private val context: AdContext) {
 
         var needReloadSlot = ArrayList<AdSlot>()
         slotMap.values.forEach { slot ->
-            if (slot.isExpired() || slot.getAvailableUnitCount() != 0) return@forEach
+            if (slot.isExpired() || slot.availableUnitCount != 0) return@forEach
 
             needReloadSlot.add(slot)
             // Each collected slot also drops its "ad_foreground_expired" event subscription from
@@ -77,7 +77,7 @@ internal class AdSceneManager(private val context: AdContext) {
     private fun updateSlotsAndScenes(configInfo: ConfigUpdateInfo) {
         if (configInfo.isSlotUpdate) {
             configInfo.slots.forEach { adSlotBean ->
-                val type = adSlotBean.adType.parseAdType()
+                val type = parseAdType(adSlotBean.adType)
                 if (type != AdType.NONE) {
                     // An existing slot for the id keeps its instance and only gets new info, so
                     // references to it from scenes stay valid.
@@ -124,12 +124,11 @@ internal class AdSceneManager(private val context: AdContext) {
             sceneMap[sceneId]?.let { scene ->
                 if (scene.isOpen && scene.isReady()) {
                     scene.getCurrentUnit()?.let {
-                        val json = it.extraInfo ?: ""
-                        val sceneAdRecord = SceneAdRecord(sceneId, scene.level, scene.type, it.unitId, it.ecpm, json, it.channel.name, it.revenue)
+                        val sceneAdRecord = SceneAdRecord(sceneId, scene.level, scene.type, it.channelType, it.unitId, it.suffix, it.price, it.price / 1000)
                         readyScenes.add(sceneAdRecord)
                     }
                     if (readyScenes.size > 1) {
-                        readyScenes.sortByDescending { it.ecpm }
+                        readyScenes.sortByDescending { it.getEcpm() }
                     }
                 }
             }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Holds at most one channel per type; once created, a channel is never replaced by a later config.
  */
-internal class ChannelManager(private val context: AdContext) {
+class ChannelManager(private val context: AdContext) {
     private val channelMap = ConcurrentHashMap<AdChannelType, AdChannel>()
 
     /**

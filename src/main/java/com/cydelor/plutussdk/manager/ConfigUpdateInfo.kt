@@ -8,7 +8,7 @@ import com.cydelor.plutussdk.config.AdSlotBean
  * The flags tell which parts of the config changed. The lists start empty and are filled in after
  * construction.
  */
-internal class ConfigUpdateInfo(val isSceneUpdate: Boolean, val isSlotUpdate: Boolean) {
+class ConfigUpdateInfo(val isSceneUpdate: Boolean, val isSlotUpdate: Boolean) {
     val scenes = ArrayList<AdSceneBean>()
     val slots = ArrayList<AdSlotBean>()
     val appIds = ArrayList<AdAppIdBean>()

@@ -74,7 +74,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
     init {
         // Registers this slot so that load results reach onLoadResult, which drains
         // pendingCallbacks.
-        loadManager.setCallback(this)
+        loadManager.callback = this
     }
 
 
@@ -166,11 +166,11 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
             val formatter = DecimalFormat("0.############")
 
             val adjustEvent = AdEvent.factory.createWithBundle("Ad_Impression_Revenue", bundle)
-            adjustEvent.setReady(true)
+            adjustEvent.isReady = true
             context.unsubscribe(adjustEvent)
 
             val event = AdEvent.factory.create("Ad_Impression_Revenue")
-            event.setParams(hashMapOf(
+            event.params = (hashMapOf(
                 "adFormat" to unit.adType.value,
                 "revenue" to formatter.format(price),
                 "adn" to network,
@@ -234,7 +234,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
         this.slotInfo = info
         // slotInfo is lateinit, so this must run before any getter, canShow or showAd. The
         // inventory value caps how many units the cache keeps.
-        adUnitManager.setMaxInventory(slotInfo.inventory)
+        adUnitManager.maxInventory = slotInfo.inventory
         loadManager.setSlotInfo(slotInfo)
     }
 
@@ -564,6 +564,18 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
 
             adUnitManager.setAllMuted(true)
         }
+    }
+
+    /**
+     * Whether the slot has been destroyed and loads no more.
+     */
+    fun isExpired(): Boolean = destroyed.get()
+
+    /**
+     * Drops the ads that are no longer valid and loads the slot again.
+     */
+    fun clearExpiredAds() {
+        requestAd()
     }
 
     /**

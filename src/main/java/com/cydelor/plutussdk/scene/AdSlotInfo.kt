@@ -13,7 +13,7 @@ import com.cydelor.plutussdk.config.AdSlotBean
  * Parses one slot's config into three candidate lists: bid ads, priority ads and normal ads. All
  * are filled once, during construction.
  */
-internal class AdSlotInfo(
+class AdSlotInfo(
     private val context: AdContext,
     val adType: AdType,
     val adTypeLevel: Int,
@@ -110,11 +110,11 @@ internal class AdSlotInfo(
 
         return AdChlInfo(
             slotId = slotId,
-            channel = channel,
-            requestAdType = adType,
-            actualAdType = ecpmAdType,
-            unitId = ecpm.adUnitId,
-            value = ecpm.value,
+            channelType = channel,
+            slotAdType = adType,
+            chlAdType = ecpmAdType,
+            adUnitId = ecpm.adUnitId,
+            ecpmValue = ecpm.value,
             ifConcurrency = ecpm.ifConcurrency
         )
     }

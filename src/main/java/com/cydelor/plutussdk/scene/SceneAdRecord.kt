@@ -7,7 +7,7 @@ import com.cydelor.plutussdk.common.AdType
  * Only the scene id, slot id, network name and ecpm are kept and readable. All values are fixed at
  * construction.
  */
-internal class SceneAdRecord(
+class SceneAdRecord(
     private val sceneId: String,
     private val slotId: Int,
     adType: AdType,

@@ -96,7 +96,7 @@ internal object AdUtils {
         var id = ""
         try {
             val adInfo: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(context!!)
-            id = if (adInfo.id?.isNotEmpty() == true) adInfo.id else ""
+            id = adInfo.id ?: ""
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: GooglePlayServicesNotAvailableException) {

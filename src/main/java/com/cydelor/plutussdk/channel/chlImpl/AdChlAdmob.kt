@@ -259,7 +259,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                         val expectedWidth = if (expectSize.width() > 0) {
                             expectSize.width()
                         } else {
-                            DisplayUtils.instance.getScreenWidthDp(context)
+                            DisplayUtils.getScreenWidthDp(context)
                         }
                         LogUtil.debug("[Plutus]AdChlAdmob", "screen width: $expectedWidth")
                         if (expectedWidth > 0) {

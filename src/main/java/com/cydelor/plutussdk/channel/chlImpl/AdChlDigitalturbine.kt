@@ -144,12 +144,12 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
         InneractiveAdManager.initialize(context.appContext, appId) { status ->
             if (status == OnFyberMarketplaceInitializedListener.FyberInitStatus.SUCCESSFULLY) {
                 LogUtil.d("[Plutus]AdChlDigitalturbine", "[InitChl] ${channelType.value} success")
-                resumeSafely(cb, InitStatus.Success)
+                cb.resumeSafely(InitStatus.Success)
                 event = AdEvent.factory.create("initialize_success", "channel", channelType.value)
                 context.unsubscribe(event)
             } else {
                 LogUtil.d("[Plutus]AdChlDigitalturbine", "[InitChl] ${channelType.value} fail")
-                resumeSafely(cb, InitStatus.Failure)
+                cb.resumeSafely(InitStatus.Failure)
                 event = AdEvent.factory.create("initialize_fail", "channel", channelType.value)
                 context.unsubscribe(event)
             }

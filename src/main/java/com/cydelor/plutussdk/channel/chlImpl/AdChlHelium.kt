@@ -38,10 +38,10 @@ class AdChlHelium(context: AdContext, appId: String) :
         private fun onInitResult(helium: AdChlHelium, cb: n<InitStatus>, e: Error?) {
             if (e == null) {
                 LogUtil.logc(TAG, "[InitChl] ${helium.channelType.value} success")
-                resumeSafely(cb, InitStatus.Success)
+                cb.resumeSafely(InitStatus.Success)
             } else {
                 LogUtil.loge(TAG, "[InitChl] ${helium.channelType.value} err: ${e.message}")
-                resumeSafely(cb, InitStatus.Failure)
+                cb.resumeSafely(InitStatus.Failure)
             }
         }
     }

@@ -36,7 +36,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
     /**
      * 初始化sdk
      */
-    override fun initChl(cb: n<in InitStatus>) {
+    override fun initChannel(cb: CancellableContinuation<InitStatus>) {
         // SDK init runs on the main thread. An app id with no '#' still inits, but with an empty
         // key.
         context.launchOnMain {
@@ -82,8 +82,8 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             val adUnit = BannerAdUnit(currentActivity, param.adUnitId, floorPrice, tResponse)
             adUnit.loadAd(
                 param,
-                BannerInitListener(this@AdChlMintegral, param, adUnit, cb),
-                BannerErrorListener(cb, this@AdChlMintegral)
+                BannerLoadedHandler(this@AdChlMintegral, param, adUnit, cb),
+                BannerLoadErrorHandler(cb, this@AdChlMintegral)
             )
         }
     }
@@ -109,15 +109,15 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
                 val adUnit = NativeAdUnit(currentActivity, param.adUnitId, floorPrice, tResponse)
                 adUnit.loadAd(
                     param,
-                    MrecNativeInitListener(this@AdChlMintegral, param, adUnit, cb),
-                    MrecNativeErrorListener(cb, this@AdChlMintegral)
+                    LoadAdMrecInitHandler(this@AdChlMintegral, param, adUnit, cb),
+                    LoadAdMrecFailHandler(cb, this@AdChlMintegral)
                 )
             } else {
                 val adUnit = BannerAdUnit(currentActivity, param.adUnitId, floorPrice, tResponse)
                 adUnit.loadAd(
                     param,
-                    MrecBannerInitListener(this@AdChlMintegral, param, adUnit, cb),
-                    MrecBannerErrorListener(cb, this@AdChlMintegral)
+                    LoadAdMrecBannerHandler(this@AdChlMintegral, param, adUnit, cb),
+                    LoadAdMrecErrorHandler(cb, this@AdChlMintegral)
                 )
             }
         }
@@ -139,8 +139,8 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             val adUnit = InterstitialAdUnit(currentActivity, param.adUnitId, floorPrice, tResponse)
             adUnit.loadAd(
                 param,
-                InterstitialInitListener(this@AdChlMintegral, param, adUnit, cb),
-                InterstitialErrorListener(cb, this@AdChlMintegral)
+                InterstitialReadyHandler(this@AdChlMintegral, param, adUnit, cb),
+                LoadAdIsErrorHandler(cb, this@AdChlMintegral)
             )
         }
     }
@@ -165,8 +165,8 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             )
             adUnit.loadAd(
                 param,
-                RewardedInitListener(this@AdChlMintegral, param, adUnit, cb),
-                RewardedErrorListener(cb, this@AdChlMintegral)
+                LoadAdRwInitHandler(this@AdChlMintegral, param, adUnit, cb),
+                LoadAdRwErrorHandler(cb, this@AdChlMintegral)
             )
         }
     }
@@ -189,8 +189,8 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             val adUnit = SplashAdUnit(currentActivity, param.adUnitId, floorPrice, tResponse)
             adUnit.loadAd(
                 param,
-                SplashInitListener(this@AdChlMintegral, param, adUnit, cb),
-                SplashErrorListener(cb, this@AdChlMintegral)
+                LoadAdSpInitHandler(this@AdChlMintegral, param, adUnit, cb),
+                LoadAdSpErrorHandler(cb, this@AdChlMintegral)
             )
         }
     }
@@ -269,13 +269,13 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             if (adViewSize is ViewSize.MediumRectSize) {
                 // The MREC layout is 300x250 dp converted to pixels, while BannerSize takes the
                 // raw dp numbers. Other banners fill the parent's width and stand 50 dp high.
-                val tPair = DisplayUtils.instance.dpToPx(context, 300f) to DisplayUtils.instance.dpToPx(context, 250f)
+                val tPair = DisplayUtils.dpToPx(context, 300f) to DisplayUtils.dpToPx(context, 250f)
                 width = tPair.first
                 height = tPair.second
                 bannerSize = BannerSize(BannerSize.DEV_SET_TYPE, 300, 250)
             } else {
                 width = FrameLayout.LayoutParams.MATCH_PARENT
-                height = DisplayUtils.instance.dpToPx(context, 50f)
+                height = DisplayUtils.dpToPx(context, 50f)
                 bannerSize = BannerSize(BannerSize.DEV_SET_TYPE, 300, 50)
             }
             LogUtil.info("[Plutus]AdChlMintegral", "load adViewSize " + adViewSize + ", chlSize:" + bannerSize.width + "x" + bannerSize.height)
@@ -321,8 +321,8 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
         }
 
         fun loadAd(param: AdParam, success: (AdUnitBase) -> Unit, failure: (code: Int, msg: String) -> Unit) {
-            val width = DisplayUtils.instance.dpToPx(context, 300f)
-            val height = DisplayUtils.instance.dpToPx(context, 250f)
+            val width = DisplayUtils.dpToPx(context, 300f)
+            val height = DisplayUtils.dpToPx(context, 250f)
             // The native view size must be set before loadByToken.
             adHandler.setNativeViewSize(width, height)
             rank = width

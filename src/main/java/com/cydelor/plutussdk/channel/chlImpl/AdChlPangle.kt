@@ -31,7 +31,7 @@ import com.cydelor.plutussdk.channel.AdChannel
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.AdUnit
 import com.cydelor.plutussdk.channel.BidResult
-import com.cydelor.plutussdk.channel.LayoutParamsUtil
+import com.cydelor.plutussdk.channel.ViewSizeUtils
 import com.cydelor.plutussdk.channel.ViewSize
 import com.cydelor.plutussdk.channel.invokeCallback
 import com.cydelor.plutussdk.channel.unitImpl.AdUPangleBA
@@ -93,7 +93,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                     if (bidPrice >= floorPrice && bannerAd?.bannerView != null) {
                         // Layout params are applied before success is raised, so the view already
                         // matches the requested ViewSize when it is handed over.
-                        bannerAd?.bannerView?.layoutParams = LayoutParamsUtil.createLayoutParams(context, viewSize)
+                        bannerAd?.bannerView?.layoutParams = ViewSizeUtils.createLayoutParams(context, viewSize)
                         success.invoke(this@BannerAd)
                     } else {
                         // On the reject path the order matters. A loss is reported to the SDK at

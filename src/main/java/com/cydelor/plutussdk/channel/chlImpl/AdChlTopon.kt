@@ -66,7 +66,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             // The integration check and the debugger config run only in debug builds, so release
             // init never touches the advertising id.
             ATSDK.integrationChecking(context.appContext)
-            val gaid = AdUtils.instance.getAdvertisingId(context.appContext)
+            val gaid = AdUtils.getAdvertisingId(context.appContext)
             LogUtil.e(TAG, "gaid = $gaid")
             ATSDK.setDebuggerConfig(
                 context.appContext,

@@ -17,15 +17,15 @@ internal fun AdChlAdmob.loadAdSpUnit(param: AdParam, callback: (AdUnit?) -> Unit
         val item = AdChlAdmob.AdmobNativeUnit(context.initJob, param.mAdUnitId, adRequest)
         item.loadNativeAd(
             param,
-            NativeLoadCallback(this@loadAdSpUnit, param, item, callback),
-            NativeErrorCallback(callback, this@loadAdSpUnit)
+            AdmobSpNativeLoadedCallback(this@loadAdSpUnit, param, item, callback),
+            AdmobSpNativeErrorCallback(callback, this@loadAdSpUnit)
         )
     } else if (param.mAdType == AdType.IS) {
         val item = AdChlAdmob.AdmobInterstitialUnit(context.initJob, param.mAdUnitId, adRequest)
         item.loadInterstitialAd(
             param,
-            InterstitialLoadCallback(this@loadAdSpUnit, param, item, callback),
-            InterstitialErrorCallback(callback, this@loadAdSpUnit)
+            AdmobSpClosableLoadedCallback(this@loadAdSpUnit, param, item, callback),
+            AdmobSpClosableErrorCallback(callback, this@loadAdSpUnit)
         )
     } else {
         // Every ad type other than NA and IS falls through to an app-open load, so a new type
@@ -33,8 +33,8 @@ internal fun AdChlAdmob.loadAdSpUnit(param: AdParam, callback: (AdUnit?) -> Unit
         val item = AdChlAdmob.AdmobAppOpenUnit(context.initJob, param.mAdUnitId, adRequest)
         item.loadAppOpenAd(
             param,
-            AppOpenLoadCallback(this@loadAdSpUnit, param, item, callback),
-            AppOpenErrorCallback(callback, this@loadAdSpUnit)
+            AdmobSpSplashLoadedCallback(this@loadAdSpUnit, param, item, callback),
+            AdmobSpSplashErrorCallback(callback, this@loadAdSpUnit)
         )
     }
 }

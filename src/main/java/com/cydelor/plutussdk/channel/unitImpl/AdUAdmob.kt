@@ -14,7 +14,7 @@ open class AdUAdmob<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam
     init {
         // Channel status changes are applied on the main thread. The error is set before the
         // status so that notifyClosed reports both together.
-        ad.setStatusCallback { status ->
+        ad.statusCallback = { status ->
             context.launchOnMain {
                 setError(ad.unitInfo)
                 setStatus(status)
@@ -59,9 +59,8 @@ open class AdUAdmob<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam
         ad.clearCallback()
     }
 
-    override fun getAdId(): String {
-        return ad.bidToken
-    }
+    override val adId: String?
+        get() = ad.bidToken
 
     companion object {
         private const val TAG = "[Plutus]AdUAdmob"

@@ -10,7 +10,7 @@ open class AdUDigitalturbine<T : AdChannel.AdUnitBase>(context: AdContext, param
 
     init {
         // Status from the channel unit is applied on the main thread, with the error set first.
-        ad.setStatusCallback { status ->
+        ad.statusCallback = { status ->
             context.launchOnMain {
                 setError(ad.unitInfo)
                 setStatus(status)
@@ -25,9 +25,8 @@ open class AdUDigitalturbine<T : AdChannel.AdUnitBase>(context: AdContext, param
     override val price: Double
         get() = ad.bidPrice
 
-    override fun getAdId(): String? {
-        return ad.bidToken
-    }
+    override val adId: String?
+        get() = ad.bidToken
 
     override fun destroy() {
         // Repeated calls do nothing once the unit is destroyed.

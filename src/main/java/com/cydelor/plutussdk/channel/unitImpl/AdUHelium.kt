@@ -15,7 +15,7 @@ open class AdUHelium<T : AdChannel.AdUnitBase>(context: AdContext, param: AdPara
     init {
         // Error info is applied before the status, so listeners see the error that matches the new
         // status.
-        ad.setStatusCallback { status ->
+        ad.statusCallback = { status ->
             context.launchOnMain {
                 applyError(ad.unitInfo)
                 applyStatus(status)
@@ -39,8 +39,8 @@ open class AdUHelium<T : AdChannel.AdUnitBase>(context: AdContext, param: AdPara
         ad.clearCallback()
     }
 
-    override val unitPrice: Double
-        get() = ad.getBidPrice()
+    override val price: Double
+        get() = ad.bidPrice
     override val adId: String?
-        get() = ad.getBidToken()
+        get() = ad.bidToken
 }

@@ -42,7 +42,7 @@ internal class AdUHeliumBA(
                 // Without a root view the show fails with code 1000 and listeners hear of it at
                 // once.
                 status = Status.ShowFailed
-                error = AdErrorInfo(
+                lastError = AdErrorInfo(
                     1000,
                     "${adPlatform.value}-${adType.value} show failure: parentView null"
                 )

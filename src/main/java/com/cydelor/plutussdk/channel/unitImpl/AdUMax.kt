@@ -23,24 +23,22 @@ internal open class AdUMax<T : AdChannel.AdUnitBase>(
         if (isDestroyed) return
         status = Status.Destroyed
         // Dropping both callbacks stops every further notification after destroy.
-        callback = null
+        setCallback(null)
         ad.clearCallback()
     }
 
-    override fun getPrice(): Double {
-        return ad.bidPrice
-    }
+    override val price: Double
+        get() = ad.bidPrice
 
-    override fun getAdId(): String {
-        return ad.bidToken
-    }
+    override val adId: String?
+        get() = ad.bidToken
 
     init {
         // Status changes from the ad are applied on the main thread, with error set before status
         // so listeners read both together.
         ad.statusCallback = {
             context.launchOnMain {
-                error = ad.unitInfo
+                lastError = ad.unitInfo
                 status = it
                 notifyListener()
             }

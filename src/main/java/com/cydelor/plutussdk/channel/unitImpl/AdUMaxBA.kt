@@ -40,7 +40,7 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
         if (rootView == null) {
             // A missing root view fails the show with code 1000 and notifies at once.
             status = Status.ShowFailed
-            error = AdErrorInfo(
+            lastError = AdErrorInfo(
                 1000,
                 "${adPlatform.value}-${adType.value} show failure: parentView null"
             )
@@ -95,7 +95,7 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
         // Status and callback are cleared right away, so no listener hears from the unit while the
         // main-thread cleanup is still pending.
         status = Status.Destroyed
-        callback = null
+        setCallback(null)
         adContext.launchOnMain {
             ad.clearCallback()
             unitView.removeAllViews()

@@ -75,7 +75,7 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
         super.onClose()
         // Listeners get Closed at most once, and never after destroy.
         if (status != Status.Closed) {
-            if (!isDestroyed()) {
+            if (!isDestroyed) {
                 setStatus(Status.Closed)
                 notifyListeners()
             }
@@ -83,8 +83,8 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
     }
 
     override fun destroy() {
-        if (isDestroyed()) return
-        // Status is set right away, so isDestroyed() stops repeated calls. View teardown runs
+        if (isDestroyed) return
+        // Status is set right away, so isDestroyed stops repeated calls. View teardown runs
         // later on the main thread.
         setStatus(Status.Destroyed)
         setErrorInfo(null)

@@ -67,7 +67,7 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
         val nativeAdLoader = ad.nativeLoader
         // Rendering binds the ad data to the views once. showAd and applyCtaColors only attach or
         // restyle the already rendered view.
-        nativeAdLoader.render(nativeAdView, ad.requireNativeAd())
+        nativeAdLoader.render(nativeAdView, ad.requireNativeAd)
         unitView.addView(nativeAdView)
     }
 
@@ -100,7 +100,7 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 this.colors = colors
                 cornerRadius =
-                    DisplayUtils.instance.dpToPx(adContext.appContext, 12f)
+                    DisplayUtils.dpToPx(adContext.appContext, 12f)
             }
             nativeAdView.callToActionButton.background = ctaDrawable
         }
@@ -133,7 +133,7 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
         super.onClose()
         // Listeners get Closed at most once, and never after destroy.
         if (status != Status.Closed) {
-            if (!isDestroyed()) {
+            if (!isDestroyed) {
                 setStatus(Status.Closed)
                 notifyListeners()
             }
@@ -141,8 +141,8 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
     }
 
     override fun destroy() {
-        if (isDestroyed()) return
-        // Status is set synchronously so isDestroyed() rejects repeat calls. View cleanup is
+        if (isDestroyed) return
+        // Status is set synchronously so isDestroyed rejects repeat calls. View cleanup is
         // posted to the main thread.
         setStatus(Status.Destroyed)
         setErrorInfo(null)

@@ -19,11 +19,11 @@ open class AdUMintegral<T : AdChannel.AdUnitBase>(context: AdContext, param: AdP
 
     init {
         // Forward the channel's status changes to this unit on the main thread
-        ad.setStatusCallback { adStatus ->
+        ad.statusCallback = { adStatus ->
             context.launchOnMain {
                 // The error is refreshed before the status changes, so notified listeners see the
                 // matching error.
-                lastError = ad.getUnitInfo()
+                lastError = ad.unitInfo
                 setStatus(adStatus)
                 notifyListeners()
             }
@@ -45,18 +45,16 @@ open class AdUMintegral<T : AdChannel.AdUnitBase>(context: AdContext, param: AdP
     }
 
     override fun destroy() {
-        if (isDestroyed()) return
+        if (isDestroyed) return
         // Marked destroyed immediately; callbacks are released later on the main thread.
         setStatus(Status.Destroyed)
         setErrorInfo(null)
         adContext.launchOnMain { releaseAd() }
     }
 
-    override fun getPrice(): Double {
-        return ad.getBidPrice()
-    }
+    override val price: Double
+        get() = ad.bidPrice
 
-    override fun getUnitId(): String {
-        return adUnitId
-    }
+    override val unitId: String
+        get() = adUnitId ?: super.unitId
 }

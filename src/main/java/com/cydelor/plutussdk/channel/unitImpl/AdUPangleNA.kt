@@ -34,7 +34,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
 
     private fun setupAdView() {
         // Media
-        val mediaContainer = ad.requireNativeAd().nativeAdData.mediaView
+        val mediaContainer = ad.requireNativeAd.nativeAdData.mediaView
         val mediaParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -45,7 +45,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
         contentView.mediaView.addView(mediaContainer, mediaParams)
 
         // Icon
-        ad.requireNativeAd().nativeAdData.icon?.takeIf { it.imageUrl != null }?.run {
+        ad.requireNativeAd.nativeAdData.icon?.takeIf { it.imageUrl != null }?.run {
             val view = ImageView(adContext.appContext)
             contentView.adIconView.addView(view)
             // addView assigns default layout params, so they are non-null here.
@@ -65,7 +65,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
             add(contentView.callToActionView)
         }
 
-        ad.requireNativeAd().registerViewForInteraction(
+        ad.requireNativeAd.registerViewForInteraction(
             contentView, createableList, clickableList, null,
             object : PAGNativeAdInteractionListener {
                 override fun onAdClicked() {
@@ -102,7 +102,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 colors = this@run
                 cornerRadius =
-                    DisplayUtils.instance.dpToPx(adContext.appContext, 12f).toFloat()
+                    DisplayUtils.dpToPx(adContext.appContext, 12f).toFloat()
             }
         }
     }
@@ -168,7 +168,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
     override fun destroyWithPrice(bidPrice: Double) {
         if (isDestroyed) return
         status = Status.Destroyed
-        callback = null
+        setCallback(null)
 
         // Reports a lost bid at bidPrice. This path sets Destroyed directly instead of calling
         // super.destroy().

@@ -24,7 +24,7 @@ open class AdUTopon<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam
     override fun destroy() {
         if (isDestroyed) return
         status = Status.Destroyed
-        callback = null
+        setCallback(null)
 
         // This removes no views; subclasses detach their own.
         ad.clearCallback()

@@ -76,7 +76,7 @@ class AdUToponBA(
     override fun destroy() {
         if (isDestroyed) return
         status = Status.Destroyed
-        callback = null
+        setCallback(null)
         adContext.launchOnMain {
             ad.clearCallback()
             container.removeAllViews()

@@ -195,7 +195,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
     }
 
     open fun createSelfRenderView(): NativeAdView2 {
-        return DefaultNativeAdView(context.getAppContext())
+        return DefaultNativeAdView(context.appContext)
     }
 
     open fun renderNativeAd(param: ShowParam) {
@@ -234,7 +234,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         // Express ads render their own layout, so no self-render view is passed; other ads are
         // bound from their material first.
         if (!ad.nativeAd!!.isNativeExpress()) {
-            bindNativeAd(context.getAppContext(), ad.nativeAd!!.getAdMaterial(), selfRenderView, info)
+            bindNativeAd(context.appContext, ad.nativeAd!!.getAdMaterial(), selfRenderView, info)
             // This runs after binding, so the flag overrides the title visibility chosen from the
             // material.
             selfRenderView.titleView.setVisibility(if (param.getBoolean("ShowAdIcon", true)) View.VISIBLE else View.GONE)
@@ -252,7 +252,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
     override fun close() {
         super.close()
         // Repeated closes, or a close after destroy, do not notify listeners again.
-        if (getStatus() === Status.Closed || isDestroyed) {
+        if (status === Status.Closed || isDestroyed) {
             return
         }
         setStatus(Status.Closed)
@@ -282,8 +282,8 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
      * subclass fields.
      */
     init {
-        adContainer = AdContainerView(context.getAppContext())
-        nativeAdView = ATNativeAdView(context.getAppContext())
+        adContainer = AdContainerView(context.appContext)
+        nativeAdView = ATNativeAdView(context.appContext)
         setupViews()
     }
 

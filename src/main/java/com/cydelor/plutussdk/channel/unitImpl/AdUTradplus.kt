@@ -10,7 +10,7 @@ open class AdUTradplus<T : AdChannel.AdUnitBase>(context: AdContext, param: AdPa
     AdUnit(context, param) {
     init {
         // Forward the channel ad's status changes to this unit
-        ad.setStatusCallback { status ->
+        ad.statusCallback = { status ->
             context.launchOnMain {
                 setError(ad.unitInfo)
                 setStatus(status)
@@ -31,11 +31,9 @@ open class AdUTradplus<T : AdChannel.AdUnitBase>(context: AdContext, param: AdPa
         ad.clearCallback()
     }
 
-    override fun getEcpm(): Double {
-        return ad.bidPrice
-    }
+    override val price: Double
+        get() = ad.bidPrice
 
-    override fun getNetworkName(): String {
-        return ad.bidToken
-    }
+    override val adId: String?
+        get() = ad.bidToken
 }

@@ -5,10 +5,10 @@ import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 
 /**
- * Wraps AdChlPangle.RewardedAd2. All behaviour comes from AdUPangle.
+ * Wraps AdChlPangle.AppOpenAd2. All behaviour comes from AdUPangle.
  */
 class PangleSplashUnit(
     context: AdContext,
     param: AdParam,
-    ad: AdChlPangle.RewardedAd2
-) : AdUPangle<AdChlPangle.RewardedAd2>(context, param, ad)
+    ad: AdChlPangle.AppOpenAd2
+) : AdUPangle<AdChlPangle.AppOpenAd2>(context, param, ad)
