@@ -195,7 +195,6 @@ public class EditorLayout extends RelativeLayout {
         engine.setResult(engine.getResult());
         if (fromView) {
             engine.getPendingAction().commit();
-            throw null;
         }
         handleConfirm(0);
     }
@@ -209,6 +208,13 @@ public class EditorLayout extends RelativeLayout {
             LogUtil.debug("OnEditActionListener", "handleCancel, what : " + mode);
             actionListener.onCancel(mode);
         }
+    }
+
+    /**
+     * Whether the engine has no photo to edit
+     */
+    protected boolean isEngineUnavailable() {
+        return engine == null || engine.getCurrentImage() == null;
     }
 
     /**
@@ -277,7 +283,7 @@ public class EditorLayout extends RelativeLayout {
     protected boolean undoLast() {
         if (engine != null && engine.getLastAction() != null) {
             engine.getLastAction().revert();
-            throw null;
+            return true;
         }
         return false;
     }

@@ -137,6 +137,10 @@ public class ParticleView {
         this.revertButton = revertButton;
     }
 
+    public void setSourceBitmap(Bitmap bitmap) {
+        this.sourceBitmap = bitmap;
+    }
+
     public void setEditInfo(ParticleImageEditInfo editInfo) {
         this.editInfo = editInfo;
     }

@@ -80,6 +80,10 @@ public class BlurEditView extends PhotoEditView implements View.OnClickListener 
         // Index 0 draws the blur view below everything else; the adjust panel goes at index 1, on
         // top of it.
         addView(blurView, 0, layoutParams);
+        blurBitmap = photoEngine.getCurrentImage();
+        if (blurBitmap != null) {
+            blurView.setImage(blurBitmap);
+        }
 
         blurPanel = new BlurAdjustView(context);
 
@@ -91,8 +95,7 @@ public class BlurEditView extends PhotoEditView implements View.OnClickListener 
     }
 
     private void showUnavailable() {
-        engine.getEditor();
-        throw null;
+        engine.getEditor().finish();
     }
 
     @Override
@@ -122,8 +125,8 @@ public class BlurEditView extends PhotoEditView implements View.OnClickListener 
         Bitmap newBitmap = Bitmap.createBitmap(blurBitmap.getWidth(), blurBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         blurView.saveImage(newBitmap);
         engine.setResultBitmap(newBitmap);
-        engine.getHistory().getCurrent();
-        throw null;
+        engine.getPendingAction().commit();
+        handleConfirm(0);
     }
 
     private void updateSelection(int viewId) {
@@ -145,6 +148,11 @@ public class BlurEditView extends PhotoEditView implements View.OnClickListener 
             blurType = 2;
         }
         blurPanel.setBlurType(blurType);
+        if (blurBitmap != null) {
+            blurView.setMaskImage(blurPanel.getMask(blurBitmap.getWidth(), blurBitmap.getHeight()));
+        }
+        blurView.setOpenBlurEffect(blurPanel.isBlurOpen());
+        blurView.setVisibility(blurPanel.isBlurOpen() ? VISIBLE : GONE);
         logBlurAction(viewId == IdRes.blur_radial ? "radial" : viewId == IdRes.blur_linear ? "linear" : "off");
     }
 

@@ -2,6 +2,7 @@ package com.cydelor.advanceditor.photoedit.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Build;
 import android.view.View;
@@ -36,8 +37,7 @@ public class CropEditView extends PhotoEditView implements View.OnClickListener 
     }
 
     private void showUnavailable() {
-        engine.getEditor();
-        throw null;
+        engine.getEditor().finish();
     }
 
     private void initViews2() {
@@ -62,6 +62,7 @@ public class CropEditView extends PhotoEditView implements View.OnClickListener 
         findViewById(IdRes.crop_ratio_9_16).setOnClickListener(this);
 
         cropView = new CropImageView(context);
+        cropView.setImageBitmap(photoEngine.getCurrentImage());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, IdRes.bottom_bar);
@@ -108,8 +109,13 @@ public class CropEditView extends PhotoEditView implements View.OnClickListener 
                     Toast.makeText(context, getResources().getText(StringRes.crop_too_small), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                engine.getHistory().getCurrent();
-                throw null;
+                Bitmap current = engine.getHistory().getCurrent();
+                int left = (int) rectF.left;
+                int top = (int) rectF.top;
+                engine.setResultBitmap(Bitmap.createBitmap(current, left, top,
+                        Math.min(current.getWidth() - left, Math.round(rectF.width())),
+                        Math.min(current.getHeight() - top, Math.round(rectF.height()))));
+                applyEdit();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.cydelor.advanceditor.photoedit.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -112,6 +113,9 @@ public class EnhanceEditView extends PhotoEditView implements SeekBar.OnSeekBarC
         layoutParams.addRule(RelativeLayout.ABOVE, IdRes.bottom_bar);
         enhanceView.setVisibility(GONE);
         addView(enhanceView, 0, layoutParams);
+        if (!isEngineUnavailable()) {
+            enhanceView.setImage(photoEngine.getCurrentImage());
+        }
     }
 
     private void resetEnhanceView() {
@@ -145,8 +149,7 @@ public class EnhanceEditView extends PhotoEditView implements SeekBar.OnSeekBarC
     }
 
     private void showUnavailable() {
-        engine.getEditor();
-        throw null;
+        engine.getEditor().finish();
     }
 
     @Override
@@ -172,8 +175,11 @@ public class EnhanceEditView extends PhotoEditView implements SeekBar.OnSeekBarC
     public void onApply() {
         // With no change, confirm with code 0 instead of rendering.
         if (canApply()) {
-            engine.getEditor();
-            throw null;
+            Bitmap current = photoEngine.getCurrentImage();
+            Bitmap out = Bitmap.createBitmap(current.getWidth(), current.getHeight(), Bitmap.Config.ARGB_8888);
+            enhanceView.saveImage(out);
+            engine.setResultBitmap(out);
+            engine.getPendingAction().commit();
         }
         handleConfirm(0);
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -104,6 +105,9 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
         surfaceLayout.addRule(RelativeLayout.ABOVE, IdRes.bottomBar);
         filterRenderView.setVisibility(GONE);
         addView(filterRenderView, 0, surfaceLayout);
+        if (!isEngineUnavailable()) {
+            filterRenderView.setImage(photoEngine.getCurrentImage());
+        }
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, IdRes.bottomBar);
         params.bottomMargin = DensityUtil.dpToPx(context, 30.0f);
@@ -298,12 +302,12 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
         strengthBar.setMax(100);
         strengthBar.setOnSeekBarChangeListener(this);
 
-        if(undoLast()) {
+        if (isEngineUnavailable()) {
             handleLoadFailed();
             return;
         }
 
-        EventBus.getDefault().o(filterManager);
+        EventBus.getDefault().register(filterManager);
     }
 
     private void setFilterSeekView(float filterStrength) {
@@ -401,6 +405,22 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
 
         handler.removeCallbacks(hideTipRunnable);
         handler.postDelayed(hideTipRunnable, 1000);
+    }
+
+    /**
+     * Confirms the filtered photo (RESULT_OK) or cancels the panel.
+     */
+    private void settlePendingResource(int resultCode) {
+        if (resultCode != Activity.RESULT_OK) {
+            handleCancel(-1);
+            return;
+        }
+        Bitmap current = photoEngine.getCurrentImage();
+        Bitmap out = Bitmap.createBitmap(current.getWidth(), current.getHeight(), Bitmap.Config.ARGB_8888);
+        filterRenderView.saveImage(out);
+        engine.setResultBitmap(out);
+        engine.getPendingAction().commit();
+        handleConfirm(0);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.advanceditor.editbase.EditBaseListener;
@@ -15,6 +16,7 @@ import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.advanceditor.editbase.engine.BaseEngine;
 import com.cydelor.advanceditor.editbase.onevent.EventTracker;
 import com.cydelor.advanceditor.photoedit.ButtonIconIds;
+import com.cydelor.advanceditor.photoedit.IdRes;
 import com.cydelor.advanceditor.photoedit.LayoutRes;
 import com.cydelor.advanceditor.photoedit.StringRes;
 import com.cydelor.advanceditor.photoedit.font.FontAdapter;
@@ -200,6 +202,9 @@ public class FontEditView extends PhotoEditView {
                 }
             }
         });
+        fontRecyclerView = findViewById(IdRes.font_list);
+        fontRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        fontRecyclerView.setAdapter(fontManager);
         fontEngine.getSession().begin();
     }
 

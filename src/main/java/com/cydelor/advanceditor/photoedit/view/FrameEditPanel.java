@@ -166,7 +166,7 @@ public class FrameEditPanel extends PhotoEditView {
         frameContainer = (RelativeLayout) findViewById(IdRes.frame_color_layout);
         initColorSeekBar();
 
-        if (undoLast()) {
+        if (!isEngineUnavailable()) {
             initFrameView();
         }
         loadAnimations();
@@ -176,12 +176,17 @@ public class FrameEditPanel extends PhotoEditView {
 
     private void initFrameView() {
         frameView = new FrameView(getContext());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ABOVE, IdRes.bottom_panel);
+        addView(frameView, 0, params);
+        displayView.setVisibility(View.GONE);
 
         // If this call throws, the panel cancels when undoLast() is false. getCurrentImage() is
         // then called again outside the try, so a second exception propagates out of the
         // constructor.
         try {
-            photoEngine.getCurrentImage();
+            frameView.getSurface().setImage(photoEngine.getCurrentImage());
         } catch (Exception e) {
             if (!undoLast()) {
                 handleCancel(-1);
@@ -266,6 +271,7 @@ public class FrameEditPanel extends PhotoEditView {
                         width > height ? width : height,
                         Bitmap.Config.ARGB_8888);
         frameView.saveImage(bitmap);
+        photoEngine.setResultBitmap(bitmap);
         photoEngine.saveResult();
     }
 

@@ -105,13 +105,13 @@ public class GraffitiEditPanel extends PhotoEditView {
                 }
                 switch (type) {
                     case 14:
-                        final List<String> names = new ArrayList<>();
+                        final List<ResourceInfo> names = new ArrayList<>();
                         for (ShopResourcePackageV2 item : list) {
                             // Packages with unlock type 2 are left out of the palette.
                             if (ShopModelUtil.getUnlockType(context, item) == 2) {
                                 continue;
                             }
-                            names.add(item.getResourceName());
+                            names.add(item.getResourceInfo());
                         }
                         if (graffitiAdapter == null) {
                             // Retries once after 300 ms. If the adapter is still null then, these
@@ -164,7 +164,7 @@ public class GraffitiEditPanel extends PhotoEditView {
     }
 
     private void releasePaintTools() {
-        photoEngine.getCurrentImage();
+        graffitiView.setOrigBitmap(photoEngine.getCurrentImage());
     }
 
     private void saveGraffiti() {
@@ -173,6 +173,7 @@ public class GraffitiEditPanel extends PhotoEditView {
         if (ClickThrottle.isClickAllowed()) {
             Bitmap bitmap = graffitiView.getGraffitiBitmap();
             if (bitmap != null) {
+                photoEngine.setResultBitmap(bitmap);
                 photoEngine.getEditInfo().commit();
             }
         }
@@ -264,7 +265,7 @@ public class GraffitiEditPanel extends PhotoEditView {
             }
         }
 
-        if (undoLast()) {
+        if (!isEngineUnavailable()) {
             releasePaintTools();
         }
         // Runs last because it uses paletteList, which is found above.

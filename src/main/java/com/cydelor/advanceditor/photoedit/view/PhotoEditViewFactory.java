@@ -23,14 +23,11 @@ public class PhotoEditViewFactory {
         if (editMode == 16) {
             return new FrameEditPanel(context, listener);
         } else if (editMode == 23) {
-            new PhotoParticleView(context, listener);
-            throw null;
+            return new PhotoParticleView(context, listener);
         } else if (editMode == 22) {
-            new GraffitiEditPanel(context, listener);
-            throw null;
+            return new GraffitiEditPanel(context, listener);
         } else if (editMode == 21) {
-            new FontEditView(context, listener);
-            throw null;
+            return new FontEditView(context, listener);
         } else if (editMode == 5) {
             return new CropEditView(context, listener);
         } else if (editMode == 20) {
@@ -67,8 +64,7 @@ public class PhotoEditViewFactory {
     }
 
     public static StampView createStamp(Context context, EditBaseListener listener) {
-        new StampView(context, listener);
-        throw null;
+        return new StampView(context, listener);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydelor.advanceditor.editbase.view.EditorLayout;
+import com.cydelor.advanceditor.editbase.EditBaseListener;
 import com.cydelor.advanceditor.editbase.base.ItemClickListener;
 import com.cydelor.advanceditor.editbase.base.ResourceCallback;
 import com.cydelor.advanceditor.editbase.base.ResourceHelper;
@@ -62,25 +62,25 @@ public class PhotoParticleView extends PhotoEditView implements GLSurfaceView.Re
 
     Map<String, Integer> usedPurchaseTypes = new HashMap<>();
 
-    public PhotoParticleView(Context context, EditorLayout engine) {
+    public PhotoParticleView(Context context, EditBaseListener engine) {
         // 23: particle edit mode
         super(context, engine, 23);
         initViews3();
     }
 
     /**
-     * Bottom layout is inflated into mBottomGroup first, because bindPanelButtons and the later
+     * Bottom layout is inflated into bottomPanel first, because bindPanelButtons and the later
      * lookup of the particle list find their views inside it.
      */
     private void initViews3() {
-        inflate(getContext(), LayoutRes.particle_bottom_layout, mBottomGroup);
+        inflate(getContext(), LayoutRes.particle_bottom_layout, bottomPanel);
 
         bindPanelButtons();
         adjustLayoutHeights();
 
         /* particle mode */
-        mPhotoDisplayView.setEnableScaled(false);
-        mCompareBtn.setVisibility(GONE);
+        displayView.setEnableScaled(false);
+        compareButton.setVisibility(GONE);
 
         contentView = inflate(getContext(), LayoutRes.particle_edit_layout, null);
         glSurfaceView = (GLSurfaceView) contentView.findViewById(IdRes.particle_surface_view);
@@ -139,11 +139,10 @@ public class PhotoParticleView extends PhotoEditView implements GLSurfaceView.Re
 
         particleInfos = ParticleListLoader.loadParticleInfos(context);
         // When undoLast() is true, the editor is built directly and the shop list is not set up.
-        if (undoLast()) {
+        if (!isEngineUnavailable()) {
             initParticleEditor();
-        } else {
-            initShopResources();
         }
+        initShopResources();
     }
 
     private void initShopResources() {
@@ -230,7 +229,7 @@ public class PhotoParticleView extends PhotoEditView implements GLSurfaceView.Re
         requestBitmap(new BitmapCallback<Bitmap>() {
 
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 // Return failure when image is null
                 if (null == bitmap || bitmap.isRecycled()) {
                     // The toast is posted so it shows on the UI thread, whichever thread delivers
@@ -256,6 +255,7 @@ public class PhotoParticleView extends PhotoEditView implements GLSurfaceView.Re
     public void initParticleEditor() {
         particleEditor = new ParticleView(glSurfaceView);
         particleEditor.setButtons(confirmIcon, cancelIcon);
+        particleEditor.setSourceBitmap(photoEngine.getCurrentImage());
         if (particleInfos != null && particleInfos.size() > 0) {
             selectedInfo = particleInfos.get(0);
         }

@@ -1,6 +1,8 @@
 package com.cydelor.advanceditor.photoedit.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +13,7 @@ import com.cydelor.advanceditor.photoedit.ButtonIconIds;
 import com.cydelor.advanceditor.photoedit.IdRes;
 import com.cydelor.advanceditor.photoedit.LayoutRes;
 import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
-import com.cydelor.advanceditor.editbase.view.EditorLayout;
+import com.cydelor.advanceditor.editbase.EditBaseListener;
 
 /**
  * Photo editing page with Rotate / Flip support.
@@ -19,18 +21,18 @@ import com.cydelor.advanceditor.editbase.view.EditorLayout;
 public class RotateEditView extends PhotoEditView implements View.OnClickListener {
     private RotateImageView rotateView;
 
-    public RotateEditView(Context context, EditorLayout engine) {
+    public RotateEditView(Context context, EditBaseListener engine) {
         // 20: rotate edit mode
         super(context, engine, 20);
         initViews4();
     }
 
     private void initViews4() {
-        inflate(getContext(), LayoutRes.rotate_bottom_layout, mBottomGroup);
+        inflate(getContext(), LayoutRes.rotate_bottom_layout, bottomPanel);
 
         adjustLayoutHeights();
 
-        mCompareBtn.setVisibility(GONE);
+        compareButton.setVisibility(GONE);
 
         // Cancel and confirm get this listener here, but bindPanelButtons below replaces both, so
         // onClick only handles rotate and flip.
@@ -53,7 +55,7 @@ public class RotateEditView extends PhotoEditView implements View.OnClickListene
 
         // The static display view is hidden and replaced by rotateView. It sits at index 0, above
         // the bottom panel.
-        mPhotoDisplayView.setVisibility(GONE);
+        displayView.setVisibility(GONE);
         rotateView = new RotateImageView(context);
         LayoutParams params =
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -63,13 +65,24 @@ public class RotateEditView extends PhotoEditView implements View.OnClickListene
         bindPanelButtons();
 
         // When undoLast() is true, the engine is told the editor is ready straight away.
-        if (undoLast()) {
+        if (!isEngineUnavailable()) {
+            rotateView.setImageBitmap(photoEngine.getCurrentImage());
             refreshEditor();
         }
     }
 
     private void refreshEditor() {
         engine.onComplete();
+    }
+
+    /**
+     * The photo turned by the view's rotation, then mirrored along the screen's axes.
+     */
+    private static Bitmap turn(Bitmap src, int degrees, boolean mirrorX, boolean mirrorY) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        matrix.postScale(mirrorX ? -1 : 1, mirrorY ? -1 : 1);
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     @Override
@@ -130,6 +143,9 @@ public class RotateEditView extends PhotoEditView implements View.OnClickListene
                 // A confirm tap during an animation is ignored, so finish() only runs on a settled
                 // image.
                 if (!rotateView.isAnimating()) {
+                    engine.setResultBitmap(turn(photoEngine.getCurrentImage(), rotateView.getRotate(),
+                            rotateView.getMirrorX(), rotateView.getMirrorY()));
+                    engine.getPendingAction().commit();
                     engine.getEditor().finish();
                 }
             }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.advanceditor.editbase.EditBaseListener;
@@ -113,7 +114,6 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
         // createEngine must keep returning one.
         super(context, listener, 2);
         initViews();
-        throw null;
     }
 
     @Override
@@ -128,10 +128,10 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
     }
 
     @Override
-    protected void adjustLayout() {
+    protected void adjustLayoutHeights() {
         // The display view's bottom margin equals the panel height so the image is not drawn under
         // the panel.
-        bottomLayout.getLayoutParams().height = AppEnvironment.getInstance().getBottomHeight();
+        bottomPanel.getLayoutParams().height = AppEnvironment.getInstance().getBottomHeight();
         ((RelativeLayout.LayoutParams) displayView.getLayoutParams()).bottomMargin = AppEnvironment.getInstance()
                 .getBottomHeight();
         // A missing child or an unexpected view type throws here. Heights set before the failing
@@ -141,10 +141,10 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
             // child and 100 for the bar.
             int topHeight = AppEnvironment.getInstance().getBottomHeight()
                     - AppEnvironment.getInstance().getBottomBarHeight();
-            ViewGroup firstGroup = (ViewGroup) bottomLayout.getChildAt(0);
+            ViewGroup firstGroup = (ViewGroup) bottomPanel.getChildAt(0);
             firstGroup.getChildAt(0).getLayoutParams().height = topHeight;
             firstGroup.getChildAt(1).getLayoutParams().height = AppEnvironment.getInstance().getBottomBarHeight();
-            ViewGroup secondGroup = (ViewGroup) bottomLayout.getChildAt(1);
+            ViewGroup secondGroup = (ViewGroup) bottomPanel.getChildAt(1);
             secondGroup.getChildAt(0).getLayoutParams().height = topHeight;
             secondGroup.getChildAt(1).getLayoutParams().height = AppEnvironment.getInstance().getBottomBarHeight();
         } catch (Exception e) {
@@ -154,10 +154,11 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
 
     @Override
     public void onApply() {
-        beforeApply();
+        prepareEdit();
         if (stampEngine != null) {
             stampEngine.apply();
-            throw null;
+            engine.getPendingAction().commit();
+            handleConfirm(0);
         }
     }
 
@@ -271,7 +272,31 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
         this.stampEngine = (StampEngine) photoEngine;
         stickerEnhancer = new StickEnhanceHelper(context);
         stampEngine.getStampInfo().clear();
-        throw null;
+        RelativeLayout.inflate(getContext(), LayoutRes.stamp_bottom_panel, bottomPanel);
+        adjustLayoutHeights();
+        categoryList = (RecyclerView) findViewById(IdRes.stamp_category_list);
+        resourceList = (RecyclerView) findViewById(IdRes.stamp_list);
+        loadingView = findViewById(IdRes.stamp_loading);
+        loadingIcon = (ImageView) findViewById(IdRes.stamp_loading_icon);
+        tipView = (TextView) findViewById(IdRes.stamp_tip);
+        newTagView = (ImageView) findViewById(IdRes.stamp_new_tag);
+        shopEntryView = findViewById(IdRes.shop_entry);
+        categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        resourceList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        categoryAdapter = new StampAdapterBase(context, new StampAdapterBase.OnCategoryClickListener() {
+            @Override
+            public void onCategoryClick(int position, Object item) {
+                selectStamp(position, item);
+            }
+        });
+        categoryAdapter.setData(StampManager.loadCollections(context), stampStateMap);
+        categoryList.setAdapter(categoryAdapter);
+        findViewById(IdRes.stamp_shop).setOnClickListener(this);
+        shopEntryView.setOnClickListener(this);
+        bindPanelButtons();
+        shopPresenter = new ShopPresenter((android.app.Activity) context);
+        shopPresenter.setListener(this);
+        getStampCategoryFromNet();
     }
 
     /**
@@ -526,7 +551,9 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
     private List<String> usedList = new ArrayList<>();
     private void openStampShop() {
         stampEngine.getStampInfo().clear();
-        throw null;
+        if (resourceListener != null && resourceListener.isSupported(editMode, 3)) {
+            resourceListener.openShop(7);
+        }
     }
 
     @Override
@@ -561,7 +588,7 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
             originalPanel.setVisibility(View.INVISIBLE);
         }
         stampEngine.showOriginal(original);
-        throw null;
+        displayView.invalidate();
     }
 
     @Override
@@ -569,7 +596,6 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
         int id = view.getId();
         if (id == IdRes.stamp_shop) {
             openStampShop();
-            throw null;
         } else if (id == IdRes.shop_entry) {
             EventTracker.onEvent(context, "edit_sticker_shop_click");
 
@@ -681,8 +707,7 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
         if (categoryAdapter == null) {
             return;
         }
-        StampManager.getInstance();
-        List<StampCollection> categoryList1 = StampManager.getStampCategoryList(context);
+        List<StampCollection> categoryList1 = StampManager.loadCollections(context);
 
         // insert the newest categories
         categoryAdapter.insertItems(categoryList1, selectedPosition);
@@ -731,7 +756,6 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
             netStampList.add(stampCollection);
         }
 
-        StampManager.getInstance();
         categoryAdapter.setData(netStampList, stampStateMap);
         if (null != categoryAdapter) {
             if (selectedPosition != -1) {

@@ -11,6 +11,8 @@ public class BlurSurface extends RenderSurface {
 
     public BlurSurface(Context context) {
         super(context);
+        engine = new BlurEngine();
+        mEngine = engine;
     }
 
     /**
@@ -51,6 +53,7 @@ public class BlurSurface extends RenderSurface {
      * @param radius 模糊半径
      */
     public void setBlurRadius(float radius) {
+        engine.setBlurRadius(radius);
         requestRender();
     }
 
@@ -60,6 +63,7 @@ public class BlurSurface extends RenderSurface {
      * @param open true 开启模糊  false 关闭模糊
      */
     public void setOpenBlurEffect(boolean open) {
+        engine.setBlurOpen(open);
         requestRender();
     }
 
@@ -67,6 +71,7 @@ public class BlurSurface extends RenderSurface {
      * 设置蒙层
      */
     public void setMaskImage(Bitmap bmp) {
+        engine.setBlurMask(bmp);
         requestRender();
     }
 

@@ -1,0 +1,84 @@
+package com.cydelor.advanceditor.photoedit;
+
+import videomaker.music.mv.R;
+
+/**
+ * View ids of the photo edit panels and their list items.
+ */
+public class IdRes {
+    public static final int DOWNLOAD_ICON = R.id.item_download_icon;
+    public static final int PROGRESS = R.id.item_progress;
+    public static final int SELECTED_MARK = R.id.item_selected_mark;
+    public static final int TAG_ICON = R.id.item_tag_icon;
+    public static final int THUMB = R.id.item_thumb;
+    public static final int blur_linear = R.id.blur_linear;
+    public static final int blur_off = R.id.blur_off;
+    public static final int blur_radial = R.id.blur_radial;
+    public static final int bottomBar = R.id.bottomPanel;
+    public static final int bottom_bar = R.id.bottomPanel;
+    public static final int bottom_panel = R.id.bottomPanel;
+    public static final int btn_cancel = R.id.btn_cancel;
+    public static final int btn_confirm = R.id.btn_confirm;
+    public static final int cancelButton = R.id.filter_cancel;
+    public static final int cancel_button = R.id.cancel_button;
+    public static final int color_seek_bar = R.id.color_seek_bar;
+    public static final int confirmButton = R.id.filter_confirm;
+    public static final int confirm_button = R.id.confirm_button;
+    public static final int container = R.id.container;
+    public static final int crop_ratio_16_9 = R.id.crop_ratio_16_9;
+    public static final int crop_ratio_1_1 = R.id.crop_ratio_1_1;
+    public static final int crop_ratio_3_4 = R.id.crop_ratio_3_4;
+    public static final int crop_ratio_4_3 = R.id.crop_ratio_4_3;
+    public static final int crop_ratio_4_5 = R.id.crop_ratio_4_5;
+    public static final int crop_ratio_9_16 = R.id.crop_ratio_9_16;
+    public static final int crop_ratio_free = R.id.crop_ratio_free;
+    public static final int edit_bottom_layout = R.id.bottomPanel;
+    public static final int edit_cancel = R.id.edit_cancel;
+    public static final int edit_confirm = R.id.edit_confirm;
+    public static final int enhance_list = R.id.enhance_list;
+    public static final int filterList = R.id.filterList;
+    public static final int filterTipLayout = R.id.filterTipLayout;
+    public static final int filterTipText = R.id.filterTipText;
+    public static final int flip_horizontal = R.id.flip_horizontal;
+    public static final int flip_vertical = R.id.flip_vertical;
+    public static final int frame_color_layout = R.id.frame_color_layout;
+    public static final int frame_list = R.id.frame_list;
+    public static final int graffiti_list = R.id.graffiti_list;
+    public static final int graffiti_mode = R.id.graffiti_mode;
+    public static final int graffiti_redo = R.id.graffiti_redo;
+    public static final int graffiti_toolbar = R.id.graffiti_toolbar;
+    public static final int graffiti_undo = R.id.graffiti_undo;
+    public static final int graffiti_view = R.id.graffiti_view;
+    public static final int itemNewMark = R.id.itemNewMark;
+    public static final int itemProgress = R.id.itemProgress;
+    public static final int itemSelectedBorder = R.id.itemSelectedBorder;
+    public static final int itemTag = R.id.itemTag;
+    public static final int itemThumb = R.id.itemThumb;
+    public static final int paint_size_icon_1 = R.id.paint_size_icon_1;
+    public static final int paint_size_icon_2 = R.id.paint_size_icon_2;
+    public static final int paint_size_icon_3 = R.id.paint_size_icon_3;
+    public static final int paint_size_icon_4 = R.id.paint_size_icon_4;
+    public static final int paint_size_layout_1 = R.id.paint_size_layout_1;
+    public static final int paint_size_layout_2 = R.id.paint_size_layout_2;
+    public static final int paint_size_layout_3 = R.id.paint_size_layout_3;
+    public static final int paint_size_layout_4 = R.id.paint_size_layout_4;
+    public static final int panel_cancel = R.id.panel_cancel;
+    public static final int panel_confirm = R.id.panel_confirm;
+    public static final int particle_list = R.id.particle_list;
+    public static final int particle_remove_last = R.id.particle_remove_last;
+    public static final int particle_revert = R.id.particle_revert;
+    public static final int particle_surface_view = R.id.particle_surface_view;
+    public static final int rotate_left = R.id.rotate_left;
+    public static final int rotate_right = R.id.rotate_right;
+    public static final int shopEntry = R.id.filter_shop_entry;
+    public static final int shop_entry = R.id.shop_entry;
+    public static final int stamp_shop = R.id.stamp_shop;
+    public static final int thumbnail = R.id.thumbnail;
+    public static final int font_list = R.id.font_list;
+    public static final int stamp_category_list = R.id.stamp_category_list;
+    public static final int stamp_list = R.id.stamp_list;
+    public static final int stamp_loading = R.id.stamp_loading;
+    public static final int stamp_loading_icon = R.id.stamp_loading_icon;
+    public static final int stamp_tip = R.id.stamp_tip;
+    public static final int stamp_new_tag = R.id.stamp_new_tag;
+}
