@@ -295,7 +295,11 @@ public class RenderEngine {
         int w = src.getWidth();
         int h = src.getHeight();
         int factor = Math.max(2, Math.round(4 + blurRadius * 12));
-        Bitmap small = Bitmap.createScaledBitmap(src, Math.max(1, w / factor), Math.max(1, h / factor), true);
+        // halving step by step averages each 2 x 2 block, down to 1 / factor of the size
+        Bitmap small = src;
+        while (small.getWidth() / 2 >= Math.max(1, w / factor) && small.getHeight() / 2 >= Math.max(1, h / factor)) {
+            small = Bitmap.createScaledBitmap(small, small.getWidth() / 2, small.getHeight() / 2, true);
+        }
         Bitmap blurred = Bitmap.createScaledBitmap(small, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
         Bitmap sharp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(sharp);
