@@ -19,6 +19,7 @@ import com.cydelor.advanceditor.editbase.base.ResourceHelper;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.advanceditor.editbase.onevent.EventTracker;
+import com.cydelor.advanceditor.editbase.util.DensityUtil;
 import com.cydelor.advanceditor.photoedit.ButtonIcons;
 import com.cydelor.advanceditor.photoedit.IdRes;
 import com.cydelor.advanceditor.photoedit.LayoutRes;
@@ -159,6 +160,7 @@ public class GraffitiEditPanel extends PhotoEditView {
                 selectGraffitiItem(position);
             }
         });
+        paletteList.setAdapter(graffitiAdapter);
         // saveGraffiti() later calls commit() on the same edit info.
         photoEngine.getEditInfo().prepare();
     }
@@ -238,6 +240,9 @@ public class GraffitiEditPanel extends PhotoEditView {
 
         bindPanelButtons();
 
+        // the second size is the view's default stroke width, 18dp
+        sizes = new float[]{DensityUtil.dpToPx(context, 8), DensityUtil.dpToPx(context, 18),
+                DensityUtil.dpToPx(context, 28), DensityUtil.dpToPx(context, 40)};
         for (int i = 0; i < sizeLayouts.length; i++) {
             // A 1-based size number, captured as final for the listener.
             final int data = i + 1;
