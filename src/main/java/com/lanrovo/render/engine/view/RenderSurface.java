@@ -12,6 +12,7 @@ import com.lanrovo.render.engine.component.ComponentType;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A surface that shows its engine's rendering of an image. Events queued with queueEvent run in
@@ -33,6 +34,7 @@ public class RenderSurface extends View {
         t.setDaemon(true);
         return t;
     });
+    private final AtomicBoolean renderQueued = new AtomicBoolean(false);
     private volatile Bitmap preview;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -56,13 +58,17 @@ public class RenderSurface extends View {
     }
 
     /**
-     * Renders the image again and shows it.
+     * Renders the image again and shows it; a render already waiting to run covers this request.
      */
     public void requestRender() {
         mIsModified = true;
+        if (!renderQueued.compareAndSet(false, true)) {
+            return;
+        }
         queueEvent(new Runnable() {
             @Override
             public void run() {
+                renderQueued.set(false);
                 if (mEngine != null) {
                     preview = mEngine.render();
                 }
