@@ -80,6 +80,7 @@ public final class LocalServer {
 
     /** The route classes of each part; a class that is not in the build is skipped. */
     private static final String[] ROUTES = {
+            "localserver.AppServerRoute",
     };
 
     private static HttpServer server;
@@ -119,7 +120,8 @@ public final class LocalServer {
     }
 
     public static synchronized void add(Route route) {
-        routes.add(0, route);
+        routes.add(route);
+        routes.sort((a, b) -> b.prefix().length() - a.prefix().length());
     }
 
     /** The requests served so far, oldest first. */
