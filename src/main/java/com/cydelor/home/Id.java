@@ -332,4 +332,7 @@ public final class Id {
      * the top of the class.
      */
     public static final int id_7f0a073e = 2131363646;
+
+    /* Names the code uses, as aliases of R. */
+    public static final int group_list_rv = R.id.group_list_rv;
 }

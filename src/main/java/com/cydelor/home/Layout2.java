@@ -86,4 +86,7 @@ public final class Layout2 {
     public static final int layout_7f0d0181 = 2131558785;
     public static final int layout_7f0d0182 = 2131558786;
     public static final int layout_7f0d025c = 2131559004;
+
+    /* Names the code uses, as aliases of R. */
+    public static final int item_group_pager = R.layout.item_group_pager;
 }

@@ -81,7 +81,7 @@ public class PushHandler implements IPushDataHandler{
                             // no URL: fall through and open the home screen
                         case 3:
                             Intent intent1 = new Intent();
-                            intent1.setClassName(context, "com.cydelor.vibe.home.HomeActivity");
+                            intent1.setClassName(context, "com.cydelor.home.main.HomeActivity");
                             context.startActivity(intent1);
                             break;
                     }

@@ -46,13 +46,13 @@ public class PushNotificationHelper {
                 }
             case 3:
                 intent = new Intent();
-                intent.setClassName(context,"com.cydelor.vibe.home.HomeActivity");
+                intent.setClassName(context,"com.cydelor.home.main.HomeActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             default:
                 intent = new Intent();
-                intent.setClassName(context,"com.cydelor.vibe.home.HomeActivity");
+                intent.setClassName(context,"com.cydelor.home.main.HomeActivity");
                 break;
         }
 
