@@ -40,4 +40,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     throw new RuntimeException("view must have a tag");
   }
+
+  /** This module declares no bound layouts, so no tag has a layout id. */
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  /** This module declares no binding variables, so no BR id has a name. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

@@ -101,10 +101,10 @@ public class NotifyManager {
         final RemoteViews bigView = new RemoteViews(mContext.getPackageName(),
                 R.layout.notify_banner_big);
 
-        builder.o(smallView);
-        builder.t(smallView);
-        builder.s(bigView);
-        builder.C(2);
+        builder.setContent(smallView);
+        builder.setCustomContentView(smallView);
+        builder.setCustomBigContentView(bigView);
+        builder.setPriority(2);
 
         bigView.setInt(R.id.iv_notify_banner,"setVisibility", View.VISIBLE);
         if (!TextUtils.isEmpty(desc)) {
@@ -120,7 +120,7 @@ public class NotifyManager {
         smallView.setImageViewResource(R.id.iv_app_icon,PushManager.mIconID);
         smallView.setTextViewText(R.id.tv_app_name, PushManager.getAppName());
 
-        final Notification notification = builder.c();
+        final Notification notification = builder.build();
         NotificationTarget imgTarget = new NotificationTarget(mContext, R.id.iv_notify_banner, bigView,
                 notification, TEMP_NOTIFY_ID) {
             @Override
@@ -145,8 +145,8 @@ public class NotifyManager {
                 LogUtil.n("MyFireBaseMessagingService", "onResourceReady");
             }
         };
-        Glide.u(mContext)
-                .c()
+        Glide.with(mContext)
+                .asBitmap()
                 .load(imageUrl)
                 .into(imgTarget);
         return notification;
@@ -161,9 +161,9 @@ public class NotifyManager {
     protected NotificationCompat.Builder createBigViewNotify(NotificationCompat.Builder builder,String iconUrl,String title,String desc,String imageUrl){
         int version = Build.VERSION.SDK_INT;
         final RemoteViews contentView = new RemoteViews(mContext.getPackageName(), R.layout.notify_big);
-        builder.o(contentView);
-        builder.t(contentView);
-        builder.s(contentView);
+        builder.setContent(contentView);
+        builder.setCustomContentView(contentView);
+        builder.setCustomBigContentView(contentView);
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(desc)) {
             if (version<16) {
                 return builder;
@@ -175,7 +175,7 @@ public class NotifyManager {
                 return createNormalNotify(builder,iconUrl,title,desc);
             }
 
-            final Notification notification = builder.c();
+            final Notification notification = builder.build();
             NotificationTarget iconTarget = new NotificationTarget(mContext, R.id.iv_icon, contentView, notification, TEMP_NOTIFY_ID) {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
@@ -190,9 +190,9 @@ public class NotifyManager {
                 }
             };
             if (!TextUtils.isEmpty(iconUrl)) {
-                Glide.u(mContext).c().load(iconUrl).into(iconTarget);
+                Glide.with(mContext).asBitmap().load(iconUrl).into(iconTarget);
             } else {
-                Glide.u(mContext).c().load(PushManager.mIconID).into(iconTarget);
+                Glide.with(mContext).asBitmap().load(PushManager.mIconID).into(iconTarget);
             }
             if (!TextUtils.isEmpty(title)) {
                 contentView.setTextViewText(R.id.tv_title, title);
@@ -207,7 +207,7 @@ public class NotifyManager {
         if (!TextUtils.isEmpty(imageUrl)) {
             contentView.setInt(R.id.iv_img,"setVisibility", View.VISIBLE);
 
-            final Notification notification = builder.c();
+            final Notification notification = builder.build();
             NotificationTarget imgTarget = new NotificationTarget(mContext, R.id.iv_img, contentView,
                     notification, TEMP_NOTIFY_ID) {
                 @Override
@@ -224,8 +224,8 @@ public class NotifyManager {
                             View.VISIBLE);
                 }
             };
-            Glide.u(mContext)
-                    .c()
+            Glide.with(mContext)
+                    .asBitmap()
                     .load(imageUrl)
                     .into(imgTarget);
         } else {
@@ -246,9 +246,9 @@ public class NotifyManager {
         final RemoteViews smallView = new RemoteViews(mContext.getPackageName(),
                 SystemUtils.isXiaomi()?R.layout.notify_icon_with_text_normal_xiaomi:R.layout.notify_icon_with_text_normal);
 
-        builder.o(smallView);
-        builder.t(smallView);
-        builder.s(bigView);
+        builder.setContent(smallView);
+        builder.setCustomContentView(smallView);
+        builder.setCustomBigContentView(bigView);
 
         if (!TextUtils.isEmpty(desc)) {
             bigView.setTextViewText(R.id.tv_notify_desc, desc);
@@ -263,7 +263,7 @@ public class NotifyManager {
         smallView.setImageViewResource(R.id.iv_app_icon,PushManager.mIconID);
         smallView.setTextViewText(R.id.tv_app_name, PushManager.getAppName());
 
-        final Notification notification = builder.c();
+        final Notification notification = builder.build();
         NotificationTarget bannerTarget = new NotificationTarget(mContext, R.id.iv_notify_icon,
                 bigView, notification, TEMP_NOTIFY_ID) {
             @Override
@@ -284,13 +284,13 @@ public class NotifyManager {
             }
         };
         if (!TextUtils.isEmpty(iconUrl)) {
-            Glide.u(mContext)
-                    .c()
+            Glide.with(mContext)
+                    .asBitmap()
                     .load(iconUrl)
                     .into(bannerTarget);
         } else {
-            Glide.u(mContext)
-                    .c()
+            Glide.with(mContext)
+                    .asBitmap()
                     .load(PushManager.mIconID)
                     .into(bannerTarget);
         }
@@ -315,9 +315,9 @@ public class NotifyManager {
             contentView.setInt(R.id.tv_desc,"setVisibility", View.GONE);
         }
 
-        builder.o(contentView);
-        builder.t(contentView);
-        final Notification notification = builder.c();
+        builder.setContent(contentView);
+        builder.setCustomContentView(contentView);
+        final Notification notification = builder.build();
         NotificationTarget iconTarget = new NotificationTarget(mContext, R.id.iv_icon, contentView, notification, TEMP_NOTIFY_ID) {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -332,7 +332,7 @@ public class NotifyManager {
             }
         };
         if (!TextUtils.isEmpty(iconUrl)) {
-            Glide.u(mContext).c().load(iconUrl).into(iconTarget);
+            Glide.with(mContext).asBitmap().load(iconUrl).into(iconTarget);
         } else {
             contentView.setImageViewResource(R.id.iv_icon,PushManager.mIconID);
         }
@@ -398,16 +398,16 @@ public class NotifyManager {
                     new NotificationCompat.Builder(mContext);
 
             //small icon for notification
-            builder.F(PushManager.mIconID);
+            builder.setSmallIcon(PushManager.mIconID);
 
-            builder.J(title);
+            builder.setTicker(title);
 
             //notification style
             JSONObject notify = contentJSON.optJSONObject("notify");
             int notifyType =  notify.optInt("type");
-            builder.j(true);
+            builder.setAutoCancel(true);
             builder.setLights(Color.parseColor("#ff00ff00"), 300, 300);
-            builder.u(notifyType);
+            builder.setDefaults(notifyType);
 
             // 指定自定义音效
             String musicUrl = notify.optString("music");
@@ -416,9 +416,9 @@ public class NotifyManager {
             }
 
             //single click intent
-            builder.N(System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
             if (null != contentIntent) {
-                builder.p(contentIntent);
+                builder.setContentIntent(contentIntent);
             }
             switch (model) {
                 case 1:
@@ -436,7 +436,7 @@ public class NotifyManager {
             }
 
             int id=NotifyHelper.getInstance().getNextNotifyId();
-            Notification notification = builder.c();
+            Notification notification = builder.build();
             NotifyHelper.getInstance().notify(id,notification,processor);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cydelor.advanceditor.photoedit.rotate.MatrixAnimator;
 import com.cydelor.common.utils.DensityUtils2;
-import com.cydelor.ui.transform.MatrixAnimator;
 import com.cydelor.ui.transform.TouchPointPair;
 import com.cydelor.ui.transform.TransformCallback;
 
@@ -327,7 +327,7 @@ public class TouchTransformHandler implements View.OnTouchListener {
    * Apply matrix with animation
    */
   private void applyMatrix(Matrix m) {
-    matrixAnimator.animate(matrix, m, getTransformListener());
+    matrixAnimator.start3(matrix, m, getTransformListener()::onTransform);
   }
 
   // ------ Public interface --------

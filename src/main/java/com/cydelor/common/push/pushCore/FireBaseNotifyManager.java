@@ -215,7 +215,7 @@ public class FireBaseNotifyManager extends NotifyManager{
                 return;
         }
         if(pendingNotify == null && builder != null){
-            Notification notify = builder.c();
+            Notification notify = builder.build();
             NotifyHelper.getInstance().notify(notifyId, notify, processor);
         }else if(pendingNotify != null){
             NotifyHelper.getInstance().addPendingNotifyId(notifyId, pendingNotify);
@@ -324,20 +324,20 @@ public class FireBaseNotifyManager extends NotifyManager{
             notificationManager.createNotificationChannel(channel);
             builder = new NotificationCompat.Builder(mContext, channel.getId());
         }else{
-            builder = new NotificationCompat.Builder(mContext, null);
+            builder = new NotificationCompat.Builder(mContext, (String) null);
         }
-        builder.F(PushManager.mSmallIconID);
+        builder.setSmallIcon(PushManager.mSmallIconID);
         builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), PushManager.mIconID));
-        builder.j(true);
+        builder.setAutoCancel(true);
         builder.setLights(Color.parseColor("#ff00ff00"), 300, 300);
-        builder.N(System.currentTimeMillis());
-        builder.J(title);
-        builder.r(title);
-        builder.q(message);
-        builder.u(notifyType);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setDefaults(notifyType);
 
         if (mainIntent != null) {
-            builder.p(mainIntent);
+            builder.setContentIntent(mainIntent);
         }
 
         Intent cancelIntent = new Intent();
@@ -346,17 +346,17 @@ public class FireBaseNotifyManager extends NotifyManager{
         cancelIntent.putExtra("notify_id", notifyId);
         PendingIntent deleteIntent = PendingIntent.getBroadcast(mContext, -notifyId, cancelIntent, pendingIntentFlags());
         if(deleteIntent != null){
-            builder.v(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
 
         if (action != null) {
             int top = action.getIntExtra("contentTopping",-1);
             if(top == 0) {
                 NotifyHelper.getInstance().addKeepTopId(notifyId);
-                builder.C(1);
+                builder.setPriority(1);
             }else {
                 NotifyHelper.getInstance().removeTopId(notifyId);
-                builder.C(0);
+                builder.setPriority(0);
             }
         }else {
             NotifyHelper.getInstance().removeTopId(notifyId);

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.cydelor.common.push.util.CacheThreadPool;
 import com.cydelor.common.push.util.SetQueue;
@@ -21,23 +21,23 @@ public class NotifyHelper {
      */
     public final int[] NOTIFY_IDS = new int[]{22168, 22169, 22272, 22424, 22425};
     private static final String TAG = "NotifyHelper";
-    private a_2<Integer, Notification> mCacheNotification;
+    private ArrayMap<Integer, Notification> mCacheNotification;
     private SetQueue<Integer> mNotifyIdQueue;
     private SetQueue<Integer> mKeepTop;
     /**
      * Ids reserved but not yet posted. getNextNotifyId treats them as in use, so two callers can't
      * pick the same id before either posts.
      */
-    private a_2<Integer, Notification> mPendingQueue; //still not notified;
+    private ArrayMap<Integer, Notification> mPendingQueue; //still not notified;
     private Integer mNextNotifyId = 0;
     private Handler mHandler;
     final ReentrantLock mNotifyLock = new ReentrantLock();
 
     public NotifyHelper() {
-        mCacheNotification = new a_2<>();
+        mCacheNotification = new ArrayMap<>();
         mNotifyIdQueue = new SetQueue<>();
         mKeepTop = new SetQueue<>();
-        mPendingQueue = new a_2<>();
+        mPendingQueue = new ArrayMap<>();
         // The no-arg Handler binds to the Looper of the thread that first calls getInstance. That
         // thread must have a Looper, or construction throws.
         mHandler = new Handler();
