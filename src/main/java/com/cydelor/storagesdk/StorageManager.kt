@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Named key-value stores of the app, each kept in its own SharedPreferences file
  * ("storage_<name>"). [init] must run first (VibeApplication, TrafficSourceSdk, ComponentFactory);
- * later calls keep the first context.
+ * calls with the same application change nothing.
  */
 @SuppressLint("StaticFieldLeak")
 object StorageManager {
@@ -26,7 +26,10 @@ object StorageManager {
 
     @JvmStatic
     fun init(context: Context) {
-        if (this.context == null) this.context = context.applicationContext ?: context
+        val app = context.applicationContext ?: context
+        if (this.context === app) return
+        this.context = app
+        stores.clear()
     }
 
     /** The default store. */

@@ -24,8 +24,9 @@ class AppContextProvider private constructor() {
 
         @JvmStatic
         fun init(app: Application) {
-            if (application != null) return
+            if (application === app) return
             application = app
+            startedActivities = 0
             appContext = app.applicationContext
             app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityStarted(activity: Activity) {
