@@ -1,32 +1,27 @@
 package a
 
 import android.util.Log
+import com.lanrovo.trafficsource.TrafficSourceSdk
 
-/** Logger of the traffic-source SDK: the debug one prints everything, the release one errors only. */
-interface ChannelLogger {
-    fun log(tag: String, msg: String)
-    fun error(tag: String, msg: String)
-}
-
+/**
+ * Loggers of the traffic-source SDK: the debug logger writes every line, the release logger only
+ * errors.
+ */
 object Loggers {
-
-    @JvmField
-    val debugLogger: ChannelLogger = object : ChannelLogger {
-        override fun log(tag: String, msg: String) {
-            Log.d(tag, msg)
+    class Logger(private val verbose: Boolean) {
+        fun log(tag: String, msg: String) {
+            if (verbose) Log.d(tag, msg)
         }
 
-        override fun error(tag: String, msg: String) {
+        fun error(tag: String, msg: String) {
             Log.e(tag, msg)
         }
     }
 
-    @JvmField
-    val releaseLogger: ChannelLogger = object : ChannelLogger {
-        override fun log(tag: String, msg: String) {}
+    val debugLogger = Logger(true)
 
-        override fun error(tag: String, msg: String) {
-            Log.e(tag, msg)
-        }
-    }
+    val releaseLogger = Logger(false)
 }
+
+/** The debug flag of the SDK's setting. */
+fun TrafficSourceSdk.Companion.isDebug(): Boolean = instance.setting.debug

@@ -4,13 +4,13 @@ import android.app.Application
 import com.lanrovo.trafficsource.TrafficSourceSdk
 import common.ContextHolder
 
-/** Application and debug flag of the traffic-source SDK, as set by TrafficSourceSdk.init. */
+/**
+ * The SDK's view of the app: its debug flag and the Application that TrafficSourceSdk.init gave.
+ */
 object AppConfig {
-
     val isDebug: Boolean
         get() = TrafficSourceSdk.instance.setting.debug
 
     val application: Application
-        get() = ContextHolder.context as? Application
-            ?: throw IllegalStateException("TrafficSourceSdk.init was not called")
+        get() = ContextHolder.context as Application
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.danikula:videocache (not served): listener of cache progress.
+/* Stand-in for danikula's AndroidVideoCache (not served): the listener the app registers. */
 package com.danikula.videocache;
 
 import java.io.File;

@@ -1,6 +1,8 @@
-// Stand-in for com.danikula:videocache's HttpProxyCacheServer (not served). No proxy runs: a url
-// plays directly unless its cache file (cacheDirectory/<md5 of url>) exists, which is then played
-// from disk. Listeners are kept per url and told when a cached file is handed out.
+/*
+ * Stand-in for danikula's AndroidVideoCache (not served). No proxy runs: a url whose cache file exists is
+ * answered with that file, any other url is passed on as it is, so the player streams it directly.
+ * Only the members the app calls; g(url) is the cache file of a url (the name the app's code calls).
+ */
 package com.danikula.videocache;
 
 import android.content.Context;
@@ -8,97 +10,69 @@ import android.net.Uri;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class HttpProxyCacheServer {
-
-    private final File cacheDir;
+    private final File cacheRoot;
     private final Map<String, List<CacheListener>> listeners = new HashMap<>();
 
-    private HttpProxyCacheServer(File cacheDir) {
-        this.cacheDir = cacheDir;
+    private HttpProxyCacheServer(File cacheRoot) {
+        this.cacheRoot = cacheRoot;
     }
 
     public String getProxyUrl(String url) {
         File file = g(url);
-        if (!file.exists()) {
-            return url;
-        }
-        synchronized (listeners) {
-            List<CacheListener> list = listeners.get(url);
-            if (list != null) {
-                for (CacheListener listener : new ArrayList<>(list)) {
-                    listener.onCacheAvailable(file, url, 100);
-                }
-            }
-        }
-        return Uri.fromFile(file).toString();
+        return file.exists() ? Uri.fromFile(file).toString() : url;
     }
 
     public boolean isCached(String url) {
         return g(url).exists();
     }
 
-    /** The cache file of a url (the library's getCacheFile). */
+    /** The cache file of a url. */
     public File g(String url) {
-        return new File(cacheDir, md5(url));
-    }
-
-    public void registerCacheListener(CacheListener listener, String url) {
-        synchronized (listeners) {
-            List<CacheListener> list = listeners.get(url);
-            if (list == null) {
-                list = new ArrayList<>();
-                listeners.put(url, list);
-            }
-            list.add(listener);
-        }
-    }
-
-    public void unregisterCacheListener(CacheListener listener, String url) {
-        synchronized (listeners) {
-            List<CacheListener> list = listeners.get(url);
-            if (list != null) {
-                list.remove(listener);
-            }
-        }
-    }
-
-    public void unregisterCacheListener(CacheListener listener) {
-        synchronized (listeners) {
-            for (List<CacheListener> list : listeners.values()) {
-                list.remove(listener);
-            }
-        }
-    }
-
-    private static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return Integer.toHexString(text.hashCode());
+            byte[] d = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
+            return new File(cacheRoot, String.format("%032x", new BigInteger(1, d)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    public static class Builder {
-        private File cacheDir;
+    public synchronized void registerCacheListener(CacheListener listener, String url) {
+        listeners.computeIfAbsent(url, k -> new ArrayList<>()).add(listener);
+    }
+
+    public synchronized void unregisterCacheListener(CacheListener listener, String url) {
+        List<CacheListener> list = listeners.get(url);
+        if (list != null) list.remove(listener);
+    }
+
+    public synchronized void unregisterCacheListener(CacheListener listener) {
+        for (List<CacheListener> list : listeners.values()) list.remove(listener);
+    }
+
+    public static final class Builder {
+        private File cacheRoot;
 
         public Builder(Context context) {
-            cacheDir = new File(context.getCacheDir(), "video-cache");
+            cacheRoot = new File(context.getCacheDir(), "video-cache");
         }
 
         public Builder cacheDirectory(File dir) {
-            cacheDir = dir;
+            cacheRoot = dir;
             return this;
         }
 
         public HttpProxyCacheServer build() {
-            return new HttpProxyCacheServer(cacheDir);
+            cacheRoot.mkdirs();
+            return new HttpProxyCacheServer(cacheRoot);
         }
     }
 }

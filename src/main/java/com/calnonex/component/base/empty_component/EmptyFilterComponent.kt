@@ -22,10 +22,10 @@ class EmptyFilterComponent : IFilterComponent {
     override fun setEffectConfig(onePixelLayout: ViewGroup, needDecrypt: Boolean) {
     }
 
-    override fun setSourceData(bitmapList: MutableList<Bitmap>, filter: Any?, filterStrength: Float) {
+    override fun setSourceData(bitmapList: List<Bitmap>, filter: Any?, filterStrength: Float) {
     }
 
-    override fun setSourceData(bitmapList: MutableList<Bitmap>, filter: Any?, filterStrength: Float, needResult: Boolean) {
+    override fun setSourceData(bitmapList: List<Bitmap>, filter: Any?, filterStrength: Float, needResult: Boolean) {
     }
 
     override fun onResume() {
@@ -59,9 +59,9 @@ class EmptyFilterComponent : IFilterComponent {
     /**
      * Has no backing field; both accessors defer to the interface default.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 }

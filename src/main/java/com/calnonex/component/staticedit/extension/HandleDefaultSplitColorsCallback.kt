@@ -19,11 +19,11 @@ internal class HandleDefaultSplitColorsCallback(
         if (p3 != component.getTaskUid(view.getLayerId())) return
         // A missing first bitmap means failure, and the list still moves on.
         if (p1 == null) {
-            checkAutoActions(component, view, list, ActionResult(false, action))
+            component.checkAutoActions(view, list, ActionResult(false, action))
         } else {
             // The original bitmap is paired with the first result bitmap for
             // dispatchDualBitmapAction.
-            dispatchDualBitmapAction(component, view, list, action, original, p1)
+            handleDefaultSplitColorsWithoutUI(component, view, list, action, original, p1)
         }
     }
 }
