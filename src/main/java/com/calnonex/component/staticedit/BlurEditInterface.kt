@@ -59,11 +59,11 @@ internal interface BlurEditInterface : StaticEditHost {
         task_id: String?, context: Context, layId: String, sourceBitmap: Bitmap, blurType: FaceSegmentView.BokehType, strength: Int, updateUi: Boolean,
         finishBlock: (task_id: String?) -> Unit
     ) {
-        val layerParam = editParam.getLayerParam(layId)
+        val layerParam = editParam.getLayerEditParam(layId)
         val maskBmp = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val param = BokehEditParam(sourceBitmap, context, maskBmp, task_id, layId)
         LogUtil.d("edit_param", "start Blur Edit")
-        bmpEdit.doBoken(param) { transitionBitmap, task_id ->
+        getBmpEdit().doBoken(param) { transitionBitmap, task_id ->
             val staticEditComponent = ComponentFactory.getInstance().getStaticEditComponent()!!
             // A newer task owns this layer, so this bitmap is never stored; it is recycled and
             // finishBlock still runs so the caller is not left waiting.
@@ -93,13 +93,13 @@ internal interface BlurEditInterface : StaticEditHost {
             callback?.invoke()
             return
         }
-        val layerParam = editParam.getLayerParam(layerId)
+        val layerParam = editParam.getLayerEditParam(layerId)
         if (saveThumb) {
             CoroutineScope(Dispatchers.IO).launch {
                 var path = ""
                 if (saveThumb) {
                     val thumbPath = rootPath + "thumb_blur_p2_1_" + System.currentTimeMillis() + ".jpg"
-                    path = writeBitmap(blurBitmap, thumbPath)
+                    path = saveBitmapFile(blurBitmap, thumbPath)
                 }
                 LogUtil.d("edit_param", "save Blur Edit result")
                 // The file is written on IO, but layer state is only changed on Main.
@@ -111,8 +111,8 @@ internal interface BlurEditInterface : StaticEditHost {
                     if (path.isNotEmpty()) {
                         layerParam.setBlurP2_1Path(path)
                     }
-                    editParam.setActionType(layerId, ActionType.BLUR)
-                    editParam.putParam(layerId, layerParam)
+                    editParam.addLayerActionType(layerId, ActionType.BLUR)
+                    editParam.setLayerEditParam(layerId, layerParam)
                     callback?.invoke()
                 }
             }
@@ -120,8 +120,8 @@ internal interface BlurEditInterface : StaticEditHost {
             layerParam.setP2_1(blurBitmap)
             layerParam.setBlurType(blurType)
             layerParam.setBlurStrength(strength)
-            editParam.setActionType(layerId, ActionType.BLUR)
-            editParam.putParam(layerId, layerParam)
+            editParam.addLayerActionType(layerId, ActionType.BLUR)
+            editParam.setLayerEditParam(layerId, layerParam)
             callback?.invoke()
         }
     }

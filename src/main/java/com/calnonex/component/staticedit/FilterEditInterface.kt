@@ -22,14 +22,14 @@ interface FilterEditInterface : StaticEditHost {
     fun getFilterEditParam(layerId: String, loadP21: Boolean): IFilterEditParam? {
         val cellView = getCellViewViaLayerId(layerId)
         if (cellView == null) return null
-        val param = editParam.getParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         if (loadP21.not()) {
             // Without loadP21, the stored param is returned as is, with no bitmaps loaded.
             return param as IFilterEditParam
         }
         // load P2-1 bitmap
         val context = cellView.context
-        val path = editParam.getPathByActionType(layerId, ActionType.FILTER)
+        val path = getEditParam().getLayerP2_1Path(layerId, ActionType.FILTER)
         val bitmap = StaticModelUtil.loadBitmap(context, path)
         // If the FILTER result file cannot be loaded, nothing is returned, though the param may
         // already have been fetched.
@@ -81,8 +81,8 @@ interface FilterEditInterface : StaticEditHost {
                 return@handleFilterWithoutUI
             }
             CoroutineScope(Dispatchers.IO).launch {
-                val cachePath = rootDir + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
-                writeBitmap(filterMap, cachePath)
+                val cachePath = getRootDir() + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
+                saveBitmapFile(filterMap, cachePath)
                 withContext(Dispatchers.Main) {
                     // This path records needDecrypt as false whatever was passed in. The save path
                     // below records true.
@@ -134,7 +134,7 @@ interface FilterEditInterface : StaticEditHost {
         filterParam.setOnePixelGroup(onePixelGroup)
         filterParam.path = filterPath
         filterParam.frontBmp = frontBmp
-        bmpEdit.doFilter(filterParam) { filterResultBmp: Bitmap?, localTraceId: String ->
+        getBmpEdit().doFilter(filterParam) { filterResultBmp: Bitmap?, localTraceId: String ->
             onePixelGroup.removeAllViews()
             // This is the same staleness check as the default filter, made against the trace id
             // that doFilter hands back.
@@ -160,11 +160,11 @@ interface FilterEditInterface : StaticEditHost {
      * 保存滤镜结果到文件缓存
      */
     fun saveNewFilterBmpAsync(layerId: String, filterBmp: Bitmap, finishBlock: () -> Unit) {
-        val filterParam = editParam.getParam(layerId)
+        val filterParam = getEditParam().getLayerEditParam(layerId)
         //保存一下滤镜图
         CoroutineScope(Dispatchers.IO).launch {
-            val cachePath = rootDir + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
-            writeBitmap(filterBmp, cachePath)
+            val cachePath = getRootDir() + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
+            saveBitmapFile(filterBmp, cachePath)
             // The path is set on the IO thread before finishBlock is posted to Main.
             filterParam.setFilterP2_1Path(cachePath)
             LogUtil.i("edit_param", "update Layer: $layerId`s Filter result:$cachePath")
@@ -197,8 +197,8 @@ interface FilterEditInterface : StaticEditHost {
             val cachePath = if (needSaveToPsd) {
                 // The 20 ms offset keeps this name apart from one built in the same millisecond by
                 // the other writers.
-                val thumbPath = rootDir + "thumb_filter_p2_1" + "_" + (System.currentTimeMillis() + 20) + ".jpg"
-                writeBitmap(filterBitmap, thumbPath)
+                val thumbPath = getRootDir() + "thumb_filter_p2_1" + "_" + (System.currentTimeMillis() + 20) + ".jpg"
+                saveBitmapFile(filterBitmap, thumbPath)
             } else {
                 ""
             }
@@ -222,7 +222,7 @@ interface FilterEditInterface : StaticEditHost {
         needDecrypt: Boolean
     ) {
         // 获取当前的layerEditParam
-        val layerEditParam = editParam.getParam(layerId)
+        val layerEditParam = getEditParam().getLayerEditParam(layerId)
 
         // 更新P2-1 && 滤镜路径 && 是否需要解密
         layerEditParam.p2_1 = p2_1Bmp
@@ -237,9 +237,9 @@ interface FilterEditInterface : StaticEditHost {
         layerEditParam.filterStrength = filterStrength
 
         // 更新layerEditParam
-        editParam.updateParam(layerId, layerEditParam)
+        getEditParam().setLayerEditParam(layerId, layerEditParam)
 
         // 刷新filterParam参数
-        editParam.refreshParam(layerId, ActionType.FILTER)
+        getEditParam().addLayerActionType(layerId, ActionType.FILTER)
     }
 }

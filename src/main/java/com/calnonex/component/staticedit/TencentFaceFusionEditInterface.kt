@@ -36,7 +36,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
     private fun findCachedBitmap(layerId: String, mutableBitmap: Bitmap?, modId: String): Bitmap? {
         // A missing template id is passed on as an empty string, so the path is still built from
         // the layer, bitmap and mod id.
-        val tid = config2?.templateId ?:""
+        val tid = getConfig()?.templateId ?:""
         val path = getFaceFusionPath(tid, layerId, mutableBitmap, modId)
         if (path.isNotEmpty()) {
             return StaticModelUtil.loadBitmap(context, path)
@@ -63,7 +63,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
         // This mutable ARGB_8888 copy is only used to build the cache path. Every exit path below
         // recycles it.
         val mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-        val beforeData = editParam.getParam(cellView.layerId)
+        val beforeData = getEditParam().getLayerEditParam(cellView.layerId)
         // A cached result for this template, layer and mod skips the cloud task entirely and
         // finishes as a success.
         val path = findCachedBitmap(cellView.layerId, mutableBitmap, action.modId?: "")
@@ -71,7 +71,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
             LogUtil.debug("edit_param", "TencentFaceFusion read cache data")
             with(beforeData) {
                 p2_1 = path
-                p2_1Path = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+                p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
                 tencentFaceFusionP2_1Path = p2_1Path
                 cellView.staticElement.localImageSrcPath = tencentFaceFusionP2_1Path
                 applyActionParam(cellView.layerId, bitmap, action, ActionType.TENCENT_FACE_FUSION)
@@ -80,7 +80,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 finishBlock(cellView.layerId, ActionResult(true, action, actionResult), taskUid)
             }
         } else {
-            val savePath = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+            val savePath = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
             var task: FaceFusionTask? = null
             CoroutineScope(Dispatchers.IO).launch {
                 // If the component's current task uid for this layer differs from the one passed
@@ -140,7 +140,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                             action.projectId!!,
                             action.modId!!,
                             action.templateId!!,
-                            config2!!.signKey,
+                            getConfig()!!.signKey,
                             true,
                             userId
                         )
@@ -181,13 +181,13 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                 // The result is handled on the main dispatcher, because it updates
                                 // the cell view's element and the edit params.
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    val layerParam: IBaseEditParam = editParam.getParam(cellView.layerId) as ISTEditParam
+                                    val layerParam: IBaseEditParam = getEditParam().getLayerEditParam(cellView.layerId) as ISTEditParam
                                     var path = layerParam.tencentFaceFusionP2_1Path
                                     // If the layer has no stored fusion path yet, the same
                                     // template/layer/mod path used by the cache lookup is used
                                     // instead.
                                     if (path.isEmpty()) {
-                                        path = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId!!)
+                                        path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId!!)
                                     }
                                     // The download is copied into the cache path and the temporary
                                     // file is then deleted. A later request for the same inputs
@@ -198,7 +198,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                     // The bitmap is reloaded from the path just written, so p2_1
                                     // holds the cached copy.
                                     layerParam.p2_1 = findCachedBitmap(cellView.layerId, mutableBitmap, action.modId ?: "")
-                                    layerParam.p2_1Path = getFaceFusionPath(config2?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+                                    layerParam.p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
                                     cellView.staticElement.localImageSrcPath = path
                                     applyActionParam(cellView.layerId, bitmap, action, ActionType.TENCENT_FACE_FUSION)
                                     BitmapUtils.recycle(mutableBitmap)
@@ -222,10 +222,10 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
      * fusion param, stores it back and records the action type.
      */
     private fun applyActionParam(layerId: String, bitmap: Bitmap, action: IAction, type: ActionType) {
-        val staticBody = editParam.getParam(layerId) as ITencentFaceFusionEditParam
+        val staticBody = getEditParam().getLayerEditParam(layerId) as ITencentFaceFusionEditParam
         staticBody.copyActionToFaceFusionParam(action)
         LogUtil.debug("edit_param", "tencentFaceFusionBmp isMutable = ${bitmap.isMutable}")
-        editParam.setParam(layerId, staticBody)
-        editParam.setActionType(layerId, type)
+        getEditParam().setLayerEditParam(layerId, staticBody)
+        getEditParam().addLayerActionType(layerId, type)
     }
 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 /**
  * 处理SPLITCOLORS
  */
-private fun handleDefaultSplitColors(
+internal fun handleDefaultSplitColors(
     component: StaticEditComponent,
     bitmap: Bitmap?,
     view: IStaticCellView,
@@ -43,13 +43,12 @@ private fun handleDefaultSplitColors(
     if (!actionTypes.contains(ActionType.SPLITCOLORS)) {
         actionTypes.add(ActionType.SPLITCOLORS)
     }
-    LogUtil.log(component.getLogTag(), "handleDefaultSplitColors")
+    LogUtil.log(component.logTag, "handleDefaultSplitColors")
 
     // Without a source bitmap the action is reported as a failed result, so the pending action
     // list still receives an outcome.
     if (bitmap == null) {
-        checkAutoActions(
-            component,
+        component.checkAutoActions(
             view,
             actions,
             ActionResult(false, action)
@@ -86,7 +85,7 @@ private fun handleDefaultSplitColors(
     )
 }
 
-private fun handleDefaultSplitColorsWithoutUI(
+internal fun handleDefaultSplitColorsWithoutUI(
     component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
@@ -94,8 +93,7 @@ private fun handleDefaultSplitColorsWithoutUI(
     bitmap: Bitmap,
     maskBitmap: Bitmap?
 ) {
-    fetchResourcePath(
-        component,
+    component.fetchResourcePath(
         component.getTaskUid(view.layerId),
         ResType.SPLITCOLORS,
         action.path!!
@@ -182,9 +180,9 @@ private fun handleLayerDefaultSegment(
     // No source bitmap for the layer: the action is recorded as failed and segmentation is not
     // attempted.
     if (bitmap == null) {
-        handleAction(component, view, actions)
+        component.handleAction(view, actions)
         // 插入当前的action
-        insertOrUpdateAction(component, view.layerId, ActionResult(false, action))
+        component.insertOrUpdateAction(view.layerId, ActionResult(false, action))
         return
     }
     // Segmentation works on a new mutable ARGB_8888 copy, leaving the layer's own bitmap
@@ -193,10 +191,9 @@ private fun handleLayerDefaultSegment(
     // A stored mask path means this layer already has a segmentation result, so the action is
     // recorded as successful without running segmentation again.
     if (!TextUtils.isEmpty(view.maskBitmapPath)) {
-        handleAction(component, view, actions)
+        component.handleAction(view, actions)
         // 插入当前的action
-        insertOrUpdateAction(
-            component,
+        component.insertOrUpdateAction(
             view.layerId,
             ActionResult(true, action)
         )
@@ -218,7 +215,7 @@ private fun handleLayerDefaultSegment(
     segmentComponent.simpleSegmentWithoutUI(
         context, bitmap, size, level, 1
     ) { src, msk, use, info ->
-        LogUtil.log(component.getLogTag(), "currentTaskUid:${component.getTaskUid(view.layerId)}")
+        LogUtil.log(component.logTag, "currentTaskUid:${component.getTaskUid(view.layerId)}")
         // Segmentation finishing after the layer's task uid changed belongs to an outdated
         // request, so it is ignored rather than applied over newer state.
         if (taskUid != component.getTaskUid(view.layerId)) {
@@ -226,9 +223,8 @@ private fun handleLayerDefaultSegment(
         }
         // All three outputs are required; if any one is missing the whole action counts as failed.
         if (src == null || msk == null || use == null) {
-            handleAction(component, view, actions)
-            applyInsertOrUpdateAction(
-                component,
+            component.handleAction(view, actions)
+            component.insertOrUpdateAction(
                 view.layerId,
                 ActionResult(false, action, info)
             )
@@ -260,8 +256,8 @@ private fun handleLayerDefaultSkyFilter(
     val context = view.context
     val p2Bitmap = view.p2Bitmap
     if (p2Bitmap == null) {
-        handleAction(component, view, actions)
-        insertOrUpdateAction(component, view.layerId, ActionResult(false, action))
+        component.handleAction(view, actions)
+        component.insertOrUpdateAction(view.layerId, ActionResult(false, action))
         return
     }
     val bitmap = p2Bitmap.copy(Bitmap.Config.ARGB_8888, true)
@@ -281,7 +277,7 @@ private fun handleLayerDefaultSkyFilter(
             // A failed sky segmentation hands nulls to the callback and skips compositing
             // entirely.
             callback(null, null, action, taskUid)
-            Log.d(component.getLogTag(), "finish do Sky Filter")
+            Log.d(component.logTag, "finish do Sky Filter")
             return@simpleSkySegmentWithoutUI
         }
 
@@ -302,9 +298,9 @@ private fun handleLayerDefaultSkyFilter(
                 component.handleLayerDefaultSkyFilterResult(view, actions, action, info)
             )
         } else {
-            checkAutoActions(component, view, actions, ActionResult(false, action, info))
+            component.checkAutoActions(view, actions, ActionResult(false, action, info))
         }
-        Log.d(component.getLogTag(), "finish do Sky Filter")
+        Log.d(component.logTag, "finish do Sky Filter")
     }
 
 }
@@ -330,7 +326,7 @@ private fun handleTencentFaceDriven(
         component.applyFaceDriven(
             component.getTaskUid(view.layerId),
             bitmap,
-            resolveP2Path(component, component.context!!, view.layerId),
+            component.resolveP2Path(component.context!!, view.layerId),
             view,
             actions,
             action,

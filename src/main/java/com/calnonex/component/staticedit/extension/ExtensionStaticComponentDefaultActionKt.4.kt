@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 //模拟人像
-private fun StaticEditComponent.handleDefaultBlur(
+internal fun StaticEditComponent.handleDefaultBlur(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -50,7 +50,7 @@ private fun StaticEditComponent.handleDefaultBlur(
 }
 
 //虚化
-private fun StaticEditComponent.handleDefaultBokeh(
+internal fun StaticEditComponent.handleDefaultBokeh(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -61,7 +61,7 @@ private fun StaticEditComponent.handleDefaultBokeh(
     val layerP2Bmp =
         getLayerP2_1BmpViaId(view.layerId)
 
-    LogUtil.debug(TAG, "handleDefaultBokeh")
+    LogUtil.debug(logTag, "handleDefaultBokeh")
     if (layerP2Bmp == null) {
         // A missing layer bitmap is reported as a failed result instead of starting a cutout.
         checkAutoActions(
@@ -91,7 +91,7 @@ private fun StaticEditComponent.handleDefaultBokeh(
                 getTaskUid(view.layerId),
                 layerP2Bmp,
                 view,
-                config2!!.maskColor,
+                config!!.maskColor,
                 KSizeLevel.NONE
             ) { tId: String ->
                 if (getTaskUid(view.layerId) == tId) {
@@ -135,7 +135,7 @@ private fun StaticEditComponent.handleDefaultBokeh(
 }
 
 //faceRefine
-private fun StaticEditComponent.handleDefaultEngineFaceEffect(
+internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -193,7 +193,7 @@ private fun StaticEditComponent.handleDefaultEngineFaceEffect(
 }
 
 //Hair
-private fun StaticEditComponent.handleDefaultEngineHairEffect(
+internal fun StaticEditComponent.handleDefaultEngineHairEffect(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -233,7 +233,7 @@ private fun StaticEditComponent.handleDefaultEngineHairEffect(
     }
 }
 
-private fun StaticEditComponent.handleDefaultEnginePoseEffect(
+internal fun StaticEditComponent.handleDefaultEnginePoseEffect(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction

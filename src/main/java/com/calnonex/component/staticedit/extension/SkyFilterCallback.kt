@@ -26,8 +26,7 @@ internal class SkyFilterCallback(
     override fun invoke() {
         // No taskUid check here, so checkAutoActions runs whenever this is invoked. Success is
         // always reported, and cloudResult is passed on even when null.
-        checkAutoActions(
-            component,
+        component.checkAutoActions(
             view,
             list,
             ActionResult(true, action, cloudResult))
