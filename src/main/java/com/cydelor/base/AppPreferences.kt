@@ -12,9 +12,11 @@ import com.cydelor.common.utils.device.DeviceState
  */
 class AppPreferences private constructor() {
     companion object {
-        @JvmStatic
         val instance: AppPreferences
-            get() = SingletonHolder.INSTANCE
+            @JvmName("instanceValue") get() = SingletonHolder.INSTANCE
+
+        @JvmStatic
+        fun getInstance(): AppPreferences = SingletonHolder.INSTANCE
 
         /**
          * Kept in memory only, so it starts at 0 in every process.

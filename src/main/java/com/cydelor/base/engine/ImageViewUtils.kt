@@ -292,3 +292,29 @@ fun ImageView.webpWithUrlAutoPlay(
             }
         }).into(this)
 }
+
+/** The helpers above for callers that name them through ImageViewUtils. */
+object ImageViewUtils {
+    @JvmStatic
+    fun isActivityDestroyed(activity: Activity): Boolean = activity.isActivityDestroyed()
+
+    @JvmStatic
+    fun isActivityDestroy(context: Context): Boolean = context.isActivityDestroy()
+
+    @JvmStatic
+    fun buildWatermarkParam(context: Context, srcSize: Rect): WatermarkParam? =
+        com.cydelor.base.engine.buildWatermarkParam(context, srcSize)
+
+    @JvmStatic
+    fun loadThumb(
+        imageView: ImageView,
+        url: String?,
+        @DrawableRes placeHolderId: Int,
+        type: Int,
+        template: TemplateItem,
+        tracker: TemplateShowTracker,
+    ) = imageView.loadThumb(url, placeHolderId, type, template, tracker)
+
+    @JvmStatic
+    fun stopFrameAnim(imageView: ImageView) = imageView.stopAnim()
+}

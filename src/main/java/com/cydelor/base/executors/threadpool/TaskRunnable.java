@@ -16,6 +16,6 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         task.execute();
-        throw null;
+
     }
 }

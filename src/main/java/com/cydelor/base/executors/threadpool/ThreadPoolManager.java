@@ -1,0 +1,11 @@
+package com.cydelor.base.executors.threadpool;
+
+/** Runs a task on the pools (TaskDispatcher). */
+public final class ThreadPoolManager {
+    private ThreadPoolManager() {
+    }
+
+    public static <T> void execute(Task2<T> task) {
+        TaskDispatcher.execute(task);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cydelor.base.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/** An ImageView that dims while pressed or disabled. */
+open class AlphaImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    override fun drawableStateChanged() {
+        super.drawableStateChanged()
+        alpha = when {
+            !isEnabled -> 0.4f
+            isPressed -> 0.6f
+            else -> 1f
+        }
+    }
+}
