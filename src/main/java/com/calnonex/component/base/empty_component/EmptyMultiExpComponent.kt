@@ -27,7 +27,7 @@ class EmptyMultiExpComponent : IMultiExpComponent {
     override fun resetTouchView() {
     }
 
-    override fun setSourceData(bitmapList: MutableList<Bitmap>, filterList: List<Any>, strengthList: MutableList<Float>, maskList: List<Pair<String, Any>>, useFaceProtect: Boolean) {
+    override fun setSourceData(bitmapList: List<Bitmap>, filterList: List<*>, strengthList: List<Float>, maskList: List<Pair<String, *>>, useFaceProtect: Boolean) {
     }
 
     override fun setSourceData(
@@ -36,7 +36,7 @@ class EmptyMultiExpComponent : IMultiExpComponent {
         commonFilterStrength: Float?,
         sourceBitmap: Bitmap,
         strength: Float,
-        maskParam: Pair<String, Any>?,
+        maskParam: Pair<String, *>?,
         useFaceProtect: Boolean
     ) {
     }
@@ -48,8 +48,8 @@ class EmptyMultiExpComponent : IMultiExpComponent {
         filter: Filter,
         sourceBitmap: Bitmap,
         strength: Float,
-        maskParam: Pair<String, Any>?,
-        faceParam: Pair<String, Any>?,
+        maskParam: Pair<String, *>?,
+        faceParam: Pair<String, *>?,
         finishBlock: (Bitmap) -> Unit
     ) {
     }
@@ -60,8 +60,8 @@ class EmptyMultiExpComponent : IMultiExpComponent {
         commonFilterStrength: Float?,
         sourceBitmap: Bitmap,
         strength: Float,
-        maskParam: Pair<String, Any>?,
-        faceParam: Pair<String, Any>?,
+        maskParam: Pair<String, *>?,
+        faceParam: Pair<String, *>?,
         finishBlock: (Bitmap) -> Unit
     ) {
     }

@@ -76,7 +76,7 @@ class EmptySegmentComponent : ISegmentComponent {
     /**
      * Always an empty array, even after doSegment or saveSegmentEdit.
      */
-    override fun getSegmentResult(): Array<Bitmap> {
+    override fun getSegmentResult(): Array<Bitmap?> {
         return arrayOf()
     }
 
@@ -102,19 +102,19 @@ class EmptySegmentComponent : ISegmentComponent {
      * resultBlock is never called by any of the simple...WithoutUI methods, so no bitmaps or
      * CloudAlgoResult are ever delivered.
      */
-    override fun simpleFaceSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, needAnchor: Boolean, resultBlock: (Bitmap, Bitmap, CloudAlgoResult) -> Unit) {
+    override fun simpleFaceSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, needAnchor: Boolean, resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit) {
 
     }
 
-    override fun simpleRoiFaceSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, needAnchor: Boolean, resultBlock: (Bitmap, Bitmap, CloudAlgoResult) -> Unit) {
+    override fun simpleRoiFaceSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, needAnchor: Boolean, resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit) {
 
     }
 
-    override fun simpleRoiSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, level: KSizeLevel, isPortrait: Int, resultBlock: (Bitmap, Bitmap, Bitmap, CloudAlgoResult) -> Unit) {
+    override fun simpleRoiSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, level: KSizeLevel, isPortrait: Int, resultBlock: (Bitmap?, Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit) {
 
     }
 
-    override fun simpleSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, level: KSizeLevel, isPortrait: Int, resultBlock: (Bitmap, Bitmap, Bitmap, CloudAlgoResult) -> Unit) {
+    override fun simpleSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, level: KSizeLevel, isPortrait: Int, resultBlock: (Bitmap?, Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit) {
 
     }
 
@@ -125,11 +125,11 @@ class EmptySegmentComponent : ISegmentComponent {
         return 0
     }
 
-    override fun simpleSkySegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, resultBlock: (Bitmap, Bitmap, CloudAlgoResult) -> Unit) {
+    override fun simpleSkySegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit) {
 
     }
 
-    override fun simpleClothesSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, resultBlock: (Bitmap, Bitmap, CloudAlgoResult) -> Unit) {
+    override fun simpleClothesSegmentWithoutUI(context: Context, sourceBitmap: Bitmap, mask: Int, resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit) {
 
     }
 

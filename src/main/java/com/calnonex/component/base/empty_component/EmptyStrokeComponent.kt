@@ -31,11 +31,11 @@ class EmptyStrokeComponent : IStrokeComponent {
      * Neither getStrokeWithoutUI overload invokes finishBlock, so a caller waiting on it gets no
      * bitmap.
      */
-    override fun getStrokeWithoutUI(maskBitmap: Bitmap, context: Context, rootPath: String, outlinePath: String, finishBlock: (Bitmap) -> Unit) {
+    override fun getStrokeWithoutUI(maskBitmap: Bitmap, context: Context, rootPath: String, outlinePath: String, finishBlock: (Bitmap?) -> Unit) {
 
     }
 
-    override fun getStrokeWithoutUI(strokeEditParam: StrokeEditParam, finishBlock: (Bitmap) -> Unit) {
+    override fun getStrokeWithoutUI(strokeEditParam: StrokeEditParam, finishBlock: (Bitmap?) -> Unit) {
 
     }
 

@@ -192,7 +192,7 @@ class MultiexpComponent : IMultiExpComponent {
         }
     }
 
-    override fun getBmpPool(): BitmapPool? {
+    override fun getBmpPool(): BitmapPool {
         return super.getBmpPool()
     }
 
@@ -204,7 +204,7 @@ class MultiexpComponent : IMultiExpComponent {
         return matrix
     }
 
-    override fun getResult(finishBlock: (Bitmap) -> Unit?) {
+    override fun getResult(finishBlock: (Bitmap) -> Unit) {
         val localEditView = editView ?: return
         // The capture runs on the render thread after a fixed 500 ms delay, and the bitmap is
         // delivered on the main thread. finishBlock is never called when editView is null.
@@ -224,7 +224,7 @@ class MultiexpComponent : IMultiExpComponent {
         level: Float,
         effectExtraData: Pair<String, *>?,
         filterExtraData: Pair<String, *>?,
-        finishBlock: (Bitmap) -> Unit?
+        finishBlock: (Bitmap) -> Unit
 
     ) {
 

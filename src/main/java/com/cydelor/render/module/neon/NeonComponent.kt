@@ -258,7 +258,7 @@ class NeonComponent : INeonComponent {
         transformMatrix = floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f)
     }
 
-    override fun getBmpPool(): BitmapPool? {
+    override fun getBmpPool(): BitmapPool {
         return super.getBmpPool()
     }
 

@@ -15,8 +15,8 @@ interface IMultiExpComponent : BitmapPoolHolder {
     fun enableTouch(singleTouch: Boolean, multiTouch: Boolean)
     fun getImageArea(): RectF?
     fun getMatrix(): FloatArray
-    fun getResult(finishBlock: (Bitmap) -> Unit?)
-    fun handleMultiExpWithoutUI(filter: Filter, sourceBitmap: Bitmap, level: Float, effectExtraData: Pair<String, *>?, filterExtraData: Pair<String, *>?, finishBlock: (Bitmap) -> Unit?)
+    fun getResult(finishBlock: (Bitmap) -> Unit)
+    fun handleMultiExpWithoutUI(filter: Filter, sourceBitmap: Bitmap, level: Float, effectExtraData: Pair<String, *>?, filterExtraData: Pair<String, *>?, finishBlock: (Bitmap) -> Unit)
     fun handleMultiExpWithoutUI(multiExpFilter: Filter, filter: Filter?, filterStrength: Float?, sourceBitmap: Bitmap, effectIntensity: Float, effectExtraData: Pair<String, *>?, filterExtraData: Pair<String, *>?, finishBlock: (Bitmap) -> Unit)
     fun onDestory()
     fun onPause()

@@ -41,6 +41,8 @@ open class Resource : Parcelable {
     /**
      * 显示的名字
      */
+    var resName: String? = null
+
     var resShowName: String? = null
 
     /**

@@ -14,6 +14,7 @@ interface ISegmentComponent : BitmapPoolHolder {
     fun displayResult(showOriginal: Boolean)
     fun doSegment(sourceBitmap: Bitmap)
     fun doSegment(sourceBitmap: Bitmap, level: KSizeLevel)
+    fun doSegment(sourceBitmap: Bitmap, maskBitmap: Bitmap)
     fun getSegmentResult(): Array<Bitmap?>
     fun getSegmentView(): FaceSegmentContainer?
     fun getSmoothBlurKsize(sourceBitmap: Bitmap, level: KSizeLevel): Int

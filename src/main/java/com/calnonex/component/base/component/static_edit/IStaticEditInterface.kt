@@ -172,5 +172,5 @@ interface IStaticEditInterface {
     fun recoverEditParamsFromJson(editPath: String, actionPath: String)
 
     //step2 将参数保存到json中来完成持久化保存
-    fun saveEditParamsToJson(editPath: String, actionPath: String): Pair<String, String>
+    fun saveEditParamsToJson(editPath: String, actionPath: String): Pair<String, String>?
 }

@@ -12,26 +12,26 @@ import com.calnonex.component.base.component.static_edit.icellview.IRef
 interface IStaticElement : ILayerElement, Parcelable {
     var layer: ILayer? // 图层配置
 
-    var layerPath: String // 当前layer的根目录
+    var layerPath: String? // 当前layer的根目录
 
-    var engineImgPath: String // 当前图层的图片路径(原图)
+    var engineImgPath: String? // 当前图层的图片路径(原图)
 
-    var cutoutMaskPath: String // 抠图的mask路径
+    var cutoutMaskPath: String? // 抠图的mask路径
 
-    var strokeImgPath: String // 带描边bitmap路径
+    var strokeImgPath: String? // 带描边bitmap路径
 
     var rtResultFace: RTResultFace?
 
     var rtResultHair: RtResultHair?
 
     //编辑相关的参数
-    var myStoryP2_1Path: String // P2_1路径
-    var myStoryBitmapPath: String // myStory Bitmap存储路径
+    var myStoryP2_1Path: String? // P2_1路径
+    var myStoryBitmapPath: String? // myStory Bitmap存储路径
     var viewWidth: Int
     var viewHeight: Int
     var bgColor: Int
     var blend: Int
-    var cropArea: RectF //保存截屏的区域
+    var cropArea: RectF? //保存截屏的区域
     var canvasWidth: Int //画布的宽度
     var pivotX: Float //控件的 pivotX
     var pivotY: Float //控件的 pivotY
@@ -39,14 +39,14 @@ interface IStaticElement : ILayerElement, Parcelable {
 
     //用于Ui布局显示的约束大小
     var lastParentWidth: Int
-    var lastLocationConstraint: RectF
+    var lastLocationConstraint: RectF?
 
     var aspectRatio: Float // 纵横比
-    var subType: String // 当前Layer的类型
+    var subType: String? // 当前Layer的类型
 
-    var imageName: String // 图片名称
-    var localImageSrcPath: String
-    var localImageTargetPath: String
+    var imageName: String? // 图片名称
+    var localImageSrcPath: String?
+    var localImageTargetPath: String?
     var editbale: Int
 
     // 所有ref的类型都属于transition或floating_scale时才是浮动图层
@@ -63,9 +63,10 @@ interface IStaticElement : ILayerElement, Parcelable {
                     for (iRef in refs) {
                         // contains matches substrings, so any ref type that includes "transition"
                         // or either floating_scale name qualifies.
-                        if (!(iRef.type.contains("transition") ||
-                                    iRef.type.contains("floating_scale_x") ||
-                                    iRef.type.contains("floating_scale_y"))
+                        val refType = iRef.type ?: ""
+                        if (!(refType.contains("transition") ||
+                                    refType.contains("floating_scale_x") ||
+                                    refType.contains("floating_scale_y"))
                         ) {
                             isFloat = false
                         }

@@ -4,9 +4,9 @@ import android.os.Parcelable
 
 interface ILayer: Parcelable {
     fun copy(): ILayer
-    var id : String?
-    var name : String?
-    var path : String?
+    var id : String
+    var name : String
+    var path : String
     var rotation : Float
     var res_path : String?
     var type : String?
@@ -18,10 +18,10 @@ interface ILayer: Parcelable {
     var actions : List<IAction>?
     var text_info: ITextInfo?
     var editable : Int // 是否可编辑
-    var rect : FloatArray
+    var rect : FloatArray?
     val constraints : FloatArray
     var refType : Int
-    var refs : MutableList<IRef>?
+    var refs : List<IRef>
 
 
     fun isConstraintsIsEmpty(): Boolean {

@@ -22,9 +22,9 @@ interface IProperty: Parcelable {
      * */
     val gravity : String?
     val typeface : String?
-    var font: String?
+    var font: String
     val style: String?
     var tracking: Float
-    var text: String?
+    var text: String
     val opacity: Float
 }

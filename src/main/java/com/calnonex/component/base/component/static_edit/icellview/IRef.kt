@@ -9,6 +9,6 @@ interface IRef : Parcelable {
     fun copy(): IRef
     val id: String?
     val type: String?
-    val ref_content_constraints: FloatArray
-    val content_constraints: FloatArray
+    val ref_content_constraints: FloatArray?
+    val content_constraints: FloatArray?
 }

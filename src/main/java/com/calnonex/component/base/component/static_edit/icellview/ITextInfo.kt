@@ -20,7 +20,7 @@ interface ITextInfo : Parcelable {
     val logo_location: String?
     var font_size: Float
     var text_spacing: Float
-    var place_holder: String?
+    var place_holder: String
     val second_color: String?
     val angle: Float
     val type: String?
