@@ -15,7 +15,7 @@ import com.calnonex.component.base.component.static_edit.ActionType
 import com.calnonex.component.base.component.static_edit.IStaticCellView
 import com.calnonex.component.base.component.static_edit.icellview.IAction
 import com.calnonex.component.staticedit.StaticEditComponent
-import com.calnonex.component.staticedit.loadBitmap
+import com.calnonex.component.staticedit.StaticModelUtil
 import com.calnonex.component.staticedit.view.StaticModelCellView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ private class RoiSegmentFaceResultCallback(
 /**
  * 默认滤镜效果处理，未配置滤镜
  */
-private fun StaticEditComponent.handleDefaultFilter(
+internal fun StaticEditComponent.handleDefaultFilter(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
@@ -108,7 +108,7 @@ private class FilterResultCallback(
 /**
  * 默认三连拍效果处理，未配置三连拍
  */
-private fun StaticEditComponent.handleDefaultMultiExp(
+internal fun StaticEditComponent.handleDefaultMultiExp(
     p20Bmp: Bitmap?,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
@@ -133,11 +133,11 @@ private fun StaticEditComponent.handleDefaultMultiExp(
     val maskBmp = if (TextUtils.isEmpty(maskBitmapPath)) {
         null
     } else {
-        view.context.loadBitmap(maskBitmapPath)
+        StaticModelUtil.loadBitmap(view.context, maskBitmapPath)
     }
     // A mask image from maskBitmapPath takes precedence. Segmentation runs only when no mask
-    // loaded and config2 is set.
-    if (maskBmp == null && config2 != null) {
+    // loaded and config is set.
+    if (maskBmp == null && config != null) {
         CoroutineScope(Dispatchers.Main).launch {
             LogUtil.logD("edit_param", "start handle MultiExpo")
             // Segmentation reads the original p20Bmp; the mutable copy is handed to the result
@@ -146,7 +146,7 @@ private fun StaticEditComponent.handleDefaultMultiExp(
                 getTaskUid(view.layerId)!!,
                 p20Bmp,
                 view,
-                config2!!.maskColor,
+                config!!.maskColor,
                 KSizeLevel.NONE,
                 MultiExpResultCallback(copy, action, actions, view, this@handleDefaultMultiExp)
             )
@@ -194,7 +194,7 @@ private class MultiExpResultCallback(
 /**
  * 无ui调用效果
  */
-private fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
+internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
@@ -287,7 +287,7 @@ internal fun StaticEditComponent.customHandleDefaultMultiexp(
 /**
  * 默认描边效果处理，未配置描边效果
  */
-private fun StaticEditComponent.handleDefaultOutline(
+internal fun StaticEditComponent.handleDefaultOutline(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction,
@@ -314,7 +314,7 @@ private fun StaticEditComponent.handleDefaultOutline(
 /**
  * 默认深度人像效果处理，未配置深度效果
  */
-private fun StaticEditComponent.handleDefaultROISegment(
+internal fun StaticEditComponent.handleDefaultROISegment(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -322,7 +322,7 @@ private fun StaticEditComponent.handleDefaultROISegment(
     applyRoiSegment(
         getTaskUid(view.layerId),
         view,
-        config2!!.maskColor,
+        config!!.maskColor,
         actions,
         action
     ) { ac, taskUid, cloudResult ->
@@ -335,7 +335,7 @@ private fun StaticEditComponent.handleDefaultROISegment(
     }
 }
 
-private fun StaticEditComponent.applyRoiSegment(
+internal fun StaticEditComponent.applyRoiSegment(
     taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
@@ -400,7 +400,7 @@ private fun StaticEditComponent.applyRoiSegment(
                 actions = actions,
                 view = view
             )
-            applyInsertOrUpdateAction(
+            insertOrUpdateAction(
                 view.layerId,
                 ActionResult(false, action, cloudResult)
             )
@@ -425,7 +425,7 @@ private class RoiSegmentResultCallback(
 /**
  * 默认深度人像效果处理，未配置深度效果
  */
-private fun StaticEditComponent.handleDefaultRoiSegmentFace(
+internal fun StaticEditComponent.handleDefaultRoiSegmentFace(
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
@@ -433,7 +433,7 @@ private fun StaticEditComponent.handleDefaultRoiSegmentFace(
     applyRoiSegmentFace(
         getTaskUid(view.layerId),
         view,
-        config2!!.maskColor,
+        config!!.maskColor,
         actions,
         action
     ) { ac, taskUid, cloudResult ->
@@ -446,7 +446,7 @@ private fun StaticEditComponent.handleDefaultRoiSegmentFace(
     }
 }
 
-private fun StaticEditComponent.applyRoiSegmentFace(
+internal fun StaticEditComponent.applyRoiSegmentFace(
     taskUid: String,
     view: IStaticCellView,
     maskColor: Int,
@@ -532,7 +532,7 @@ private fun StaticEditComponent.applyRoiSegmentFace(
                     actions = actions,
                     view = view
                 )
-                applyInsertOrUpdateAction(view.layerId, ActionResult(false, action, cloudResult))
+                insertOrUpdateAction(view.layerId, ActionResult(false, action, cloudResult))
             }
         }
     }
@@ -541,7 +541,7 @@ private fun StaticEditComponent.applyRoiSegmentFace(
 /**
  * 默认分割效果处理，未配置分割效果
  */
-private fun StaticEditComponent.handleDefaultSegment(
+internal fun StaticEditComponent.handleDefaultSegment(
     view: IStaticCellView,
     actions: java.util.ArrayList<IAction>,
     action: IAction
@@ -549,7 +549,7 @@ private fun StaticEditComponent.handleDefaultSegment(
     applySegment(
         getTaskUid(view.layerId),
         view,
-        config2!!.maskColor,
+        config!!.maskColor,
         actions,
         action
     ) { maskBmp, srcBmp, ac, taskUid, cloudResult ->

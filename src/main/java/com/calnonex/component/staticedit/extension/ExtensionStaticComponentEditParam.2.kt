@@ -12,6 +12,7 @@ import com.calnonex.component.base.utils.BitmapUtils
 import com.calnonex.component.staticedit.StaticEditComponent
 import com.calnonex.component.staticedit.StaticModelUtil
 import com.calnonex.component.staticedit.param.LayerEditParam
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +31,7 @@ fun StaticEditComponent.dispatchParamEdit(
     needEffect: Boolean = false
 ) {
     LogUtil.d("edit_param", "Next action ${type?.name}")
-    val param: IBaseEditParam = editParam.getParam(layerId)
+    val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
         LogUtil.d(
             "edit_param",
@@ -42,7 +43,7 @@ fun StaticEditComponent.dispatchParamEdit(
             takeEffectForEdit(layerId, (param as LayerEditParam), true, needEffect)
             // The pending callback runs only after the effect is committed. It is then cleared, so
             // it fires once per chain.
-            pendingCallback?.invoke()
+            finishCallback?.invoke()
             setFinishCallback(null)
             // The mask flag is reset and the bitmaps released only after takeEffectForEdit has
             // finished reading them.
@@ -51,7 +52,7 @@ fun StaticEditComponent.dispatchParamEdit(
             // The scope switch goes back to coroutineDispatcher, because this block runs on the IO
             // pool.
             withContext(coroutineDispatcher) {
-                switchToEditScope(layerId)
+                finishDispatchParamEdit(layerId)
             }
         }
     } else {
@@ -173,7 +174,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
     needEffect: Boolean = false
 ) {
     LogUtil.d("edit_param", "Next action ${type?.name}")
-    val param: IBaseEditParam = editParam.getParam(layerId)
+    val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
         LogUtil.d(
             "edit_param",
@@ -181,12 +182,12 @@ fun StaticEditComponent.dispatchParamEditNoIO(
         )
         CoroutineScope(Dispatchers.IO).launch {
             takeEffectForEdit(layerId, (param as LayerEditParam), false, needEffect)
-            pendingCallback?.invoke()
+            finishCallback?.invoke()
             setFinishCallback(null)
             param.setMaskChanged(false)
             param.releaseBmp()
             withContext(coroutineDispatcher) {
-                switchToEditScopeNoIO(layerId)
+                finishDispatchParamEditNoIO(layerId)
             }
         }
     } else {
@@ -299,7 +300,7 @@ fun StaticEditComponent.notifyEditError(editType: ActionType, error: StaticEditE
  */
 fun StaticEditComponent.realRecoverFromLastEditState(layerId: String) {
     // A missing param or cell view ends the recovery silently, with only a log line.
-    val param = editParam.findParam(layerId)
+    val param = editParam.findLayerParam(layerId)
         ?: run {
             Log.d(logTag, "Force finish CancelEdit for layerEditParam is null")
             return@realRecoverFromLastEditState
@@ -315,7 +316,7 @@ fun StaticEditComponent.realRecoverFromLastEditState(layerId: String) {
         StaticModelUtil.loadBitmap(cell.context, recoverPath)?.let {
             // Background layers always get the recovered bitmap, whether or not the cell is
             // blended.
-            applyP2BitmapToBgLayers(cell, it, false)
+            syncBgLayerP2(cell, it, false)
             if (cell.isBlend) {
                 LogUtil.d(logTag, "recover p2_1 = $it")
                 cell.setP2Bitmap(it)
@@ -383,8 +384,8 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     withUi: Boolean,
     allLayer: Boolean = false
 ) {
-    // Nothing is committed while config2 is null or the layer has no cell view.
-    if (config2 == null) return
+    // Nothing is committed while config is null or the layer has no cell view.
+    if (config == null) return
     val cell = getCellViewViaLayerId(layerId) ?: return
     LogUtil.i("edit_param", "layer $layerId`s takeEffect start////////////")
     var p2 = param.p2
@@ -392,7 +393,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     // A recycled or missing p2_1 is reloaded from the layer's saved path. If that also fails, the
     // layer is left unchanged.
     if (p2_1 == null || p2_1.isRecycled) {
-        val p2_1Path = editParam.getP2PathOf(layerId)
+        val p2_1Path = editParam.getP2_1Path(layerId)
         if (p2_1Path.isNotEmpty()) {
             p2_1 = StaticModelUtil.loadBitmap(cell.context, p2_1Path)
         }
@@ -413,7 +414,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     CoroutineScope(Dispatchers.Default).launch {
         if (withUi && maskBmp != null && !maskBmp!!.isRecycled) {
             jobFinishMask = async(Dispatchers.IO) {
-                refineMask(maskBmp)
+                saveMaskIfMissing(Ref.ObjectRef<Bitmap>().apply { element = maskBmp!! })
             }
         }
     }
@@ -430,17 +431,17 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         p2 = BitmapUtils.mergeBitmap(p2_1, copy)
         BitmapUtils.recycleBitmap(copy)
     }
-    val root = rootDir
+    val root = getRootDir()!!
     val newBmp: Bitmap? = if (p2 != null && !p2.isRecycled) {
         // A recycled compose result yields null, which makes this method return early below.
-        composeBitmap(p2_1, p2).let {
+        drawOverlay(p2_1, p2).let {
             if (it.isRecycled) null else {
                 it.copy(Bitmap.Config.ARGB_8888, true)
             }
         }
     } else {
         if (p2_1.isRecycled) {
-            val p2_1Path = editParam.getP2PathOf(layerId)
+            val p2_1Path = editParam.getP2_1Path(layerId)
             if (p2_1Path.isNotEmpty()) {
                 p2_1 = StaticModelUtil.loadBitmap(cell.context, p2_1Path)
             }
@@ -471,13 +472,13 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     if (withUi) {
         CoroutineScope(Dispatchers.Default).launch {
             jobFinishBitmap = async(Dispatchers.IO) {
-                applyBitmapLayer(layerId, root, newBmp, param)
+                saveP21Thumb(layerId, root, newBmp, param)
             }
             jobFinishP2 = async(Dispatchers.IO) {
-                applyP2Layer(layerId, root, p2, param)
+                saveP2Thumb(layerId, root, Ref.ObjectRef<Bitmap>().apply { element = p2 }, param)
             }
             jobFinishStroke = async(Dispatchers.IO) {
-                applyStrokeLayer(param, cell, p2)
+                applyEditResultToCell(param, cell, Ref.ObjectRef<Bitmap?>().apply { element = p2 }, this@takeEffectForEdit)
             }
         }
         // The stroke path is set on the cell only in the withUi case.
@@ -491,7 +492,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         LogUtil.d("edit_param", "$layerId Layer not blend")
         cell.setP2Bitmap(p2)
         // A non-blended cell shows p2, while its background layers receive the composed newBmp.
-        applyP2BitmapToBgLayers(cell, newBmp, withUi)
+        syncBgLayerP2(cell, newBmp, withUi)
     }
     // 3. stroke
     val strokeBmp = param.strokeBmp
