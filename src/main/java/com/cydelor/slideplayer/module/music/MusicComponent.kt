@@ -299,7 +299,7 @@ class MusicComponent : IMusicComponent {
 
     private fun startMusicQuery(activity: FragmentActivity) {
         val loaderManager = obtainLoaderManager(activity)
-        loaderManager.d(0, null, MediaQueryCallback(activity, this, loaderManager))
+        loaderManager.initLoader(0, null, MediaQueryCallback(activity, this, loaderManager))
     }
 
     private class MediaQueryCallback(private val activity: FragmentActivity, private val component: MusicComponent, private val loaderManager: LoaderManager) : LoaderManager.LoaderCallbacks<Cursor> {
@@ -344,7 +344,7 @@ class MusicComponent : IMusicComponent {
             // The final 1f is always sent, and always before the list is delivered.
             component.musicLoadCallback?.onLoadProgressChange(1f)
             component.musicLoadCallback?.onLoadFinish(list)
-            loaderManager.a(0)
+            loaderManager.destroyLoader(0)
         }
 
         override fun onLoaderReset(loader: Loader<Cursor>) {

@@ -144,7 +144,7 @@ class TransformComponent(context: Context?) : ITransformComponent {
             }
 
             // 浮动layer
-            if (it.isFloatLayer && it.layerId != null) faceLayerIndexs.add(it.layerId!!)
+            if (it.isFloatLayer() && it.layerId != null) faceLayerIndexs.add(it.layerId!!)
 
             // 原图的路径
 
@@ -257,7 +257,7 @@ class TransformComponent(context: Context?) : ITransformComponent {
             }
 
             // 浮动layer
-            if (it.isFloatLayer && it.layerId != null) faceLayerIndexs.add(it.layerId!!)
+            if (it.isFloatLayer() && it.layerId != null) faceLayerIndexs.add(it.layerId!!)
 
             if (it.localImageSrcPath != null) originPathMap[it.layerId!!] = it.localImageSrcPath!!
             // add face/hair信息
