@@ -1,5 +1,6 @@
 package com.calnonex.component.staticedit.view
 
+import com.calnonex.component.base.component.ILayerCellView
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -47,7 +48,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), IStaticCellView {
+) : FrameLayout(context, attrs, defStyleAttr), IStaticCellView, ILayerCellView {
 
     private var p2Bitmap: Bitmap? = null
     var hasFace = false

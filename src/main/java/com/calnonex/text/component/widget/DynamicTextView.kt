@@ -1,5 +1,6 @@
 package com.calnonex.text.component.widget
 
+import com.calnonex.component.base.component.ILayerCellView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Resources
@@ -60,7 +61,7 @@ class DynamicTextView constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr), IDynamicTextView {
+) : View(context, attrs, defStyleAttr), IDynamicTextView, ILayerCellView {
 
     companion object {
         /**

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.calnonex.component.base.component.ILayerCellView;
 import com.calnonex.component.base.component.static_edit.icellview.ILayer;
 
 import java.util.List;
@@ -15,7 +14,7 @@ import java.util.List;
  * One cell (layer view) of a static template. The cell is an Android view: the view members named
  * here are served by that view.
  */
-public interface IStaticCellView extends ILayerCellView {
+public interface IStaticCellView {
     // layer and element
     String getLayerId();
 

@@ -1,18 +1,58 @@
 package com.calnonex.component.base.component.text;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.calnonex.component.base.component.ILayerCellView;
 import com.calnonex.component.base.component.adsorption.AdsorptionManager;
 
 /**
  * The view of a dynamic (animated) text layer.
  */
-public interface IDynamicTextView extends ILayerCellView {
+public interface IDynamicTextView {
+    // layer
+    String getLayerId();
+
+    String getViewType();
+
+    void setViewType(String viewType);
+
+    String getRootPath();
+
+    boolean isEditable();
+
+    boolean isBlend();
+
+    void setBlend(int blend);
+
+    Bitmap getBitmapForManualEdit(Bitmap p2_1Bmp);
+
+    void addSubView(View view, ViewGroup.LayoutParams params);
+
+    void releaseElement();
+
+    void destroy();
+
+    // the view
+    Context getContext();
+
+    int getVisibility();
+
+    void setVisibility(int visibility);
+
+    float getTranslationX();
+
+    float getTranslationY();
+
+    float getScaleX();
+
+    float getScaleY();
+
     void addTextCallback(IDynamicTextCallback callback);
 
     void setOnTextCallback(IDynamicTextCallback callback);
