@@ -45,14 +45,14 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         scope.launch {
             segmentView = FaceSegmentContainer(config.context)
             segmentView?.apply {
-                setMagnifierEnabled(false)
-                setSmoothEnabled(false)
-                setPaintColor(config.paintColor)
-                setCoverColor(config.coverColor)
-                setMaskColor(config.maskColor)
-                setActionUpListener(this@SegmentComponent)
-                setPaintWidth(config.paintSize)
-                setKsize(config.ksize)
+                magnifierEnabled = false
+                smoothEnabled = false
+                paintColor = config.paintColor
+                coverColor = config.coverColor
+                maskColor = config.maskColor
+                actionUpListener = this@SegmentComponent
+                paintWidth = config.paintSize
+                ksize = config.ksize
                 callback?.conditionReady()
             }
         }
@@ -202,7 +202,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
 
     override fun changeEditMode(isBrush: Boolean) {
         brushMode = isBrush
-        segmentView?.setMode(isBrush)
+        segmentView?.mode = isBrush
     }
 
     override fun clearRes() {
@@ -239,7 +239,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun displayResult(showOriginal: Boolean) {
-        segmentView?.setSegmentEnabled(showOriginal)
+        segmentView?.segmentEnabled = showOriginal
     }
 
     override fun doSegment(sourceBitmap: Bitmap) {
@@ -249,8 +249,8 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.setImage(sourceBitmap)
-                segmentView.setOptionMode(true)
+                segmentView.image = sourceBitmap
+                segmentView.optionMode = true
                 val job = async(Dispatchers.Default) { doSegmentJob2(segmentView, this@SegmentComponent) }
                 // Invalidation is posted before awaiting so the view can redraw while the job runs
                 // off the main thread.
@@ -268,8 +268,8 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.setImage(sourceBitmap)
-                segmentView.setOptionMode(true)
+                segmentView.image = sourceBitmap
+                segmentView.optionMode = true
                 val job = async(Dispatchers.Default) { doSegmentJob3(segmentView, this@SegmentComponent, level, sourceBitmap) }
                 segmentView.postInvalidate()
                 job.await()
@@ -284,8 +284,8 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.setImage(sourceBitmap)
-                segmentView.setOptionMode(true)
+                segmentView.image = sourceBitmap
+                segmentView.optionMode = true
                 // Without config the job is skipped, but finishHandleEffect still fires to pair
                 // with startHandleEffect.
                 if (config != null) {
@@ -370,7 +370,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             // way while a view exists.
             if (hitTest(2)) {
                 redoMask()
-                setMode(brushMode)
+                mode = brushMode
                 nextSetupEnable = true
                 if (!hitTest(2)) {
                     nextSetupEnable = false
@@ -396,7 +396,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val flag = max >= undoLimit && redoCount == max - undoLimit + 1
             if (hitTest(1)) {
                 undoMask()
-                setMode(brushMode)
+                mode = brushMode
                 if (flag) {
                     preSetupEnable = false
                 } else {
@@ -427,7 +427,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun setFaceSegmentListener(faceSegmentListener: FaceSegmentView.FaceSegmentListener) {
-        segmentView?.setFaceSegmentListener(faceSegmentListener)
+        segmentView?.faceSegmentListener = faceSegmentListener
     }
 
     override fun setSegmentCallback(callback: ISegmentCallback?) {
@@ -446,7 +446,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun setSegmentSize(size: Float) {
-        segmentView?.setPaintWidth(size)
+        segmentView?.paintWidth = size
     }
 
     override fun showMask(sourceBitmap: Bitmap, maskBitmap: Bitmap, orgmaskBitmap: Bitmap) {
@@ -454,8 +454,8 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.setImage(sourceBitmap)
-                segmentView.setOptionMode(true)
+                segmentView.image = sourceBitmap
+                segmentView.optionMode = true
                 if (config != null) {
                     val job = async(Dispatchers.Default) { showMaskJob(segmentView, maskBitmap, orgmaskBitmap) }
                     segmentView.postInvalidate()
@@ -468,7 +468,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
 
     override fun showPaintSize(isShow: Boolean) {
         segmentView?.apply {
-            setSmoothEnabled(isShow)
+            smoothEnabled = isShow
             invalidate()
         }
     }

@@ -21,7 +21,7 @@ internal suspend fun SegmentComponent.simpleClothesSegmentWithoutUI1Job1(
     // Cloud use is decided on every call: it is enabled only if the component allows it and a
     // network is available right now.
     val useCloud = NetworkUtils.isNetworkAvailable(context)
-    faceSegmentEngine.setCloudEnabled(component.isUseCloud() && useCloud)
+    faceSegmentEngine.setCloudEnabled(component.isUseCloud && useCloud)
     // 执行分割
     faceSegmentEngine.segmentClothes(bitmap, tmpBitmap.element)
 

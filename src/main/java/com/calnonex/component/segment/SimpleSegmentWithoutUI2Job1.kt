@@ -30,10 +30,10 @@ internal suspend fun SegmentComponent.simpleSegmentWithoutUI2Job1(
     rectF: Ref.ObjectRef<Rect?>
 ): Bitmap {
     val useCloud = NetworkUtils.isNetworkAvailable(context)
-    faceSegmentEngine.setCloudEnabled(component.isUseCloud() && useCloud)
+    faceSegmentEngine.setCloudEnabled(component.isUseCloud && useCloud)
 
     // 执行分割
-    if (component.getSegmentConfig() == null) {
+    if (component.segmentConfig == null) {
         // Without a segment config, a fixed kernel of 1 is used and the kernel parameter is
         // ignored. The cloud response is kept either way.
         cloudResp.element =

@@ -11,14 +11,14 @@ internal inline fun doSegmentJob1(
 ) {
     // Cloud is used only when the component enables it and the device is online; segmentConfig
     // must be non-null.
-    val isUseCloud = if (manager.isUseCloud()) {
+    val isUseCloud = if (manager.isUseCloud) {
         NetUtils.isNetConnected(manager.segmentConfig!!.context)
     } else {
         false
     }
     segmentViewRef.isUseCloud = isUseCloud
     segmentViewRef.clearSegment()
-    segmentViewRef.setMaskImg(maskImg)
+    segmentViewRef.maskImg = maskImg
 
     return
 }

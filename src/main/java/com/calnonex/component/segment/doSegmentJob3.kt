@@ -11,7 +11,7 @@ internal inline fun doSegmentJob3(
     sizeLevel: KSizeLevel,
     maskImg: Bitmap
 ) {
-    val isUseCloud = if (manager.isUseCloud()) {
+    val isUseCloud = if (manager.isUseCloud) {
         NetUtils.isNetConnected(manager.segmentConfig!!.context)
     } else {
         false

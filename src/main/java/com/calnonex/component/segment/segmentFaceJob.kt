@@ -24,7 +24,7 @@ internal inline fun segmentFaceJob(
 ): Bitmap {
     val isUseCloud = NetUtils.isNetConnected(context)
     // Cloud needs both the component setting and a live connection.
-    faceseg.isCloudEnabled = manager.isUseCloud() && isUseCloud
+    faceseg.isCloudEnabled = manager.isUseCloud && isUseCloud
     faceseg.processByCloud(decodeImage, maskImgRef.element, useSelectedFace)
 
     val w = decodeImage.width

@@ -9,5 +9,5 @@ internal inline fun showMaskJob(
     result: Bitmap
 ) {
     // Mask and result are forwarded together in one setMaskAndResult call.
-    segmentView.setMaskAndResult(mask, result)
+    segmentView.maskAndResult = mask, result
 }

@@ -52,23 +52,23 @@ interface CutoutEditInterface : StaticEditHost {
         // Read, mutate, write back, then record the action. An empty path argument leaves the
         // stored path unchanged, so callers pass "" to keep the old value.
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setP2(p2)
-        param.setP2_1(p2_1)
-        param.setMaskBmp(maskBmp)
+        param.p2 = p2
+        param.p2_1 = p2_1
+        param.maskBmp = maskBmp
         // Every segment apply marks the mask as changed, even when maskBmp is null.
-        param.setMaskChanged(true)
-        param.setKsizeLevel(kSizeLevel)
+        param.maskChanged = true
+        param.ksizeLevel = kSizeLevel
         if (inputBmpPath.isNotEmpty()) {
-            param.setInputBmpPath(inputBmpPath)
+            param.inputBmpPath = inputBmpPath
         }
         if (p2Path.isNotEmpty()) {
-            param.setP2Path(p2Path = p2Path)
+            param.p2Path = p2Path = p2Path
         }
         if (maskPath.isNotEmpty()) {
-            param.setMaskPath(maskPath)
+            param.maskPath = maskPath
         }
         if (orgMaskPath.isNotEmpty()) {
-            param.setOrgmaskPath(orgMaskPath)
+            param.orgmaskPath = orgMaskPath
         }
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT)
@@ -84,10 +84,10 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setP2(p2 = p2)
-        param.setP2_1(p2_1)
-        param.setP2_1Path(p2_1Path)
-        param.setROISegment(true)
+        param.p2 = p2 = p2
+        param.p2_1 = p2_1
+        param.p2_1Path = p2_1Path
+        param.rOISegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT)
     }
@@ -99,10 +99,10 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setP2(p2 = p2)
-        param.setP2_1(p2_1)
-        param.setP2_1Path(p2_1Path)
-        param.setROIFaceSegment(true)
+        param.p2 = p2 = p2
+        param.p2_1 = p2_1
+        param.p2_1Path = p2_1Path
+        param.rOIFaceSegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT_FACE)
     }
@@ -118,11 +118,11 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setP2(p2 = p2)
-        param.setP2_1(p2_1)
-        param.setP2_1Path(p2_1Path)
-        param.setClothesMaskPath(clothesMaskPath)
-        param.setClothesSegment(true)
+        param.p2 = p2 = p2
+        param.p2_1 = p2_1
+        param.p2_1Path = p2_1Path
+        param.clothesMaskPath = clothesMaskPath
+        param.clothesSegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_CLOTHES)
     }
@@ -135,11 +135,11 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setP2(p2)
-        param.setP2_1(p2_1)
-        param.setP2_1Path(p2_1Path)
-        param.setFaceMaskPath(faceMaskPath)
-        param.setFaceSegment(true)
+        param.p2 = p2
+        param.p2_1 = p2_1
+        param.p2_1Path = p2_1Path
+        param.faceMaskPath = faceMaskPath
+        param.faceSegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_FACE)
     }
@@ -155,11 +155,11 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setP2(p2 = p2)
-        param.setP2_1(p2_1)
-        param.setP2_1Path(p2_1Path)
-        param.setSkyMaskPath(skyMaskPath)
-        param.setSkySegment(true)
+        param.p2 = p2 = p2
+        param.p2_1 = p2_1
+        param.p2_1Path = p2_1Path
+        param.skyMaskPath = skyMaskPath
+        param.skySegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_SKY)
     }
@@ -173,10 +173,10 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         // Unlike applySkySegment, this sets no sky segment flag. It only records SKY_FILTER.
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setP2(p2 = p2)
-        param.setP2_1(p2_1)
-        param.setP2_1Path(p2_1Path)
-        param.setSkyMaskPath(skyMaskPath)
+        param.p2 = p2 = p2
+        param.p2_1 = p2_1
+        param.p2_1Path = p2_1Path
+        param.skyMaskPath = skyMaskPath
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SKY_FILTER)
     }
@@ -206,22 +206,22 @@ interface CutoutEditInterface : StaticEditHost {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
         val param = getEditParam().getLayerEditParam(layerId)
         val context = cellView.getContext()
-        var resImg = param.getP2_1()
+        var resImg = param.p2_1
         // A missing or recycled result is reloaded from the SEGMENT bitmap path and written back
         // into the param, so later calls reuse it.
         if (resImg == null || resImg.isRecycled) {
             resImg = StaticModelUtil.loadBitmap(context, getEditParam().getLayerP2_1Path(layerId, ActionType.SEGMENT))
         }
-        var maskBmp = param.getMaskBmp()
+        var maskBmp = param.maskBmp
         if (maskBmp == null || maskBmp.isRecycled) {
             maskBmp = StaticModelUtil.loadBitmap(
                 context,
-                param.getMaskPath()
+                param.maskPath
             )
         }
         resImg ?: return null
-        param.setP2_1(resImg)
-        param.setMaskBmp(maskBmp)
+        param.p2_1 = resImg
+        param.maskBmp = maskBmp
         // This cast assumes the layer param implements ICutoutEditParam, and throws
         // ClassCastException otherwise.
         return param as ICutoutEditParam
@@ -231,15 +231,15 @@ interface CutoutEditInterface : StaticEditHost {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
         val param = getEditParam().getLayerEditParam(layerId)
         val context = cellView.getContext()
-        var maskBmp = param.getMaskBmp()
+        var maskBmp = param.maskBmp
         if (maskBmp == null || maskBmp.isRecycled) {
             maskBmp = StaticModelUtil.loadBitmap(
                 context,
-                param.getMaskPath()
+                param.maskPath
             )
         }
         // This returns null only when there is no cell view. The mask may remain null.
-        param.setMaskBmp(maskBmp)
+        param.maskBmp = maskBmp
         return param as ICutoutEditParam
     }
 
@@ -327,10 +327,10 @@ interface CutoutEditInterface : StaticEditHost {
         finishBlock: (error: CloudErrorInfo) -> Unit
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.setInputBmpPath(inputBmpPath)
+        param.inputBmpPath = inputBmpPath
         // A null colour falls back to BaseGlobals.DEFAULT_MASK_COLOR.
-        param.setMaskColor(maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR)
-        param.setKsizeLevel(kSizeLevel)
+        param.maskColor = maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR
+        param.ksizeLevel = kSizeLevel
         val staticEdit = ComponentFactory.getInstance().getStaticEditComponent()!!
         val taskUid = staticEdit.getTaskUid(layerId)
         val cutoutEditParam =
@@ -340,8 +340,8 @@ interface CutoutEditInterface : StaticEditHost {
                 taskUid,
                 layerId
             )
-        cutoutEditParam.setMaskColor(param.getMaskColor())
-        cutoutEditParam.setKSizeLevel(kSizeLevel)
+        cutoutEditParam.maskColor = param.maskColor
+        cutoutEditParam.kSizeLevel = kSizeLevel
         getBmpEdit().doCutout(
             cutoutEditParam
         ) { p1, p2, mask, errorCode ->
@@ -376,10 +376,10 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         val param = getEditParam().getLayerEditParam(layId)
         // This throws if the element has no local image path, before any cutout work starts.
-        val path = cellView.getStaticElement().getLocalImageSrcPath()!!
-        param.setInputBmpPath(path)
-        param.setMaskColor(maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR)
-        param.setKsizeLevel(kSizeLevel)
+        val path = cellView.getStaticElement().localImageSrcPath!!
+        param.inputBmpPath = path
+        param.maskColor = maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR
+        param.ksizeLevel = kSizeLevel
         val cutoutEditParam =
             CutoutEditParam(
                 sourceBmp,
@@ -389,9 +389,9 @@ interface CutoutEditInterface : StaticEditHost {
             )
         // This shadows the parameter and holds the resolved colour, which already has the default
         // applied for null.
-        val maskColor = param.getMaskColor()
-        cutoutEditParam.setMaskColor(maskColor)
-        cutoutEditParam.setKSizeLevel(kSizeLevel)
+        val maskColor = param.maskColor
+        cutoutEditParam.maskColor = maskColor
+        cutoutEditParam.kSizeLevel = kSizeLevel
         getBmpEdit().doCutout(
             cutoutEditParam
         ) { p1, p2, mask, errorCode, ->
@@ -408,7 +408,7 @@ interface CutoutEditInterface : StaticEditHost {
             if (p1 == null || p2 == null || mask == null || p1.isRecycled || p2.isRecycled || mask.isRecycled) {
                 return@doCutout
             }
-            val path = cellView.getStaticElement().getLocalImageSrcPath()!!
+            val path = cellView.getStaticElement().localImageSrcPath!!
             saveCutoutResult(
                 layId,
                 p2,
@@ -437,7 +437,7 @@ interface CutoutEditInterface : StaticEditHost {
         // Each call starts a fresh scope that is not tied to getUiScope(). The work is not cancelled
         // with the UI.
         CoroutineScope(Dispatchers.IO).launch {
-            val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
+            val srcPath = (cellView.getStaticElement().localImageSrcPath ?: "")
             // Param changes and the callback run on Main.
             withContext(Dispatchers.Main) {
                 applyRoiSegment(cellView.getLayerId(), roiSourceBitmap, segmentBitmap, srcPath)
@@ -457,7 +457,7 @@ interface CutoutEditInterface : StaticEditHost {
         callback: (() -> Unit)?
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
+            val srcPath = (cellView.getStaticElement().localImageSrcPath ?: "")
             withContext(Dispatchers.Main) {
                 applyRoiFaceSegment(cellView.getLayerId(), sourceBitmap, segmentBitmap, srcPath)
                 callback?.invoke()
@@ -483,7 +483,7 @@ interface CutoutEditInterface : StaticEditHost {
             }
             val clothesMaskPath = clothesMaskDeferred.await() ?: ""
             cellView.setMaskImgPath(clothesMaskPath)
-            val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
+            val srcPath = (cellView.getStaticElement().localImageSrcPath ?: "")
             withContext(Dispatchers.Main) {
                 applyClothesSegment(
                     cellView.getLayerId(),
@@ -514,7 +514,7 @@ interface CutoutEditInterface : StaticEditHost {
             }
             val faceMaskPath = faceMaskDeferred.await() ?: ""
             cellView.setMaskImgPath(faceMaskPath)
-            val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
+            val srcPath = (cellView.getStaticElement().localImageSrcPath ?: "")
             withContext(Dispatchers.Main) {
                 applyFaceSegment(
                     cellView.getLayerId(),
@@ -546,7 +546,7 @@ interface CutoutEditInterface : StaticEditHost {
                 )
             }.await() ?: ""
             cellView.setMaskImgPath(maskPath)
-            val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
+            val srcPath = (cellView.getStaticElement().localImageSrcPath ?: "")
             applySegment(
                 cellView.getLayerId(),
                 sourceBitmap,
@@ -590,7 +590,7 @@ interface CutoutEditInterface : StaticEditHost {
             val maskPath = maskPathDeferred.await() ?: ""
             val orgMaskPath = orgMaskPathDeferred.await() ?: ""
             cellView.setMaskImgPath(maskPath)
-            val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
+            val srcPath = (cellView.getStaticElement().localImageSrcPath ?: "")
             withContext(Dispatchers.Main) {
                 applySegment(
                     cellView.getLayerId(),
@@ -626,7 +626,7 @@ interface CutoutEditInterface : StaticEditHost {
             }
             val maskPath = maskPathDeferred.await() ?: ""
             cellView.setMaskImgPath(maskPath)
-            val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
+            val srcPath = (cellView.getStaticElement().localImageSrcPath ?: "")
             withContext(Dispatchers.Main) {
                 applySkySegment(
                     cellView.getLayerId(),

@@ -25,24 +25,24 @@ interface DoubleExposEditInterface : StaticEditHost {
         val context = cellView.context
         val multiExpPath = getEditParam().getLayerP2_1Path(layerId, ActionType.MULTIEXP)
         val p2_1 = StaticModelUtil.loadBitmap(context, multiExpPath)
-        var maskBmp = param.getMaskBmp()
+        var maskBmp = param.maskBmp
         if (maskBmp == null || maskBmp.isRecycled) {
-            maskBmp = StaticModelUtil.loadBitmap(context, param.getMaskPath())
+            maskBmp = StaticModelUtil.loadBitmap(context, param.maskPath)
         }
         // Without a multi-exposure bitmap there is nothing to edit, so null is returned even if a
         // mask was loaded.
         if (p2_1 == null) {
             return null
         }
-        param.setP2_1(p2_1)
-        param.setMaskBmp(maskBmp)
+        param.p2_1 = p2_1
+        param.maskBmp = maskBmp
         val p2_1Path = param.getP2_1Path()
         // The UI gets a separately loaded bitmap only when a non-empty saved p2_1 path differs
         // from the multi-exposure path. Otherwise both fields share one bitmap.
         if (multiExpPath != p2_1Path && p2_1Path.isNotEmpty()) {
-            param.setUiP2_1(StaticModelUtil.loadBitmap(context, p2_1Path))
+            param.uiP2_1 = StaticModelUtil.loadBitmap(context, p2_1Path)
         } else {
-            param.setUiP2_1(p2_1)
+            param.uiP2_1 = p2_1
         }
         return param as IDoubleExposureParam
     }
@@ -105,14 +105,14 @@ interface DoubleExposEditInterface : StaticEditHost {
         // Any previous multi-exposure state is torn down before a new request is built.
         releaseMultiExpComponent(viewGroup)
         val param = getEditParam().getLayerEditParam(layId)
-        val maskPath = param.getMaskPath()
+        val maskPath = param.maskPath
         // An empty mask path means no mask, and no load is attempted.
         val maskBmp = if (maskPath.isEmpty()) null else StaticModelUtil.loadBitmap(context, maskPath)
         val requestParam = DoubleExposureParam(sourceBmp, context, layerId, layId).apply {
-            setFilterPath(filterPath)
-            setStrength(strength)
-            setMaskBitmap(maskBmp)
-            setMat(mat)
+            filterPath = filterPath
+            strength = strength
+            maskBitmap = maskBmp
+            mat = mat
         }
         LogUtil.log("edit_param", "Ready to do Double Exposure")
         getBmpEdit().doDoubleExposure(requestParam) { resultBmp, uid ->
@@ -146,11 +146,11 @@ interface DoubleExposEditInterface : StaticEditHost {
         // p2_1 path is left untouched.
         if (!needThumb) {
             val param = getEditParam().getLayerEditParam(layerId)
-            param.setDoubleExposureFilterPath(path ?: "")
+            param.doubleExposureFilterPath = path ?: ""
             // A null path is stored as "" and a null strength as 0f.
-            param.setDoubleExposureStrength(strength ?: 0f)
-            param.setDoubleExposureMat(mat)
-            param.setP2_1(resultBmp)
+            param.doubleExposureStrength = strength ?: 0f
+            param.doubleExposureMat = mat
+            param.p2_1 = resultBmp
             getEditParam().setLayerEditParam(layerId, param)
             getEditParam().updateActionType(layerId, ActionType.MULTIEXP)
             callback?.invoke()
@@ -169,11 +169,11 @@ interface DoubleExposEditInterface : StaticEditHost {
             // on IO.
             withContext(Dispatchers.Main) {
                 val param = getEditParam().getLayerEditParam(layerId)
-                param.setDoubleExposureFilterPath(path ?: "")
-                param.setDoubleExposureStrength(strength ?: 0f)
-                param.setDoubleExposureMat(mat)
-                param.setP2_1(resultBmp)
-                param.setDoubleExposureP2_1Path(outputPath)
+                param.doubleExposureFilterPath = path ?: ""
+                param.doubleExposureStrength = strength ?: 0f
+                param.doubleExposureMat = mat
+                param.p2_1 = resultBmp
+                param.doubleExposureP2_1Path = outputPath
                 getEditParam().setLayerEditParam(layerId, param)
                 getEditParam().updateActionType(layerId, ActionType.MULTIEXP)
                 callback?.invoke()
@@ -188,7 +188,7 @@ interface DoubleExposEditInterface : StaticEditHost {
         CoroutineScope(Dispatchers.IO).launch {
             val outputPath = getRootDir() + "thumb_multi_exp_p2_1_" + System.currentTimeMillis() + ".jpg"
             saveBitmap(doubleExposureBmp, outputPath)
-            iEditParam.setDoubleExposureP2_1Path(outputPath)
+            iEditParam.doubleExposureP2_1Path = outputPath
             LogUtil.log("edit_param", "update Layer: $layerId`s double exposure result:$outputPath")
             withContext(Dispatchers.Main) {
                 finishBlock.invoke()

@@ -129,9 +129,9 @@ interface FilterEditInterface : StaticEditHost {
             traceId,
             layId
         )
-        filterParam.setFilterStrength(filterStrength)
+        filterParam.filterStrength = filterStrength
         filterParam.isNeedDecrypt = needDecrypt
-        filterParam.setOnePixelGroup(onePixelGroup)
+        filterParam.onePixelGroup = onePixelGroup
         filterParam.path = filterPath
         filterParam.frontBmp = frontBmp
         getBmpEdit().doFilter(filterParam) { filterResultBmp: Bitmap?, localTraceId: String ->
@@ -166,7 +166,7 @@ interface FilterEditInterface : StaticEditHost {
             val cachePath = getRootDir() + "thumb_filter_p2_1" + "_" + System.currentTimeMillis() + ".jpg"
             saveBitmapFile(filterBmp, cachePath)
             // The path is set on the IO thread before finishBlock is posted to Main.
-            filterParam.setFilterP2_1Path(cachePath)
+            filterParam.filterP2_1Path = cachePath
             LogUtil.i("edit_param", "update Layer: $layerId`s Filter result:$cachePath")
             withContext(Dispatchers.Main) {
                 finishBlock()
@@ -230,7 +230,7 @@ interface FilterEditInterface : StaticEditHost {
         layerEditParam.isNeedDecryt = needDecrypt
         // An empty path means the stored P2_1 path is not overwritten.
         if (p2_1Path.isNotEmpty()) {
-            layerEditParam.setFilterP2_1Path(p2_1Path)
+            layerEditParam.filterP2_1Path = p2_1Path
         }
 
         // 最后更新强度

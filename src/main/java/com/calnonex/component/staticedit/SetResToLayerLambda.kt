@@ -25,13 +25,13 @@ class SetResToLayerLambda(
             component.getEditParam()
                 .setTargetPath(
                     cells[index].getLayerId(),
-                    cells[index].getStaticElement().getLocalImageTargetPath() ?: ""
+                    cells[index].getStaticElement().localImageTargetPath ?: ""
                 )
             (cells[index] as? StaticModelCellView)?.imgTypeLayerViews?.forEach {
                 // The stored param is updated in place and put back; a missing target path is
                 // stored as an empty string.
                 component.getEditParam().getLayerEditParam(it.getLayerId()).apply {
-                    inputBmpPath = it.getStaticElement().getLocalImageTargetPath() ?: ""
+                    inputBmpPath = it.getStaticElement().localImageTargetPath ?: ""
                     LogUtil.log("setBitmapToLayer" + "inputBmpPath", inputBmpPath)
                 }.also { item ->
                     component.getEditParam().setLayerEditParam(it.getLayerId(), item)

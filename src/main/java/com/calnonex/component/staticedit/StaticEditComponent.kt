@@ -248,8 +248,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val config = getConfig() ?: return@launch
             // The working root is cleared and then refilled from the source root. If the copy
             // fails, loading stops with the old state already deleted.
-            FileUtils.deleteResourcePath(File(config.getRootPath()))
-            if (!copyPath(config.getSourceRootPath(), config.getRootPath())) return@launch
+            FileUtils.deleteResourcePath(File(config.rootPath))
+            if (!copyPath(config.sourceRootPath, config.rootPath)) return@launch
             syncRootView()
             stickerConfigs = null
             getDynamicTextConfigs().clear()
@@ -259,9 +259,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             emptyLayerCount = 0
             getBelowLayerIds().clear()
             getAboveLayerIds().clear()
-            getRootView()?.setNeedDec(config.isDecryt())
+            getRootView()?.setNeedDec(config.isDecryt)
 
-            if (!config.isFromMyStory()) {
+            if (!config.isFromMyStory) {
                 // Layers and compose data are parsed in parallel on IO. The layout is awaited
                 // first because nothing else can proceed without it.
                 val layersDeferred = async(Dispatchers.IO) { LayoutBeanJob2(this@StaticEditComponent, config)(this)  }
@@ -270,7 +270,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 if (layout == null) return@launch
                 canvasSize = layout!!.canvasSize
                 // The rootPath points layer resources at the freshly copied working directory.
-                layout!!.rootPath = config.getRootPath()
+                layout!!.rootPath = config.rootPath
                 classifyLayers(layout!!.layers)
                 // The config may have been cleared while the layers were being parsed, so this
                 // checks again before touching views.
@@ -285,15 +285,15 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 initFontType(layout!!, InitConditionLambda3(this@StaticEditComponent, config, needSync, composeBean))
             } else {
                 // A saved story is read from my_story.json inside the working root.
-                config.setStaticEditStoryPath("${config.getRootPath()}${File.separator}my_story.json")
+                config.staticEditStoryPath = "${config.rootPath}${File.separator}my_story.json"
                 val storyDeferred = async {  StoryJob1(this@StaticEditComponent, config)(this) }
                 val storyData = storyDeferred.await()
                 // Story elements are re-rooted to the current working directory before their
                 // configs are read.
-                storyData?.elements?.forEach { it.rootPath = config.getRootPath() }
-                stickerConfigs = storyData?.getStickerConfigs()
-                storyData?.getDynamicTextConfigs()?.let { dynamicTextConfigs = it as MutableList<IDynamicTextConfig> }
-                musicConfig = storyData?.getMusicConfig()
+                storyData?.elements?.forEach { it.rootPath = config.rootPath }
+                stickerConfigs = storyData?.stickerConfigs
+                storyData?.dynamicTextConfigs?.let { dynamicTextConfigs = it as MutableList<IDynamicTextConfig> }
+                musicConfig = storyData?.musicConfig
 
                 val layersDeferred = async(Dispatchers.IO) {  LayoutBeanJob1(this@StaticEditComponent, storyData, config)(this) }
                 val composeDeferred = async(Dispatchers.IO) {  ComposeBeanJob1(this@StaticEditComponent, storyData, config)(this) }
@@ -303,7 +303,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 canvasSize = layout!!.canvasSize
 
                 val storyComposeBean = composeDeferred.await()
-                layout!!.rootPath = config.getRootPath()
+                layout!!.rootPath = config.rootPath
                 classifyLayers(layout!!.layers)
 
                 // Frame time comes from the compose lifetime, or 0 when the story has no compose
@@ -1582,7 +1582,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         cells.forEach { cellView ->
             val viewType = cellView.viewType
             // Non-editable cells are skipped, and only FLOAT and FRONT cells contribute.
-            if (!cellView.isEditable()) {
+            if (!cellView.isEditable) {
                 return@forEach
             }
             when (viewType) {
@@ -1683,7 +1683,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getDyTextViewConfigsForPreview(): MutableList<IDynamicTextConfig> {
-        return this.getDynamicTextConfigList()
+        return this.dynamicTextConfigList
     }
 
     override fun getDyTextViewsViaLayerId(layerId: String): IDynamicTextView? {
@@ -2098,7 +2098,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return list
         }
         getRootView()?.findCellView(layerId)?.let { cellView ->
-            if (cellView.getViewType() != CellTypeEnum.FRONT.getViewType()) {
+            if (cellView.viewType != CellTypeEnum.FRONT.getViewType()) {
                 return list
             }
             // dispatch main pic media data
@@ -2106,7 +2106,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // dispatch effect media and ref layer data
             for (effectId in cellView.getTranslationTypeLayerIds()) {
                 getRootView()?.findCellView(effectId)?.let {
-                    if (it.getViewType() == CellTypeEnum.FLOAT.getViewType()) {
+                    if (it.viewType == CellTypeEnum.FLOAT.getViewType()) {
                         val floatData = buildFloatRefLayerData(it)
                         val refLayerId = floatData.getReferenceId()
                         // 需要去除对mainLayer的引用
@@ -2137,8 +2137,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         config?.let {
             // The key is the template id joined directly with the layer id, with no separator.
             // With no config set, the method returns null.
-            LogUtil.log(logTag, "getTaskUid:${taskUidMap[it.getTemplateId() + layerId]}")
-            return taskUidMap[it.getTemplateId() + layerId]
+            LogUtil.log(logTag, "getTaskUid:${taskUidMap[it.templateId + layerId]}")
+            return taskUidMap[it.templateId + layerId]
         }
         return null
     }
@@ -2146,20 +2146,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getTemplateUnsupportedFeature(layerId: String): List<EnumComponentType> {
         val cellView = getRootView()?.findCellView(layerId) ?: return listOf()
         val list = mutableListOf<EnumComponentType>()
-        if (cellView.getViewType() == CellTypeEnum.FRONT.getViewType()) {
+        if (cellView.viewType == CellTypeEnum.FRONT.getViewType()) {
             var hasBg = false
             var hasFrame = false
             for (cellV in cellView.getTranslationTypeLayerViews()) {
-                if (cellV.getViewType() == CellTypeEnum.BG.getViewType()) {
+                if (cellV.viewType == CellTypeEnum.BG.getViewType()) {
                     hasBg = true
                 }
-                if (cellV.getViewType() == CellTypeEnum.COPY.getViewType()) {
+                if (cellV.viewType == CellTypeEnum.COPY.getViewType()) {
                     hasFrame = true
                 }
             }
             // Blend 0 with no BG layer disables background and blur edits. Having a BG or COPY
             // layer disables the three face-transform features.
-            if (cellView.getLayer().getBlend() == 0 && !hasBg) {
+            if (cellView.getLayer().blend == 0 && !hasBg) {
                 list.add(EnumComponentType.BACKGROUND)
                 list.add(EnumComponentType.BLUR)
             }
@@ -2211,7 +2211,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val cellView = it as StaticModelCellView
             // COPY cells are checked first, so they stay hidden even when the current layer
             // references them.
-            if (it.getViewType() == CellTypeEnum.COPY.getViewType()) {
+            if (it.viewType == CellTypeEnum.COPY.getViewType()) {
                 cellView.visibility = View.INVISIBLE
             } else if (excludeLayers.contains(it.getLayerId()) || it.getLayerId() == excludeLayerId) {
                 cellView.visibility = View.VISIBLE
@@ -2236,7 +2236,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     ) {
         // Requires both the root view and the config to exist; otherwise this throws.
         val rootView = getRootView()!!
-        val context = getConfig()!!.getContext()
+        val context = getConfig()!!.context
         // Width and height are read when this is called; if the container has not been laid out
         // yet, both are 0.
         val layoutParams = ViewGroup.LayoutParams(
@@ -2259,7 +2259,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun isAIGCAction(action: IAction): Boolean {
         // AIGC means a CLOUDALGO action whose style is exactly "aiGenerate".
-        return action.getType() == ActionType.CLOUDALGO.getType() && action.getStyle() == "aiGenerate"
+        return action.type == ActionType.CLOUDALGO.type && action.style == "aiGenerate"
     }
 
     override fun isAboveMediaLayer(layerId: String): Boolean {
@@ -2293,8 +2293,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val param = getEditParam().getLayerEditParam(layerId)
         getCellViewViaLayerId(layerId)?.let {
             // An element with no local image path gets an empty input path.
-            param.setInputBmpPath(it.getStaticElement().getLocalImageSrcPath() ?: "")
-            if (it.getViewType() == CellTypeEnum.FRONT.getViewType()) {
+            param.inputBmpPath = it.getStaticElement().localImageSrcPath ?: ""
+            if (it.viewType == CellTypeEnum.FRONT.getViewType()) {
                 // For a FRONT cell, layerIndex is the number of image-type layers, plus one when
                 // the cell is not among them. For example, two image layers that exclude the cell
                 // give 3.
@@ -2365,7 +2365,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // that.
         val cellView = getRootView()!!.findCellView(layerId)
         GlobalScope.launch {
-            cellView?.setBeautyBitmap(beautyBitmap)
+            cellView?.beautyBitmap = beautyBitmap
             getUiScope().launch(Dispatchers.Main) {
                 finishBlock?.invoke()
             }
@@ -2516,20 +2516,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun removeStEdit(layId: String) {
         val stEditParam = getStEditParam(layId)
-        stEditParam?.setStName("")
-        stEditParam?.setStP2Path("")
-        stEditParam?.setStP2_1Path("")
-        stEditParam?.setGender("")
-        stEditParam?.setAge("")
-        stEditParam?.setEmotion("")
-        stEditParam?.setModId("")
-        stEditParam?.setIfAgeParse(false)
-        stEditParam?.setIfBarbieFace(false)
-        stEditParam?.setGlobalCartoon(true)
-        stEditParam?.setCombinationSegment(false)
-        stEditParam?.setCombinationParams("")
-        stEditParam?.setCombinationMaskPath("")
-        stEditParam?.setCombinationSourcePath("")
+        stEditParam?.stName = ""
+        stEditParam?.stP2Path = ""
+        stEditParam?.stP2_1Path = ""
+        stEditParam?.gender = ""
+        stEditParam?.age = ""
+        stEditParam?.emotion = ""
+        stEditParam?.modId = ""
+        stEditParam?.ifAgeParse = false
+        stEditParam?.ifBarbieFace = false
+        stEditParam?.globalCartoon = true
+        stEditParam?.combinationSegment = false
+        stEditParam?.combinationParams = ""
+        stEditParam?.combinationMaskPath = ""
+        stEditParam?.combinationSourcePath = ""
         // The cleared values are saved before the effects are re-applied on Main, so
         // applyActionEffects reads the reset params.
         saveParamEdit(layId, true)
@@ -2587,10 +2587,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             actionList.add(it.action)
             // getType() must be non-null here or this throws. hasFace is set from the layer's P2_1
             // bitmap before handleAction runs, and only when that bitmap exists.
-            if (isFaceEffectAction(it.action.getType()!!) || it.action.getNeedFace() == true) {
+            if (isFaceEffectAction(it.action.type!!) || it.action.needFace == true) {
                 getLayerP2_1BmpViaId(targetCellView.getLayerId())?.let {
-                    val faceNum = FaceDetectEngine.detectFace(getConfig()?.getContext(), it).faceNum
-                    targetCellView.setHasFace(faceNum > 0)
+                    val faceNum = FaceDetectEngine.detectFace(getConfig()?.context, it).faceNum
+                    targetCellView.hasFace = faceNum > 0
                 }
             }
         }

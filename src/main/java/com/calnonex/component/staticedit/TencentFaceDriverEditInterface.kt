@@ -74,7 +74,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                     task.cancel()
                     // Clearing the callback after cancel keeps a late event from reaching a layer
                     // that has already been finished.
-                    task.setCallback(null)
+                    task.callback = null
                 }
 
             }

@@ -94,7 +94,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 }
                 // This cast assumes face-effect and needs-face actions only come from
                 // StaticModelCellView cells.
-                if (action.type!!.isFaceEffectAction() || action.needFace == true) {
+                if (action.type!!.isFaceEffectAction || action.needFace == true) {
                     if ((cellView as StaticModelCellView).hasFace == false) {
                         BitmapUtils.recycle(mutableBitmap)
                         val actionResult = CloudAlgoTaskMessage(null, false, CloudErrorCode.FACE_DETECT_FAIL)

@@ -160,7 +160,7 @@ interface VideoSegmentInterface : StaticEditHost {
             val videoSegmentEditParam =
                 VideoSegmentEditParam(sourceBmp, context, taskUid, layId)
             // The !! throws if the element has no local source path.
-            videoSegmentEditParam.setPath(cellView.staticElement.localImageSrcPath!!)
+            videoSegmentEditParam.path = cellView.staticElement.localImageSrcPath!!
             getBmpEdit().doVideoSegment(videoSegmentEditParam) {
                 LogUtil.log("edit_param", "save VideoSegment result")
                 if (it.isSuccess) {

@@ -31,6 +31,6 @@ suspend fun saveAutoSegmentResultBlock(
     // Runs after saveSegmentParam, so the layer bitmap is set to finalBitmap with firstMaskPath
     // only once the segment params are saved; onDone comes last.
     cutoutEditInterface.getEditParam()
-        .setLayerBitmap(cellView.layerId, finalBitmap, firstMaskPath)
+        .layerBitmap = cellView.layerId, finalBitmap, firstMaskPath
     onDone?.invoke()
 }

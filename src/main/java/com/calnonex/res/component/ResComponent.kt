@@ -348,7 +348,7 @@ class ResComponent : IResComponent {
             )
             return
         }
-        // TextUtils.isEmpty is true for null as well, so with no URL given the URL is first
+        // TextUtils.isEmpty() is true for null as well, so with no URL given the URL is first
         // fetched from the server by type, name and package level.
         if (TextUtils.isEmpty(downloadUrl)) {
             //先请求网络接口，获取Url

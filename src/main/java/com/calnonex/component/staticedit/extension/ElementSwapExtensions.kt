@@ -8,44 +8,44 @@ import com.calnonex.component.base.component.static_edit.IStaticElement
  */
 fun IStaticElement.swapElements(targetElement: IStaticElement) {
     // 交换图像路径数据
-    val tempTemplateImgPath = this.getLocalImageSrcPath()
-    this.setLocalImageSrcPath(targetElement.getLocalImageSrcPath())
-    targetElement.setLocalImageSrcPath(tempTemplateImgPath)
+    val tempTemplateImgPath = this.localImageSrcPath
+    this.localImageSrcPath = targetElement.localImageSrcPath
+    targetElement.localImageSrcPath = tempTemplateImgPath
     
-    val tempLocalImageTargetPath = this.getLocalImageTargetPath()
-    this.setLocalImageTargetPath(targetElement.getLocalImageTargetPath())
-    targetElement.setLocalImageTargetPath(tempLocalImageTargetPath)
+    val tempLocalImageTargetPath = this.localImageTargetPath
+    this.localImageTargetPath = targetElement.localImageTargetPath
+    targetElement.localImageTargetPath = tempLocalImageTargetPath
     
-    val tempCutPath = this.getCutoutMaskPath()
-    this.setCutoutMaskPath(targetElement.getCutoutMaskPath())
-    targetElement.setCutoutMaskPath(tempCutPath)
+    val tempCutPath = this.cutoutMaskPath
+    this.cutoutMaskPath = targetElement.cutoutMaskPath
+    targetElement.cutoutMaskPath = tempCutPath
     
-    val tempEngineImgPath = this.getEngineImgPath()
-    this.setEngineImgPath(targetElement.getEngineImgPath())
-    targetElement.setEngineImgPath(tempEngineImgPath)
+    val tempEngineImgPath = this.engineImgPath
+    this.engineImgPath = targetElement.engineImgPath
+    targetElement.engineImgPath = tempEngineImgPath
     
-    val tempStrokeImgPath = this.getStrokeImgPath()
-    this.setStrokeImgPath(targetElement.getStrokeImgPath())
-    targetElement.setStrokeImgPath(tempStrokeImgPath)
+    val tempStrokeImgPath = this.strokeImgPath
+    this.strokeImgPath = targetElement.strokeImgPath
+    targetElement.strokeImgPath = tempStrokeImgPath
     
-    val tempMyStoryImgPath = this.getMyStoryBitmapPath()
-    this.setMyStoryBitmapPath(targetElement.getMyStoryBitmapPath())
-    targetElement.setMyStoryBitmapPath(tempMyStoryImgPath)
+    val tempMyStoryImgPath = this.myStoryBitmapPath
+    this.myStoryBitmapPath = targetElement.myStoryBitmapPath
+    targetElement.myStoryBitmapPath = tempMyStoryImgPath
     
-    val tempMyStoryP2_1Path = this.getMyStoryP2_1Path()
-    this.setMyStoryP2_1Path(targetElement.getMyStoryP2_1Path())
-    targetElement.setMyStoryP2_1Path(tempMyStoryP2_1Path)
+    val tempMyStoryP2_1Path = this.myStoryP2_1Path
+    this.myStoryP2_1Path = targetElement.myStoryP2_1Path
+    targetElement.myStoryP2_1Path = tempMyStoryP2_1Path
     
     // 要交换layer的actions
-    val tempEffect = if (this.getLayer() != null) this.getLayer()?.getActions() else null
-    if (this.getLayer() != null) {
-        this.getLayer()?.setActions(targetElement.getLayer()?.getActions())
+    val tempEffect = if (this.layer != null) this.layer?.getActions() else null
+    if (this.layer != null) {
+        this.layer?.setActions(targetElement.layer?.getActions())
     }
-    if (targetElement.getLayer() != null) {
-        targetElement.getLayer()?.setActions(tempEffect)
+    if (targetElement.layer != null) {
+        targetElement.layer?.setActions(tempEffect)
     }
-    this.setPivotX(0F)
-    this.setPivotY(0F)
-    targetElement.setPivotY(0F)
-    targetElement.setPivotX(0F)
+    this.pivotX = 0F
+    this.pivotY = 0F
+    targetElement.pivotY = 0F
+    targetElement.pivotX = 0F
 }

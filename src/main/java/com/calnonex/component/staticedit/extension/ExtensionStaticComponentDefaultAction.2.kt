@@ -5,6 +5,7 @@ import android.util.Log
 import com.cydelor.ai.util.GXCompressUtils
 import com.cydelor.common.utils.LogUtil
 import com.calnonex.component.base.component.static_edit.ActionResult
+import com.calnonex.component.base.component.edit.param.IBaseEditParam
 import com.calnonex.component.base.component.static_edit.ActionType
 import com.calnonex.component.base.component.static_edit.IStaticCellView
 import com.calnonex.component.base.component.static_edit.icellview.IAction
@@ -176,6 +177,17 @@ fun isFaceEffectAction(actionType: String): Boolean =
 
 // 未设置同步属性时视为同步执行
 fun isSyncAction(action: IAction): Boolean = action.synchronize ?: true
+
+// Effects that replace the whole layer image instead of being rebuilt from the layer's edit
+// params and mask.
+fun ActionType.isNotParamAction(): Boolean =
+    this == ActionType.FACE_EFFECT || this == ActionType.HAIR_EFFECT || this == ActionType.POSE_EFFECT ||
+        isFaceEffectAction(type)
+
+// The style-transform action the param's stType names, or null.
+fun IBaseEditParam.stActionType(): ActionType? = ActionType.values().find { it.type == stType }
+
+fun ActionType?.isSupportedStAction(): Boolean = this != null && isStyleTransformAction(type)
 
 // 自动处理时压缩异步AIGC图层的本地结果图
 fun StaticEditComponent.compressAIGCImages() {

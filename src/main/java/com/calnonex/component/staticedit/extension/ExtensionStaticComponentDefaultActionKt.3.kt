@@ -58,7 +58,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
                     FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
                 // The face flag changes only when a bitmap exists; with no bitmap, the earlier
                 // flag stays.
-                del.setHasFace(facesCount > 0)
+                del.hasFace = facesCount > 0
             }
         }
     }
@@ -90,7 +90,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
                 bitmap?.let {
                     val facesCount =
                         FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
-                    (layerView as StaticModelCellView).setHasFace(facesCount > 0)
+                    (layerView as StaticModelCellView).hasFace = facesCount > 0
                 }
             }
         }

@@ -178,7 +178,7 @@ internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
                 val index = i * 3 + 2
                 detectFaces.translation[index] = detectFaces.translation[index] - 3.141592f
             }
-            view.staticElement.setRtResultFace(detectFaces)
+            view.staticElement.rtResultFace = detectFaces
         }
         // The tracker and the copy are released on every path past the null check, including when
         // no face is found.
@@ -223,7 +223,7 @@ internal fun StaticEditComponent.handleDefaultEngineHairEffect(
         // When no hair result comes back, the element keeps its previous one, yet the action still
         // succeeds.
         if (rtResultHair != null) {
-            view.staticElement.setRtResultHair(rtResultHair)
+            view.staticElement.rtResultHair = rtResultHair
         }
         checkAutoActions(
             view,

@@ -26,7 +26,7 @@ internal fun StaticEditComponent.handleDefaultSegmentClothes(
     runSegmentClothes(
         taskUid = getTaskUid(view.getLayerId()),
         view = view,
-        maskColor = config!!.getMaskColor(),
+        maskColor = config!!.maskColor,
         actions = actions,
         action = action,
     ) { _, _, _, uid, d ->
@@ -139,7 +139,7 @@ internal fun StaticEditComponent.handleDefaultSegmentFace(
     runSegmentFace(
         taskUid = getTaskUid(view.getLayerId()),
         view = view,
-        maskColor = config!!.getMaskColor(),
+        maskColor = config!!.maskColor,
         actions = actions,
         action = action,
     ) { _, _, _, uid, d ->
@@ -253,7 +253,7 @@ internal fun StaticEditComponent.handleDefaultSegmentSky(
     runSegmentSky(
         taskUid = getTaskUid(view.getLayerId()),
         view = view,
-        maskColor = config!!.getMaskColor(),
+        maskColor = config!!.maskColor,
         actions = actions,
         action = action,
     ) { _, _, _, uid, d ->
@@ -353,7 +353,7 @@ internal fun StaticEditComponent.handleDefaultSkyFilter(
     fetchResourcePath(
         taskUid = getTaskUid(view.getLayerId()),
         resType = ResType.SKY_FILTER,
-        path = action.getPath()!!,
+        path = action.path!!,
     ) { path, uid ->
         Log.d(logTag, "finish do Sky Filter Res $path")
 
@@ -366,7 +366,7 @@ internal fun StaticEditComponent.handleDefaultSkyFilter(
                 dispatchActionWithCallback(
                     taskUid = getTaskUid(view.getLayerId()),
                     view = view,
-                    maskColor = config!!.getMaskColor(),
+                    maskColor = config!!.maskColor,
                     actions = actions,
                     action = action,
                     layerPath = path,

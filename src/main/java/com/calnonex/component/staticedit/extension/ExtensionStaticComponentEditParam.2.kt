@@ -47,7 +47,7 @@ fun StaticEditComponent.dispatchParamEdit(
             setFinishCallback(null)
             // The mask flag is reset and the bitmaps released only after takeEffectForEdit has
             // finished reading them.
-            param.setMaskChanged(false)
+            param.maskChanged = false
             param.releaseBmp()
             // The scope switch goes back to coroutineDispatcher, because this block runs on the IO
             // pool.
@@ -134,7 +134,7 @@ fun StaticEditComponent.dispatchParamEdit(
                 var filterPath = param.filterPath
                 splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, onePixelGroup!!)
             }
-        } else if (type.type.isStEditType()) {
+        } else if (isStyleTransformAction(type.type)) {
             uiScope.launch {
                 val stName = param.stName
                 // The st edit runs only for a param action with a non-empty stName and a supported
@@ -184,7 +184,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
             takeEffectForEdit(layerId, (param as LayerEditParam), false, needEffect)
             finishCallback?.invoke()
             setFinishCallback(null)
-            param.setMaskChanged(false)
+            param.maskChanged = false
             param.releaseBmp()
             withContext(coroutineDispatcher) {
                 finishDispatchParamEditNoIO(layerId)
@@ -262,7 +262,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
                 var filterPath = param.filterPath
                 splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, onePixelGroup!!)
             }
-        } else if (type.type.isStEditType()) {
+        } else if (isStyleTransformAction(type.type)) {
             uiScope.launch {
                 val stName = param.stName
                 if (!type.isNotParamAction() && stName.isNotEmpty() && param.stActionType().isSupportedStAction()) {
@@ -407,7 +407,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     if (!param.isClothesSegment && !param.isSkySegment && !param.isFaceSegment
         && !param.isROISegment && !param.isROIFaceSegment
     ) {
-        param.setP2(null)
+        param.p2 = null
     }
     var maskBmp = param.maskBmp
     var jobFinishMask: Deferred<Any?>? = null
@@ -421,7 +421,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     // The loaded mask is stored back on the param, so later steps reuse it.
     if ((maskBmp == null || maskBmp.isRecycled) && param.maskPath.isNotEmpty()) {
         maskBmp = StaticModelUtil.loadBitmap(cell.context, param.maskPath)
-        param.setMaskBmp(maskBmp)
+        param.maskBmp = maskBmp
     }
     // 1. newBmp
     if (maskBmp != null && !maskBmp.isRecycled && !allLayer) {

@@ -79,7 +79,7 @@ fun buildStoryConfig(component: StaticEditComponent): IStoryConfig? {
         modelCells.map { it.staticElement }
     val config = StoryStaticEditConfig()
     config.elements = elements
-    config.bgColor = component.getCurrentEditIndex()
+    config.bgColor = component.currentEditIndex
     component.getConfig()?.let { staticEditConfig ->
         config.rootPath = staticEditConfig.rootPath
         // A story reopened from My Story keeps the template id stored in its saved JSON. A parse
@@ -114,7 +114,7 @@ fun buildStoryConfigSkippingRef(component: StaticEditComponent): IStoryConfig? {
             .map { it.staticElement }
     val config = StoryStaticEditConfig()
     config.elements = elements
-    config.bgColor = component.getCurrentEditIndex()
+    config.bgColor = component.currentEditIndex
     component.getConfig()?.let { staticEditConfig ->
         config.rootPath = staticEditConfig.rootPath
         if (staticEditConfig.isFromMyStory) {

@@ -35,12 +35,12 @@ fun StaticEditComponent.swapLayers(layerId: String, targetLayerId: String) {
     element1.swapElements(element2)
     // swapElements has already exchanged stroke paths, so a cell whose new element has no stroke
     // path must drop its stroke bitmap.
-    if (element2.getStrokeImgPath().isNullOrEmpty()) {
+    if (element2.strokeImgPath.isNullOrEmpty()) {
         cellView2.setStrokeBitmap(null)
     } else {
         cellView2.getStrokeBitmap()
     }
-    if (element1.getStrokeImgPath().isNullOrEmpty()) {
+    if (element1.strokeImgPath.isNullOrEmpty()) {
         cellView1.setStrokeBitmap(null)
     } else {
         cellView1.getStrokeBitmap()
@@ -97,11 +97,11 @@ fun StaticEditComponent.addTouchView(touchLayout: ViewGroup, context: Context) {
     touchView = EditTouchView(context)
     if (config != null) {
         // Swapping is allowed only for tCategory 80 to 89 inclusive.
-        touchView?.setSupportedSwap(config!!.tCategory in 80..89)
+        touchView?.supportedSwap = config!!.tCategory in 80..89
     }
     touchView?.visibility = View.VISIBLE
     touchView?.isEnabled = true
-    touchView?.setDelEnable(config!!.canDel && isCategory80To89())
+    touchView?.delEnable = config!!.canDel && isCategory80To89()
     touchView?.setMTouchCallback(object : LayerInteractionHandler {
         override fun notifyLayerChanged(layerId: String) {
             callback?.clickEmptyCellToAddImg(layerId)

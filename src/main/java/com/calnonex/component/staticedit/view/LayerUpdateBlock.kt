@@ -58,7 +58,7 @@ internal class LayerUpdateBlock(
                 // refType 1 reads the duration from the target cell. Other types read it from
                 // anchorView, which must be a StaticModelCellView or the cast throws.
                 if (targetCell.layer.refType == 1) {
-                    rootView.getCoroutineScope().launch {
+                    rootView.coroutineScope.launch {
                         // Frame decoding and file writing stay off the main thread. The element
                         // update below is relaunched on the root view's scope.
                         withContext(Dispatchers.IO) {
@@ -76,7 +76,7 @@ internal class LayerUpdateBlock(
 
                     }
                 } else {
-                    rootView.getCoroutineScope()
+                    rootView.coroutineScope
                         .launch {
                             withContext(Dispatchers.IO) {
                                 try {
@@ -93,7 +93,7 @@ internal class LayerUpdateBlock(
                                     }
                                     // Element paths and addMediaElement run in a new coroutine on
                                     // the root scope, not in the IO context.
-                                    rootView.getCoroutineScope().launch {
+                                    rootView.coroutineScope.launch {
                                         originElement.localImageTargetPath = thumbPath
                                         originElement.localImageSrcPath = thumbPath
                                         originElement.engineImgPath = null
@@ -147,7 +147,7 @@ internal class LayerUpdateBlock(
                 BitmapUtils.saveBitmap(bitmap, thumbPath)
                 bitmap.recycle()
             }
-            rootView.getCoroutineScope().launch {
+            rootView.coroutineScope.launch {
                 element.localImageTargetPath = thumbPath
                 element.localImageSrcPath = thumbPath
                 element.engineImgPath = null

@@ -133,7 +133,7 @@ class RectView @JvmOverloads constructor(
             )
         }
         canvas.drawRect(boundsRect, borderPaint)
-        if (!resizeSize.isEmpty) {
+        if (!resizeSize.isEmpty()) {
             resizeRect.setEmpty()
             // Centres the handle on the bottom-right corner, e.g. 40x40 on a 200x100 border gives
             // (180,80,220,120). Odd sizes lose a pixel to integer division.

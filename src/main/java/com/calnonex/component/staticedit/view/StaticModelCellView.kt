@@ -57,9 +57,9 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
 
 
     private fun configBgImgLayer() {
-        var bitmapPath = staticElement!!.getLocalImageTargetPath()
+        var bitmapPath = staticElement!!.localImageTargetPath
         val storyBitmapPath =
-            if (staticElement!!.getType() == "image") staticElement!!.getEngineImgPath() else staticElement!!.getMyStoryBitmapPath()
+            if (staticElement!!.type == "image") staticElement!!.engineImgPath else staticElement!!.myStoryBitmapPath
         if (null == bitmapPath) {
             LogUtil.e("StaticModelCellView", "null==localImageTargetPath")
             return
@@ -112,7 +112,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         var params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Index 0 keeps the placeholder under every image layer.
         addView(emptyView, 0, params)
-        if (staticElement!!.getEditbale() == 1) {
+        if (staticElement!!.editbale == 1) {
             emptyView!!.setOnClickListener(this::onEmptyClick)
         } else {
             // A non-editable cell shows a transparent placeholder with no icon and no click
@@ -126,8 +126,8 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     private fun onEmptyClick(view: View?) {
         if (null != editControl) {
             // The click is forwarded only while the cell has no target image.
-            if (TextUtils.isEmpty(staticElement!!.getLocalImageTargetPath())) {
-                editControl!!.onEmptyCellClick(staticElement!!.getLayerId())
+            if (TextUtils.isEmpty(staticElement!!.localImageTargetPath)) {
+                editControl!!.onEmptyCellClick(staticElement!!.layerId)
             }
         }
     }
@@ -140,9 +140,9 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     private var needDec: Boolean = false
 
     private fun configEditableMediaLayer() {
-        var bitmapPath = staticElement!!.getLocalImageTargetPath()
+        var bitmapPath = staticElement!!.localImageTargetPath
         val storyBitmapPath =
-            if (staticElement!!.getType() == "image") staticElement!!.getEngineImgPath() else staticElement!!.getMyStoryBitmapPath()
+            if (staticElement!!.type == "image") staticElement!!.engineImgPath else staticElement!!.myStoryBitmapPath
 
         if (null == bitmapPath) {
             LogUtil.e("StaticModelCellView", "null==localImageTargetPath")
@@ -170,7 +170,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
                 StaticModelUtil.loadBitmap(context, bitmapPath!!)
             }
             var strokeJob = async(Dispatchers.IO) {
-                StaticModelUtil.loadBitmap(context, staticElement!!.getStrokeImgPath())
+                StaticModelUtil.loadBitmap(context, staticElement!!.strokeImgPath)
             }
 
             // With no input bitmap the job stops. The stroke layer is not built and the empty view
@@ -187,7 +187,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
 
             frontImageView!!.visibility = View.INVISIBLE
             setP2Bitmap(inputBmp)
-            if (staticElement!!.getEditbale() == 1 && editable) {
+            if (staticElement!!.editbale == 1 && editable) {
                 var dragListener = DragTouchListener()
                 dragListener.setScaleEnabled(false)
                 // A 60 dp drag threshold converted to pixels, e.g. 180 px at density 3.
@@ -221,7 +221,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             removeView(strokeImageView)
             strokeImageView = null
         }
-        val imagePath = "${staticElement!!.getRootPath()}" + File.separator + staticElement!!.getImageName()
+        val imagePath = "${staticElement!!.rootPath}" + File.separator + staticElement!!.imageName
         CoroutineScope(Dispatchers.Main).launch {
             var bmpJob = async(Dispatchers.IO) {
                 StaticModelUtil.loadBitmap(context, imagePath)
@@ -243,7 +243,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             BitmapUtils.recycleBitmap(bitmap)
             frontImageView!!.visibility = View.INVISIBLE
             resizeImageTo(width, height)
-            if (staticElement!!.getEditbale() == 1 && editable) {
+            if (staticElement!!.editbale == 1 && editable) {
                 var dragListener = DragTouchListener()
                 dragListener.setScaleEnabled(false)
                 dragListener.touchThreshold = (60 * resources.displayMetrics.density)
@@ -263,7 +263,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     }
 
     private fun configNotEditableImgLayer() {
-        val imagePath = "${staticElement!!.getRootPath()}" + File.separator + staticElement!!.getImageName()
+        val imagePath = "${staticElement!!.rootPath}" + File.separator + staticElement!!.imageName
         CoroutineScope(Dispatchers.Main).launch {
             var bmpJob = async(Dispatchers.IO) {
                 StaticModelUtil.loadBitmap(context, imagePath)
@@ -319,13 +319,13 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
 
     //设置旋转
     private fun applyRotation() {
-        this.rotation = staticElement!!.getLayer()!!.getRotation()
+        this.rotation = staticElement!!.layer!!.rotation
     }
 
     private var editable = true
     private var lastBitmapMD5 = ""
     private val container: FrameLayout = FrameLayout(context)
-    private var viewType = CellTypeEnum.FRONT.getViewType()
+    private var viewType = CellTypeEnum.FRONT.viewType
 
     init {
         // Lets several pointers reach different children at the same time.
@@ -363,7 +363,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     private fun recordFloatLocation() {
         if (null != frontImageView) {
             var hasScale = false
-            for (ref in getLayer().getRefs()) {
+            for (ref in getLayer().refs) {
                 if ("floating_scale_y" == ref.getType() || "floating_scale_x" == ref.getType()) {
                     // If any ref scales the float along an axis, the saved crop is taken relative
                     // to the cell (floatLabelRect) rather than the parent (cropRect).
@@ -380,8 +380,8 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             val parentSize = getParentViewSizeWithOutLayout()
             val outerWidth = parentSize.x
             val outerHeight = parentSize.y
-            val fromX = parentSize.x * staticElement!!.getConstraints()!!.getLeft()!!.getPercentage()
-            val fromY = parentSize.y * staticElement!!.getConstraints()!!.getTop()!!.getPercentage()
+            val fromX = parentSize.x * staticElement!!.constraints!!.left!!.percentage
+            val fromY = parentSize.y * staticElement!!.constraints!!.top!!.percentage
             // This finds the on-screen top-left after scaling about the pivot: origin +
             // translation - pivot * (scale - 1). Example: pivot 50 and scale 2 shift it by -50.
             val p = floatArrayOf(
@@ -417,11 +417,11 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             newTextAreaRect.top = p2[1] * 1.0f / height
             newTextAreaRect.right = (p2[0] + labelWidth) * 1.0f / width
             newTextAreaRect.bottom = (p2[1] + labelHeight) * 1.0f / height
-            staticElement!!.setLastLocationConstraint(newTextAreaRect)
-            staticElement!!.setPivotX(frontImageView!!.pivotX)
-            staticElement!!.setPivotY(frontImageView!!.pivotY)
-            staticElement!!.setLastParentWidth(parentSize.x)
-            staticElement!!.setCropArea(if (hasScale) floatLabelRect else cropRect)
+            staticElement!!.lastLocationConstraint = newTextAreaRect
+            staticElement!!.pivotX = frontImageView!!.pivotX
+            staticElement!!.pivotY = frontImageView!!.pivotY
+            staticElement!!.lastParentWidth = parentSize.x
+            staticElement!!.cropArea = if (hasScale) floatLabelRect else cropRect
         }
     }
 
@@ -445,12 +445,12 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             textAreaRect.top = p[1] * 1.0f / cellHeight
             textAreaRect.right = (p[0] + labelWidth) * 1.0f / cellWidth
             textAreaRect.bottom = (p[1] + labelHeight) * 1.0f / cellHeight
-            staticElement!!.setLastLocationConstraint(textAreaRect)
-            staticElement!!.setPivotX(frontImageView!!.pivotX)
-            staticElement!!.setPivotY(frontImageView!!.pivotY)
+            staticElement!!.lastLocationConstraint = textAreaRect
+            staticElement!!.pivotX = frontImageView!!.pivotX
+            staticElement!!.pivotY = frontImageView!!.pivotY
         }
 
-        staticElement!!.setLastParentWidth(cellWidth)
+        staticElement!!.lastParentWidth = cellWidth
 
         var cropRect = RectF(0f, 0f, 0f, 0f)
 
@@ -494,7 +494,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         // place.
         if (cropRect.width() > 0 && cropRect.height() > 0) {
             Log.d("StaticModelCellView", "set crop area: $cropRect")
-            staticElement!!.setCropArea(cropRect)
+            staticElement!!.cropArea = cropRect
         }
     }
 
@@ -510,17 +510,17 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         // when it is 0) times the share left after the left and right constraints. Example: 1080 *
         // (1 - 0.1 - 0.1) = 864. The height has no default, so a viewHeight of 0 yields 0.
         if (width == 0 || height == 0) {
-            val partWith = if (staticElement!!.getViewWidth() == 0) {
+            val partWith = if (staticElement!!.viewWidth == 0) {
                 100f
             } else {
-                staticElement!!.getViewWidth().toFloat()
+                staticElement!!.viewWidth.toFloat()
             }
-            width = (partWith * (1 - staticElement!!.getConstraints()!!
-                .getLeft()!!.getPercentage() - staticElement!!.getConstraints()!!
-                .getRight()!!.getPercentage())).toInt()
-            height = (staticElement!!.getViewHeight() * (1 - staticElement!!.getConstraints()!!
-                .getTop()!!.getPercentage() - staticElement!!.getConstraints()!!
-                .getBottom()!!.getPercentage())).toInt()
+            width = (partWith * (1 - staticElement!!.constraints!!
+                .left!!.percentage - staticElement!!.constraints!!
+                .right!!.percentage)).toInt()
+            height = (staticElement!!.viewHeight * (1 - staticElement!!.constraints!!
+                .top!!.percentage - staticElement!!.constraints!!
+                .bottom!!.percentage)).toInt()
         }
 
         return Point(width, height)
@@ -556,13 +556,13 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         val outHeight: Int
         // When the element has no stored size, the live parent size is used. This requires the
         // view to be attached to a ViewGroup.
-        if (staticElement!!.getViewWidth() == 0 || staticElement!!.getViewHeight() == 0) {
+        if (staticElement!!.viewWidth == 0 || staticElement!!.viewHeight == 0) {
             val parent = parent as ViewGroup
             outWidth = parent.width
             outHeight = parent.height
         } else {
-            outWidth = staticElement!!.getViewWidth()
-            outHeight = staticElement!!.getViewHeight()
+            outWidth = staticElement!!.viewWidth
+            outHeight = staticElement!!.viewHeight
         }
 
         return Point(outWidth, outHeight)
@@ -589,14 +589,14 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             val cellViewSize = getCellViewSizeWithoutLayout()
             DebugLog.log("edit_param", "changeImageSize : ${getLayerId()} 10")
             resizeImageTo(cellViewSize.x, cellViewSize.y) {
-                if (viewType == CellTypeEnum.FLOAT.getViewType()) {
+                if (viewType == CellTypeEnum.FLOAT.viewType) {
                     recordFloatLocation()
                 } else {
                     recordNormalLocation()
                 }
             }
         } else {
-            if (viewType == CellTypeEnum.FLOAT.getViewType()) {
+            if (viewType == CellTypeEnum.FLOAT.viewType) {
                 recordFloatLocation()
             } else {
                 recordNormalLocation()
@@ -628,7 +628,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     }
 
     override fun isViewFilled(): Boolean {
-        return !TextUtils.isEmpty(staticElement!!.getLocalImageSrcPath())
+        return !TextUtils.isEmpty(staticElement!!.localImageSrcPath)
     }
 
 
@@ -695,7 +695,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             (1 + rectDouble[0] + rectDouble[2]).toInt(), (1 + rectDouble[1] + rectDouble[3]).toInt()
         )
 
-        val clipRotation: Float = staticElement?.getLayer()?.getRotation() ?: 0.0f
+        val clipRotation: Float = staticElement?.layer?.getRotation() ?: 0.0f
         // A plain rectangle clip is used only for unrotated layers. A rotated layer is masked
         // after drawing instead.
         if (clipRotation == 0f) {
@@ -846,7 +846,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
                                 "edit_param",
                                 "changeImageSize : ${getLayerId()} 6"
                             )
-                            staticElement!!.setLastLocationConstraint(null)
+                            staticElement!!.lastLocationConstraint = null
                             frontWidth = u.width
                             frontHeight = u.height
                             lastBitmapMD5 = md5
@@ -912,12 +912,12 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
 
         // An image name marks a float layer. It is shown editable or fixed when the file exists,
         // otherwise as empty. The view-type branches below still run afterwards.
-        if (null != element.getImageName() && "" != element.getImageName()) {
-            val imagePath = "${element.getRootPath()}" + File.separator + element.getImageName()
+        if (null != element.imageName && "" != element.imageName) {
+            val imagePath = "${element.rootPath}" + File.separator + element.imageName
             DebugLog.log("StaticModelCellView", "")
             val file = File(imagePath)
             if (file.exists()) {
-                if (element.getEditbale() == 1) {
+                if (element.editbale == 1) {
                     configFloatLayer()
                 } else {
                     configNotEditableImgLayer()
@@ -928,9 +928,9 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         }
         // A FRONT cell gets the draggable media layer, while BG and COPY cells get a static
         // background. A missing path or file falls back to the placeholder.
-        if (viewType == CellTypeEnum.FRONT.getViewType()) {
-            if (null != element.getLocalImageTargetPath()) {
-                val path = element.getLocalImageTargetPath()
+        if (viewType == CellTypeEnum.FRONT.viewType) {
+            if (null != element.localImageTargetPath) {
+                val path = element.localImageTargetPath
                 val file = File(path)
                 if (file.exists()) {
                     configEditableMediaLayer()
@@ -940,9 +940,9 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             } else {
                 configEmptyLayer()
             }
-        } else if (viewType == CellTypeEnum.BG.getViewType() || viewType == CellTypeEnum.COPY.getViewType()) {
-            if (null != element.getLocalImageTargetPath()) {
-                val path = element.getLocalImageTargetPath()
+        } else if (viewType == CellTypeEnum.BG.viewType || viewType == CellTypeEnum.COPY.viewType) {
+            if (null != element.localImageTargetPath) {
+                val path = element.localImageTargetPath
                 val file = File(path)
                 if (file.exists()) {
                     configBgImgLayer()
@@ -966,9 +966,9 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         }
         // The engine image path takes priority over the local target path when reloading a missing
         // or recycled bitmap.
-        var bitmapPath = staticElement!!.getEngineImgPath()
+        var bitmapPath = staticElement!!.engineImgPath
         if (null == bitmapPath || bitmapPath.isEmpty()) {
-            bitmapPath = getStaticElement().getLocalImageTargetPath()
+            bitmapPath = getStaticElement().localImageTargetPath
         }
 
         if (null != bitmapPath && bitmapPath.isNotEmpty()) {
@@ -1006,20 +1006,20 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     override fun onDelete() {
         // The target file is deleted only when it differs from the source, so the user's original
         // image is kept.
-        if (null != staticElement!!.getLocalImageSrcPath()) {
-            if (staticElement!!.getLocalImageSrcPath() != staticElement!!.getLocalImageTargetPath()) {
-                ImageFileUtils.deleteFile(staticElement!!.getLocalImageTargetPath())
+        if (null != staticElement!!.localImageSrcPath) {
+            if (staticElement!!.localImageSrcPath != staticElement!!.localImageTargetPath) {
+                ImageFileUtils.deleteFile(staticElement!!.localImageTargetPath)
             }
         }
         clearElementViews()
         BitmapUtils.recycleBitmap(p2Bitmap)
         p2Bitmap = null
-        staticElement!!.setEngineImgPath(null)
-        staticElement!!.setMyStoryBitmapPath(null)
-        staticElement!!.setMyStoryP2_1Path(null)
-        staticElement!!.setLocalImageTargetPath(null)
-        staticElement!!.setLocalImageSrcPath(null)
-        staticElement!!.setLastLocationConstraint(null)
+        staticElement!!.engineImgPath = null
+        staticElement!!.myStoryBitmapPath = null
+        staticElement!!.myStoryP2_1Path = null
+        staticElement!!.localImageTargetPath = null
+        staticElement!!.localImageSrcPath = null
+        staticElement!!.lastLocationConstraint = null
         frontImageView = null
         // With every path cleared, rebinding rebuilds the cell as an empty placeholder.
         bindElement(staticElement)
@@ -1115,7 +1115,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
                 imageMatrix.setRectToRect(frontRect, viewRect, Matrix.ScaleToFit.START)
                 // With no saved location, or no positive parent width to interpret it against, the
                 // image is fitted fresh. Otherwise the saved normalized rectangle is restored.
-                if (null == staticElement || null == staticElement!!.getLastLocationConstraint() || staticElement!!.getLastParentWidth() <= 0) {
+                if (null == staticElement || null == staticElement!!.lastLocationConstraint || staticElement!!.lastParentWidth <= 0) {
                     DebugLog.log("edit_param", "changeImageSize : ${getLayerId()} 4")
 
 
@@ -1164,12 +1164,12 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
 
                 } else {
                     DebugLog.log("edit_param", "changeImageSize : ${getLayerId()} 3")
-                    val newTextAreaRect = staticElement!!.getLastLocationConstraint()!!
-                    frontImageView!!.setPivotX(staticElement!!.getPivotX())
-                    frontImageView!!.setPivotY(staticElement!!.getPivotY())
+                    val newTextAreaRect = staticElement!!.lastLocationConstraint!!
+                    frontImageView!!.setPivotX(staticElement!!.pivotX)
+                    frontImageView!!.setPivotY(staticElement!!.pivotY)
                     if (null != strokeImageView) {
-                        strokeImageView!!.setPivotX(staticElement!!.getPivotX())
-                        strokeImageView!!.setPivotY(staticElement!!.getPivotY())
+                        strokeImageView!!.setPivotX(staticElement!!.pivotX)
+                        strokeImageView!!.setPivotY(staticElement!!.pivotY)
                     }
                     // The saved rectangle is in fractions of the cell, so multiplying by the
                     // current size restores it at any cell size. Scale is then the restored width
@@ -1234,19 +1234,19 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
 
 
     override fun getMaskBitmapPath(): String? {
-        return staticElement!!.getCutoutMaskPath()
+        return staticElement!!.cutoutMaskPath
     }
 
     override fun getRootPath(): String {
-        return staticElement!!.getRootPath()!!
+        return staticElement!!.rootPath!!
     }
 
     override fun isBlend(): Boolean {
-        return staticElement!!.getBlend() == 1
+        return staticElement!!.blend == 1
     }
 
     override fun setBlend(blend: Int) {
-        staticElement!!.setBlend(blend)
+        staticElement!!.blend = blend
     }
 
 
@@ -1276,11 +1276,11 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         // A missing or recycled stroke bitmap is reloaded from its path and handed to the stroke
         // view, on the main thread directly or posted from elsewhere.
         if (null != strokeImageView && (bitmap == null || bitmap.isRecycled())) {
-            if (null != staticElement!!.getStrokeImgPath()) {
-                val strokePath = staticElement!!.getStrokeImgPath()!!
+            if (null != staticElement!!.strokeImgPath) {
+                val strokePath = staticElement!!.strokeImgPath!!
                 if (strokePath.length > 0) {
                     bitmap = StaticModelUtil.loadBitmap(
-                        context, staticElement!!.getStrokeImgPath()
+                        context, staticElement!!.strokeImgPath
                     )
                 }
             }
@@ -1298,7 +1298,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     }
 
     override fun getUerInputBmp(): Bitmap? {
-        val userInputImageSrcPath = getStaticElement().getLocalImageSrcPath()
+        val userInputImageSrcPath = getStaticElement().localImageSrcPath
         return if (TextUtils.isEmpty(userInputImageSrcPath)) {
             null
         } else StaticModelUtil.loadBitmap(context, userInputImageSrcPath)
@@ -1319,35 +1319,35 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
 
 
     override fun getEngineImgPath(): String? {
-        return staticElement!!.getEngineImgPath()
+        return staticElement!!.engineImgPath
     }
 
     override fun setEngineImgPath(path: String) {
-        staticElement!!.setEngineImgPath(path)
+        staticElement!!.engineImgPath = path
     }
 
     override fun getMaskImgPath(): String {
-        return staticElement!!.getCutoutMaskPath()!!
+        return staticElement!!.cutoutMaskPath!!
     }
 
     override fun setMaskImgPath(path: String) {
-        staticElement!!.setCutoutMaskPath(path)
+        staticElement!!.cutoutMaskPath = path
     }
 
     override fun getFrontBitmapPath(): String {
-        return staticElement!!.getLocalImageTargetPath()!!
+        return staticElement!!.localImageTargetPath!!
     }
 
     override fun setFrontBitmapPath(path: String) {
-        staticElement!!.setLocalImageTargetPath(path)
+        staticElement!!.localImageTargetPath = path
     }
 
     override fun getStrokeImgPath(): String {
-        return staticElement!!.getStrokeImgPath()!!
+        return staticElement!!.strokeImgPath!!
     }
 
     override fun setStrokeImgPath(path: String) {
-        staticElement!!.setStrokeImgPath(path)
+        staticElement!!.strokeImgPath = path
     }
 
     override fun getViewType(): String {
@@ -1403,15 +1403,15 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     }
 
     override fun isEditable(): Boolean {
-        return staticElement!!.getEditbale() == 1
+        return staticElement!!.editbale == 1
     }
 
     override fun getLayer(): ILayer {
-        return staticElement!!.getLayer()!!
+        return staticElement!!.layer!!
     }
 
     override fun getLayerId(): String {
-        return staticElement!!.getLayerId()!!
+        return staticElement!!.layerId!!
     }
 
     override fun getStaticElement(): IStaticElement {

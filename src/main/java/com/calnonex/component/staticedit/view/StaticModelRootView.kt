@@ -271,7 +271,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         if (myStoryTextConfig != null) {
             // The story's effect name is carried over only when the story has an effect path.
             // Otherwise a plain config is built from the layer.
-            textConfig = if (TextUtils.isEmpty(myStoryTextConfig.getEffectPath())) {
+            textConfig = if (TextUtils.isEmpty(myStoryTextConfig.effectPath)) {
                 component.createDyTextConfig(
                     context,
                     layer,
@@ -287,18 +287,18 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                     editConfig.viewWith,
                     editConfig.viewHeight
                 )?.apply {
-                    setEffectName(myStoryTextConfig.getEffectName())
+                    effectName = myStoryTextConfig.effectName
                 }
             }
             textConfig?.apply {
-                setFromEditor(true)
-                setTextFont(myStoryTextConfig.getTextFont())
-                setTextAlignment(myStoryTextConfig.getTextAlignment())
-                setTextSize(myStoryTextConfig.getTextSize())
-                setTextLineSpacing(myStoryTextConfig.getTextLineSpacing())
-                setTextLetterSpacing(myStoryTextConfig.getTextLetterSpacing())
-                setTextColor(myStoryTextConfig.getTextColor())
-                setTexture(myStoryTextConfig.getTexture())
+                fromEditor = true
+                textFont = myStoryTextConfig.textFont
+                setTextAlignment(myStoryTextConfig.textAlignment)
+                textSize = myStoryTextConfig.textSize
+                textLineSpacing = myStoryTextConfig.textLineSpacing
+                textLetterSpacing = myStoryTextConfig.textLetterSpacing
+                textColor = myStoryTextConfig.textColor
+                texture = myStoryTextConfig.texture
             }
         } else {
             textConfig = component.createDyTextConfig(
@@ -307,12 +307,12 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                 rootPath,
                 editConfig.viewWith,
                 editConfig.viewHeight)?.apply {
-                    setFromEditor(false)
+                    fromEditor = false
             }
         }
         textConfig?.apply {
-            setParentWidth(editConfig.viewWith.toInt())
-            setParentHeight(editConfig.viewHeight.toInt())
+            parentWidth = editConfig.viewWith.toInt()
+            parentHeight = editConfig.viewHeight.toInt()
         }
         val textView = component.createTextView(context) as DynamicTextView
         textView.setOnTextCallback(TextReadyCallback(layer, textConfig, editConfig, textView, this))
@@ -339,13 +339,13 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         // Applied after applyTextConfig, so the story's style overrides what the config set, and
         // refreshText redraws it.
         myStoryTextConfig?.let {
-            textView.textFont = myStoryTextConfig.getTextFont()
-            textView.setTextAlignment(myStoryTextConfig.getTextAlignment())
-            textView.textSize = myStoryTextConfig.getTextSize()
-            textView.textLineSpace = myStoryTextConfig.getTextLineSpacing()
-            textView.textLetterSpace = myStoryTextConfig.getTextLetterSpacing()
-            textView.textColor = myStoryTextConfig.getTextColor()
-            textView.texture = myStoryTextConfig.getTexture()
+            textView.textFont = myStoryTextConfig.textFont
+            textView.setTextAlignment(myStoryTextConfig.textAlignment)
+            textView.textSize = myStoryTextConfig.textSize
+            textView.textLineSpace = myStoryTextConfig.textLineSpacing
+            textView.textLetterSpace = myStoryTextConfig.textLetterSpacing
+            textView.textColor = myStoryTextConfig.textColor
+            textView.texture = myStoryTextConfig.texture
             textView.refreshText()
         }
         onViewReady()
@@ -1041,7 +1041,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                 // The nth text layer takes the nth dynamic text config. A story with fewer configs
                 // than text layers throws here.
                 val myStoryTextConfig = textConfigs[dyTextViews.size]
-                myStoryTextConfig.setFromEditor(false)
+                myStoryTextConfig.fromEditor = false
                 val textView = restoreTextView(myStoryTextConfig)
                 dyTextViews.add(textView)
             } else if (layer.type == "textEdit") {
@@ -1286,11 +1286,11 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                 //属于 image 类型
                 if (refCellView.imgTypeLayerIds.contains(cellView.staticElement!!.layerId)) {
                     // Any cell listed by a ref cell is flagged as referencing another cell.
-                    cellView.staticElement!!.setRefOtherCell(true)
+                    cellView.staticElement!!.refOtherCell = true
                     imgTypeLayerViewList.add(cellView)
                 }
                 if (refCellView.translationTypeLayerIds.contains(cellView.staticElement!!.layerId)) {
-                    cellView.staticElement!!.setRefOtherCell(true)
+                    cellView.staticElement!!.refOtherCell = true
                     translationTypeLayerViewList.add(cellView)
                 }
             }

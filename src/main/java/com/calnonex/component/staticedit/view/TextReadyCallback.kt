@@ -32,7 +32,7 @@ class TextReadyCallback(
         if (!layer.isConstraintsIsEmpty()) {
             textView.setOriginPoint(
                 StaticModelUtil.getTextOriginPoint(
-                    config, editConfig.getViewWith().toInt(), editConfig.getViewHeight().toInt()
+                    config, editConfig.viewWith.toInt(), editConfig.viewHeight.toInt()
                 )
             )
         } else {

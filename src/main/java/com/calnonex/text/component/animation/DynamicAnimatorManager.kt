@@ -229,8 +229,8 @@ open class DynamicAnimatorManager(private var context: Context) {
 
     private fun drawLogo(canvas: Canvas) {
         val textView = textView ?: return
-        val logoBitmap = textView.getLogoBitmap() ?: return
-        val total = textView.getLogoTotalSpace()
+        val logoBitmap = textView.logoBitmap ?: return
+        val total = textView.logoTotalSpace
         val space = total - textView.getLogoWidth()
         val logoLocation = textView.getLogoLocation()
         if (!logoBitmap.isRecycled) {
@@ -258,7 +258,7 @@ open class DynamicAnimatorManager(private var context: Context) {
      */
     private fun computeLogoRect(): RectF {
         val textView = textView ?: return RectF()
-        val logoBitmap = textView.getLogoBitmap() ?: return RectF()
+        val logoBitmap = textView.logoBitmap ?: return RectF()
         val rectF = RectF()
         if (logoBitmap.isRecycled) {
             return rectF

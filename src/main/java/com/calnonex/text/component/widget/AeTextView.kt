@@ -127,7 +127,7 @@ class AeTextView : AppCompatTextView, IAeTextView {
         setText(it.property?.text)
         aeTextLayer = it
         setTypeface(
-            dynamicTextComponent.getFontDelegate()?.getTypeface(context, it.property?.typeface)
+            dynamicTextComponent.fontDelegate?.getTypeface(context, it.property?.typeface)
         )
 
         // The ratio times screen width cancels back to parentWidth, so font_size 0.05 with a 1080

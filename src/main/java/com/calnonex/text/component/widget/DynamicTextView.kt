@@ -316,10 +316,10 @@ class DynamicTextView constructor(
 
     override fun setTextFont(font: String?) {
         this.fontName = font
-        val typeface = component.getFontDelegate()?.getTypeface(context, font)
+        val typeface = component.fontDelegate?.getTypeface(context, font)
         textPaint.typeface = typeface
         animatorManager?.typeface = typeface
-        val path = component.getFontDelegate()?.getTypefacePath(font) ?: ""
+        val path = component.fontDelegate?.getTypefacePath(font) ?: ""
         this.fontPath = path
         config?.textFontPath = this.fontPath
 
@@ -428,7 +428,7 @@ class DynamicTextView constructor(
         texture ?: return
         this.textureUrl = texture
         this.textColor = null
-        textureBitmap = component.getTextureDelegate()?.getBitmap(context, texture)
+        textureBitmap = component.textureDelegate?.getBitmap(context, texture)
         textureBitmap?.let {
             val shader: Shader = BitmapShader(it, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             animatorManager?.let { manager ->
