@@ -82,7 +82,7 @@ interface AIGCEditInterface : StaticEditHost {
                 client.removeTask(aigcTaskId(action), userId)
             }
         }
-        finishBlock(cellView.layerId, ActionResult(false, action), taskUid)
+        finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
     }
 
     /**
@@ -131,7 +131,7 @@ interface AIGCEditInterface : StaticEditHost {
         action: IAction,
         finishBlock: (String, ActionResult, String?) -> Unit
     ): AIGCTask? {
-        val layerId = cellView.layerId
+        val layerId = cellView.getLayerId()
         val context = getContext()
         val config = getConfig()
         if (bitmap == null || bitmap.isRecycled || p2Path.isNullOrEmpty() || context == null || config == null) {

@@ -8,7 +8,7 @@ import com.calnonex.component.staticedit.view.StaticModelCellView
  * receive the raw input.
  */
 fun beautyBlendTask(view: StaticModelCellView?, bitmap: Bitmap, component: StaticEditComponent) {
-    if (view!!.isBlend) {
+    if (view!!.isBlend()) {
         view.p2Bitmap = bitmap
     } else {
         val originalBitmap = component.getProcessedCellBitmap(view, bitmap)

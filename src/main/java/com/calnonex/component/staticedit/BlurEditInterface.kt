@@ -59,7 +59,7 @@ internal interface BlurEditInterface : StaticEditHost {
         task_id: String?, context: Context, layId: String, sourceBitmap: Bitmap, blurType: FaceSegmentView.BokehType, strength: Int, updateUi: Boolean,
         finishBlock: (task_id: String?) -> Unit
     ) {
-        val layerParam = editParam.getLayerEditParam(layId)
+        val layerParam = getEditParam().getLayerEditParam(layId)
         val maskBmp = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val param = BokehEditParam(sourceBitmap, context, maskBmp, task_id, layId)
         LogUtil.d("edit_param", "start Blur Edit")
@@ -89,11 +89,11 @@ internal interface BlurEditInterface : StaticEditHost {
     ) {
         // Without a root directory nothing is saved, but the callback still fires so callers
         // always finish.
-        val rootPath = rootDir ?: run {
+        val rootPath = getRootDir() ?: run {
             callback?.invoke()
             return
         }
-        val layerParam = editParam.getLayerEditParam(layerId)
+        val layerParam = getEditParam().getLayerEditParam(layerId)
         if (saveThumb) {
             CoroutineScope(Dispatchers.IO).launch {
                 var path = ""
@@ -111,8 +111,8 @@ internal interface BlurEditInterface : StaticEditHost {
                     if (path.isNotEmpty()) {
                         layerParam.setBlurP2_1Path(path)
                     }
-                    editParam.addLayerActionType(layerId, ActionType.BLUR)
-                    editParam.setLayerEditParam(layerId, layerParam)
+                    getEditParam().addLayerActionType(layerId, ActionType.BLUR)
+                    getEditParam().setLayerEditParam(layerId, layerParam)
                     callback?.invoke()
                 }
             }
@@ -120,8 +120,8 @@ internal interface BlurEditInterface : StaticEditHost {
             layerParam.setP2_1(blurBitmap)
             layerParam.setBlurType(blurType)
             layerParam.setBlurStrength(strength)
-            editParam.addLayerActionType(layerId, ActionType.BLUR)
-            editParam.setLayerEditParam(layerId, layerParam)
+            getEditParam().addLayerActionType(layerId, ActionType.BLUR)
+            getEditParam().setLayerEditParam(layerId, layerParam)
             callback?.invoke()
         }
     }

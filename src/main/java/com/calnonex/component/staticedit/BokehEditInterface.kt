@@ -65,7 +65,7 @@ interface BokehEditInterface : StaticEditHost {
         val blurComponent = ComponentFactory.instance.blurComponent!!
         GlobalScope.launch {
             blurComponent.getBlurWithoutUI(cellView.context, action, maskBmp, sourceBitmap) { blurBmp ->
-                if (taskUid != ComponentFactory.instance.staticEditComponent!!.getTaskUid(cellView.layerId)) {
+                if (taskUid != ComponentFactory.instance.staticEditComponent!!.getTaskUid(cellView.getLayerId())) {
                     finishBlock(taskUid)
                     return@getBlurWithoutUI
                 }
@@ -75,7 +75,7 @@ interface BokehEditInterface : StaticEditHost {
                 getUiScope().launch {
                     // 虚化类型映射
                     renderBokehLayer(
-                        cellView.layerId,
+                        cellView.getLayerId(),
                         action.bokehType.toBokehType(),
                         action.intensity ?: 0f,
                         blurBmp

@@ -186,7 +186,7 @@ interface CutoutEditInterface : StaticEditHost {
      */
     private fun getMaskOrgPath(bitmap: Bitmap?): String? {
         // Without getRootDir() nothing is written and null is returned.
-        if (rootDir == null) return null
+        if (getRootDir() == null) return null
         // The name is keyed by the bitmap hash, so an identical mask reuses the file already on
         // disk instead of writing it again.
         var path = buildMaskOrgPath(bitmap)

@@ -292,7 +292,7 @@ interface FloatEditInterface : StaticEditHost {
             } else { // 移动图层，写入数据，删除关联
                 // Returns before any write when there is no first media view, so nothing is
                 // changed.
-                val resetId = getRootView()?.firstMediaViewId ?: return
+                val resetId = getRootView()?.getFirstMediaViewId() ?: return
                 getRootView()?.reorderFloatLayer(resetId, currentId, FloatSourceType.BELOW)
                 this.copyBelowFloatSource(newSource, currentId)
                 this.getBelowLayerIds().add(currentId)
@@ -304,7 +304,7 @@ interface FloatEditInterface : StaticEditHost {
             // A below layer switching to above is reordered, rewritten and moved from the below
             // list to the above list.
             if (this.getBelowLayerIds().contains(currentId)) { // 移动图层，写入数据，删除关联
-                val resetId = getRootView()?.firstMediaViewId ?: return
+                val resetId = getRootView()?.getFirstMediaViewId() ?: return
                 getRootView()?.reorderFloatLayer(resetId, currentId, FloatSourceType.ABOVE)
                 this.copyAboveFloatSource(newSource, currentId)
                 this.getAboveLayerIds().add(currentId)
@@ -337,7 +337,7 @@ interface FloatEditInterface : StaticEditHost {
                     this.copyAboveFloatSource(newSource, currentId)
                     val belowId = this@FloatEditInterface.getAboveLayerIds().size + +1 + 999 + this@FloatEditInterface.getBelowLayerIds().size
                     getRootView()?.copyCell(currentId, belowId.toString())
-                    val belowResetId = getRootView()?.firstMediaViewId ?: return
+                    val belowResetId = getRootView()?.getFirstMediaViewId() ?: return
                     getRootView()?.reorderFloatLayer(belowResetId, belowId.toString(), FloatSourceType.BELOW)
                     this.copyBelowFloatSource(newSource, belowId.toString())
                     this.getBelowLayerIds().add(belowId.toString())
@@ -353,7 +353,7 @@ interface FloatEditInterface : StaticEditHost {
     }
 
     fun handleReplaceFloatSource(newSource: FloatSource, layerId: String, isFirstUse: Boolean) {
-        callback?.startHandleEffect()
+        getCallback()?.startHandleEffect()
         val mCell = getRootView()?.findCellView(layerId) ?: return
         if (mCell.getViewType() == CellTypeEnum.FRONT.viewType) { // 前景素材不处理
             return
@@ -379,7 +379,7 @@ interface FloatEditInterface : StaticEditHost {
                 reset()
             }.await()
             withContext(Dispatchers.Main) {
-                callback?.finishHandleEffect()
+                getCallback()?.finishHandleEffect()
             }
         }
     }

@@ -36,7 +36,7 @@ suspend fun CoroutineScope.getLayoutRatios(
     }
     // Parsing must finish before the layer sizes below can be computed.
     val layout = job.await()
-    val canvasSize = layout.canvasSize
+    val canvasSize = layout.getCanvasSize()
     val layers = layout.layers
     val layersRatios = mutableListOf<LayerRatiosSize>()
     for (layer in layers) {

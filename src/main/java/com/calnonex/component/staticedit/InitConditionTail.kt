@@ -17,10 +17,10 @@ fun applyResetAndReady(
     // stored, empty if none.
     if (config.isResetStaticRootView || ref.element) {
         component.getRootView()?.initTemplate(component.layout, bean, config)
-        component.getRootView()?.modelCells?.forEach { cell ->
+        component.getRootView()?.getModelCells()?.forEach { cell ->
             component.getEditParam().setTargetPath(
-                cell.layerId,
-                cell.staticElement.localImageTargetPath ?: ""
+                cell.getLayerId(),
+                cell.getStaticElement().localImageTargetPath ?: ""
             )
         }
     }

@@ -16,8 +16,8 @@ private suspend fun TextEditInterface.recoverTextEffectFile(
         // Old stories ignore source and copy the default effect; a missing text component makes !!
         // throw NullPointerException.
         FileUtils.copyFile(
-            config?.context?.applicationContext,
-            ComponentFactory.Instance.getInstance().getDynamicTextComponent()!!.defaultEffect,
+            getConfig()?.context?.applicationContext,
+            ComponentFactory.Instance.getInstance().getDynamicTextComponent()!!.getDefaultEffect(),
             target
         )
     } else copyPath(source, target)

@@ -13,7 +13,7 @@ suspend fun roiSegmentResultJob(
 ) {
     // The callback only runs after this save returns; if the save throws, it is skipped.
     cei.saveRoiSegmentParam(
-        view.layerId,
+        view.getLayerId(),
         cutout,
         mask,
         maskPath

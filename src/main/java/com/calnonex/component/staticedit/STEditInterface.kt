@@ -1,6 +1,7 @@
 package com.calnonex.component.staticedit
 
 import android.content.Context
+import com.calnonex.component.staticedit.extension.isNotParamAction
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas

@@ -10,6 +10,6 @@ suspend fun saveStResultJob(
     component: StaticEditComponent,
     view: IStaticCellView
 ) {
-    val layerId = view.layerId
+    val layerId = view.getLayerId()
     saveAutoEditParam(component, layerId)
 }

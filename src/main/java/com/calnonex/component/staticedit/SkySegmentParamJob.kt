@@ -14,7 +14,7 @@ suspend fun skySegmentParamJob(
 ) {
     // The save finishes before the callback runs, so if it throws, the callback is never invoked.
     cei.saveSkySegmentParam(
-        view.layerId,
+        view.getLayerId(),
         cutout,
         mask,
         skyFilterId,

@@ -1,6 +1,7 @@
 package com.calnonex.component.staticedit
 
 import android.annotation.SuppressLint
+import com.calnonex.component.staticedit.extension.isNotParamAction
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -155,7 +156,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     internal var uiScope: CoroutineScope = MainScope()
     internal var dynamicTextConfigs: MutableList<IDynamicTextConfig> = ArrayList()
     internal var dynamicTextConfigMap: MutableMap<String, IDynamicTextConfig> = LinkedHashMap()
-    internal var canvasSize: Point? = Point()
+    internal var canvasSize: Point = Point()
     internal var belowLayerIds: MutableList<String> = ArrayList()
     internal var aboveLayerIds: MutableList<String> = ArrayList()
     internal var currentLayerId: String? = null
@@ -365,10 +366,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // fetch callback, so finishBlock cannot run before the font is ready.
             if (FontUtils.getFontPath(getContext()!!, font)==null){
                fetchResourcePath(
+                   key = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(layer.id),
                    resType = ResType.FONT,
-                   resId = font,
-                   uid = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(layer.id)
-               ){
+                   resName = font
+               ){ _, _ ->
                      total.element--
                      if (total.element==0){
                             finishBlock?.invoke()
@@ -389,10 +390,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val font = AE_FT.typeface.toString()
             if (FontUtils.getFontPath(getContext()!!, font)==null){
                 fetchResourcePath(
+                    key = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(AE_FT.index.toString()),
                     resType = ResType.FONT,
-                    resId = font,
-                    uid = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(AE_FT.index.toString())
-                ){
+                    resName = font
+                ){ _, _ ->
                     total.element--
                     if (total.element==0){
                         finishBlock?.invoke()
@@ -427,8 +428,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             isReloadRootView = true
         }
         rootView?.setEditable(config.canTouch)
-        rootView?.viewWidth = config.viewWith.toInt()
-        rootView?.viewHeight = config.viewHeight.toInt()
+        rootView?.setViewWidth(config.viewWith.toInt())
+        rootView?.setViewHeight(config.viewHeight.toInt())
         rootView?.setEditUIListener(this@StaticEditComponent)
         // True only when a new root view was created, so the caller knows the cells must be loaded
         // again.
@@ -523,7 +524,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
+        data.layerType = cellView.getViewType()
         if (!data.isCanReplace && cellView.viewType == CellTypeEnum.BG.viewType) {
             cellView.layer.refs.forEach {
                 if (it.type == "image") {
@@ -541,7 +542,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
+        data.layerType = cellView.getViewType()
         if (!data.isCanReplace && cellView.viewType == CellTypeEnum.COPY.viewType) {
             cellView.layer.refs.forEach {
                 if (it.type == "image") {
@@ -675,7 +676,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Without a config this returns silently, and nothing is saved or recorded.
         if (config == null) return
         val saveDir = getRootDir()
-        val param = getEditParam().getLayerEditParam(cellView.layerId)
+        val param = getEditParam().getLayerEditParam(cellView.getLayerId())
         val layerId = cellView.layerId
         var enginePath = param.enginePath
         LogUtil.logD("edit_param", "start save layer:$layerId ${cellView.viewType}`s engine bmp")
@@ -795,7 +796,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return config != null && config!!.tCategory == 100
     }
 
-    override fun isEditable(): Boolean {
+    fun isEditable(): Boolean {
         return editable
     }
 
@@ -916,7 +917,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return this.layerIndex
     }
 
-    override fun getLayerIds(): List<String> {
+    fun getLayerIds(): List<String> {
         return this.layerIds
     }
 
@@ -955,7 +956,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     // view
 
-    override fun getProcessedLayerIds(): List<String>? {
+    fun getProcessedLayerIds(): List<String>? {
         return processedLayerIds
     }
 
@@ -1647,16 +1648,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return prepareBokehEditParam(layerId)
     }
 
-    override fun getCanvasSize(): Point? {
+    override fun getCanvasSize(): Point {
         return canvasSize
     }
 
     override fun getCellViewViaLayerId(layerId: String): IStaticCellView? {
         return rootView?.findCellView(layerId)
-    }
-
-    override fun getConfig(): IStaticEditConfig? {
-        return getConfig()
     }
 
     override fun getCurrentEditCellView(): IStaticCellView? {
@@ -1706,8 +1703,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             modelCells?.forEach {  modelCell ->
                 modelCell as StaticModelCellView
                 //  只有非编辑的非覆盖片不进行绘制
-                if (modelCell.viewType == CellTypeEnum.COPY.viewType ||
-                    modelCell.viewType == CellTypeEnum.BG.viewType ||
+                if (modelCell.getViewType() == CellTypeEnum.COPY.viewType ||
+                    modelCell.getViewType() == CellTypeEnum.BG.viewType ||
                     modelCell.viewType == CellTypeEnum.FRONT.viewType
                 ) {
                     // Unfilled COPY, BG and FRONT cells are hidden so that viewToBitmap below does
@@ -1910,8 +1907,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                         if (cellView.viewType == CellTypeEnum.BG.viewType) {
                             layerData.add(0, buildBgLayerData(cellView.layerId))
                         }
-                    } else if (cellView.viewType == CellTypeEnum.COPY.viewType) {
-                        layerData.add(0, buildCopyLayerData(cellView.layerId))
+                    } else if (cellView.getViewType() == CellTypeEnum.COPY.viewType) {
+                        layerData.add(0, buildCopyLayerData(cellView.getLayerId()))
                     }
                 }
             }
@@ -2098,7 +2095,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return list
         }
         getRootView()?.findCellView(layerId)?.let { cellView ->
-            if (cellView.viewType != CellTypeEnum.FRONT.getViewType()) {
+            if (cellView.viewType != CellTypeEnum.FRONT.viewType) {
                 return list
             }
             // dispatch main pic media data
@@ -2106,7 +2103,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // dispatch effect media and ref layer data
             for (effectId in cellView.getTranslationTypeLayerIds()) {
                 getRootView()?.findCellView(effectId)?.let {
-                    if (it.viewType == CellTypeEnum.FLOAT.getViewType()) {
+                    if (it.viewType == CellTypeEnum.FLOAT.viewType) {
                         val floatData = buildFloatRefLayerData(it)
                         val refLayerId = floatData.getReferenceId()
                         // 需要去除对mainLayer的引用
@@ -2146,14 +2143,14 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getTemplateUnsupportedFeature(layerId: String): List<EnumComponentType> {
         val cellView = getRootView()?.findCellView(layerId) ?: return listOf()
         val list = mutableListOf<EnumComponentType>()
-        if (cellView.viewType == CellTypeEnum.FRONT.getViewType()) {
+        if (cellView.viewType == CellTypeEnum.FRONT.viewType) {
             var hasBg = false
             var hasFrame = false
             for (cellV in cellView.getTranslationTypeLayerViews()) {
-                if (cellV.viewType == CellTypeEnum.BG.getViewType()) {
+                if (cellV.viewType == CellTypeEnum.BG.viewType) {
                     hasBg = true
                 }
-                if (cellV.viewType == CellTypeEnum.COPY.getViewType()) {
+                if (cellV.getViewType() == CellTypeEnum.COPY.viewType) {
                     hasFrame = true
                 }
             }
@@ -2211,7 +2208,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val cellView = it as StaticModelCellView
             // COPY cells are checked first, so they stay hidden even when the current layer
             // references them.
-            if (it.viewType == CellTypeEnum.COPY.getViewType()) {
+            if (it.viewType == CellTypeEnum.COPY.viewType) {
                 cellView.visibility = View.INVISIBLE
             } else if (excludeLayers.contains(it.getLayerId()) || it.getLayerId() == excludeLayerId) {
                 cellView.visibility = View.VISIBLE
@@ -2294,7 +2291,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         getCellViewViaLayerId(layerId)?.let {
             // An element with no local image path gets an empty input path.
             param.inputBmpPath = it.getStaticElement().localImageSrcPath ?: ""
-            if (it.viewType == CellTypeEnum.FRONT.getViewType()) {
+            if (it.viewType == CellTypeEnum.FRONT.viewType) {
                 // For a FRONT cell, layerIndex is the number of image-type layers, plus one when
                 // the cell is not among them. For example, two image layers that exclude the cell
                 // give 3.
@@ -3227,7 +3224,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun startAIGCByJobId(jobId: String, cellView: IStaticCellView,action:IAction) {
         // A new task UID and a false layer flag are set before the job starts, so results checked
         // against the UID of this layer see the new value.
-        generateTaskUid(cellView.layerId)
+        generateTaskUid(cellView.getLayerId())
         layerFlags[cellView.layerId] = false
         // The action type is recorded once per kind. A null from getActionType adds nothing.
         getActionType(action)?.let {
@@ -3562,7 +3559,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     newLayer.viewType != CellTypeEnum.FRONT.viewType
                 )
                 // FRONT layers use the on-screen rect, FLOAT layers the bitmap rect.
-                val borderRectOnScreen = if (newLayer.viewType == CellTypeEnum.FRONT.viewType) {
+                val borderRectOnScreen = if (newLayer.getViewType() == CellTypeEnum.FRONT.viewType) {
                     getLayerScreenRect(layerData.id)
                 } else {
                     getLayerBitmapRect(layerData.id)
@@ -3596,7 +3593,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 dyTextViews.forEach { it?.inEdit = false; it?.handleTouch = false }
                 val findTextView = findDyTextView(layerData.id)
                 findTextView?.inEdit = true
-                findTextView?.handleTouch = true
+                findTextView?.setHandleTouch(true)
                 // Throws if no text view matches layerData.id.
                 refreshLayerRect(findTextView!!.borderRectOnScreen)
             }

@@ -120,12 +120,12 @@ interface StaticEditHost {
         val resultJson = FileUtils.readTextFile(context, layoutFilePath, true)
         val layout = gson.fromJson(resultJson, Layout::class.java)
         val newLayerList: MutableList<Layer> = ArrayList()
-        if (getRootView()?.dyTextViews?.isNotEmpty() == true) {
-            getRootView()?.dyTextViews?.let {
+        if (getRootView()?.getDyTextViews()?.isNotEmpty() == true) {
+            getRootView()?.getDyTextViews()?.let {
                 for (textView in it) {
                     // A text layer is taken from the file by id. A text view whose layer id is not
                     // in the file is left out of the result.
-                    val layer = layout.layers.find { it.id == textView?.layerId }
+                    val layer = layout.layers.find { it.id == textView?.getLayerId() }
                     layer?.let {
                         newLayerList.add(it)
                     }

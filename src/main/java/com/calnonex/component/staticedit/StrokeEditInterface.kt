@@ -167,10 +167,10 @@ interface StrokeEditInterface : StaticEditHost{
             // A null or empty action path uses "/outline/outline.json"; a path "abc" becomes
             // "/outline/abc.json".
             val path = if (action.path.isNullOrEmpty()) "/outline/outline.json" else "/outline/" + action.path!! + ".json"
-            val strokeEditParam = getStrokeEditParam2(cellView.layerId)
+            val strokeEditParam = getStrokeEditParam2(cellView.getLayerId())
             if (strokeEditParam == null) {
                 Log.d("edit_param", "strokeEditParam is null,finish default stroke edit")
-                finishBlock(cellView.layerId, ActionResult(false, action), taskUid)
+                finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
                 return@launch
             }
             var maskBmp = strokeEditParam.maskBmp
@@ -179,16 +179,16 @@ interface StrokeEditInterface : StaticEditHost{
             }
             if (maskBmp == null) {
                 Log.d("edit_param", "maskBmp is null,finish default stroke edit")
-                finishBlock(cellView.layerId, ActionResult(false, action), taskUid)
+                finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
                 return@launch
             }
-            strokeEditComponent.getStrokeWithoutUI(maskBmp, cellView.context, cellView.rootPath, path) {
+            strokeEditComponent.getStrokeWithoutUI(maskBmp, cellView.context, cellView.getRootPath(), path) {
                 val staticEditComponent = ComponentFactory.getInstance().getStaticEditComponent()!!
                 // A stale run is dropped: if the layer's current task uid no longer matches
                 // taskUid, failure is reported and no result is saved, so newer edits are not
                 // overwritten.
-                if (taskUid != staticEditComponent.getTaskUid(cellView.layerId)) {
-                    finishBlock(cellView.layerId, ActionResult(false, action), taskUid)
+                if (taskUid != staticEditComponent.getTaskUid(cellView.getLayerId())) {
+                    finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
                     return@getStrokeWithoutUI
                 }
                 // On success, finishBlock waits for saveStrokeResultAsync, so the caller sees the
@@ -197,19 +197,19 @@ interface StrokeEditInterface : StaticEditHost{
                     if (it != null) {
                         // 保存描边结果
                         saveStrokeResultAsync(
-                            cellView.layerId,
+                            cellView.getLayerId(),
                             StrokeResultInfo(
                                 StrokeType.DEFAULT.value, null, true, null, null
-                            ).apply { strokeOutLine = path }.apply { rootPath = cellView.rootPath },
+                            ).apply { strokeOutLine = path }.apply { rootPath = cellView.getRootPath() },
                             it,
                             true
                         ) {
-                            finishBlock(cellView.layerId, ActionResult(true, action), taskUid)
+                            finishBlock(cellView.getLayerId(), ActionResult(true, action), taskUid)
                         }
 
                     } else {
                         Log.d("edit_param", "strokeBitmap is null,finish default stroke edit")
-                        finishBlock(cellView.layerId, ActionResult(false, action), taskUid)
+                        finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
                     }
                 }
             }
@@ -255,7 +255,7 @@ interface StrokeEditInterface : StaticEditHost{
         strokeEditParam.outWidth = strokeWidth
         strokeEditParam.outlinePath = outlinePath
         strokeEditParam.rootPath = rootPath
-        strokeComponent.doStroke(strokeEditParam) { strokeBmp, resultTaskUid ->
+        getStrokeComponent().doStroke(strokeEditParam) { strokeBmp, resultTaskUid ->
             val staticEditComponent = ComponentFactory.getInstance().getStaticEditComponent()!!
             // The stale-result check again, but here the unused stroke bitmap is recycled, and
             // finishBlock still receives the stale uid.

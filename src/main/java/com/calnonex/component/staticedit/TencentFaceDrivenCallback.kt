@@ -43,7 +43,7 @@ class TencentFaceDrivenCallback(
         // Failures are delivered to finishBlock on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             finishBlock.invoke(
-                view.layerId, ActionResult(
+                view.getLayerId(), ActionResult(
                     false,
                     action,
                     err = CloudAlgoResult(
@@ -76,7 +76,7 @@ class TencentFaceDrivenCallback(
         // that background thread, not Main.
         CoroutineScope(Dispatchers.Default).launch {
             val staticBody =
-                host.editParam.getLayerEditParam(view.layerId) as ISTEditParam
+                host.getEditParam().getLayerEditParam(view.getLayerId()) as ISTEditParam
             var tencentFaceDriverP21Path =
                 staticBody.tencentFaceDrivenP2_1Path
             // An empty stored path falls back to the per-layer path that the host computes from
@@ -84,8 +84,8 @@ class TencentFaceDrivenCallback(
             if (tencentFaceDriverP21Path.isEmpty()) {
                 tencentFaceDriverP21Path =
                     host.getFaceDriverPath(
-                        host.config?.templateId ?: "",
-                        view.layerId,
+                        host.getConfig()?.templateId ?: "",
+                        view.getLayerId(),
                         workBitmap,
                         action.modId!!
                     )
@@ -101,14 +101,14 @@ class TencentFaceDrivenCallback(
             // longer exists.
             staticBody.p2_1 =
                 host.loadTencentFaceDriverBitmap(
-                    view.layerId,
+                    view.getLayerId(),
                     workBitmap,
                     modId = action.modId ?: ""
                 )
             staticBody.p2_1Path =
                 host.getFaceDriverPath(
-                    host.config?.templateId ?: "",
-                    view.layerId,
+                    host.getConfig()?.templateId ?: "",
+                    view.getLayerId(),
                     workBitmap,
                     action.modId ?: ""
                 )
@@ -117,7 +117,7 @@ class TencentFaceDrivenCallback(
             // bitmap!! relies on the creator passing a non-null source, which the interface checks
             // before creating the task.
             host.applyTencentFaceDriverEditResult(
-                view.layerId,
+                view.getLayerId(),
                 bitmap!!,
                 action,
                 ActionType.TENCENT_FACE_DRIVEN
@@ -125,7 +125,7 @@ class TencentFaceDrivenCallback(
             // workBitmap is recycled only after the path lookups above have used it.
             BitmapUtils.recycle(workBitmap)
             finishBlock.invoke(
-                view.layerId, ActionResult(
+                view.getLayerId(), ActionResult(
                     true,
                     action,
                     err = CloudAlgoResult(null, true, null)

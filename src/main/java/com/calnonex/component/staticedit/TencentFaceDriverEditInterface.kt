@@ -61,12 +61,12 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
     fun cancelTencentFaceDrivenEdit(taskUid: String?, cellView: IStaticCellView, action: IAction, finishBlock: (layerId: String, result: ActionResult, taskUid: String?) -> Unit) {
         // With no config or context, nothing is cancelled, but finishBlock still reports a failed
         // result so the caller always gets an answer.
-        if (config != null) {
+        if (getConfig() != null) {
             context?.let {
                 AiClientManager.init(it)
                 // Missing ids fall back to empty strings, so the lookup still runs for an
                 // incomplete action. A null task is skipped.
-                AiClientManager.tencentFaceDrivenClient.getTask(
+                AiClientManager.getTencentFaceDrivenClient().getTask(
                     action.projectId ?: "",
                     action.modId ?: "",
                     action.templateId ?: ""
@@ -79,7 +79,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
 
             }
         }
-        finishBlock.invoke(cellView.layerId, ActionResult(false, action), taskUid)
+        finishBlock.invoke(cellView.getLayerId(), ActionResult(false, action), taskUid)
     }
 
     /**
@@ -88,7 +88,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
     private fun loadSavedBitmap(layerId: String, bitmap: Bitmap?, modId: String): Bitmap? {
         // An empty path means there is no result location for this layer, so no load is attempted
         // and null is returned.
-        return getFaceDriverPath(config?.templateId ?: "", layerId, bitmap, modId).let {
+        return getFaceDriverPath(getConfig()?.templateId ?: "", layerId, bitmap, modId).let {
             if (it.isNotEmpty()) {
                 StaticModelUtil.loadBitmap(context, it)
             } else {
@@ -109,43 +109,43 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
         var mTask: TencentFaceDrivenTask? = null
         // A null or recycled source fails at once, before any copy is made.
         if ((bitmap == null || bitmap.isRecycled)) {
-            finishBlock.invoke(cellView.layerId, ActionResult(false, action), taskUid)
+            finishBlock.invoke(cellView.getLayerId(), ActionResult(false, action), taskUid)
             return
         }
         // Work on a mutable ARGB_8888 copy so the caller's bitmap is left as it is. The failure
         // branches recycle the copy, and a newly created task hands it to the callback.
         val targetBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-        val param = getEditParam().getLayerEditParam(cellView.layerId)
-        val savedBitmap = this.loadSavedBitmap(cellView.layerId, targetBitmap, modId = action.modId ?: "")
+        val param = getEditParam().getLayerEditParam(cellView.getLayerId())
+        val savedBitmap = this.loadSavedBitmap(cellView.getLayerId(), targetBitmap, modId = action.modId ?: "")
         // A saved result skips the cloud call. The paths are stored, the param is saved as
         // TENCENT_FACE_DRIVEN, and success is reported with the cached bitmap.
         if (savedBitmap != null) {
             LogUtil.d("edit_param", "TencentFaceDriven read cache data")
             param.p2_1 = savedBitmap
             param.p2_1Path =
-                getFaceDriverPath(config?.templateId ?: "", cellView.layerId, targetBitmap, action.modId ?: "")
+                getFaceDriverPath(getConfig()?.templateId ?: "", cellView.getLayerId(), targetBitmap, action.modId ?: "")
             param.tencentFaceDrivenP2_1Path = param.p2_1Path
             cellView.getStaticElement().localImageSrcPath = param.tencentFaceDrivenP2_1Path
-            saveEditParam(cellView.layerId, bitmap, action, ActionType.TENCENT_FACE_DRIVEN)
+            saveEditParam(cellView.getLayerId(), bitmap, action, ActionType.TENCENT_FACE_DRIVEN)
             BitmapUtils.recycle(targetBitmap)
-            finishBlock.invoke(cellView.layerId, ActionResult(true, action, CloudAlgoResult(savedBitmap, true, null)), taskUid)
+            finishBlock.invoke(cellView.getLayerId(), ActionResult(true, action, CloudAlgoResult(savedBitmap, true, null)), taskUid)
         } else {
             val savePath =
-                getFaceDriverPath(config?.templateId ?: "", cellView.layerId, targetBitmap, action.modId ?: "")
+                getFaceDriverPath(getConfig()?.templateId ?: "", cellView.getLayerId(), targetBitmap, action.modId ?: "")
             // By the time this runs, the layer may have started a newer task, so the uid is
             // compared before any work.
             CoroutineScope(Dispatchers.Main).launch {
                 //如果不是当前图层的任务，就不继续了
-                if (taskUid != ComponentFactory.instance.getStaticEditComponent()!!.getTaskUid(cellView.layerId)) {
+                if (taskUid != ComponentFactory.instance.getStaticEditComponent()!!.getTaskUid(cellView.getLayerId())) {
                     BitmapUtils.recycle(targetBitmap)
-                    finishBlock.invoke(cellView.layerId, ActionResult(false, action), taskUid)
+                    finishBlock.invoke(cellView.getLayerId(), ActionResult(false, action), taskUid)
                 } else {
                     // Face-dependent actions fail with FACE_DETECT_FAIL when no face was found.
                     // The cast requires a StaticModelCellView, and a null action type throws.
                     if ((isFaceEffectAction(action.type!!) || action.needFace == true) && !(cellView as StaticModelCellView).hasFace) {
                         BitmapUtils.recycle(targetBitmap)
                         finishBlock.invoke(
-                            cellView.layerId, ActionResult(
+                            cellView.getLayerId(), ActionResult(
                                 false,
                                 action,  err = CloudAlgoResult(null, false, CloudErrorCode.FACE_DETECT_FAIL)
                             ), taskUid
@@ -161,7 +161,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                             BitmapUtils.recycle(targetBitmap)
                             LogUtil.e("edit_param", "TencentFaceDriverEditInterface::params error,finish")
                             finishBlock.invoke(
-                                cellView.layerId, ActionResult(
+                                cellView.getLayerId(), ActionResult(
                                     false,
                                     action, err = CloudAlgoResult(null, false, CloudErrorCode.PARAMETER_ERROR)
                                 ), taskUid
@@ -171,7 +171,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                             // the task is not started.
                             BitmapUtils.recycle(targetBitmap)
                             finishBlock.invoke(
-                                cellView.layerId, ActionResult(
+                                cellView.getLayerId(), ActionResult(
                                     false,
                                     action, err = CloudAlgoResult(null, false, CloudErrorCode.INSUFFICIENT_DISK_MEMORY)
                                 ), taskUid
@@ -182,7 +182,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                                 AiClientManager.init(it)
                             }
                             with(AiClientManager) {
-                                mTask = tencentFaceDrivenClient.getTask(
+                                mTask = getTencentFaceDrivenClient().getTask(
                                     action.projectId!!,
                                     action.modId!!,
                                     action.templateId!!
@@ -191,19 +191,19 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                                     "edit_param", "projectId=${action.projectId}, " +
                                             "modelId=${action.modId}, task=${mTask}, savePath=$savePath"
                                 )
-                                val userId = BaseGlobals.getUserId(this@TencentFaceDriverEditInterface.context)
+                                val userId = BaseGlobals.getUserId(this@TencentFaceDriverEditInterface.getContext())
                                 // A task is created only when none exists for these ids. An
                                 // existing task keeps running with its current callback.
                                 if (mTask == null) {
                                     LogUtil.d("edit_param", "newTask: ------------> layerid = ${cellView.layer}")
                                     // Audio is enabled only when videoRatio is non-empty.
                                     val enableAudio = !action.videoRatio.isNullOrEmpty()
-                                    mTask = tencentFaceDrivenClient.createTask(
+                                    mTask = getTencentFaceDrivenClient().createTask(
                                         action.projectId!!,
                                         action.modId!!,
                                         action.templateId!!,
                                         true,
-                                        this@TencentFaceDriverEditInterface.config!!.signKey,
+                                        this@TencentFaceDriverEditInterface.getConfig()!!.signKey,
                                         userId,
                                         enableAudio
                                     )

@@ -57,39 +57,39 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
         // A null or recycled source bitmap fails at once, and no cache lookup or cloud task
         // happens.
         if (bitmap == null || bitmap.isRecycled) {
-            finishBlock(cellView.layerId, ActionResult(false, action), taskUid)
+            finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
             return
         }
         // This mutable ARGB_8888 copy is only used to build the cache path. Every exit path below
         // recycles it.
         val mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-        val beforeData = getEditParam().getLayerEditParam(cellView.layerId)
+        val beforeData = getEditParam().getLayerEditParam(cellView.getLayerId())
         // A cached result for this template, layer and mod skips the cloud task entirely and
         // finishes as a success.
-        val path = findCachedBitmap(cellView.layerId, mutableBitmap, action.modId?: "")
+        val path = findCachedBitmap(cellView.getLayerId(), mutableBitmap, action.modId?: "")
         if (path != null) {
             LogUtil.debug("edit_param", "TencentFaceFusion read cache data")
             with(beforeData) {
                 p2_1 = path
-                p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+                p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.getLayerId(), mutableBitmap, action.modId ?: "")
                 tencentFaceFusionP2_1Path = p2_1Path
                 cellView.staticElement.localImageSrcPath = tencentFaceFusionP2_1Path
-                applyActionParam(cellView.layerId, bitmap, action, ActionType.TENCENT_FACE_FUSION)
+                applyActionParam(cellView.getLayerId(), bitmap, action, ActionType.TENCENT_FACE_FUSION)
                 BitmapUtils.recycle(mutableBitmap)
                 val actionResult = CloudAlgoTaskMessage(path, true, null)
-                finishBlock(cellView.layerId, ActionResult(true, action, actionResult), taskUid)
+                finishBlock(cellView.getLayerId(), ActionResult(true, action, actionResult), taskUid)
             }
         } else {
-            val savePath = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+            val savePath = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.getLayerId(), mutableBitmap, action.modId ?: "")
             var task: FaceFusionTask? = null
             CoroutineScope(Dispatchers.IO).launch {
                 // If the component's current task uid for this layer differs from the one passed
                 // in, a newer request has replaced this one. It finishes as a failure so an old
                 // result is never applied.
-                val taskID = ComponentFactory.instance().getStaticEditComponent()!!.getTaskUid(cellView.layerId)
+                val taskID = ComponentFactory.instance().getStaticEditComponent()!!.getTaskUid(cellView.getLayerId())
                 if (taskUid != taskID) {
                     BitmapUtils.recycle(mutableBitmap)
-                    finishBlock(cellView.layerId, ActionResult(false, action), taskUid)
+                    finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
                     return@launch
                 }
                 // This cast assumes face-effect and needs-face actions only come from
@@ -98,7 +98,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                     if ((cellView as StaticModelCellView).hasFace == false) {
                         BitmapUtils.recycle(mutableBitmap)
                         val actionResult = CloudAlgoTaskMessage(null, false, CloudErrorCode.FACE_DETECT_FAIL)
-                        finishBlock(cellView.layerId, ActionResult(false, action, actionResult), taskUid)
+                        finishBlock(cellView.getLayerId(), ActionResult(false, action, actionResult), taskUid)
                         return@launch
                     }
                 }
@@ -113,7 +113,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                     BitmapUtils.recycle(mutableBitmap)
                     LogUtil.error("edit_param", "TencentFaceFusionEditInterface::params error,finish")
                     val actionResult = CloudAlgoTaskMessage(null, false, CloudErrorCode.PARAMETER_ERROR)
-                    finishBlock(cellView.layerId, ActionResult(false, action, actionResult), taskUid)
+                    finishBlock(cellView.getLayerId(), ActionResult(false, action, actionResult), taskUid)
                     return@launch
                 }
                 // Requires at least 50 * 1024 * 1024 = 52,428,800 bytes of free storage, because
@@ -121,7 +121,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 if (FileUtils.getAvailableSpace() < 50 * 1024 * 1024L) {
                     BitmapUtils.recycle(mutableBitmap)
                     val actionResult = CloudAlgoTaskMessage(null, false, CloudErrorCode.INSUFFICIENT_DISK_MEMORY)
-                    finishBlock(cellView.layerId, ActionResult(false, action, actionResult), taskUid)
+                    finishBlock(cellView.getLayerId(), ActionResult(false, action, actionResult), taskUid)
                     return@launch
                 }
                 context?.let {
@@ -131,12 +131,12 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 with(AiClientManager) {
                     // A task already registered for this projectId and modId is reused. Only a
                     // newly created task gets a callback and is started here.
-                    task = faceFusionClient.getTask(action.projectId!!, action.modId!!)
+                    task = getFaceFusionClient().getTask(action.projectId!!, action.modId!!)
                     LogUtil.debug("edit_param", "projectId=${action.projectId!!}, modelId=${action.modId!!}, task=$task, savePath=$savePath")
                     val userId = BaseGlobals.getUserId(context)
                     if (task == null) {
                         LogUtil.debug("edit_param", "newTask: ------------> layerid = ${cellView.layer}")
-                        task = faceFusionClient.createTask(
+                        task = getFaceFusionClient().createTask(
                             action.projectId!!,
                             action.modId!!,
                             action.templateId!!,
@@ -167,7 +167,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                 // callback thread.
                                 CoroutineScope(Dispatchers.IO).launch {
                                     val actionResult = CloudAlgoTaskMessage(null, false, code)
-                                    finishBlock(cellView.layerId, ActionResult(false, action, actionResult), taskUid)
+                                    finishBlock(cellView.getLayerId(), ActionResult(false, action, actionResult), taskUid)
                                 }
                             }
 
@@ -181,13 +181,13 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                 // The result is handled on the main dispatcher, because it updates
                                 // the cell view's element and the edit params.
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    val layerParam: IBaseEditParam = getEditParam().getLayerEditParam(cellView.layerId) as ISTEditParam
+                                    val layerParam: IBaseEditParam = getEditParam().getLayerEditParam(cellView.getLayerId()) as ISTEditParam
                                     var path = layerParam.tencentFaceFusionP2_1Path
                                     // If the layer has no stored fusion path yet, the same
                                     // template/layer/mod path used by the cache lookup is used
                                     // instead.
                                     if (path.isEmpty()) {
-                                        path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId!!)
+                                        path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.getLayerId(), mutableBitmap, action.modId!!)
                                     }
                                     // The download is copied into the cache path and the temporary
                                     // file is then deleted. A later request for the same inputs
@@ -197,13 +197,13 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                     LogUtil.debug("edit_param", "TencentFaceFusionEditInterface::tencentFaceFusionP2_1Path $path")
                                     // The bitmap is reloaded from the path just written, so p2_1
                                     // holds the cached copy.
-                                    layerParam.p2_1 = findCachedBitmap(cellView.layerId, mutableBitmap, action.modId ?: "")
-                                    layerParam.p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.layerId, mutableBitmap, action.modId ?: "")
+                                    layerParam.p2_1 = findCachedBitmap(cellView.getLayerId(), mutableBitmap, action.modId ?: "")
+                                    layerParam.p2_1Path = getFaceFusionPath(getConfig()?.templateId ?: "", cellView.getLayerId(), mutableBitmap, action.modId ?: "")
                                     cellView.staticElement.localImageSrcPath = path
-                                    applyActionParam(cellView.layerId, bitmap, action, ActionType.TENCENT_FACE_FUSION)
+                                    applyActionParam(cellView.getLayerId(), bitmap, action, ActionType.TENCENT_FACE_FUSION)
                                     BitmapUtils.recycle(mutableBitmap)
                                     val actionResult = CloudAlgoTaskMessage(null, true, null)
-                                    finishBlock(cellView.layerId, ActionResult(true, action, actionResult), taskUid)
+                                    finishBlock(cellView.getLayerId(), ActionResult(true, action, actionResult), taskUid)
                                 }
                             }
                         }

@@ -633,7 +633,7 @@ interface TextEditInterface : StaticEditHost {
     fun endTextEdit(layerId: String, isTouchTap: Boolean) {
         val textViewList = getRootView()?.getDyTextViews() ?: return
         textViewList.forEach {
-            if (it!!.layerId == layerId) {
+            if (it!!.getLayerId() == getLayerId()) {
                 it.setInEdit(false)
                 it.setHandleTouch(false)
             }
@@ -663,8 +663,8 @@ interface TextEditInterface : StaticEditHost {
         dyTexts.forEach { textView ->
             val view = textView!!
             val data = TextLayerData().apply {
-                layerId = view.layerId
-                layerType = view.viewType
+                layerId = view.getLayerId()
+                layerType = view.getViewType()
                 layerView = view
             }
             result.add(data)
@@ -697,8 +697,8 @@ interface TextEditInterface : StaticEditHost {
             }
             val dyTextComponent: IDynamicTextComponent =
                 ComponentFactory.getInstance().getDynamicTextComponent()!!
-            val defaultEffect = dyTextComponent.defaultEffect
-            val defaultEffectEncrypt = dyTextComponent.defaultEffectEncrypt
+            val defaultEffect = dyTextComponent.getDefaultEffect()
+            val defaultEffectEncrypt = dyTextComponent.getDefaultEffectEncrypt()
             storyConfig?.dynamicTextConfigs?.forEachIndexed { index, dyConfig ->
                 if (dyConfig.layerId.isNullOrEmpty() && !defaultEffect.isNullOrEmpty()) {
                     // This yields an id that is always numeric, which addSynchronizer needs: index

@@ -67,7 +67,7 @@ interface VideoSegmentInterface : StaticEditHost {
         // A null or recycled bitmap fails at once, before any background work starts.
         if (bitmap == null || bitmap.isRecycled) {
             finishBlock(
-                cellView.layerId, ActionResult(
+                cellView.getLayerId(), ActionResult(
                     isSuccess = false,
                     action = action
                 ), taskUid
@@ -93,20 +93,20 @@ interface VideoSegmentInterface : StaticEditHost {
                     "handle default video segment"
                 )
                 videoSegment.start { segmentResults ->
-                    if (segmentResults[0].path == newPath) {
+                    if (segmentResults[0].getPath() == newPath) {
                         // A result is applied only if it succeeded and taskUid still equals the
                         // layer's current task uid, so a result from an older task is dropped and
                         // reported as a failure. The !! throws if there is no static edit
                         // component.
                         if (segmentResults[0].isSuccess && taskUid == ComponentFactory.instance.getStaticEditComponent()!!
-                                .getTaskUid(cellView.layerId)
+                                .getTaskUid(cellView.getLayerId())
                         ) {
                             CoroutineScope(Dispatchers.Main).launch {
                                 // The bitmap is copied as mutable ARGB_8888 so the stored p2_1 is
                                 // a separate bitmap from the caller's. The original path, not
                                 // newPath, is saved as videoSegmentP2_1Path.
                                 saveVideoSegmentResult(
-                                    cellView.layerId, bitmap.copy(
+                                    cellView.getLayerId(), bitmap.copy(
                                         Bitmap.Config.ARGB_8888, true
                                     ), path
                                 )
@@ -115,7 +115,7 @@ interface VideoSegmentInterface : StaticEditHost {
                                 cellView.staticElement.localImageSrcPath = newPath
                                 videoSegment.release()
                                 finishBlock(
-                                    cellView.layerId,
+                                    cellView.getLayerId(),
                                     ActionResult(
                                         isSuccess = true,
                                         action = action
@@ -126,7 +126,7 @@ interface VideoSegmentInterface : StaticEditHost {
                         } else {
                             videoSegment.release()
                             finishBlock(
-                                cellView.layerId,
+                                cellView.getLayerId(),
                                 ActionResult(
                                     isSuccess = false,
                                     action = action
@@ -169,12 +169,12 @@ interface VideoSegmentInterface : StaticEditHost {
                     if (taskUid == ComponentFactory.instance.getStaticEditComponent()!!
                             .getTaskUid(layId)
                     ) {
-                        cellView.staticElement.localImageSrcPath = it.path
+                        cellView.staticElement.localImageSrcPath = it.getPath()
                         // A mutable copy is kept in p2_1, while the original sourceBmp is what
                         // gets saved.
                         editParam.p2_1 = sourceBmp.copy(Bitmap.Config.ARGB_8888, true)
 
-                        saveVideoSegmentResultAsync(layId, sourceBmp, it.path) {
+                        saveVideoSegmentResultAsync(layId, sourceBmp, it.getPath()) {
                             finishBlock(taskUid)
                         }
                     } else {

@@ -12,7 +12,7 @@ suspend fun saveAutoRoiSegmentFaceResultBlock(
     onDone: (() -> Unit)?
 ) {
     cutoutEditInterface.applyFaceSegment(
-        cellView.layerId,
+        cellView.getLayerId(),
         firstBitmap,
         secondBitmap,
         secondMaskPath

@@ -13,7 +13,7 @@ suspend fun saveAutoSegmentClothesResultBlock(
     onDone: (() -> Unit)?
 ) {
     cutoutEditInterface.saveClothesSegmentParam(
-        cellView.layerId,
+        cellView.getLayerId(),
         finalMaskBitmap,
         resultMaskBitmap,
         firstMaskPath,

@@ -13,7 +13,7 @@ suspend fun saveAutoSegmentFaceResultBlock(
     onDone: (() -> Unit)?
 ) {
     cutoutEditInterface.saveFaceSegmentParam(
-        cellView.layerId,
+        cellView.getLayerId(),
         finalMaskBitmap,
         resultMaskBitmap,
         firstMaskPath,

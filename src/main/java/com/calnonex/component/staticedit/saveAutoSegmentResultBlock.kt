@@ -17,7 +17,7 @@ suspend fun saveAutoSegmentResultBlock(
     onDone: (() -> Unit)?
 ) {
     cutoutEditInterface.saveSegmentParam(
-        cellView.layerId,
+        cellView.getLayerId(),
         finalMaskBitmap,
         resultMaskBitmap,
         firstMaskPath,
@@ -31,6 +31,6 @@ suspend fun saveAutoSegmentResultBlock(
     // Runs after saveSegmentParam, so the layer bitmap is set to finalBitmap with firstMaskPath
     // only once the segment params are saved; onDone comes last.
     cutoutEditInterface.getEditParam()
-        .layerBitmap = cellView.layerId, finalBitmap, firstMaskPath
+        .layerBitmap = cellView.getLayerId(), finalBitmap, firstMaskPath
     onDone?.invoke()
 }

@@ -23,7 +23,7 @@ class StrokeConfig(
         IStrokeConfig.Builder(maskBitmap) {
         override fun build(): StrokeConfig {
             return StrokeConfig(
-                maskBitmap, strokeType, strokeColor, strokeTexture, strokeWidth, scale, outWidth, paint
+                maskBitmap, getStrokeType(), getStrokeColor(), getStrokeTexture(), getStrokeWidth(), getScale(), getOutWidth(), getPaint()
             )
         }
     }

@@ -37,12 +37,12 @@ fun IStaticElement.swapElements(targetElement: IStaticElement) {
     targetElement.myStoryP2_1Path = tempMyStoryP2_1Path
     
     // 要交换layer的actions
-    val tempEffect = if (this.layer != null) this.layer?.getActions() else null
+    val tempEffect = if (this.layer != null) this.layer?.actions else null
     if (this.layer != null) {
-        this.layer?.setActions(targetElement.layer?.getActions())
+        this.layer?.actions = targetElement.layer?.actions
     }
     if (targetElement.layer != null) {
-        targetElement.layer?.setActions(tempEffect)
+        targetElement.layer?.actions = tempEffect
     }
     this.pivotX = 0F
     this.pivotY = 0F

@@ -146,8 +146,8 @@ internal fun StaticEditComponent.handleTencentFaceFusion(
             }
         val bitmap = job.await()
 
-        val requestUid = this@handleTencentFaceFusion.getTaskUid(view.layerId)
-        val path = resolveP2Path(context!!, view.layerId)
+        val requestUid = this@handleTencentFaceFusion.getTaskUid(view.getLayerId())
+        val path = resolveP2Path(context!!, view.getLayerId())
 
         handleLayerDefaultTencentFaceFusion(
             requestUid, bitmap, path, view, skyLayerList, orgAction,
@@ -191,7 +191,7 @@ fun ActionType?.isSupportedStAction(): Boolean = this != null && isStyleTransfor
 
 // 自动处理时压缩异步AIGC图层的本地结果图
 fun StaticEditComponent.compressAIGCImages() {
-    val cells = rootView?.modelCells
+    val cells = rootView?.getModelCells()
     if (!cells.isNullOrEmpty()) {
         // config must be non-null whenever cells exist.
         if (config!!.isAutoProcess()) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 private fun doActions(component: StaticEditComponent) {
     var taskCount = 0
-    val views = component.rootView?.modelCells
+    val views = component.rootView?.getModelCells()
     // config must be non-null here, or !! throws.
     if (views.isNullOrEmpty() || !component.config!!.isAutoProcess) {
 
@@ -83,8 +83,8 @@ private fun processLayerActions(cellView: IStaticCellView, component: StaticEdit
     if (!actions.isNullOrEmpty()) {
         // The task uid and pending flag are set before handleAction, so that layer's state exists
         // before any of its work starts.
-        component.generateTaskUid(cellView.layerId)
-        component.layerFlags[cellView.layerId] = false
+        component.generateTaskUid(cellView.getLayerId())
+        component.layerFlags[cellView.getLayerId()] = false
 
         component.handleAction(cellView, actions as ArrayList<IAction>)
     }
@@ -92,9 +92,9 @@ private fun processLayerActions(cellView: IStaticCellView, component: StaticEdit
     // The count equals the number of actions; a null or empty list gives 0, e.g. three actions
     // give ("id", 3).
     return if (actions.isNullOrEmpty()) {
-        cellView.layerId to 0
+        cellView.getLayerId() to 0
     } else {
-        cellView.layerId to actions.size
+        cellView.getLayerId() to actions.size
     }
 
 }
@@ -163,9 +163,9 @@ fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean)
     actionResults.clear()
     layerIndexMap.clear()
     layerFlags.clear()
-    this.finishBlock = finishBlock
+    this.setFinishBlock(finishBlock)
 
-    val cellViews = rootView?.modelCells
+    val cellViews = rootView?.getModelCells()
     if (cellViews.isNullOrEmpty() || !config!!.isAutoProcess) {
         uiScope.launch {
             visibilityCallback?.invoke(true)
@@ -176,11 +176,11 @@ fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean)
         uiScope.launch {
             releaseEffectComponents(cellView)
         }
-        val actions = cellView.layer.actions
+        val actions = cellView.getLayer().actions
 
         // Stores the expected task count per layer: null or empty actions give 0.
-        layerIndexMap[cellView.layerId] = if (actions.isNullOrEmpty()) 0 else actions.size
-        Log.d(logTag, "processEffect ${cellView.layerId}放进的任务数量为:" + layerIndexMap[cellView.layerId])
+        layerIndexMap[cellView.getLayerId()] = if (actions.isNullOrEmpty()) 0 else actions.size
+        Log.d(logTag, "processEffect ${cellView.getLayerId()}放进的任务数量为:" + layerIndexMap[cellView.getLayerId()])
 
         //人脸检测
          actions?.let {
@@ -188,7 +188,7 @@ fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean)
                  // type must be non-null here, or !! throws.
                  if(isFaceEffectAction(action.type!!) || action.needFace == true){
                      //人脸检测
-                     val layerP2_1Bmp = getLayerP2_1BmpViaId(cellView.layerId)
+                     val layerP2_1Bmp = getLayerP2_1BmpViaId(cellView.getLayerId())
                      layerP2_1Bmp?.run {
                          val faceNumber = FaceDetectEngine.a(this@startAutoProcessEffect.config?.context, layerP2_1Bmp).a
                          if (faceNumber > 0) {

@@ -82,14 +82,14 @@ fun StaticEditComponent.handleAction(cellView: IStaticCellView, actions: ArrayLi
             // The layer bitmap is fetched inside the coroutine, off the caller's thread, before
             // the bitmap action is dispatched.
             CoroutineScope(Dispatchers.Default).launch {
-                val layerBitmap = getLayerP2_1BmpViaId(cellView.layerId)
+                val layerBitmap = getLayerP2_1BmpViaId(cellView.getLayerId())
                 handleDefaultMultiExp(layerBitmap, cellView, tempActions, action)
             }
         }
 
         ActionType.SPLITCOLORS.type -> {
             CoroutineScope(Dispatchers.Default).launch {
-                val layerBitmap = getLayerP2_1BmpViaId(cellView.layerId)
+                val layerBitmap = getLayerP2_1BmpViaId(cellView.getLayerId())
                 // This cannot be null here, because the function returned early when config was
                 // null.
                 val maskColor = config!!.maskColor
@@ -165,7 +165,7 @@ private fun handleDefaultArtFilter(
             HandleDefaultArtFilterJob(component, view).run()
         }
         val artFilterResultBmp = job.await()
-        val task = component.getTaskUid(view.layerId)
+        val task = component.getTaskUid(view.getLayerId())
         component.handleLayerDefaultArtFilter(
             task,
             artFilterResultBmp,
@@ -221,13 +221,13 @@ private fun handleAIGC(
         val aigcResultBmp = async(Dispatchers.IO) {
             HandleAIGCJob(component, view).run()
         }.await()
-        val task = component.getTaskUid(view.layerId)
+        val task = component.getTaskUid(view.getLayerId())
         // Throws if context3 is null.
         val context = component.context!!
         component.runAigcEdit(
             task,
             aigcResultBmp,
-            component.resolveP2Path(context, view.layerId),
+            component.resolveP2Path(context, view.getLayerId()),
             view,
             actions,
             action,

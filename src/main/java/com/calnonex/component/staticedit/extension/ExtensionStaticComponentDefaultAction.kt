@@ -47,7 +47,7 @@ internal fun StaticEditComponent.handleDefaultFilter(
     if (!isActionTypesSupportDefault.contains(ActionType.FILTER)) isActionTypesSupportDefault.add(
         ActionType.FILTER
     )
-    val p21Bmp = getLayerP2_1BmpViaId(view.layerId)
+    val p21Bmp = getLayerP2_1BmpViaId(view.getLayerId())
     // Without the layer's P2_1 bitmap the filter cannot run, so the action is reported as failed
     // straight away.
     if (p21Bmp == null) {
@@ -59,11 +59,11 @@ internal fun StaticEditComponent.handleDefaultFilter(
         return
     }
     fetchResourcePath(
-        getTaskUid(view.layerId),
+        getTaskUid(view.getLayerId()),
         ResType.FILTER,
         action.path!!,
     ) { path, taskUid ->
-        if (taskUid != getTaskUid(view.layerId))
+        if (taskUid != getTaskUid(view.getLayerId()))
             return@fetchResourcePath
         if (path != null) {
             var srcPath = path
@@ -73,8 +73,8 @@ internal fun StaticEditComponent.handleDefaultFilter(
                 srcPath = srcPath.substring(1)
             }
             filterEdit2(
-                getTaskUid(view.layerId),
-                view.layerId, true, srcPath, p21Bmp, 0.75f,
+                getTaskUid(view.getLayerId()),
+                view.getLayerId(), true, srcPath, p21Bmp, 0.75f,
                 FilterResultCallback(actions, view, action, this)
             )
         } else {
@@ -95,7 +95,7 @@ private class FilterResultCallback(
     override fun invoke(cloudResult: CloudAlgoResult, bitmap: Bitmap?) {
         // The result bitmap is shown through floatEdit only while the component is not ready. The
         // action is reported as successful either way.
-        if (!component.isReady)
+        if (!component.isReady())
             component.floatEdit(view, null, bitmap)
         component.checkAutoActions(
             view = view,
@@ -143,7 +143,7 @@ internal fun StaticEditComponent.handleDefaultMultiExp(
             // Segmentation reads the original p20Bmp; the mutable copy is handed to the result
             // callback instead.
             applyCutoutEdit(
-                getTaskUid(view.layerId)!!,
+                getTaskUid(view.getLayerId())!!,
                 p20Bmp,
                 view,
                 config!!.maskColor,
@@ -172,7 +172,7 @@ private class MultiExpResultCallback(
     ) {
         // A result whose taskUid no longer matches the layer's current one is dropped, so a
         // superseded run cannot overwrite a newer one.
-        if (taskUid != component.getTaskUid(view.layerId)) return
+        if (taskUid != component.getTaskUid(view.getLayerId())) return
         if (bitmap != null) {
             component.customHandleDefaultMultiexp(
                 bitmap,
@@ -203,15 +203,15 @@ internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
 ) {
     LogUtil.logD("edit_param", "start handle getResource")
     fetchResourcePath(
-        getTaskUid(view.layerId),
+        getTaskUid(view.getLayerId()),
         ResType.MULTIEXP, action.path!!
     ) { path, taskUid ->
-        if (taskUid != getTaskUid(view.layerId))
+        if (taskUid != getTaskUid(view.getLayerId()))
             return@fetchResourcePath
         LogUtil.logD("edit_param", "start handle MultiexpWithoutUI")
         if (path != null) {
             doubleExposEdit(
-                getTaskUid(view.layerId),
+                getTaskUid(view.getLayerId()),
                 view, actions, action, srcBitmap, maskBitmap, path,
                 MultiexpWithoutUiCallback(actions, view, this)
             )
@@ -297,12 +297,12 @@ internal fun StaticEditComponent.handleDefaultOutline(
         ActionType.OUTLINE
     )
     performStrokeEdit(
-        getTaskUid(view.layerId),
+        getTaskUid(view.getLayerId()),
         view = view,
         actions = actions,
         action = action
     ) { layerId, actionResult, taskUid ->
-        if (getTaskUid(view.layerId) != taskUid) return@performStrokeEdit
+        if (getTaskUid(view.getLayerId()) != taskUid) return@performStrokeEdit
         checkAutoActions(
             view = view,
             actions = actions,
@@ -320,13 +320,13 @@ internal fun StaticEditComponent.handleDefaultROISegment(
     action: IAction
 ) {
     applyRoiSegment(
-        getTaskUid(view.layerId),
+        getTaskUid(view.getLayerId()),
         view,
         config!!.maskColor,
         actions,
         action
     ) { ac, taskUid, cloudResult ->
-        if (taskUid != getTaskUid(view.layerId)) return@applyRoiSegment
+        if (taskUid != getTaskUid(view.getLayerId())) return@applyRoiSegment
         checkAutoActions(
             view = view,
             actions = actions,
@@ -350,12 +350,12 @@ internal fun StaticEditComponent.applyRoiSegment(
     LogUtil.logD("edit_param", "handleDefaultROISegment")
     var kSizeLevel = KSizeLevel.NONE
     val context = view.context
-    val p21Bmp = getLayerP2_1BmpViaId(view.layerId)
+    val p21Bmp = getLayerP2_1BmpViaId(view.getLayerId())
     // Without the layer bitmap the action is recorded as failed via handleAction and
     // insertOrUpdateAction, not via checkAutoActions.
     if (p21Bmp == null) {
         handleAction(actions = actions, view = view)
-        insertOrUpdateAction(view.layerId, ActionResult(false, action))
+        insertOrUpdateAction(view.getLayerId(), ActionResult(false, action))
         return
     }
     // Segmentation works on a mutable ARGB_8888 copy, so the layer's stored bitmap is not touched.
@@ -365,7 +365,7 @@ internal fun StaticEditComponent.applyRoiSegment(
     val model = manager.segmentHost
     // segmentConfig is shared state on the segment component and must be set before the
     // segmentation call that reads it.
-    segmentComponent.segmentConfig = SegmentConfig(
+    segmentComponent.setSegmentConfig(SegmentConfig()
         context,
         maskColor,
         maskColor,
@@ -381,10 +381,10 @@ internal fun StaticEditComponent.applyRoiSegment(
         kSizeLevel,
         1
     ) { mask, _, src, cloudResult ->
-        LogUtil.logD(logTag, "currentTaskUid:" + getTaskUid(view.layerId))
+        LogUtil.logD(logTag, "currentTaskUid:" + getTaskUid(view.getLayerId()))
         // Results for a task that is no longer the layer's current one are discarded without
         // recording anything.
-        if (taskUid != getTaskUid(view.layerId)) return@simpleRoiSegmentWithoutUI
+        if (taskUid != getTaskUid(view.getLayerId())) return@simpleRoiSegmentWithoutUI
         // Both mask and source must be present to cut out; otherwise the action is recorded as
         // failed with the cloud result.
         if (mask != null && src != null) {
@@ -401,7 +401,7 @@ internal fun StaticEditComponent.applyRoiSegment(
                 view = view
             )
             insertOrUpdateAction(
-                view.layerId,
+                view.getLayerId(),
                 ActionResult(false, action, cloudResult)
             )
         }
@@ -431,13 +431,13 @@ internal fun StaticEditComponent.handleDefaultRoiSegmentFace(
     action: IAction
 ) {
     applyRoiSegmentFace(
-        getTaskUid(view.layerId),
+        getTaskUid(view.getLayerId()),
         view,
         config!!.maskColor,
         actions,
         action
     ) { ac, taskUid, cloudResult ->
-        if (taskUid != getTaskUid(view.layerId)) return@applyRoiSegmentFace
+        if (taskUid != getTaskUid(view.getLayerId())) return@applyRoiSegmentFace
         checkAutoActions(
             view = view,
             actions = actions,
@@ -461,10 +461,10 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
     LogUtil.logD("edit_param", "handleDefaultRoiSegmentFace")
     var kSizeLevel = KSizeLevel.NONE
     val context = view.context
-    val p21Bmp = getLayerP2_1BmpViaId(view.layerId)
+    val p21Bmp = getLayerP2_1BmpViaId(view.getLayerId())
     if (p21Bmp == null) {
         handleAction(view, actions)
-        insertOrUpdateAction(view.layerId, ActionResult(false, action))
+        insertOrUpdateAction(view.getLayerId(), ActionResult(false, action))
         return
     }
     val copyBmp = p21Bmp.copy(Bitmap.Config.ARGB_8888, true)
@@ -476,7 +476,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             view = view
         )
         insertOrUpdateAction(
-            view.layerId,
+            view.getLayerId(),
             ActionResult(true, action)
         )
         return
@@ -489,7 +489,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             view = view
         )
         insertOrUpdateAction(
-            view.layerId,
+            view.getLayerId(),
             ActionResult(
                 false, action, CloudAlgoResult(
                     null,
@@ -502,7 +502,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
         val segmentComponent = ComponentFactory.getInstance().segmentComponent!!
         val manager = CloudAlgoManager.getInstance()
         val model = manager.segmentHost
-        segmentComponent.segmentConfig = SegmentConfig(
+        segmentComponent.setSegmentConfig(SegmentConfig()
             context,
             maskColor,
             maskColor,
@@ -517,8 +517,8 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             maskColor,
             false
         ) { srcBmp, maskBmp, cloudResult ->
-            LogUtil.logD(logTag, "currentTaskUid:" + getTaskUid(view.layerId))
-            if (taskUid != getTaskUid(view.layerId)) return@simpleRoiFaceSegmentWithoutUI
+            LogUtil.logD(logTag, "currentTaskUid:" + getTaskUid(view.getLayerId()))
+            if (taskUid != getTaskUid(view.getLayerId())) return@simpleRoiFaceSegmentWithoutUI
             if (maskBmp != null) {
                 applyCutoutMask(
                     view,
@@ -532,7 +532,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
                     actions = actions,
                     view = view
                 )
-                insertOrUpdateAction(view.layerId, ActionResult(false, action, cloudResult))
+                insertOrUpdateAction(view.getLayerId(), ActionResult(false, action, cloudResult))
             }
         }
     }
@@ -547,16 +547,16 @@ internal fun StaticEditComponent.handleDefaultSegment(
     action: IAction
 ) {
     applySegment(
-        getTaskUid(view.layerId),
+        getTaskUid(view.getLayerId()),
         view,
         config!!.maskColor,
         actions,
         action
     ) { maskBmp, srcBmp, ac, taskUid, cloudResult ->
-        if (taskUid != getTaskUid(view.layerId)) return@applySegment
+        if (taskUid != getTaskUid(view.getLayerId())) return@applySegment
         // The cutout is shown through floatEdit only while the component is not ready; success is
         // reported in both cases.
-        if (!isReady) {
+        if (!isReady()) {
             floatEdit(view, maskBmp, srcBmp)
         }
         checkAutoActions(

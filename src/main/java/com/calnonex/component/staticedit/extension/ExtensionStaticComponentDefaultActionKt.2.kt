@@ -65,7 +65,7 @@ internal fun handleDefaultSplitColors(
     if (maskBitmap == null && action.maskEnable == 1) {
         CoroutineScope(Dispatchers.Main).launch {
             component.splitColorsWithSegment(
-                component.getTaskUid(view.layerId),
+                component.getTaskUid(view.getLayerId()),
                 bitmap,
                 view,
                 size,
@@ -94,18 +94,18 @@ internal fun handleDefaultSplitColorsWithoutUI(
     maskBitmap: Bitmap?
 ) {
     component.fetchResourcePath(
-        component.getTaskUid(view.layerId),
+        component.getTaskUid(view.getLayerId()),
         ResType.SPLITCOLORS,
         action.path!!
     ) { path, currentTaskUid ->
-        if (currentTaskUid != component.getTaskUid(view.layerId)) {
+        if (currentTaskUid != component.getTaskUid(view.getLayerId())) {
             // The callback can arrive after a newer task has started for this layer; a result
             // whose task uid no longer matches is dropped, with nothing reported.
             return@fetchResourcePath
         }
         if (path != null) {
             component.splitColors(
-                component.getTaskUid(view.layerId),
+                component.getTaskUid(view.getLayerId()),
                 view,
                 action,
                 path,
@@ -147,7 +147,7 @@ private fun handleDefaultVideoSegment(
             component.handleDefaultVideoSegmentJob(view)
         }.await()
         component.applyVideoSegment(
-            component.getTaskUid(view.layerId),
+            component.getTaskUid(view.getLayerId()),
             bitmap,
             view,
             actions, action,
@@ -176,13 +176,13 @@ private fun handleLayerDefaultSegment(
     }
 
     val context = view.context
-    var bitmap = component.getLayerP2_1BmpViaId(view.layerId)
+    var bitmap = component.getLayerP2_1BmpViaId(view.getLayerId())
     // No source bitmap for the layer: the action is recorded as failed and segmentation is not
     // attempted.
     if (bitmap == null) {
         component.handleAction(view, actions)
         // 插入当前的action
-        component.insertOrUpdateAction(view.layerId, ActionResult(false, action))
+        component.insertOrUpdateAction(view.getLayerId(), ActionResult(false, action))
         return
     }
     // Segmentation works on a new mutable ARGB_8888 copy, leaving the layer's own bitmap
@@ -194,7 +194,7 @@ private fun handleLayerDefaultSegment(
         component.handleAction(view, actions)
         // 插入当前的action
         component.insertOrUpdateAction(
-            view.layerId,
+            view.getLayerId(),
             ActionResult(true, action)
         )
         return
@@ -215,17 +215,17 @@ private fun handleLayerDefaultSegment(
     segmentComponent.simpleSegmentWithoutUI(
         context, bitmap, size, level, 1
     ) { src, msk, use, info ->
-        LogUtil.log(component.logTag, "currentTaskUid:${component.getTaskUid(view.layerId)}")
+        LogUtil.log(component.logTag, "currentTaskUid:${component.getTaskUid(view.getLayerId())}")
         // Segmentation finishing after the layer's task uid changed belongs to an outdated
         // request, so it is ignored rather than applied over newer state.
-        if (taskUid != component.getTaskUid(view.layerId)) {
+        if (taskUid != component.getTaskUid(view.getLayerId())) {
             return@simpleSegmentWithoutUI
         }
         // All three outputs are required; if any one is missing the whole action counts as failed.
         if (src == null || msk == null || use == null) {
             component.handleAction(view, actions)
             component.insertOrUpdateAction(
-                view.layerId,
+                view.getLayerId(),
                 ActionResult(false, action, info)
             )
             return@simpleSegmentWithoutUI
@@ -257,7 +257,7 @@ private fun handleLayerDefaultSkyFilter(
     val p2Bitmap = view.p2Bitmap
     if (p2Bitmap == null) {
         component.handleAction(view, actions)
-        component.insertOrUpdateAction(view.layerId, ActionResult(false, action))
+        component.insertOrUpdateAction(view.getLayerId(), ActionResult(false, action))
         return
     }
     val bitmap = p2Bitmap.copy(Bitmap.Config.ARGB_8888, true)
@@ -324,9 +324,9 @@ private fun handleTencentFaceDriven(
             component.handleTencentFaceDrivenJob(view)
         }.await()
         component.applyFaceDriven(
-            component.getTaskUid(view.layerId),
+            component.getTaskUid(view.getLayerId()),
             bitmap,
-            component.resolveP2Path(component.context!!, view.layerId),
+            component.resolveP2Path(component.context!!, view.getLayerId()),
             view,
             actions,
             action,

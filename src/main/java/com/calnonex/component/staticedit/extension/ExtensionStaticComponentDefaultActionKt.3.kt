@@ -52,10 +52,10 @@ fun StaticEditComponent.startProcessEffectByLayerId(
         // An action with a null type throws here.
         val actionType = action.action.type!!
         if (isFaceEffectAction(actionType) || (action.action.needFace == true)) {
-            val bitmap = getLayerP2_1BmpViaId(del.layerId)
+            val bitmap = getLayerP2_1BmpViaId(del.getLayerId())
             bitmap?.let {
                 val facesCount =
-                    FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
+                    FaceDetectEngine.detectFace(getConfig()?.getContext(), it).faceCount
                 // The face flag changes only when a bitmap exists; with no bitmap, the earlier
                 // flag stays.
                 del.hasFace = facesCount > 0
@@ -80,24 +80,24 @@ fun StaticEditComponent.startProcessEffectByLayerId(
             }
             list
         } else {
-            getActionResults(layerView.layerId)
+            getActionResults(layerView.getLayerId())
         }
         for (action in actionResults) {
             actionList.add(action.action)
             val actionType = action.action.type!!
             if (isFaceEffectAction(actionType) || (action.action.needFace == true)) {
-                val bitmap = getLayerP2_1BmpViaId(del.layerId)
+                val bitmap = getLayerP2_1BmpViaId(del.getLayerId())
                 bitmap?.let {
                     val facesCount =
-                        FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
+                        FaceDetectEngine.detectFace(getConfig()?.getContext(), it).faceCount
                     (layerView as StaticModelCellView).hasFace = facesCount > 0
                 }
             }
         }
 
-        layerIndexMap[layerView.layerId] = actionList.size
+        layerIndexMap[layerView.getLayerId()] = actionList.size
         if (actionList.isNotEmpty()) {
-            pileActionMap[layerView.layerId] = actionList
+            pileActionMap[layerView.getLayerId()] = actionList
         }
     }
     if (pileActionMap.size > 0) {

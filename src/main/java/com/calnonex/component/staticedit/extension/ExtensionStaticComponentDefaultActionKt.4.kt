@@ -31,18 +31,18 @@ internal fun StaticEditComponent.handleDefaultBlur(
     uiScope.launch {
         val deferred = async(Dispatchers.Default) {
             // Fall back to a placeholder bitmap so applyBlurEdit always gets a non-null source.
-            getLayerBmpViaId(view.layerId)
+            getLayerBmpViaId(view.getLayerId())
                 ?: DefaultEmpty.empty32Bmp()
         }
         applyBlurEdit(
-            getTaskUid(view.layerId),
-            view.layerId,
+            getTaskUid(view.getLayerId()),
+            view.getLayerId(),
             deferred.await(),
             view.context,
             actions,
             action
         ) { s: String ->
-            if (getTaskUid(view.layerId) == s) {
+            if (getTaskUid(view.getLayerId()) == s) {
                 checkAutoActions(view, actions, ActionResult(true, null, null))
             }
         }
@@ -59,7 +59,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
         actionTypes.add(ActionType.BOKEH)
     }
     val layerP2Bmp =
-        getLayerP2_1BmpViaId(view.layerId)
+        getLayerP2_1BmpViaId(view.getLayerId())
 
     LogUtil.debug(logTag, "handleDefaultBokeh")
     if (layerP2Bmp == null) {
@@ -88,22 +88,22 @@ internal fun StaticEditComponent.handleDefaultBokeh(
         //使用普通bitmap用来抠图(和抠图编辑一样!)
         CoroutineScope(Dispatchers.Main).launch {
             applyCutoutEdit(
-                getTaskUid(view.layerId),
+                getTaskUid(view.getLayerId()),
                 layerP2Bmp,
                 view,
                 config!!.maskColor,
                 KSizeLevel.NONE
             ) { tId: String ->
-                if (getTaskUid(view.layerId) == tId) {
+                if (getTaskUid(view.getLayerId()) == tId) {
                     applyBokehEdit(
-                        getTaskUid(view.layerId),
+                        getTaskUid(view.getLayerId()),
                         view,
                         actions,
                         action,
                         subjectMaskBitmap,
                         bokehBmp
                     ) { s ->
-                        if (getTaskUid(view.layerId) == s) {
+                        if (getTaskUid(view.getLayerId()) == s) {
                             checkAutoActions(
                                 view,
                                 actions,
@@ -116,14 +116,14 @@ internal fun StaticEditComponent.handleDefaultBokeh(
         }
     } else {
         applyBokehEdit(
-            getTaskUid(view.layerId),
+            getTaskUid(view.getLayerId()),
             view,
             actions,
             action,
             subjectMaskBitmap,
             bokehBmp
         ) { s ->
-            if (getTaskUid(view.layerId) == s) {
+            if (getTaskUid(view.getLayerId()) == s) {
                 checkAutoActions(
                     view,
                     actions,

@@ -317,7 +317,7 @@ fun StaticEditComponent.realRecoverFromLastEditState(layerId: String) {
             // Background layers always get the recovered bitmap, whether or not the cell is
             // blended.
             syncBgLayerP2(cell, it, false)
-            if (cell.isBlend) {
+            if (cell.isBlend()) {
                 LogUtil.d(logTag, "recover p2_1 = $it")
                 cell.setP2Bitmap(it)
             } else {
@@ -458,7 +458,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         return
     }
     // 2. p2
-    if (cell.isBlend) {
+    if (cell.isBlend()) {
         // For a blended cell, p2 is replaced by a copy of newBmp, so both hold the same pixels but
         // are separate bitmaps.
         p2 = newBmp.copy(newBmp.config, true)
@@ -485,7 +485,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         cell.setStrokeImgPath(param.strokeBmpPath)
     }
     // 2 change base
-    if (cell.isBlend) {
+    if (cell.isBlend()) {
         LogUtil.d("edit_param", "$layerId Layer is blend")
         cell.setP2Bitmap(newBmp)
     } else {

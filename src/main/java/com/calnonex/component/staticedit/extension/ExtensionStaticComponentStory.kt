@@ -81,13 +81,13 @@ fun buildStoryConfig(component: StaticEditComponent): IStoryConfig? {
     config.elements = elements
     config.bgColor = component.currentEditIndex
     component.getConfig()?.let { staticEditConfig ->
-        config.rootPath = staticEditConfig.rootPath
+        config.rootPath = staticEditConfig.getRootPath()
         // A story reopened from My Story keeps the template id stored in its saved JSON. A parse
         // error here propagates, unlike in parseMyStoryConfig.
         if (staticEditConfig.isFromMyStory) {
             val myStoryConfig = createStoryGson(component).fromJson(
                 FileReadUtils.readFileAsString(
-                    staticEditConfig.context.applicationContext,
+                    staticEditConfig.getContext().applicationContext,
                     staticEditConfig.staticEditStoryPath,
                 ),
                 IStoryConfig::class.java
@@ -110,17 +110,17 @@ fun buildStoryConfigSkippingRef(component: StaticEditComponent): IStoryConfig? {
     component.getRootView()!!.refreshCells()
     val modelCells = component.getRootView()!!.getModelCells()
     val elements =
-        modelCells.filter { !it.layerId.endsWith("_ref") }
+        modelCells.filter { !it.getLayerId().endsWith("_ref") }
             .map { it.staticElement }
     val config = StoryStaticEditConfig()
     config.elements = elements
     config.bgColor = component.currentEditIndex
     component.getConfig()?.let { staticEditConfig ->
-        config.rootPath = staticEditConfig.rootPath
+        config.rootPath = staticEditConfig.getRootPath()
         if (staticEditConfig.isFromMyStory) {
             val myStoryConfig = createStoryGson(component).fromJson(
                 FileReadUtils.readFileAsString(
-                    staticEditConfig.context.applicationContext,
+                    staticEditConfig.getContext().applicationContext,
                     staticEditConfig.staticEditStoryPath,
                 ),
                 IStoryConfig::class.java

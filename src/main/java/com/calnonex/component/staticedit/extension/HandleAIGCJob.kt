@@ -13,6 +13,6 @@ internal class HandleAIGCJob(
      * Returns the getLayerP2_1BmpViaId bitmap for this view's layer, which may be null.
      */
     fun run(): Bitmap? {
-        return component.getLayerP2_1BmpViaId(view.layerId)
+        return component.getLayerP2_1BmpViaId(view.getLayerId())
     }
 }

@@ -13,7 +13,7 @@ internal class HandleDefaultArtFilterJob(
      * The returned bitmap may be null, so callers must handle it being absent.
      */
     fun run(): Bitmap? {
-        return component.getLayerP2_1BmpViaId(view.layerId)
+        return component.getLayerP2_1BmpViaId(view.getLayerId())
     }
 
 

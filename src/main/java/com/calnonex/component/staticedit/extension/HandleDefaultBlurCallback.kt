@@ -14,7 +14,7 @@ internal class HandleDefaultBlurCallback(
     override fun invoke(layerId: String, actionResult: ActionResult, taskUid: String?) {
         // Compares against the view's own layerId, not the layerId argument, so the check follows
         // the layer this view holds.
-        if (component.getTaskUid(view.layerId) != taskUid) return
+        if (component.getTaskUid(view.getLayerId()) != taskUid) return
         component.checkAutoActions(view, list, actionResult)
     }
 

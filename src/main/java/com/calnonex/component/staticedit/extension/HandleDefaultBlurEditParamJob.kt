@@ -13,6 +13,6 @@ internal class HandleDefaultBlurEditParamJob(
      * Loads the input bitmap using the view's context; the result may be null.
      */
     fun run(): Bitmap? {
-        return component.loadInputBitmap(view.context, view.layerId)
+        return component.loadInputBitmap(view.context, view.getLayerId())
     }
 }

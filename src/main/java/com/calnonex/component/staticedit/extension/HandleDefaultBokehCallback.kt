@@ -25,7 +25,7 @@ internal class HandleDefaultBokehCallback(
     ) {
         // Stale results are ignored before anything else, so an outdated task never reports a
         // failure.
-        if (taskUid != component.getTaskUid(view.layerId)) return
+        if (taskUid != component.getTaskUid(view.getLayerId())) return
         // A missing mask or other bitmap counts as failure, passing the cloud result code on.
         if (bokehMask == null || bokehOther == null) {
             component.checkAutoActions(
@@ -41,7 +41,7 @@ internal class HandleDefaultBokehCallback(
         }
         if (refBokehMask.element == null) return
         // The uid is read again so the edit is tagged with the layer's current task.
-        val bokehTaskUid = component.getTaskUid(view.layerId)
+        val bokehTaskUid = component.getTaskUid(view.getLayerId())
         // Reads the bitmaps from the shared refs, not from the callback arguments.
         component.applyBokehEdit(
             bokehTaskUid,

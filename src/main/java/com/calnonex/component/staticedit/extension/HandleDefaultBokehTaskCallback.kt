@@ -19,7 +19,7 @@ internal class HandleDefaultBokehTaskCallback(
      * taskUid still matches the layer's current task.
      */
     override fun invoke(taskUid: String?) {
-        if (component.getTaskUid(view.layerId) != taskUid) return
+        if (component.getTaskUid(view.getLayerId()) != taskUid) return
         component.checkAutoActions(
             view,
             list,

@@ -13,6 +13,6 @@ internal class HandleDefaultEngineFaceEffectJob(
      * Returns this layer's getLayerP2_1BmpViaId bitmap; the result may be null.
      */
     fun run(): Bitmap? {
-        return component.getLayerP2_1BmpViaId(view.layerId)
+        return component.getLayerP2_1BmpViaId(view.getLayerId())
     }
 }

@@ -12,5 +12,5 @@ import com.calnonex.component.staticedit.StaticEditComponent
  */
 internal suspend fun loadFaceDrivenLayerBitmap(component: StaticEditComponent, view: IStaticCellView): Bitmap? {
     // Reads the layer's P2_1 bitmap by view.layerId; the result may be null.
-    return component.getLayerP2_1BmpViaId(view.layerId)
+    return component.getLayerP2_1BmpViaId(view.getLayerId())
 }

@@ -29,7 +29,7 @@ internal class SplitColorsCallback(
     override fun invoke(splitColorsBitmap: Bitmap, taskUid: String?) {
         // A result whose taskUid no longer matches the layer's current task is stale and is
         // dropped; nothing is set or released then.
-        if (taskUid != component.getTaskUid(view.layerId)) {
+        if (taskUid != component.getTaskUid(view.getLayerId())) {
             return
         }
         // The action is always reported as successful here.

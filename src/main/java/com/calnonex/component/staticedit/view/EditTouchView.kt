@@ -340,22 +340,22 @@ class EditTouchView @JvmOverloads constructor(
                 } else {
                     mTouchCallback?.findLayerCellView(e)?.let {
                         if (it is IStaticCellView) {
-                            if (it.layerId != currentViewId) {
+                            if (it.getLayerId() != currentViewId) {
                                 if (isDelTapped(e)) {
                                     return false
                                 } else if (it.isViewFilled()) {
-                                    mTouchCallback?.selectLayer(it.layerId)
+                                    mTouchCallback?.selectLayer(it.getLayerId())
                                     return true
                                 } else if (!longPressed) {
                                     tapUpLayer = it
                                     tapUpLayer?.let { v ->
-                                        mTouchCallback?.addLayerImage(v.layerId)
+                                        mTouchCallback?.addLayerImage(v.getLayerId())
                                     }
                                     return true
                                 }
                             }
                         } else if (it is IDynamicTextView) {
-                            mTouchCallback?.selectLayer(it.layerId)
+                            mTouchCallback?.selectLayer(it.getLayerId())
                             return true
                         }
                     }
@@ -597,8 +597,8 @@ class EditTouchView @JvmOverloads constructor(
      * No callback when either end is missing or a cell is dropped on itself.
      */
     private fun notifyLayerSwap() {
-        val dragLayerId = dragLayer?.layerId ?: return
-        val targetLayerId = targetLayer?.layerId ?: return
+        val dragLayerId = dragLayer?.getLayerId() ?: return
+        val targetLayerId = targetLayer?.getLayerId() ?: return
         if (dragLayerId == targetLayerId) {
             return
         }
@@ -682,13 +682,13 @@ class EditTouchView @JvmOverloads constructor(
             if (originInfo != null && layers != null) {
                 layers.forEach {
                     it.frontStaticImageView?.let { freview ->
-                        setViewTranslation(freview, originInfo.originViewTranslateY, originInfo.originViewScale)
-                        setViewScale(freview, originInfo.originViewTranslateX)
+                        setViewTranslation(freview, originInfo.getOriginViewTranslateY(), originInfo.getOriginViewScale())
+                        setViewScale(freview, originInfo.getOriginViewTranslateX())
                         setViewPivot(freview, savedPivotX, savedPivotY)
                     }
                     it.strokeImageView?.let { strokeView ->
-                        setViewTranslation(strokeView, originInfo.originViewTranslateY, originInfo.originViewScale)
-                        setViewScale(strokeView, originInfo.originViewTranslateX)
+                        setViewTranslation(strokeView, originInfo.getOriginViewTranslateY(), originInfo.getOriginViewScale())
+                        setViewScale(strokeView, originInfo.getOriginViewTranslateX())
                         setViewPivot(strokeView, savedPivotX, savedPivotY)
                     }
                 }
@@ -712,16 +712,16 @@ class EditTouchView @JvmOverloads constructor(
                     scaling = false
                 }
                 if (isDelTapped(event)) {
-                    selectedCellView?.let { mTouchCallback?.removeLayer(it.layerId) }
+                    selectedCellView?.let { mTouchCallback?.removeLayer(it.getLayerId()) }
                     postInvalidate()
                     return true
                 } else if (isLayerTapped(event) && !isFloat) {
                     val cellView = selectedCellView
                     if (cellView != null) {
-                        mTouchCallback?.addLayerImage(cellView.layerId)
+                        mTouchCallback?.addLayerImage(cellView.getLayerId())
                     } else {
                         tapUpLayer?.let {
-                            mTouchCallback?.addLayerImage(it.layerId)
+                            mTouchCallback?.addLayerImage(it.getLayerId())
                         }
                     }
                     return true
@@ -791,7 +791,7 @@ class EditTouchView @JvmOverloads constructor(
                         if (it is IStaticCellView) {
                             targetLayer = it
                             targetRect = it.screenRect
-                            LogUtil.log("edit_param", "mTargetLayer Id = ${targetLayer?.layerId}")
+                            LogUtil.log("edit_param", "mTargetLayer Id = ${targetLayer?.getLayerId()}")
                         }
                     }
                     invalidate()

@@ -364,7 +364,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         if (null != frontImageView) {
             var hasScale = false
             for (ref in getLayer().refs) {
-                if ("floating_scale_y" == ref.getType() || "floating_scale_x" == ref.getType()) {
+                if ("floating_scale_y" == ref.type || "floating_scale_x" == ref.type) {
                     // If any ref scales the float along an axis, the saved crop is taken relative
                     // to the cell (floatLabelRect) rather than the parent (cropRect).
                     hasScale = true
@@ -695,7 +695,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             (1 + rectDouble[0] + rectDouble[2]).toInt(), (1 + rectDouble[1] + rectDouble[3]).toInt()
         )
 
-        val clipRotation: Float = staticElement?.layer?.getRotation() ?: 0.0f
+        val clipRotation: Float = staticElement?.layer?.rotation ?: 0.0f
         // A plain rectangle clip is used only for unrotated layers. A rotated layer is masked
         // after drawing instead.
         if (clipRotation == 0f) {

@@ -177,12 +177,12 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
 
     protected fun addCellView(element: IStaticElement, layerResolver: LayoutResolver?, isFromTemp: Boolean) {
         val cellView = StaticModelCellView(context)
-        cellView.editable = editable
+        cellView.setEditable(editable)
         cellView.setBmpCanDel(isFromTemp)
 
         onViewReady()
 
-        cellView.needDec = needDec
+        cellView.setNeedDec(needDec)
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
@@ -324,7 +324,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             )
             addView(textView, layoutParams)
         }
-        textView.borderWidth = 0
+        textView.setBorderWidth(0)
         textView.setNeedDec(needDec)
         textView.enableDeleteOption(false)
         textView.enableEditOption(false)
@@ -339,13 +339,13 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         // Applied after applyTextConfig, so the story's style overrides what the config set, and
         // refreshText redraws it.
         myStoryTextConfig?.let {
-            textView.textFont = myStoryTextConfig.textFont
+            textView.setTextFont(myStoryTextConfig.textFont)
             textView.setTextAlignment(myStoryTextConfig.textAlignment)
-            textView.textSize = myStoryTextConfig.textSize
-            textView.textLineSpace = myStoryTextConfig.textLineSpacing
-            textView.textLetterSpace = myStoryTextConfig.textLetterSpacing
-            textView.textColor = myStoryTextConfig.textColor
-            textView.texture = myStoryTextConfig.texture
+            textView.setTextSize(myStoryTextConfig.textSize)
+            textView.setTextLineSpace(myStoryTextConfig.textLineSpacing)
+            textView.setTextLetterSpace(myStoryTextConfig.textLetterSpacing)
+            textView.setTextColor(myStoryTextConfig.textColor)
+            textView.setTexture(myStoryTextConfig.texture)
             textView.refreshText()
         }
         onViewReady()
@@ -442,7 +442,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         for (i in dyTextViews.indices) {
             val view = dyTextViews[i]
             // A null entry in dyTextViews throws here.
-            if (view!!.layerId == layerId) {
+            if (view!!.getLayerId() == getLayerId()) {
                 pos = i
                 break
             }
@@ -474,12 +474,12 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             val subView = findCellView(id)
             // && binds tighter than ||, so a cell is skipped when it is missing, or when its id is
             // below 999 and it is not FLOAT. A non-numeric id makes parseInt throw.
-            if (subView == null || Integer.parseInt(id) < 999 && subView.viewType != CellTypeEnum.FLOAT.viewType) {
+            if (subView == null || Integer.parseInt(id) < 999 && subView.getViewType() != CellTypeEnum.FLOAT.getViewType()) {
                 continue
             }
             // The removed cell's layer directory under rootPath is deleted from disk before its
             // view is detached.
-            FileUtils.deleteFile(File(subView.rootPath + "/" + subView.layer!!.path + "/"))
+            FileUtils.deleteFile(File(subView.getRootPath() + "/" + subView.layer!!.path + "/"))
             modelCellViews.remove(subView)
             removeView(subView)
             subView.destroy()
@@ -508,7 +508,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
     fun getFloatMediaCells(): List<IStaticCellView> {
         val cells: MutableList<IStaticCellView> = ArrayList()
         for (view in modelCellViews) {
-            if (view.viewType == CellTypeEnum.FLOAT.viewType) {
+            if (view.getViewType() == CellTypeEnum.FLOAT.getViewType()) {
                 cells.add(view)
             }
         }
@@ -693,7 +693,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun findDyTextView(layerId: String): IDynamicTextView? {
         for (view in dyTextViews) {
-            if (view!!.layerId == layerId) {
+            if (view!!.getLayerId() == getLayerId()) {
                 return view
             }
         }
@@ -750,7 +750,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
     fun getFirstMediaViewId(): String? {
         for (view in modelCellViews) {
             if (view.staticElement!!.type == "media") {
-                return view.layerId
+                return view.getLayerId()
             }
         }
         return null
@@ -801,10 +801,10 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             // Every entry is added by addCellView as a StaticModelCellView. A list supplied
             // through setModelCellViews with other types would make this cast throw.
             val floatView: StaticModelCellView = view as StaticModelCellView
-            if (floatView.viewType == CellTypeEnum.FLOAT.viewType) {
+            if (floatView.getViewType() == CellTypeEnum.FLOAT.getViewType()) {
                 floatView.translationTypeLayerIds =
-                    layerResolver.getTranslationTypeLayerIdsViaId(floatView.layerId)
-                floatView.imgTypeLayerIds = layerResolver.getImgTypeLayerIdsViaId(floatView.layerId)
+                    layerResolver.getTranslationTypeLayerIdsViaId(floatView.getLayerId())
+                floatView.imgTypeLayerIds = layerResolver.getImgTypeLayerIdsViaId(floatView.getLayerId())
             }
         }
 
@@ -825,7 +825,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         var mediaViewPos = 0
         var floatViewPos = 0
         for (i in modelCellViews.indices) {
-            val template = modelCellViews[i].layerId
+            val template = modelCellViews[i].getLayerId()
             if (template == mediaLayerId) {
                 mediaViewPos = i
             }
@@ -1108,7 +1108,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             0
         }
         //返回恢复之前的序列
-        val resPairList = editConfig.resPairs
+        val resPairList = editConfig.getResPairs()
         // This reverses editConfig.resPairs in place. Pair i is then matched with the i-th
         // editable media group collected below, and calling again with the same config flips the
         // order back.
@@ -1116,7 +1116,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         val layerIndexListNeedToApply: MutableList<MutableList<String>> = mutableListOf()
         val elesMaps = mutableMapOf<String, IStaticElement>()
         val layouts = mutableListOf<Layer>()
-        val canvasSize = aniLayersBean.canvasSize
+        val canvasSize = aniLayersBean.getCanvasSize()
         for (i in elementsList.indices) {
             val layer = elementsList[i]
             layerIds.add(layer.id)

@@ -232,10 +232,10 @@ class DynamicTextView constructor(
             }
 
             loadAnimation(config.effectPath!!, config.isNeedUpdateMediaInfo) {
-                animatorManager!!.textView = this
+                animatorManager!!.setTextView(this)
                 // The vertical padding grows by half the animator's total height to leave room for
                 // effect decoration above and below the text.
-                baselineOffset = verticalPaddingValue + animatorManager!!.totalHeight / 2f
+                baselineOffset = verticalPaddingValue + animatorManager!!.getTotalHeight() / 2f
                 setTexture(textureUrl)
                 refreshText()
                 callbacks.forEach {
@@ -309,8 +309,8 @@ class DynamicTextView constructor(
         textPaint.color = Color.parseColor(color)
         textPaint.shader = null
         animatorManager?.let {
-            it.color = Color.parseColor(color)
-            it.textPaint.shader = null
+            it.setColor(Color.parseColor(color))
+            it.getTextPaint().shader = null
         }
     }
 
@@ -318,7 +318,7 @@ class DynamicTextView constructor(
         this.fontName = font
         val typeface = component.fontDelegate?.getTypeface(context, font)
         textPaint.typeface = typeface
-        animatorManager?.typeface = typeface
+        animatorManager?.setTypeface(typeface)
         val path = component.fontDelegate?.getTypefacePath(font) ?: ""
         this.fontPath = path
         config?.textFontPath = this.fontPath
@@ -332,7 +332,7 @@ class DynamicTextView constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textPaint.letterSpacing = space
         }
-        animatorManager?.letterSpacing = space
+        animatorManager?.setLetterSpacing(space)
     }
 
     override fun getAlignment(align: String): Layout.Alignment {
@@ -386,11 +386,11 @@ class DynamicTextView constructor(
     }
 
     override fun setStartAnimationTime(time: Long) {
-        animatorManager?.leadInTime = time
+        animatorManager?.setLeadInTime(time)
     }
 
     override fun setTotalAnimationTime(time: Long) {
-        animatorManager?.duration = time
+        animatorManager?.setDuration(time)
     }
 
     override fun setAnimationFirst(enable: Boolean) {
@@ -432,7 +432,7 @@ class DynamicTextView constructor(
         textureBitmap?.let {
             val shader: Shader = BitmapShader(it, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             animatorManager?.let { manager ->
-                manager.shader = shader
+                manager.setShader(shader)
                 postInvalidate()
             }
             textPaint.setShader(shader)
@@ -474,7 +474,7 @@ class DynamicTextView constructor(
             textSize = 54f
         }
         textPaint.textSize = textSize
-        animatorManager?.textSize = textSize
+        animatorManager?.setTextSize(textSize)
         Log.d("DynamicTextView", "textPaint: $textSize")
     }
 
@@ -530,7 +530,7 @@ class DynamicTextView constructor(
             0f
         }
         val shadowRadius = if (animatorManager != null && mediaInfo != null) {
-            animatorManager!!.shadowRadius
+            animatorManager!!.getShadowRadius()
         } else {
             0f
         }
@@ -547,7 +547,7 @@ class DynamicTextView constructor(
         }
         updateLogoPosition()
 
-        val displayText = if (addLineBreak) animatorManager?.fullText ?: text else text
+        val displayText = if (addLineBreak) animatorManager?.getFullText() ?: text else text
 
         config?.apply {
             // An empty font path falls back to the path for the named font, or Arial when no font
@@ -630,8 +630,8 @@ class DynamicTextView constructor(
             return null
         }
         if (animatorManager != null) {
-            val max = animatorManager!!.maxBackgroundWidth
-            val max2 = animatorManager!!.maxBackgroundBottom
+            val max = animatorManager!!.getMaxBackgroundWidth()
+            val max2 = animatorManager!!.getMaxBackgroundBottom()
             // Animated text is cropped to its background extent, and the translate puts the rect's
             // top-left at the bitmap origin.
             width = width.coerceAtMost(max)
@@ -659,10 +659,10 @@ class DynamicTextView constructor(
 
             val values = FloatArray(9)
             matrix.getValues(values)
-            animatorManager!!.matrix.reset()
-            animatorManager!!.matrix.setValues(values)
-            animatorManager!!.matrix.postTranslate(boxRect.left + horizontalPadding, 0f)
-            animatorManager!!.matrix.postConcat(matrix1)
+            animatorManager!!.getMatrix().reset()
+            animatorManager!!.getMatrix().setValues(values)
+            animatorManager!!.getMatrix().postTranslate(boxRect.left + horizontalPadding, 0f)
+            animatorManager!!.getMatrix().postConcat(matrix1)
             return animatorManager!!.createFrame(time, outputWidth, outputHeight)
         } else if (staticLayout != null) {
             val actualWidth = actualWidth
@@ -742,14 +742,14 @@ class DynamicTextView constructor(
             val desiredWidth = if (newTextWidth <= 0) animatorManager!!.width.toInt() else newTextWidth
             val layout = StaticLayout(
                 text,
-                animatorManager!!.textPaint,
+                animatorManager!!.getTextPaint(),
                 desiredWidth,
                 alignment,
                 lineSpacing,
                 0f,
                 false
             )
-            animatorManager!!.staticLayout = layout
+            animatorManager!!.setStaticLayout(layout)
             textWidth = layout.width
             textHeight = layout.height
         } else {
@@ -1461,12 +1461,12 @@ class DynamicTextView constructor(
             var width2 = if (animatorManager == null) {
                 width
             } else {
-                animatorManager!!.maxBackgroundWidth
+                animatorManager!!.getMaxBackgroundWidth()
             }
             var height2 = if (animatorManager == null) {
                 height
             } else {
-                animatorManager!!.maxBackgroundBottom
+                animatorManager!!.getMaxBackgroundBottom()
             }
             width2 = width2.coerceAtMost(width)
             height2 = height2.coerceAtMost(height)
@@ -1539,7 +1539,7 @@ class DynamicTextView constructor(
             }
             val deltaX = event.x - scaleLastX
             val currentWidth = if (animatorManager != null) {
-                animatorManager!!.layoutWidth
+                animatorManager!!.getLayoutWidth()
             } else {
                 staticLayout!!.width.toFloat()
             }
