@@ -72,9 +72,9 @@ internal interface BlurEditInterface : StaticEditHost {
                 finishBlock(task_id)
                 return@doBoken
             }
-            layerParam.setP2_1(transitionBitmap)
-            layerParam.setBlurType(blurType)
-            layerParam.setBlurStrength(strength.toFloat())
+            layerParam.p2_1 = transitionBitmap
+            layerParam.blurType = blurType
+            layerParam.blurStrength = strength.toFloat()
             // updateUi doubles as saveThumb: when false, the layer is updated at once on this
             // thread and no thumbnail file is written.
             saveBlurResultAsync(layId, blurType, strength.toFloat(), transitionBitmap, updateUi) {
@@ -104,12 +104,12 @@ internal interface BlurEditInterface : StaticEditHost {
                 LogUtil.d("edit_param", "save Blur Edit result")
                 // The file is written on IO, but layer state is only changed on Main.
                 withContext(Dispatchers.Main) {
-                    layerParam.setP2_1(blurBitmap)
-                    layerParam.setBlurType(blurType)
-                    layerParam.setBlurStrength(strength)
+                    layerParam.p2_1 = blurBitmap
+                    layerParam.blurType = blurType
+                    layerParam.blurStrength = strength
                     // An empty path leaves any earlier blur path on the layer as it was.
                     if (path.isNotEmpty()) {
-                        layerParam.setBlurP2_1Path(path)
+                        layerParam.blurP2_1Path = path
                     }
                     getEditParam().addLayerActionType(layerId, ActionType.BLUR)
                     getEditParam().setLayerEditParam(layerId, layerParam)
@@ -117,9 +117,9 @@ internal interface BlurEditInterface : StaticEditHost {
                 }
             }
         } else {
-            layerParam.setP2_1(blurBitmap)
-            layerParam.setBlurType(blurType)
-            layerParam.setBlurStrength(strength)
+            layerParam.p2_1 = blurBitmap
+            layerParam.blurType = blurType
+            layerParam.blurStrength = strength
             getEditParam().addLayerActionType(layerId, ActionType.BLUR)
             getEditParam().setLayerEditParam(layerId, layerParam)
             callback?.invoke()

@@ -160,31 +160,31 @@ interface STEditInterface : StaticEditHost {
             // Works on a mutable ARGB_8888 copy, so that the copy can be recycled at the end
             // without touching the caller's bitmap.
             val currentBitmap  = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-            val p = getEditParam().getLayerEditParam(cellView.layerId)
+            val p = getEditParam().getLayerEditParam(cellView.getLayerId())
             val type = action.getActionType()!!
             val (a1,a2,a3) = action.buildActionParams(type)
             // A cached result file for the same template, layer, input and ST name skips the
             // filter. The callback then runs synchronously on the caller's thread.
-            val cacheResultBitmap = loadCachedBitmap(cellView.layerId, currentBitmap, a1)
+            val cacheResultBitmap = loadCachedBitmap(cellView.getLayerId(), currentBitmap, a1)
             if (cacheResultBitmap != null) {
                 //如果有缓存的话，直接刷新layer
                 LogUtil.d("edit_param", "ST read cache data")
                 p.p2_1 = cacheResultBitmap
                 // p2_1Path and stP2_1Path both point at the same cached result file.
                 p.p2_1Path = config()?.templateId.orEmpty().let {
-                    getStResultPath(it, cellView.layerId, currentBitmap, a1)
+                    getStResultPath(it, cellView.getLayerId(), currentBitmap, a1)
                 }
                 p.stP2_1Path = config()?.templateId.orEmpty().let {
-                    getStResultPath(it, cellView.layerId, currentBitmap, a1)
+                    getStResultPath(it, cellView.getLayerId(), currentBitmap, a1)
                 }
 
                 if (action.type == ActionType.AI_AND_SEGMENT.type) {
                     p.combinationMaskPath = config()?.templateId.orEmpty().let {
-                        getMaskPath(it, cellView.layerId, currentBitmap, a1)
+                        getMaskPath(it, cellView.getLayerId(), currentBitmap, a1)
                     }
                     p.combinationParams = action.params.orEmpty()
                     p.combinationSourcePath = config()?.templateId.orEmpty().let {
-                        getSourcePath(it, cellView.layerId, currentBitmap, a1)
+                        getSourcePath(it, cellView.getLayerId(), currentBitmap, a1)
                     }
                     p.combinationSegment = true
                     // On a cache hit, source and mask are reloaded from disk to rebuild the
@@ -193,14 +193,14 @@ interface STEditInterface : StaticEditHost {
                     val mask = StaticModelUtil.loadBitmap(context(), p.combinationMaskPath)
                     val ret = CloudAlgoCombinationResult(source, mask, true, null)
                     finishBlock.invoke(
-                        cellView.layerId,
+                        cellView.getLayerId(),
                         ActionResult(true, action, ret),
                         taskUid,
                     )
                 } else {
                     val result = CloudAlgoResult(cacheResultBitmap, true, null)
                     finishBlock.invoke(
-                        cellView.layerId,
+                        cellView.getLayerId(),
                         ActionResult(true, action, result),
                         taskUid,
                     )
@@ -209,17 +209,17 @@ interface STEditInterface : StaticEditHost {
                 CoroutineScope(Dispatchers.IO).launch {
                     val staticEditComponent = ComponentFactory.instance.getStaticEditComponent()!!
                     // 当前layer状态是否处于被编辑状态
-                    if (taskUid != staticEditComponent.getTaskUid(cellView.layerId)) {
+                    if (taskUid != staticEditComponent.getTaskUid(cellView.getLayerId())) {
                         // This failure callback and the face-detection one below run on the IO
                         // thread. All later callbacks in this coroutine switch to Main.
                         finishBlock.invoke(
-                            cellView.layerId,
+                            cellView.getLayerId(),
                             ActionResult(false, action),
                             taskUid,
                         )
                     } else if ((isFaceEffectAction(action.type!!) || action.needFace == true) && !(cellView as StaticModelCellView).hasFace) { //人脸美妆===>人脸检测
                         finishBlock.invoke(
-                            cellView.layerId,
+                            cellView.getLayerId(),
                             ActionResult(false, action, CloudAlgoResult(null, false, CloudErrorCode.FACE_DETECT_FAIL)),
                             taskUid,
                         )
@@ -247,7 +247,7 @@ interface STEditInterface : StaticEditHost {
                                         if (resultBmp == null) {
                                             withContext(Dispatchers.Main) {
                                                 finishBlock.invoke(
-                                                    cellView.layerId,
+                                                    cellView.getLayerId(),
                                                     ActionResult(false, action),
                                                     taskUid,
                                                 )
@@ -392,10 +392,10 @@ interface STEditInterface : StaticEditHost {
                                         // derived the same way as the cache lookup. This throws if
                                         // the layer's base param is not an ISTEditParam.
                                         val maxLength =
-                                            (getEditParam().getLayerEditParam(cellView.layerId) as ISTEditParam).stP2_1Path.ifEmpty {
+                                            (getEditParam().getLayerEditParam(cellView.getLayerId()) as ISTEditParam).stP2_1Path.ifEmpty {
                                                 getStResultPath(
                                                     config()?.templateId.orEmpty(),
-                                                    cellView.layerId,
+                                                    cellView.getLayerId(),
                                                     currentBitmap,
                                                     a1,
                                                 )
@@ -407,13 +407,13 @@ interface STEditInterface : StaticEditHost {
                                         if (resultType == ActionType.AI_AND_SEGMENT) {
                                             val maskPath = getMaskPath(
                                                 config()?.templateId.orEmpty(),
-                                                cellView.layerId,
+                                                cellView.getLayerId(),
                                                 currentBitmap,
                                                 a1,
                                             )
                                             val sourcePath = getSourcePath(
                                                 config()?.templateId.orEmpty(),
-                                                cellView.layerId,
+                                                cellView.getLayerId(),
                                                 currentBitmap,
                                                 a1,
                                             )
@@ -442,7 +442,7 @@ interface STEditInterface : StaticEditHost {
 
                                         LogUtil.d("edit_param", "ST resultBmp isMutable = ${resultBmp.isMutable}")
                                         withContext(Dispatchers.Main) {
-                                            val resultCellId = cellView.layerId  //所属画布元素id
+                                            val resultCellId = cellView.getLayerId()  //所属画布元素id
                                             if (resultBmp != null && resultBmp.isRecycled.not()) {
                                                 applyStResult(resultCellId, resultBmp, action, maxLength, resultType!!, stResultParam)
                                             }
@@ -458,7 +458,7 @@ interface STEditInterface : StaticEditHost {
                                     } else {
                                         withContext(Dispatchers.Main) {
                                             finishBlock.invoke(
-                                                cellView.layerId,
+                                                cellView.getLayerId(),
                                                 ActionResult(false, action),
                                                 taskUid,
                                             )
@@ -470,7 +470,7 @@ interface STEditInterface : StaticEditHost {
                                         // OutOfMemoryError, or a null config) ends here as a
                                         // failure.
                                         finishBlock.invoke(
-                                            cellView.layerId,
+                                            cellView.getLayerId(),
                                             ActionResult(false, action),
                                             taskUid,
                                         )
@@ -479,7 +479,7 @@ interface STEditInterface : StaticEditHost {
                                 // The input copy was recycled before the filter ran.
                                 withContext(Dispatchers.Main) {
                                     finishBlock.invoke(
-                                        cellView.layerId,
+                                        cellView.getLayerId(),
                                         ActionResult(false, action, CloudAlgoResult(null, false, CloudErrorCode.INPUT_BITMAP_IS_NULL)),
                                         taskUid,
                                     )
@@ -488,7 +488,7 @@ interface STEditInterface : StaticEditHost {
                         } ?: withContext(Dispatchers.Main) {
                             // Reached when the initial copy of the input returned null.
                             finishBlock.invoke(
-                                cellView.layerId,
+                                cellView.getLayerId(),
                                 ActionResult(false, action, CloudAlgoResult(null, false, CloudErrorCode.INPUT_BITMAP_IS_NULL)),
                                 taskUid,
                             )
@@ -498,7 +498,7 @@ interface STEditInterface : StaticEditHost {
             }
         }else {
             finishBlock.invoke(
-                cellView.layerId,
+                cellView.getLayerId(),
                 ActionResult(false, action),
                     taskUid,
             )

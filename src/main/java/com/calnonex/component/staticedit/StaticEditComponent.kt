@@ -269,7 +269,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 val composeDeferred = async(Dispatchers.IO) { ComposeBeanJob2(this@StaticEditComponent, config)(this)  }
                 layout = layersDeferred.await()
                 if (layout == null) return@launch
-                canvasSize = layout!!.canvasSize
+                canvasSize = layout!!.getCanvasSize()
                 // The rootPath points layer resources at the freshly copied working directory.
                 layout!!.rootPath = config.rootPath
                 classifyLayers(layout!!.layers)
@@ -301,7 +301,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 layout = layersDeferred.await()
 
                 if (layout == null) return@launch
-                canvasSize = layout!!.canvasSize
+                canvasSize = layout!!.getCanvasSize()
 
                 val storyComposeBean = composeDeferred.await()
                 layout!!.rootPath = config.rootPath
@@ -490,13 +490,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         for (it in cellView.layer.refs) {
             if (it.type == RefType.REF_TRANSITION.string) {
                 val refCellView = rootView?.findCellView(it.id)
-                if (refCellView != null && refCellView.viewType == CellTypeEnum.FLOAT.viewType && refCellView.p2Bitmap != null) {
+                if (refCellView != null && refCellView.getViewType() == CellTypeEnum.FLOAT.viewType && refCellView.p2Bitmap != null) {
                     val mainBitmap = cellView.p2Bitmap!!.copy(Bitmap.Config.ARGB_8888, true)
                     val coverBitmap = refCellView.p2Bitmap!!.copy(Bitmap.Config.ARGB_8888, true)
                     // Layer ids must parse as Int. The one with the smaller id is passed first, so
                     // stacking follows layer order. With several transition refs, only the last
                     // usable one is kept.
-                    retBmp = if (cellView.layerId.toInt() < refCellView.layerId.toInt()) {
+                    retBmp = if (cellView.getLayerId().toInt() < refCellView.getLayerId().toInt()) {
                         drawOverlay(mainBitmap, coverBitmap).copy(Bitmap.Config.ARGB_8888, true)
                     } else {
                         drawOverlay(coverBitmap, mainBitmap).copy(Bitmap.Config.ARGB_8888, true)
@@ -518,14 +518,14 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     private fun buildBgLayerData(layerId: String): ILayerImageData {
         val cellView = rootView!!.findCellView(layerId)!!
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         // Only non-media BG layers get a refId. If several refs are "image", the last one wins,
         // and a null id becomes "".
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
         data.layerType = cellView.getViewType()
-        if (!data.isCanReplace && cellView.viewType == CellTypeEnum.BG.viewType) {
+        if (!data.isCanReplace && cellView.getViewType() == CellTypeEnum.BG.viewType) {
             cellView.layer.refs.forEach {
                 if (it.type == "image") {
                     data.refId = it.id ?: ""
@@ -538,12 +538,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     private fun buildCopyLayerData(layerId: String): ILayerImageData {
         val cellView = rootView!!.findCellView(layerId)!!
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
         data.layerType = cellView.getViewType()
-        if (!data.isCanReplace && cellView.viewType == CellTypeEnum.COPY.viewType) {
+        if (!data.isCanReplace && cellView.getViewType() == CellTypeEnum.COPY.viewType) {
             cellView.layer.refs.forEach {
                 if (it.type == "image") {
                     data.refId = it.id ?: ""
@@ -555,17 +555,17 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     private fun buildFloatRefLayerData(cellView: IStaticCellView): ILayerImageData {
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
+        data.layerType = cellView.getViewType()
         // refId ends up as the last ref that resolves to a FLOAT cell. If no ref does, it keeps
         // its default.
         cellView.layer.refs.forEach {
             val cell = rootView?.findCellView(it.id)
-            if (cell != null && cell.viewType == CellTypeEnum.FLOAT.viewType) {
-                data.refId = cell.layerId
+            if (cell != null && cell.getViewType() == CellTypeEnum.FLOAT.viewType) {
+                data.refId = cell.getLayerId()
             }
         }
         return data
@@ -573,11 +573,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     private fun buildLayerImageData(cellView: IStaticCellView): ILayerImageData {
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
+        data.layerType = cellView.getViewType()
         return data
     }
 
@@ -677,15 +677,15 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         if (config == null) return
         val saveDir = getRootDir()
         val param = getEditParam().getLayerEditParam(cellView.getLayerId())
-        val layerId = cellView.layerId
+        val layerId = cellView.getLayerId()
         var enginePath = param.enginePath
-        LogUtil.logD("edit_param", "start save layer:$layerId ${cellView.viewType}`s engine bmp")
+        LogUtil.logD("edit_param", "start save layer:$layerId ${cellView.getViewType()}`s engine bmp")
         LogUtil.logD("edit_param", "current enginePath path = $enginePath")
         // An existing enginePath is reused, so later saves overwrite the same file. A new path is
         // stamped with the current time.
         if (enginePath.isEmpty()) {
             enginePath = saveDir + "engine_thumb_" + System.currentTimeMillis() + ".png"
-            LogUtil.logD("edit_param", "layer $layerId ${cellView.viewType}`s engine bmp path: $enginePath")
+            LogUtil.logD("edit_param", "layer $layerId ${cellView.getViewType()}`s engine bmp path: $enginePath")
         }
         // A recycled front bitmap is skipped, and the engine bitmap alone is saved.
         val engineBmp = if (frontBmp != null && !frontBmp.isRecycled) drawOverlay(p2Bmp, frontBmp) else p2Bmp
@@ -694,7 +694,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         saveBitmap(enginePath.replace("//", "/"), engineBmp)
         cellView.engineImgPath = enginePath
         param.enginePath = enginePath
-        LogUtil.logD("edit_param", "finish save layer:$layerId ${cellView.viewType}`s engine bmp")
+        LogUtil.logD("edit_param", "finish save layer:$layerId ${cellView.getViewType()}`s engine bmp")
     }
 
     /**
@@ -707,10 +707,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // COPY and BG child layers are deleted, and their params removed, before the layer
             // itself.
             for (imgView in it.imgTypeLayerViews) {
-                getCellViewViaLayerId(imgView.layerId)?.let { childView ->
-                    if (childView.viewType == CellTypeEnum.COPY.viewType || childView.viewType == CellTypeEnum.BG.viewType) {
+                getCellViewViaLayerId(imgView.getLayerId())?.let { childView ->
+                    if (childView.getViewType() == CellTypeEnum.COPY.getViewType() || childView.viewType == CellTypeEnum.BG.viewType) {
                         childView.onDelete()
-                        getEditParam().removeEditParam(imgView.layerId)
+                        getEditParam().removeEditParam(imgView.getLayerId())
                     }
                 }
             }
@@ -735,8 +735,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
         // 遍历 BG 图层并批量更新 P2Bitmap
         imgViews.forEachIndexed { index, imgView ->
-            val layerId = imgView.layerId
-            if (imgView.viewType == CellTypeEnum.BG.viewType) {
+            val layerId = imgView.getLayerId()
+            if (imgView.getViewType() == CellTypeEnum.BG.viewType) {
                 val bgEditParam = getEditParam().getLayerEditParam(layerId)
                 var p2Path = bgEditParam.p2_1Path
                 val rootDir = getRootDir()
@@ -1145,7 +1145,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun cancelAIGC(cellView: IStaticCellView, action: IAction) {
-        handleAIGCCancel(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
+        handleAIGCCancel(getTaskUid(cellView.getLayerId()), cellView, action) { layerId, actionResult, taskUid ->
             if (getTaskUid(layerId) == taskUid) {
                 checkAutoActions(cellView, ArrayList(), actionResult)
             }
@@ -1175,7 +1175,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun cancelTencentFaceDriven(cellView: IStaticCellView, action: IAction) {
-        cancelTencentFaceDrivenEdit(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
+        cancelTencentFaceDrivenEdit(getTaskUid(cellView.getLayerId()), cellView, action) { layerId, actionResult, taskUid ->
             if (getTaskUid(layerId) == taskUid) {
                 checkAutoActions(cellView, ArrayList(), actionResult)
             }
@@ -1410,7 +1410,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // MULTIEXP action on this layer.
         if (exposureBitmap == null || exposureBitmap.isRecycled) {
             val doubleExposurePath =
-                getEditParam().getLayerP2_1Path(currentView.layerId, ActionType.MULTIEXP)
+                getEditParam().getLayerP2_1Path(currentView.getLayerId(), ActionType.MULTIEXP)
             exposureBitmap = StaticModelUtil.loadBitmap(currentView.context, doubleExposurePath)
         }
         if (exposureBitmap != null && !exposureBitmap.isRecycled) {
@@ -1569,7 +1569,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getAeTextViewByLayerId(layerId: String): IAeTextView? {
         // If several text views carry the same layer id, the last one wins.
-        return rootView?.aeTextViews?.findLast { it.aeTextLayer?.id == layerId }
+        return rootView?.getAeTextViews()?.findLast { it.aeTextLayer?.id == layerId }
     }
 
     override fun getAeTypeface(): MutableList<ITypeface>? {
@@ -1578,12 +1578,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getAllEditableLayerData(): MutableList<ILayerImageData> {
         val layerData = mutableListOf<ILayerImageData>()
-        val cells = rootView?.modelCells
+        val cells = rootView?.getModelCells()
         if (cells.isNullOrEmpty()) return layerData
         cells.forEach { cellView ->
-            val viewType = cellView.viewType
+            val viewType = cellView.getViewType()
             // Non-editable cells are skipped, and only FLOAT and FRONT cells contribute.
-            if (!cellView.isEditable) {
+            if (!cellView.isEditable()) {
                 return@forEach
             }
             when (viewType) {
@@ -1600,11 +1600,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getAllLayerData(): MutableList<ILayerImageData> {
         val layerData = mutableListOf<ILayerImageData>()
-        val cells = rootView?.modelCells
+        val cells = rootView?.getModelCells()
         if (cells.isNullOrEmpty()) return layerData
         // Entries follow modelCells order; cell types other than these four are dropped.
         cells.forEach { cellView ->
-            when (cellView.viewType) {
+            when (cellView.getViewType()) {
                 CellTypeEnum.FRONT.viewType -> {
                     layerData.add(buildLayerImageData(cellView))
                 }
@@ -1612,10 +1612,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     layerData.add(buildFloatRefLayerData(cellView))
                 }
                 CellTypeEnum.COPY.viewType -> {
-                    layerData.add(buildCopyLayerData(cellView.layerId))
+                    layerData.add(buildCopyLayerData(cellView.getLayerId()))
                 }
                 CellTypeEnum.BG.viewType -> {
-                    layerData.add(buildBgLayerData(cellView.layerId))
+                    layerData.add(buildBgLayerData(cellView.getLayerId()))
                 }
                 else -> {}
             }
@@ -1659,12 +1659,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getCurrentEditCellView(): IStaticCellView? {
         // This return exits the method, giving null when no cell matches currentElementId.
         return rootView?.run {
-            return findCellView(currentElementId)
+            return findCellView(getCurrentElementId())
         }
     }
 
     override fun getCurrentLayerId(): String? {
-        return rootView?.currentElementId
+        return rootView?.getCurrentElementId()
     }
 
     override fun getCutoutEditParam(layerId: String): ICutoutEditParam? {
@@ -1700,12 +1700,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         rootView?.run {
             var result: Bitmap?
 
-            modelCells?.forEach {  modelCell ->
+            getModelCells()?.forEach {  modelCell ->
                 modelCell as StaticModelCellView
                 //  只有非编辑的非覆盖片不进行绘制
                 if (modelCell.getViewType() == CellTypeEnum.COPY.viewType ||
                     modelCell.getViewType() == CellTypeEnum.BG.viewType ||
-                    modelCell.viewType == CellTypeEnum.FRONT.viewType
+                    modelCell.getViewType() == CellTypeEnum.FRONT.viewType
                 ) {
                     // Unfilled COPY, BG and FRONT cells are hidden so that viewToBitmap below does
                     // not draw them into the snapshot.
@@ -1720,7 +1720,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
             // This restore must run after the snapshot is taken. It sets every unfilled cell back
             // to VISIBLE.
-            modelCells?.forEach {  modelCell ->
+            getModelCells()?.forEach {  modelCell ->
                 modelCell as StaticModelCellView
                 if (!modelCell.isViewFilled) {
                     modelCell.visibility = View.VISIBLE
@@ -1736,7 +1736,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getEditableMediaId(): MutableList<String> {
         val result = mutableListOf<String>()
-        rootView?.modelCells?.forEach {
+        rootView?.getModelCells()?.forEach {
             // Only editable media cells are listed, and cells without a layer id are skipped.
             if (it.staticElement.type == "media" && it.staticElement.editbale == 1) {
                 it.staticElement.layerId?.let {
@@ -1752,7 +1752,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val aboveLayerIds = mutableSetOf<String>()
         // A float cell with translation-type layer ids counts only if getAboveLayerIds lists it.
         // Float cells without such ids always count.
-        rootView?.floatMediaCells?.forEach {
+        rootView?.getFloatMediaCells()?.forEach {
             if (!it.getTranslationTypeLayerIds().isNullOrEmpty()) {
                 if (this.getAboveLayerIds().contains(it.layerId)) {
                     aboveLayerIds.add(it.layerId)
@@ -1763,7 +1763,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         }
         // FRONT layers are always enabled, FLOAT layers only when they were collected above, and
         // other types never.
-        rootView?.modelCells?.forEach {
+        rootView?.getModelCells()?.forEach {
             val layer = it.layer
             when (it.viewType) {
                 CellTypeEnum.FRONT.viewType -> enabledLayers.add(layer)
@@ -1805,9 +1805,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // blended media bitmap, and any other type a mutable ARGB_8888 copy of p2Bitmap. The
         // result is null when there is no root view, no matching cell, or no bitmap.
         var retBmp: Bitmap? = rootView?.findCellView(layerId)?.run {
-            if(this.viewType == CellTypeEnum.FLOAT.viewType) {
+            if(this.getViewType() == CellTypeEnum.FLOAT.viewType) {
                 getLayerThumbnail(layerId)
-            }else if(this.viewType == CellTypeEnum.FRONT.viewType) {
+            }else if(this.getViewType() == CellTypeEnum.FRONT.viewType) {
                 getMediaLayerBitmapWithBlend(layerId)
             }else{
 
@@ -1832,10 +1832,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getLayerBitmapForManualEdit(layerId: String): Bitmap? {
         // Throws if there is no root view or no cell for this id.
         val staticCellView = rootView!!.findCellView(layerId)!!
-        if (staticCellView.isBlend) {
+        if (staticCellView.isBlend()) {
             // Blend cells are read back through loadP2Bitmap and copied so the caller gets a
             // mutable bitmap. A null load returns null.
-            return getLayerP2_1BmpViaId(staticCellView.layerId)?.copy(Bitmap.Config.ARGB_8888, true) ?: return null
+            return getLayerP2_1BmpViaId(staticCellView.getLayerId())?.copy(Bitmap.Config.ARGB_8888, true) ?: return null
         } else {
             // Non-blend cells use the first image-type layer view as the mask. Both bitmaps are
             // copied before composeBitmap, so it works on mutable copies and the cell's own
@@ -1866,7 +1866,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getLayerData(layerId: String): ILayerImageData? {
         val cellView = rootView!!.findCellView(layerId)!!
-        return when (cellView.viewType) {
+        return when (cellView.getViewType()) {
             CellTypeEnum.FRONT.viewType -> {
                 buildLayerImageData(cellView)
             }
@@ -1891,11 +1891,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Ids containing "_ref" are skipped. Each entry is inserted at index 0, so the result is
         // the reverse of modelCells order; cells A, B, C give C, B, A. FLOAT cells are never
         // included.
-        rootView!!.modelCells.forEach { cellView ->
-            if (cellView.layerId.contains("_ref")) {
+        rootView!!.getModelCells().forEach { cellView ->
+            if (cellView.getLayerId().contains("_ref")) {
                 return@forEach
             }
-            when (cellView.viewType) {
+            when (cellView.getViewType()) {
                 CellTypeEnum.FRONT.viewType -> {
                     layerData.add(0, buildLayerImageData(cellView))
                 }
@@ -1903,12 +1903,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 else -> {
                     // Layouts below version 1.9 contribute BG cells here, and later layouts
                     // contribute COPY cells instead.
-                    if (rootView!!.layoutVersion < 1.9f) {
-                        if (cellView.viewType == CellTypeEnum.BG.viewType) {
-                            layerData.add(0, buildBgLayerData(cellView.layerId))
+                    if (rootView!!.getLayoutVersion() < 1.9f) {
+                        if (cellView.getViewType() == CellTypeEnum.BG.viewType) {
+                            layerData.add(0, buildBgLayerData(cellView.getLayerId()))
                         }
-                    } else if (cellView.getViewType() == CellTypeEnum.COPY.viewType) {
-                        layerData.add(0, buildCopyLayerData(cellView.getLayerId()))
+                    } else if (cellView.viewType == CellTypeEnum.COPY.viewType) {
+                        layerData.add(0, buildCopyLayerData(cellView.layerId))
                     }
                 }
             }
@@ -1926,7 +1926,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Only media layers are included, and the LinkedHashMap keeps them in modelCells order. If
         // two cells share a layer id, the later one wins. Sizes are the current view width and
         // height.
-        val map = rootView!!.modelCells.mapNotNull {
+        val map = rootView!!.getModelCells().mapNotNull {
             if (it.layer.type == "media") it.layerId to Point((it as StaticModelCellView).width, it.height)
             else null
         }.toMap(LinkedHashMap())
@@ -1935,7 +1935,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getLayerScreenRect(layerId: String): Rect? {
         return rootView?.run {
-            val element = findCellView(currentElementId)
+            val element = findCellView(getCurrentElementId())
             val location = IntArray(2)
             if (element == null) return null
             element.getLocationOnScreen(location)
@@ -1959,7 +1959,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getMediaImageCount(): Int {
         val imageList = mutableListOf<ILayer>()
         rootView?.run {
-            modelCells?.forEach {
+            getModelCells()?.forEach {
                 // This uses the same filter as getMediaImageLayers, so the count matches the size
                 // of that list.
                 if (it.staticElement.editbale == 1 && it.layer.type == "media") {
@@ -1973,7 +1973,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getMediaImageLayers(): MutableList<ILayerModel> {
         rootView?.run {
             val layerList = mutableListOf<ILayerModel>()
-            modelCells?.forEach {
+            getModelCells()?.forEach {
                 val staticElement = it.staticElement
                 if (staticElement.editbale == 1 && it.layer.type == "media") {
 
@@ -2095,7 +2095,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return list
         }
         getRootView()?.findCellView(layerId)?.let { cellView ->
-            if (cellView.viewType != CellTypeEnum.FRONT.viewType) {
+            if (cellView.getViewType() != CellTypeEnum.FRONT.viewType) {
                 return list
             }
             // dispatch main pic media data
@@ -2103,7 +2103,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // dispatch effect media and ref layer data
             for (effectId in cellView.getTranslationTypeLayerIds()) {
                 getRootView()?.findCellView(effectId)?.let {
-                    if (it.viewType == CellTypeEnum.FLOAT.viewType) {
+                    if (it.getViewType() == CellTypeEnum.FLOAT.viewType) {
                         val floatData = buildFloatRefLayerData(it)
                         val refLayerId = floatData.getReferenceId()
                         // 需要去除对mainLayer的引用
@@ -2143,11 +2143,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getTemplateUnsupportedFeature(layerId: String): List<EnumComponentType> {
         val cellView = getRootView()?.findCellView(layerId) ?: return listOf()
         val list = mutableListOf<EnumComponentType>()
-        if (cellView.viewType == CellTypeEnum.FRONT.viewType) {
+        if (cellView.getViewType() == CellTypeEnum.FRONT.viewType) {
             var hasBg = false
             var hasFrame = false
             for (cellV in cellView.getTranslationTypeLayerViews()) {
-                if (cellV.viewType == CellTypeEnum.BG.viewType) {
+                if (cellV.getViewType() == CellTypeEnum.BG.viewType) {
                     hasBg = true
                 }
                 if (cellV.getViewType() == CellTypeEnum.COPY.viewType) {
@@ -2208,7 +2208,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val cellView = it as StaticModelCellView
             // COPY cells are checked first, so they stay hidden even when the current layer
             // references them.
-            if (it.viewType == CellTypeEnum.COPY.viewType) {
+            if (it.getViewType() == CellTypeEnum.COPY.viewType) {
                 cellView.visibility = View.INVISIBLE
             } else if (excludeLayers.contains(it.getLayerId()) || it.getLayerId() == excludeLayerId) {
                 cellView.visibility = View.VISIBLE
@@ -2291,7 +2291,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         getCellViewViaLayerId(layerId)?.let {
             // An element with no local image path gets an empty input path.
             param.inputBmpPath = it.getStaticElement().localImageSrcPath ?: ""
-            if (it.viewType == CellTypeEnum.FRONT.viewType) {
+            if (it.getViewType() == CellTypeEnum.FRONT.viewType) {
                 // For a FRONT cell, layerIndex is the number of image-type layers, plus one when
                 // the cell is not among them. For example, two image layers that exclude the cell
                 // give 3.
@@ -2674,13 +2674,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      */
     override fun setResToLayer(imgPaths: List<Pair<String, String>>, finishBlock: () -> Unit) {
         val rootView = getRootView() ?: return
-        val layerIds = rootView.modelCells
+        val layerIds = rootView.getModelCells()
         var finishedCount = 0
         val lastIndex = layerIds.size - 1
         var imgIndex = 0
         if (lastIndex >= 0) {
             for (index in 0..lastIndex) {
-                val element = layerIds[index].staticElement
+                val element = layerIds[index].getStaticElement()
                 // imgIndex advances only when a replacement is actually started, so finishedCount
                 // can reach at most imgPaths.size.
                 if (element.type == "media" && element.editbale == 1 && imgIndex < imgPaths.size) {
@@ -2692,16 +2692,16 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             // Every cell gets its target path, including cells that were not
                             // replaced; a null path is stored as "".
                             layerIds.forEach { model ->
-                                val targetPath = model.staticElement.localImageTargetPath ?: ""
-                                getEditParam().setTargetPath(model.layerId, targetPath)
+                                val targetPath = model.getStaticElement().localImageTargetPath ?: ""
+                                getEditParam().setTargetPath(model.getLayerId(), targetPath)
                             }
                             // Each image-type sub-layer of a cell takes the cell's target image as
                             // its input path.
                             layerIds.forEach { model ->
                                 (model as? StaticModelCellView)?.imgTypeLayerViews?.forEach { layerView ->
-                                    val editParam = getEditParam().getLayerEditParam(layerView.layerId)
+                                    val editParam = getEditParam().getLayerEditParam(layerView.getLayerId())
                                     getEditParam().inputBmpPath = model.staticElement.localImageTargetPath ?: ""
-                                    getEditParam().setLayerEditParam(layerView.layerId, editParam)
+                                    getEditParam().setLayerEditParam(layerView.getLayerId(), editParam)
                                 }
                             }
                             finishBlock.invoke()
@@ -2737,7 +2737,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      */
     override fun setBitmapToLayer(imgPaths: List<String>) {
         val rootView = getRootView() ?: return
-        val layerIds = rootView.modelCells
+        val layerIds = rootView.getModelCells()
         val lastIndex = layerIds.size -1
         var imgIndex = 0
         if (lastIndex >= 0) {
@@ -2759,19 +2759,19 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
         // Target paths are refreshed for all cells, not only replaced ones; null becomes "".
         layerIds.forEach { model ->
-            val stElement = model.staticElement
+            val stElement = model.getStaticElement()
             val targetPath = stElement.localImageTargetPath ?: ""
-            getEditParam().setTargetPath(model.layerId, targetPath)
+            getEditParam().setTargetPath(model.getLayerId(), targetPath)
         }
         //初始化小图特效的参数
         layerIds.forEach { model ->
             var cellView = model as? StaticModelCellView
             if (cellView != null) {
                 cellView.imgTypeLayerViews?.forEach { layerView ->
-                    val staticElement = model.staticElement
-                    val editParam = getEditParam().getLayerEditParam(layerView.layerId)
+                    val staticElement = model.getStaticElement()
+                    val editParam = getEditParam().getLayerEditParam(layerView.getLayerId())
                     getEditParam().inputBmpPath = staticElement.localImageTargetPath ?: ""
-                    getEditParam().setLayerEditParam(layerView.layerId, editParam)
+                    getEditParam().setLayerEditParam(layerView.getLayerId(), editParam)
                 }
             }
 
@@ -3067,11 +3067,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // With three nested layers, it fires when secIndex reaches 3.
             var secIndex = 0
             nestCellView?.imgTypeLayerViews?.forEach { view ->
-                val tempParam1 = getEditParam().getLayerEditParam(view.layerId)
+                val tempParam1 = getEditParam().getLayerEditParam(view.getLayerId())
                 // A nested layer without a local image path gets an empty input path rather than
                 // keeping its old one.
                 tempParam1.inputBmpPath = view.staticElement.localImageSrcPath?:""
-                getEditParam().setLayerEditParam(view.layerId, tempParam1)
+                getEditParam().setLayerEditParam(view.getLayerId(), tempParam1)
                 secIndex += 1
                 if (secIndex == nestCellView.imgTypeLayerViews.size) {
                     finishBlock()
@@ -3225,7 +3225,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // A new task UID and a false layer flag are set before the job starts, so results checked
         // against the UID of this layer see the new value.
         generateTaskUid(cellView.getLayerId())
-        layerFlags[cellView.layerId] = false
+        layerFlags[cellView.getLayerId()] = false
         // The action type is recorded once per kind. A null from getActionType adds nothing.
         getActionType(action)?.let {
             if (!actionTypes.contains(it)) {
@@ -3241,9 +3241,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             }.await()
             applyAigcEdit(
                 jobId,
-                getTaskUid(cellView.layerId),
+                getTaskUid(cellView.getLayerId()),
                 bitmap,
-                resolveP2Path(getContext()!!, cellView.layerId),
+                resolveP2Path(getContext()!!, cellView.getLayerId()),
                 cellView,
                 action,
                 getEditListener(),
@@ -3309,7 +3309,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun updateAeTextView(aetext: String,layerId: String) {
-        getRootView()?.aeTextViews?.forEach {
+        getRootView()?.getAeTextViews()?.forEach {
             // Every AE text view bound to this layer id is updated, both its shown content and the
             // layer's stored text.
             if (it.aeTextLayer?.id == layerId) {
@@ -3350,7 +3350,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun onLayerImagePathSelected(path: String?) {
-        rootView?.currentElementId?.let {
+        rootView?.getCurrentElementId()?.let {
             callback?.editAbleMediaLayerClicked(it)
         }
     }
@@ -3370,7 +3370,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             BitmapType.FRONT -> {
                 // Holds the old front bitmap so it is recycled only after the view already shows
                 // the new one; recycling first would leave the view drawing a recycled bitmap.
-                val lastStaticBmp = cellView?.frontStaticImageView?.imageBitmap
+                val lastStaticBmp = cellView?.frontStaticImageView?.getImageBitmap()
                 cellView?.frontStaticImageView?.setImageBitmap(bitmap)
                 // A bitmap that is already recycled is not recycled again.
                 if (lastStaticBmp?.isRecycled == false) {
@@ -3474,17 +3474,17 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val newLayer = getCellViewViaLayerId(layerData.id)
             if (newLayer != null) {
                 // Layer params are restored before bitmaps are recovered from them.
-                getEditParam().restoreLayerParam(newLayer.context, newLayer.layerId)
+                getEditParam().restoreLayerParam(newLayer.context, newLayer.getLayerId())
                 newLayer.recoverBitmap()
                 newLayer.translationTypeLayerViews.forEach {
                     // Of the child views, only BG and COPY are recovered, and only they are
                     // released below.
-                    if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                    if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
                         it.recoverBitmap()
                     }
                 }
                 newLayer.imgTypeLayerViews.forEach {
-                    if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                    if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
                         it.recoverBitmap()
                     }
                 }
@@ -3500,14 +3500,14 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                         // A cell is kept if it is the selected layer or appears in its translation
                         // or image child lists. If the selected layer is not found, nothing is
                         // released.
-                        var shouldKeep = view.layerId == newLayer.layerId
+                        var shouldKeep = view.getLayerId() == newLayer.getLayerId()
                         newLayer.translationTypeLayerViews.forEach {
-                            if (it.layerId == view.layerId) {
+                            if (it.getLayerId() == view.getLayerId()) {
                                 shouldKeep = true
                             }
                         }
                         newLayer.imgTypeLayerViews.forEach {
-                            if (it.layerId == view.layerId) {
+                            if (it.getLayerId() == view.getLayerId()) {
                                 shouldKeep = true
                             }
                         }
@@ -3515,13 +3515,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             view.releaseElement()
                             view.releaseBitmap()
                             translationTypeLayerViews.forEach {
-                                if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                                if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
                                     it.releaseElement()
                                     it.releaseBitmap()
                                 }
                             }
                             view.imgTypeLayerViews.forEach {
-                                if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                                if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
                                     it.releaseElement()
                                     it.releaseBitmap()
                                 }
@@ -3543,9 +3543,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 // For FRONT the touch list is the layer itself at index 0 followed by its BG/COPY
                 // children. For FLOAT it is all translation children, and setLayerViews receives
                 // true.
-                childViewList = if (newLayer.viewType == CellTypeEnum.FRONT.viewType) {
+                childViewList = if (newLayer.getViewType() == CellTypeEnum.FRONT.viewType) {
                     newLayer.translationTypeLayerViews.filter {
-                        it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType
+                        it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType
                     }.toMutableList().apply {
                         add(0, newLayer)
                     }
@@ -3554,9 +3554,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 }
 
                 touchView?.setLayerViews(
-                    newLayer.layerId,
+                    newLayer.getLayerId(),
                     childViewList,
-                    newLayer.viewType != CellTypeEnum.FRONT.viewType
+                    newLayer.getViewType() != CellTypeEnum.FRONT.viewType
                 )
                 // FRONT layers use the on-screen rect, FLOAT layers the bitmap rect.
                 val borderRectOnScreen = if (newLayer.getViewType() == CellTypeEnum.FRONT.viewType) {
@@ -3575,7 +3575,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 val lastEditRootView = getCurrentEditCellView()
                 lastEditRootView?.apply {
                     if (layer.type == "image") {
-                        refreshLayerRect(getLayerScreenRect(this.layerId!!)!!)
+                        refreshLayerRect(getLayerScreenRect(this.getLayerId()!!)!!)
                     } else {
                         refreshLayerRect(it)
                     }
@@ -3583,16 +3583,16 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 refreshLayerRect(it)
             }
             val kOffsetIds = childViewList.map {
-                return@map it.layerId
+                return@map it.getLayerId()
             }
         } else if (layerData.type == CellTypeEnum.DYTEXT.viewType) {
             touchView?.visibility = View.GONE
             rootView?.apply {
                 // Every dynamic text view leaves edit and touch mode, so at most the matched one
                 // is active.
-                dyTextViews.forEach { it?.inEdit = false; it?.handleTouch = false }
+                getDyTextViews().forEach { it?.setInEdit(false; it?.setHandleTouch(false }))
                 val findTextView = findDyTextView(layerData.id)
-                findTextView?.inEdit = true
+                findTextView?.setInEdit(true)
                 findTextView?.setHandleTouch(true)
                 // Throws if no text view matches layerData.id.
                 refreshLayerRect(findTextView!!.borderRectOnScreen)

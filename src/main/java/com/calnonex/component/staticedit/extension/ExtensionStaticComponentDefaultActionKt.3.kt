@@ -55,7 +55,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
             val bitmap = getLayerP2_1BmpViaId(del.getLayerId())
             bitmap?.let {
                 val facesCount =
-                    FaceDetectEngine.detectFace(getConfig()?.getContext(), it).faceCount
+                    FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
                 // The face flag changes only when a bitmap exists; with no bitmap, the earlier
                 // flag stays.
                 del.hasFace = facesCount > 0
@@ -89,7 +89,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
                 val bitmap = getLayerP2_1BmpViaId(del.getLayerId())
                 bitmap?.let {
                     val facesCount =
-                        FaceDetectEngine.detectFace(getConfig()?.getContext(), it).faceCount
+                        FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
                     (layerView as StaticModelCellView).hasFace = facesCount > 0
                 }
             }

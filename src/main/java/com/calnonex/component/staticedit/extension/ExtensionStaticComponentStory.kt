@@ -81,13 +81,13 @@ fun buildStoryConfig(component: StaticEditComponent): IStoryConfig? {
     config.elements = elements
     config.bgColor = component.currentEditIndex
     component.getConfig()?.let { staticEditConfig ->
-        config.rootPath = staticEditConfig.getRootPath()
+        config.rootPath = staticEditConfig.rootPath
         // A story reopened from My Story keeps the template id stored in its saved JSON. A parse
         // error here propagates, unlike in parseMyStoryConfig.
         if (staticEditConfig.isFromMyStory) {
             val myStoryConfig = createStoryGson(component).fromJson(
                 FileReadUtils.readFileAsString(
-                    staticEditConfig.getContext().applicationContext,
+                    staticEditConfig.context.applicationContext,
                     staticEditConfig.staticEditStoryPath,
                 ),
                 IStoryConfig::class.java
@@ -116,11 +116,11 @@ fun buildStoryConfigSkippingRef(component: StaticEditComponent): IStoryConfig? {
     config.elements = elements
     config.bgColor = component.currentEditIndex
     component.getConfig()?.let { staticEditConfig ->
-        config.rootPath = staticEditConfig.getRootPath()
+        config.rootPath = staticEditConfig.rootPath
         if (staticEditConfig.isFromMyStory) {
             val myStoryConfig = createStoryGson(component).fromJson(
                 FileReadUtils.readFileAsString(
-                    staticEditConfig.getContext().applicationContext,
+                    staticEditConfig.context.applicationContext,
                     staticEditConfig.staticEditStoryPath,
                 ),
                 IStoryConfig::class.java
