@@ -52,7 +52,7 @@ interface STEditInterface : StaticEditHost {
      * gives an empty template id to the path lookup.
      */
     private fun loadCachedBitmap(layerId: String, current: Bitmap, stName: String?): Bitmap? {
-        val stResultPath = config()?.templateId.orEmpty().let {
+        val stResultPath = getConfig()?.templateId.orEmpty().let {
             getStResultPath(it, layerId, current, stName)
         }
         return if (stResultPath.isNotEmpty()) {
@@ -69,7 +69,7 @@ interface STEditInterface : StaticEditHost {
         val (a1,a2,a3) = action.buildActionParams(type)
         // A non-empty params string must be valid JSON, or JSONObject throws JSONException.
         val custumParam = if (TextUtils.isEmpty(action.params).not()) JSONObject(action.params!!) else null
-        return config()?.run {
+        return getConfig()?.run {
             CloudCombination.doFilter(maskColor, context(), bitmap.copy(Bitmap.Config.ARGB_8888, true), a1, custumParam)
         }
     }
@@ -85,7 +85,7 @@ interface STEditInterface : StaticEditHost {
 
             ActionType.AI_AND_SEGMENT -> {
                 val custumParam = if (TextUtils.isEmpty(action.params).not()) JSONObject(action.params!!) else null
-                config()?.let {
+                getConfig()?.let {
                     CloudCombination.doFilter(it.maskColor, context(), bitmap.copy(Bitmap.Config.ARGB_8888, true), action.path, custumParam)
                 }
             }
@@ -171,19 +171,19 @@ interface STEditInterface : StaticEditHost {
                 LogUtil.d("edit_param", "ST read cache data")
                 p.p2_1 = cacheResultBitmap
                 // p2_1Path and stP2_1Path both point at the same cached result file.
-                p.p2_1Path = config()?.templateId.orEmpty().let {
+                p.p2_1Path = getConfig()?.templateId.orEmpty().let {
                     getStResultPath(it, cellView.getLayerId(), currentBitmap, a1)
                 }
-                p.stP2_1Path = config()?.templateId.orEmpty().let {
+                p.stP2_1Path = getConfig()?.templateId.orEmpty().let {
                     getStResultPath(it, cellView.getLayerId(), currentBitmap, a1)
                 }
 
                 if (action.type == ActionType.AI_AND_SEGMENT.type) {
-                    p.combinationMaskPath = config()?.templateId.orEmpty().let {
+                    p.combinationMaskPath = getConfig()?.templateId.orEmpty().let {
                         getMaskPath(it, cellView.getLayerId(), currentBitmap, a1)
                     }
                     p.combinationParams = action.params.orEmpty()
-                    p.combinationSourcePath = config()?.templateId.orEmpty().let {
+                    p.combinationSourcePath = getConfig()?.templateId.orEmpty().let {
                         getSourcePath(it, cellView.getLayerId(), currentBitmap, a1)
                     }
                     p.combinationSegment = true
@@ -394,7 +394,7 @@ interface STEditInterface : StaticEditHost {
                                         val maxLength =
                                             (getEditParam().getLayerEditParam(cellView.getLayerId()) as ISTEditParam).stP2_1Path.ifEmpty {
                                                 getStResultPath(
-                                                    config()?.templateId.orEmpty(),
+                                                    getConfig()?.templateId.orEmpty(),
                                                     cellView.getLayerId(),
                                                     currentBitmap,
                                                     a1,
@@ -406,13 +406,13 @@ interface STEditInterface : StaticEditHost {
                                         val stResultParam = StResultParam()
                                         if (resultType == ActionType.AI_AND_SEGMENT) {
                                             val maskPath = getMaskPath(
-                                                config()?.templateId.orEmpty(),
+                                                getConfig()?.templateId.orEmpty(),
                                                 cellView.getLayerId(),
                                                 currentBitmap,
                                                 a1,
                                             )
                                             val sourcePath = getSourcePath(
-                                                config()?.templateId.orEmpty(),
+                                                getConfig()?.templateId.orEmpty(),
                                                 cellView.getLayerId(),
                                                 currentBitmap,
                                                 a1,
@@ -532,22 +532,22 @@ interface STEditInterface : StaticEditHost {
         val cacheResultBitmap = loadCachedBitmap(layerId, source, stName)
         if (cacheResultBitmap != null) {
             v.p2_1 = cacheResultBitmap
-            v.p2_1Path = config()?.templateId.orEmpty().let {
+            v.p2_1Path = getConfig()?.templateId.orEmpty().let {
                 getStResultPath(it, layerId, source, stName)
             }
-            v.stP2_1Path = config()?.templateId.orEmpty().let {
+            v.stP2_1Path = getConfig()?.templateId.orEmpty().let {
                 getStResultPath(it, layerId, source, stName)
             }
             if (action.type == ActionType.AI_AND_SEGMENT.type) {
-                v.combinationMaskPath = config()?.templateId.orEmpty().let {
+                v.combinationMaskPath = getConfig()?.templateId.orEmpty().let {
                     getMaskPath(it, layerId, source, stName)
                 }
                 v.combinationParams = action.params.orEmpty()
-                v.combinationSourcePath = config()?.templateId.orEmpty().let {
+                v.combinationSourcePath = getConfig()?.templateId.orEmpty().let {
                     getSourcePath(it, layerId, source, stName)
                 }
                 v.combinationSegment = true
-                v.stP2_1Path = config()?.templateId.orEmpty().let {
+                v.stP2_1Path = getConfig()?.templateId.orEmpty().let {
                     getStResultPath(it, layerId, source, stName)
                 }
             }
@@ -558,7 +558,7 @@ interface STEditInterface : StaticEditHost {
             stEditParam.applyActionToEditParam(action, null)
             // The mask color is set only for AI_AND_SEGMENT and falls back to the global default
             // when config() is null.
-            if (action.type == ActionType.AI_AND_SEGMENT.type) stEditParam.maskColor = config()?.maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR
+            if (action.type == ActionType.AI_AND_SEGMENT.type) stEditParam.maskColor = getConfig()?.maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR
             getBmpEdit().doST(stEditParam) { resultBitmap: Bitmap?, maskBitmap: Bitmap? ->
                 LogUtil.d("edit_param", "save ST result")
                 resultBitmap?.apply {
@@ -667,7 +667,7 @@ interface STEditInterface : StaticEditHost {
         // The file path uses the layer's stName. stP2_1Path is updated on the IO thread before
         // finishBlock runs on Main.
         val w = getEditParam().getLayerEditParam(layerId)
-        val stResultPath = config()?.templateId.orEmpty().let {
+        val stResultPath = getConfig()?.templateId.orEmpty().let {
             getStResultPath(it, layerId, sourceBmp, w.stName)
         }
         CoroutineScope(Dispatchers.IO).launch {
@@ -707,7 +707,7 @@ interface STEditInterface : StaticEditHost {
             val type0 = stName.getActionType()!!
             val (n1,n2,n3) = stName.buildActionParams(type0)
             val path = if (needSave) {
-                val path = config()?.templateId.orEmpty().let {
+                val path = getConfig()?.templateId.orEmpty().let {
                     getStResultPath(it, layerId, sourceBmp, n1.orEmpty())
                 }
                 // async followed directly by await runs the writes one after another on this
@@ -723,13 +723,13 @@ interface STEditInterface : StaticEditHost {
                 // derived from the template, layer, source and ST name.
                 val combinationSourcePath = baseParam.combinationSourcePath.ifEmpty {
                     stName.type?.run {
-                        getSourcePath(config()?.templateId.orEmpty(), layerId, sourceBmp, n1)
+                        getSourcePath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, n1)
                     }.toString()
                 }
 
                 val combinationMaskPath = baseParam.combinationMaskPath.ifEmpty {
                     stName.type?.run {
-                        getMaskPath(config()?.templateId.orEmpty(), layerId, sourceBmp, n1)
+                        getMaskPath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, n1)
                     }.toString()
                 }
                 // For AI_AND_SEGMENT, both resultBmp and maskBmp must be non-null, or these writes

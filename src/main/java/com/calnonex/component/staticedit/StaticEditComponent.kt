@@ -180,6 +180,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     internal var layerIndex = 0
     // Number of layers in the layout, counted by classifyLayers.
     internal var editMode = 0
+    // Commits of edit results still running (takeEffectForEdit).
+    internal var takeEffectCount = 0
 
     override fun getEditDir(): String? = editDir
 

@@ -44,7 +44,7 @@ internal fun StaticEditComponent.handleDefaultFilter(
     action: IAction,
 ) {
     // Records that FILTER ran through a default handler, adding it at most once.
-    if (!isActionTypesSupportDefault.contains(ActionType.FILTER)) isActionTypesSupportDefault.add(
+    if (!actionTypes.contains(ActionType.FILTER)) actionTypes.add(
         ActionType.FILTER
     )
     val p21Bmp = getLayerP2_1BmpViaId(view.getLayerId())
@@ -115,7 +115,7 @@ internal fun StaticEditComponent.handleDefaultMultiExp(
     action: IAction,
 ) {
     // Records that MULTIEXP ran through a default handler, adding it at most once.
-    if (!isActionTypesSupportDefault.contains(ActionType.MULTIEXP)) isActionTypesSupportDefault.add(
+    if (!actionTypes.contains(ActionType.MULTIEXP)) actionTypes.add(
         ActionType.MULTIEXP
     )
     LogUtil.logD(logTag, "handleDefaultMultiExp")
@@ -293,7 +293,7 @@ internal fun StaticEditComponent.handleDefaultOutline(
     action: IAction,
 ) {
     // Records that OUTLINE ran through a default handler, adding it at most once.
-    if (!isActionTypesSupportDefault.contains(ActionType.OUTLINE)) isActionTypesSupportDefault.add(
+    if (!actionTypes.contains(ActionType.OUTLINE)) actionTypes.add(
         ActionType.OUTLINE
     )
     performStrokeEdit(
@@ -344,7 +344,7 @@ internal fun StaticEditComponent.applyRoiSegment(
     callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
 ) {
     // Records that ROI_SEGMENT ran through a default handler, adding it at most once.
-    if (!isActionTypesSupportDefault.contains(ActionType.ROI_SEGMENT)) isActionTypesSupportDefault.add(
+    if (!actionTypes.contains(ActionType.ROI_SEGMENT)) actionTypes.add(
         ActionType.ROI_SEGMENT
     )
     LogUtil.logD("edit_param", "handleDefaultROISegment")
@@ -455,7 +455,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
     callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
 ) {
     // Records that ROI_SEGMENT_FACE ran through a default handler, adding it at most once.
-    if (!isActionTypesSupportDefault.contains(ActionType.ROI_SEGMENT_FACE)) isActionTypesSupportDefault.add(
+    if (!actionTypes.contains(ActionType.ROI_SEGMENT_FACE)) actionTypes.add(
         ActionType.ROI_SEGMENT_FACE
     )
     LogUtil.logD("edit_param", "handleDefaultRoiSegmentFace")

@@ -33,6 +33,7 @@ fun StaticEditComponent.dispatchParamEdit(
     LogUtil.d("edit_param", "Next action ${type?.name}")
     val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
+        takeEffectCount++
         LogUtil.d(
             "edit_param",
             "layerId $layerId takeEffectForEdit start count = $takeEffectCount"
@@ -176,6 +177,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
     LogUtil.d("edit_param", "Next action ${type?.name}")
     val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
+        takeEffectCount++
         LogUtil.d(
             "edit_param",
             "layerId $layerId takeEffectForEdit start count = $takeEffectCount"
