@@ -1756,21 +1756,21 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Float cells without such ids always count.
         rootView?.getFloatMediaCells()?.forEach {
             if (!it.getTranslationTypeLayerIds().isNullOrEmpty()) {
-                if (this.getAboveLayerIds().contains(it.layerId)) {
-                    aboveLayerIds.add(it.layerId)
+                if (this.getAboveLayerIds().contains(it.getLayerId())) {
+                    aboveLayerIds.add(it.getLayerId())
                 }
             } else {
-                aboveLayerIds.add(it.layerId)
+                aboveLayerIds.add(it.getLayerId())
             }
         }
         // FRONT layers are always enabled, FLOAT layers only when they were collected above, and
         // other types never.
         rootView?.getModelCells()?.forEach {
             val layer = it.layer
-            when (it.viewType) {
+            when (it.getViewType()) {
                 CellTypeEnum.FRONT.viewType -> enabledLayers.add(layer)
                 CellTypeEnum.FLOAT.viewType -> {
-                    if (aboveLayerIds.contains(it.layerId)) {
+                    if (aboveLayerIds.contains(it.getLayerId())) {
                         enabledLayers.add(layer)
                     }
                 }
@@ -1909,8 +1909,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                         if (cellView.getViewType() == CellTypeEnum.BG.viewType) {
                             layerData.add(0, buildBgLayerData(cellView.getLayerId()))
                         }
-                    } else if (cellView.viewType == CellTypeEnum.COPY.viewType) {
-                        layerData.add(0, buildCopyLayerData(cellView.layerId))
+                    } else if (cellView.getViewType() == CellTypeEnum.COPY.viewType) {
+                        layerData.add(0, buildCopyLayerData(cellView.getLayerId()))
                     }
                 }
             }
@@ -1929,7 +1929,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // two cells share a layer id, the later one wins. Sizes are the current view width and
         // height.
         val map = rootView!!.getModelCells().mapNotNull {
-            if (it.layer.type == "media") it.layerId to Point((it as StaticModelCellView).width, it.height)
+            if (it.layer.type == "media") it.getLayerId() to Point((it as StaticModelCellView).width, it.height)
             else null
         }.toMap(LinkedHashMap())
         return map
@@ -1982,8 +1982,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     // Throws if an editable media cell has no layer id. The thumbnail is an
                     // immutable copy of the front bitmap.
                     val layerModel = LayerModel(staticElement.layerId!!).apply {
-                        layerSrcPath = staticElement.getLocalImageSrcPath()
-                        layerPath = staticElement.getLocalImageTargetPath()
+                        layerSrcPath = staticElement.localImageSrcPath
+                        layerPath = staticElement.localImageTargetPath
                         thumbBitmap = it.frontBitmap.copy(Bitmap.Config.ARGB_8888, false)
                     }
 

@@ -633,7 +633,7 @@ interface TextEditInterface : StaticEditHost {
     fun endTextEdit(layerId: String, isTouchTap: Boolean) {
         val textViewList = getRootView()?.getDyTextViews() ?: return
         textViewList.forEach {
-            if (it!!.layerId == getLayerId()) {
+            if (it!!.getLayerId() == layerId) {
                 it.setInEdit(false)
                 it.setHandleTouch(false)
             }

@@ -442,7 +442,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         for (i in dyTextViews.indices) {
             val view = dyTextViews[i]
             // A null entry in dyTextViews throws here.
-            if (view!!.layerId == getLayerId()) {
+            if (view!!.getLayerId() == layerId) {
                 pos = i
                 break
             }
@@ -474,7 +474,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             val subView = findCellView(id)
             // && binds tighter than ||, so a cell is skipped when it is missing, or when its id is
             // below 999 and it is not FLOAT. A non-numeric id makes parseInt throw.
-            if (subView == null || Integer.parseInt(id) < 999 && subView.viewType != CellTypeEnum.FLOAT.getViewType()) {
+            if (subView == null || Integer.parseInt(id) < 999 && subView.getViewType() != CellTypeEnum.FLOAT.viewType) {
                 continue
             }
             // The removed cell's layer directory under rootPath is deleted from disk before its
@@ -508,7 +508,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
     fun getFloatMediaCells(): List<IStaticCellView> {
         val cells: MutableList<IStaticCellView> = ArrayList()
         for (view in modelCellViews) {
-            if (view.viewType == CellTypeEnum.FLOAT.getViewType()) {
+            if (view.getViewType() == CellTypeEnum.FLOAT.viewType) {
                 cells.add(view)
             }
         }
@@ -693,7 +693,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun findDyTextView(layerId: String): IDynamicTextView? {
         for (view in dyTextViews) {
-            if (view!!.layerId == getLayerId()) {
+            if (view!!.getLayerId() == layerId) {
                 return view
             }
         }
@@ -801,7 +801,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             // Every entry is added by addCellView as a StaticModelCellView. A list supplied
             // through setModelCellViews with other types would make this cast throw.
             val floatView: StaticModelCellView = view as StaticModelCellView
-            if (floatView.viewType == CellTypeEnum.FLOAT.getViewType()) {
+            if (floatView.getViewType() == CellTypeEnum.FLOAT.viewType) {
                 floatView.translationTypeLayerIds =
                     layerResolver.getTranslationTypeLayerIdsViaId(floatView.getLayerId())
                 floatView.imgTypeLayerIds = layerResolver.getImgTypeLayerIdsViaId(floatView.getLayerId())
