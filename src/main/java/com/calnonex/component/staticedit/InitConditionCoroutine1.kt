@@ -10,7 +10,7 @@ internal class InitConditionCoroutine1(
     private val component: StaticEditComponent,
     private val config: IStaticEditConfig,
     private val ref: Ref.BooleanRef,
-    private val bean: ComposeBean,
+    private val bean: ComposeBean?,
 ) {
     // Switches to the main thread before finishing the condition setup
     suspend fun run() {

@@ -10,7 +10,7 @@ internal class InitConditionLambda3(
     private val component: StaticEditComponent,
     private val config: IStaticEditConfig,
     private val ref: Ref.BooleanRef,
-    private val bean: ComposeBean,
+    private val bean: ComposeBean?,
 ) : () -> Unit {
     override fun invoke() {
         // invoke() returns at once; the launched coroutine belongs to no caller scope, so setup

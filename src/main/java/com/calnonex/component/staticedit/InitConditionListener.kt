@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 
 class InitConditionListener(
     private val component: StaticEditComponent,
-    private val config: IStoryConfig,
-    private val bean: ComposeBean,
+    private val config: IStoryConfig?,
+    private val bean: ComposeBean?,
     private val config1: IStaticEditConfig
 ) : (List<Layer>) -> Unit {
     /**

@@ -83,6 +83,7 @@ import com.calnonex.component.staticedit.extension.dispatchParamEdit
 import com.calnonex.component.staticedit.extension.buildStoryConfig
 import com.calnonex.component.staticedit.extension.buildStoryConfigSkippingRef
 import com.calnonex.component.staticedit.extension.checkAutoActions
+import com.calnonex.component.staticedit.extension.startAutoProcessEffect
 import com.calnonex.component.staticedit.extension.createAction
 import com.calnonex.component.staticedit.extension.dispatchParamEditNoIO
 import com.calnonex.component.staticedit.extension.exportStory
@@ -357,9 +358,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // text and dyText layers name their font in text_info, while textEdit layers name it
             // in property.typeface. Either field must be present for that type or the !! throws.
             val font: String = if (layer.type == "text" || layer.type == "dyText") {
-                layer.text_info!!.font_name
+                layer.text_info!!.font_name!!
             } else if (layer.type == "textEdit") {
-                layer.property!!.typeface
+                layer.property!!.typeface!!
             } else {
                 ""
             }
@@ -489,7 +490,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
         if (cellView.p2Bitmap == null) return null
         var retBmp: Bitmap? = null
-        for (it in cellView.layer.refs) {
+        for (it in cellView.layer.refs.orEmpty()) {
             if (it.type == RefType.REF_TRANSITION.string) {
                 val refCellView = rootView?.findCellView(it.id)
                 if (refCellView != null && refCellView.getViewType() == CellTypeEnum.FLOAT.viewType && refCellView.p2Bitmap != null) {
@@ -528,7 +529,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         data.durationTime = cellView.layer.duration
         data.layerType = cellView.getViewType()
         if (!data.isCanReplace && cellView.getViewType() == CellTypeEnum.BG.viewType) {
-            cellView.layer.refs.forEach {
+            cellView.layer.refs.orEmpty().forEach {
                 if (it.type == "image") {
                     data.refId = it.id ?: ""
                 }
@@ -546,7 +547,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         data.durationTime = cellView.layer.duration
         data.layerType = cellView.getViewType()
         if (!data.isCanReplace && cellView.getViewType() == CellTypeEnum.COPY.viewType) {
-            cellView.layer.refs.forEach {
+            cellView.layer.refs.orEmpty().forEach {
                 if (it.type == "image") {
                     data.refId = it.id ?: ""
                 }
@@ -564,7 +565,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         data.layerType = cellView.getViewType()
         // refId ends up as the last ref that resolves to a FLOAT cell. If no ref does, it keeps
         // its default.
-        cellView.layer.refs.forEach {
+        cellView.layer.refs.orEmpty().forEach {
             val cell = rootView?.findCellView(it.id)
             if (cell != null && cell.getViewType() == CellTypeEnum.FLOAT.viewType) {
                 data.refId = cell.getLayerId()
@@ -600,8 +601,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // currentIndex is raised before this check, so the first editable media layer lands in
             // neither list. Example: 1 bg, 2 editable media, 3 text, 4 media gives below [1] and
             // above [3].
-            if (currentIndex < 1) belowLayerIds.add(it.id) else if (it.type != "media") aboveLayerIds.add(
-                it.id
+            if (currentIndex < 1) belowLayerIds.add(it.id!!) else if (it.type != "media") aboveLayerIds.add(
+                it.id!!
             )
         }
     }
@@ -710,7 +711,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // itself.
             for (imgView in it.imgTypeLayerViews) {
                 getCellViewViaLayerId(imgView.getLayerId())?.let { childView ->
-                    if (childView.getViewType() == CellTypeEnum.COPY.getViewType() || childView.viewType == CellTypeEnum.BG.viewType) {
+                    if (childView.getViewType() == CellTypeEnum.COPY.viewType || childView.getViewType() == CellTypeEnum.BG.viewType) {
                         childView.onDelete()
                         getEditParam().removeEditParam(imgView.getLayerId())
                     }
@@ -986,7 +987,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Auto actions run on the IO dispatcher, so this call returns at once and the result comes
         // through onResult.
         CoroutineScope(Dispatchers.IO).launch {
-            checkAutoActions(onResult)
+            startAutoProcessEffect(onResult)
         }
     }
 
@@ -1040,7 +1041,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             }
             // The background is scaled to the segment bitmap's size so the two line up. For
             // example, a 1080×1920 background and a 720×1280 p2 give a 720×1280 input.
-            val inputBitmap: Bitmap = BitmapScaleUtil.scale(bgBmp, p2.width, p2.height)
+            val inputBitmap: Bitmap = BitmapScaleUtil.scale(bgBmp!!, p2.width, p2.height)
             BgEditParam(inputBitmap, cellView.context, getTaskUid(layId), layId).segmentBitmap = p2
             if (!BitmapUtils.checkBitmapValid(inputBitmap)) {
                 LogUtil.logD("edit_param", "inputBitmap is not valid,start to next Action")
@@ -1053,7 +1054,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             applyBgEdit(getTaskUid(layId), layId, p2, inputBitmap, autoNext) { taskUid ->
                 if (taskUid != getTaskUid(layId)) {
                     // stale task: release the bitmaps made for it
-                    BitmapUtils.recycle(p2, inputBitmap)
+                    BitmapUtils.recycleBitmaps(p2, inputBitmap)
                     return@applyBgEdit
                 }
                 // autoNext decides whether the following action runs at once or is only queued.
@@ -1220,8 +1221,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     // A fresh mask was just segmented, so the cached p2 and p2_1 bitmaps are
                     // cleared. A later filterEdit then finds p2_1 null and reloads from
                     // inputBmpPath instead of reusing them.
-                    getEditParam().p2 = null
-                    getEditParam().p2_1 = null
+                    editParam.p2 = null
+                    editParam.p2_1 = null
                     saveParamEdit(layerId, true)
                     finishBlock.invoke(result)
                 }
@@ -1345,11 +1346,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val editParam = getEditParam().getLayerEditParam(layId)
         // p2_1 is the cached source. If it is missing or recycled, the bitmap saved at
         // inputBmpPath is loaded instead. SOURCE_BMP_NULL is raised only if both fail.
-        var segmentBitmap = getEditParam().p2_1
-        val inputBitmap: Bitmap? = getEditParam().p2
+        var segmentBitmap = editParam.p2_1
+        val inputBitmap: Bitmap? = editParam.p2
         if (segmentBitmap == null || segmentBitmap.isRecycled) {
-            if (!TextUtils.isEmpty(getEditParam().inputBmpPath)) {
-                segmentBitmap = StaticModelUtil.loadBitmap(currentView.context, getEditParam().inputBmpPath)
+            if (!TextUtils.isEmpty(editParam.inputBmpPath)) {
+                segmentBitmap = StaticModelUtil.loadBitmap(currentView.context, editParam.inputBmpPath)
             }
         }
         if (segmentBitmap != null && !segmentBitmap.isRecycled) {
@@ -1407,7 +1408,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return
         }
         val editParam = getEditParam().getLayerEditParam(layId)
-        var exposureBitmap = getEditParam().p2_1
+        var exposureBitmap = editParam.p2_1
         // If there is no usable cached bitmap, the image is loaded from the path stored for the
         // MULTIEXP action on this layer.
         if (exposureBitmap == null || exposureBitmap.isRecycled) {
@@ -1473,10 +1474,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         }
         // The one-pixel group is only emptied and released when it is attached to a parent. A
         // detached group keeps its reference.
-        if (onePixelGroup?.parent != null) {
-            onePixelGroup?.removeAllViews()
-            (onePixelGroup?.parent as ViewGroup).removeView(onePixelGroup)
-            onePixelGroup = null
+        if (container?.parent != null) {
+            container?.removeAllViews()
+            (container?.parent as ViewGroup).removeView(container)
+            container = null
         }
         if (touchView?.parent != null) {
             (touchView?.parent as ViewGroup).removeView(touchView)
@@ -2064,9 +2065,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getMyStoryConfig(): IStoryConfig = buildStoryConfig()
 
-    override var onePixelGroup: ViewGroup?
-        get() = container
-        set(value) = replaceOnePixelGroup(value)
+    override fun getOnePixelGroup(): ViewGroup? = container
 
     override fun getSplitColorParam(layerId: String): ISplitColorsEditParam {
         return getSplitColorEditParam(layerId)
@@ -2615,7 +2614,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         this.startProcessEffectByLayerId(layerId, callback)
     }
 
-    private fun replaceOnePixelGroup(value: ViewGroup?) {
+    override fun setOnePixelGroup(value: ViewGroup?) {
         // Only the previous container is emptied; the new group keeps whatever views it already
         // holds.
         this.container?.run { removeAllViews() }
@@ -2702,7 +2701,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             layerIds.forEach { model ->
                                 (model as? StaticModelCellView)?.imgTypeLayerViews?.forEach { layerView ->
                                     val editParam = getEditParam().getLayerEditParam(layerView.getLayerId())
-                                    getEditParam().inputBmpPath = model.staticElement.localImageTargetPath ?: ""
+                                    editParam.inputBmpPath = model.staticElement.localImageTargetPath ?: ""
                                     getEditParam().setLayerEditParam(layerView.getLayerId(), editParam)
                                 }
                             }
@@ -2772,7 +2771,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 cellView.imgTypeLayerViews?.forEach { layerView ->
                     val staticElement = model.getStaticElement()
                     val editParam = getEditParam().getLayerEditParam(layerView.getLayerId())
-                    getEditParam().inputBmpPath = staticElement.localImageTargetPath ?: ""
+                    editParam.inputBmpPath = staticElement.localImageTargetPath ?: ""
                     getEditParam().setLayerEditParam(layerView.getLayerId(), editParam)
                 }
             }
@@ -2914,8 +2913,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             getEditParam().setLayerEditParam(layerId, editParam)
             releaseEditParamP2_1()
         }else {
-            getEditParam().releaseBmp()
-            getEditParam().p2_1 = null
+            editParam.releaseBmp()
+            editParam.p2_1 = null
         }
     }
 
@@ -3481,12 +3480,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 newLayer.translationTypeLayerViews.forEach {
                     // Of the child views, only BG and COPY are recovered, and only they are
                     // released below.
-                    if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
+                    if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                         it.recoverBitmap()
                     }
                 }
                 newLayer.imgTypeLayerViews.forEach {
-                    if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
+                    if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                         it.recoverBitmap()
                     }
                 }
@@ -3517,13 +3516,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             view.releaseElement()
                             view.releaseBitmap()
                             translationTypeLayerViews.forEach {
-                                if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
+                                if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                                     it.releaseElement()
                                     it.releaseBitmap()
                                 }
                             }
                             view.imgTypeLayerViews.forEach {
-                                if (it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType) {
+                                if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                                     it.releaseElement()
                                     it.releaseBitmap()
                                 }
@@ -3547,7 +3546,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 // true.
                 childViewList = if (newLayer.getViewType() == CellTypeEnum.FRONT.viewType) {
                     newLayer.translationTypeLayerViews.filter {
-                        it.getViewType() == CellTypeEnum.BG.getViewType() || it.viewType == CellTypeEnum.COPY.viewType
+                        it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType
                     }.toMutableList().apply {
                         add(0, newLayer)
                     }
@@ -3592,7 +3591,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             rootView?.apply {
                 // Every dynamic text view leaves edit and touch mode, so at most the matched one
                 // is active.
-                getDyTextViews().forEach { it?.setInEdit(false; it?.setHandleTouch(false }))
+                getDyTextViews().forEach { it?.setInEdit(false); it?.setHandleTouch(false) }
                 val findTextView = findDyTextView(layerData.id)
                 findTextView?.setInEdit(true)
                 findTextView?.setHandleTouch(true)

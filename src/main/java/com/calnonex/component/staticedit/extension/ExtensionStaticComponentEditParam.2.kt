@@ -76,7 +76,7 @@ fun StaticEditComponent.dispatchParamEdit(
                     dispatchParamEdit(layerId, editParam.resolveActionType(layerId, ActionType.MULTIEXP))
                 } else {
                     doubleExposureEdit(
-                        onePixelGroup!!,
+                        getOnePixelGroup()!!,
                         layerId,
                         doubleExposureFilterPath,
                         doubleExposureStrength,
@@ -93,7 +93,7 @@ fun StaticEditComponent.dispatchParamEdit(
                 if (filterPath.isNotEmpty() && cellView != null) {
                     // Without onePixelGroup, a new FrameLayout on the cell's context is used as
                     // the filter host.
-                    val viewGroup = onePixelGroup ?: FrameLayout(cellView.context)
+                    val viewGroup = getOnePixelGroup() ?: FrameLayout(cellView.context)
                     val needDecrypt = param.isNeedDecryt
                     filterEdit(layerId, filterPath, filterStrength, viewGroup, true, needDecrypt)
                 } else {
@@ -133,7 +133,7 @@ fun StaticEditComponent.dispatchParamEdit(
                 val scSpread = param.scSpread ?: 0f
                 val scAngle = param.scAngle ?: 0f
                 var filterPath = param.filterPath
-                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, onePixelGroup!!)
+                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, getOnePixelGroup()!!)
             }
         } else if (isStyleTransformAction(type.type)) {
             uiScope.launch {
@@ -210,7 +210,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
                     dispatchParamEditNoIO(layerId, editParam.resolveActionType(layerId, ActionType.MULTIEXP))
                 } else {
                     doubleExposureEdit(
-                        onePixelGroup!!,
+                        getOnePixelGroup()!!,
                         layerId,
                         doubleExposureFilterPath,
                         doubleExposureStrength,
@@ -225,7 +225,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
                 val filterStrength: Float = param.filterStrength
                 val cellView = getCellViewViaLayerId(layerId)
                 if (filterPath.isNotEmpty() && cellView != null) {
-                    val viewGroup = onePixelGroup ?: FrameLayout(cellView.context)
+                    val viewGroup = getOnePixelGroup() ?: FrameLayout(cellView.context)
                     val needDecrypt = param.isNeedDecryt
                     filterEdit(layerId, filterPath, filterStrength, viewGroup, false, needDecrypt)
                 } else {
@@ -262,7 +262,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
                 val scSpread = param.scSpread ?: 0f
                 val scAngle = param.scAngle ?: 0f
                 var filterPath = param.filterPath
-                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, onePixelGroup!!)
+                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, getOnePixelGroup()!!)
             }
         } else if (isStyleTransformAction(type.type)) {
             uiScope.launch {

@@ -38,7 +38,9 @@ class EditParamStore {
         layerParams[layerId] = param as LayerEditParam
     }
 
-    fun getLayerInfoMap(): Map<String, LayerEditParam> = layerParams
+    // For each layer the paths a saved story restores: (bitmap, p2_1, stroke).
+    fun getLayerInfoMap(): Map<String, Triple<String, String, String>> =
+        layerParams.mapValues { (_, param) -> Triple(param.p2Path, param.p2_1Path, param.strokeBmpPath) }
 
     fun removeEditParam(layerId: String) {
         layerParams.remove(layerId)?.releaseBmp()
