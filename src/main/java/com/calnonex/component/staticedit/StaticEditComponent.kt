@@ -82,6 +82,7 @@ import com.calnonex.component.staticedit.extension.addTouchView
 import com.calnonex.component.staticedit.extension.dispatchParamEdit
 import com.calnonex.component.staticedit.extension.buildStoryConfig
 import com.calnonex.component.staticedit.extension.buildStoryConfigSkippingRef
+import com.calnonex.component.staticedit.extension.HandleAIGCJob
 import com.calnonex.component.staticedit.extension.checkAutoActions
 import com.calnonex.component.staticedit.extension.startAutoProcessEffect
 import com.calnonex.component.staticedit.extension.createAction
@@ -1158,8 +1159,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun cancelAdjustEdit() {
         touchView?.let {
             // The adjustment is undone before adjust mode is left.
-            it.cancelAdjust()
-            it.exitAdjust()
+            it.restoreLayerViews()
+            it.resetState()
         }
     }
 
@@ -1367,7 +1368,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 bitmap,
                 inputCache,
                 needIO,
-                onResult = { taskId ->
+                finishBlock = { taskId ->
                     if (taskId != getTaskUid(layId)) {
                         notifyEditError(
                             ActionType.FILTER,
@@ -1429,7 +1430,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 bitmap,
                 mat,
                 needIO,
-                onResult = { threedTaskUid ->
+                finishBlock = { threedTaskUid ->
                     if (threedTaskUid != getTaskUid(layId)) {
                         notifyEditError(
                             ActionType.MULTIEXP,
@@ -1562,7 +1563,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         deleteDyTextAsync(layerId) { }
     }
 
-    override fun getAeTextLayerData(): MutableList<IAeTextLayerData>? {
+    override fun getAeTextLayerData(): List<IAeTextLayerData> {
         return this.getAeTextLayerDataList()
     }
 
@@ -1683,11 +1684,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getDyTextViewConfigsForPreview(): MutableList<IDynamicTextConfig> {
-        return this.dynamicTextConfigList
+        return this.getVisibleDyTextConfigs()
     }
 
     override fun getDyTextViewsViaLayerId(layerId: String): IDynamicTextView? {
-        return this.getDynamicTextView(layerId)
+        return this.getDyTextView(layerId)
     }
 
     override fun getDynamicTextConfig(): List<IDynamicTextConfig>? {
@@ -1954,8 +1955,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // The work runs on a GlobalScope coroutine, not on the caller's thread and not tied to any
         // lifecycle. finishBlock is never called when no ratios are produced.
         GlobalScope.launch {
-            val map = getLayoutRatios(context, layoutPath, keepBmp)
-            map?.let { finishBlock(it) }
+            this.getLayoutRatios(context, layoutPath, keepBmp) { finishBlock(it) }
         }
     }
 
@@ -2063,20 +2063,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getModelDuration(): Long = frameTime
 
-    override fun getMyStoryConfig(): IStoryConfig = buildStoryConfig()
+    override fun getMyStoryConfig(): IStoryConfig? = buildStoryConfig(this)
 
     override fun getOnePixelGroup(): ViewGroup? = container
 
-    override fun getSplitColorParam(layerId: String): ISplitColorsEditParam {
+    override fun getSplitColorParam(layerId: String): ISplitColorsEditParam? {
         return getSplitColorEditParam(layerId)
     }
 
-    override fun getStEditParam(layerId: String): ISTEditParam {
+    override fun getStEditParam(layerId: String): ISTEditParam? {
         return prepareEditParam(layerId)
     }
 
-    override fun getStaticEditStoryConfig(): IStoryConfig {
-        return buildStoryConfigSkippingRef()
+    override fun getStaticEditStoryConfig(): IStoryConfig? {
+        return buildStoryConfigSkippingRef(this)
     }
 
     override fun getStaticEditView(): View? {
@@ -2085,7 +2085,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getStickerConfig(): List<IStickerConfig>? = stickerConfigs
 
-    override fun getStrokeEditParam(layerId: String): IStrokeEditParam {
+    override fun getStrokeEditParam(layerId: String): IStrokeEditParam? {
         return getStrokeEditParam2(layerId)
     }
 
@@ -2546,7 +2546,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun resetEditableMediaLayerViaId(layerId: String) {
-        getRootView()?.deleteCellsByLayer(layerId)
+        getRootView()?.deleteCellView(layerId)
     }
 
     override fun resetTouchViewPivot(view: View) {
@@ -2736,7 +2736,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      * Same in-order mapping as setResToLayer, but each replacement finishes before the next
      * starts, so the params below already see the new images.
      */
-    override fun setBitmapToLayer(imgPaths: List<String>) {
+    override fun setBitmapToLayer(imgPaths: MutableList<String>) {
         val rootView = getRootView() ?: return
         val layerIds = rootView.getModelCells()
         val lastIndex = layerIds.size -1
@@ -2972,7 +2972,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             createAction(
                 ActionType.AI_AND_SEGMENT,
                 ActionType.AI_AND_SEGMENT.type,
-                params = combinationParams
+                extra6 = combinationParams
             ),
             isProcessAction,
             {
@@ -3045,8 +3045,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      * Writing the story files can fail with IOException, which reaches the caller.
      */
     @Throws(IOException::class)
-    override fun saveStaticEditStoryConfig(storyDir: String?, storyConfig: IStoryConfig?): String {
-        return exportStory(storyDir, storyConfig)
+    override fun saveStaticEditStoryConfig(storyDir: String?, storyConfig: IStoryConfig?): String? {
+        return exportStory(this, storyDir, storyConfig)
     }
 
     override fun setResToLayer(
@@ -3153,7 +3153,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             1f,scAngle,scColor,scSpread
         )
         refreshSplitColorsResult(
-            taskUid = getTaskUid(layerId),
+            taskUid = getTaskUid(layerId) ?: "",
             context = target.context,
             viewGroup = onePixelGroup,
             layId = layerId,
@@ -3228,7 +3228,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         generateTaskUid(cellView.getLayerId())
         layerFlags[cellView.getLayerId()] = false
         // The action type is recorded once per kind. A null from getActionType adds nothing.
-        getActionType(action)?.let {
+        action.getActionType()?.let {
             if (!actionTypes.contains(it)) {
                 actionTypes.add(it)
             }
@@ -3554,7 +3554,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     newLayer.translationTypeLayerViews
                 }
 
-                touchView?.setLayerViews(
+                touchView?.updateViewList(
                     newLayer.getLayerId(),
                     childViewList,
                     newLayer.getViewType() != CellTypeEnum.FRONT.viewType
@@ -3566,7 +3566,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     getLayerBitmapRect(layerData.id)
                 }
                 borderRectOnScreen?.let {
-                    refreshLayerRect(it)
+                    refreshLayerRect(it, 0, 0f, 0)
                     touchView?.layerRect = it
                 }
             }
@@ -3576,12 +3576,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 val lastEditRootView = getCurrentEditCellView()
                 lastEditRootView?.apply {
                     if (layer.type == "image") {
-                        refreshLayerRect(getLayerScreenRect(this.getLayerId()!!)!!)
+                        refreshLayerRect(getLayerScreenRect(this.getLayerId()!!)!!, 0, 0f, 0)
                     } else {
-                        refreshLayerRect(it)
+                        refreshLayerRect(it, 0, 0f, 0)
                     }
                 }
-                refreshLayerRect(it)
+                refreshLayerRect(it, 0, 0f, 0)
             }
             val kOffsetIds = childViewList.map {
                 return@map it.getLayerId()
@@ -3596,7 +3596,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 findTextView?.setInEdit(true)
                 findTextView?.setHandleTouch(true)
                 // Throws if no text view matches layerData.id.
-                refreshLayerRect(findTextView!!.borderRectOnScreen)
+                refreshLayerRect(findTextView!!.borderRectOnScreen, 0, 0f, 0)
             }
         }
     }
