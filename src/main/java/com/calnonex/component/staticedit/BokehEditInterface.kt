@@ -76,7 +76,7 @@ interface BokehEditInterface : StaticEditHost {
                     // 虚化类型映射
                     renderBokehLayer(
                         cellView.getLayerId(),
-                        action.bokehType.toBokehType(),
+                        toBokehType(action.bokehType),
                         action.intensity ?: 0f,
                         blurBmp
                     )
@@ -84,7 +84,7 @@ interface BokehEditInterface : StaticEditHost {
                     // used once finishBlock returns.
                     finishBlock(taskUid)
                     // 回收
-                    BitmapUtils.recycleBitmap(maskBmp, blurBmp)
+                    BitmapUtils.recycleBitmaps(maskBmp, blurBmp)
                 }
             }
         }

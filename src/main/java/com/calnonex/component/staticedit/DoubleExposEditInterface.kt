@@ -36,7 +36,7 @@ interface DoubleExposEditInterface : StaticEditHost {
         }
         param.p2_1 = p2_1
         param.maskBmp = maskBmp
-        val p2_1Path = param.getP2_1Path()
+        val p2_1Path = param.p2_1Path
         // The UI gets a separately loaded bitmap only when a non-empty saved p2_1 path differs
         // from the multi-exposure path. Otherwise both fields share one bitmap.
         if (multiExpPath != p2_1Path && p2_1Path.isNotEmpty()) {
@@ -161,7 +161,7 @@ interface DoubleExposEditInterface : StaticEditHost {
                 // The timestamp keeps file names distinct, e.g. thumb_multi_exp_p2_1_<millis>.jpg
                 // in getRootDir().
                 val tempPath = "${getRootDir()}thumb_multi_exp_p2_1_${System.currentTimeMillis()}.jpg"
-                saveBitmap(resultBmp, tempPath)
+                saveBitmapFile(resultBmp, tempPath)
             } else {
                 ""
             }
@@ -187,7 +187,7 @@ interface DoubleExposEditInterface : StaticEditHost {
         val iEditParam = getEditParam().getLayerEditParam(layerId)
         CoroutineScope(Dispatchers.IO).launch {
             val outputPath = getRootDir() + "thumb_multi_exp_p2_1_" + System.currentTimeMillis() + ".jpg"
-            saveBitmap(doubleExposureBmp, outputPath)
+            saveBitmapFile(doubleExposureBmp, outputPath)
             iEditParam.doubleExposureP2_1Path = outputPath
             LogUtil.log("edit_param", "update Layer: $layerId`s double exposure result:$outputPath")
             withContext(Dispatchers.Main) {

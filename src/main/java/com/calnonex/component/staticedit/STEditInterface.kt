@@ -56,7 +56,7 @@ interface STEditInterface : StaticEditHost {
             getStResultPath(it, layerId, current, stName)
         }
         return if (stResultPath.isNotEmpty()) {
-            StaticModelUtil.loadBitmap(context(), stResultPath)
+            StaticModelUtil.loadBitmap(getContext(), stResultPath)
         } else null
     }
 
@@ -70,7 +70,7 @@ interface STEditInterface : StaticEditHost {
         // A non-empty params string must be valid JSON, or JSONObject throws JSONException.
         val custumParam = if (TextUtils.isEmpty(action.params).not()) JSONObject(action.params!!) else null
         return getConfig()?.run {
-            CloudCombination.doFilter(maskColor, context(), bitmap.copy(Bitmap.Config.ARGB_8888, true), a1, custumParam)
+            CloudCombination.doFilter(maskColor, getContext(), bitmap.copy(Bitmap.Config.ARGB_8888, true), a1, custumParam)
         }
     }
 
@@ -80,20 +80,20 @@ interface STEditInterface : StaticEditHost {
         return when (type) {
             ActionType.FACE_CARTOON_PIC -> {
                 // The flag passed is true only when a1 parses to 0. A null a1 gives false.
-                FaceCartoonPicApi.process(context(), bitmap, a1?.toInt() == 0, false)
+                FaceCartoonPicApi.process(getContext(), bitmap, a1?.toInt() == 0, false)
             }
 
             ActionType.AI_AND_SEGMENT -> {
                 val custumParam = if (TextUtils.isEmpty(action.params).not()) JSONObject(action.params!!) else null
                 getConfig()?.let {
-                    CloudCombination.doFilter(it.maskColor, context(), bitmap.copy(Bitmap.Config.ARGB_8888, true), action.path, custumParam)
+                    CloudCombination.doFilter(it.maskColor, getContext(), bitmap.copy(Bitmap.Config.ARGB_8888, true), action.path, custumParam)
                 }
             }
 
             else -> {
                 // All types other than the two above go through CloudFilterApi with the three
                 // built parameters.
-                CloudFilterApi.process(context(), bitmap, a1, a2, a3, action.cloudalgoPath)
+                CloudFilterApi.process(getContext(), bitmap, a1, a2, a3, action.cloudalgoPath)
             }
         }
     }
@@ -186,11 +186,11 @@ interface STEditInterface : StaticEditHost {
                     p.combinationSourcePath = getConfig()?.templateId.orEmpty().let {
                         getSourcePath(it, cellView.getLayerId(), currentBitmap, a1)
                     }
-                    p.combinationSegment = true
+                    p.isCombinationSegment = true
                     // On a cache hit, source and mask are reloaded from disk to rebuild the
                     // combination result that a fresh run would return.
-                    val source = StaticModelUtil.loadBitmap(context(), p.combinationSourcePath)
-                    val mask = StaticModelUtil.loadBitmap(context(), p.combinationMaskPath)
+                    val source = StaticModelUtil.loadBitmap(getContext(), p.combinationSourcePath)
+                    val mask = StaticModelUtil.loadBitmap(getContext(), p.combinationMaskPath)
                     val ret = CloudAlgoCombinationResult(source, mask, true, null)
                     finishBlock.invoke(
                         cellView.getLayerId(),
@@ -430,7 +430,7 @@ interface STEditInterface : StaticEditHost {
 
                                                  stResultParam.combinationMaskPath = maskPath
                                                  stResultParam.combinationSourcePath = sourcePath
-                                                 stResultParam.combinationSegment = true
+                                                 stResultParam.isCombinationSegment = true
                                                  stResultParam.combinationParams = action.params ?: ""
                                             }
                                         }
@@ -546,7 +546,7 @@ interface STEditInterface : StaticEditHost {
                 v.combinationSourcePath = getConfig()?.templateId.orEmpty().let {
                     getSourcePath(it, layerId, source, stName)
                 }
-                v.combinationSegment = true
+                v.isCombinationSegment = true
                 v.stP2_1Path = getConfig()?.templateId.orEmpty().let {
                     getStResultPath(it, layerId, source, stName)
                 }
@@ -739,7 +739,7 @@ interface STEditInterface : StaticEditHost {
 
                 with(stResultParam) {
                     this.combinationParams = stName.params.toString()
-                    this.combinationSegment = true
+                    this.isCombinationSegment = true
                     this.combinationSourcePath = combinationSourcePath
                     this.combinationMaskPath = combinationMaskPath
                 }

@@ -32,7 +32,7 @@ interface SplitColorEditInterface : StaticEditHost {
             // Without a thumbnail the path stays empty, which setSplitColorParams treats as
             // keeping the layer's earlier scP2_1Path.
             val thumbFilePath = if (saveThumb) {
-                saveBitmapToLocal(
+                saveBitmapFile(
                     splitColorsBitmap,
                     rootPath + "thumb_sc_p2_1_${System.currentTimeMillis()}.jpg"
                 )
@@ -75,7 +75,7 @@ interface SplitColorEditInterface : StaticEditHost {
         val splitColorsEditParam = getEditParam().getLayerEditParam(layerId)
         splitColorsEditParam.p2_1 = p2_1Bmp
         splitColorsEditParam.scFilterPath = filterPath
-        splitColorsEditParam.sCNeedDecryt = needDecrypt
+        splitColorsEditParam.isSCNeedDecryt = needDecrypt
         // An empty path leaves the stored result path unchanged.
         if (p2_1Path.isNotEmpty()) {
             splitColorsEditParam.scP2_1Path = p2_1Path
@@ -211,7 +211,7 @@ interface SplitColorEditInterface : StaticEditHost {
             // overwritten.
             val thumbFilePath =
                 getRootDir() + "thumb_sc_p2_1_${System.currentTimeMillis()}.jpg"
-            saveBitmapToLocal(splitColorsBitmap, thumbFilePath)
+            saveBitmapFile(splitColorsBitmap, thumbFilePath)
             // The path is assigned on the IO thread once the write returns, before finishBlock
             // runs on main.
             splitColorEditParam.scP2_1Path = thumbFilePath

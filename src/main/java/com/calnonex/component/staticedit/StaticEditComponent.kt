@@ -1684,7 +1684,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getDyTextViewConfigsForPreview(): MutableList<IDynamicTextConfig> {
-        return this.getVisibleDyTextConfigs()
+        return this.getVisibleDyTextConfigs().toMutableList()
     }
 
     override fun getDyTextViewsViaLayerId(layerId: String): IDynamicTextView? {
@@ -2363,7 +2363,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // that.
         val cellView = getRootView()!!.findCellView(layerId)
         GlobalScope.launch {
-            cellView?.beautyBitmap = beautyBitmap
+            cellView?.setP2Bitmap(beautyBitmap)
             getUiScope().launch(Dispatchers.Main) {
                 finishBlock?.invoke()
             }
@@ -2523,8 +2523,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         stEditParam?.modId = ""
         stEditParam?.ifAgeParse = false
         stEditParam?.ifBarbieFace = false
-        stEditParam?.globalCartoon = true
-        stEditParam?.combinationSegment = false
+        stEditParam?.isGlobalCartoon = true
+        stEditParam?.isCombinationSegment = false
         stEditParam?.combinationParams = ""
         stEditParam?.combinationMaskPath = ""
         stEditParam?.combinationSourcePath = ""

@@ -45,7 +45,7 @@ interface StaticEditHost {
     fun setEditDir(dir: String?)
     fun getBmpEdit(): AbsBmpEdit
     fun getContext(): Context?
-    fun getUiScope(): CoroutineScope?
+    fun getUiScope(): CoroutineScope
     fun getEditParam(): EditParamStore
 
     fun getCellViewViaLayerId(layerId: String): IStaticCellView?
@@ -272,11 +272,12 @@ interface StaticEditHost {
         if (bitmap != null && !bitmap.isRecycled && getConfig() != null) {
             try {
                 Log.d("edit_param", "start save bmp to: $path")
-                result = if (!path.endsWith("png") && !path.endsWith("PNG")) {
+                if (!path.endsWith("png") && !path.endsWith("PNG")) {
                     BitmapUtils.saveJPGFile(bitmap, path)
                 } else {
                     BitmapUtils.savePNGToFile(bitmap, path)
                 }
+                result = path
             } catch (e: IOException) {
             } catch (e: IllegalStateException) {
             }

@@ -255,7 +255,7 @@ interface StrokeEditInterface : StaticEditHost{
         strokeEditParam.outWidth = strokeWidth
         strokeEditParam.outlinePath = outlinePath
         strokeEditParam.rootPath = rootPath
-        getStrokeComponent().doStroke(strokeEditParam) { strokeBmp, resultTaskUid ->
+        getBmpEdit().doStroke(strokeEditParam) { strokeBmp, resultTaskUid ->
             val staticEditComponent = ComponentFactory.getInstance().getStaticEditComponent()!!
             // The stale-result check again, but here the unused stroke bitmap is recycled, and
             // finishBlock still receives the stale uid.

@@ -62,7 +62,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
         // With no config or context, nothing is cancelled, but finishBlock still reports a failed
         // result so the caller always gets an answer.
         if (getConfig() != null) {
-            context?.let {
+            getContext()?.let {
                 AiClientManager.init(it)
                 // Missing ids fall back to empty strings, so the lookup still runs for an
                 // incomplete action. A null task is skipped.
@@ -90,7 +90,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
         // and null is returned.
         return getFaceDriverPath(getConfig()?.templateId ?: "", layerId, bitmap, modId).let {
             if (it.isNotEmpty()) {
-                StaticModelUtil.loadBitmap(context, it)
+                StaticModelUtil.loadBitmap(getContext(), it)
             } else {
                 null
             }
@@ -178,7 +178,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                             )
                         } else {
                             // With a null context the client is not initialised here.
-                            context?.let {
+                            getContext()?.let {
                                 AiClientManager.init(it)
                             }
                             with(AiClientManager) {

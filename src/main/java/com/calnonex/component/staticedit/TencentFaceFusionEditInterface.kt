@@ -124,7 +124,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                     finishBlock(cellView.getLayerId(), ActionResult(false, action, actionResult), taskUid)
                     return@launch
                 }
-                context?.let {
+                getContext()?.let {
                     AiClientManager.init(it)
                 }
 

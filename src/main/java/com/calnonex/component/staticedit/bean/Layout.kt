@@ -10,7 +10,7 @@ data class Layout(
         var rootPath: String = "",
         val aspect_ratio: String,
         var canvas_size: String,
-        var layers: List<Layer>,
+        var layers: MutableList<Layer>,
         val version: Float,
         val bg_color: String?,
         val AE_FT: List<Typeface>?

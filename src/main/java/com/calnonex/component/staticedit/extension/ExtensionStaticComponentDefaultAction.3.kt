@@ -244,7 +244,7 @@ fun ISTEditParam.applyActionToParam(
     this.modId = action.modId ?: ""
     this.ifAgeParse = action.ifParse ?: false
     this.ifBarbieFace = action.ifFace ?: false
-    this.combinationSegment = stResultParam.isCombinationSegment
+    this.isCombinationSegment = stResultParam.isCombinationSegment
     this.combinationParams = stResultParam.combinationParams
     this.combinationMaskPath = stResultParam.combinationMaskPath
     this.combinationSourcePath = stResultParam.combinationSourcePath
@@ -252,7 +252,7 @@ fun ISTEditParam.applyActionToParam(
     try {
         // A path of "0" or "00" sets globalCartoon to true and "3" sets it false; a non-numeric
         // path throws, which is caught, so the earlier globalCartoon value stays.
-        this.globalCartoon = action.path?.toInt() == 0
+        this.isGlobalCartoon = action.path?.toInt() == 0
     } catch (e: Exception) {
     }
 }

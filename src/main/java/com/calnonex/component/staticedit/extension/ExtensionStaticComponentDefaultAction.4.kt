@@ -134,7 +134,7 @@ fun STEditParam.applyActionToEditParam(action: IAction, stResultParam: StResultP
     synchronize = action.synchronize ?: true
 
     stResultParam?.run {
-        combinationSegment = isCombinationSegment
+        isCombinationSegment = isCombinationSegment
         combinationParams = this.combinationParams
         combinationMaskPath = this.combinationMaskPath
         combinationSourcePath = this.combinationSourcePath
@@ -143,7 +143,7 @@ fun STEditParam.applyActionToEditParam(action: IAction, stResultParam: StResultP
         // globalCartoon becomes true only when path parses to the integer 0. A non-numeric path
         // throws NumberFormatException, which is swallowed, so globalCartoon keeps its previous
         // value.
-        globalCartoon = (action.path?.toInt()  == 0)
+        isGlobalCartoon = (action.path?.toInt()  == 0)
     } catch (e: Exception) {}
 }
 
