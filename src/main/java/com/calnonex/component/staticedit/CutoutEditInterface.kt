@@ -62,7 +62,7 @@ interface CutoutEditInterface : StaticEditHost {
             param.inputBmpPath = inputBmpPath
         }
         if (p2Path.isNotEmpty()) {
-            param.p2Path = p2Path = p2Path
+            param.p2Path = p2Path
         }
         if (maskPath.isNotEmpty()) {
             param.maskPath = maskPath
@@ -84,10 +84,10 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.p2 = p2 = p2
+        param.p2 = p2
         param.p2_1 = p2_1
         param.p2_1Path = p2_1Path
-        param.rOISegment = true
+        param.isROISegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT)
     }
@@ -99,10 +99,10 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.p2 = p2 = p2
+        param.p2 = p2
         param.p2_1 = p2_1
         param.p2_1Path = p2_1Path
-        param.rOIFaceSegment = true
+        param.isROIFaceSegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT_FACE)
     }
@@ -118,11 +118,11 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.p2 = p2 = p2
+        param.p2 = p2
         param.p2_1 = p2_1
         param.p2_1Path = p2_1Path
         param.clothesMaskPath = clothesMaskPath
-        param.clothesSegment = true
+        param.isClothesSegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_CLOTHES)
     }
@@ -139,7 +139,7 @@ interface CutoutEditInterface : StaticEditHost {
         param.p2_1 = p2_1
         param.p2_1Path = p2_1Path
         param.faceMaskPath = faceMaskPath
-        param.faceSegment = true
+        param.isFaceSegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_FACE)
     }
@@ -155,11 +155,11 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
-        param.p2 = p2 = p2
+        param.p2 = p2
         param.p2_1 = p2_1
         param.p2_1Path = p2_1Path
         param.skyMaskPath = skyMaskPath
-        param.skySegment = true
+        param.isSkySegment = true
         getEditParam().setLayerEditParam(layerId, param)
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_SKY)
     }
@@ -173,7 +173,7 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         // Unlike applySkySegment, this sets no sky segment flag. It only records SKY_FILTER.
         val param = getEditParam().getLayerEditParam(layerId)
-        param.p2 = p2 = p2
+        param.p2 = p2
         param.p2_1 = p2_1
         param.p2_1Path = p2_1Path
         param.skyMaskPath = skyMaskPath
@@ -479,7 +479,7 @@ interface CutoutEditInterface : StaticEditHost {
         CoroutineScope(Dispatchers.IO).launch {
             // This is awaited at once, so the save runs in sequence with the rest of the block.
             val clothesMaskDeferred = async {
-                saveMaskBitmap(maskBitmap)
+                saveMaskIfNeeded(maskBitmap)
             }
             val clothesMaskPath = clothesMaskDeferred.await() ?: ""
             cellView.setMaskImgPath(clothesMaskPath)
@@ -510,7 +510,7 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val faceMaskDeferred = async {
-                saveMaskBitmap(maskBitmap)
+                saveMaskIfNeeded(maskBitmap)
             }
             val faceMaskPath = faceMaskDeferred.await() ?: ""
             cellView.setMaskImgPath(faceMaskPath)
@@ -541,7 +541,7 @@ interface CutoutEditInterface : StaticEditHost {
         // the org mask path.
         getUiScope().launch {
             val maskPath = async(Dispatchers.IO) {
-                saveMaskBitmap(
+                saveMaskIfNeeded(
                     maskBitmap
                 )
             }.await() ?: ""
@@ -582,7 +582,7 @@ interface CutoutEditInterface : StaticEditHost {
             // The mask and the org mask are saved in parallel. The org mask reuses an existing
             // file when its hash matches.
             val maskPathDeferred = async {
-                saveMaskBitmap(maskBitmap)
+                saveMaskIfNeeded(maskBitmap)
             }
             val orgMaskPathDeferred = async {
                 getMaskOrgPath(orgMaskBitmap)
@@ -622,7 +622,7 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val maskPathDeferred = async {
-                saveMaskBitmap(maskBitmap)
+                saveMaskIfNeeded(maskBitmap)
             }
             val maskPath = maskPathDeferred.await() ?: ""
             cellView.setMaskImgPath(maskPath)
@@ -659,10 +659,10 @@ interface CutoutEditInterface : StaticEditHost {
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            val maskDeferred = async(Dispatchers.IO) { saveMaskBitmap(maskImg) }
+            val maskDeferred = async(Dispatchers.IO) { saveMaskIfNeeded(maskImg) }
             // The file name is derived from the current time.
             val bgP2_1Path = root + "thumb_bg_p2_1_" + (System.currentTimeMillis() + 10) + ".jpg"
-            val bgDeferred = async(Dispatchers.IO) { saveSkyResultBitmap(skyResultImg, bgP2_1Path) }
+            val bgDeferred = async(Dispatchers.IO) { saveBitmapFile(skyResultImg, bgP2_1Path) }
             // Both writes finish before applySkyFilter, so the stored paths point to files that
             // exist.
             val maskPath = maskDeferred.await() ?: ""
