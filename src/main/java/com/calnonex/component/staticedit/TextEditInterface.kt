@@ -127,24 +127,22 @@ interface TextEditInterface : StaticEditHost {
         )
 
         val layer = Layer(
-            null,
-            0,
-            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            actions = arrayListOf(),
             blend = 1,
+            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            editable = 0,
             id = layerId,
-            type = "text",
+            name = "",
             path = relativePath,
             start = 0,
             duration = 0,
-            actions = arrayListOf(),
-            synchronizer = "",
+            refs = arrayListOf(),
             text_info = textInfo,
-            matrix = null,
-            trans_path = null,
-            localData = "dyText",
+            property = null,
+            rect = null,
+            type = "text",
             rotation = textEffect.rotation,
-            entry_style = "",
-            relative_index = 0
+            refType = 0
         )
 
         // These adapters let Gson read and write the interface-typed fields of Layout. Gson cannot
@@ -203,24 +201,22 @@ interface TextEditInterface : StaticEditHost {
         )
 
         val layer = Layer(
-            null,
-            0,
-            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            actions = arrayListOf(),
             blend = 1,
+            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            editable = 0,
             id = layerId,
-            type = "text",
+            name = "",
             path = path,
             start = 0,
             duration = 0,
-            actions = arrayListOf(),
-            synchronizer = "",
+            refs = arrayListOf(),
             text_info = textInfo,
-            matrix = null,
-            trans_path = null,
-            localData = "dyText",
+            property = null,
+            rect = null,
+            type = "text",
             rotation = dyConfig.textRotation,
-            entry_style = "",
-            relative_index = 0
+            refType = 0
         )
 
         val gBuilder = GsonBuilder()
@@ -446,7 +442,7 @@ interface TextEditInterface : StaticEditHost {
         if (isNeedDecrypt) {
             FileUtils.copyAndDecrypt(context.applicationContext, srcPath, targetPath)
         } else {
-            copyFiles(srcPath, targetPath)
+            copyDir(srcPath, targetPath)
         }
     }
 
