@@ -1,6 +1,7 @@
 package com.calnonex.component.staticedit
 
 import android.annotation.SuppressLint
+import com.calnonex.component.staticedit.extension.isNotParamAction
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -81,7 +82,9 @@ import com.calnonex.component.staticedit.extension.addTouchView
 import com.calnonex.component.staticedit.extension.dispatchParamEdit
 import com.calnonex.component.staticedit.extension.buildStoryConfig
 import com.calnonex.component.staticedit.extension.buildStoryConfigSkippingRef
+import com.calnonex.component.staticedit.extension.HandleAIGCJob
 import com.calnonex.component.staticedit.extension.checkAutoActions
+import com.calnonex.component.staticedit.extension.startAutoProcessEffect
 import com.calnonex.component.staticedit.extension.createAction
 import com.calnonex.component.staticedit.extension.dispatchParamEditNoIO
 import com.calnonex.component.staticedit.extension.exportStory
@@ -155,7 +158,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     internal var uiScope: CoroutineScope = MainScope()
     internal var dynamicTextConfigs: MutableList<IDynamicTextConfig> = ArrayList()
     internal var dynamicTextConfigMap: MutableMap<String, IDynamicTextConfig> = LinkedHashMap()
-    internal var canvasSize: Point? = Point()
+    internal var canvasSize: Point = Point()
     internal var belowLayerIds: MutableList<String> = ArrayList()
     internal var aboveLayerIds: MutableList<String> = ArrayList()
     internal var currentLayerId: String? = null
@@ -179,6 +182,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     internal var layerIndex = 0
     // Number of layers in the layout, counted by classifyLayers.
     internal var editMode = 0
+    // Commits of edit results still running (takeEffectForEdit).
+    internal var takeEffectCount = 0
 
     override fun getEditDir(): String? = editDir
 
@@ -248,8 +253,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val config = getConfig() ?: return@launch
             // The working root is cleared and then refilled from the source root. If the copy
             // fails, loading stops with the old state already deleted.
-            FileUtils.deleteResourcePath(File(config.getRootPath()))
-            if (!copyPath(config.getSourceRootPath(), config.getRootPath())) return@launch
+            FileUtils.deleteResourcePath(File(config.rootPath))
+            if (!copyPath(config.sourceRootPath, config.rootPath)) return@launch
             syncRootView()
             stickerConfigs = null
             getDynamicTextConfigs().clear()
@@ -259,18 +264,18 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             emptyLayerCount = 0
             getBelowLayerIds().clear()
             getAboveLayerIds().clear()
-            getRootView()?.setNeedDec(config.isDecryt())
+            getRootView()?.setNeedDec(config.isDecryt)
 
-            if (!config.isFromMyStory()) {
+            if (!config.isFromMyStory) {
                 // Layers and compose data are parsed in parallel on IO. The layout is awaited
                 // first because nothing else can proceed without it.
                 val layersDeferred = async(Dispatchers.IO) { LayoutBeanJob2(this@StaticEditComponent, config)(this)  }
                 val composeDeferred = async(Dispatchers.IO) { ComposeBeanJob2(this@StaticEditComponent, config)(this)  }
                 layout = layersDeferred.await()
                 if (layout == null) return@launch
-                canvasSize = layout!!.canvasSize
+                canvasSize = layout!!.getCanvasSize()
                 // The rootPath points layer resources at the freshly copied working directory.
-                layout!!.rootPath = config.getRootPath()
+                layout!!.rootPath = config.rootPath
                 classifyLayers(layout!!.layers)
                 // The config may have been cleared while the layers were being parsed, so this
                 // checks again before touching views.
@@ -285,25 +290,25 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 initFontType(layout!!, InitConditionLambda3(this@StaticEditComponent, config, needSync, composeBean))
             } else {
                 // A saved story is read from my_story.json inside the working root.
-                config.setStaticEditStoryPath("${config.getRootPath()}${File.separator}my_story.json")
+                config.staticEditStoryPath = "${config.rootPath}${File.separator}my_story.json"
                 val storyDeferred = async {  StoryJob1(this@StaticEditComponent, config)(this) }
                 val storyData = storyDeferred.await()
                 // Story elements are re-rooted to the current working directory before their
                 // configs are read.
-                storyData?.elements?.forEach { it.rootPath = config.getRootPath() }
-                stickerConfigs = storyData?.getStickerConfigs()
-                storyData?.getDynamicTextConfigs()?.let { dynamicTextConfigs = it as MutableList<IDynamicTextConfig> }
-                musicConfig = storyData?.getMusicConfig()
+                storyData?.elements?.forEach { it.rootPath = config.rootPath }
+                stickerConfigs = storyData?.stickerConfigs
+                storyData?.dynamicTextConfigs?.let { dynamicTextConfigs = it as MutableList<IDynamicTextConfig> }
+                musicConfig = storyData?.musicConfig
 
                 val layersDeferred = async(Dispatchers.IO) {  LayoutBeanJob1(this@StaticEditComponent, storyData, config)(this) }
                 val composeDeferred = async(Dispatchers.IO) {  ComposeBeanJob1(this@StaticEditComponent, storyData, config)(this) }
                 layout = layersDeferred.await()
 
                 if (layout == null) return@launch
-                canvasSize = layout!!.canvasSize
+                canvasSize = layout!!.getCanvasSize()
 
                 val storyComposeBean = composeDeferred.await()
-                layout!!.rootPath = config.getRootPath()
+                layout!!.rootPath = config.rootPath
                 classifyLayers(layout!!.layers)
 
                 // Frame time comes from the compose lifetime, or 0 when the story has no compose
@@ -354,9 +359,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // text and dyText layers name their font in text_info, while textEdit layers name it
             // in property.typeface. Either field must be present for that type or the !! throws.
             val font: String = if (layer.type == "text" || layer.type == "dyText") {
-                layer.text_info!!.font_name
+                layer.text_info!!.font_name!!
             } else if (layer.type == "textEdit") {
-                layer.property!!.typeface
+                layer.property!!.typeface!!
             } else {
                 ""
             }
@@ -365,10 +370,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // fetch callback, so finishBlock cannot run before the font is ready.
             if (FontUtils.getFontPath(getContext()!!, font)==null){
                fetchResourcePath(
+                   key = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(layer.id),
                    resType = ResType.FONT,
-                   resId = font,
-                   uid = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(layer.id)
-               ){
+                   resName = font
+               ){ _, _ ->
                      total.element--
                      if (total.element==0){
                             finishBlock?.invoke()
@@ -389,10 +394,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val font = AE_FT.typeface.toString()
             if (FontUtils.getFontPath(getContext()!!, font)==null){
                 fetchResourcePath(
+                    key = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(AE_FT.index.toString()),
                     resType = ResType.FONT,
-                    resId = font,
-                    uid = ComponentFactory.getInstance().getStaticEditComponent()?.getTaskUid(AE_FT.index.toString())
-                ){
+                    resName = font
+                ){ _, _ ->
                     total.element--
                     if (total.element==0){
                         finishBlock?.invoke()
@@ -427,8 +432,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             isReloadRootView = true
         }
         rootView?.setEditable(config.canTouch)
-        rootView?.viewWidth = config.viewWith.toInt()
-        rootView?.viewHeight = config.viewHeight.toInt()
+        rootView?.setViewWidth(config.viewWith.toInt())
+        rootView?.setViewHeight(config.viewHeight.toInt())
         rootView?.setEditUIListener(this@StaticEditComponent)
         // True only when a new root view was created, so the caller knows the cells must be loaded
         // again.
@@ -486,16 +491,16 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
         if (cellView.p2Bitmap == null) return null
         var retBmp: Bitmap? = null
-        for (it in cellView.layer.refs) {
+        for (it in cellView.layer.refs.orEmpty()) {
             if (it.type == RefType.REF_TRANSITION.string) {
                 val refCellView = rootView?.findCellView(it.id)
-                if (refCellView != null && refCellView.viewType == CellTypeEnum.FLOAT.viewType && refCellView.p2Bitmap != null) {
+                if (refCellView != null && refCellView.getViewType() == CellTypeEnum.FLOAT.viewType && refCellView.p2Bitmap != null) {
                     val mainBitmap = cellView.p2Bitmap!!.copy(Bitmap.Config.ARGB_8888, true)
                     val coverBitmap = refCellView.p2Bitmap!!.copy(Bitmap.Config.ARGB_8888, true)
                     // Layer ids must parse as Int. The one with the smaller id is passed first, so
                     // stacking follows layer order. With several transition refs, only the last
                     // usable one is kept.
-                    retBmp = if (cellView.layerId.toInt() < refCellView.layerId.toInt()) {
+                    retBmp = if (cellView.getLayerId().toInt() < refCellView.getLayerId().toInt()) {
                         drawOverlay(mainBitmap, coverBitmap).copy(Bitmap.Config.ARGB_8888, true)
                     } else {
                         drawOverlay(coverBitmap, mainBitmap).copy(Bitmap.Config.ARGB_8888, true)
@@ -517,15 +522,15 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     private fun buildBgLayerData(layerId: String): ILayerImageData {
         val cellView = rootView!!.findCellView(layerId)!!
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         // Only non-media BG layers get a refId. If several refs are "image", the last one wins,
         // and a null id becomes "".
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
-        if (!data.isCanReplace && cellView.viewType == CellTypeEnum.BG.viewType) {
-            cellView.layer.refs.forEach {
+        data.layerType = cellView.getViewType()
+        if (!data.isCanReplace && cellView.getViewType() == CellTypeEnum.BG.viewType) {
+            cellView.layer.refs.orEmpty().forEach {
                 if (it.type == "image") {
                     data.refId = it.id ?: ""
                 }
@@ -537,13 +542,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     private fun buildCopyLayerData(layerId: String): ILayerImageData {
         val cellView = rootView!!.findCellView(layerId)!!
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
-        if (!data.isCanReplace && cellView.viewType == CellTypeEnum.COPY.viewType) {
-            cellView.layer.refs.forEach {
+        data.layerType = cellView.getViewType()
+        if (!data.isCanReplace && cellView.getViewType() == CellTypeEnum.COPY.viewType) {
+            cellView.layer.refs.orEmpty().forEach {
                 if (it.type == "image") {
                     data.refId = it.id ?: ""
                 }
@@ -554,17 +559,17 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     private fun buildFloatRefLayerData(cellView: IStaticCellView): ILayerImageData {
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
+        data.layerType = cellView.getViewType()
         // refId ends up as the last ref that resolves to a FLOAT cell. If no ref does, it keeps
         // its default.
-        cellView.layer.refs.forEach {
+        cellView.layer.refs.orEmpty().forEach {
             val cell = rootView?.findCellView(it.id)
-            if (cell != null && cell.viewType == CellTypeEnum.FLOAT.viewType) {
-                data.refId = cell.layerId
+            if (cell != null && cell.getViewType() == CellTypeEnum.FLOAT.viewType) {
+                data.refId = cell.getLayerId()
             }
         }
         return data
@@ -572,11 +577,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     private fun buildLayerImageData(cellView: IStaticCellView): ILayerImageData {
         val data = LayerImgData()
-        data.layerId = cellView.layerId
+        data.layerId = cellView.getLayerId()
         data.isCanReplace = cellView.layer.type == "media"
         data.startTime = cellView.layer.start
         data.durationTime = cellView.layer.duration
-        data.layerType = cellView.viewType
+        data.layerType = cellView.getViewType()
         return data
     }
 
@@ -597,8 +602,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // currentIndex is raised before this check, so the first editable media layer lands in
             // neither list. Example: 1 bg, 2 editable media, 3 text, 4 media gives below [1] and
             // above [3].
-            if (currentIndex < 1) belowLayerIds.add(it.id) else if (it.type != "media") aboveLayerIds.add(
-                it.id
+            if (currentIndex < 1) belowLayerIds.add(it.id!!) else if (it.type != "media") aboveLayerIds.add(
+                it.id!!
             )
         }
     }
@@ -675,16 +680,16 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Without a config this returns silently, and nothing is saved or recorded.
         if (config == null) return
         val saveDir = getRootDir()
-        val param = getEditParam().getLayerEditParam(cellView.layerId)
-        val layerId = cellView.layerId
+        val param = getEditParam().getLayerEditParam(cellView.getLayerId())
+        val layerId = cellView.getLayerId()
         var enginePath = param.enginePath
-        LogUtil.logD("edit_param", "start save layer:$layerId ${cellView.viewType}`s engine bmp")
+        LogUtil.logD("edit_param", "start save layer:$layerId ${cellView.getViewType()}`s engine bmp")
         LogUtil.logD("edit_param", "current enginePath path = $enginePath")
         // An existing enginePath is reused, so later saves overwrite the same file. A new path is
         // stamped with the current time.
         if (enginePath.isEmpty()) {
             enginePath = saveDir + "engine_thumb_" + System.currentTimeMillis() + ".png"
-            LogUtil.logD("edit_param", "layer $layerId ${cellView.viewType}`s engine bmp path: $enginePath")
+            LogUtil.logD("edit_param", "layer $layerId ${cellView.getViewType()}`s engine bmp path: $enginePath")
         }
         // A recycled front bitmap is skipped, and the engine bitmap alone is saved.
         val engineBmp = if (frontBmp != null && !frontBmp.isRecycled) drawOverlay(p2Bmp, frontBmp) else p2Bmp
@@ -693,7 +698,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         saveBitmap(enginePath.replace("//", "/"), engineBmp)
         cellView.engineImgPath = enginePath
         param.enginePath = enginePath
-        LogUtil.logD("edit_param", "finish save layer:$layerId ${cellView.viewType}`s engine bmp")
+        LogUtil.logD("edit_param", "finish save layer:$layerId ${cellView.getViewType()}`s engine bmp")
     }
 
     /**
@@ -706,10 +711,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // COPY and BG child layers are deleted, and their params removed, before the layer
             // itself.
             for (imgView in it.imgTypeLayerViews) {
-                getCellViewViaLayerId(imgView.layerId)?.let { childView ->
-                    if (childView.viewType == CellTypeEnum.COPY.viewType || childView.viewType == CellTypeEnum.BG.viewType) {
+                getCellViewViaLayerId(imgView.getLayerId())?.let { childView ->
+                    if (childView.getViewType() == CellTypeEnum.COPY.viewType || childView.getViewType() == CellTypeEnum.BG.viewType) {
                         childView.onDelete()
-                        getEditParam().removeEditParam(imgView.layerId)
+                        getEditParam().removeEditParam(imgView.getLayerId())
                     }
                 }
             }
@@ -734,8 +739,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
         // 遍历 BG 图层并批量更新 P2Bitmap
         imgViews.forEachIndexed { index, imgView ->
-            val layerId = imgView.layerId
-            if (imgView.viewType == CellTypeEnum.BG.viewType) {
+            val layerId = imgView.getLayerId()
+            if (imgView.getViewType() == CellTypeEnum.BG.viewType) {
                 val bgEditParam = getEditParam().getLayerEditParam(layerId)
                 var p2Path = bgEditParam.p2_1Path
                 val rootDir = getRootDir()
@@ -795,7 +800,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return config != null && config!!.tCategory == 100
     }
 
-    override fun isEditable(): Boolean {
+    fun isEditable(): Boolean {
         return editable
     }
 
@@ -916,7 +921,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return this.layerIndex
     }
 
-    override fun getLayerIds(): List<String> {
+    fun getLayerIds(): List<String> {
         return this.layerIds
     }
 
@@ -955,7 +960,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     // view
 
-    override fun getProcessedLayerIds(): List<String>? {
+    fun getProcessedLayerIds(): List<String>? {
         return processedLayerIds
     }
 
@@ -983,7 +988,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Auto actions run on the IO dispatcher, so this call returns at once and the result comes
         // through onResult.
         CoroutineScope(Dispatchers.IO).launch {
-            checkAutoActions(onResult)
+            startAutoProcessEffect(onResult)
         }
     }
 
@@ -1037,7 +1042,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             }
             // The background is scaled to the segment bitmap's size so the two line up. For
             // example, a 1080×1920 background and a 720×1280 p2 give a 720×1280 input.
-            val inputBitmap: Bitmap = BitmapScaleUtil.scale(bgBmp, p2.width, p2.height)
+            val inputBitmap: Bitmap = BitmapScaleUtil.scale(bgBmp!!, p2.width, p2.height)
             BgEditParam(inputBitmap, cellView.context, getTaskUid(layId), layId).segmentBitmap = p2
             if (!BitmapUtils.checkBitmapValid(inputBitmap)) {
                 LogUtil.logD("edit_param", "inputBitmap is not valid,start to next Action")
@@ -1050,7 +1055,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             applyBgEdit(getTaskUid(layId), layId, p2, inputBitmap, autoNext) { taskUid ->
                 if (taskUid != getTaskUid(layId)) {
                     // stale task: release the bitmaps made for it
-                    BitmapUtils.recycle(p2, inputBitmap)
+                    BitmapUtils.recycleBitmaps(p2, inputBitmap)
                     return@applyBgEdit
                 }
                 // autoNext decides whether the following action runs at once or is only queued.
@@ -1144,7 +1149,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun cancelAIGC(cellView: IStaticCellView, action: IAction) {
-        handleAIGCCancel(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
+        handleAIGCCancel(getTaskUid(cellView.getLayerId()), cellView, action) { layerId, actionResult, taskUid ->
             if (getTaskUid(layerId) == taskUid) {
                 checkAutoActions(cellView, ArrayList(), actionResult)
             }
@@ -1154,8 +1159,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun cancelAdjustEdit() {
         touchView?.let {
             // The adjustment is undone before adjust mode is left.
-            it.cancelAdjust()
-            it.exitAdjust()
+            it.restoreLayerViews()
+            it.resetState()
         }
     }
 
@@ -1174,7 +1179,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun cancelTencentFaceDriven(cellView: IStaticCellView, action: IAction) {
-        cancelTencentFaceDrivenEdit(getTaskUid(cellView.layerId), cellView, action) { layerId, actionResult, taskUid ->
+        cancelTencentFaceDrivenEdit(getTaskUid(cellView.getLayerId()), cellView, action) { layerId, actionResult, taskUid ->
             if (getTaskUid(layerId) == taskUid) {
                 checkAutoActions(cellView, ArrayList(), actionResult)
             }
@@ -1217,8 +1222,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     // A fresh mask was just segmented, so the cached p2 and p2_1 bitmaps are
                     // cleared. A later filterEdit then finds p2_1 null and reloads from
                     // inputBmpPath instead of reusing them.
-                    getEditParam().p2 = null
-                    getEditParam().p2_1 = null
+                    editParam.p2 = null
+                    editParam.p2_1 = null
                     saveParamEdit(layerId, true)
                     finishBlock.invoke(result)
                 }
@@ -1342,11 +1347,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val editParam = getEditParam().getLayerEditParam(layId)
         // p2_1 is the cached source. If it is missing or recycled, the bitmap saved at
         // inputBmpPath is loaded instead. SOURCE_BMP_NULL is raised only if both fail.
-        var segmentBitmap = getEditParam().p2_1
-        val inputBitmap: Bitmap? = getEditParam().p2
+        var segmentBitmap = editParam.p2_1
+        val inputBitmap: Bitmap? = editParam.p2
         if (segmentBitmap == null || segmentBitmap.isRecycled) {
-            if (!TextUtils.isEmpty(getEditParam().inputBmpPath)) {
-                segmentBitmap = StaticModelUtil.loadBitmap(currentView.context, getEditParam().inputBmpPath)
+            if (!TextUtils.isEmpty(editParam.inputBmpPath)) {
+                segmentBitmap = StaticModelUtil.loadBitmap(currentView.context, editParam.inputBmpPath)
             }
         }
         if (segmentBitmap != null && !segmentBitmap.isRecycled) {
@@ -1363,7 +1368,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 bitmap,
                 inputCache,
                 needIO,
-                onResult = { taskId ->
+                finishBlock = { taskId ->
                     if (taskId != getTaskUid(layId)) {
                         notifyEditError(
                             ActionType.FILTER,
@@ -1404,12 +1409,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return
         }
         val editParam = getEditParam().getLayerEditParam(layId)
-        var exposureBitmap = getEditParam().p2_1
+        var exposureBitmap = editParam.p2_1
         // If there is no usable cached bitmap, the image is loaded from the path stored for the
         // MULTIEXP action on this layer.
         if (exposureBitmap == null || exposureBitmap.isRecycled) {
             val doubleExposurePath =
-                getEditParam().getLayerP2_1Path(currentView.layerId, ActionType.MULTIEXP)
+                getEditParam().getLayerP2_1Path(currentView.getLayerId(), ActionType.MULTIEXP)
             exposureBitmap = StaticModelUtil.loadBitmap(currentView.context, doubleExposurePath)
         }
         if (exposureBitmap != null && !exposureBitmap.isRecycled) {
@@ -1425,7 +1430,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 bitmap,
                 mat,
                 needIO,
-                onResult = { threedTaskUid ->
+                finishBlock = { threedTaskUid ->
                     if (threedTaskUid != getTaskUid(layId)) {
                         notifyEditError(
                             ActionType.MULTIEXP,
@@ -1470,10 +1475,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         }
         // The one-pixel group is only emptied and released when it is attached to a parent. A
         // detached group keeps its reference.
-        if (onePixelGroup?.parent != null) {
-            onePixelGroup?.removeAllViews()
-            (onePixelGroup?.parent as ViewGroup).removeView(onePixelGroup)
-            onePixelGroup = null
+        if (container?.parent != null) {
+            container?.removeAllViews()
+            (container?.parent as ViewGroup).removeView(container)
+            container = null
         }
         if (touchView?.parent != null) {
             (touchView?.parent as ViewGroup).removeView(touchView)
@@ -1558,7 +1563,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         deleteDyTextAsync(layerId) { }
     }
 
-    override fun getAeTextLayerData(): MutableList<IAeTextLayerData>? {
+    override fun getAeTextLayerData(): List<IAeTextLayerData> {
         return this.getAeTextLayerDataList()
     }
 
@@ -1568,7 +1573,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getAeTextViewByLayerId(layerId: String): IAeTextView? {
         // If several text views carry the same layer id, the last one wins.
-        return rootView?.aeTextViews?.findLast { it.aeTextLayer?.id == layerId }
+        return rootView?.getAeTextViews()?.findLast { it.aeTextLayer?.id == layerId }
     }
 
     override fun getAeTypeface(): MutableList<ITypeface>? {
@@ -1577,10 +1582,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getAllEditableLayerData(): MutableList<ILayerImageData> {
         val layerData = mutableListOf<ILayerImageData>()
-        val cells = rootView?.modelCells
+        val cells = rootView?.getModelCells()
         if (cells.isNullOrEmpty()) return layerData
         cells.forEach { cellView ->
-            val viewType = cellView.viewType
+            val viewType = cellView.getViewType()
             // Non-editable cells are skipped, and only FLOAT and FRONT cells contribute.
             if (!cellView.isEditable()) {
                 return@forEach
@@ -1599,11 +1604,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getAllLayerData(): MutableList<ILayerImageData> {
         val layerData = mutableListOf<ILayerImageData>()
-        val cells = rootView?.modelCells
+        val cells = rootView?.getModelCells()
         if (cells.isNullOrEmpty()) return layerData
         // Entries follow modelCells order; cell types other than these four are dropped.
         cells.forEach { cellView ->
-            when (cellView.viewType) {
+            when (cellView.getViewType()) {
                 CellTypeEnum.FRONT.viewType -> {
                     layerData.add(buildLayerImageData(cellView))
                 }
@@ -1611,10 +1616,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     layerData.add(buildFloatRefLayerData(cellView))
                 }
                 CellTypeEnum.COPY.viewType -> {
-                    layerData.add(buildCopyLayerData(cellView.layerId))
+                    layerData.add(buildCopyLayerData(cellView.getLayerId()))
                 }
                 CellTypeEnum.BG.viewType -> {
-                    layerData.add(buildBgLayerData(cellView.layerId))
+                    layerData.add(buildBgLayerData(cellView.getLayerId()))
                 }
                 else -> {}
             }
@@ -1647,7 +1652,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return prepareBokehEditParam(layerId)
     }
 
-    override fun getCanvasSize(): Point? {
+    override fun getCanvasSize(): Point {
         return canvasSize
     }
 
@@ -1655,19 +1660,15 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         return rootView?.findCellView(layerId)
     }
 
-    override fun getConfig(): IStaticEditConfig? {
-        return getConfig()
-    }
-
     override fun getCurrentEditCellView(): IStaticCellView? {
         // This return exits the method, giving null when no cell matches currentElementId.
         return rootView?.run {
-            return findCellView(currentElementId)
+            return findCellView(getCurrentElementId())
         }
     }
 
     override fun getCurrentLayerId(): String? {
-        return rootView?.currentElementId
+        return rootView?.getCurrentElementId()
     }
 
     override fun getCutoutEditParam(layerId: String): ICutoutEditParam? {
@@ -1683,11 +1684,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getDyTextViewConfigsForPreview(): MutableList<IDynamicTextConfig> {
-        return this.getDynamicTextConfigList()
+        return this.getVisibleDyTextConfigs().toMutableList()
     }
 
     override fun getDyTextViewsViaLayerId(layerId: String): IDynamicTextView? {
-        return this.getDynamicTextView(layerId)
+        return this.getDyTextView(layerId)
     }
 
     override fun getDynamicTextConfig(): List<IDynamicTextConfig>? {
@@ -1703,12 +1704,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         rootView?.run {
             var result: Bitmap?
 
-            modelCells?.forEach {  modelCell ->
+            getModelCells()?.forEach {  modelCell ->
                 modelCell as StaticModelCellView
                 //  只有非编辑的非覆盖片不进行绘制
-                if (modelCell.viewType == CellTypeEnum.COPY.viewType ||
-                    modelCell.viewType == CellTypeEnum.BG.viewType ||
-                    modelCell.viewType == CellTypeEnum.FRONT.viewType
+                if (modelCell.getViewType() == CellTypeEnum.COPY.viewType ||
+                    modelCell.getViewType() == CellTypeEnum.BG.viewType ||
+                    modelCell.getViewType() == CellTypeEnum.FRONT.viewType
                 ) {
                     // Unfilled COPY, BG and FRONT cells are hidden so that viewToBitmap below does
                     // not draw them into the snapshot.
@@ -1723,7 +1724,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
             // This restore must run after the snapshot is taken. It sets every unfilled cell back
             // to VISIBLE.
-            modelCells?.forEach {  modelCell ->
+            getModelCells()?.forEach {  modelCell ->
                 modelCell as StaticModelCellView
                 if (!modelCell.isViewFilled) {
                     modelCell.visibility = View.VISIBLE
@@ -1739,7 +1740,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getEditableMediaId(): MutableList<String> {
         val result = mutableListOf<String>()
-        rootView?.modelCells?.forEach {
+        rootView?.getModelCells()?.forEach {
             // Only editable media cells are listed, and cells without a layer id are skipped.
             if (it.staticElement.type == "media" && it.staticElement.editbale == 1) {
                 it.staticElement.layerId?.let {
@@ -1755,23 +1756,23 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val aboveLayerIds = mutableSetOf<String>()
         // A float cell with translation-type layer ids counts only if getAboveLayerIds lists it.
         // Float cells without such ids always count.
-        rootView?.floatMediaCells?.forEach {
+        rootView?.getFloatMediaCells()?.forEach {
             if (!it.getTranslationTypeLayerIds().isNullOrEmpty()) {
-                if (this.getAboveLayerIds().contains(it.layerId)) {
-                    aboveLayerIds.add(it.layerId)
+                if (this.getAboveLayerIds().contains(it.getLayerId())) {
+                    aboveLayerIds.add(it.getLayerId())
                 }
             } else {
-                aboveLayerIds.add(it.layerId)
+                aboveLayerIds.add(it.getLayerId())
             }
         }
         // FRONT layers are always enabled, FLOAT layers only when they were collected above, and
         // other types never.
-        rootView?.modelCells?.forEach {
+        rootView?.getModelCells()?.forEach {
             val layer = it.layer
-            when (it.viewType) {
+            when (it.getViewType()) {
                 CellTypeEnum.FRONT.viewType -> enabledLayers.add(layer)
                 CellTypeEnum.FLOAT.viewType -> {
-                    if (aboveLayerIds.contains(it.layerId)) {
+                    if (aboveLayerIds.contains(it.getLayerId())) {
                         enabledLayers.add(layer)
                     }
                 }
@@ -1808,9 +1809,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // blended media bitmap, and any other type a mutable ARGB_8888 copy of p2Bitmap. The
         // result is null when there is no root view, no matching cell, or no bitmap.
         var retBmp: Bitmap? = rootView?.findCellView(layerId)?.run {
-            if(this.viewType == CellTypeEnum.FLOAT.viewType) {
+            if(this.getViewType() == CellTypeEnum.FLOAT.viewType) {
                 getLayerThumbnail(layerId)
-            }else if(this.viewType == CellTypeEnum.FRONT.viewType) {
+            }else if(this.getViewType() == CellTypeEnum.FRONT.viewType) {
                 getMediaLayerBitmapWithBlend(layerId)
             }else{
 
@@ -1835,10 +1836,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getLayerBitmapForManualEdit(layerId: String): Bitmap? {
         // Throws if there is no root view or no cell for this id.
         val staticCellView = rootView!!.findCellView(layerId)!!
-        if (staticCellView.isBlend) {
+        if (staticCellView.isBlend()) {
             // Blend cells are read back through loadP2Bitmap and copied so the caller gets a
             // mutable bitmap. A null load returns null.
-            return getLayerP2_1BmpViaId(staticCellView.layerId)?.copy(Bitmap.Config.ARGB_8888, true) ?: return null
+            return getLayerP2_1BmpViaId(staticCellView.getLayerId())?.copy(Bitmap.Config.ARGB_8888, true) ?: return null
         } else {
             // Non-blend cells use the first image-type layer view as the mask. Both bitmaps are
             // copied before composeBitmap, so it works on mutable copies and the cell's own
@@ -1869,7 +1870,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getLayerData(layerId: String): ILayerImageData? {
         val cellView = rootView!!.findCellView(layerId)!!
-        return when (cellView.viewType) {
+        return when (cellView.getViewType()) {
             CellTypeEnum.FRONT.viewType -> {
                 buildLayerImageData(cellView)
             }
@@ -1894,11 +1895,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Ids containing "_ref" are skipped. Each entry is inserted at index 0, so the result is
         // the reverse of modelCells order; cells A, B, C give C, B, A. FLOAT cells are never
         // included.
-        rootView!!.modelCells.forEach { cellView ->
-            if (cellView.layerId.contains("_ref")) {
+        rootView!!.getModelCells().forEach { cellView ->
+            if (cellView.getLayerId().contains("_ref")) {
                 return@forEach
             }
-            when (cellView.viewType) {
+            when (cellView.getViewType()) {
                 CellTypeEnum.FRONT.viewType -> {
                     layerData.add(0, buildLayerImageData(cellView))
                 }
@@ -1906,12 +1907,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 else -> {
                     // Layouts below version 1.9 contribute BG cells here, and later layouts
                     // contribute COPY cells instead.
-                    if (rootView!!.layoutVersion < 1.9f) {
-                        if (cellView.viewType == CellTypeEnum.BG.viewType) {
-                            layerData.add(0, buildBgLayerData(cellView.layerId))
+                    if (rootView!!.getLayoutVersion() < 1.9f) {
+                        if (cellView.getViewType() == CellTypeEnum.BG.viewType) {
+                            layerData.add(0, buildBgLayerData(cellView.getLayerId()))
                         }
-                    } else if (cellView.viewType == CellTypeEnum.COPY.viewType) {
-                        layerData.add(0, buildCopyLayerData(cellView.layerId))
+                    } else if (cellView.getViewType() == CellTypeEnum.COPY.viewType) {
+                        layerData.add(0, buildCopyLayerData(cellView.getLayerId()))
                     }
                 }
             }
@@ -1929,8 +1930,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // Only media layers are included, and the LinkedHashMap keeps them in modelCells order. If
         // two cells share a layer id, the later one wins. Sizes are the current view width and
         // height.
-        val map = rootView!!.modelCells.mapNotNull {
-            if (it.layer.type == "media") it.layerId to Point((it as StaticModelCellView).width, it.height)
+        val map = rootView!!.getModelCells().mapNotNull {
+            if (it.layer.type == "media") it.getLayerId() to Point((it as StaticModelCellView).width, it.height)
             else null
         }.toMap(LinkedHashMap())
         return map
@@ -1938,7 +1939,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getLayerScreenRect(layerId: String): Rect? {
         return rootView?.run {
-            val element = findCellView(currentElementId)
+            val element = findCellView(getCurrentElementId())
             val location = IntArray(2)
             if (element == null) return null
             element.getLocationOnScreen(location)
@@ -1954,15 +1955,14 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // The work runs on a GlobalScope coroutine, not on the caller's thread and not tied to any
         // lifecycle. finishBlock is never called when no ratios are produced.
         GlobalScope.launch {
-            val map = getLayoutRatios(context, layoutPath, keepBmp)
-            map?.let { finishBlock(it) }
+            this.getLayoutRatios(context, layoutPath, keepBmp) { finishBlock(it) }
         }
     }
 
     override fun getMediaImageCount(): Int {
         val imageList = mutableListOf<ILayer>()
         rootView?.run {
-            modelCells?.forEach {
+            getModelCells()?.forEach {
                 // This uses the same filter as getMediaImageLayers, so the count matches the size
                 // of that list.
                 if (it.staticElement.editbale == 1 && it.layer.type == "media") {
@@ -1976,15 +1976,15 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getMediaImageLayers(): MutableList<ILayerModel> {
         rootView?.run {
             val layerList = mutableListOf<ILayerModel>()
-            modelCells?.forEach {
+            getModelCells()?.forEach {
                 val staticElement = it.staticElement
                 if (staticElement.editbale == 1 && it.layer.type == "media") {
 
                     // Throws if an editable media cell has no layer id. The thumbnail is an
                     // immutable copy of the front bitmap.
                     val layerModel = LayerModel(staticElement.layerId!!).apply {
-                        layerSrcPath = staticElement.getLocalImageSrcPath()
-                        layerPath = staticElement.getLocalImageTargetPath()
+                        layerSrcPath = staticElement.localImageSrcPath
+                        layerPath = staticElement.localImageTargetPath
                         thumbBitmap = it.frontBitmap.copy(Bitmap.Config.ARGB_8888, false)
                     }
 
@@ -2063,22 +2063,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getModelDuration(): Long = frameTime
 
-    override fun getMyStoryConfig(): IStoryConfig = buildStoryConfig()
+    override fun getMyStoryConfig(): IStoryConfig? = buildStoryConfig(this)
 
-    override var onePixelGroup: ViewGroup?
-        get() = container
-        set(value) = replaceOnePixelGroup(value)
+    override fun getOnePixelGroup(): ViewGroup? = container
 
-    override fun getSplitColorParam(layerId: String): ISplitColorsEditParam {
+    override fun getSplitColorParam(layerId: String): ISplitColorsEditParam? {
         return getSplitColorEditParam(layerId)
     }
 
-    override fun getStEditParam(layerId: String): ISTEditParam {
+    override fun getStEditParam(layerId: String): ISTEditParam? {
         return prepareEditParam(layerId)
     }
 
-    override fun getStaticEditStoryConfig(): IStoryConfig {
-        return buildStoryConfigSkippingRef()
+    override fun getStaticEditStoryConfig(): IStoryConfig? {
+        return buildStoryConfigSkippingRef(this)
     }
 
     override fun getStaticEditView(): View? {
@@ -2087,7 +2085,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun getStickerConfig(): List<IStickerConfig>? = stickerConfigs
 
-    override fun getStrokeEditParam(layerId: String): IStrokeEditParam {
+    override fun getStrokeEditParam(layerId: String): IStrokeEditParam? {
         return getStrokeEditParam2(layerId)
     }
 
@@ -2098,7 +2096,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             return list
         }
         getRootView()?.findCellView(layerId)?.let { cellView ->
-            if (cellView.getViewType() != CellTypeEnum.FRONT.getViewType()) {
+            if (cellView.getViewType() != CellTypeEnum.FRONT.viewType) {
                 return list
             }
             // dispatch main pic media data
@@ -2106,7 +2104,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // dispatch effect media and ref layer data
             for (effectId in cellView.getTranslationTypeLayerIds()) {
                 getRootView()?.findCellView(effectId)?.let {
-                    if (it.getViewType() == CellTypeEnum.FLOAT.getViewType()) {
+                    if (it.getViewType() == CellTypeEnum.FLOAT.viewType) {
                         val floatData = buildFloatRefLayerData(it)
                         val refLayerId = floatData.getReferenceId()
                         // 需要去除对mainLayer的引用
@@ -2137,8 +2135,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         config?.let {
             // The key is the template id joined directly with the layer id, with no separator.
             // With no config set, the method returns null.
-            LogUtil.log(logTag, "getTaskUid:${taskUidMap[it.getTemplateId() + layerId]}")
-            return taskUidMap[it.getTemplateId() + layerId]
+            LogUtil.log(logTag, "getTaskUid:${taskUidMap[it.templateId + layerId]}")
+            return taskUidMap[it.templateId + layerId]
         }
         return null
     }
@@ -2146,20 +2144,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getTemplateUnsupportedFeature(layerId: String): List<EnumComponentType> {
         val cellView = getRootView()?.findCellView(layerId) ?: return listOf()
         val list = mutableListOf<EnumComponentType>()
-        if (cellView.getViewType() == CellTypeEnum.FRONT.getViewType()) {
+        if (cellView.getViewType() == CellTypeEnum.FRONT.viewType) {
             var hasBg = false
             var hasFrame = false
             for (cellV in cellView.getTranslationTypeLayerViews()) {
-                if (cellV.getViewType() == CellTypeEnum.BG.getViewType()) {
+                if (cellV.getViewType() == CellTypeEnum.BG.viewType) {
                     hasBg = true
                 }
-                if (cellV.getViewType() == CellTypeEnum.COPY.getViewType()) {
+                if (cellV.getViewType() == CellTypeEnum.COPY.viewType) {
                     hasFrame = true
                 }
             }
             // Blend 0 with no BG layer disables background and blur edits. Having a BG or COPY
             // layer disables the three face-transform features.
-            if (cellView.getLayer().getBlend() == 0 && !hasBg) {
+            if (cellView.getLayer().blend == 0 && !hasBg) {
                 list.add(EnumComponentType.BACKGROUND)
                 list.add(EnumComponentType.BLUR)
             }
@@ -2211,7 +2209,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val cellView = it as StaticModelCellView
             // COPY cells are checked first, so they stay hidden even when the current layer
             // references them.
-            if (it.getViewType() == CellTypeEnum.COPY.getViewType()) {
+            if (it.getViewType() == CellTypeEnum.COPY.viewType) {
                 cellView.visibility = View.INVISIBLE
             } else if (excludeLayers.contains(it.getLayerId()) || it.getLayerId() == excludeLayerId) {
                 cellView.visibility = View.VISIBLE
@@ -2236,7 +2234,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     ) {
         // Requires both the root view and the config to exist; otherwise this throws.
         val rootView = getRootView()!!
-        val context = getConfig()!!.getContext()
+        val context = getConfig()!!.context
         // Width and height are read when this is called; if the container has not been laid out
         // yet, both are 0.
         val layoutParams = ViewGroup.LayoutParams(
@@ -2259,7 +2257,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun isAIGCAction(action: IAction): Boolean {
         // AIGC means a CLOUDALGO action whose style is exactly "aiGenerate".
-        return action.getType() == ActionType.CLOUDALGO.getType() && action.getStyle() == "aiGenerate"
+        return action.type == ActionType.CLOUDALGO.type && action.style == "aiGenerate"
     }
 
     override fun isAboveMediaLayer(layerId: String): Boolean {
@@ -2293,8 +2291,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val param = getEditParam().getLayerEditParam(layerId)
         getCellViewViaLayerId(layerId)?.let {
             // An element with no local image path gets an empty input path.
-            param.setInputBmpPath(it.getStaticElement().getLocalImageSrcPath() ?: "")
-            if (it.getViewType() == CellTypeEnum.FRONT.getViewType()) {
+            param.inputBmpPath = it.getStaticElement().localImageSrcPath ?: ""
+            if (it.getViewType() == CellTypeEnum.FRONT.viewType) {
                 // For a FRONT cell, layerIndex is the number of image-type layers, plus one when
                 // the cell is not among them. For example, two image layers that exclude the cell
                 // give 3.
@@ -2365,7 +2363,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         // that.
         val cellView = getRootView()!!.findCellView(layerId)
         GlobalScope.launch {
-            cellView?.setBeautyBitmap(beautyBitmap)
+            cellView?.setP2Bitmap(beautyBitmap)
             getUiScope().launch(Dispatchers.Main) {
                 finishBlock?.invoke()
             }
@@ -2516,20 +2514,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun removeStEdit(layId: String) {
         val stEditParam = getStEditParam(layId)
-        stEditParam?.setStName("")
-        stEditParam?.setStP2Path("")
-        stEditParam?.setStP2_1Path("")
-        stEditParam?.setGender("")
-        stEditParam?.setAge("")
-        stEditParam?.setEmotion("")
-        stEditParam?.setModId("")
-        stEditParam?.setIfAgeParse(false)
-        stEditParam?.setIfBarbieFace(false)
-        stEditParam?.setGlobalCartoon(true)
-        stEditParam?.setCombinationSegment(false)
-        stEditParam?.setCombinationParams("")
-        stEditParam?.setCombinationMaskPath("")
-        stEditParam?.setCombinationSourcePath("")
+        stEditParam?.stName = ""
+        stEditParam?.stP2Path = ""
+        stEditParam?.stP2_1Path = ""
+        stEditParam?.gender = ""
+        stEditParam?.age = ""
+        stEditParam?.emotion = ""
+        stEditParam?.modId = ""
+        stEditParam?.ifAgeParse = false
+        stEditParam?.ifBarbieFace = false
+        stEditParam?.isGlobalCartoon = true
+        stEditParam?.isCombinationSegment = false
+        stEditParam?.combinationParams = ""
+        stEditParam?.combinationMaskPath = ""
+        stEditParam?.combinationSourcePath = ""
         // The cleared values are saved before the effects are re-applied on Main, so
         // applyActionEffects reads the reset params.
         saveParamEdit(layId, true)
@@ -2548,7 +2546,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun resetEditableMediaLayerViaId(layerId: String) {
-        getRootView()?.deleteCellsByLayer(layerId)
+        getRootView()?.deleteCellView(layerId)
     }
 
     override fun resetTouchViewPivot(view: View) {
@@ -2587,10 +2585,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             actionList.add(it.action)
             // getType() must be non-null here or this throws. hasFace is set from the layer's P2_1
             // bitmap before handleAction runs, and only when that bitmap exists.
-            if (isFaceEffectAction(it.action.getType()!!) || it.action.getNeedFace() == true) {
+            if (isFaceEffectAction(it.action.type!!) || it.action.needFace == true) {
                 getLayerP2_1BmpViaId(targetCellView.getLayerId())?.let {
-                    val faceNum = FaceDetectEngine.detectFace(getConfig()?.getContext(), it).faceNum
-                    targetCellView.setHasFace(faceNum > 0)
+                    val faceNum = FaceDetectEngine.detectFace(getConfig()?.context, it).faceNum
+                    targetCellView.hasFace = faceNum > 0
                 }
             }
         }
@@ -2616,7 +2614,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         this.startProcessEffectByLayerId(layerId, callback)
     }
 
-    private fun replaceOnePixelGroup(value: ViewGroup?) {
+    override fun setOnePixelGroup(value: ViewGroup?) {
         // Only the previous container is emptied; the new group keeps whatever views it already
         // holds.
         this.container?.run { removeAllViews() }
@@ -2677,13 +2675,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      */
     override fun setResToLayer(imgPaths: List<Pair<String, String>>, finishBlock: () -> Unit) {
         val rootView = getRootView() ?: return
-        val layerIds = rootView.modelCells
+        val layerIds = rootView.getModelCells()
         var finishedCount = 0
         val lastIndex = layerIds.size - 1
         var imgIndex = 0
         if (lastIndex >= 0) {
             for (index in 0..lastIndex) {
-                val element = layerIds[index].staticElement
+                val element = layerIds[index].getStaticElement()
                 // imgIndex advances only when a replacement is actually started, so finishedCount
                 // can reach at most imgPaths.size.
                 if (element.type == "media" && element.editbale == 1 && imgIndex < imgPaths.size) {
@@ -2695,16 +2693,16 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             // Every cell gets its target path, including cells that were not
                             // replaced; a null path is stored as "".
                             layerIds.forEach { model ->
-                                val targetPath = model.staticElement.localImageTargetPath ?: ""
-                                getEditParam().setTargetPath(model.layerId, targetPath)
+                                val targetPath = model.getStaticElement().localImageTargetPath ?: ""
+                                getEditParam().setTargetPath(model.getLayerId(), targetPath)
                             }
                             // Each image-type sub-layer of a cell takes the cell's target image as
                             // its input path.
                             layerIds.forEach { model ->
                                 (model as? StaticModelCellView)?.imgTypeLayerViews?.forEach { layerView ->
-                                    val editParam = getEditParam().getLayerEditParam(layerView.layerId)
-                                    getEditParam().inputBmpPath = model.staticElement.localImageTargetPath ?: ""
-                                    getEditParam().setLayerEditParam(layerView.layerId, editParam)
+                                    val editParam = getEditParam().getLayerEditParam(layerView.getLayerId())
+                                    editParam.inputBmpPath = model.staticElement.localImageTargetPath ?: ""
+                                    getEditParam().setLayerEditParam(layerView.getLayerId(), editParam)
                                 }
                             }
                             finishBlock.invoke()
@@ -2738,9 +2736,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      * Same in-order mapping as setResToLayer, but each replacement finishes before the next
      * starts, so the params below already see the new images.
      */
-    override fun setBitmapToLayer(imgPaths: List<String>) {
+    override fun setBitmapToLayer(imgPaths: MutableList<String>) {
         val rootView = getRootView() ?: return
-        val layerIds = rootView.modelCells
+        val layerIds = rootView.getModelCells()
         val lastIndex = layerIds.size -1
         var imgIndex = 0
         if (lastIndex >= 0) {
@@ -2762,19 +2760,19 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
         // Target paths are refreshed for all cells, not only replaced ones; null becomes "".
         layerIds.forEach { model ->
-            val stElement = model.staticElement
+            val stElement = model.getStaticElement()
             val targetPath = stElement.localImageTargetPath ?: ""
-            getEditParam().setTargetPath(model.layerId, targetPath)
+            getEditParam().setTargetPath(model.getLayerId(), targetPath)
         }
         //初始化小图特效的参数
         layerIds.forEach { model ->
             var cellView = model as? StaticModelCellView
             if (cellView != null) {
                 cellView.imgTypeLayerViews?.forEach { layerView ->
-                    val staticElement = model.staticElement
-                    val editParam = getEditParam().getLayerEditParam(layerView.layerId)
-                    getEditParam().inputBmpPath = staticElement.localImageTargetPath ?: ""
-                    getEditParam().setLayerEditParam(layerView.layerId, editParam)
+                    val staticElement = model.getStaticElement()
+                    val editParam = getEditParam().getLayerEditParam(layerView.getLayerId())
+                    editParam.inputBmpPath = staticElement.localImageTargetPath ?: ""
+                    getEditParam().setLayerEditParam(layerView.getLayerId(), editParam)
                 }
             }
 
@@ -2915,8 +2913,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             getEditParam().setLayerEditParam(layerId, editParam)
             releaseEditParamP2_1()
         }else {
-            getEditParam().releaseBmp()
-            getEditParam().p2_1 = null
+            editParam.releaseBmp()
+            editParam.p2_1 = null
         }
     }
 
@@ -2974,7 +2972,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             createAction(
                 ActionType.AI_AND_SEGMENT,
                 ActionType.AI_AND_SEGMENT.type,
-                params = combinationParams
+                extra6 = combinationParams
             ),
             isProcessAction,
             {
@@ -3047,8 +3045,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
      * Writing the story files can fail with IOException, which reaches the caller.
      */
     @Throws(IOException::class)
-    override fun saveStaticEditStoryConfig(storyDir: String?, storyConfig: IStoryConfig?): String {
-        return exportStory(storyDir, storyConfig)
+    override fun saveStaticEditStoryConfig(storyDir: String?, storyConfig: IStoryConfig?): String? {
+        return exportStory(this, storyDir, storyConfig)
     }
 
     override fun setResToLayer(
@@ -3070,11 +3068,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // With three nested layers, it fires when secIndex reaches 3.
             var secIndex = 0
             nestCellView?.imgTypeLayerViews?.forEach { view ->
-                val tempParam1 = getEditParam().getLayerEditParam(view.layerId)
+                val tempParam1 = getEditParam().getLayerEditParam(view.getLayerId())
                 // A nested layer without a local image path gets an empty input path rather than
                 // keeping its old one.
                 tempParam1.inputBmpPath = view.staticElement.localImageSrcPath?:""
-                getEditParam().setLayerEditParam(view.layerId, tempParam1)
+                getEditParam().setLayerEditParam(view.getLayerId(), tempParam1)
                 secIndex += 1
                 if (secIndex == nestCellView.imgTypeLayerViews.size) {
                     finishBlock()
@@ -3155,7 +3153,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             1f,scAngle,scColor,scSpread
         )
         refreshSplitColorsResult(
-            taskUid = getTaskUid(layerId),
+            taskUid = getTaskUid(layerId) ?: "",
             context = target.context,
             viewGroup = onePixelGroup,
             layId = layerId,
@@ -3227,10 +3225,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun startAIGCByJobId(jobId: String, cellView: IStaticCellView,action:IAction) {
         // A new task UID and a false layer flag are set before the job starts, so results checked
         // against the UID of this layer see the new value.
-        generateTaskUid(cellView.layerId)
-        layerFlags[cellView.layerId] = false
+        generateTaskUid(cellView.getLayerId())
+        layerFlags[cellView.getLayerId()] = false
         // The action type is recorded once per kind. A null from getActionType adds nothing.
-        getActionType(action)?.let {
+        action.getActionType()?.let {
             if (!actionTypes.contains(it)) {
                 actionTypes.add(it)
             }
@@ -3244,9 +3242,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             }.await()
             applyAigcEdit(
                 jobId,
-                getTaskUid(cellView.layerId),
+                getTaskUid(cellView.getLayerId()),
                 bitmap,
-                resolveP2Path(getContext()!!, cellView.layerId),
+                resolveP2Path(getContext()!!, cellView.getLayerId()),
                 cellView,
                 action,
                 getEditListener(),
@@ -3312,7 +3310,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun updateAeTextView(aetext: String,layerId: String) {
-        getRootView()?.aeTextViews?.forEach {
+        getRootView()?.getAeTextViews()?.forEach {
             // Every AE text view bound to this layer id is updated, both its shown content and the
             // layer's stored text.
             if (it.aeTextLayer?.id == layerId) {
@@ -3353,7 +3351,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun onLayerImagePathSelected(path: String?) {
-        rootView?.currentElementId?.let {
+        rootView?.getCurrentElementId()?.let {
             callback?.editAbleMediaLayerClicked(it)
         }
     }
@@ -3373,7 +3371,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             BitmapType.FRONT -> {
                 // Holds the old front bitmap so it is recycled only after the view already shows
                 // the new one; recycling first would leave the view drawing a recycled bitmap.
-                val lastStaticBmp = cellView?.frontStaticImageView?.imageBitmap
+                val lastStaticBmp = cellView?.frontStaticImageView?.getImageBitmap()
                 cellView?.frontStaticImageView?.setImageBitmap(bitmap)
                 // A bitmap that is already recycled is not recycled again.
                 if (lastStaticBmp?.isRecycled == false) {
@@ -3477,17 +3475,17 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             val newLayer = getCellViewViaLayerId(layerData.id)
             if (newLayer != null) {
                 // Layer params are restored before bitmaps are recovered from them.
-                getEditParam().restoreLayerParam(newLayer.context, newLayer.layerId)
+                getEditParam().restoreLayerParam(newLayer.context, newLayer.getLayerId())
                 newLayer.recoverBitmap()
                 newLayer.translationTypeLayerViews.forEach {
                     // Of the child views, only BG and COPY are recovered, and only they are
                     // released below.
-                    if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                    if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                         it.recoverBitmap()
                     }
                 }
                 newLayer.imgTypeLayerViews.forEach {
-                    if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                    if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                         it.recoverBitmap()
                     }
                 }
@@ -3503,14 +3501,14 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                         // A cell is kept if it is the selected layer or appears in its translation
                         // or image child lists. If the selected layer is not found, nothing is
                         // released.
-                        var shouldKeep = view.layerId == newLayer.layerId
+                        var shouldKeep = view.getLayerId() == newLayer.getLayerId()
                         newLayer.translationTypeLayerViews.forEach {
-                            if (it.layerId == view.layerId) {
+                            if (it.getLayerId() == view.getLayerId()) {
                                 shouldKeep = true
                             }
                         }
                         newLayer.imgTypeLayerViews.forEach {
-                            if (it.layerId == view.layerId) {
+                            if (it.getLayerId() == view.getLayerId()) {
                                 shouldKeep = true
                             }
                         }
@@ -3518,13 +3516,13 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                             view.releaseElement()
                             view.releaseBitmap()
                             translationTypeLayerViews.forEach {
-                                if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                                if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                                     it.releaseElement()
                                     it.releaseBitmap()
                                 }
                             }
                             view.imgTypeLayerViews.forEach {
-                                if (it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType) {
+                                if (it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType) {
                                     it.releaseElement()
                                     it.releaseBitmap()
                                 }
@@ -3546,9 +3544,9 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 // For FRONT the touch list is the layer itself at index 0 followed by its BG/COPY
                 // children. For FLOAT it is all translation children, and setLayerViews receives
                 // true.
-                childViewList = if (newLayer.viewType == CellTypeEnum.FRONT.viewType) {
+                childViewList = if (newLayer.getViewType() == CellTypeEnum.FRONT.viewType) {
                     newLayer.translationTypeLayerViews.filter {
-                        it.viewType == CellTypeEnum.BG.viewType || it.viewType == CellTypeEnum.COPY.viewType
+                        it.getViewType() == CellTypeEnum.BG.viewType || it.getViewType() == CellTypeEnum.COPY.viewType
                     }.toMutableList().apply {
                         add(0, newLayer)
                     }
@@ -3556,19 +3554,19 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     newLayer.translationTypeLayerViews
                 }
 
-                touchView?.setLayerViews(
-                    newLayer.layerId,
+                touchView?.updateViewList(
+                    newLayer.getLayerId(),
                     childViewList,
-                    newLayer.viewType != CellTypeEnum.FRONT.viewType
+                    newLayer.getViewType() != CellTypeEnum.FRONT.viewType
                 )
                 // FRONT layers use the on-screen rect, FLOAT layers the bitmap rect.
-                val borderRectOnScreen = if (newLayer.viewType == CellTypeEnum.FRONT.viewType) {
+                val borderRectOnScreen = if (newLayer.getViewType() == CellTypeEnum.FRONT.viewType) {
                     getLayerScreenRect(layerData.id)
                 } else {
                     getLayerBitmapRect(layerData.id)
                 }
                 borderRectOnScreen?.let {
-                    refreshLayerRect(it)
+                    refreshLayerRect(it, 0, 0f, 0)
                     touchView?.layerRect = it
                 }
             }
@@ -3578,27 +3576,27 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 val lastEditRootView = getCurrentEditCellView()
                 lastEditRootView?.apply {
                     if (layer.type == "image") {
-                        refreshLayerRect(getLayerScreenRect(this.layerId!!)!!)
+                        refreshLayerRect(getLayerScreenRect(this.getLayerId()!!)!!, 0, 0f, 0)
                     } else {
-                        refreshLayerRect(it)
+                        refreshLayerRect(it, 0, 0f, 0)
                     }
                 }
-                refreshLayerRect(it)
+                refreshLayerRect(it, 0, 0f, 0)
             }
             val kOffsetIds = childViewList.map {
-                return@map it.layerId
+                return@map it.getLayerId()
             }
         } else if (layerData.type == CellTypeEnum.DYTEXT.viewType) {
             touchView?.visibility = View.GONE
             rootView?.apply {
                 // Every dynamic text view leaves edit and touch mode, so at most the matched one
                 // is active.
-                dyTextViews.forEach { it?.inEdit = false; it?.handleTouch = false }
+                getDyTextViews().forEach { it?.setInEdit(false); it?.setHandleTouch(false) }
                 val findTextView = findDyTextView(layerData.id)
-                findTextView?.inEdit = true
-                findTextView?.handleTouch = true
+                findTextView?.setInEdit(true)
+                findTextView?.setHandleTouch(true)
                 // Throws if no text view matches layerData.id.
-                refreshLayerRect(findTextView!!.borderRectOnScreen)
+                refreshLayerRect(findTextView!!.borderRectOnScreen, 0, 0f, 0)
             }
         }
     }
