@@ -51,7 +51,7 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         // Read, mutate, write back, then record the action. An empty path argument leaves the
         // stored path unchanged, so callers pass "" to keep the old value.
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2)
         param.setP2_1(p2_1)
         param.setMaskBmp(maskBmp)
@@ -70,8 +70,8 @@ interface CutoutEditInterface : StaticEditHost {
         if (orgMaskPath.isNotEmpty()) {
             param.setOrgmaskPath(orgMaskPath)
         }
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT)
     }
 
     /**
@@ -83,13 +83,13 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1: Bitmap?,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setROISegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.ROI_SEGMENT)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT)
     }
 
     private fun applyRoiFaceSegment(
@@ -98,13 +98,13 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1: Bitmap?,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setROIFaceSegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.ROI_SEGMENT_FACE)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT_FACE)
     }
 
     /**
@@ -117,14 +117,14 @@ interface CutoutEditInterface : StaticEditHost {
         clothesMaskPath: String,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setClothesMaskPath(clothesMaskPath)
         param.setClothesSegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT_CLOTHES)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_CLOTHES)
     }
 
     private fun applyFaceSegment(
@@ -134,14 +134,14 @@ interface CutoutEditInterface : StaticEditHost {
         faceMaskPath: String,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setFaceMaskPath(faceMaskPath)
         param.setFaceSegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT_FACE)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_FACE)
     }
 
     /**
@@ -154,14 +154,14 @@ interface CutoutEditInterface : StaticEditHost {
         skyMaskPath: String,
         p2_1Path: String
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setSkyMaskPath(skyMaskPath)
         param.setSkySegment(true)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SEGMENT_SKY)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_SKY)
     }
 
     private fun applySkyFilter(
@@ -172,20 +172,20 @@ interface CutoutEditInterface : StaticEditHost {
         p2_1Path: String
     ) {
         // Unlike applySkySegment, this sets no sky segment flag. It only records SKY_FILTER.
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setP2(p2 = p2)
         param.setP2_1(p2_1)
         param.setP2_1Path(p2_1Path)
         param.setSkyMaskPath(skyMaskPath)
-        editParam.setLayerEditParam(layerId, param)
-        editParam.addLayerActionType(layerId, ActionType.SKY_FILTER)
+        getEditParam().setLayerEditParam(layerId, param)
+        getEditParam().addLayerActionType(layerId, ActionType.SKY_FILTER)
     }
 
     /**
      * 获取原Mask路径，如果已保存，则返回存储路径，否则重新保存并返回存储路径
      */
     private fun getMaskOrgPath(bitmap: Bitmap?): String? {
-        // Without rootDir nothing is written and null is returned.
+        // Without getRootDir() nothing is written and null is returned.
         if (rootDir == null) return null
         // The name is keyed by the bitmap hash, so an identical mask reuses the file already on
         // disk instead of writing it again.
@@ -193,7 +193,7 @@ interface CutoutEditInterface : StaticEditHost {
         if (path.isNotEmpty() && File(path).exists()) {
             return path
         }
-        writeBitmap(bitmap, path)
+        saveBitmapFile(bitmap, path)
         return path
     }
 
@@ -204,13 +204,13 @@ interface CutoutEditInterface : StaticEditHost {
         // A null return means either there is no cell view or no result image could be loaded. The
         // mask may still be null in the returned param.
         val cellView = getCellViewViaLayerId(layerId) ?: return null
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         val context = cellView.getContext()
         var resImg = param.getP2_1()
         // A missing or recycled result is reloaded from the SEGMENT bitmap path and written back
         // into the param, so later calls reuse it.
         if (resImg == null || resImg.isRecycled) {
-            resImg = StaticModelUtil.loadBitmap(context, editParam.getLayerBitmapPath(layerId, ActionType.SEGMENT))
+            resImg = StaticModelUtil.loadBitmap(context, getEditParam().getLayerP2_1Path(layerId, ActionType.SEGMENT))
         }
         var maskBmp = param.getMaskBmp()
         if (maskBmp == null || maskBmp.isRecycled) {
@@ -229,7 +229,7 @@ interface CutoutEditInterface : StaticEditHost {
 
     fun getCutoutParamWithMask(layerId: String): ICutoutEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         val context = cellView.getContext()
         var maskBmp = param.getMaskBmp()
         if (maskBmp == null || maskBmp.isRecycled) {
@@ -244,7 +244,7 @@ interface CutoutEditInterface : StaticEditHost {
     }
 
     private fun buildMaskOrgPath(bitmap: Bitmap?): String {
-        val root = rootDir ?: return ""
+        val root = getRootDir() ?: return ""
         val hash = BitmapHashUtil.getHash(bitmap)
         // With no usable hash the name comes from the current time, so that file is never reused.
         if (hash.isNullOrBlank()) {
@@ -307,7 +307,7 @@ interface CutoutEditInterface : StaticEditHost {
                 return@simpleSegmentWithoutUI
             }
             // The caller is told before the result is saved. saveAutoSegmentResult stores the
-            // parameters later on uiScope, and its empty callback means nobody waits for that.
+            // parameters later on getUiScope(), and its empty callback means nobody waits for that.
             callback?.invoke(output, onComplete, taskUid, error)
             // Here output is stored as the mask, cutoutBmp as the segment bitmap and onComplete as
             // the source bitmap.
@@ -326,7 +326,7 @@ interface CutoutEditInterface : StaticEditHost {
         kSizeLevel: KSizeLevel,
         finishBlock: (error: CloudErrorInfo) -> Unit
     ) {
-        val param = editParam.getLayerEditParam(layerId)
+        val param = getEditParam().getLayerEditParam(layerId)
         param.setInputBmpPath(inputBmpPath)
         // A null colour falls back to BaseGlobals.DEFAULT_MASK_COLOR.
         param.setMaskColor(maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR)
@@ -342,7 +342,7 @@ interface CutoutEditInterface : StaticEditHost {
             )
         cutoutEditParam.setMaskColor(param.getMaskColor())
         cutoutEditParam.setKSizeLevel(kSizeLevel)
-        this.bmpEdit.doCutout(
+        getBmpEdit().doCutout(
             cutoutEditParam
         ) { p1, p2, mask, errorCode ->
             if (p1 == null || p2 == null || mask == null || p1.isRecycled || p2.isRecycled || mask.isRecycled) {
@@ -374,7 +374,7 @@ interface CutoutEditInterface : StaticEditHost {
         isFromMyStory: Boolean,
         finishBlock: (taskUid: String?, errorCode: CloudErrorInfo) -> Unit
     ) {
-        val param = editParam.getLayerEditParam(layId)
+        val param = getEditParam().getLayerEditParam(layId)
         // This throws if the element has no local image path, before any cutout work starts.
         val path = cellView.getStaticElement().getLocalImageSrcPath()!!
         param.setInputBmpPath(path)
@@ -392,7 +392,7 @@ interface CutoutEditInterface : StaticEditHost {
         val maskColor = param.getMaskColor()
         cutoutEditParam.setMaskColor(maskColor)
         cutoutEditParam.setKSizeLevel(kSizeLevel)
-        this.bmpEdit.doCutout(
+        getBmpEdit().doCutout(
             cutoutEditParam
         ) { p1, p2, mask, errorCode, ->
             // 校验当前是否是当前任务
@@ -434,7 +434,7 @@ interface CutoutEditInterface : StaticEditHost {
         kSizeLevel: KSizeLevel,
         callback: (() -> Unit)?
     ) {
-        // Each call starts a fresh scope that is not tied to uiScope. The work is not cancelled
+        // Each call starts a fresh scope that is not tied to getUiScope(). The work is not cancelled
         // with the UI.
         CoroutineScope(Dispatchers.IO).launch {
             val srcPath = (cellView.getStaticElement().getLocalImageSrcPath() ?: "")
@@ -539,7 +539,7 @@ interface CutoutEditInterface : StaticEditHost {
     ) {
         // Only the mask write leaves the UI scope. The mask path is stored as both the mask and
         // the org mask path.
-        uiScope.launch {
+        getUiScope().launch {
             val maskPath = async(Dispatchers.IO) {
                 saveMaskBitmap(
                     maskBitmap
@@ -560,7 +560,7 @@ interface CutoutEditInterface : StaticEditHost {
             )
             // The cache is updated after applySegment, so it holds the same mask and path as the
             // param.
-            editParam.updateMaskCache(
+            getEditParam().updateMaskCache(
                 cellView.getLayerId(),
                 maskBitmap,
                 maskPath
@@ -603,7 +603,7 @@ interface CutoutEditInterface : StaticEditHost {
                     maskBitmap,
                     kSizeLevel
                 )
-                editParam.updateMaskCache(cellView.getLayerId(), maskBitmap, maskPath)
+                getEditParam().updateMaskCache(cellView.getLayerId(), maskBitmap, maskPath)
                 callback?.invoke()
             }
         }
@@ -651,7 +651,7 @@ interface CutoutEditInterface : StaticEditHost {
         skyPath: String,
         callback: (() -> Unit)?,
     ) {
-        val root = rootDir
+        val root = getRootDir()
         // With no root dir nothing is saved, but the callback still fires so the caller is not
         // left waiting.
         if (root.isNullOrEmpty()) {
@@ -676,13 +676,13 @@ interface CutoutEditInterface : StaticEditHost {
         segmentBmp: Bitmap,
         path: String
     ): String? {
-        val dir = rootDir ?: return null
+        val dir = getRootDir() ?: return null
         LogUtil.log("edit_param", "save segment isFromMyStory?=${isReady()}")
         // When isReady() is true a new timestamped file is always written and path is ignored.
         // Otherwise path is overwritten, or a new name is used if path is empty.
         if (isReady()) {
             val newPath = dir + "thumb_cutout_p2_" + System.currentTimeMillis() + ".png"
-            writeBitmap(segmentBmp, newPath)
+            saveBitmapFile(segmentBmp, newPath)
             return newPath
         }
         val savePath = if (path.isEmpty()) {
@@ -690,7 +690,7 @@ interface CutoutEditInterface : StaticEditHost {
         } else {
             path
         }
-        writeBitmap(segmentBmp, savePath)
+        saveBitmapFile(segmentBmp, savePath)
         return savePath
     }
 
@@ -714,7 +714,7 @@ interface CutoutEditInterface : StaticEditHost {
         if (isFromMyStory) {
             CoroutineScope(Dispatchers.IO).launch {
                 val maskPathDeferred = async(Dispatchers.IO) {
-                    CutoutEditInterfaceImpl(this@CutoutEditInterface).saveMaskBitmap(
+                    saveMaskIfNeeded(
                         maskBitmap
                     )
                 }
@@ -722,8 +722,9 @@ interface CutoutEditInterface : StaticEditHost {
                     getMaskOrgPath(orgMaskBitmap)
                 }
                 val p2PathDeferred = async(Dispatchers.IO) {
-                    CutoutEditInterfaceImpl(this@CutoutEditInterface).saveSegmentJobResult(
+                    segmentJob(
                         isFromMyStory,
+                        this@CutoutEditInterface,
                         segmentBitmap
                     )
                 }
@@ -743,7 +744,7 @@ interface CutoutEditInterface : StaticEditHost {
                     maskBitmap,
                     kSizeLevel
                 )
-                editParam.updateMaskCache(
+                getEditParam().updateMaskCache(
                     layerId,
                     maskBitmap,
                     maskPath
@@ -760,7 +761,7 @@ interface CutoutEditInterface : StaticEditHost {
                 layerId,
                 segmentBitmap, sourceBitmap, "", "", inputBmpPath, "", maskBitmap, kSizeLevel
             )
-            editParam.updateMaskCache(
+            getEditParam().updateMaskCache(
                 layerId,
                 maskBitmap,
                 ""

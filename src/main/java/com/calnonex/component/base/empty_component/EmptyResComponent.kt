@@ -94,7 +94,7 @@ class EmptyResComponent : IResComponent {
     /**
      * multidownloadListener is never notified, whatever resourceMap holds.
      */
-    override fun requestMultieRemoteRes(context: Context, packageLevel: Int, resourceMap: MutableMap<String, Pair<Int, String>>, multidownloadListener: IMultiDownloadCallback?) {
+    override fun requestMultieRemoteRes(context: Context, packageLevel: Int, resourceMap: Map<String, Pair<Int, String>>, multidownloadListener: IMultiDownloadCallback?) {
     }
 
     override fun getConfig(): IResConfig? {
@@ -105,21 +105,21 @@ class EmptyResComponent : IResComponent {
      * No getRemoteRes... list overload invokes onSuccess or onError, so a caller waiting on either
      * gets no answer.
      */
-    override fun getRemoteResGroupList(context: Context, resTypeId: Int, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((MutableList<ResourceGroup>) -> Unit)?) {
+    override fun getRemoteResGroupList(context: Context, resTypeId: Int, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((List<ResourceGroup>?) -> Unit)?) {
     }
 
-    override fun getRemoteResGroupList(context: Context, resTypeIds: ArrayList<Int>, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((MutableList<ResourceGroup>) -> Unit)?) {
+    override fun getRemoteResGroupList(context: Context, resTypeIds: ArrayList<Int>, saveMode: Int, country: String, onError: ((String) -> Unit)?, onSuccess: ((List<ResourceGroup>?) -> Unit)?) {
     }
 
-    override fun getRemoteResCategoryGroupList(context: Context, resTypeId: Int, saveMode: Int, onError: ((String) -> Unit)?, onSuccess: ((MutableList<Category>) -> Unit)?) {
+    override fun getRemoteResCategoryGroupList(context: Context, resTypeId: Int, saveMode: Int, onError: ((String) -> Unit)?, onSuccess: ((List<Category>?) -> Unit)?) {
     }
 
     /**
      * Has no backing field; both accessors defer to the interface default.
      */
-    override var bmpPool: BitmapPool?
-        get() = super.bmpPool
-        set(value) {
-            super.bmpPool = value
-        }
+    override fun getBmpPool(): BitmapPool = super.getBmpPool()
+
+    override fun setBmpPool(bmpPool: BitmapPool?) {
+        super.setBmpPool(bmpPool)
+    }
 }
