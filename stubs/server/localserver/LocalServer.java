@@ -80,6 +80,9 @@ public final class LocalServer {
 
     /** The route classes of each part; a class that is not in the build is skipped. */
     private static final String[] ROUTES = {
+            "localserver.AiCloudRoute",
+            "localserver.BillingRoute",
+            "localserver.IaaConfigRoute",
     };
 
     private static HttpServer server;

@@ -1,25 +1,22 @@
 // Local stand-in server (P06): the cloud AI services the app's AI clients call — uploads, face
 // fusion, AIGC style and customize tasks, super resolution, Tencent face driving and the own face
 // driving — with no AI in it. A job stays "in progress" for the first queries
-// (queriesBeforeDone) and then is done; its result is computed plainly from the uploaded image:
+// (QUERIES_BEFORE_DONE) and then is done; its result is computed plainly from the uploaded image:
 // the picture mirrored left to right, as a PNG (for face driving, a zip holding that PNG as the
 // face video and a short silent WAV as the audio). An upload that is not a picture is refused,
 // and a job whose input can't be read fails. Uploaded and result files are served under
-// /ai/files/<id>. Every request is kept so a test can read it.
+// /ai/files/<id>. LocalServer keeps every request, so a test can read it.
 package localserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,17 +27,12 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-public final class AiCloudHandler implements HttpHandler {
-
-    public static final String[] PATHS = {"/file/style/", "/style/v1/", "/algo/v1/", "/animate/v1/", "/ai/files/"};
+public final class AiCloudRoute implements LocalServer.Route {
 
     private static final String FILES = "/ai/files/";
 
-    /** "METHOD path?query" of every request, in arrival order. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-
     /** How many result queries a new job answers "in progress" before it is done. */
-    public volatile int queriesBeforeDone = 1;
+    private static final int QUERIES_BEFORE_DONE = 1;
 
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
@@ -66,62 +58,45 @@ public final class AiCloudHandler implements HttpHandler {
         }
     }
 
-    /** A job by id, for tests. */
-    public String jobState(String jobId) {
-        Job job = jobs.get(jobId);
-        return job == null ? null : job.state;
+    @Override
+    public String prefix() {
+        return "/";
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        byte[] body = HandlerIo.readBody(exchange);
-        String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+    public LocalServer.Response handle(LocalServer.Request request) {
+        String path = request.path;
         if (path.startsWith(FILES)) {
             byte[] data = files.get(path.substring(FILES.length()));
-            if (data == null) {
-                HandlerIo.send(exchange, 404, "text/plain", "no such file".getBytes());
-            } else {
-                HandlerIo.send(exchange, 200, "application/octet-stream", data);
-            }
-            return;
+            return data == null ? LocalServer.Response.notFound(path)
+                    : new LocalServer.Response(200, "application/octet-stream", data);
         }
-        Map<String, List<String>> query = HandlerIo.query(exchange);
-        JsonElement json = HandlerIo.readJson(body);
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-        String route = path.startsWith("/") ? path : "/" + path;
-        switch (route) {
+        Map<String, List<String>> query = RouteIo.query(request);
+        JsonElement json = RouteIo.json(request);
+        switch (path) {
             case "/file/style/multipleUpload":
             case "/algo/v1/aiGenerate-aigc/multipleUpload":
             case "/animate/v1/upload":
-                upload(exchange, body, base, false);
-                return;
+                return upload(request, false);
             case "/file/style/upload":
-                upload(exchange, body, base, true);
-                return;
-            case "/style/v1/videoFaceFusion": {
-                List<String> urls = query.get("imageUrls");
-                created(exchange, newJob(Kind.FUSION, urls == null ? List.of() : urls), false);
-                return;
-            }
+                return upload(request, true);
+            case "/style/v1/videoFaceFusion":
+                return created(newJob(Kind.FUSION, values(query, "imageUrls")), false);
             case "/style/v1/redoVideoFaceFusion": {
-                Job job = jobs.get(String.valueOf(HandlerIo.first(query, "jobId")));
-                if (job == null) {
-                    notFound(exchange);
-                } else {
+                Job job = jobs.get(first(query, "jobId"));
+                if (job == null) return noJob();
+                synchronized (job) {
                     job.queries = 0;
                     job.state = "doing";
-                    created(exchange, job, false);
                 }
-                return;
+                return created(job, false);
             }
             case "/style/v1/queryVideoFaceFusion":
-                query(exchange, jobs.get(String.valueOf(HandlerIo.first(query, "jobId"))));
-                return;
+            case "/style/v1/queryVideoFaceDriven":
+                return query(jobs.get(first(query, "jobId")));
             case "/style/v1/cancelFaceFusion":
             case "/style/v1/cancelFaceDriven":
-                cancel(exchange, jobs.get(String.valueOf(HandlerIo.first(query, "jobId"))));
-                return;
+                return cancel(jobs.get(first(query, "jobId")));
             case "/algo/v1/faceFusion/createAiStyleTask": {
                 List<String> urls = new ArrayList<>();
                 JsonObject style = objectAt(json, "styleParams");
@@ -130,34 +105,23 @@ public final class AiCloudHandler implements HttpHandler {
                         urls.add(item.getAsJsonObject().get("imgUrl").getAsString());
                     }
                 }
-                created(exchange, newJob(Kind.AIGC, urls), false);
-                return;
+                return created(newJob(Kind.AIGC, urls), false);
             }
             case "/algo/v1/faceFusion/aigc/createAiCustomizeTask":
-                created(exchange, newJob(Kind.AIGC, strings(json, "imageUrls")), false);
-                return;
+                return created(newJob(Kind.AIGC, strings(json, "imageUrls")), false);
             case "/algo/v1/faceFusion/aigc/createSuperResolution":
-                query(exchange, newJob(Kind.SUPER_RESOLUTION, strings(json, "imageUrls")));
-                return;
+                return query(newJob(Kind.SUPER_RESOLUTION, strings(json, "imageUrls")));
             case "/algo/v1/faceFusion/queryAiStyleTask":
             case "/algo/v1/faceFusion/aigc/queryAiCustomizeTask":
             case "/algo/v1/faceFusion/aigc/querySuperResolution":
             case "/animate/v1/queryJob":
-                query(exchange, jobs.get(string(json, "jobId")));
-                return;
+                return query(jobs.get(string(json, "jobId")));
             case "/algo/v1/faceFusion/cancelAiStyleTask":
             case "/algo/v1/faceFusion/aigc/cancelAiCustomizeTask":
             case "/animate/v1/cancelJob":
-                cancel(exchange, jobs.get(string(json, "jobId")));
-                return;
-            case "/style/v1/videoFaceDriven": {
-                String url = HandlerIo.first(query, "imageUrl");
-                created(exchange, newJob(Kind.TENCENT_DRIVEN, url == null ? List.of() : List.of(url)), false);
-                return;
-            }
-            case "/style/v1/queryVideoFaceDriven":
-                query(exchange, jobs.get(String.valueOf(HandlerIo.first(query, "jobId"))));
-                return;
+                return cancel(jobs.get(string(json, "jobId")));
+            case "/style/v1/videoFaceDriven":
+                return created(newJob(Kind.TENCENT_DRIVEN, values(query, "imageUrl")), false);
             case "/animate/v1/createJob": {
                 List<String> urls = new ArrayList<>();
                 if (json != null && json.isJsonObject() && json.getAsJsonObject().has("params")) {
@@ -165,33 +129,37 @@ public final class AiCloudHandler implements HttpHandler {
                         urls.add(item.getAsJsonObject().get("url").getAsString());
                     }
                 }
-                created(exchange, newJob(Kind.FACE_DRIVEN, urls), true);
-                return;
+                return created(newJob(Kind.FACE_DRIVEN, urls), true);
             }
             case "/animate/v1/raisePriority": {
                 Job job = jobs.get(string(json, "jobId"));
-                if (job == null) notFound(exchange); else created(exchange, job, true);
-                return;
+                return job == null ? noJob() : created(job, true);
             }
             default:
-                HandlerIo.sendJson(exchange, 404, HandlerIo.envelope(404, null, "unknown AI path " + path));
+                return null;
         }
     }
 
-    private void upload(HttpExchange exchange, byte[] body, String base, boolean single) throws IOException {
+    private static List<String> values(Map<String, List<String>> query, String name) {
+        List<String> values = query.get(name);
+        return values == null ? new ArrayList<>() : values;
+    }
+
+    private static String first(Map<String, List<String>> query, String name) {
+        List<String> values = query.get(name);
+        return values == null || values.isEmpty() ? "" : values.get(0);
+    }
+
+    private LocalServer.Response upload(LocalServer.Request request, boolean single) {
         List<String> urls = new ArrayList<>();
-        for (HandlerIo.Part part : HandlerIo.multipart(exchange, body)) {
+        for (RouteIo.Part part : RouteIo.multipart(request)) {
             if (decode(part.data) == null) {
-                HandlerIo.sendJson(exchange, 200, HandlerIo.envelope(400, null, "not a picture: " + part.fileName));
-                return;
+                return RouteIo.envelope(400, null, "not a picture: " + part.fileName);
             }
-            urls.add(store(base, part.data));
+            urls.add(store(part.data));
         }
-        if (urls.isEmpty()) {
-            HandlerIo.sendJson(exchange, 200, HandlerIo.envelope(400, null, "no file"));
-            return;
-        }
-        HandlerIo.sendJson(exchange, 200, HandlerIo.envelope(200, single ? urls.get(0) : urls, "ok"));
+        if (urls.isEmpty()) return RouteIo.envelope(400, null, "no file");
+        return RouteIo.envelope(200, single ? urls.get(0) : urls, "ok");
     }
 
     private Job newJob(Kind kind, List<String> inputs) {
@@ -200,42 +168,37 @@ public final class AiCloudHandler implements HttpHandler {
         return job;
     }
 
-    private void created(HttpExchange exchange, Job job, boolean faceDriven) throws IOException {
+    private LocalServer.Response created(Job job, boolean faceDriven) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("jobId", job.id);
         data.put(faceDriven ? "estimatedTime" : "waitTime", 1);
-        HandlerIo.sendJson(exchange, 200, HandlerIo.envelope(200, data, "ok"));
+        return RouteIo.envelope(200, data, "ok");
     }
 
-    private void cancel(HttpExchange exchange, Job job) throws IOException {
-        if (job == null) {
-            notFound(exchange);
-            return;
-        }
-        if ("doing".equals(job.state)) job.state = "cancel";
-        HandlerIo.sendJson(exchange, 200, HandlerIo.envelope(200, true, "cancelled"));
-    }
-
-    private void notFound(HttpExchange exchange) throws IOException {
-        HandlerIo.sendJson(exchange, 200, HandlerIo.envelope(404, null, "no such job"));
-    }
-
-    private void query(HttpExchange exchange, Job job) throws IOException {
-        if (job == null) {
-            notFound(exchange);
-            return;
-        }
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+    private LocalServer.Response cancel(Job job) {
+        if (job == null) return noJob();
         synchronized (job) {
-            if ("doing".equals(job.state) && job.queries++ >= queriesBeforeDone) {
-                finish(job, base);
-            }
+            if ("doing".equals(job.state)) job.state = "cancel";
         }
-        HandlerIo.sendJson(exchange, 200, HandlerIo.envelope(200, answer(job), "ok"));
+        return RouteIo.envelope(200, true, "cancelled");
+    }
+
+    private LocalServer.Response noJob() {
+        return RouteIo.envelope(404, null, "no such job");
+    }
+
+    private LocalServer.Response query(Job job) {
+        if (job == null) return noJob();
+        synchronized (job) {
+            if ("doing".equals(job.state) && job.queries++ >= QUERIES_BEFORE_DONE) {
+                finish(job);
+            }
+            return RouteIo.envelope(200, answer(job), "ok");
+        }
     }
 
     /** Computes the result from the first input picture, or fails the job. */
-    private void finish(Job job, String base) {
+    private void finish(Job job) {
         byte[] input = job.inputs.isEmpty() ? null : fileOf(job.inputs.get(0));
         BufferedImage image = input == null ? null : decode(input);
         if (image == null) {
@@ -246,10 +209,10 @@ public final class AiCloudHandler implements HttpHandler {
         try {
             byte[] mirrored = png(mirror(image));
             if (job.kind == Kind.FACE_DRIVEN) {
-                job.results.add(store(base, zip("face_0.png", mirrored)));
-                job.audio = store(base, silentWav());
+                job.results.add(store(zip("face_0.png", mirrored)));
+                job.audio = store(silentWav());
             } else {
-                job.results.add(store(base, mirrored));
+                job.results.add(store(mirrored));
             }
             job.state = "success";
         } catch (IOException e) {
@@ -338,10 +301,10 @@ public final class AiCloudHandler implements HttpHandler {
         }
     }
 
-    private String store(String base, byte[] data) {
+    private String store(byte[] data) {
         String id = "f" + ids.incrementAndGet();
         files.put(id, data);
-        return base + FILES + id;
+        return LocalServer.baseUrl() + FILES + id;
     }
 
     private byte[] fileOf(String url) {
