@@ -17,12 +17,12 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
- * Private constructor: instances come only from Builder2.build2(), which passes the application
+ * Private constructor: instances come only from Builder.build(), which passes the application
  * context so the client never holds an Activity.
  */
 class AIGCClient private constructor(private val context: Context, private val host: String) {
     /**
-     * Default 300000 ms is 5 minutes. Builder2 overwrites both timeouts right after construction,
+     * Default 300000 ms is 5 minutes. Builder overwrites both timeouts right after construction,
      * before any task can exist.
      */
     private var downloadTimeout: Long = 300000L
@@ -109,28 +109,28 @@ class AIGCClient private constructor(private val context: Context, private val h
         tasks.remove(key)
     }
 
-    class Builder2(private val context: Context, private val host: String) {
+    class Builder(private val context: Context, private val host: String) {
         private val listeners = mutableListOf<ResourceResolver>()
         private var requestTimeout: Long = 60 * 1000L
         private var downloadTimeout: Long = 300 * 1000L
 
-        fun withRequestTimeout(timeout: Long, unit: TimeUnit): Builder2 {
+        fun withRequestTimeout(timeout: Long, unit: TimeUnit): Builder {
             requestTimeout = unit.toMillis(timeout)
             return this
         }
 
-        fun withDownloadTimeout(timeout: Long, unit: TimeUnit): Builder2 {
+        fun withDownloadTimeout(timeout: Long, unit: TimeUnit): Builder {
             downloadTimeout = unit.toMillis(timeout)
             return this
         }
 
-        fun build2(): AIGCClient {
+        fun build(): AIGCClient {
             // The builder's values are copied in apply, after construction and before the client
             // is returned.
             return AIGCClient(context.applicationContext, host).apply {
-                requestTimeout = this@Builder2.requestTimeout
-                downloadTimeout = this@Builder2.downloadTimeout
-                this.listeners.addAll(this@Builder2.listeners)
+                requestTimeout = this@Builder.requestTimeout
+                downloadTimeout = this@Builder.downloadTimeout
+                this.listeners.addAll(this@Builder.listeners)
             }
         }
     }

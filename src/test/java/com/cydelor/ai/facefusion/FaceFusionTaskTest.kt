@@ -1,0 +1,90 @@
+package com.cydelor.ai.facefusion
+
+import android.app.Application
+import android.os.Looper
+import com.cydelor.ai.common.AIGCCallback
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FaceFusionTaskTest {
+
+    private class Recorder : AIGCCallback {
+        var resultPath: String? = null
+        var finished = false
+        var failure: Int? = null
+
+        override fun onResultUrl(videoUrl: String?) {
+            resultPath = videoUrl
+        }
+
+        override fun onFinish() {
+            finished = true
+        }
+
+        override fun onStatusChanged(status: Int, message: String?) {
+            failure = status
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A 64x32 picture, left half red, right half blue. */
+    private fun picture(): File {
+        val image = BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 32) for (x in 0 until 64) image.setRGB(x, y, if (x < 32) 0xff0000 else 0x0000ff)
+        return File(app.cacheDir, "face_${System.nanoTime()}.png").also { ImageIO.write(image, "png", it) }
+    }
+
+    private fun run(host: String, recorder: Recorder) {
+        val out = File(app.cacheDir, "fusion").apply { mkdirs() }
+        val client = FaceFusionClient.Builder(app, host).build()
+        val task = client.createTask("project", "model", "template", "sign-key", true, out.absolutePath)
+        task.registerCallback(recorder)
+        task.start(mutableListOf(picture().absolutePath), false)
+        val end = System.currentTimeMillis() + 60_000
+        while (!recorder.finished && recorder.failure == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun faceSwapReachesItsResult() {
+        val recorder = Recorder()
+        run(LocalServer.start(), recorder)
+
+        assertNull(recorder.failure)
+        assertTrue(recorder.finished)
+        // the stand-in's result is the uploaded picture mirrored: blue on the left, red on the right
+        val result = ImageIO.read(File(recorder.resultPath!!))
+        assertNotNull(result)
+        assertTrue(result.getRGB(4, 16) and 0xff > 0xc0)
+        assertTrue(result.getRGB(result.width - 5, 16) shr 16 and 0xff > 0xc0)
+    }
+
+    @Test
+    fun failedUploadReachesTheFailureState() {
+        val recorder = Recorder()
+        // nothing listens on port 1: the upload fails
+        run("http://127.0.0.1:1", recorder)
+
+        assertEquals(-2, recorder.failure)
+    }
+}
