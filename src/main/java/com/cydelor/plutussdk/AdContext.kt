@@ -20,7 +20,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
 class AdContext(param: Plutus.InitParam) {
-    val appContext: Context = param.application.applicationContext
+    val appContext: Context = param.context.applicationContext
     val activity: Activity? = param.activity
     val commonUtils = ImageLoader2()
     val config = AdConfig(param)
@@ -44,7 +44,7 @@ class AdContext(param: Plutus.InitParam) {
         newThreadPoolDispatcher("Plutus-AdContext-Main", 2)
     )
 
-    val adRepository = AdLifecycleManager(param.application)
+    val adRepository = AdLifecycleManager(param.context)
 
     // 广告展示、请求与缓存管理器
     val adRequestManager = AdRequestManager(appContext)
@@ -110,7 +110,7 @@ class AdContext(param: Plutus.InitParam) {
         return ioRunner.launch(block)
     }
 
-    fun <T> asyncOnIO(block: suspend CoroutineScope.() -> T): Deferred<T?> {
+    fun <T> asyncOnIO(block: suspend CoroutineScope.() -> T): Deferred<T> {
         return ioRunner.async(block)
     }
 

@@ -23,14 +23,14 @@ import kotlinx.coroutines.CancellableContinuation
 private const val TAG = "[Plutus]AdChannel"
 
 abstract class AdChannel(
-    protected val context: AdContext,
-    protected val appId: String,
+    val context: AdContext,
+    val appId: String,
     private val type: AdChannelType,
 ) {
 
     val channelType get() = type
 
-    protected val unitFactory = EmptyAdUnit(context)
+    val unitFactory = EmptyAdUnit(context)
 
     /**
      * Stays None until the first init job finishes; after that it holds the outcome of the latest
@@ -282,6 +282,13 @@ abstract class AdChannel(
 
         open fun attachActivity(activity: Activity) {
 
+        }
+
+        /**
+         * Records why the show failed; the unit reports ShowFailed itself.
+         */
+        open fun onShowFailed(error: AdErrorInfo?) {
+            unitInfo = error
         }
 
         /**

@@ -38,7 +38,8 @@ open class AdChannelCallback {
     @Suppress("UNCHECKED_CAST")
     fun <T> getOption(key: String): T? = extras[key] as T?
 
-    fun getOrDefault(key: String, default: Any): Any = extras[key] ?: default
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> getOrDefault(key: String, default: T): T = (extras[key] as T?) ?: default
 
     fun getBoolean(key: String, default: Boolean): Boolean = extras[key] as Boolean? ?: default
 

@@ -32,6 +32,8 @@ abstract class AdUnit(context: AdContext, val param: AdParam) {
 
     val adContext: AdContext = context
 
+    protected val context: AdContext get() = adContext
+
     private val loadTime = System.currentTimeMillis()
 
     private var listener: StatusListener? = null
@@ -55,6 +57,9 @@ abstract class AdUnit(context: AdContext, val param: AdParam) {
     open val unitId: String get() = param.unitId
 
     open val price: Double get() = param.price
+
+    /** How long a loaded unit stays valid, in ms. */
+    open val cacheDuration: Long get() = LIFE_TIME_MILLIS
 
     /** The network that served the ad inside the channel (mediation adapter), if the channel says. */
     open val adId: String? get() = null
@@ -169,13 +174,16 @@ abstract class AdUnit(context: AdContext, val param: AdParam) {
 
     fun notifyStatusChanged() = notifyListener()
 
+    /** Reports the failed show (status and error set before) to the listener. */
+    fun clearAd() = notifyListener()
+
     /** Loaded, in time and not shown or destroyed yet. */
     fun isAvailable(): Boolean = adType != AdType.NONE && !isExpired() &&
             (status == Status.Idle || status == Status.Success)
 
     fun isAlive(): Boolean = !isDestroyed
 
-    fun isExpired(): Boolean = System.currentTimeMillis() - loadTime > LIFE_TIME_MILLIS
+    fun isExpired(): Boolean = System.currentTimeMillis() - loadTime > cacheDuration
 
     fun isShowing(): Boolean = status == Status.Shown || status == Status.Clicked ||
             status == Status.RewardStart || status == Status.RewardEnd || status == Status.Rewarded

@@ -25,7 +25,7 @@ class AdSlotLoader(context: AdContext, private val server: AdApi, private val de
         return AdResponse(data)
     }
 
-    override suspend fun loadFromDefaultServer(): AdResponse? {
+    override suspend fun loadFromDefaultServer(): AdResponse {
         try {
             LogUtil.c("[Plutus]AdSlotLoader", "user countryCode: ${context.displayManager.e()}")
             val distribution: String = context.adRequestManager.b()
@@ -63,7 +63,7 @@ class AdSlotLoader(context: AdContext, private val server: AdApi, private val de
         return AdResponse.getEmptyResponse()
     }
 
-    override suspend fun loadFromServer(): AdResponse? {
+    override suspend fun loadFromServer(): AdResponse {
         try {
             LogUtil.c("[Plutus]AdSlotLoader", "setting countryCode: ${context.config.f()}")
             val distribution: String = context.adRequestManager.b()

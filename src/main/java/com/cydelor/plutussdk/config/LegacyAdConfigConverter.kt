@@ -87,7 +87,7 @@ fun convertSlot(
             val ecpmList = listOf(
                 AdEcpmBean(
                     adUnitId = it.adUnitId,
-                    ecpm = it.ecpm,
+                    value = it.ecpm,
                     ifConcurrency = 0,
                     adType = channelSlotAdType
                 )
@@ -105,7 +105,7 @@ fun convertSlot(
             val ecpmList = listOf(
                 AdEcpmBean(
                     adUnitId = it.adUnitId,
-                    ecpm = it.ecpm,
+                    value = it.ecpm,
                     ifConcurrency = 0,
                     adType = channelSlotAdType
                 )
@@ -126,7 +126,7 @@ fun convertSlot(
             val ecpmList = listOf(
                 AdEcpmBean(
                     adUnitId = it.adUnitId,
-                    ecpm = it.ecpm,
+                    value = it.ecpm,
                     ifConcurrency = 0,
                     adType = if (TextUtils.equals(slotAdType, AdType.MREC.value)) naAdType else channelSlotAdType
                 )
@@ -144,7 +144,7 @@ fun convertSlot(
             val ecpmList = listOf(
                 AdEcpmBean(
                     adUnitId = it.adUnitId,
-                    ecpm = it.ecpm,
+                    value = it.ecpm,
                     ifConcurrency = 0,
                     adType = pangleSlotAdType
                 )
@@ -165,7 +165,7 @@ fun convertSlot(
             val ecpmList = listOf(
                 AdEcpmBean(
                     adUnitId = it.adUnitId,
-                    ecpm = it.ecpm,
+                    value = it.ecpm,
                     ifConcurrency = 0,
                     adType = if (TextUtils.equals(slotAdType, AdType.MREC.value)) naAdType else channelSlotAdType
                 )

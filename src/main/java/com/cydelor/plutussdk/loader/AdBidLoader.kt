@@ -134,7 +134,7 @@ class AdBidLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCac
         var canBeStoreCache = true
         // With a full store, the best bid must beat the cheapest stored ad to be kept.
         if (adCache.isStoreFull()) {
-            canBeStoreCache = bestBid.second.price > adCache.minStorePrice
+            canBeStoreCache = bestBid.second.price > adCache.getMinStorePrice()
         }
 
         // The best bid is excluded from the price raise only when it will be loaded.
@@ -145,7 +145,7 @@ class AdBidLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCac
         // For example, best 1.50 with maxStorePrice 2.00 sets the other bids to 2.00. With
         // maxStorePrice 1.20 they become 1.51, above the winner.
         val newPrice = bestBid.second.price + 0.01
-        val highPrice = adCache.maxStorePrice.let { max(newPrice, it) }
+        val highPrice = adCache.getMaxStorePrice().let { max(newPrice, it) }
         for (item in adResults) {
             item.second.price = highPrice
         }
@@ -157,7 +157,7 @@ class AdBidLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCac
         }
 
         val channelParam = bestBid.first
-        channelParam.channelCallback = bestBid.second.channelCallback
+        channelParam.setChannelCallback(bestBid.second)
         val channel = chlManager.getChannel(channelParam.channelType)
         val unit = channel.loadAd2(channelParam)
         val success: Boolean
@@ -177,7 +177,7 @@ class AdBidLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCac
     }
 
     private fun raisePrices() {
-        val last = adCache.maxStorePrice
+        val last = adCache.getMaxStorePrice()
 
         val chls = bidResults.keys
         for (param in chls) {
@@ -197,7 +197,7 @@ class AdBidLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCac
         param.reset()
         val chlCallback = channel
         if (chlCallback != null) {
-            param.channelCallback = chlCallback
+            param.setChannelCallback(chlCallback)
         }
     }
 

@@ -98,7 +98,7 @@ class AdWfLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCach
             duration
         }
         // If awaitOrNull gives no value, duration keeps whatever waitTime last wrote.
-        awaitOrNull(jobTimeout)
+        jobTimeout.awaitOrNull()
         return duration
     }
 
@@ -192,7 +192,7 @@ class AdWfLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCach
         }
 
         //【maxCachePrice表示当前缓存池的max里面最大的】
-        filterByMaxCachePrice(group1, adCache.maxStorePrice)
+        filterByMaxCachePrice(group1, adCache.getMaxStorePrice())
         val startTime = System.currentTimeMillis()
 
         //first group
@@ -228,7 +228,7 @@ class AdWfLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCach
             return successJobs1.first()
         }
 
-        filterByMaxCachePrice(sortedGroup2, adCache.maxStorePrice)
+        filterByMaxCachePrice(sortedGroup2, adCache.getMaxStorePrice())
         if (sortedGroup2.isEmpty()) {
             //only firstGroup has params, but all failure, can't be retried, so return fail
             context.logger.warning("[Plutus]AdWfLoader", AdLogger.levels.debugLevel, slotId,
@@ -318,7 +318,7 @@ class AdWfLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCach
         channel?.let { param.setChannelCallback(it) } //先设置一下回调方式
 
         if (param.channelType == AdChannelType.Max) {
-            val maxCachePrice: Double = this.adCache.maxStorePrice
+            val maxCachePrice: Double = this.adCache.getMaxStorePrice()
             if (param.price < maxCachePrice) {
                 param.price = maxCachePrice
                 context.logger.debug("[Plutus]AdWfLoader", AdLogger.levels.debugLevel, slotId,

@@ -45,7 +45,7 @@ class AdLoadManager(
         val activeKeys = adCache.getActiveKeys()
 
         val dataFlow = loaders
-            .map { it.getType() to it.loadAsync(activeKeys) }
+            .map { it.type to it.loadAsync(activeKeys) }
 
         val startTime = System.currentTimeMillis()
         // 等待所有任务全部结束
@@ -189,7 +189,7 @@ class AdLoadManager(
 
     fun setChannelListener(listener: AdChannelCallback) {
         loaders.forEach {
-            it.setChannel(listener)
+            it.channel = listener
         }
     }
 

@@ -30,7 +30,7 @@ class ChannelManager(private val context: AdContext) {
         appIds.forEach { bean ->
             val type = parseAdChannelType(bean.channelType)
             if (!existChannelMap.contains(type) && context.config.channelTypes.contains(type)) {
-                channelMap[type] = AdChannel.factory.create(context, type, bean.appId)
+                channelMap[type] = AdChannel.createChannel(context, type, bean.appId)
             }
         }
     }

@@ -51,8 +51,8 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                 val adId = if (appId.isNotEmpty()) {
                     appId
                 } else {
-                    val ai: ApplicationInfo = context.activity.packageManager.getApplicationInfo(
-                        context.activity.packageName, PackageManager.GET_META_DATA
+                    val ai: ApplicationInfo = context.appContext.packageManager.getApplicationInfo(
+                        context.appContext.packageName, PackageManager.GET_META_DATA
                     )
                     ai.metaData.getString("com.google.android.gms.ads.APPLICATION_ID")
                 }
@@ -60,7 +60,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                 // but without a completion listener. Success is resumed at once, so no adapter or
                 // channel events are sent on this path.
                 if (adId.isNullOrEmpty()) {
-                    MobileAds.initialize(context.activity)
+                    MobileAds.initialize(context.appContext)
                     cb.resumeSafely(InitStatus.Success)
                 } else {
 
@@ -72,7 +72,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                     // "initialize_fail" event. Success requires the adapter state to be READY. The
                     // channel-level "initialize_success" event follows after every adapter has
                     // been reported.
-                    MobileAds.initialize(context.activity) { initializationStatus ->
+                    MobileAds.initialize(context.appContext) { initializationStatus ->
                         val statusMap = initializationStatus.adapterStatusMap
                         for (adapterClass in statusMap.keys) {
                             val status = statusMap[adapterClass]
@@ -124,45 +124,48 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
      */
     override fun loadMrecAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            loadAdMREC(param, this@AdChlAdmob, cb)
+            loadAdMREC(param, cb)
         }
     }
 
     override fun loadRewardedInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            loadAdRWIS(param, this@AdChlAdmob, cb)
+            loadAdRWIS(param, cb)
         }
     }
 
     override fun loadSplashAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            loadAdSP(param, this@AdChlAdmob, cb)
+            loadAdSpUnit(param, cb)
         }
     }
 
     override fun loadNativeAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            loadAdNA(param, this@AdChlAdmob, cb)
+            loadAdNA(param, cb)
         }
     }
 
     override fun loadRewardedAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            loadAdRW(param, this@AdChlAdmob, cb)
+            loadAdRW(param, cb)
         }
     }
 
     override fun loadInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            loadAdIS(param, this@AdChlAdmob, cb)
+            loadAdIS(param, cb)
         }
     }
 
     override fun loadBannerAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            loadAdBA(param, this@AdChlAdmob, cb)
+            loadAdBA(param, cb)
         }
     }
+
+    /** The request of a new load, built from the privacy options set so far. */
+    val adRequest: AdRequest get() = buildAdRequest()
 
     /**
      * Each unit receives the request built at load time, so consent changes made afterwards do not
@@ -253,6 +256,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                     is ViewSize.MediumRectSize -> {
                         adSize = AdSize.MEDIUM_RECTANGLE
                     }
+                    null -> {}
                     is ViewSize.AdaptiveSize -> {
                         // A width of zero or less falls back to the screen width in dp. If that is
                         // also not positive, adSize stays null and the plain banner size is used.
@@ -470,7 +474,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                     }
                 }
                 // The app-open load also passes the orientation derived above.
-                AppOpenAd.load(context, adId, request, orientation, loadCallback)
+                AppOpenAd.load(context, adUnitId, request, orientation, loadCallback)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // App-open and rewarded setup failures report 1002 without the exception message.

@@ -11,20 +11,20 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
  * On success cb gets an AdUAdmobNativeLoader around this same unit; on error it gets AdUnitFailed
  * with the code and message passed through unchanged.
  */
-internal suspend fun AdChlAdmob.loadAdNA(param: AdParam, cb: (AdUnit?) -> Unit) {
-    if (param.adUnitId.isEmpty() || getAppId().isEmpty()) {
-        AdUnitCallbacks.dispatch(cb, getAdUnitImpl())
+internal suspend fun AdChlAdmob.loadAdNA(param: AdParam, cb: (AdUnit) -> Unit) {
+    if (param.adUnitId.isEmpty() || appId.isEmpty()) {
+        AdUnitCallbacks.dispatch(cb, unitFactory)
     }
     // A fresh unit is built on every call, and the success wrapper holds this instance.
-    val unit = AdChlAdmob.AdmobNativeUnit(getContext().unitFactory, param.adUnitId, getAdRequest())
+    val unit = AdChlAdmob.AdmobNativeUnit(context.appContext, param.adUnitId, adRequest)
     unit.loadNativeAd(
         param,
-        onLoadedCallback = {
-            AdUnitCallbacks.dispatch(cb, AdUAdmobNativeLoader(getContext(), param, unit))
+        success = {
+            AdUnitCallbacks.dispatch(cb, AdUAdmobNativeLoader(context, param, unit))
         },
-        onErrorCallback = { code, msg ->
+        failure = { code, msg ->
             LogUtil.info("[Plutus]AdChlAdmob", "loadAdNA error: $msg")
-            AdUnitCallbacks.dispatch(cb, AdUnitFailed(getContext(), code, msg))
+            AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
         },
     )
 }

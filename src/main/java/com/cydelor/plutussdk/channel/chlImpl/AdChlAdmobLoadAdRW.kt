@@ -11,20 +11,20 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
  * On success cb gets an AdUAdmobRewarded around this same unit; on error it gets AdUnitFailed with
  * the code and message passed through unchanged.
  */
-internal suspend fun AdChlAdmob.loadAdRW(param: AdParam, cb: (AdUnit?) -> Unit) {
-    if (param.adUnitId.isEmpty() || getAppId().isEmpty()) {
-        AdUnitCallbacks.dispatch(cb, getAdUnitImpl())
+internal suspend fun AdChlAdmob.loadAdRW(param: AdParam, cb: (AdUnit) -> Unit) {
+    if (param.adUnitId.isEmpty() || appId.isEmpty()) {
+        AdUnitCallbacks.dispatch(cb, unitFactory)
     }
     // A fresh unit is built on every call, and the success wrapper holds this instance.
-    val unit = AdChlAdmob.AdmobRewardedUnit(getContext().unitFactory, param.adUnitId, getAdRequest())
+    val unit = AdChlAdmob.AdmobRewardedUnit(context.appContext, param.adUnitId, adRequest)
     unit.loadRewardedAd(
         param,
-        onLoadedCallback = {
-            AdUnitCallbacks.dispatch(cb, AdUAdmobRewarded(getContext(), param, unit))
+        success = {
+            AdUnitCallbacks.dispatch(cb, AdUAdmobRewarded(context, param, unit))
         },
-        onErrorCallback = { code, msg ->
+        failure = { code, msg ->
             LogUtil.info("[Plutus]AdChlAdmob", "loadAdRW error: $msg")
-            AdUnitCallbacks.dispatch(cb, AdUnitFailed(getContext(), code, msg))
+            AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
         },
     )
 }

@@ -11,21 +11,21 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
  * On success cb gets an AdUAdmobRewardedInterstitial around this same unit; on error it gets
  * AdUnitFailed with the SDK's code and message passed through unchanged.
  */
-internal suspend fun AdChlAdmob.loadAdRWIS(param: AdParam, cb: (AdUnit?) -> Unit) {
-    if (param.adUnitId.isEmpty() || getAppId().isEmpty()) {
-        AdUnitCallbacks.dispatch(cb, getAdUnitImpl())
+internal suspend fun AdChlAdmob.loadAdRWIS(param: AdParam, cb: (AdUnit) -> Unit) {
+    if (param.adUnitId.isEmpty() || appId.isEmpty()) {
+        AdUnitCallbacks.dispatch(cb, unitFactory)
     }
     // A fresh unit is built on every call, and the success wrapper holds this exact instance.
-    val unit = AdChlAdmob.AdmobRewardedInterstitialUnit(getContext().unitFactory, param.adUnitId, getAdRequest())
+    val unit = AdChlAdmob.AdmobRewardedInterstitialUnit(context.appContext, param.adUnitId, adRequest)
     unit
         .loadRewardedInterstitialAd(
             param,
-            onLoadedCallback = {
-                AdUnitCallbacks.dispatch(cb, AdUAdmobRewardedInterstitial(getContext(), param, unit))
+            success = {
+                AdUnitCallbacks.dispatch(cb, AdUAdmobRewardedInterstitial(context, param, unit))
             },
-            onErrorCallback = { code, msg ->
+            failure = { code, msg ->
                 LogUtil.info("[Plutus]AdChlAdmob", "loadAdRWIS error: $msg")
-                AdUnitCallbacks.dispatch(cb, AdUnitFailed(getContext(), code, msg))
+                AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
             },
         )
 }

@@ -49,7 +49,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
         } else if (param.adType == AdType.MREC || param.adType == AdType.NA) {
             loadNativeAd(param, cb)
         } else {
-            AdUnitCallbacks.dispatch(cb, createEmptyUnit())
+            AdUnitCallbacks.dispatch(cb, unitFactory)
         }
     }
 
@@ -177,7 +177,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                     "[Plutus]AdChlDigitalturbine",
                     "[loadAd] error, server no response at long time, $param"
                 )
-                AdUnitCallbacks.dispatch(cb, createEmptyUnit())
+                AdUnitCallbacks.dispatch(cb, unitFactory)
             }
         }
     }
@@ -274,7 +274,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                 ) {
                     LogUtil.d("[Plutus]AdChlDigitalturbine", "Native onAdEnteredErrorState")
                     error.printStackTrace()
-                    reportError(AdErrorInfo(1001, "code:-1, msg:$Unit"))
+                    onShowFailed(AdErrorInfo(1001, "code:-1, msg:$Unit"))
                     statusCallback?.invoke(AdUnit.Status.ShowFailed)
                     // After a display error the spot is destroyed. This unit cannot be shown
                     // again.
@@ -386,7 +386,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                     adSpot: InneractiveAdSpot, error: InneractiveUnitController.AdDisplayError
                 ) {
                     error.printStackTrace()
-                    reportError(AdErrorInfo(1001, "code:-1, msg:$Unit"))
+                    onShowFailed(AdErrorInfo(1001, "code:-1, msg:$Unit"))
                     statusCallback?.invoke(AdUnit.Status.ShowFailed)
                     spot.destroy()
                 }
@@ -500,7 +500,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                     ) {
                         LogUtil.d("[Plutus]AdChlDigitalturbine", "Interstitial onAdEnteredErrorState")
                         adDisplayError.printStackTrace()
-                        reportError(AdErrorInfo(1001, "code:-1, msg:$Unit"))
+                        onShowFailed(AdErrorInfo(1001, "code:-1, msg:$Unit"))
                         statusCallback?.invoke(AdUnit.Status.ShowFailed)
                     }
 
@@ -610,7 +610,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                     ) {
                         LogUtil.d("[Plutus]AdChlDigitalturbine", "Rewarded onAdEnteredErrorState")
                         adDisplayError.printStackTrace()
-                        reportError(AdErrorInfo(1001, "code:-1, msg:$Unit"))
+                        onShowFailed(AdErrorInfo(1001, "code:-1, msg:$Unit"))
                         statusCallback?.invoke(AdUnit.Status.ShowFailed)
                         // A display error destroys the spot after reporting ShowFailed, so this
                         // unit cannot be shown again.

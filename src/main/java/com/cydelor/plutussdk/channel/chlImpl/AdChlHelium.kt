@@ -23,7 +23,7 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
 import com.cydelor.plutussdk.common.AdChannelType
 import com.cydelor.plutussdk.common.AdErrorInfo
 import com.cydelor.plutussdk.concurrence.resumeSafely
-import kotlinx.coroutines.n
+import kotlinx.coroutines.CancellableContinuation
 import java.util.HashMap
 
 class AdChlHelium(context: AdContext, appId: String) :
@@ -35,7 +35,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         /**
          * A null error means the SDK started. cb is resumed with Success or Failure accordingly.
          */
-        private fun onInitResult(helium: AdChlHelium, cb: n<InitStatus>, e: Error?) {
+        private fun onInitResult(helium: AdChlHelium, cb: CancellableContinuation<InitStatus>, e: Error?) {
             if (e == null) {
                 LogUtil.logc(TAG, "[InitChl] ${helium.channelType.value} success")
                 cb.resumeSafely(InitStatus.Success)
@@ -65,7 +65,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         }
     }
 
-    override fun loadBannerAd(param: AdParam, callback: (AdUnit?) -> Unit) {
+    override fun loadBannerAd(param: AdParam, callback: (AdUnit) -> Unit) {
         applyPrivacySettings()
 
         val bannerAd =
@@ -85,7 +85,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         })
     }
 
-    override fun loadRewardedAd(param: AdParam, callback: (AdUnit?) -> Unit) {
+    override fun loadRewardedAd(param: AdParam, callback: (AdUnit) -> Unit) {
         applyPrivacySettings()
 
         val rewardedAd =
@@ -98,7 +98,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         })
     }
 
-    override fun loadInterstitialAd(param: AdParam, callback: (AdUnit?) -> Unit) {
+    override fun loadInterstitialAd(param: AdParam, callback: (AdUnit) -> Unit) {
         applyPrivacySettings()
 
         val interstitialAd =
@@ -111,7 +111,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         })
     }
 
-    override fun initChannel(cb: n<InitStatus>) {
+    override fun initChannel(cb: CancellableContinuation<InitStatus>) {
         // The stored appId may pack two values joined by '#': "abc#def" gives appId "abc" and
         // publisherId "def". Without '#', the whole string becomes appId and publisherId is empty.
         // split returns at least one element, so list[0] is always read.
@@ -244,7 +244,7 @@ class AdChlHelium(context: AdContext, appId: String) :
             rewardedAd = null
         }
 
-        override fun showAd() {
+        override fun onRelease() {
             rewardedAd?.show()
         }
 
@@ -277,7 +277,7 @@ class AdChlHelium(context: AdContext, appId: String) :
                     } else {
                         // The SDK error code and message are kept in the unit info before
                         // ShowFailed is emitted, so handlers of that status can read them.
-                        setUnitInfo(
+                        unitInfo = (
                             AdErrorInfo(
                                 1001,
                                 "code:${error.code}, msg:${error.message}"
@@ -324,7 +324,7 @@ class AdChlHelium(context: AdContext, appId: String) :
             interstitialAd = null
         }
 
-        override fun showAd() {
+        override fun onRelease() {
             interstitialAd?.show()
         }
 
@@ -348,7 +348,7 @@ class AdChlHelium(context: AdContext, appId: String) :
                     if (error == null) {
                         statusCallback?.invoke(AdUnit.Status.Shown)
                     } else {
-                        setUnitInfo(AdErrorInfo(1001, "code:${error.code}, msg:${error.message}"))
+                        unitInfo = AdErrorInfo(1001, "code:${error.code}, msg:${error.message}")
                         statusCallback?.invoke(AdUnit.Status.ShowFailed)
                     }
                 }

@@ -76,7 +76,7 @@ class AdChlMax(
         }
     }
 
-    override fun initChl(cb: CancellableContinuation<InitStatus>) {
+    override fun initChannel(cb: CancellableContinuation<InitStatus>) {
         val settings = AppLovinSdkSettings(context.appContext)
 
         // The app id holds "maxAppId#amazonAppId"
@@ -141,7 +141,7 @@ class AdChlMax(
         }
     }
 
-    override fun loadAdMREC(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadMrecAd(param: AdParam, cb: (AdUnit) -> Unit) {
         var waitTime = 0L
         val maxWaitTime = 300000
         val unit = MrecUnit(context.appContext, param.adUnitId, param.floorPrice, loadHelper)
@@ -156,7 +156,7 @@ class AdChlMax(
                 deliverUnit(cb, AdUnitFailed(context, code, msg))
             }
         })
-        context.launch {
+        context.launchOnIO {
             // Poll once a second until the MREC has loaded or 300000 ms (300 polls) have passed;
             // the failure callback above reads waitTime to decide whether to report.
             while (!unit.loaded2 && waitTime < maxWaitTime) {
@@ -166,7 +166,7 @@ class AdChlMax(
         }
     }
 
-    override fun loadAdNA(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadNativeAd(param: AdParam, cb: (AdUnit) -> Unit) {
         // Native failures are delivered as soon as they happen, with no retry window.
         val unit = NativeUnit(context.appContext, param.adUnitId, param.floorPrice, loadHelper)
         unit.loadAdView(param, {
@@ -177,12 +177,12 @@ class AdChlMax(
         })
     }
 
-    override fun loadAdRW(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadRewardedAd(param: AdParam, cb: (AdUnit) -> Unit) {
         // Rewarded and interstitial units cast their context to Activity, so they are built on the
         // main thread from the top activity. With no activity the load fails with code -1 and no
         // unit is created.
         context.launchOnMain {
-            val activity = context.activityTracker.topActivity
+            val activity = context.adRepository.currentActivity
             if (activity == null) {
                 deliverUnit(cb, AdUnitFailed(context, -1, "no activity"))
             } else {
@@ -197,7 +197,7 @@ class AdChlMax(
         }
     }
 
-    override fun loadAdSP(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadSplashAd(param: AdParam, cb: (AdUnit) -> Unit) {
         // A native splash request uses the native loader. Every other type falls back to a MAX app
         // open ad.
         if (param.adType == AdType.NA) {
@@ -221,7 +221,7 @@ class AdChlMax(
         }
     }
 
-    override fun loadAdBA(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadBannerAd(param: AdParam, cb: (AdUnit) -> Unit) {
         // The banner unit picks MREC or standard size from the ViewSize param inside loadAdView.
         val unit = BannerUnit(context.appContext, param.adUnitId, param.floorPrice, loadHelper)
         unit.loadAdView(param, {
@@ -232,9 +232,9 @@ class AdChlMax(
         })
     }
 
-    override fun loadAdIS(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
-            val activity = context.activityTracker.topActivity
+            val activity = context.adRepository.currentActivity
             if (activity == null) {
                 deliverUnit(cb, AdUnitFailed(context, -1, "no activity"))
             } else {
@@ -265,10 +265,10 @@ class AdChlMax(
                 override fun onAdLoaded(ad: MaxAd?) {
                     // bidToken holds the network name that filled the ad, or "" when the ad is
                     // null.
-                    setBidToken(ad?.networkName ?: "")
+                    bidToken = ad?.networkName ?: ""
                     // Revenue is scaled by 1000, so 0.0025 becomes a bid price of 2.5. A null ad
                     // gives 0.0.
-                    setBidPrice((ad?.revenue ?: 0.0) * 1000)
+                    bidPrice = (ad?.revenue ?: 0.0) * 1000
                     success(this@RewardedUnit)
                 }
 
@@ -381,8 +381,8 @@ class AdChlMax(
         fun loadInterstitialAd(param: AdParam, success: (AdUnitBase) -> Unit, failure: (Int, String) -> Unit) {
             val listener = object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd?) {
-                    setBidToken(ad?.networkName ?: "")
-                    setBidPrice((ad?.revenue ?: 0.0) * 1000)
+                    bidToken = ad?.networkName ?: ""
+                    bidPrice = (ad?.revenue ?: 0.0) * 1000
                     LogUtil.info(
                         "[Plutus]AdChlMax",
                         "IS onAdLoaded, maxId:$maxId, vChlName:$bidToken, revenue:$bidPrice"
@@ -406,7 +406,7 @@ class AdChlMax(
                 override fun onAdDisplayFailed(ad: MaxAd?, errorCode: MaxError?) {
                     // Show failures are wrapped in AdErrorInfo code 1001, keeping the MAX code and
                     // message in the text. MAX code 5 with message "x" becomes "code: 5, msg: x".
-                    setUnitInfo(AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}"))
+                    unitInfo = AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}")
                     statusCallback?.invoke(AdUnit.Status.ShowFailed)
                 }
 
@@ -477,8 +477,8 @@ class AdChlMax(
         fun loadAppOpenAd(param: AdParam, success: (AdUnitBase) -> Unit, failure: (Int, String) -> Unit) {
             val listener = object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd?) {
-                    setBidToken(ad?.networkName ?: "")
-                    setBidPrice((ad?.revenue ?: 0.0) * 1000)
+                    bidToken = ad?.networkName ?: ""
+                    bidPrice = (ad?.revenue ?: 0.0) * 1000
                     success(this@AppOpenUnit)
                 }
 
@@ -494,7 +494,7 @@ class AdChlMax(
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, errorCode: MaxError?) {
-                    setUnitInfo(AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}"))
+                    unitInfo = AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}")
                     statusCallback?.invoke(AdUnit.Status.ShowFailed)
                 }
 
@@ -605,8 +605,8 @@ class AdChlMax(
             val adViewListener = object : MaxAdViewAdListener {
                 override fun onAdLoaded(ad: MaxAd?) {
                     mrecAd = ad
-                    setBidToken(ad?.networkName ?: "")
-                    setBidPrice((ad?.revenue ?: 0.0) * 1000)
+                    bidToken = ad?.networkName ?: ""
+                    bidPrice = (ad?.revenue ?: 0.0) * 1000
                     LogUtil.info(
                         "[Plutus]AdChlMax",
                         "mrec onAdLoaded, maxId:$maxId, vChlName:$bidToken, revenue:$bidPrice"
@@ -615,8 +615,8 @@ class AdChlMax(
                     // polling loop in loadAdMREC. isLoaded makes sure success is called only once,
                     // and it stops auto-refresh after that first load.
                     loaded2 = true
-                    if (isLoaded.not()) {
-                        isLoaded = true
+                    if (loaded.not()) {
+                        loaded = true
                         setAutoRefresh(false)
                         success(this@MrecUnit)
                     }
@@ -645,7 +645,7 @@ class AdChlMax(
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, errorCode: MaxError?) {
-                    setUnitInfo(AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}"))
+                    unitInfo = AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}")
                     statusCallback?.invoke(AdUnit.Status.ShowFailed)
                 }
 
@@ -664,8 +664,8 @@ class AdChlMax(
             val dp = DisplayUtils
             // rank and sortKey take the view's pixel width and height, 300 x 250 dp, and the
             // layout params reuse them. At density 2.0 that is 600 x 500 px.
-            setRank(dp.dpToPx(context, 300f))
-            setSortKey(dp.dpToPx(context, 250f))
+            rank = dp.dpToPx(context, 300f)
+            sortKey = dp.dpToPx(context, 250f)
             adView.layoutParams = FrameLayout.LayoutParams(rank, sortKey)
 
             if (amazonId == null) {
@@ -741,22 +741,22 @@ class AdChlMax(
             } else {
                 MaxAdView(maxId, sdk, context)
             }
-            setRank(vcWidth)
-            setSortKey(vgHeight)
+            rank = vcWidth
+            sortKey = vgHeight
             adView?.layoutParams = FrameLayout.LayoutParams(vcWidth, vgHeight)
 
             val adViewListener = object : MaxAdViewAdListener {
                 override fun onAdLoaded(ad: MaxAd?) {
-                    setBidToken(ad?.networkName ?: "")
-                    setBidPrice((ad?.revenue ?: 0.0) * 1000)
+                    bidToken = ad?.networkName ?: ""
+                    bidPrice = (ad?.revenue ?: 0.0) * 1000
                     LogUtil.info(
                         "[Plutus]AdChlMax",
                         "banner onAdLoaded, vChlName:${bidToken}, revenue:${bidPrice}"
                     )
                     // Auto-refresh is stopped after the first fill, so later refreshes cannot call
                     // success again.
-                    if (!isLoaded) {
-                        isLoaded = true
+                    if (!loaded) {
+                        loaded = true
                         adView?.stopAutoRefresh()
                         success(this@BannerUnit)
                     }
@@ -767,8 +767,8 @@ class AdChlMax(
                     // isLoaded also guards failure, so each unit reports exactly one outcome. A
                     // failure marks the unit as loaded and clears it, and any later onAdLoaded
                     // then skips success.
-                    if (!isLoaded) {
-                        isLoaded = true
+                    if (!loaded) {
+                        loaded = true
                         failure(errorCode?.code ?: -1, errorCode?.message ?: "load failure")
                         this@BannerUnit.clearCallback()
                     }
@@ -785,7 +785,7 @@ class AdChlMax(
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, errorCode: MaxError?) {
-                    setUnitInfo(AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}"))
+                    unitInfo = AdErrorInfo(1001, "code: ${errorCode?.code ?: -1}, msg: ${errorCode?.message ?: "show failure"}")
                     statusCallback?.invoke(AdUnit.Status.ShowFailed)
                 }
 
@@ -873,8 +873,8 @@ class AdChlMax(
                         return
                     }
                     nativeAd = newAd
-                    setBidToken(newAd.networkName)
-                    setBidPrice(newAd.revenue * 1000)
+                    bidToken = newAd.networkName
+                    bidPrice = newAd.revenue * 1000
                     success(this@NativeUnit)
                 }
 

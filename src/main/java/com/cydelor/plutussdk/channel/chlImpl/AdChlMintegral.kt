@@ -29,7 +29,7 @@ import com.cydelor.plutussdk.common.AdChannelType
 import com.cydelor.plutussdk.common.AdErrorInfo
 import com.cydelor.plutussdk.common.AdType
 import com.cydelor.plutussdk.util.DisplayUtils
-import kotlinx.coroutines.n
+import kotlinx.coroutines.CancellableContinuation
 
 class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, appId, AdChannelType.Mintegral) {
 
@@ -60,7 +60,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
 
     override fun bidInterstitialAd(param: AdParam, cb: (BidResult) -> Unit) = bid(param, cb)
 
-    override fun loadAdBA(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadBannerAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
             val currentActivity = context.adRepository.currentActivity()
             // Units are built against the current activity. With none, the load fails at once with
@@ -82,15 +82,15 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             val adUnit = BannerAdUnit(currentActivity, param.adUnitId, floorPrice, tResponse)
             adUnit.loadAd(
                 param,
-                BannerLoadedHandler(this@AdChlMintegral, param, adUnit, cb),
-                BannerLoadErrorHandler(cb, this@AdChlMintegral)
+                BannerLoadedHandler(this@AdChlMintegral, param, adUnit, cb)::handleLoaded,
+                BannerLoadErrorHandler(cb, this@AdChlMintegral)::reportLoadError
             )
         }
     }
 
     override fun bidMrecAd(param: AdParam, cb: (BidResult) -> Unit) = bid(param, cb)
 
-    override fun loadAdMREC(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadMrecAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
             val currentActivity = context.adRepository.currentActivity()
             if (currentActivity == null) {
@@ -123,7 +123,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
         }
     }
 
-    override fun loadAdIS(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
             val currentActivity = context.adRepository.currentActivity()
             if (currentActivity == null) {
@@ -139,7 +139,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             val adUnit = InterstitialAdUnit(currentActivity, param.adUnitId, floorPrice, tResponse)
             adUnit.loadAd(
                 param,
-                InterstitialReadyHandler(this@AdChlMintegral, param, adUnit, cb),
+                InterstitialReadyHandler(this@AdChlMintegral, param, adUnit, cb)::handleReady,
                 LoadAdIsErrorHandler(cb, this@AdChlMintegral)
             )
         }
@@ -147,7 +147,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
 
     override fun bidRewardedAd(param: AdParam, cb: (BidResult) -> Unit) = bid(param, cb)
 
-    override fun loadAdRW(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadRewardedAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
             val currentActivity = context.adRepository.currentActivity()
             if (currentActivity == null) {
@@ -173,7 +173,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
 
     override fun bidSplashAd(param: AdParam, cb: (BidResult) -> Unit) = bid(param, cb)
 
-    override fun loadAdSP(param: AdParam, cb: (AdUnit) -> Unit) {
+    override fun loadSplashAd(param: AdParam, cb: (AdUnit) -> Unit) {
         context.launchOnMain {
             val currentActivity = context.adRepository.currentActivity()
             if (currentActivity == null) {

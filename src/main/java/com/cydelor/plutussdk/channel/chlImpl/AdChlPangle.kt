@@ -250,7 +250,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                 override fun onUserEarnedRewardFail(code: Int, message: String?) {
                     // The error info is set before ShowFailed fires, so the callback can read it.
                     // Code 1001 wraps the SDK's own code and message in its text.
-                    setCallbackError(AdErrorInfo(1001, "code:$code, msg:$message"))
+                    unitInfo = AdErrorInfo(1001, "code:$code, msg:$message")
                     statusCallback?.invoke(AdUnit.Status.ShowFailed)
                 }
 
@@ -531,7 +531,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
         // If the SDK has already initialized, the continuation resumes with Success at once.
         // Config building and the initialize_* events are skipped.
         if (PAGSdk.isInitSuccess()) {
-            LogUtil.info(TAG, "[InitChl] ${type.value} has been init")
+            LogUtil.info(TAG, "[InitChl] ${channelType.value} has been init")
             continuation.resumeSafely(InitStatus.Success)
             return
         }
@@ -562,17 +562,17 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
             }.build()
             // initialize_start is sent before init, so every initialize_success or initialize_fail
             // follows a start event.
-            context.subscribe(AdEvent.create("initialize_start", "channel", type.value))
+            context.subscribe(AdEvent.create("initialize_start", "channel", channelType.value))
             PAGSdk.init(context.appContext, pagConfig, object : PAGSdk.PAGInitCallback {
                 override fun success() {
-                    LogUtil.info(TAG, "[InitChl] ${type.value} success")
-                    context.subscribe(AdEvent.create("initialize_success", "channel", type.value))
+                    LogUtil.info(TAG, "[InitChl] ${channelType.value} success")
+                    context.subscribe(AdEvent.create("initialize_success", "channel", channelType.value))
                     continuation.resumeSafely(InitStatus.Success)
                 }
 
                 override fun fail(code: Int, msg: String?) {
-                    LogUtil.info(TAG, "[InitChl] ${type.value} err: $code, msg: $msg")
-                    context.subscribe(AdEvent.create("initialize_fail", "channel", type.value))
+                    LogUtil.info(TAG, "[InitChl] ${channelType.value} err: $code, msg: $msg")
+                    context.subscribe(AdEvent.create("initialize_fail", "channel", channelType.value))
                     // An init failure resumes with Failure rather than throwing, so the caller
                     // sees it only through InitStatus.
                     continuation.resumeSafely(InitStatus.Failure)

@@ -57,7 +57,7 @@ class AdChlTopon(context: AdContext, appId: String) :
         val toponAppId = if (appIdArr.isNotEmpty()) appIdArr[0] else ""
         val toponAppKey = if (appIdArr.size > 1) appIdArr[1] else ""
         // set debug mode
-        if (context.config.isDebug()) {
+        if (context.config.isDebug) {
             ATSDK.setNetworkLogDebug(true)
             val androidId = Settings.Secure.getString(
                 context.appContext.contentResolver,
@@ -272,7 +272,7 @@ class AdChlTopon(context: AdContext, appId: String) :
                     val ready: Boolean = adStatusInfo.isReady
                     if (ready) {
                         LogUtil.i(TAG, "onBannerLoaded ready")
-                        val topAdInfo = adStatusInfo.aTTopAdInfo
+                        val topAdInfo = adStatusInfo.atTopAdInfo
                         // A missing top ad info gives a price of 0.0 and a null bidToken.
                         bidPrice = topAdInfo?.ecpm ?: 0.0
                         bidToken = topAdInfo?.adNetworkType
@@ -418,7 +418,7 @@ class AdChlTopon(context: AdContext, appId: String) :
                     val adStatusInfo: ATAdStatusInfo = interstitialAd.checkAdStatus()
                     val ready: Boolean = adStatusInfo.isReady
                     if (ready) {
-                        val topAdInfo = adStatusInfo.aTTopAdInfo
+                        val topAdInfo = adStatusInfo.atTopAdInfo
                         bidPrice = topAdInfo?.ecpm ?: 0.0
                         bidToken = topAdInfo?.adNetworkType
                         success(this@InterstitialLoader)
@@ -487,7 +487,7 @@ class AdChlTopon(context: AdContext, appId: String) :
                     loaded = true
                     val adStatusInfo = rewardVideoAd.checkAdStatus()
                     if (adStatusInfo.isReady) {
-                        val topAdInfo = adStatusInfo.aTTopAdInfo
+                        val topAdInfo = adStatusInfo.atTopAdInfo
                         bidPrice = topAdInfo?.ecpm ?: 0.0
                         bidToken = topAdInfo?.adNetworkType
                         success(this@RewardVideoLoader)

@@ -31,7 +31,7 @@ import com.cydelor.plutussdk.common.AdChannelType
 import com.cydelor.plutussdk.common.AdErrorInfo
 import com.cydelor.plutussdk.concurrence.resumeSafely
 import com.cydelor.plutussdk.util.AdUtils
-import kotlinx.coroutines.n
+import kotlinx.coroutines.CancellableContinuation
 import java.util.HashMap
 
 class AdChlTradplus(context: AdContext, appId: String) : AdChannel(context, appId, AdChannelType.Tradplus) {
@@ -226,7 +226,7 @@ class AdChlTradplus(context: AdContext, appId: String) : AdChannel(context, appI
         }
     }
 
-    override fun initChannel(cb: n<InitStatus>) {
+    override fun initChannel(cb: CancellableContinuation<InitStatus>) {
         // The advertising id is passed to the SDK only in debug mode.
         if (context.config.isDebugMode()) {
             // Hand the device GAID over to TradPlus
@@ -247,7 +247,7 @@ class AdChlTradplus(context: AdContext, appId: String) : AdChannel(context, appI
     override fun loadRewardedAd(param: AdParam, cb: (AdUnit) -> Unit) {
         // Each load builds a fresh unit from the app context, so no listener or state carries over
         // from an earlier request.
-        val unit = TradplusRewardAd(context.appContext, param.getUnitId())
+        val unit = TradplusRewardAd(context.appContext, param.unitId)
         // On success the loaded unit is wrapped and delivered; on failure an AdUnitFailed with the
         // SDK code and message is delivered instead. Exactly one unit reaches cb per callback the
         // SDK fires.
@@ -262,7 +262,7 @@ class AdChlTradplus(context: AdContext, appId: String) : AdChannel(context, appI
     }
 
     override fun loadInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
-        val unit = TradplusInterstitialAd(context.appContext, param.getUnitId())
+        val unit = TradplusInterstitialAd(context.appContext, param.unitId)
         unit.loadAd(param, { _ ->
             val adU = AdUTradplusIS(context, param, unit)
             cb.deliverUnit(adU)
@@ -274,7 +274,7 @@ class AdChlTradplus(context: AdContext, appId: String) : AdChannel(context, appI
     }
 
     override fun loadSplashAd(param: AdParam, cb: (AdUnit) -> Unit) {
-        val unit = TradplusSplashAd(context.appContext, param.getUnitId())
+        val unit = TradplusSplashAd(context.appContext, param.unitId)
         unit.loadAd(param, { _ ->
             val adU = AdUTradplusRewarded(context, param, unit)
             cb.deliverUnit(adU)
@@ -287,7 +287,7 @@ class AdChlTradplus(context: AdContext, appId: String) : AdChannel(context, appI
 
     override fun loadBannerAd(param: AdParam, cb: (AdUnit) -> Unit) {
         // The banner unit is built before its size is known; loadAd reads the size from param.
-        val unit = TradplusBannerAd(context.appContext, param.getUnitId())
+        val unit = TradplusBannerAd(context.appContext, param.unitId)
         unit.loadAd(param, { _ ->
             val adU = AdUTradplusBA(context, param, unit)
             cb.deliverUnit(adU)

@@ -10,12 +10,12 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
  * unchanged.
  */
 internal class AdmobSpClosableErrorCallback(
-    private val cb: (AdUnit?) -> Unit,
+    private val cb: (AdUnit) -> Unit,
     private val admob: AdChlAdmob,
 ) : (Int, String) -> Unit {
 
     override fun invoke(code: Int, msg: String) {
         LogUtil.info("[Plutus]AdChlAdmob", "loadAdISSP error: $msg")
-        AdUnitCallbacks.dispatch(cb, AdUnitFailed(admob.getContext(), code, msg))
+        AdUnitCallbacks.dispatch(cb, AdUnitFailed(admob.context, code, msg))
     }
 }

@@ -14,10 +14,10 @@ internal class AdmobSpClosableLoadedCallback(
     private val admob: AdChlAdmob,
     private val param: AdParam,
     private val unit: AdChlAdmob.AdmobInterstitialUnit,
-    private val cb: (AdUnit?) -> Unit,
+    private val cb: (AdUnit) -> Unit,
 ) : (AdChannel.AdUnitBase) -> Unit {
 
     override fun invoke(value: AdChannel.AdUnitBase) {
-        AdUnitCallbacks.dispatch(cb, AdUAdmobClosable(admob.getContext(), param, unit))
+        AdUnitCallbacks.dispatch(cb, AdUAdmobClosable(admob.context, param, unit))
     }
 }

@@ -14,13 +14,13 @@ internal class AdmobSpNativeLoadedCallback(
     private val admob: AdChlAdmob,
     private val param: AdParam,
     private val unit: AdChlAdmob.AdmobNativeUnit,
-    private val cb: (AdUnit?) -> Unit,
+    private val cb: (AdUnit) -> Unit,
 ) : (AdChannel.AdUnitBase) -> Unit {
 
     /**
      * The value argument is never read.
      */
     override fun invoke(value: AdChannel.AdUnitBase) {
-        AdUnitCallbacks.dispatch(cb, AdUAdmobNativeLoader(admob.getContext(), param, unit))
+        AdUnitCallbacks.dispatch(cb, AdUAdmobNativeLoader(admob.context, param, unit))
     }
 }

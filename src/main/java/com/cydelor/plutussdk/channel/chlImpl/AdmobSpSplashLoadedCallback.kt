@@ -14,10 +14,10 @@ internal class AdmobSpSplashLoadedCallback(
     private val admob: AdChlAdmob,
     private val param: AdParam,
     private val unit: AdChlAdmob.AdmobAppOpenUnit,
-    private val cb: (AdUnit?) -> Unit,
+    private val cb: (AdUnit) -> Unit,
 ) : (AdChannel.AdUnitBase) -> Unit {
 
     override fun invoke(value: AdChannel.AdUnitBase) {
-        AdUnitCallbacks.dispatch(cb, AdUAdmobSplash(admob.getContext(), param, unit))
+        AdUnitCallbacks.dispatch(cb, AdUAdmobSplash(admob.context, param, unit))
     }
 }

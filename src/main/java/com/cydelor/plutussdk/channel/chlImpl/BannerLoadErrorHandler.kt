@@ -18,7 +18,7 @@ internal class BannerLoadErrorHandler(
      */
     fun reportLoadError(code: Int, msg: String) {
         LogUtil.error(TAG, "loadAdBA error: $msg")
-        callback.deliver(AdUnitFailed(mintegral.adContext, code, msg))
+        callback.deliver(AdUnitFailed(mintegral.context, code, msg))
     }
 
 }

@@ -17,8 +17,8 @@ internal class BannerLoadedHandler(
      * inside a job launched on adContext.
      */
     fun handleLoaded(it: AdChannel.AdUnitBase) {
-        mintegral.adContext.launchJob {
-            val bannerAd = AdUMintegralBA(mintegral.adContext, adParam, bannerUnit)
+        mintegral.context.launchOnMain {
+            val bannerAd = AdUMintegralBA(mintegral.context, adParam, bannerUnit)
             callback.deliver(bannerAd)
         }
     }

@@ -17,7 +17,7 @@ internal class InterstitialReadyHandler(
      * on the calling thread.
      */
     fun handleReady(it: AdChannel.AdUnitBase) {
-        val interstitialAd = AdUMintegralInterstitial(mintegral.adContext, adParam, interstitialUnit)
+        val interstitialAd = AdUMintegralInterstitial(mintegral.context, adParam, interstitialUnit)
         callback.deliver(interstitialAd)
     }
 }

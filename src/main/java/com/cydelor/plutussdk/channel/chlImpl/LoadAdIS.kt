@@ -5,10 +5,10 @@ import com.cydelor.plutussdk.channel.AdUnit
 import com.cydelor.plutussdk.channel.notify
 
 internal suspend fun AdChlAdmob.loadAdIS(param: AdParam, callback: (AdUnit) -> Unit) {
-    // Without an ad unit id or app id, no request is made and the callback gets adUnitImpl at
+    // Without an ad unit id or app id, no request is made and the callback gets unitFactory at
     // once.
     if (param.adUnitId.isEmpty() || appId.isEmpty()) {
-        notify(callback, adUnitImpl)
+        notify(callback, unitFactory)
         return
     }
 

@@ -14,13 +14,13 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
 internal class LoadAdIsErrorHandler(
     private val callback: (result: AdUnit) -> Unit,
     private val mintegral: AdChlMintegral
-) : (code: Int, msg: String) -> Unit {
+) : (Int, String) -> Unit {
     /**
      * Reports an interstitial load failure. The code and message pass through unchanged inside an
      * AdUnitFailed, so the callback still receives a result.
      */
     override fun invoke(code: Int, msg: String) {
         LogUtil.logError("[Plutus]AdChlMintegral", "loadAdIS error: $msg")
-        dispatch(callback, AdUnitFailed(mintegral.adContext, code, msg))
+        dispatch(callback, AdUnitFailed(mintegral.context, code, msg))
     }
 }

@@ -24,8 +24,8 @@ internal class LoadAdMrecBannerHandler(
     override fun invoke(it: AdChannel.AdUnitBase) {
         // Wraps the banner unit as AdUMintegralBanner inside adContext.launchOnMain. Construction
         // and the callback therefore happen in that launched block, not within invoke itself.
-        mintegral.adContext.launchOnMain {
-            val banner = AdUMintegralBanner(mintegral.adContext, adParam, bannerUnit)
+        mintegral.context.launchOnMain {
+            val banner = AdUMintegralBanner(mintegral.context, adParam, bannerUnit)
             dispatch(callback, banner)
         }
     }

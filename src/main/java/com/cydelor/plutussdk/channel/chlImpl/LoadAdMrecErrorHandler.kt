@@ -14,13 +14,13 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
 internal class LoadAdMrecErrorHandler(
     private val callback: (result: AdUnit) -> Unit,
     private val mintegral: AdChlMintegral,
-) : (code: Int, msg: String) -> Unit {
+) : (Int, String) -> Unit {
     /**
      * Native mrec load failure. Logs with the "loadAdNAMrec" text, then hands the callback an
      * AdUnitFailed carrying the original code and message.
      */
     override fun invoke(code: Int, msg: String) {
         LogUtil.logError("[Plutus]AdChlMintegral", "loadAdNAMrec error: $msg")
-        dispatch(callback, AdUnitFailed(mintegral.adContext, code, msg))
+        dispatch(callback, AdUnitFailed(mintegral.context, code, msg))
     }
 }

@@ -14,7 +14,7 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
 internal class LoadAdMrecFailHandler(
     private val callback: (result: AdUnit) -> Unit,
     private val mintegral: AdChlMintegral
-) : (code: Int, msg: String) -> Unit {
+) : (Int, String) -> Unit {
 
     /**
      * Logs with "loadAdMrec", which sets it apart from the native "loadAdNAMrec" failure. It then
@@ -22,6 +22,6 @@ internal class LoadAdMrecFailHandler(
      */
     override fun invoke(code: Int, msg: String) {
         LogUtil.logError("[Plutus]AdChlMintegral", "loadAdMrec error: $msg")
-        dispatch(callback, AdUnitFailed(mintegral.adContext, code, msg))
+        dispatch(callback, AdUnitFailed(mintegral.context, code, msg))
     }
 }

@@ -24,8 +24,8 @@ internal class LoadAdMrecInitHandler(
         // Construction and dispatch both happen inside adContext.launchOnMain, so the callback is
         // reached from that launched block rather than from invoke itself. The native unit is
         // wrapped as AdUMintegralNAMrec.
-        mintegral.adContext.launchOnMain {
-            val mrec = AdUMintegralNAMrec(mintegral.adContext, adParam, nativeUnit)
+        mintegral.context.launchOnMain {
+            val mrec = AdUMintegralNAMrec(mintegral.context, adParam, nativeUnit)
             dispatch(callback, mrec)
         }
     }

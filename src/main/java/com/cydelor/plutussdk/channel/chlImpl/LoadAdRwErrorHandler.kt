@@ -15,7 +15,7 @@ internal class LoadAdRwErrorHandler(
     private val callback: (result: AdUnit) -> Unit,
     private val mintegral: AdChlMintegral
 ) :
-    (code: Int, msg: String) -> Unit {
+    (Int, String) -> Unit {
 
     /**
      * Reward video load failure. It is logged, then reported as an AdUnitFailed with the same code
@@ -23,6 +23,6 @@ internal class LoadAdRwErrorHandler(
      */
     override fun invoke(code: Int, msg: String) {
         LogUtil.logError("[Plutus]AdChlMintegral", "loadAdRW error: $msg")
-        dispatch(callback, AdUnitFailed(mintegral.adContext, code, msg))
+        dispatch(callback, AdUnitFailed(mintegral.context, code, msg))
     }
 }

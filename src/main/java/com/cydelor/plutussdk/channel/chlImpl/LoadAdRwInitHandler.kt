@@ -23,7 +23,7 @@ internal class LoadAdRwInitHandler(
     override fun invoke(it: AdChannel.AdUnitBase) {
         // Unlike the mrec and banner handlers, this builds the MintegralUnit and dispatches it
         // directly within invoke. It does not go through launchOnMain.
-        val unit = MintegralUnit(mintegral.adContext, adParam, rewardUnit)
+        val unit = MintegralUnit(mintegral.context, adParam, rewardUnit)
         dispatch(callback, unit)
     }
 }

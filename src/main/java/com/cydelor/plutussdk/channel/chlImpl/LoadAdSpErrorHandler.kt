@@ -15,7 +15,7 @@ internal class LoadAdSpErrorHandler(
     private val callback: (result: AdUnit) -> Unit,
     private val mintegral: AdChlMintegral
 ) :
-    (code: Int, msg: String) -> Unit {
+    (Int, String) -> Unit {
 
     /**
      * Splash load failure. Logs with the "loadAdSP" text, then passes the callback an AdUnitFailed
@@ -23,6 +23,6 @@ internal class LoadAdSpErrorHandler(
      */
     override fun invoke(code: Int, msg: String) {
         LogUtil.logError("[Plutus]AdChlMintegral", "loadAdSP error: $msg")
-        dispatch(callback, AdUnitFailed(mintegral.adContext, code, msg))
+        dispatch(callback, AdUnitFailed(mintegral.context, code, msg))
     }
 }

@@ -24,7 +24,7 @@ internal class LoadAdSpInitHandler(
     override fun invoke(it: AdChannel.AdUnitBase) {
         // Built and dispatched directly within invoke, like the reward handler. Only the mrec and
         // banner handlers defer through adContext.launchOnMain.
-        val unit = MintegralSplashUnit(mintegral.adContext, adParam, splashUnit)
+        val unit = MintegralSplashUnit(mintegral.context, adParam, splashUnit)
         dispatch(callback, unit)
     }
 }

@@ -30,22 +30,22 @@ internal class MintegralBannerListener(
     }
 
     /**
-     * Until a status callback is attached, the impression is only recorded in mResumed. Once a
+     * Until a status callback is attached, the impression is only recorded in resumed. Once a
      * callback exists, Shown is reported and the flag is cleared.
      */
     override fun onLogImpression(ids: MBridgeIds?) {
         LogUtil.debug(TAG, "showAd onAdImpression")
-        val callback = unit.mStatusCallback
+        val callback = unit.statusCallback
         if (callback == null) {
-            unit.mResumed = true
+            unit.resumed = true
         } else {
-            unit.mResumed = false
-            unit.mStatusCallback?.invoke(AdUnit.Status.Shown)
+            unit.resumed = false
+            unit.statusCallback?.invoke(AdUnit.Status.Shown)
         }
     }
 
     override fun onClick(ids: MBridgeIds?) {
-        unit.mStatusCallback?.invoke(AdUnit.Status.Clicked)
+        unit.statusCallback?.invoke(AdUnit.Status.Clicked)
     }
 
     /**

@@ -38,7 +38,7 @@ internal class MintegralBidListener(
             // A bid under the floor is rejected and the loss notice goes out at once, e.g. price
             // 0.5 with floor 0.8.
             responsed.sendLossNotice(
-                mintegral.adContext.unitId, BidLossCode.bidPriceNotHighest()
+                mintegral.context.appContext, BidLossCode.bidPriceNotHighest()
             )
             LogUtil.error(
                 TAG,
@@ -51,7 +51,7 @@ internal class MintegralBidListener(
         //Bidding success
         callback.deliver(BidResult(price, true) { reason ->
             responsed.sendLossNotice(
-                mintegral.adContext.unitId, BidLossCode.bidPriceNotHighest()
+                mintegral.context.appContext, BidLossCode.bidPriceNotHighest()
             )
         }.apply {
             // The raw response is kept under "BidResponse". The lambda given to BidResult above

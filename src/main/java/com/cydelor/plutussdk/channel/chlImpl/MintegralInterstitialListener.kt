@@ -26,7 +26,7 @@ internal class MintegralInterstitialListener(
     }
 
     override fun onAdShow(ids: MBridgeIds?) {
-        unit.mStatusCallback?.invoke(AdUnit.Status.Shown)
+        unit.statusCallback?.invoke(AdUnit.Status.Shown)
     }
 
     /**
@@ -34,16 +34,16 @@ internal class MintegralInterstitialListener(
      * the SDK message.
      */
     override fun onShowFail(ids: MBridgeIds?, error: String?) {
-        unit.setUnitInfo(AdErrorInfo(1001, "code: -1, msg: ${error ?: "show failure"}"))
-        unit.mStatusCallback?.invoke(AdUnit.Status.ShowFailed)
+        unit.unitInfo = AdErrorInfo(1001, "code: -1, msg: ${error ?: "show failure"}")
+        unit.statusCallback?.invoke(AdUnit.Status.ShowFailed)
     }
 
     override fun onAdClicked(ids: MBridgeIds?) {
-        unit.mStatusCallback?.invoke(AdUnit.Status.Clicked)
+        unit.statusCallback?.invoke(AdUnit.Status.Clicked)
     }
 
     override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
-        unit.mStatusCallback?.invoke(AdUnit.Status.Closed)
+        unit.statusCallback?.invoke(AdUnit.Status.Closed)
     }
 
     /**

@@ -27,22 +27,22 @@ internal class MintegralNativeListener(
     }
 
     /**
-     * With no status callback yet, the impression is only remembered in mResumed. Otherwise Shown
-     * is reported and mResumed reset.
+     * With no status callback yet, the impression is only remembered in resumed. Otherwise Shown
+     * is reported and resumed reset.
      */
     override fun onLogImpression(ids: MBridgeIds?) {
         LogUtil.debug(TAG, "showAd Native onLogImpression")
-        val callback = nativeUnit.mStatusCallback
+        val callback = nativeUnit.statusCallback
         if (callback == null) {
-            nativeUnit.mResumed = true
+            nativeUnit.resumed = true
         } else {
-            nativeUnit.mResumed = false
-            nativeUnit.mStatusCallback?.invoke(AdUnit.Status.Shown)
+            nativeUnit.resumed = false
+            nativeUnit.statusCallback?.invoke(AdUnit.Status.Shown)
         }
     }
 
     override fun onClick(ids: MBridgeIds?) {
-        nativeUnit.mStatusCallback?.invoke(AdUnit.Status.Clicked)
+        nativeUnit.statusCallback?.invoke(AdUnit.Status.Clicked)
     }
 
     /**

@@ -23,15 +23,15 @@ internal class MintegralRewardedListener(
     }
 
     override fun onAdShow(ids: MBridgeIds?) {
-        rewardUnit.mStatusCallback?.invoke(AdUnit.Status.Shown)
+        rewardUnit.statusCallback?.invoke(AdUnit.Status.Shown)
     }
 
     /**
      * The 1001 error info is set before ShowFailed is sent, so the handler sees the reason.
      */
     override fun onShowFail(ids: MBridgeIds?, error: String?) {
-        rewardUnit.setUnitInfo(AdErrorInfo(1001, "code: -1, msg: ${error ?: "show failure"}"))
-        rewardUnit.mStatusCallback?.invoke(AdUnit.Status.ShowFailed)
+        rewardUnit.unitInfo = AdErrorInfo(1001, "code: -1, msg: ${error ?: "show failure"}")
+        rewardUnit.statusCallback?.invoke(AdUnit.Status.ShowFailed)
     }
 
     /**
@@ -40,13 +40,13 @@ internal class MintegralRewardedListener(
      */
     override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
         if (rewardInfo?.isCompleteView == true) {
-            rewardUnit.mStatusCallback?.invoke(AdUnit.Status.Rewarded)
+            rewardUnit.statusCallback?.invoke(AdUnit.Status.Rewarded)
         }
-        rewardUnit.mStatusCallback?.invoke(AdUnit.Status.Closed)
+        rewardUnit.statusCallback?.invoke(AdUnit.Status.Closed)
     }
 
     override fun onVideoAdClicked(ids: MBridgeIds?) {
-        rewardUnit.mStatusCallback?.invoke(AdUnit.Status.Clicked)
+        rewardUnit.statusCallback?.invoke(AdUnit.Status.Clicked)
     }
 
     override fun onVideoComplete(ids: MBridgeIds?) {}

@@ -34,9 +34,9 @@ open class AdUAdmobNA(context: AdContext, param: AdParam, ad: AdChlAdmob.AdmobNa
     private fun buildNativeLayout() {
         val adView = createAdView()
         // Missing text assets are shown as empty strings.
-        adView.setTitle(ad.nativeAd.headline ?: "")
-        adView.setDesc(ad.nativeAd.body ?: "")
-        adView.setCallToAction(ad.nativeAd.callToAction ?: "")
+        adView.setTitle(ad.getNativeAd().headline ?: "")
+        adView.setDesc(ad.getNativeAd().body ?: "")
+        adView.setCallToAction(ad.getNativeAd().callToAction ?: "")
         nativeAdView.addView(adView)
         // Asset views are registered here, before setNativeAd below, so the SDK binds them to the
         // ad.
@@ -53,10 +53,10 @@ open class AdUAdmobNA(context: AdContext, param: AdParam, ad: AdChlAdmob.AdmobNa
         adView.mediaView.addView(mediaView, params)
         nativeAdView.mediaView = mediaView
         // The icon slot stays empty and iconView stays unset when the ad has no icon drawable.
-        if (ad.nativeAd.icon?.drawable != null) {
+        if (ad.getNativeAd().icon?.drawable != null) {
             val iconView = ImageView(adContext().appContext)
             adView.adIconView.addView(iconView)
-            iconView.setImageDrawable(ad.nativeAd.icon!!.drawable!!)
+            iconView.setImageDrawable(ad.getNativeAd().icon!!.drawable!!)
             // Set after addView because addView supplies the default layoutParams. Before that,
             // layoutParams is null.
             iconView.layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT
@@ -65,7 +65,7 @@ open class AdUAdmobNA(context: AdContext, param: AdParam, ad: AdChlAdmob.AdmobNa
         }
         // Keeps the AdChoices view, when present, drawn above the other assets.
         nativeAdView.adChoicesView?.bringToFront()
-        nativeAdView.setNativeAd(ad.nativeAd)
+        nativeAdView.setNativeAd(ad.getNativeAd())
         container.addView(nativeAdView)
     }
 
@@ -88,7 +88,7 @@ open class AdUAdmobNA(context: AdContext, param: AdParam, ad: AdChlAdmob.AdmobNa
             gradientDrawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
             gradientDrawable.colors = colors
             gradientDrawable.cornerRadius =
-                DisplayUtils.dpToPx(adContext().appContext, 12f)
+                DisplayUtils.dpToPx(adContext().appContext, 12f).toFloat()
             nativeAdView.callToActionView?.setBackground(gradientDrawable)
         }
     }

@@ -5,7 +5,7 @@ import com.cydelor.plutussdk.channel.AdChannel
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.AdUnit
 
-open class AdUDigitalturbine<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, protected val ad: T) :
+abstract class AdUDigitalturbine<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, protected val ad: T) :
     AdUnit(context, param) {
 
     init {

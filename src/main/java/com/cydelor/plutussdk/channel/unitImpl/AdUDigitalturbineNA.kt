@@ -68,7 +68,7 @@ open class AdUDigitalturbineNA(context: AdContext, param: AdParam, ad: AdChlDigi
                 addRule(RelativeLayout.CENTER_IN_PARENT)
             }
             parentView.addView(mContainer, lp)
-            ad.bindView3(mContainer)
+            ad.bindView2(mContainer)
         }
     }
 

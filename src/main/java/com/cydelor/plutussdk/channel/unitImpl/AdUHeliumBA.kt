@@ -28,10 +28,10 @@ internal class AdUHeliumBA(
         ).apply {
             addRule(RelativeLayout.CENTER_HORIZONTAL)
         }
-        (ad.banner.parent as ViewGroup?)?.removeView(ad.banner)
+        (ad.getBanner().parent as ViewGroup?)?.removeView(ad.getBanner())
         // A view can have only one parent, so the banner is detached from any earlier parent
         // first; addView would throw otherwise.
-        unitView.addView(ad.banner, rlp)
+        unitView.addView(ad.getBanner(), rlp)
     }
 
     override fun show(param: ShowParam) {
@@ -44,7 +44,7 @@ internal class AdUHeliumBA(
                 status = Status.ShowFailed
                 lastError = AdErrorInfo(
                     1000,
-                    "${adPlatform.value}-${adType.value} show failure: parentView null"
+                    "${platform.value}-${adType.value} show failure: parentView null"
                 )
                 LogUtil.error("[Plutus]AdUHeliumBA", error.toString())
                 notifyListener()

@@ -9,7 +9,7 @@ import com.cydelor.plutussdk.channel.ShowParam
 /**
  * MAX广告单元基类，将广告对象的状态回调转发给监听者
  */
-internal open class AdUMax<T : AdChannel.AdUnitBase>(
+open class AdUMax<T : AdChannel.AdUnitBase>(
     context: AdContext,
     param: AdParam,
     val ad: T

@@ -42,7 +42,7 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
             status = Status.ShowFailed
             lastError = AdErrorInfo(
                 1000,
-                "${adPlatform.value}-${adType.value} show failure: parentView null"
+                "${platform.value}-${adType.value} show failure: parentView null"
             )
             LogUtil.error("[Plutus]AdUMaxBA", error.toString())
             notifyListener()
@@ -68,7 +68,7 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
             }
 
             // 已是Shown状态或广告已在显示时，重新通知Shown状态
-            if (status == Status.Shown || ad.isDisplayed()) {
+            if (status == Status.Shown || ad.displayed) {
                 // Listeners otherwise hear Shown only through the ad's status callback.
                 status = Status.Shown
                 notifyListener()

@@ -21,7 +21,7 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
 
     private fun setupView() {
         ((ad.adView.parent) as ViewGroup?)?.removeView(ad.adView)
-        val lp = RelativeLayout.LayoutParams(ad.width, ad.height)
+        val lp = RelativeLayout.LayoutParams(ad.rank, ad.sortKey)
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         unitView.addView(ad.adView, lp)
     }
@@ -49,7 +49,7 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
         parentView.addView(unitView, lp)
         // Shown is reported here only if it was already reached or the ad reports being shown.
         // Otherwise no listener is notified at this point.
-        if (status == Status.Shown || ad.isShown) {
+        if (status == Status.Shown || ad.shown) {
             setStatus(Status.Shown)
             notifyListeners()
         }

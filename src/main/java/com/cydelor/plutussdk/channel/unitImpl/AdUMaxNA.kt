@@ -67,7 +67,7 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
         val nativeAdLoader = ad.nativeLoader
         // Rendering binds the ad data to the views once. showAd and applyCtaColors only attach or
         // restyle the already rendered view.
-        nativeAdLoader.render(nativeAdView, ad.requireNativeAd)
+        nativeAdLoader.render(nativeAdView, ad.requireNativeAd())
         unitView.addView(nativeAdView)
     }
 
@@ -100,7 +100,7 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 this.colors = colors
                 cornerRadius =
-                    DisplayUtils.dpToPx(adContext.appContext, 12f)
+                    DisplayUtils.dpToPx(adContext.appContext, 12f).toFloat()
             }
             nativeAdView.callToActionButton.background = ctaDrawable
         }

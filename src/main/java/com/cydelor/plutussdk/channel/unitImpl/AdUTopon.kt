@@ -5,7 +5,7 @@ import com.cydelor.plutussdk.channel.AdChannel
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.AdUnit
 
-open class AdUTopon<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, protected val ad: T) :
+abstract class AdUTopon<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, protected val ad: T) :
     AdUnit(context, param) {
 
     init {
@@ -33,6 +33,6 @@ open class AdUTopon<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam
     override val price: Double
         get() = ad.bidPrice
 
-    override val adId: String
+    override val adId: String?
         get() = ad.bidToken
 }

@@ -208,14 +208,14 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             notifyStatusChanged()
             return
         }
-        if (ad.nativeAd == null) {
+        if (ad.getNativeAd2() == null) {
             setStatus(Status.ShowFailed)
             setError(AdErrorInfo(1001, channelType.value + "-" + unitType.value + " show failure: nativeAd null"))
             LogUtil.logError("[Plutus]AdUToponNA", "$lastError")
             notifyStatusChanged()
             return
         }
-        ad.nativeAd?.setNativeEventListener(object : ATNativeEventListener {
+        ad.getNativeAd2()?.setNativeEventListener(object : ATNativeEventListener {
             override fun onAdImpressed(nativeAdView: ATNativeAdView?, atAdInfo: ATAdInfo?) {
                 setStatus(Status.Shown)
                 notifyStatusChanged()
@@ -233,17 +233,17 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         val info = ATNativePrepareInfo()
         // Express ads render their own layout, so no self-render view is passed; other ads are
         // bound from their material first.
-        if (!ad.nativeAd!!.isNativeExpress()) {
-            bindNativeAd(context.appContext, ad.nativeAd!!.getAdMaterial(), selfRenderView, info)
+        if (!ad.getNativeAd2()!!.isNativeExpress()) {
+            bindNativeAd(context.appContext, ad.getNativeAd2()!!.getAdMaterial(), selfRenderView, info)
             // This runs after binding, so the flag overrides the title visibility chosen from the
             // material.
             selfRenderView.titleView.setVisibility(if (param.getBoolean("ShowAdIcon", true)) View.VISIBLE else View.GONE)
-            ad.nativeAd!!.renderAdContainer(nativeAdView, selfRenderView)
+            ad.getNativeAd2()!!.renderAdContainer(nativeAdView, selfRenderView)
         } else {
-            ad.nativeAd!!.renderAdContainer(nativeAdView, null)
+            ad.getNativeAd2()!!.renderAdContainer(nativeAdView, null)
         }
         // Prepare receives the same info that bindNativeAd filled with views.
-        ad.nativeAd?.prepare(nativeAdView, info)
+        ad.getNativeAd2()?.prepare(nativeAdView, info)
         // The parent keeps only this ad; 13 is CENTER_IN_PARENT.
         parentView.removeAllViews()
         parentView.addView(adContainer, RelativeLayout.LayoutParams(-1, -2).also { it.addRule(13) })

@@ -32,7 +32,7 @@ class AdUTradplusBA(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         ).apply { addRule(RelativeLayout.CENTER_HORIZONTAL) }
-        container.addView(ad.getBanner(), layoutParams)
+        container.addView(ad.banner, layoutParams)
     }
 
     override fun show(param: ShowParam) {
@@ -41,9 +41,9 @@ class AdUTradplusBA(
             val parentView = param.get("RootView") as ViewGroup?
             if (parentView == null) {
                 status = Status.ShowFailed
-                lastError = AdErrorInfo(1000, "${type.value}-${placement.value} show failure: parentView null")
+                lastError = AdErrorInfo(1000, "${channelType.value}-${adType.value} show failure: parentView null")
                 LogUtil.error("[Plutus]AdUTradplusBA", lastError.toString())
-                releaseAd()
+                clearAd()
                 return@launchOnMain
             }
 
@@ -62,11 +62,11 @@ class AdUTradplusBA(
     override fun close() {
         super.close()
 
-        // Runs after super.close(). The guard lets releaseAd() run once per unit and never after
+        // Runs after super.close(). The guard lets clearAd() run once per unit and never after
         // destroy.
         if (status != Status.Closed && !isDestroyed) {
             status = Status.Closed
-            releaseAd()
+            clearAd()
         }
     }
 

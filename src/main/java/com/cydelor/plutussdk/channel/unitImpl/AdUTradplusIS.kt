@@ -14,8 +14,8 @@ import com.cydelor.common.utils.LogUtil
 class AdUTradplusIS(
     context: AdContext,
     param: AdParam,
-    ad: AdChlTradplus.InterstitialAd
-) : AdUTradplus<AdChlTradplus.InterstitialAd>(context, param, ad) {
+    ad: AdChlTradplus.TradplusInterstitialAd
+) : AdUTradplus<AdChlTradplus.TradplusInterstitialAd>(context, param, ad) {
 
     override fun show(param: ShowParam) {
         adContext.launchOnMain {
@@ -23,10 +23,10 @@ class AdUTradplusIS(
                 ad.attachActivity(it)
             } ?: run {
                 status = Status.ShowFailed
-                lastError = AdErrorInfo(1000, "${type.value}-${placement.value} show failure: activity null")
+                lastError = AdErrorInfo(1000, "${channelType.value}-${adType.value} show failure: activity null")
                 LogUtil.error("[Plutus]AdUTradplusIS", lastError.toString())
                 ad.onShowFailed(lastError)
-                releaseAd()
+                clearAd()
             }
         }
     }

@@ -14,8 +14,8 @@ import com.cydelor.common.utils.LogUtil
 class AdUTradplusRW(
     context: AdContext,
     param: AdParam,
-    ad: AdChlTradplus.RewardAd
-) : AdUTradplus<AdChlTradplus.RewardAd>(context, param, ad) {
+    ad: AdChlTradplus.TradplusRewardAd
+) : AdUTradplus<AdChlTradplus.TradplusRewardAd>(context, param, ad) {
 
     override fun show(param: ShowParam) {
         adContext.launchOnMain {
@@ -23,10 +23,10 @@ class AdUTradplusRW(
                 ad.attachActivity(it)
             } ?: run {
                 status = Status.ShowFailed
-                lastError = AdErrorInfo(1000, "${type.value}-${placement.value} show failure: activity null")
+                lastError = AdErrorInfo(1000, "${channelType.value}-${adType.value} show failure: activity null")
                 LogUtil.error("[Plutus]AdUTradplusRW", lastError.toString())
                 ad.onShowFailed(lastError)
-                releaseAd()
+                clearAd()
             }
         }
     }

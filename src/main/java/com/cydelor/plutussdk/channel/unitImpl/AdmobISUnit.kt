@@ -24,9 +24,9 @@ open class AdmobISUnit(
         // the ad here.
         activity?.let { ad.attachActivity(it) } ?: run {
             status = Status.ShowFailed
-            lastError = AdErrorInfo(1000, "${type.value}-${placement.value} show failure: activity null")
+            lastError = AdErrorInfo(1000, "${channelType.value}-${adType.value} show failure: activity null")
             LogUtil.error("[Plutus]AdUAdmobIS", lastError.toString())
-            releaseAd()
+            clearAd()
         }
     }
 }

@@ -18,11 +18,11 @@ class MintegralSplashUnit(
      * Shows into the caller's "RootView". If that view is missing, the show fails and the ad is
      * released.
      */
-    override fun showAd(param: ShowParam) {
+    override fun doShow(param: ShowParam) {
         val parentView = param.get("RootView") as ViewGroup?
         if (parentView == null) {
             status = Status.ShowFailed
-            lastError = AdErrorInfo(1000, "${type.value}-${placement.value} show failure: parentView null")
+            lastError = AdErrorInfo(1000, "${channelType.value}-${adType.value} show failure: parentView null")
             LogUtil.error("[Plutus]AdUMintegralSP", lastError.toString())
             releaseAd()
             return
@@ -32,6 +32,6 @@ class MintegralSplashUnit(
         // draws into it.
         parentView.removeAllViews()
         ad.container = parentView
-        ad.show()
+        ad.onRelease()
     }
 }

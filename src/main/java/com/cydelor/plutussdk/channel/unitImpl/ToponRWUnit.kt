@@ -21,9 +21,9 @@ class ToponRWUnit(
             ad.attachActivity(it)
         } ?: run {
             status = Status.ShowFailed
-            lastError = AdErrorInfo(1000, "${type.value}-${placement.value} show failure: activity null")
+            lastError = AdErrorInfo(1000, "${channelType.value}-${adType.value} show failure: activity null")
             LogUtil.error("[Plutus]AdUTradplusRW", lastError.toString())
-            releaseAd()
+            clearAd()
         }
     }
 }
