@@ -70,9 +70,9 @@ interface BokehEditInterface : StaticEditHost {
                     return@getBlurWithoutUI
                 }
 
-                // Rendering is moved onto uiScope because the blur callback is not assumed to
+                // Rendering is moved onto getUiScope() because the blur callback is not assumed to
                 // arrive on the UI thread.
-                uiScope.launch {
+                getUiScope().launch {
                     // 虚化类型映射
                     renderBokehLayer(
                         cellView.layerId,
@@ -202,7 +202,7 @@ interface BokehEditInterface : StaticEditHost {
                 val thumbPath = if (thumbSave) {
                     val bokehThumbPath =
                         rootPath + "thumb_bokeh_p2_1_${System.currentTimeMillis()}.jpg"
-                    writeBitmap(blurBitmap, bokehThumbPath)
+                    saveBitmapFile(blurBitmap, bokehThumbPath)
                 } else {
                     ""
                 }
@@ -230,7 +230,7 @@ interface BokehEditInterface : StaticEditHost {
                     }
                     editParam.maskChanged = true
                     // 更新 editParam 状态机
-                    getEditParam().updateActionState(layerId, ActionType.BOKEH)
+                    getEditParam().addLayerActionType(layerId, ActionType.BOKEH)
                     getEditParam().setLayerEditParam(layerId, editParam)
 
                     finishBlock?.invoke()
@@ -245,7 +245,7 @@ interface BokehEditInterface : StaticEditHost {
             editParam.bokehStrength = blurLv
             editParam.maskChanged = true
             // 更新 editParam 状态机
-            getEditParam().updateActionState(layerId, ActionType.BOKEH)
+            getEditParam().addLayerActionType(layerId, ActionType.BOKEH)
             getEditParam().setLayerEditParam(layerId, editParam)
 
             finishBlock?.invoke()
@@ -263,7 +263,7 @@ interface BokehEditInterface : StaticEditHost {
         val editParam = getEditParam().getLayerEditParam(layerId)
         CoroutineScope(Dispatchers.IO).launch {
             val bokehP2_1Path = "${getRootDir()}${"thumb_bokeh_p2_1_${System.currentTimeMillis()}"}.jpg"
-            writeBitmap(bokehBmp, bokehP2_1Path)
+            saveBitmapFile(bokehBmp, bokehP2_1Path)
             editParam.bokehP2_1Path = bokehP2_1Path
             LogUtil.log(
                 "edit_param",
@@ -297,7 +297,7 @@ interface BokehEditInterface : StaticEditHost {
         layerEditParam.p2_1?.recycle()
         layerEditParam.p2_1 = newBokehBmp
         getEditParam().setLayerEditParam(layerId, layerEditParam)
-        getEditParam().updateActionState(
+        getEditParam().addLayerActionType(
             layerId,
             ActionType.BOKEH
         )

@@ -29,7 +29,7 @@ interface StrokeEditInterface : StaticEditHost{
      */
     fun getStrokeEditParam2(layerId: String): IStrokeEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
-        val editParam = editParamManager.getEditParam(layerId)
+        val editParam = getEditParam().getLayerEditParam(layerId)
         val context = cellView.context
         var maskBmp = editParam.maskBmp
         // A cached mask that was recycled is reloaded from maskPath. If neither is available, the
@@ -40,7 +40,7 @@ interface StrokeEditInterface : StaticEditHost{
         if (maskBmp == null) {
             return null
         }
-        val strokeEditParam = editParamManager.getEditParam(layerId)
+        val strokeEditParam = getEditParam().getLayerEditParam(layerId)
         strokeEditParam.maskBmp = maskBmp
         // The cast throws ClassCastException if the stored param does not implement
         // IStrokeEditParam.
@@ -57,18 +57,18 @@ interface StrokeEditInterface : StaticEditHost{
         strokeBmp: Bitmap,
         finishBlock: () -> Unit
     ) {
-        val editParam = editParamManager.getEditParam(layerId)
+        val editParam = getEditParam().getLayerEditParam(layerId)
         // Each call starts its own IO scope. The path is stored in editParam before the file is
         // written, and finishBlock runs on Main only after the write.
         CoroutineScope(Dispatchers.IO).launch {
-            val rootDirPath = rootDir
+            val rootDirPath = getRootDir()
             LogUtil.debug(
                 "edit_param",
                 "save stroke isFromMyStory?=${isReady()}"
             )
             (rootDirPath + "thumb_stroke_" + System.currentTimeMillis() + ".png")
                 .apply { editParam.strokeBmpPath = this }
-                .apply { this@StrokeEditInterface.writeBitmap(strokeBmp, this) }
+                .apply { this@StrokeEditInterface.saveBitmapFile(strokeBmp, this) }
             withContext(Dispatchers.Main) {
                 finishBlock()
             }
@@ -99,17 +99,17 @@ interface StrokeEditInterface : StaticEditHost{
                 // runs.
                 async {
                     if (BitmapUtils.isValid(bitmap)) {
-                        val editParam = editParamManager.getEditParam(layerId)
-                        // Names are unique per millisecond, e.g. rootDir +
+                        val editParam = getEditParam().getLayerEditParam(layerId)
+                        // Names are unique per millisecond, e.g. getRootDir() +
                         // "thumb_stroke_<millis>.png".
-                        val strokeBmpPath = rootDir + "thumb_stroke_" + System.currentTimeMillis() + ".png"
+                        val strokeBmpPath = getRootDir() + "thumb_stroke_" + System.currentTimeMillis() + ".png"
                         editParam.strokeBmpPath = strokeBmpPath
-                        writeBitmap(bitmap, strokeBmpPath)
+                        saveBitmapFile(bitmap, strokeBmpPath)
                     }
                 }.await()
             }
             withContext(Dispatchers.Main) {
-                editParamManager.getEditParam(layerId).apply {
+                getEditParam().getLayerEditParam(layerId).apply {
                     strokeBmp = bitmap
                     strokeRes = strokeResultInfo.strokeRes ?: "#FFFFFF"
                     strokeWith = strokeResultInfo.strokeWidth?: 10f
@@ -127,9 +127,9 @@ interface StrokeEditInterface : StaticEditHost{
                     // A missing type becomes 0, which maps to NONE.
                     strokeType = (strokeResultInfo.strokeType ?: 0).toStrokeType()
                 }.also {
-                    editParamManager.saveModEditParam(layerId, it)
+                    getEditParam().setLayerEditParam(layerId, it)
                 }
-                editParamManager.saveActionType(layerId, ActionType.OUTLINE)
+                getEditParam().addLayerActionType(layerId, ActionType.OUTLINE)
                 finishBlock?.invoke()
             }
         }
@@ -193,7 +193,7 @@ interface StrokeEditInterface : StaticEditHost{
                 }
                 // On success, finishBlock waits for saveStrokeResultAsync, so the caller sees the
                 // saved params and OUTLINE action type.
-                uiScope.launch {
+                getUiScope().launch {
                     if (it != null) {
                         // 保存描边结果
                         saveStrokeResultAsync(
@@ -233,7 +233,7 @@ interface StrokeEditInterface : StaticEditHost{
         context: Context,
         finishBlock: (String?) -> Unit
     ) {
-        val editParam = editParamManager.getEditParam(layId)
+        val editParam = getEditParam().getLayerEditParam(layId)
         var strokeTexture: Bitmap? = null
         val strokeColor: Int
         // 以#开头的是颜色值，否则是纹理图片路径
@@ -274,7 +274,7 @@ interface StrokeEditInterface : StaticEditHost{
             editParam.strokeType = strokeType
             // The params are saved before the bitmap file exists. Its path is filled in later by
             // saveStrokeBmpAsync.
-            editParamManager.saveModEditParam(layId, editParam)
+            getEditParam().setLayerEditParam(layId, editParam)
             if (strokeBmp != null) {
                 saveStrokeBmpAsync(layId, strokeBmp) {
                     finishBlock(resultTaskUid)

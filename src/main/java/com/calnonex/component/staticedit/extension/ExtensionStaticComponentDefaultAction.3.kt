@@ -29,9 +29,9 @@ fun StaticEditComponent.preUploadImages() {
     val cells = rootView.getModelCells()
     if (cells.isNullOrEmpty()) return
 
-    // config2 must be set before this is called; a null config throws here.
-    val config2 = this.config2!!
-    if (!config2.isAutoProcess) return
+    // config must be set before this is called; a null config throws here.
+    val config = this.config!!
+    if (!config.isAutoProcess) return
 
     /**
      * 获取优化后的数据源
@@ -100,7 +100,7 @@ fun StaticEditComponent.preUploadImages() {
     val bitmapList = ArrayList<Bitmap?>()
     try {
         // 并行加载图片并交给云端滤镜处理
-        val completionService = ExecutorCompletionService<String>(executorService)
+        val completionService = ExecutorCompletionService<String>(executor)
         val futures = ArrayList<Future<String>>()
         Log.d(tag, "preUploadImages bitmapGroup size:${bitmapGroup.size}")
         for (groupItem in bitmapGroup) {
@@ -147,17 +147,17 @@ fun StaticEditComponent.checkAutoActions(
         uiScope.launch {
             // 源数据预处理
             val job = async(Dispatchers.Default) {
-                checkAutoActionsJob(this@checkAutoActions, cellView)
+                CheckAutoActionsJob(this@checkAutoActions, cellView).run()
             }
             job.await()
             // 参数初始化
-            applyInsertOrUpdateAction(this@checkAutoActions, cellView.getLayerId(), actionResult)
+            insertOrUpdateAction(cellView.getLayerId(), actionResult)
         }
     } else {
         // 参数处理
-        handleAction(this, cellView, actions)
+        handleAction(cellView, actions)
         // 参数定义
-        insertOrUpdateAction(this, cellView.getLayerId(), actionResult)
+        insertOrUpdateAction(cellView.getLayerId(), actionResult)
     }
 }
 
@@ -208,7 +208,7 @@ fun createAction(
 
 suspend fun saveAutoEditParam(component: StaticEditComponent, layerId: String) {
 
-    if (component.config2 == null) {
+    if (component.config == null) {
         LogUtil.printLog("edit_param", "mConfig == null , return")
         return
     }
@@ -222,7 +222,7 @@ suspend fun saveAutoEditParam(component: StaticEditComponent, layerId: String) {
         param.inputBmpPath = cellView?.staticElement?.localImageSrcPath ?: ""
     }
 
-    takeEffectForEdit(component, layerId, param as LayerEditParam, true, false)
+    component.takeEffectForEdit(layerId, param as LayerEditParam, true, false)
     // The flag is cleared after the edit is applied, so the saved parameter records the mask as
     // unchanged.
     param.maskChanged = false
