@@ -94,8 +94,8 @@ class LaunchHelper : IComponentApp {
         ActivityHandlerHook.installHook();
         FireBaseAction.getInstance().addHandler(PushHandler.getInstance())
 
-        bolts.c_2.a.a()
-        org.greenrobot.eventbus.e.a.a()
+        bolts.BoltsExecutors.background()
+        org.greenrobot.eventbus.Logger.Default.get()
 
         // Set after the SDK setup above, so it replaces whatever default handler was in place at
         // this point.

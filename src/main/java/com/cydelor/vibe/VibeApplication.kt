@@ -308,8 +308,8 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
     FireBaseAction.getInstance().addHandler(PushHandler.getInstance())
     Picasso.setSingletonInstance(Picasso.Builder(applicationContext)
       .build())
-    bolts.c_2.a.a()
-    org.greenrobot.eventbus.e.a.a()
+    bolts.BoltsExecutors.background()
+    org.greenrobot.eventbus.Logger.Default.get()
     ARouter.init(this)
       // Patrons runs only when the device supports it and the preference enables it. Any Throwable
       // it raises is swallowed.
