@@ -30,8 +30,14 @@ a = ap.parse_args()
 
 EXCL = re.compile(r'^(\s*)<exclude>([^<]+)</exclude>\s*$')
 
+def main_block(lines):
+    """indexes of the <exclude> lines of the main sources (the first <excludes> block)"""
+    end = next(i for i, l in enumerate(lines) if '</excludes>' in l)
+    return [i for i, l in enumerate(lines[:end]) if EXCL.match(l)]
+
 def excludes():
-    return [m.group(2) for m in (EXCL.match(l) for l in open(POM)) if m]
+    lines = open(POM).read().split('\n')
+    return [EXCL.match(lines[i]).group(2) for i in main_block(lines)]
 
 def all_files():
     out = []
@@ -128,7 +134,7 @@ def compile_(files, skip_kotlin=False):
 
 def write_pom(new_excl):
     lines = open(POM).read().split('\n')
-    idx = [i for i, l in enumerate(lines) if EXCL.match(l)]
+    idx = main_block(lines)
     indent = EXCL.match(lines[idx[0]]).group(1) if idx else '                '
     new = [f'{indent}<exclude>{p}</exclude>' for p in sorted(new_excl)]
     lines[idx[0]:idx[-1] + 1] = new
