@@ -149,8 +149,8 @@ for name, pkg, out in libs:
     if pkg != app_pkg and os.path.exists(os.path.join(out, 'R.txt')):
         syms.update({k: app[k] for k in rtxt(os.path.join(out, 'R.txt')) if k in app})
 lib_keys = set(k for syms in per_pkg.values() for k in syms)
-for pkg in a.own_package:   # the app's own modules: the app's own symbols (not the libraries')
-    per_pkg[pkg] = {k: v for k, v in app.items() if k not in lib_keys}
+for pkg in a.own_package:   # the app's own modules: every symbol of the merged resources (transitive R)
+    per_pkg[pkg] = dict(app)
 for pkg, syms in per_pkg.items():
     if pkg == app_pkg:
         continue

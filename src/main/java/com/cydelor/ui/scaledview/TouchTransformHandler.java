@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 
 import com.cydelor.advanceditor.photoedit.rotate.MatrixAnimator;
 import com.cydelor.common.utils.DensityUtils2;
