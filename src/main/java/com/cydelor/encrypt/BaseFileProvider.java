@@ -13,10 +13,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 /**
  * A resource folder (filter, stamp, frame): files under mRoot, read from disk when mRoot starts
- * with "/" and from the assets otherwise. Its optional config.json gives "name" and "percent";
+ * with "/" and from the assets otherwise. Its optional config.json gives "name" (and
+ * "name_<language>" for other languages, e.g. "name_zh") and "percent";
  * the English name is the folder name with a capital first letter ("filters/origin" gives
  * "Origin"). Subclasses may transform what openFileInputStream returns (EncryptedFileProvider).
  */
@@ -84,6 +86,16 @@ public abstract class BaseFileProvider {
             return json.optString("name");
         }
         return getEnglishName();
+    }
+
+    /** The name in the locale's language where config.json has one, else getName(). */
+    public String getName(Locale locale) {
+        JSONObject json = getConfig();
+        String key = "name_" + locale.getLanguage();
+        if (json != null && json.optString(key, "").length() > 0) {
+            return json.optString(key);
+        }
+        return getName();
     }
 
     public String getEnglishName() {

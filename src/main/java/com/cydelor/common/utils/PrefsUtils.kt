@@ -54,11 +54,11 @@ object PrefsUtils {
     fun set(context: Context?, key: String?, value: String?) = put(context, DEFAULT_FILE, key, value)
 
     @JvmStatic
-    fun getValue(context: Context, file: String, key: String, defaultValue: String): String =
-        prefs(context, file).getString(key, defaultValue) ?: defaultValue
+    fun getValue(context: Context?, file: String, key: String, defaultValue: String): String =
+        context?.let { prefs(it, file).getString(key, defaultValue) } ?: defaultValue
 
     @JvmStatic
-    fun putValue(context: Context, file: String, key: String, value: String?) = put(context, file, key, value)
+    fun putValue(context: Context?, file: String, key: String, value: String?) = put(context, file, key, value)
 
     /** Reads the JSON list stored under [key] and hands it to [block] (an empty list when none). */
     @JvmStatic
