@@ -6,14 +6,20 @@ import android.content.Context
 import android.os.Build
 import android.os.Process
 
-/** Name of the process the code runs in ("videomaker.music.mv", "videomaker.music.mv:event"). */
+/**
+ * Name of the process the code runs in ("videomaker.music.mv", "videomaker.music.mv:event"):
+ * from the system, else from the running processes, else the application's own process name.
+ */
 object ProcessUtils {
 
     @JvmStatic
     fun getCurrentProcessName(context: Context): String? {
-        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
-        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return null
+        if (Build.VERSION.SDK_INT >= 28) {
+            Application.getProcessName()?.takeIf { it.isNotEmpty() }?.let { return it }
+        }
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         val pid = Process.myPid()
-        return manager.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
+        manager?.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName?.let { return it }
+        return context.applicationInfo?.processName
     }
 }
