@@ -65,7 +65,7 @@ interface BokehEditInterface : StaticEditHost {
         val blurComponent = ComponentFactory.instance.blurComponent!!
         GlobalScope.launch {
             blurComponent.getBlurWithoutUI(cellView.context, action, maskBmp, sourceBitmap) { blurBmp ->
-                if (taskUid != ComponentFactory.instance.staticEditComponent!!.getTaskUid(cellView.layerId)) {
+                if (taskUid != ComponentFactory.instance.staticEditComponent!!.getTaskUid(cellView.getLayerId())) {
                     finishBlock(taskUid)
                     return@getBlurWithoutUI
                 }
@@ -75,8 +75,8 @@ interface BokehEditInterface : StaticEditHost {
                 getUiScope().launch {
                     // 虚化类型映射
                     renderBokehLayer(
-                        cellView.layerId,
-                        action.bokehType.toBokehType(),
+                        cellView.getLayerId(),
+                        toBokehType(action.bokehType),
                         action.intensity ?: 0f,
                         blurBmp
                     )
@@ -84,7 +84,7 @@ interface BokehEditInterface : StaticEditHost {
                     // used once finishBlock returns.
                     finishBlock(taskUid)
                     // 回收
-                    BitmapUtils.recycleBitmap(maskBmp, blurBmp)
+                    BitmapUtils.recycleBitmaps(maskBmp, blurBmp)
                 }
             }
         }
