@@ -120,7 +120,7 @@ final class MediaCodecSurfaceDecoder extends BaseMediaCodecDecoder {
         }
 
         @Override
-        public void onMessage(Message msg) {
+        public void handleMessage(Message msg) {
             if (msg == null) {
                 return;
             }
