@@ -132,9 +132,17 @@ class AnimateBlendEncoder(context: Context) {
         File(config.savePath).parentFile?.mkdirs()
         var error: CodecError? = null
         val muxer = VideoMuxer(context)
-        muxer.setListener(Muxer.MuxerListener { _, e -> error = e })
+        muxer.setListener(object : Muxer.MuxerListener {
+            override fun onError(source: Muxer, e: CodecError) {
+                error = e
+            }
+        })
         val encoder = com.cydelor.codecsdk.ffmpeg.encode.VideoEncoder(context)
-        encoder.setErrorListener(VideoEncoder.VideoEncoderErrorListener { _, e -> error = e })
+        encoder.setErrorListener(object : VideoEncoder.VideoEncoderErrorListener {
+            override fun onError(source: VideoEncoder, e: CodecError) {
+                error = e
+            }
+        })
         encoder.setPacketCallback(VideoEncoder.VideoEncoderPacketCallback { _, packet: Packet ->
             if (!packet.isEof) muxer.writeSample(packet)
         })

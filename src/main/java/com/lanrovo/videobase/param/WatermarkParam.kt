@@ -8,7 +8,7 @@ class WatermarkParam(
     private val identifier: String? = null,
     private val filePath: String? = null,
     private val area: RectF = RectF(),
-    override val nativeId: Int = -1
+    val nativeId: Int = -1
 ) : IEditParam {
 
     /**

@@ -46,7 +46,7 @@ class VideoUtils {
             // ret is read as soon as clip returns, so the result is only final if clip completes
             // before returning in sync mode.
             audioTranscoder.setSync(true)
-            val audioInfo = ClipParam()
+            val audioInfo = ClipParam(inputPath, outputPath, startTime, duration)
             val tmpDir = context.externalCacheDir?.absolutePath
 
             audioTranscoder.clip(
@@ -240,7 +240,7 @@ class VideoUtils {
             info.height = fitSize.y / 16 * 16
             // An image carries no timing, so duration and frame rate come from the default config.
             info.duration = defaultConfig.duration
-            info.frameRate = defaultConfig.frameRate
+            info.frameRate = defaultConfig.frameRate.toFloat()
             info.bitrate = fitSize.x * fitSize.y * 15
             info.rotation = degrees
             return info

@@ -8,6 +8,7 @@ import com.cydelor.codecsdk.base.asbtract.AudioDecoder;
 import com.cydelor.codecsdk.base.asbtract.AudioEncoder;
 import com.cydelor.codecsdk.base.asbtract.AudioExtractor;
 import com.cydelor.codecsdk.base.asbtract.EncodeController;
+import com.cydelor.codecsdk.base.asbtract.IAudioTranscoder;
 import com.cydelor.codecsdk.base.asbtract.MediaReader;
 import com.cydelor.codecsdk.base.asbtract.Muxer;
 import com.cydelor.codecsdk.base.asbtract.VideoDecoder;
@@ -161,6 +162,14 @@ public final class CodecFactory {
         VideoDecoderAuto decoder = new VideoDecoderAuto(context, codecType);
 
         return decoder;
+    }
+
+    /**
+     * An audio clipper (the codec type does not change how it works: samples are copied as
+     * they are).
+     */
+    public static IAudioTranscoder createAudioTranscoder(Context context, int codecType) {
+        return new AudioClipTranscoder();
     }
 
     /**

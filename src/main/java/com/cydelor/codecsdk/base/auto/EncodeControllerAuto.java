@@ -209,7 +209,7 @@ class EncodeControllerAuto extends com.cydelor.codecsdk.base.asbtract.EncodeCont
     }
 
     @Override
-    public void startAudioEncoder() {
+    public void startAudio() {
         synchronized (lock) {
             if (cancelled) {
                 return;
@@ -217,20 +217,20 @@ class EncodeControllerAuto extends com.cydelor.codecsdk.base.asbtract.EncodeCont
             // Audio starts only while no video cutoff is pending. The lock keeps this from
             // interleaving with switchEncoder.
             if (encoder != null && videoErrorPts == -1000000) {
-                encoder.startAudioEncoder();
+                encoder.startAudio();
             }
         }
     }
 
     @Override
-    public void startVideoEncoder() {
+    public void stopVideo() {
         synchronized (lock) {
             if (cancelled) {
                 return;
             }
             // Video starts only while no audio cutoff is pending.
             if (encoder != null && audioErrorPts == -1000000) {
-                encoder.startVideoEncoder();
+                encoder.stopVideo();
             }
         }
 

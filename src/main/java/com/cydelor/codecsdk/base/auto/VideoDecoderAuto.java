@@ -71,6 +71,7 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
      * decoder with the current decode type.
      */
     private volatile boolean mShiftDecode = false;
+    private int mDecodeType;
 
     int mDecoderCount = 6;
 
@@ -87,10 +88,10 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
     }
 
     private void sendPtsInfoMessage() {
-        String data = UriUtils.readPtsInfo(mContext, mSourceUri);
+        String data = UriUtils.readPtsInfo(context, source);
         // Post only when the file has PTS data and no PTS info is set yet, so info set by the
         // caller is not overwritten.
-        if (!TextUtils.isEmpty(data) && !mPtsInfo.hasPtsInfo()) {
+        if (!TextUtils.isEmpty(data) && !ptsInfo.hasPtsInfo()) {
             Message msg = Message.obtain();
             msg.what = ACTION_PARSE_PTS_INFO;
             msg.obj = data;
@@ -99,15 +100,15 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
     }
 
     /**
-     * The state is set to 1 only on first creation. A rebuild during a shift leaves mState as it
+     * The state is set to 1 only on first creation. A rebuild during a shift leaves state as it
      * was.
      */
     private VideoDecoder createInnerDecoder() {
         if (mInnerDecoder == null) {
-            mState = 1;
+            state = 1;
         }
 
-        VideoDecoder decoder = CodecFactory.createVideoDecoder(mContext, mDecodeType, mDecoderCount);
+        VideoDecoder decoder = CodecFactory.createVideoDecoder(context, mDecodeType, mDecoderCount);
         if (decoder == null) {
             // On failure this returns null and mInnerDecoder keeps its previous value.
             onDecodeError(this, DecoderErrors.CREATE_DECODER_FAILED);
@@ -116,13 +117,13 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
         mInnerDecoder = decoder;
 
         // init innerDecoder
-        decoder.setQueueDepth(mQueueDepth);
-        decoder.setFrameRate(mFrameRateStrategy.getFrameRate());
-        decoder.setLooping(mLooping);
-        decoder.setMode(mMode);
-        decoder.updatePtsInfo(mPtsInfo.getPtsInfo());
-        decoder.setRenderer(mRenderer);
-        decoder.setFrameListener(mListener);
+        decoder.setQueueDepth(queueDepth);
+        decoder.setFrameRate(frameRateStrategy.getFrameRate());
+        decoder.setLooping(looping);
+        decoder.setMode(mode);
+        decoder.updatePtsInfo(ptsInfo.getPtsInfo());
+        decoder.setRenderer(renderer);
+        decoder.setFrameListener(frameListener);
         decoder.setDecodeCallback(this);
         decoder.setErrorListener(new VideoDecoderErrorListener() {
             @Override
@@ -134,11 +135,11 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
                     // hard decode error
                     mDecodeType = 2;
                     mShiftDecode = true;
-                    if (mErrorListener != null) {
+                    if (errorListener != null) {
                         // The caller gets HARD_DECODE_FAILED instead of the inner decoder's own
                         // error.
                         what = CodecErrors.HARD_DECODE_FAILED;
-                        mErrorListener.onError(VideoDecoderAuto.this, what);
+                        errorListener.onError(VideoDecoderAuto.this, what);
                         LogUtil.info(TAG, "shift decode codec策略：预览，硬解失败，转软解");
                     }
 
@@ -149,18 +150,18 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
                     }
 
                 } else {
-                    if (mErrorListener != null) {
-                        mErrorListener.onError(VideoDecoderAuto.this, what);
+                    if (errorListener != null) {
+                        errorListener.onError(VideoDecoderAuto.this, what);
                     }
                 }
             }
         });
 
-        decoder.setRenderEnabled(mRenderEnabled);
-        decoder.setSurfaceTexture(mSurfaceTexture);
+        decoder.setRenderEnabled(renderEnabled);
+        decoder.setSurfaceTexture(surfaceTexture);
 
-        // open mSourceUri
-        decoder.open(mSourceUri);
+        // open source
+        decoder.open(source);
 
         return decoder;
     }
@@ -179,7 +180,7 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
 
     @Override
     public void open(Uri sourceUri) {
-        mSourceUri = sourceUri;
+        source = sourceUri;
         createInnerDecoder();
         sendPtsInfoMessage();
     }
@@ -269,8 +270,8 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
 
     @Override
     public void onPtsChanged(VideoDecoder decoder, long pts) {
-        if (mDecodeCallback != null) {
-            mDecodeCallback.onPtsChanged(decoder, pts);
+        if (decodeCallback != null) {
+            decodeCallback.onPtsChanged(decoder, pts);
         }
     }
 
@@ -314,8 +315,8 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
             };
             // With a renderer, the teardown is queued on it. Without one, it runs inline before
             // the seek below.
-            if (mRenderer != null) {
-                mRenderer.queueEvent(destroyRunnable);
+            if (renderer != null) {
+                renderer.queueEvent(destroyRunnable);
             } else {
                 destroyRunnable.run();
             }
@@ -346,8 +347,8 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
             mInnerDecoder.onStart();
             mInnerDecoder = null;
         }
-        mRenderer = null;
-        mState = 5;
+        renderer = null;
+        state = 5;
     }
 
     @Override
@@ -360,7 +361,7 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
 
     @Override
     public int getState() {
-        return mState;
+        return state;
     }
 
     @Override

@@ -40,13 +40,13 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
     }
 
     private VideoDecoder createDecoder() {
-        VideoDecoderAuto decoder = new VideoDecoderAuto(mAppContext, mDecoderType);
+        VideoDecoderAuto decoder = new VideoDecoderAuto(appContext, mDecoderType);
         // Set before open(), since the count is read when the inner decoder is created.
-        decoder.mDecoderCount = mCacheSize;
+        decoder.mDecoderCount = cacheSize;
         decoder.setLooping(true);
         decoder.setMode(0);
-        decoder.updatePtsInfo(mVideoPtsInfo);
-        decoder.setFrameRate(mPlaybackRate);
+        decoder.updatePtsInfo(ptsInfo);
+        decoder.setFrameRate(playbackRate);
         decoder.setQueueDepth(5);
         decoder.setErrorListener(new VideoDecoder.VideoDecoderErrorListener() {
             @Override
@@ -126,7 +126,7 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
                 frame.setTransformMatrix(mtx);
             }
 
-            if (frame != null && mCacheSize == 3 && frame.isTextureOES()) {
+            if (frame != null && cacheSize == 3 && frame.isTextureOES()) {
                 // Dimensions are rounded down to a multiple of 8, e.g. 1080x1918 becomes
                 // 1080x1912. With cache size 3, an OES texture frame is read back into a new
                 // byte-backed frame.
@@ -151,8 +151,8 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
                 frame.setEof(frameTimes.isEmpty());
             }
 
-            if (mListener != null) {
-                mListener.onFrameAvailable(this, frame);
+            if (listener != null) {
+                listener.onFrameAvailable(this, frame);
             }
         }
 
@@ -243,7 +243,7 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
             LogUtil.info(TAG, "can not re-start when decoding");
             return;
         }
-        mPtsInfo = UriUtils.readPtsInfo(mAppContext, uri);
+        mPtsInfo = UriUtils.readPtsInfo(appContext, uri);
         cancelled = false;
         prepared = true;
         mInnerDecoder = createDecoder();
@@ -255,14 +255,14 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
 
         // Only non-looping mode gets a GL thread. extractFrames() returns early without one, and
         // getFrameAt() serves looping mode on the caller's thread.
-        if (!mLooping) {
+        if (!looping) {
             startGlThread();
         }
     }
 
     @Override
     public void extractFrames(long[] times) {
-        if (mLooping) {
+        if (looping) {
             return;
         }
 
@@ -291,7 +291,7 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
 
     @Override
     public VideoFrame getFrameAt(long timeMs) {
-        if (!mLooping) {
+        if (!looping) {
             return null;
         }
 
@@ -311,7 +311,7 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
         mInnerDecoder.onPause();
         VideoFrame frame = mInnerDecoder.readFrame();
 
-        if (frame != null && mCacheSize == 3 && frame.isTextureOES()) {
+        if (frame != null && cacheSize == 3 && frame.isTextureOES()) {
             int cw = (videoInfo.width / 8) * 8;
             int ch = (videoInfo.height / 8) * 8;
             if (mTextureReader == null) {
@@ -341,7 +341,7 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
             mInnerDecoder.onPts(0);
             mInnerDecoder.setMirror(false);
             // In non-looping mode, eof makes a running decode loop rewind to its first time.
-            if (!mLooping) {
+            if (!looping) {
                 eof = true;
             }
         }

@@ -8,5 +8,5 @@ public class VideoInfo extends MediaInfo {
     public int height;
     public int rotation;
     public float frameRate;
-    public long size;
+    public float size;
 }

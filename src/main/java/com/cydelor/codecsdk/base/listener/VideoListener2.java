@@ -3,10 +3,12 @@ package com.cydelor.codecsdk.base.listener;
 import com.cydelor.codecsdk.base.common.CodecError;
 
 /**
- * Receives a codec part's errors; onError2 receives notices such as the encoder switch.
+ * Receives a codec part's errors; onError2 receives notices such as the encoder switch. Both are
+ * optional (a listener may take neither).
  */
 public interface VideoListener2<T> {
-    void onError(T source, CodecError error);
+    default void onError(T source, CodecError error) {
+    }
 
     default void onError2(T source, CodecError error) {
     }
