@@ -4,8 +4,8 @@ import android.app.Application
 import java.io.Closeable
 
 /**
- * Makes the application available to the attribution sources while they initialise:
- * `ChannelScope(app).use { ... }` sets [application] for the block and clears it on close.
+ * Holds the Application while the sources initialise (`ChannelScope(app).use { ... }`); a source
+ * that finds none reports at once.
  */
 class ChannelScope(application: Application) : Closeable {
 

@@ -4,19 +4,19 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import com.lanrovo.trafficsource.AttributionListener
-import com.lanrovo.trafficsource.ChannelAttributionBean
+import com.lanrovo.trafficsource.ChannelAttribution
 
-/** Source of the install attribution that TrafficSourceSdk reads (NaturalUserConfig). */
+/**
+ * Where TrafficSourceSdk gets the attribution from.
+ */
 interface SourceProvider {
+    val bean: ChannelAttribution?
 
-    /** The attribution as the sources know it now. */
-    val bean: ChannelAttributionBean?
+    fun addListener(listener: AttributionListener)
 
     fun checkDeepLink(activity: Activity)
 
     fun initSources(context: Application)
-
-    fun addListener(listener: AttributionListener)
 
     fun registerPrefListener(context: Context)
 }

@@ -127,24 +127,22 @@ interface TextEditInterface : StaticEditHost {
         )
 
         val layer = Layer(
-            null,
-            0,
-            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            actions = arrayListOf(),
             blend = 1,
+            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            editable = 0,
             id = layerId,
-            type = "text",
+            name = "",
             path = relativePath,
             start = 0,
             duration = 0,
-            actions = arrayListOf(),
-            synchronizer = "",
+            refs = arrayListOf(),
             text_info = textInfo,
-            matrix = null,
-            trans_path = null,
-            localData = "dyText",
+            property = null,
+            rect = null,
+            type = "text",
             rotation = textEffect.rotation,
-            entry_style = "",
-            relative_index = 0
+            refType = 0
         )
 
         // These adapters let Gson read and write the interface-typed fields of Layout. Gson cannot
@@ -203,24 +201,22 @@ interface TextEditInterface : StaticEditHost {
         )
 
         val layer = Layer(
-            null,
-            0,
-            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            actions = arrayListOf(),
             blend = 1,
+            constraints = floatArrayOf(0f, 0f, 0f, 0f),
+            editable = 0,
             id = layerId,
-            type = "text",
+            name = "",
             path = path,
             start = 0,
             duration = 0,
-            actions = arrayListOf(),
-            synchronizer = "",
+            refs = arrayListOf(),
             text_info = textInfo,
-            matrix = null,
-            trans_path = null,
-            localData = "dyText",
+            property = null,
+            rect = null,
+            type = "text",
             rotation = dyConfig.textRotation,
-            entry_style = "",
-            relative_index = 0
+            refType = 0
         )
 
         val gBuilder = GsonBuilder()
@@ -446,7 +442,7 @@ interface TextEditInterface : StaticEditHost {
         if (isNeedDecrypt) {
             FileUtils.copyAndDecrypt(context.applicationContext, srcPath, targetPath)
         } else {
-            copyFiles(srcPath, targetPath)
+            copyDir(srcPath, targetPath)
         }
     }
 
@@ -633,7 +629,7 @@ interface TextEditInterface : StaticEditHost {
     fun endTextEdit(layerId: String, isTouchTap: Boolean) {
         val textViewList = getRootView()?.getDyTextViews() ?: return
         textViewList.forEach {
-            if (it!!.layerId == layerId) {
+            if (it!!.getLayerId() == layerId) {
                 it.setInEdit(false)
                 it.setHandleTouch(false)
             }
@@ -663,8 +659,8 @@ interface TextEditInterface : StaticEditHost {
         dyTexts.forEach { textView ->
             val view = textView!!
             val data = TextLayerData().apply {
-                layerId = view.layerId
-                layerType = view.viewType
+                layerId = view.getLayerId()
+                layerType = view.getViewType()
                 layerView = view
             }
             result.add(data)
@@ -697,8 +693,8 @@ interface TextEditInterface : StaticEditHost {
             }
             val dyTextComponent: IDynamicTextComponent =
                 ComponentFactory.getInstance().getDynamicTextComponent()!!
-            val defaultEffect = dyTextComponent.defaultEffect
-            val defaultEffectEncrypt = dyTextComponent.defaultEffectEncrypt
+            val defaultEffect = dyTextComponent.getDefaultEffect()
+            val defaultEffectEncrypt = dyTextComponent.getDefaultEffectEncrypt()
             storyConfig?.dynamicTextConfigs?.forEachIndexed { index, dyConfig ->
                 if (dyConfig.layerId.isNullOrEmpty() && !defaultEffect.isNullOrEmpty()) {
                     // This yields an id that is always numeric, which addSynchronizer needs: index

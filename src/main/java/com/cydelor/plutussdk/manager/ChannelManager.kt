@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Holds at most one channel per type; once created, a channel is never replaced by a later config.
  */
-internal class ChannelManager(private val context: AdContext) {
+class ChannelManager(private val context: AdContext) {
     private val channelMap = ConcurrentHashMap<AdChannelType, AdChannel>()
 
     /**
@@ -30,7 +30,7 @@ internal class ChannelManager(private val context: AdContext) {
         appIds.forEach { bean ->
             val type = parseAdChannelType(bean.channelType)
             if (!existChannelMap.contains(type) && context.config.channelTypes.contains(type)) {
-                channelMap[type] = AdChannel.factory.create(context, type, bean.appId)
+                channelMap[type] = AdChannel.createChannel(context, type, bean.appId)
             }
         }
     }

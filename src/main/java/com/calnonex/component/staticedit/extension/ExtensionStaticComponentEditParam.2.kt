@@ -33,6 +33,7 @@ fun StaticEditComponent.dispatchParamEdit(
     LogUtil.d("edit_param", "Next action ${type?.name}")
     val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
+        takeEffectCount++
         LogUtil.d(
             "edit_param",
             "layerId $layerId takeEffectForEdit start count = $takeEffectCount"
@@ -47,7 +48,7 @@ fun StaticEditComponent.dispatchParamEdit(
             setFinishCallback(null)
             // The mask flag is reset and the bitmaps released only after takeEffectForEdit has
             // finished reading them.
-            param.setMaskChanged(false)
+            param.maskChanged = false
             param.releaseBmp()
             // The scope switch goes back to coroutineDispatcher, because this block runs on the IO
             // pool.
@@ -75,7 +76,7 @@ fun StaticEditComponent.dispatchParamEdit(
                     dispatchParamEdit(layerId, editParam.resolveActionType(layerId, ActionType.MULTIEXP))
                 } else {
                     doubleExposureEdit(
-                        onePixelGroup!!,
+                        getOnePixelGroup()!!,
                         layerId,
                         doubleExposureFilterPath,
                         doubleExposureStrength,
@@ -92,7 +93,7 @@ fun StaticEditComponent.dispatchParamEdit(
                 if (filterPath.isNotEmpty() && cellView != null) {
                     // Without onePixelGroup, a new FrameLayout on the cell's context is used as
                     // the filter host.
-                    val viewGroup = onePixelGroup ?: FrameLayout(cellView.context)
+                    val viewGroup = getOnePixelGroup() ?: FrameLayout(cellView.context)
                     val needDecrypt = param.isNeedDecryt
                     filterEdit(layerId, filterPath, filterStrength, viewGroup, true, needDecrypt)
                 } else {
@@ -132,9 +133,9 @@ fun StaticEditComponent.dispatchParamEdit(
                 val scSpread = param.scSpread ?: 0f
                 val scAngle = param.scAngle ?: 0f
                 var filterPath = param.filterPath
-                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, onePixelGroup!!)
+                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, getOnePixelGroup()!!)
             }
-        } else if (type.type.isStEditType()) {
+        } else if (isStyleTransformAction(type.type)) {
             uiScope.launch {
                 val stName = param.stName
                 // The st edit runs only for a param action with a non-empty stName and a supported
@@ -176,6 +177,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
     LogUtil.d("edit_param", "Next action ${type?.name}")
     val param: IBaseEditParam = editParam.getLayerEditParam(layerId)
     if (type == null) {
+        takeEffectCount++
         LogUtil.d(
             "edit_param",
             "layerId $layerId takeEffectForEdit start count = $takeEffectCount"
@@ -184,7 +186,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
             takeEffectForEdit(layerId, (param as LayerEditParam), false, needEffect)
             finishCallback?.invoke()
             setFinishCallback(null)
-            param.setMaskChanged(false)
+            param.maskChanged = false
             param.releaseBmp()
             withContext(coroutineDispatcher) {
                 finishDispatchParamEditNoIO(layerId)
@@ -208,7 +210,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
                     dispatchParamEditNoIO(layerId, editParam.resolveActionType(layerId, ActionType.MULTIEXP))
                 } else {
                     doubleExposureEdit(
-                        onePixelGroup!!,
+                        getOnePixelGroup()!!,
                         layerId,
                         doubleExposureFilterPath,
                         doubleExposureStrength,
@@ -223,7 +225,7 @@ fun StaticEditComponent.dispatchParamEditNoIO(
                 val filterStrength: Float = param.filterStrength
                 val cellView = getCellViewViaLayerId(layerId)
                 if (filterPath.isNotEmpty() && cellView != null) {
-                    val viewGroup = onePixelGroup ?: FrameLayout(cellView.context)
+                    val viewGroup = getOnePixelGroup() ?: FrameLayout(cellView.context)
                     val needDecrypt = param.isNeedDecryt
                     filterEdit(layerId, filterPath, filterStrength, viewGroup, false, needDecrypt)
                 } else {
@@ -260,9 +262,9 @@ fun StaticEditComponent.dispatchParamEditNoIO(
                 val scSpread = param.scSpread ?: 0f
                 val scAngle = param.scAngle ?: 0f
                 var filterPath = param.filterPath
-                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, onePixelGroup!!)
+                splitColorEdit(layerId, scColor, scSpread, scAngle, filterPath, getOnePixelGroup()!!)
             }
-        } else if (type.type.isStEditType()) {
+        } else if (isStyleTransformAction(type.type)) {
             uiScope.launch {
                 val stName = param.stName
                 if (!type.isNotParamAction() && stName.isNotEmpty() && param.stActionType().isSupportedStAction()) {
@@ -317,7 +319,7 @@ fun StaticEditComponent.realRecoverFromLastEditState(layerId: String) {
             // Background layers always get the recovered bitmap, whether or not the cell is
             // blended.
             syncBgLayerP2(cell, it, false)
-            if (cell.isBlend) {
+            if (cell.isBlend()) {
                 LogUtil.d(logTag, "recover p2_1 = $it")
                 cell.setP2Bitmap(it)
             } else {
@@ -407,7 +409,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     if (!param.isClothesSegment && !param.isSkySegment && !param.isFaceSegment
         && !param.isROISegment && !param.isROIFaceSegment
     ) {
-        param.setP2(null)
+        param.p2 = null
     }
     var maskBmp = param.maskBmp
     var jobFinishMask: Deferred<Any?>? = null
@@ -421,7 +423,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     // The loaded mask is stored back on the param, so later steps reuse it.
     if ((maskBmp == null || maskBmp.isRecycled) && param.maskPath.isNotEmpty()) {
         maskBmp = StaticModelUtil.loadBitmap(cell.context, param.maskPath)
-        param.setMaskBmp(maskBmp)
+        param.maskBmp = maskBmp
     }
     // 1. newBmp
     if (maskBmp != null && !maskBmp.isRecycled && !allLayer) {
@@ -458,7 +460,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         return
     }
     // 2. p2
-    if (cell.isBlend) {
+    if (cell.isBlend()) {
         // For a blended cell, p2 is replaced by a copy of newBmp, so both hold the same pixels but
         // are separate bitmaps.
         p2 = newBmp.copy(newBmp.config, true)
@@ -485,7 +487,7 @@ suspend fun StaticEditComponent.takeEffectForEdit(
         cell.setStrokeImgPath(param.strokeBmpPath)
     }
     // 2 change base
-    if (cell.isBlend) {
+    if (cell.isBlend()) {
         LogUtil.d("edit_param", "$layerId Layer is blend")
         cell.setP2Bitmap(newBmp)
     } else {

@@ -19,6 +19,7 @@ import com.cydelor.advanceditor.editbase.base.ResourceHelper;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.advanceditor.editbase.onevent.EventTracker;
+import com.cydelor.advanceditor.editbase.util.DensityUtil;
 import com.cydelor.advanceditor.photoedit.ButtonIcons;
 import com.cydelor.advanceditor.photoedit.IdRes;
 import com.cydelor.advanceditor.photoedit.LayoutRes;
@@ -105,13 +106,13 @@ public class GraffitiEditPanel extends PhotoEditView {
                 }
                 switch (type) {
                     case 14:
-                        final List<String> names = new ArrayList<>();
+                        final List<ResourceInfo> names = new ArrayList<>();
                         for (ShopResourcePackageV2 item : list) {
                             // Packages with unlock type 2 are left out of the palette.
                             if (ShopModelUtil.getUnlockType(context, item) == 2) {
                                 continue;
                             }
-                            names.add(item.getResourceName());
+                            names.add(item.getResourceInfo());
                         }
                         if (graffitiAdapter == null) {
                             // Retries once after 300 ms. If the adapter is still null then, these
@@ -159,12 +160,13 @@ public class GraffitiEditPanel extends PhotoEditView {
                 selectGraffitiItem(position);
             }
         });
+        paletteList.setAdapter(graffitiAdapter);
         // saveGraffiti() later calls commit() on the same edit info.
         photoEngine.getEditInfo().prepare();
     }
 
     private void releasePaintTools() {
-        photoEngine.getCurrentImage();
+        graffitiView.setOrigBitmap(photoEngine.getCurrentImage());
     }
 
     private void saveGraffiti() {
@@ -173,6 +175,7 @@ public class GraffitiEditPanel extends PhotoEditView {
         if (ClickThrottle.isClickAllowed()) {
             Bitmap bitmap = graffitiView.getGraffitiBitmap();
             if (bitmap != null) {
+                photoEngine.setResultBitmap(bitmap);
                 photoEngine.getEditInfo().commit();
             }
         }
@@ -237,6 +240,9 @@ public class GraffitiEditPanel extends PhotoEditView {
 
         bindPanelButtons();
 
+        // the second size is the view's default stroke width, 18dp
+        sizes = new float[]{DensityUtil.dpToPx(context, 8), DensityUtil.dpToPx(context, 18),
+                DensityUtil.dpToPx(context, 28), DensityUtil.dpToPx(context, 40)};
         for (int i = 0; i < sizeLayouts.length; i++) {
             // A 1-based size number, captured as final for the listener.
             final int data = i + 1;
@@ -264,7 +270,7 @@ public class GraffitiEditPanel extends PhotoEditView {
             }
         }
 
-        if (undoLast()) {
+        if (!isEngineUnavailable()) {
             releasePaintTools();
         }
         // Runs last because it uses paletteList, which is found above.

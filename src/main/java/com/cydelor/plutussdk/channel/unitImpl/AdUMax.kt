@@ -9,7 +9,7 @@ import com.cydelor.plutussdk.channel.ShowParam
 /**
  * MAX广告单元基类，将广告对象的状态回调转发给监听者
  */
-internal open class AdUMax<T : AdChannel.AdUnitBase>(
+open class AdUMax<T : AdChannel.AdUnitBase>(
     context: AdContext,
     param: AdParam,
     val ad: T
@@ -23,24 +23,22 @@ internal open class AdUMax<T : AdChannel.AdUnitBase>(
         if (isDestroyed) return
         status = Status.Destroyed
         // Dropping both callbacks stops every further notification after destroy.
-        callback = null
+        setCallback(null)
         ad.clearCallback()
     }
 
-    override fun getPrice(): Double {
-        return ad.bidPrice
-    }
+    override val price: Double
+        get() = ad.bidPrice
 
-    override fun getAdId(): String {
-        return ad.bidToken
-    }
+    override val adId: String?
+        get() = ad.bidToken
 
     init {
         // Status changes from the ad are applied on the main thread, with error set before status
         // so listeners read both together.
         ad.statusCallback = {
             context.launchOnMain {
-                error = ad.unitInfo
+                lastError = ad.unitInfo
                 status = it
                 notifyListener()
             }

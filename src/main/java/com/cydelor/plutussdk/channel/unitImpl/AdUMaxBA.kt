@@ -40,9 +40,9 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
         if (rootView == null) {
             // A missing root view fails the show with code 1000 and notifies at once.
             status = Status.ShowFailed
-            error = AdErrorInfo(
+            lastError = AdErrorInfo(
                 1000,
-                "${adPlatform.value}-${adType.value} show failure: parentView null"
+                "${platform.value}-${adType.value} show failure: parentView null"
             )
             LogUtil.error("[Plutus]AdUMaxBA", error.toString())
             notifyListener()
@@ -68,7 +68,7 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
             }
 
             // 已是Shown状态或广告已在显示时，重新通知Shown状态
-            if (status == Status.Shown || ad.isDisplayed()) {
+            if (status == Status.Shown || ad.displayed) {
                 // Listeners otherwise hear Shown only through the ad's status callback.
                 status = Status.Shown
                 notifyListener()
@@ -95,7 +95,7 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
         // Status and callback are cleared right away, so no listener hears from the unit while the
         // main-thread cleanup is still pending.
         status = Status.Destroyed
-        callback = null
+        setCallback(null)
         adContext.launchOnMain {
             ad.clearCallback()
             unitView.removeAllViews()

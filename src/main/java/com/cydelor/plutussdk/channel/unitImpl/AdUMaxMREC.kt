@@ -21,7 +21,7 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
 
     private fun setupView() {
         ((ad.adView.parent) as ViewGroup?)?.removeView(ad.adView)
-        val lp = RelativeLayout.LayoutParams(ad.width, ad.height)
+        val lp = RelativeLayout.LayoutParams(ad.rank, ad.sortKey)
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         unitView.addView(ad.adView, lp)
     }
@@ -49,7 +49,7 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
         parentView.addView(unitView, lp)
         // Shown is reported here only if it was already reached or the ad reports being shown.
         // Otherwise no listener is notified at this point.
-        if (status == Status.Shown || ad.isShown) {
+        if (status == Status.Shown || ad.shown) {
             setStatus(Status.Shown)
             notifyListeners()
         }
@@ -75,7 +75,7 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
         super.onClose()
         // Listeners get Closed at most once, and never after destroy.
         if (status != Status.Closed) {
-            if (!isDestroyed()) {
+            if (!isDestroyed) {
                 setStatus(Status.Closed)
                 notifyListeners()
             }
@@ -83,8 +83,8 @@ class AdUMaxMREC(context: AdContext, param: AdParam, ad: AdChlMax.MrecUnit) :
     }
 
     override fun destroy() {
-        if (isDestroyed()) return
-        // Status is set right away, so isDestroyed() stops repeated calls. View teardown runs
+        if (isDestroyed) return
+        // Status is set right away, so isDestroyed stops repeated calls. View teardown runs
         // later on the main thread.
         setStatus(Status.Destroyed)
         setErrorInfo(null)
