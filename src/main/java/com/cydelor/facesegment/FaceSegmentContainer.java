@@ -93,7 +93,7 @@ public class FaceSegmentContainer extends FrameLayout {
                 if (magnifier == null) {
                     magnifier = new MagnifierView(getContext());
                     addView(magnifier, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                    segmentView.setMagnifier(magnifier);
+                    segmentView.setZoomView(magnifier);
                 }
             }
         }

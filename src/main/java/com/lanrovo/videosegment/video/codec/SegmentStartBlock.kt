@@ -19,7 +19,7 @@ internal class SegmentStartBlock(
 ) {
 
     suspend fun run() {
-        val bitmap = VideoUtils.getFrameBitmap(segmentation.context, path)
+        val bitmap = VideoUtils.loadScaledFrame(segmentation.context, path)
         // If no frame can be read, the failure is reported on the main thread and onSuccess is
         // never reached.
         if (bitmap == null) {
