@@ -45,7 +45,7 @@ interface StaticEditHost {
     fun setEditDir(dir: String?)
     fun getBmpEdit(): AbsBmpEdit
     fun getContext(): Context?
-    fun getUiScope(): CoroutineScope?
+    fun getUiScope(): CoroutineScope
     fun getEditParam(): EditParamStore
 
     fun getCellViewViaLayerId(layerId: String): IStaticCellView?
@@ -120,12 +120,12 @@ interface StaticEditHost {
         val resultJson = FileUtils.readTextFile(context, layoutFilePath, true)
         val layout = gson.fromJson(resultJson, Layout::class.java)
         val newLayerList: MutableList<Layer> = ArrayList()
-        if (getRootView()?.dyTextViews?.isNotEmpty() == true) {
-            getRootView()?.dyTextViews?.let {
+        if (getRootView()?.getDyTextViews()?.isNotEmpty() == true) {
+            getRootView()?.getDyTextViews()?.let {
                 for (textView in it) {
                     // A text layer is taken from the file by id. A text view whose layer id is not
                     // in the file is left out of the result.
-                    val layer = layout.layers.find { it.id == textView?.layerId }
+                    val layer = layout.layers.find { it.id == textView?.getLayerId() }
                     layer?.let {
                         newLayerList.add(it)
                     }
@@ -272,11 +272,12 @@ interface StaticEditHost {
         if (bitmap != null && !bitmap.isRecycled && getConfig() != null) {
             try {
                 Log.d("edit_param", "start save bmp to: $path")
-                result = if (!path.endsWith("png") && !path.endsWith("PNG")) {
+                if (!path.endsWith("png") && !path.endsWith("PNG")) {
                     BitmapUtils.saveJPGFile(bitmap, path)
                 } else {
                     BitmapUtils.savePNGToFile(bitmap, path)
                 }
+                result = path
             } catch (e: IOException) {
             } catch (e: IllegalStateException) {
             }
