@@ -9,13 +9,13 @@ import com.cydelor.plutussdk.channel.ShowParam
 /**
  * Ad unit wrapping a Helium channel ad; status changes of the ad are forwarded on the main thread.
  */
-open class AdUHelium<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, private val ad: T) :
+open class AdUHelium<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, protected val ad: T) :
     AdUnit(context, param) {
 
     init {
         // Error info is applied before the status, so listeners see the error that matches the new
         // status.
-        ad.setStatusCallback { status ->
+        ad.statusCallback = { status ->
             context.launchOnMain {
                 applyError(ad.unitInfo)
                 applyStatus(status)
@@ -39,8 +39,8 @@ open class AdUHelium<T : AdChannel.AdUnitBase>(context: AdContext, param: AdPara
         ad.clearCallback()
     }
 
-    override val unitPrice: Double
-        get() = ad.getBidPrice()
+    override val price: Double
+        get() = ad.bidPrice
     override val adId: String?
-        get() = ad.getBidToken()
+        get() = ad.bidToken
 }
