@@ -249,7 +249,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.image = sourceBitmap
+                segmentView.setImage(sourceBitmap)
                 segmentView.optionMode = true
                 val job = async(Dispatchers.Default) { doSegmentJob2(segmentView, this@SegmentComponent) }
                 // Invalidation is posted before awaiting so the view can redraw while the job runs
@@ -268,7 +268,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.image = sourceBitmap
+                segmentView.setImage(sourceBitmap)
                 segmentView.optionMode = true
                 val job = async(Dispatchers.Default) { doSegmentJob3(segmentView, this@SegmentComponent, level, sourceBitmap) }
                 segmentView.postInvalidate()
@@ -284,7 +284,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.image = sourceBitmap
+                segmentView.setImage(sourceBitmap)
                 segmentView.optionMode = true
                 // Without config the job is skipped, but finishHandleEffect still fires to pair
                 // with startHandleEffect.
@@ -427,7 +427,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun setFaceSegmentListener(faceSegmentListener: FaceSegmentView.FaceSegmentListener) {
-        segmentView?.faceSegmentListener = faceSegmentListener
+        segmentView?.setFaceSegmentListener(faceSegmentListener)
     }
 
     override fun setSegmentCallback(callback: ISegmentCallback?) {
@@ -454,7 +454,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val segmentView = segmentView
             if (segmentView != null) {
                 callback?.startHandleEffect()
-                segmentView.image = sourceBitmap
+                segmentView.setImage(sourceBitmap)
                 segmentView.optionMode = true
                 if (config != null) {
                     val job = async(Dispatchers.Default) { showMaskJob(segmentView, maskBitmap, orgmaskBitmap) }

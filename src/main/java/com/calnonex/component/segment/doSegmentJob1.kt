@@ -12,7 +12,7 @@ internal inline fun doSegmentJob1(
     // Cloud is used only when the component enables it and the device is online; segmentConfig
     // must be non-null.
     val isUseCloud = if (manager.isUseCloud) {
-        NetUtils.isNetConnected(manager.segmentConfig!!.context)
+        NetUtils.isNetConnected(manager.segmentConfig!!.getContext())
     } else {
         false
     }

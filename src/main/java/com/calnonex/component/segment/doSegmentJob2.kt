@@ -6,7 +6,7 @@ import com.calnonex.component.base.utils.NetUtils
 internal inline fun doSegmentJob2(segmentViewRef: FaceSegmentContainer, manager: SegmentComponent) {
     // Same cloud check as doSegmentJob1, but clears the segment without setting a new mask.
     val isUseCloud = if (manager.isUseCloud) {
-        NetUtils.isNetConnected(manager.segmentConfig!!.context)
+        NetUtils.isNetConnected(manager.segmentConfig!!.getContext())
     } else {
         false
     }

@@ -12,7 +12,7 @@ internal inline fun doSegmentJob3(
     maskImg: Bitmap
 ) {
     val isUseCloud = if (manager.isUseCloud) {
-        NetUtils.isNetConnected(manager.segmentConfig!!.context)
+        NetUtils.isNetConnected(manager.segmentConfig!!.getContext())
     } else {
         false
     }

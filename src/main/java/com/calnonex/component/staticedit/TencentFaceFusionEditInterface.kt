@@ -154,10 +154,10 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                 // callers can treat them as a face problem. Any other status
                                 // becomes AI_FACE_SDK_ERROR.
                                 val code = when (status) {
-                                    TencentErrorCode.NO_FACE_DETECTED.getCode(),
-                                    TencentErrorCode.FACE_AREA_INVALID.getCode(),
-                                    TencentErrorCode.FEATURE_POINT_THRESHOLD_ERROR.getCode(),
-                                    TencentErrorCode.FEATURE_POINT_OUTSIDE_ERROR.getCode(),
+                                    TencentErrorCode.NO_FACE_DETECTED.code,
+                                    TencentErrorCode.FACE_AREA_INVALID.code,
+                                    TencentErrorCode.FEATURE_POINT_THRESHOLD_ERROR.code,
+                                    TencentErrorCode.FEATURE_POINT_OUTSIDE_ERROR.code,
                                     -> CloudErrorCode.FACE_DETECT_FAIL
                                     else -> CloudErrorCode.AI_FACE_SDK_ERROR
                                 }

@@ -93,7 +93,7 @@ interface VideoSegmentInterface : StaticEditHost {
                     "handle default video segment"
                 )
                 videoSegment.start { segmentResults ->
-                    if (segmentResults[0].path == newPath) {
+                    if (segmentResults[0].getPath() == newPath) {
                         // A result is applied only if it succeeded and taskUid still equals the
                         // layer's current task uid, so a result from an older task is dropped and
                         // reported as a failure. The !! throws if there is no static edit
@@ -169,12 +169,12 @@ interface VideoSegmentInterface : StaticEditHost {
                     if (taskUid == ComponentFactory.instance.getStaticEditComponent()!!
                             .getTaskUid(layId)
                     ) {
-                        cellView.staticElement.localImageSrcPath = it.path
+                        cellView.staticElement.localImageSrcPath = it.getPath()
                         // A mutable copy is kept in p2_1, while the original sourceBmp is what
                         // gets saved.
                         editParam.p2_1 = sourceBmp.copy(Bitmap.Config.ARGB_8888, true)
 
-                        saveVideoSegmentResultAsync(layId, sourceBmp, it.path) {
+                        saveVideoSegmentResultAsync(layId, sourceBmp, it.getPath()) {
                             finishBlock(taskUid)
                         }
                     } else {

@@ -38,7 +38,7 @@ fun StaticEditComponent.preUploadImages() {
      */
     val bitmapGroup = CopyOnWriteArrayList<Triple<String, Int, IAction>>()
     cells.forEach { model ->
-        Log.d(tag, "preUploadImages LayerId:${model.getLayerId()}" +
+        Log.d(getTag(), "preUploadImages LayerId:${model.getLayerId()}" +
                 "path:${model.staticElement.localImageTargetPath}")
 
         // While the group is still empty, a cell whose first action is AIGC is skipped.
@@ -102,7 +102,7 @@ fun StaticEditComponent.preUploadImages() {
         // 并行加载图片并交给云端滤镜处理
         val completionService = ExecutorCompletionService<String>(executor)
         val futures = ArrayList<Future<String>>()
-        Log.d(tag, "preUploadImages bitmapGroup size:${bitmapGroup.size}")
+        Log.d(getTag(), "preUploadImages bitmapGroup size:${bitmapGroup.size}")
         for (groupItem in bitmapGroup) {
             futures.add(completionService.submit(Callable {
                 val bitmap = StaticModelUtil.loadBitmap(this.context3, groupItem.first)
@@ -113,7 +113,7 @@ fun StaticEditComponent.preUploadImages() {
                 return@Callable CloudFilterHelper.uploadImage(this.context3, bitmap,
                     style)
             }))
-            Log.d(tag,
+            Log.d(getTag(),
                 "preUploadImages path:${groupItem.first},type:${groupItem.second}")
         }
         // Waiting on every task keeps the bitmaps alive until all uploads have returned; the

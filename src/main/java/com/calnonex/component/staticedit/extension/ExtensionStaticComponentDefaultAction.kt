@@ -510,7 +510,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             31.25f,
             model,
             segmentComponent.getSmoothBlurKsize(copyBmp, kSizeLevel)
-        ).also { it.route = 3 }
+        ).also { it.setRoute(3 })
         segmentComponent.simpleRoiFaceSegmentWithoutUI(
             context,
             copyBmp,

@@ -326,7 +326,7 @@ class BmpEditImpl:AbsBmpEdit() {
                 videoSegment.start { nResultList ->
                     // deliver only the result that belongs to the requested input
                     val first = nResultList[0]
-                    if (first.path == tempPath) {
+                    if (first.getPath() == tempPath) {
                         // Only the first entry is checked, so the result list must not be empty;
                         // the segmenter is released after the result is delivered on the main
                         // thread.
