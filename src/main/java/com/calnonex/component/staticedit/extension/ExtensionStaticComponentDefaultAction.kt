@@ -53,7 +53,7 @@ internal fun StaticEditComponent.handleDefaultFilter(
     if (p21Bmp == null) {
         checkAutoActions(
             actions = actions,
-            view = view,
+            cellView = view,
             actionResult = ActionResult(false, action)
         )
         return
@@ -80,7 +80,7 @@ internal fun StaticEditComponent.handleDefaultFilter(
         } else {
             checkAutoActions(
                 actions = actions,
-                view = view,
+                cellView = view,
                 actionResult = ActionResult(false, action)
             )
         }
@@ -96,9 +96,9 @@ private class FilterResultCallback(
         // The result bitmap is shown through floatEdit only while the component is not ready. The
         // action is reported as successful either way.
         if (!component.isReady())
-            component.floatEdit(view, null, bitmap)
+            bitmap?.let { component.calculateFloatingFrame(view, it, it) }
         component.checkAutoActions(
-            view = view,
+            cellView = view,
             actions = actions,
             actionResult = ActionResult(true, action, cloudResult)
         )
@@ -124,7 +124,7 @@ internal fun StaticEditComponent.handleDefaultMultiExp(
     if (copy == null) {
         checkAutoActions(
             actions = actions,
-            view = view,
+            cellView = view,
             actionResult = ActionResult(false, action)
         )
         return
@@ -183,7 +183,7 @@ private class MultiExpResultCallback(
             )
         } else {
             component.checkAutoActions(
-                view = view,
+                cellView = view,
                 actions = actions,
                 actionResult = ActionResult(false, action)
             )
@@ -210,7 +210,7 @@ internal fun StaticEditComponent.handleDefaultMultiexpWithoutUI(
             return@fetchResourcePath
         LogUtil.logD("edit_param", "start handle MultiexpWithoutUI")
         if (path != null) {
-            doubleExposEdit(
+            applyMultiExpWithoutUI(
                 getTaskUid(view.getLayerId()),
                 view, actions, action, srcBitmap, maskBitmap, path,
                 MultiexpWithoutUiCallback(actions, view, this)
@@ -255,7 +255,7 @@ private class MultiexpWithoutUiFallback(
 ) : () -> Unit {
     override fun invoke() {
         component.checkAutoActions(
-            view = view, actions = actions, actionResult = ActionResult(
+            cellView = view, actions = actions, actionResult = ActionResult(
                 false, action, null
             )
         )
@@ -296,15 +296,15 @@ internal fun StaticEditComponent.handleDefaultOutline(
     if (!actionTypes.contains(ActionType.OUTLINE)) actionTypes.add(
         ActionType.OUTLINE
     )
-    performStrokeEdit(
+    handleLayerDefaultOutline(
         getTaskUid(view.getLayerId()),
-        view = view,
+        cellView = view,
         actions = actions,
         action = action
     ) { layerId, actionResult, taskUid ->
-        if (getTaskUid(view.getLayerId()) != taskUid) return@performStrokeEdit
+        if (getTaskUid(view.getLayerId()) != taskUid) return@handleLayerDefaultOutline
         checkAutoActions(
-            view = view,
+            cellView = view,
             actions = actions,
             actionResult = actionResult
         )
@@ -328,7 +328,7 @@ internal fun StaticEditComponent.handleDefaultROISegment(
     ) { ac, taskUid, cloudResult ->
         if (taskUid != getTaskUid(view.getLayerId())) return@applyRoiSegment
         checkAutoActions(
-            view = view,
+            cellView = view,
             actions = actions,
             actionResult = ActionResult(true, action, cloudResult)
         )
@@ -354,7 +354,7 @@ internal fun StaticEditComponent.applyRoiSegment(
     // Without the layer bitmap the action is recorded as failed via handleAction and
     // insertOrUpdateAction, not via checkAutoActions.
     if (p21Bmp == null) {
-        handleAction(actions = actions, view = view)
+        handleAction(actions = actions, cellView = view)
         insertOrUpdateAction(view.getLayerId(), ActionResult(false, action))
         return
     }
@@ -365,7 +365,7 @@ internal fun StaticEditComponent.applyRoiSegment(
     val model = manager.segmentHost
     // segmentConfig is shared state on the segment component and must be set before the
     // segmentation call that reads it.
-    segmentComponent.setSegmentConfig(SegmentConfig()
+    segmentComponent.setSegmentConfig(SegmentConfig(
         context,
         maskColor,
         maskColor,
@@ -398,7 +398,7 @@ internal fun StaticEditComponent.applyRoiSegment(
         } else {
             handleAction(
                 actions = actions,
-                view = view
+                cellView = view
             )
             insertOrUpdateAction(
                 view.getLayerId(),
@@ -439,7 +439,7 @@ internal fun StaticEditComponent.handleDefaultRoiSegmentFace(
     ) { ac, taskUid, cloudResult ->
         if (taskUid != getTaskUid(view.getLayerId())) return@applyRoiSegmentFace
         checkAutoActions(
-            view = view,
+            cellView = view,
             actions = actions,
             actionResult = ActionResult(true, action, cloudResult)
         )
@@ -473,7 +473,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
     if (!TextUtils.isEmpty(view.maskBitmapPath)) {
         handleAction(
             actions = actions,
-            view = view
+            cellView = view
         )
         insertOrUpdateAction(
             view.getLayerId(),
@@ -486,7 +486,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
     if (!(view as StaticModelCellView).hasFace) {
         handleAction(
             actions = actions,
-            view = view
+            cellView = view
         )
         insertOrUpdateAction(
             view.getLayerId(),
@@ -502,7 +502,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
         val segmentComponent = ComponentFactory.getInstance().segmentComponent!!
         val manager = CloudAlgoManager.getInstance()
         val model = manager.segmentHost
-        segmentComponent.setSegmentConfig(SegmentConfig()
+        segmentComponent.setSegmentConfig(SegmentConfig(
             context,
             maskColor,
             maskColor,
@@ -530,7 +530,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             } else {
                 handleAction(
                     actions = actions,
-                    view = view
+                    cellView = view
                 )
                 insertOrUpdateAction(view.getLayerId(), ActionResult(false, action, cloudResult))
             }
@@ -557,10 +557,10 @@ internal fun StaticEditComponent.handleDefaultSegment(
         // The cutout is shown through floatEdit only while the component is not ready; success is
         // reported in both cases.
         if (!isReady()) {
-            floatEdit(view, maskBmp, srcBmp)
+            calculateFloatingFrame(view, maskBmp, srcBmp)
         }
         checkAutoActions(
-            view = view, actions = actions, actionResult = ActionResult(true, action, cloudResult)
+            cellView = view, actions = actions, actionResult = ActionResult(true, action, cloudResult)
         )
     }
 }
