@@ -31,19 +31,19 @@ internal fun StaticEditComponent.handleDefaultBlur(
     uiScope.launch {
         val deferred = async(Dispatchers.Default) {
             // Fall back to a placeholder bitmap so applyBlurEdit always gets a non-null source.
-            getLayerBmpViaId(view.getLayerId())
+            getLayerP2_1BmpViaId(view.getLayerId())
                 ?: DefaultEmpty.empty32Bmp()
         }
-        applyBlurEdit(
+        handleLayerDefaultBlur(
             getTaskUid(view.getLayerId()),
             view.getLayerId(),
             deferred.await(),
             view.context,
             actions,
             action
-        ) { s: String ->
+        ) { _, ret, s ->
             if (getTaskUid(view.getLayerId()) == s) {
-                checkAutoActions(view, actions, ActionResult(true, null, null))
+                checkAutoActions(view, actions, ret)
             }
         }
     }
@@ -87,20 +87,22 @@ internal fun StaticEditComponent.handleDefaultBokeh(
     if (subjectMaskBitmap == null) {
         //使用普通bitmap用来抠图(和抠图编辑一样!)
         CoroutineScope(Dispatchers.Main).launch {
-            applyCutoutEdit(
+            cutoutLayer(
                 getTaskUid(view.getLayerId()),
-                layerP2Bmp,
                 view,
+                view.getLayerId(),
+                layerP2Bmp,
                 config!!.maskColor,
-                KSizeLevel.NONE
-            ) { tId: String ->
+                KSizeLevel.NONE,
+                isReady()
+            ) { tId, _ ->
                 if (getTaskUid(view.getLayerId()) == tId) {
-                    applyBokehEdit(
+                    handleLayerDefaultBokeh(
                         getTaskUid(view.getLayerId()),
                         view,
                         actions,
                         action,
-                        subjectMaskBitmap,
+                        getEditParam().getLayerEditParam(view.getLayerId()).maskBmp!!,
                         bokehBmp
                     ) { s ->
                         if (getTaskUid(view.getLayerId()) == s) {
@@ -115,7 +117,7 @@ internal fun StaticEditComponent.handleDefaultBokeh(
             }
         }
     } else {
-        applyBokehEdit(
+        handleLayerDefaultBokeh(
             getTaskUid(view.getLayerId()),
             view,
             actions,
@@ -140,7 +142,7 @@ internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
     actions: ArrayList<IAction>,
     action: IAction
 ) {
-    val actionType = getActionType(action)
+    val actionType = action.getActionType()
     // An action with no mapped type is not recorded, but the effect still runs.
     if (actionType != null) {
         if (!actionTypes.contains(actionType)) {
@@ -149,7 +151,7 @@ internal fun StaticEditComponent.handleDefaultEngineFaceEffect(
     }
     CoroutineScope(Dispatchers.Main).launch {
         val getEffectBitmap = async(Dispatchers.IO) {
-            computeFaceEffectBitmap(view)
+            HandleDefaultEngineFaceEffectJob(this@handleDefaultEngineFaceEffect, view).run()
         }.await()
         //获取人脸信息
         if (getEffectBitmap == null || getEffectBitmap.isRecycled) {
@@ -198,7 +200,7 @@ internal fun StaticEditComponent.handleDefaultEngineHairEffect(
     actions: ArrayList<IAction>,
     action: IAction
 ) {
-    val actionType = getActionType(action)
+    val actionType = action.getActionType()
     if (actionType != null) {
         if (!actionTypes.contains(actionType)) {
             actionTypes.add(actionType)
@@ -206,9 +208,9 @@ internal fun StaticEditComponent.handleDefaultEngineHairEffect(
     }
     CoroutineScope(Dispatchers.Main).launch {
         val getEffectBitmap = async(Dispatchers.IO) {
-            computeHairEffectBitmap(view)
+            HandleDefaultEngineHairEffectJob(this@handleDefaultEngineHairEffect, view).run()
         }.await()
-        val context = this@handleDefaultEngineHairEffect.context3
+        val context = this@handleDefaultEngineHairEffect.context
 
         // A missing context is treated the same as a missing bitmap: the action fails.
         if (getEffectBitmap == null || context == null) {
@@ -238,7 +240,7 @@ internal fun StaticEditComponent.handleDefaultEnginePoseEffect(
     actions: ArrayList<IAction>,
     action: IAction
 ) {
-    val actionType = getActionType(action)
+    val actionType = action.getActionType()
     if (actionType != null) {
         if (!actionTypes.contains(actionType)) {
             actionTypes.add(actionType)
