@@ -9,5 +9,5 @@ internal inline fun showMaskJob(
     result: Bitmap
 ) {
     // Mask and result are forwarded together in one setMaskAndResult call.
-    segmentView.maskAndResult = mask, result
+    segmentView.setMaskAndResult(mask, result)
 }
