@@ -13,14 +13,17 @@ object BitmapUtil {
 
     /** Decodes the image at no more than about maxWidth x maxHeight; null when it can't be read. */
     fun loadScaledBitmap(path: String, maxWidth: Int, maxHeight: Int): Bitmap? {
+        val file = java.io.File(path)
+        if (!file.isFile) return null
+        val data = file.readBytes()
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, bounds)
+        BitmapFactory.decodeByteArray(data, 0, data.size, bounds)
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
         var sample = 1
         while (bounds.outWidth / (sample * 2) >= maxWidth && bounds.outHeight / (sample * 2) >= maxHeight) {
             sample *= 2
         }
-        return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+        return BitmapFactory.decodeByteArray(data, 0, data.size, BitmapFactory.Options().apply { inSampleSize = sample })
     }
 
     /** The part of the bitmap inside rect; the bitmap itself when there is nothing to cut. */

@@ -23,12 +23,13 @@ object Compressor {
         compressionPatch: Compression.() -> Unit = {}
     ): File = withContext(coroutineContext) {
         val compression = Compression().apply(compressionPatch)
+        val data = imageFile.readBytes()
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(imageFile.absolutePath, bounds)
+        BitmapFactory.decodeByteArray(data, 0, data.size, bounds)
         val options = BitmapFactory.Options().apply {
             inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, compression.maxWidth, compression.maxHeight)
         }
-        val decoded = BitmapFactory.decodeFile(imageFile.absolutePath, options)
+        val decoded = BitmapFactory.decodeByteArray(data, 0, data.size, options)
             ?: throw IllegalArgumentException("not an image: ${imageFile.absolutePath}")
         val bitmap = scaleToFit(decoded, compression.maxWidth, compression.maxHeight)
         var quality = compression.quality

@@ -2,6 +2,7 @@ package com.cydelor.ai.facefusion
 
 import android.app.Application
 import android.os.Looper
+import com.cydelor.ai.base.ResourceResolver
 import com.cydelor.ai.common.AIGCCallback
 import java.awt.image.BufferedImage
 import java.io.File
@@ -54,7 +55,11 @@ class FaceFusionTaskTest {
 
     private fun run(host: String, recorder: Recorder) {
         val out = File(app.cacheDir, "fusion").apply { mkdirs() }
-        val client = FaceFusionClient.Builder(app, host).build()
+        // the app hands each client a path resolver (its face cut); this one keeps the picture as it is
+        val client = FaceFusionClient.Builder(app, host).addInterceptor(object : ResourceResolver {
+            override fun isValidPath(path: String) = File(path).exists()
+            override fun resolvePath(path: String) = path
+        }).build()
         val task = client.createTask("project", "model", "template", "sign-key", true, out.absolutePath)
         task.registerCallback(recorder)
         task.start(mutableListOf(picture().absolutePath), false)
