@@ -1,6 +1,7 @@
 package com.calnonex.component.staticedit
 
 import android.content.Context
+import com.calnonex.component.staticedit.extension.isNotParamAction
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -51,11 +52,11 @@ interface STEditInterface : StaticEditHost {
      * gives an empty template id to the path lookup.
      */
     private fun loadCachedBitmap(layerId: String, current: Bitmap, stName: String?): Bitmap? {
-        val stResultPath = config()?.templateId.orEmpty().let {
+        val stResultPath = getConfig()?.templateId.orEmpty().let {
             getStResultPath(it, layerId, current, stName)
         }
         return if (stResultPath.isNotEmpty()) {
-            StaticModelUtil.loadBitmap(context(), stResultPath)
+            StaticModelUtil.loadBitmap(getContext(), stResultPath)
         } else null
     }
 
@@ -68,8 +69,8 @@ interface STEditInterface : StaticEditHost {
         val (a1,a2,a3) = action.buildActionParams(type)
         // A non-empty params string must be valid JSON, or JSONObject throws JSONException.
         val custumParam = if (TextUtils.isEmpty(action.params).not()) JSONObject(action.params!!) else null
-        return config()?.run {
-            CloudCombination.doFilter(maskColor, context(), bitmap.copy(Bitmap.Config.ARGB_8888, true), a1, custumParam)
+        return getConfig()?.run {
+            CloudCombination.doFilter(maskColor, getContext(), bitmap.copy(Bitmap.Config.ARGB_8888, true), a1, custumParam)
         }
     }
 
@@ -79,20 +80,20 @@ interface STEditInterface : StaticEditHost {
         return when (type) {
             ActionType.FACE_CARTOON_PIC -> {
                 // The flag passed is true only when a1 parses to 0. A null a1 gives false.
-                FaceCartoonPicApi.process(context(), bitmap, a1?.toInt() == 0, false)
+                FaceCartoonPicApi.process(getContext(), bitmap, a1?.toInt() == 0, false)
             }
 
             ActionType.AI_AND_SEGMENT -> {
                 val custumParam = if (TextUtils.isEmpty(action.params).not()) JSONObject(action.params!!) else null
-                config()?.let {
-                    CloudCombination.doFilter(it.maskColor, context(), bitmap.copy(Bitmap.Config.ARGB_8888, true), action.path, custumParam)
+                getConfig()?.let {
+                    CloudCombination.doFilter(it.maskColor, getContext(), bitmap.copy(Bitmap.Config.ARGB_8888, true), action.path, custumParam)
                 }
             }
 
             else -> {
                 // All types other than the two above go through CloudFilterApi with the three
                 // built parameters.
-                CloudFilterApi.process(context(), bitmap, a1, a2, a3, action.cloudalgoPath)
+                CloudFilterApi.process(getContext(), bitmap, a1, a2, a3, action.cloudalgoPath)
             }
         }
     }
@@ -159,47 +160,47 @@ interface STEditInterface : StaticEditHost {
             // Works on a mutable ARGB_8888 copy, so that the copy can be recycled at the end
             // without touching the caller's bitmap.
             val currentBitmap  = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-            val p = getEditParam().getLayerEditParam(cellView.layerId)
+            val p = getEditParam().getLayerEditParam(cellView.getLayerId())
             val type = action.getActionType()!!
             val (a1,a2,a3) = action.buildActionParams(type)
             // A cached result file for the same template, layer, input and ST name skips the
             // filter. The callback then runs synchronously on the caller's thread.
-            val cacheResultBitmap = loadCachedBitmap(cellView.layerId, currentBitmap, a1)
+            val cacheResultBitmap = loadCachedBitmap(cellView.getLayerId(), currentBitmap, a1)
             if (cacheResultBitmap != null) {
                 //如果有缓存的话，直接刷新layer
                 LogUtil.d("edit_param", "ST read cache data")
                 p.p2_1 = cacheResultBitmap
                 // p2_1Path and stP2_1Path both point at the same cached result file.
-                p.p2_1Path = config()?.templateId.orEmpty().let {
-                    getStResultPath(it, cellView.layerId, currentBitmap, a1)
+                p.p2_1Path = getConfig()?.templateId.orEmpty().let {
+                    getStResultPath(it, cellView.getLayerId(), currentBitmap, a1)
                 }
-                p.stP2_1Path = config()?.templateId.orEmpty().let {
-                    getStResultPath(it, cellView.layerId, currentBitmap, a1)
+                p.stP2_1Path = getConfig()?.templateId.orEmpty().let {
+                    getStResultPath(it, cellView.getLayerId(), currentBitmap, a1)
                 }
 
                 if (action.type == ActionType.AI_AND_SEGMENT.type) {
-                    p.combinationMaskPath = config()?.templateId.orEmpty().let {
-                        getMaskPath(it, cellView.layerId, currentBitmap, a1)
+                    p.combinationMaskPath = getConfig()?.templateId.orEmpty().let {
+                        getMaskPath(it, cellView.getLayerId(), currentBitmap, a1)
                     }
                     p.combinationParams = action.params.orEmpty()
-                    p.combinationSourcePath = config()?.templateId.orEmpty().let {
-                        getSourcePath(it, cellView.layerId, currentBitmap, a1)
+                    p.combinationSourcePath = getConfig()?.templateId.orEmpty().let {
+                        getSourcePath(it, cellView.getLayerId(), currentBitmap, a1)
                     }
-                    p.combinationSegment = true
+                    p.isCombinationSegment = true
                     // On a cache hit, source and mask are reloaded from disk to rebuild the
                     // combination result that a fresh run would return.
-                    val source = StaticModelUtil.loadBitmap(context(), p.combinationSourcePath)
-                    val mask = StaticModelUtil.loadBitmap(context(), p.combinationMaskPath)
+                    val source = StaticModelUtil.loadBitmap(getContext(), p.combinationSourcePath)
+                    val mask = StaticModelUtil.loadBitmap(getContext(), p.combinationMaskPath)
                     val ret = CloudAlgoCombinationResult(source, mask, true, null)
                     finishBlock.invoke(
-                        cellView.layerId,
+                        cellView.getLayerId(),
                         ActionResult(true, action, ret),
                         taskUid,
                     )
                 } else {
                     val result = CloudAlgoResult(cacheResultBitmap, true, null)
                     finishBlock.invoke(
-                        cellView.layerId,
+                        cellView.getLayerId(),
                         ActionResult(true, action, result),
                         taskUid,
                     )
@@ -208,17 +209,17 @@ interface STEditInterface : StaticEditHost {
                 CoroutineScope(Dispatchers.IO).launch {
                     val staticEditComponent = ComponentFactory.instance.getStaticEditComponent()!!
                     // 当前layer状态是否处于被编辑状态
-                    if (taskUid != staticEditComponent.getTaskUid(cellView.layerId)) {
+                    if (taskUid != staticEditComponent.getTaskUid(cellView.getLayerId())) {
                         // This failure callback and the face-detection one below run on the IO
                         // thread. All later callbacks in this coroutine switch to Main.
                         finishBlock.invoke(
-                            cellView.layerId,
+                            cellView.getLayerId(),
                             ActionResult(false, action),
                             taskUid,
                         )
                     } else if ((isFaceEffectAction(action.type!!) || action.needFace == true) && !(cellView as StaticModelCellView).hasFace) { //人脸美妆===>人脸检测
                         finishBlock.invoke(
-                            cellView.layerId,
+                            cellView.getLayerId(),
                             ActionResult(false, action, CloudAlgoResult(null, false, CloudErrorCode.FACE_DETECT_FAIL)),
                             taskUid,
                         )
@@ -246,7 +247,7 @@ interface STEditInterface : StaticEditHost {
                                         if (resultBmp == null) {
                                             withContext(Dispatchers.Main) {
                                                 finishBlock.invoke(
-                                                    cellView.layerId,
+                                                    cellView.getLayerId(),
                                                     ActionResult(false, action),
                                                     taskUid,
                                                 )
@@ -391,10 +392,10 @@ interface STEditInterface : StaticEditHost {
                                         // derived the same way as the cache lookup. This throws if
                                         // the layer's base param is not an ISTEditParam.
                                         val maxLength =
-                                            (getEditParam().getLayerEditParam(cellView.layerId) as ISTEditParam).stP2_1Path.ifEmpty {
+                                            (getEditParam().getLayerEditParam(cellView.getLayerId()) as ISTEditParam).stP2_1Path.ifEmpty {
                                                 getStResultPath(
-                                                    config()?.templateId.orEmpty(),
-                                                    cellView.layerId,
+                                                    getConfig()?.templateId.orEmpty(),
+                                                    cellView.getLayerId(),
                                                     currentBitmap,
                                                     a1,
                                                 )
@@ -405,14 +406,14 @@ interface STEditInterface : StaticEditHost {
                                         val stResultParam = StResultParam()
                                         if (resultType == ActionType.AI_AND_SEGMENT) {
                                             val maskPath = getMaskPath(
-                                                config()?.templateId.orEmpty(),
-                                                cellView.layerId,
+                                                getConfig()?.templateId.orEmpty(),
+                                                cellView.getLayerId(),
                                                 currentBitmap,
                                                 a1,
                                             )
                                             val sourcePath = getSourcePath(
-                                                config()?.templateId.orEmpty(),
-                                                cellView.layerId,
+                                                getConfig()?.templateId.orEmpty(),
+                                                cellView.getLayerId(),
                                                 currentBitmap,
                                                 a1,
                                             )
@@ -429,7 +430,7 @@ interface STEditInterface : StaticEditHost {
 
                                                  stResultParam.combinationMaskPath = maskPath
                                                  stResultParam.combinationSourcePath = sourcePath
-                                                 stResultParam.combinationSegment = true
+                                                 stResultParam.isCombinationSegment = true
                                                  stResultParam.combinationParams = action.params ?: ""
                                             }
                                         }
@@ -441,7 +442,7 @@ interface STEditInterface : StaticEditHost {
 
                                         LogUtil.d("edit_param", "ST resultBmp isMutable = ${resultBmp.isMutable}")
                                         withContext(Dispatchers.Main) {
-                                            val resultCellId = cellView.layerId  //所属画布元素id
+                                            val resultCellId = cellView.getLayerId()  //所属画布元素id
                                             if (resultBmp != null && resultBmp.isRecycled.not()) {
                                                 applyStResult(resultCellId, resultBmp, action, maxLength, resultType!!, stResultParam)
                                             }
@@ -457,7 +458,7 @@ interface STEditInterface : StaticEditHost {
                                     } else {
                                         withContext(Dispatchers.Main) {
                                             finishBlock.invoke(
-                                                cellView.layerId,
+                                                cellView.getLayerId(),
                                                 ActionResult(false, action),
                                                 taskUid,
                                             )
@@ -469,7 +470,7 @@ interface STEditInterface : StaticEditHost {
                                         // OutOfMemoryError, or a null config) ends here as a
                                         // failure.
                                         finishBlock.invoke(
-                                            cellView.layerId,
+                                            cellView.getLayerId(),
                                             ActionResult(false, action),
                                             taskUid,
                                         )
@@ -478,7 +479,7 @@ interface STEditInterface : StaticEditHost {
                                 // The input copy was recycled before the filter ran.
                                 withContext(Dispatchers.Main) {
                                     finishBlock.invoke(
-                                        cellView.layerId,
+                                        cellView.getLayerId(),
                                         ActionResult(false, action, CloudAlgoResult(null, false, CloudErrorCode.INPUT_BITMAP_IS_NULL)),
                                         taskUid,
                                     )
@@ -487,7 +488,7 @@ interface STEditInterface : StaticEditHost {
                         } ?: withContext(Dispatchers.Main) {
                             // Reached when the initial copy of the input returned null.
                             finishBlock.invoke(
-                                cellView.layerId,
+                                cellView.getLayerId(),
                                 ActionResult(false, action, CloudAlgoResult(null, false, CloudErrorCode.INPUT_BITMAP_IS_NULL)),
                                 taskUid,
                             )
@@ -497,7 +498,7 @@ interface STEditInterface : StaticEditHost {
             }
         }else {
             finishBlock.invoke(
-                cellView.layerId,
+                cellView.getLayerId(),
                 ActionResult(false, action),
                     taskUid,
             )
@@ -531,22 +532,22 @@ interface STEditInterface : StaticEditHost {
         val cacheResultBitmap = loadCachedBitmap(layerId, source, stName)
         if (cacheResultBitmap != null) {
             v.p2_1 = cacheResultBitmap
-            v.p2_1Path = config()?.templateId.orEmpty().let {
+            v.p2_1Path = getConfig()?.templateId.orEmpty().let {
                 getStResultPath(it, layerId, source, stName)
             }
-            v.stP2_1Path = config()?.templateId.orEmpty().let {
+            v.stP2_1Path = getConfig()?.templateId.orEmpty().let {
                 getStResultPath(it, layerId, source, stName)
             }
             if (action.type == ActionType.AI_AND_SEGMENT.type) {
-                v.combinationMaskPath = config()?.templateId.orEmpty().let {
+                v.combinationMaskPath = getConfig()?.templateId.orEmpty().let {
                     getMaskPath(it, layerId, source, stName)
                 }
                 v.combinationParams = action.params.orEmpty()
-                v.combinationSourcePath = config()?.templateId.orEmpty().let {
+                v.combinationSourcePath = getConfig()?.templateId.orEmpty().let {
                     getSourcePath(it, layerId, source, stName)
                 }
-                v.combinationSegment = true
-                v.stP2_1Path = config()?.templateId.orEmpty().let {
+                v.isCombinationSegment = true
+                v.stP2_1Path = getConfig()?.templateId.orEmpty().let {
                     getStResultPath(it, layerId, source, stName)
                 }
             }
@@ -557,7 +558,7 @@ interface STEditInterface : StaticEditHost {
             stEditParam.applyActionToEditParam(action, null)
             // The mask color is set only for AI_AND_SEGMENT and falls back to the global default
             // when config() is null.
-            if (action.type == ActionType.AI_AND_SEGMENT.type) stEditParam.maskColor = config()?.maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR
+            if (action.type == ActionType.AI_AND_SEGMENT.type) stEditParam.maskColor = getConfig()?.maskColor ?: BaseGlobals.DEFAULT_MASK_COLOR
             getBmpEdit().doST(stEditParam) { resultBitmap: Bitmap?, maskBitmap: Bitmap? ->
                 LogUtil.d("edit_param", "save ST result")
                 resultBitmap?.apply {
@@ -666,7 +667,7 @@ interface STEditInterface : StaticEditHost {
         // The file path uses the layer's stName. stP2_1Path is updated on the IO thread before
         // finishBlock runs on Main.
         val w = getEditParam().getLayerEditParam(layerId)
-        val stResultPath = config()?.templateId.orEmpty().let {
+        val stResultPath = getConfig()?.templateId.orEmpty().let {
             getStResultPath(it, layerId, sourceBmp, w.stName)
         }
         CoroutineScope(Dispatchers.IO).launch {
@@ -706,7 +707,7 @@ interface STEditInterface : StaticEditHost {
             val type0 = stName.getActionType()!!
             val (n1,n2,n3) = stName.buildActionParams(type0)
             val path = if (needSave) {
-                val path = config()?.templateId.orEmpty().let {
+                val path = getConfig()?.templateId.orEmpty().let {
                     getStResultPath(it, layerId, sourceBmp, n1.orEmpty())
                 }
                 // async followed directly by await runs the writes one after another on this
@@ -722,13 +723,13 @@ interface STEditInterface : StaticEditHost {
                 // derived from the template, layer, source and ST name.
                 val combinationSourcePath = baseParam.combinationSourcePath.ifEmpty {
                     stName.type?.run {
-                        getSourcePath(config()?.templateId.orEmpty(), layerId, sourceBmp, n1)
+                        getSourcePath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, n1)
                     }.toString()
                 }
 
                 val combinationMaskPath = baseParam.combinationMaskPath.ifEmpty {
                     stName.type?.run {
-                        getMaskPath(config()?.templateId.orEmpty(), layerId, sourceBmp, n1)
+                        getMaskPath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, n1)
                     }.toString()
                 }
                 // For AI_AND_SEGMENT, both resultBmp and maskBmp must be non-null, or these writes
@@ -738,7 +739,7 @@ interface STEditInterface : StaticEditHost {
 
                 with(stResultParam) {
                     this.combinationParams = stName.params.toString()
-                    this.combinationSegment = true
+                    this.isCombinationSegment = true
                     this.combinationSourcePath = combinationSourcePath
                     this.combinationMaskPath = combinationMaskPath
                 }
