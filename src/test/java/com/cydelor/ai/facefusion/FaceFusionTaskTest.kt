@@ -53,7 +53,7 @@ class FaceFusionTaskTest {
         return File(app.cacheDir, "face_${System.nanoTime()}.png").also { ImageIO.write(image, "png", it) }
     }
 
-    private fun run(host: String, recorder: Recorder) {
+    private fun start(host: String, recorder: Recorder): FaceFusionTask {
         val out = File(app.cacheDir, "fusion").apply { mkdirs() }
         // the app hands each client a path resolver (its face cut); this one keeps the picture as it is
         val client = FaceFusionClient.Builder(app, host).addInterceptor(object : ResourceResolver {
@@ -63,11 +63,20 @@ class FaceFusionTaskTest {
         val task = client.createTask("project", "model", "template", "sign-key", true, out.absolutePath)
         task.registerCallback(recorder)
         task.start(mutableListOf(picture().absolutePath), false)
+        return task
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
-        while (!recorder.finished && recorder.failure == null && System.currentTimeMillis() < end) {
+        while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(20)
         }
+    }
+
+    private fun run(host: String, recorder: Recorder) {
+        start(host, recorder)
+        waitFor { recorder.finished || recorder.failure != null }
     }
 
     @Test
@@ -91,5 +100,25 @@ class FaceFusionTaskTest {
         run("http://127.0.0.1:1", recorder)
 
         assertEquals(-2, recorder.failure)
+    }
+
+    @Test
+    fun cancelStopsTheTask() {
+        val recorder = Recorder()
+        val task = start(LocalServer.start(), recorder)
+        waitFor { task.status == 4 }
+        val jobId = task.resourceUrl
+        task.cancel()
+        waitFor { task.status == 8 }
+
+        assertEquals(8, task.status)
+        assertTrue(LocalServer.requests().any { it.path == "/style/v1/cancelFaceFusion" && it.query.contains("jobId=$jobId") })
+        // no result comes after the cancel, however long the job would have run
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        assertNull(recorder.resultPath)
+        assertTrue(!recorder.finished)
     }
 }
