@@ -80,6 +80,7 @@ public final class LocalServer {
 
     /** The route classes of each part; a class that is not in the build is skipped. */
     private static final String[] ROUTES = {
+            "localserver.AdConfigRoute",
     };
 
     private static HttpServer server;

@@ -92,17 +92,11 @@ class AdConfig constructor(param: Plutus.InitParam) {
          * Base URL of the ad-config server and of its fallback. The setting "videomaker.server"
          * points both at the local stand-in server.
          */
-        @JvmStatic
-        var server: String = withSlash(System.getProperty("videomaker.server") ?: "http://localhost/")
-            set(value) {
-                field = withSlash(value)
-            }
+        var server: String = ""
+            get() = withSlash(field.ifEmpty { System.getProperty("videomaker.server") ?: "http://localhost/" })
 
-        @JvmStatic
-        var defaultServer: String = server
-            set(value) {
-                field = withSlash(value)
-            }
+        var defaultServer: String = ""
+            get() = withSlash(field.ifEmpty { server })
 
         private fun withSlash(url: String) = if (url.endsWith("/")) url else "$url/"
     }

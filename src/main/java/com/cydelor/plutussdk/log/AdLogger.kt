@@ -14,8 +14,6 @@ class AdLogger(debug: Boolean) : LogWriter {
         const val defaultTag = 0
 
         val levels get() = LogLevel
-
-        fun getInfoLevel(): Int = infoLevel
     }
 
     private var writer: LogWriter? = null

@@ -24,8 +24,8 @@ internal class AdEventManager(private val context: Context, private val setting:
         if (setting.isSplashEnabled) {
             return
         }
-        EventDataCreator.createFaceBookEventData(event.id, params = event.params).let {
-            UniversalTracker.instance.trackFacebookEvent(it)
+        EventDataCreator.createFaceBookEventData(event.id, extParams = event.params).let {
+            UniversalTracker.getInstance().trackFacebookEvent(it)
         }
     }
 
@@ -48,7 +48,7 @@ internal class AdEventManager(private val context: Context, private val setting:
             return
         }
         EventDataCreator.createFireBaseEventData(event.id, 0.0, null, null, null, event.params).let {
-            UniversalTracker.instance.trackFireBaseEvent(it)
+            UniversalTracker.getInstance().trackFireBaseEvent(it)
         }
     }
 

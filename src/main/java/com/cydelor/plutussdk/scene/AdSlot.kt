@@ -291,7 +291,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
             override fun onStatusChanged(ad: AdUnit, status: AdUnit.Status) {
                 when (status) {
                     AdUnit.Status.Shown -> {
-                        context.logger.debug("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] Shown: $ad")
+                        context.logger.debug("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] Shown: $ad")
                         // The show time is saved on Shown, so the display interval in canShow
                         // counts from this moment.
                         updateLastShowTime()
@@ -299,17 +299,17 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
                         reportImpressionRevenue(sceneId, ad)
                     }
                     AdUnit.Status.Clicked -> {
-                        context.logger.debug("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] Clicked: $ad")
+                        context.logger.debug("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] Clicked: $ad")
                     }
                     AdUnit.Status.Rewarded -> {
-                        context.logger.debug("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] Rewarded: $ad")
+                        context.logger.debug("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] Rewarded: $ad")
                     }
                     AdUnit.Status.Closed -> {
                         // The reward flag is only logged for rewarded ad types.
                         if (isRewarded(ad.adType)) {
-                            context.logger.debug("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] Closed, isRewarded: ${ad.isRewardedAd}, $ad")
+                            context.logger.debug("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] Closed, isRewarded: ${ad.isRewardedAd}, $ad")
                         } else {
-                            context.logger.debug("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] Closed: $ad")
+                            context.logger.debug("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] Closed: $ad")
                         }
 
                         // activity is only assigned on the Admob dedicated-activity path.
@@ -323,13 +323,13 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
                     AdUnit.Status.ShowFailed -> {
                         // The Error extra may be absent, in which case null is logged.
                         val error = ad.getExtra("Error") as AdErrorInfo?
-                        context.logger.info("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] ShowFailed: $error, ad:$ad")
+                        context.logger.info("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] ShowFailed: $error, ad:$ad")
                     }
                     AdUnit.Status.RewardStart -> {
-                        context.logger.debug("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] RewardStart: $ad")
+                        context.logger.debug("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] RewardStart: $ad")
                     }
                     AdUnit.Status.RewardEnd -> {
-                        context.logger.debug("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] RewardEnd: $ad")
+                        context.logger.debug("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] RewardEnd: $ad")
                     }
                     else -> {}
                 }
@@ -460,7 +460,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
         }
         val delta = System.currentTimeMillis() - lastShowTime
         if (delta < interval) {
-            context.logger.info("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[ShowAd] ${slotInfo.adType.value} canShow false, the display interval is not reached，still need: ${interval - delta}")
+            context.logger.info("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[ShowAd] ${slotInfo.adType.value} canShow false, the display interval is not reached，still need: ${interval - delta}")
             return false
         }
 
@@ -479,7 +479,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
         // Closing an Idle unit is only logged, and close is still called. An unknown ID does
         // nothing.
         if (unit?.status == AdUnit.Status.Idle) {
-            context.logger.info("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "Warning!, ad is not shown before closed!")
+            context.logger.info("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "Warning!, ad is not shown before closed!")
         }
 
         unit?.close()
@@ -549,7 +549,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
     fun pauseAutoUpdate() {
         // Only banner and MREC slots are affected; other types return without any change.
         if (adType == AdType.BA || adType == AdType.MREC) {
-            context.logger.info("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] ${adType.value} autoUpdate paused")
+            context.logger.info("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] ${adType.value} autoUpdate paused")
 
             adUnitManager.setAllMuted(false)
         }
@@ -560,7 +560,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
      */
     fun resumeAutoUpdate() {
         if (adType == AdType.BA || adType == AdType.MREC) {
-            context.logger.info("[Plutus]AdSlot", AdLogger.getInfoLevel(), slotId, "[showAd] ${adType.value} autoUpdate resumed")
+            context.logger.info("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] ${adType.value} autoUpdate resumed")
 
             adUnitManager.setAllMuted(true)
         }

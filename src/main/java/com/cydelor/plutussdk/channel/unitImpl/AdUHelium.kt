@@ -9,7 +9,7 @@ import com.cydelor.plutussdk.channel.ShowParam
 /**
  * Ad unit wrapping a Helium channel ad; status changes of the ad are forwarded on the main thread.
  */
-open class AdUHelium<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, protected val ad: T) :
+open class AdUHelium<T : AdChannel.AdUnitBase>(context: AdContext, param: AdParam, private val ad: T) :
     AdUnit(context, param) {
 
     init {

@@ -28,10 +28,10 @@ internal class AdUHeliumBA(
         ).apply {
             addRule(RelativeLayout.CENTER_HORIZONTAL)
         }
-        (ad.getBanner().parent as ViewGroup?)?.removeView(ad.getBanner())
+        (getAd().getBanner().parent as ViewGroup?)?.removeView(getAd().getBanner())
         // A view can have only one parent, so the banner is detached from any earlier parent
         // first; addView would throw otherwise.
-        unitView.addView(ad.getBanner(), rlp)
+        unitView.addView(getAd().getBanner(), rlp)
     }
 
     override fun show(param: ShowParam) {
