@@ -18,6 +18,9 @@ public final class AdConfigRoute implements LocalServer.Route {
     @Override
     public LocalServer.Response handle(LocalServer.Request request) throws IOException {
         String path = request.path;
+        if (path.startsWith("/adconfig/iaa/") || path.startsWith("/testadconfig/iaa/")) {
+            return null;
+        }
         if (path.startsWith("/common/country/getCountryCode")) {
             return LocalServer.Response.json(answer("\"US\""));
         }
