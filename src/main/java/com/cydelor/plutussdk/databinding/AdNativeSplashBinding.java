@@ -82,12 +82,12 @@ public final class AdNativeSplashBinding implements ViewBinding {
       }
 
       id = R.id.root_view;
-      RelativeLayout rootView = rootView.findViewById(id);
-      if (rootView == null) {
+      RelativeLayout rootView_ = rootView.findViewById(id);
+      if (rootView_ == null) {
         break missingId;
       }
 
-      return new AdNativeSplashBinding((RelativeLayout) rootView, btnSkip, ivAppIcon, tvAppName, rootView);
+      return new AdNativeSplashBinding((RelativeLayout) rootView, btnSkip, ivAppIcon, tvAppName, rootView_);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
