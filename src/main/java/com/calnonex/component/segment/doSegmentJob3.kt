@@ -11,8 +11,8 @@ internal inline fun doSegmentJob3(
     sizeLevel: KSizeLevel,
     maskImg: Bitmap
 ) {
-    val isUseCloud = if (manager.isUseCloud()) {
-        NetUtils.isNetConnected(manager.segmentConfig!!.context)
+    val isUseCloud = if (manager.isUseCloud) {
+        NetUtils.isNetConnected(manager.segmentConfig!!.getContext())
     } else {
         false
     }
