@@ -513,4 +513,29 @@ public final class ViewIds {
 	public static final int id_0x7f0a0448 = 2131362888;
 
 	public static final int id_0x7f0a08c3 = 2131364035;
+
+	// Ids the base dialogs look up (aliases of R).
+	public static final int privacyContainer = videomaker.music.mv.R.id.privacyContainer;
+	public static final int privacyTitle = videomaker.music.mv.R.id.privacyTitle;
+	public static final int privacyDesc = videomaker.music.mv.R.id.privacyDesc;
+	public static final int agreeButton = videomaker.music.mv.R.id.agreeButton;
+	public static final int agreeGreyButton = videomaker.music.mv.R.id.agreeGreyButton;
+	public static final int contentLayout = videomaker.music.mv.R.id.contentLayout;
+	public static final int btnClose = videomaker.music.mv.R.id.btnClose;
+	public static final int rvLanguage = videomaker.music.mv.R.id.rvLanguage;
+	public static final int tvTitle = videomaker.music.mv.R.id.tvTitle;
+	public static final int tvSubTitle = videomaker.music.mv.R.id.tvSubTitle;
+	public static final int tv_sub_title = videomaker.music.mv.R.id.tv_sub_title;
+	public static final int tv_dialog_skip = videomaker.music.mv.R.id.tv_dialog_skip;
+	public static final int tv_dialog_retry = videomaker.music.mv.R.id.tv_dialog_retry;
+	public static final int lottieView = videomaker.music.mv.R.id.lottieView;
+	public static final int container = videomaker.music.mv.R.id.container;
+	public static final int v_indicate = videomaker.music.mv.R.id.v_indicate;
+	public static final int iv_save_to_album = videomaker.music.mv.R.id.iv_save_to_album;
+	public static final int iv_fb = videomaker.music.mv.R.id.iv_fb;
+	public static final int iv_whatsapp = videomaker.music.mv.R.id.iv_whatsapp;
+	public static final int iv_ins = videomaker.music.mv.R.id.iv_ins;
+	public static final int iv_fb_reels = videomaker.music.mv.R.id.iv_fb_reels;
+	public static final int iv_default = videomaker.music.mv.R.id.iv_default;
+	public static final int hs_container = videomaker.music.mv.R.id.hs_container;
 }

@@ -162,16 +162,16 @@ class ShortVideoAdapter(
                         if (page == 0) {
                             if (holder.bindPosition == 0 && AppSpUtils.isGuidanceItemHomeExpired()) {
                                 if (holder.lottieView != null) {
-                                    holder.lottieView!!.t()
+                                    holder.lottieView!!.playAnimation()
                                 } else {
                                     // 如果lottieView为空，先 inflate stub
                                     holder.stub?.inflate()
-                                    holder.lottieView?.t()
+                                    holder.lottieView?.playAnimation()
                                 }
                             }
                         } else {
                             holder.stub?.visibility = View.GONE
-                            holder.lottieView?.k()
+                            holder.lottieView?.cancelAnimation()
                         }
                     }
                 }
@@ -208,7 +208,7 @@ class ShortVideoAdapter(
                         "onLeavePageVideo pos:${pos}---${AppSpUtils.isGuidanceItemHomeExpired()}"
                     )
                     if (viewHolder.bindPosition == 0 && AppSpUtils.isGuidanceItemHomeExpired()) {
-                        viewHolder.lottieView?.s()
+                        viewHolder.lottieView?.pauseAnimation()
                     }
                 }
             }
@@ -271,7 +271,7 @@ class ShortVideoAdapter(
                     if (it is TemplateListAdapter.ItemViewHolder) {
                         it.lottieView?.apply {
                             visibility = View.GONE
-                            k()
+                            cancelAnimation()
                         }
 
                     }
@@ -368,15 +368,15 @@ class ShortVideoAdapter(
                 val lottieView = holder.lottieView
                 if (lottieView != null) {
                     holder.stub?.visibility = View.VISIBLE
-                    lottieView.t()
+                    lottieView.playAnimation()
                 } else {
                     // 如果lottieView为空，先 inflate stub
                     holder.stub?.inflate()
-                    holder.lottieView?.t()
+                    holder.lottieView?.playAnimation()
                 }
             } else {
                 holder.stub?.visibility = View.GONE
-                holder.lottieView?.k()
+                holder.lottieView?.cancelAnimation()
             }
         }
 
@@ -414,9 +414,9 @@ class ShortVideoAdapter(
             // Position 0 gets k() and every other position gets s(). This matches the split in
             // onViewAttachedToWindow.
             if (holder.bindPosition != 0) {
-                holder.lottieView?.s()
+                holder.lottieView?.pauseAnimation()
             } else {
-                holder.lottieView?.k()
+                holder.lottieView?.cancelAnimation()
             }
         }
 

@@ -152,14 +152,14 @@ class TemplateListAdapter(
                                     // ViewStub can be inflated once, and a second inflate() throws
                                     // because the stub has left its parent.
                                     holder.stub?.inflate()
-                                    holder.lottieView?.t()
+                                    holder.lottieView?.playAnimation()
                                 }
                             } else {
                                 // Once a ViewStub is inflated, setVisibility on it applies to the
                                 // inflated view. This line hides the guide whether or not it was
                                 // inflated.
                                 holder.stub?.visibility = View.GONE
-                                holder.lottieView?.k()
+                                holder.lottieView?.cancelAnimation()
                             }
                         }
                     }
@@ -302,7 +302,7 @@ class TemplateListAdapter(
                 if (childViewHolder != null && childViewHolder is ItemViewHolder) {
                     childViewHolder.lottieView?.let {
                         it.visibility = View.GONE
-                        it.k()
+                        it.cancelAnimation()
                     }
                 }
             }
@@ -426,11 +426,11 @@ class TemplateListAdapter(
                     t()
                 } ?: run {
                     holder.stub?.inflate()
-                    holder.lottieView?.t()
+                    holder.lottieView?.playAnimation()
                 }
             } else {
                 holder.stub?.visibility = View.GONE
-                holder.lottieView?.k()
+                holder.lottieView?.cancelAnimation()
             }
         }
     }
@@ -440,9 +440,9 @@ class TemplateListAdapter(
         LogUtil.debug(tag, "detached ${holder.adapterPosition} $pageShowed")
         if (holder is ItemViewHolder) {
             if (holder.itemPosition == null || holder.itemPosition != 0) {
-                holder.lottieView?.s()
+                holder.lottieView?.pauseAnimation()
             } else {
-                holder.lottieView?.k()
+                holder.lottieView?.cancelAnimation()
             }
         }
     }

@@ -25,7 +25,7 @@ class LottieLoadingDialog : Dialog {
     override fun dismiss() {
         super<Dialog>.dismiss()
         // This is null-safe if the dialog was never created.
-        lottieView?.k()
+        lottieView?.cancelAnimation()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class LottieLoadingDialog : Dialog {
         lottieView = findViewById(ViewIds.lottieView)
         val coverView: View = findViewById(ViewIds.container)
         coverView.visibility = View.VISIBLE
-        lottieView?.t()
+        lottieView?.playAnimation()
     }
 
     override fun onStart() {
@@ -46,6 +46,6 @@ class LottieLoadingDialog : Dialog {
         super<Dialog>.show()
         // On the first show, onCreate has already run inside super.show(), so t() is called twice.
         // On later shows it is called only here.
-        lottieView?.t()
+        lottieView?.playAnimation()
     }
 }
