@@ -59,7 +59,7 @@ internal interface BlurEditInterface : StaticEditHost {
         task_id: String?, context: Context, layId: String, sourceBitmap: Bitmap, blurType: FaceSegmentView.BokehType, strength: Int, updateUi: Boolean,
         finishBlock: (task_id: String?) -> Unit
     ) {
-        val layerParam = editParam.getLayerEditParam(layId)
+        val layerParam = getEditParam().getLayerEditParam(layId)
         val maskBmp = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val param = BokehEditParam(sourceBitmap, context, maskBmp, task_id, layId)
         LogUtil.d("edit_param", "start Blur Edit")
@@ -72,9 +72,9 @@ internal interface BlurEditInterface : StaticEditHost {
                 finishBlock(task_id)
                 return@doBoken
             }
-            layerParam.setP2_1(transitionBitmap)
-            layerParam.setBlurType(blurType)
-            layerParam.setBlurStrength(strength.toFloat())
+            layerParam.p2_1 = transitionBitmap
+            layerParam.blurType = blurType
+            layerParam.blurStrength = strength.toFloat()
             // updateUi doubles as saveThumb: when false, the layer is updated at once on this
             // thread and no thumbnail file is written.
             saveBlurResultAsync(layId, blurType, strength.toFloat(), transitionBitmap, updateUi) {
@@ -89,11 +89,11 @@ internal interface BlurEditInterface : StaticEditHost {
     ) {
         // Without a root directory nothing is saved, but the callback still fires so callers
         // always finish.
-        val rootPath = rootDir ?: run {
+        val rootPath = getRootDir() ?: run {
             callback?.invoke()
             return
         }
-        val layerParam = editParam.getLayerEditParam(layerId)
+        val layerParam = getEditParam().getLayerEditParam(layerId)
         if (saveThumb) {
             CoroutineScope(Dispatchers.IO).launch {
                 var path = ""
@@ -104,24 +104,24 @@ internal interface BlurEditInterface : StaticEditHost {
                 LogUtil.d("edit_param", "save Blur Edit result")
                 // The file is written on IO, but layer state is only changed on Main.
                 withContext(Dispatchers.Main) {
-                    layerParam.setP2_1(blurBitmap)
-                    layerParam.setBlurType(blurType)
-                    layerParam.setBlurStrength(strength)
+                    layerParam.p2_1 = blurBitmap
+                    layerParam.blurType = blurType
+                    layerParam.blurStrength = strength
                     // An empty path leaves any earlier blur path on the layer as it was.
                     if (path.isNotEmpty()) {
-                        layerParam.setBlurP2_1Path(path)
+                        layerParam.blurP2_1Path = path
                     }
-                    editParam.addLayerActionType(layerId, ActionType.BLUR)
-                    editParam.setLayerEditParam(layerId, layerParam)
+                    getEditParam().addLayerActionType(layerId, ActionType.BLUR)
+                    getEditParam().setLayerEditParam(layerId, layerParam)
                     callback?.invoke()
                 }
             }
         } else {
-            layerParam.setP2_1(blurBitmap)
-            layerParam.setBlurType(blurType)
-            layerParam.setBlurStrength(strength)
-            editParam.addLayerActionType(layerId, ActionType.BLUR)
-            editParam.setLayerEditParam(layerId, layerParam)
+            layerParam.p2_1 = blurBitmap
+            layerParam.blurType = blurType
+            layerParam.blurStrength = strength
+            getEditParam().addLayerActionType(layerId, ActionType.BLUR)
+            getEditParam().setLayerEditParam(layerId, layerParam)
             callback?.invoke()
         }
     }
