@@ -78,6 +78,7 @@ public class PhotoEditActivity extends AppCompatActivity implements EditActionLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         super.onCreate(savedInstanceState);
         AppEnvironment.getInstance().init(this);
         LinearLayout root = new LinearLayout(this);

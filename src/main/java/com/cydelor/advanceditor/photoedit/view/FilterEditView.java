@@ -154,7 +154,7 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
         String name;
 
         if (null != LocaleManager.getInstance().getLocale()) {
-            name = filter.getName(LocaleManager.getInstance().getLocale());
+            name = filter.getName();
         } else {
             name = filter.getName();
         }
