@@ -10,6 +10,7 @@ import com.cydelor.advanceditor.editbase.base.EditActionListener
 import com.cydelor.advanceditor.editbase.view.EditorLayout
 import com.cydelor.advanceditor.photoedit.view.BlurEditView
 import com.cydelor.advanceditor.photoedit.view.CropEditView
+import com.cydelor.advanceditor.photoedit.view.PhotoEditViewFactory
 import com.cydelor.advanceditor.photoedit.view.RotateEditView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -159,5 +160,23 @@ class PhotoEditPanelsTest {
         val corner = result.getPixel(4, 4)
         assertNotEquals(Color.BLACK, corner)
         assertNotEquals(Color.WHITE, corner)
+    }
+
+    @Test
+    fun filterStrengthMixesTheFilterInFromNoneToFull() {
+        fun filtered(progress: Int): Bitmap {
+            val editor = Editor(bands(400, 200))
+            val filter = open(PhotoEditViewFactory.createFilter(activity, editor), editor)
+            filter.selectFilter(1, 1)
+            filter.strengthBar.progress = progress
+            click(filter, IdRes.confirmButton)
+            assertEquals(1, editor.confirmed)
+            return filter.engine.currentImage
+        }
+        assertEquals(Color.RED, filtered(0).getPixel(10, 10))
+        val full = filtered(100).getPixel(10, 10)
+        assertNotEquals(Color.RED, full)
+        val half = filtered(50).getPixel(10, 10)
+        assertEquals((Color.red(full) + 255) / 2.0, Color.red(half).toDouble(), 2.0)
     }
 }

@@ -118,11 +118,11 @@ public class ParticleListLoader {
 
     /**
      * For example, fromAssets true with name "snow" gives config "particle/snow/config.json". With
-     * false, the prefix is ResourceUtil.FILTER_DIR instead. If the config does not parse, the
+     * false, the prefix is ResourceUtil.particleDir instead. If the config does not parse, the
      * paths are still set but no particle bean is attached.
      */
     public static ParticleImageEditInfo buildParticleInfo(Context context, boolean fromAssets, String name) {
-        String dirPath = fromAssets ? "particle" + File.separator : ResourceUtil.FILTER_DIR;
+        String dirPath = fromAssets ? "particle" + File.separator : ResourceUtil.particleDir;
 
         ParticleImageEditInfo info = new ParticleImageEditInfo();
         info.setName(name);
@@ -154,9 +154,9 @@ public class ParticleListLoader {
 
     /**
      * True only for infos built with fromAssets false, since only those configs start with
-     * FILTER_DIR.
+     * particleDir.
      */
     public static boolean isBuiltInParticle(ParticleImageEditInfo info) {
-        return info.getParticleConfig().startsWith(ResourceUtil.FILTER_DIR);
+        return info.getParticleConfig().startsWith(ResourceUtil.particleDir);
     }
 }

@@ -1,0 +1,158 @@
+package com.cydelor.advanceditor.photoedit
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cydelor.advanceditor.editbase.view.EditorLayout
+import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * J10: the editor opens on a made photo, each panel (from PhotoEditViewFactory) edits it and the
+ * confirmed photo is saved.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoEditActivityTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T : View> find(root: View, type: Class<T>, test: (T) -> Boolean = { true }): T? {
+        if (type.isInstance(root) && test(type.cast(root)!!)) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type, test)?.let { return it }
+        return null
+    }
+
+    private lateinit var activity: PhotoEditActivity
+
+    private fun open(mode: String): EditorLayout {
+        val root = activity.window.decorView
+        find(root, TextView::class.java) { it.text == mode }!!.performClick()
+        idle()
+        return find(root, EditorLayout::class.java)!!
+    }
+
+    private fun click(panel: View, id: Int) {
+        panel.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun tapItem(panel: View, listId: Int, index: Int) {
+        val list = panel.findViewById<RecyclerView>(listId)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 200)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun saved(): Bitmap {
+        val uri = shadowOf(activity).resultIntent.data!!
+        return BitmapFactory.decodeFile(uri.path)
+    }
+
+    private fun same(a: Bitmap, b: Bitmap, x: Int, y: Int) =
+        Math.abs(Color.red(a.getPixel(x, y)) - Color.red(b.getPixel(x, y))) < 12 &&
+            Math.abs(Color.green(a.getPixel(x, y)) - Color.green(b.getPixel(x, y))) < 12 &&
+            Math.abs(Color.blue(a.getPixel(x, y)) - Color.blue(b.getPixel(x, y))) < 12
+
+    @Test
+    fun eachPanelEditsThePhotoAndTheEditorSavesIt() {
+        val photo = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 800) for (y in 0 until 400) photo.setPixel(x, y, if (x < 400) Color.rgb(200, 60, 60) else Color.rgb(60, 60, 200))
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "made.png")
+        FileOutputStream(file).use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        activity = Robolectric.buildActivity(PhotoEditActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity::class.java).setData(Uri.fromFile(file))).setup().get()
+
+        // rotate: turned a quarter clockwise
+        val rotate = open("Rotate")
+        click(rotate, IdRes.rotate_right)
+        Thread.sleep(450)
+        click(rotate, IdRes.btn_confirm)
+        var out = saved()
+        assertEquals(400, out.width)
+        assertEquals(800, out.height)
+        assertNull(find(activity.window.decorView, EditorLayout::class.java))
+
+        // crop: the 1:1 square
+        val crop = open("Crop")
+        click(crop, IdRes.crop_ratio_1_1)
+        click(crop, IdRes.confirm_button)
+        out = saved()
+        assertEquals(400, out.width)
+        assertEquals(400, out.height)
+        var before = out
+
+        // frame: the photo on a square canvas inside the frame
+        val frame = open("Frame")
+        tapItem(frame, IdRes.frame_list, 1)
+        click(frame, IdRes.panel_confirm)
+        out = saved()
+        assertEquals(400, out.width)
+        assertNotEquals(true, same(before, out, 2, 2))
+        before = out
+
+        // blur, enhance, filter change the pixels
+        val blur = open("Blur")
+        click(blur, IdRes.blur_linear)
+        click(blur, IdRes.confirm_button)
+        out = saved()
+        assertNotEquals(true, same(before, out, 100, 20) && same(before, out, 200, 199))
+        before = out
+
+        val enhance = open("Enhance")
+        enhance.strengthBar.progress = 90
+        click(enhance, IdRes.confirm_button)
+        out = saved()
+        assertNotEquals(true, same(before, out, 200, 200))
+        before = out
+
+        // stamp and text draw on the middle of the photo
+        val stamp = open("Sticker")
+        tapItem(stamp, IdRes.stamp_category_list, 1)
+        tapItem(stamp, IdRes.stamp_list, 0)
+        click(stamp, IdRes.panel_confirm)
+        out = saved()
+        assertNotEquals(true, same(before, out, 200, 200))
+        before = out
+
+        val font = open("Text")
+        tapItem(font, IdRes.font_list, 0)
+        click(font, IdRes.panel_confirm)
+        out = saved()
+        assertNotNull(out)
+
+        // graffiti: a stroke of the pen across the photo
+        val graffiti = open("Graffiti")
+        tapItem(graffiti, IdRes.graffiti_list, 0)
+        val canvas = find(graffiti, GraffitiView::class.java)!!
+        val t = SystemClock.uptimeMillis()
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        for (i in 1..20) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, MotionEvent.ACTION_MOVE, 10f + i * 15, 10f + i * 15, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 310f, 310f, 0))
+        click(graffiti, IdRes.edit_confirm)
+        assertNull(find(activity.window.decorView, EditorLayout::class.java))
+    }
+}
