@@ -16,7 +16,6 @@ import com.cydelor.advanceditor.editbase.view.EditorLayout
 import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,13 +68,16 @@ class PhotoEditActivityTest {
 
     private fun saved(): Bitmap {
         val uri = shadowOf(activity).resultIntent.data!!
-        return BitmapFactory.decodeFile(uri.path)
+        val bytes = File(uri.path!!).readBytes()
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     private fun same(a: Bitmap, b: Bitmap, x: Int, y: Int) =
         Math.abs(Color.red(a.getPixel(x, y)) - Color.red(b.getPixel(x, y))) < 12 &&
             Math.abs(Color.green(a.getPixel(x, y)) - Color.green(b.getPixel(x, y))) < 12 &&
             Math.abs(Color.blue(a.getPixel(x, y)) - Color.blue(b.getPixel(x, y))) < 12
+
+    private fun rowChanged(a: Bitmap, b: Bitmap, y: Int) = (0 until a.width).any { !same(a, b, it, y) }
 
     @Test
     fun eachPanelEditsThePhotoAndTheEditorSavesIt() {
@@ -119,7 +121,9 @@ class PhotoEditActivityTest {
         click(blur, IdRes.blur_linear)
         click(blur, IdRes.confirm_button)
         out = saved()
-        assertNotEquals(true, same(before, out, 100, 20) && same(before, out, 200, 199))
+        // outside the sharp band across the middle
+        assertEquals(true, rowChanged(before, out, 60))
+        assertEquals(false, rowChanged(before, out, 200))
         before = out
 
         val enhance = open("Enhance")
@@ -135,14 +139,14 @@ class PhotoEditActivityTest {
         tapItem(stamp, IdRes.stamp_list, 0)
         click(stamp, IdRes.panel_confirm)
         out = saved()
-        assertNotEquals(true, same(before, out, 200, 200))
+        assertEquals(true, rowChanged(before, out, 200))
         before = out
 
         val font = open("Text")
-        tapItem(font, IdRes.font_list, 0)
+        tapItem(font, IdRes.font_list, 1)
         click(font, IdRes.panel_confirm)
         out = saved()
-        assertNotNull(out)
+        assertEquals(true, (170..200).any { rowChanged(before, out, it) })
 
         // graffiti: a stroke of the pen across the photo
         val graffiti = open("Graffiti")
