@@ -14,7 +14,7 @@ public class DecodeEvent {
     public long time;
     public int retryCount = 1;
     public int retryInterval;
-    public final long createTime = System.currentTimeMillis();
+    public long createTime = System.currentTimeMillis();
 
     private DecodeEvent() {
     }
