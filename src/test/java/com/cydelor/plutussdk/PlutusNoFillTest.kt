@@ -54,6 +54,7 @@ class PlutusNoFillTest {
         assertTrue(LocalServer.requests().any { it.path.startsWith("/adSlot/listAdModelConfig") })
 
         // interstitial scene 13: AdMob, TopOn and TradPlus, all stand-ins
+        waitUntil(10_000) { plutus.getScene("13") is AdSceneImpl }
         val scene = plutus.getScene("13")
         assertTrue(scene is AdSceneImpl)
         var loaded: Boolean? = null
