@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.advanceditor.editbase.view.EditorLayout
 import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView
+import com.cydelor.advanceditor.photoedit.rotate.RotateImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -91,7 +92,10 @@ class PhotoEditActivityTest {
         // rotate: turned a quarter clockwise
         val rotate = open("Rotate")
         click(rotate, IdRes.rotate_right)
-        Thread.sleep(450)
+        val turning = find(rotate, RotateImageView::class.java)!!
+        val end = System.currentTimeMillis() + 5000
+        while (turning.isAnimating && System.currentTimeMillis() < end) Thread.sleep(20)
+        idle()
         click(rotate, IdRes.btn_confirm)
         var out = saved()
         assertEquals(400, out.width)
@@ -157,6 +161,12 @@ class PhotoEditActivityTest {
         for (i in 1..20) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, MotionEvent.ACTION_MOVE, 10f + i * 15, 10f + i * 15, 0))
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 310f, 310f, 0))
         click(graffiti, IdRes.edit_confirm)
+        assertNull(find(activity.window.decorView, EditorLayout::class.java))
+        assertEquals(true, rowChanged(out, saved(), 100) || rowChanged(out, saved(), 150))
+
+        // particle: the panel opens on the photo (its drawing needs GL) and cancels
+        val particle = open("Particle")
+        click(particle, IdRes.btn_cancel)
         assertNull(find(activity.window.decorView, EditorLayout::class.java))
     }
 }

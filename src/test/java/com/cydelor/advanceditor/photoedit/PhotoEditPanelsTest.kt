@@ -8,6 +8,7 @@ import com.cydelor.advanceditor.editbase.AppEnvironment
 import com.cydelor.advanceditor.editbase.EditBaseListener
 import com.cydelor.advanceditor.editbase.base.EditActionListener
 import com.cydelor.advanceditor.editbase.view.EditorLayout
+import com.cydelor.advanceditor.photoedit.rotate.RotateImageView
 import com.cydelor.advanceditor.photoedit.view.BlurEditView
 import com.cydelor.advanceditor.photoedit.view.CropEditView
 import com.cydelor.advanceditor.photoedit.view.PhotoEditViewFactory
@@ -107,8 +108,10 @@ class PhotoEditPanelsTest {
         assertEquals(activity.getString(StringRes.crop_too_small), ShadowToast.getTextOfLatestToast())
     }
 
-    private fun waitForAnimation() {
-        Thread.sleep(450)
+    private fun waitForAnimation(panel: EditorLayout) {
+        val view = (0 until panel.childCount).map { panel.getChildAt(it) }.filterIsInstance<RotateImageView>().first()
+        val end = System.currentTimeMillis() + 5000
+        while (view.isAnimating && System.currentTimeMillis() < end) Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -119,9 +122,9 @@ class PhotoEditPanelsTest {
         val editor = Editor(photo)
         val rotate = open(RotateEditView(activity, editor), editor)
         click(rotate, IdRes.rotate_right)
-        waitForAnimation()
+        waitForAnimation(rotate)
         click(rotate, IdRes.flip_vertical)
-        waitForAnimation()
+        waitForAnimation(rotate)
         click(rotate, IdRes.btn_confirm)
         val result = rotate.engine.currentImage
         assertEquals(400, result.width)
