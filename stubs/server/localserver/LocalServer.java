@@ -84,6 +84,7 @@ public final class LocalServer {
             "localserver.AiCloudRoute",
             "localserver.BillingRoute",
             "localserver.IaaConfigRoute",
+            "localserver.AdConfigRoute",
     };
 
     private static HttpServer server;

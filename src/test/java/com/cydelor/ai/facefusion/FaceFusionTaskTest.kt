@@ -2,6 +2,7 @@ package com.cydelor.ai.facefusion
 
 import android.app.Application
 import android.os.Looper
+import com.cydelor.ai.base.ResourceResolver
 import com.cydelor.ai.common.AIGCCallback
 import java.awt.image.BufferedImage
 import java.io.File
@@ -52,17 +53,30 @@ class FaceFusionTaskTest {
         return File(app.cacheDir, "face_${System.nanoTime()}.png").also { ImageIO.write(image, "png", it) }
     }
 
-    private fun run(host: String, recorder: Recorder) {
+    private fun start(host: String, recorder: Recorder): FaceFusionTask {
         val out = File(app.cacheDir, "fusion").apply { mkdirs() }
-        val client = FaceFusionClient.Builder(app, host).build()
+        // the app hands each client a path resolver (its face cut); this one keeps the picture as it is
+        val client = FaceFusionClient.Builder(app, host).addInterceptor(object : ResourceResolver {
+            override fun isValidPath(path: String) = File(path).exists()
+            override fun resolvePath(path: String) = path
+        }).build()
         val task = client.createTask("project", "model", "template", "sign-key", true, out.absolutePath)
         task.registerCallback(recorder)
         task.start(mutableListOf(picture().absolutePath), false)
+        return task
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
-        while (!recorder.finished && recorder.failure == null && System.currentTimeMillis() < end) {
+        while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(20)
         }
+    }
+
+    private fun run(host: String, recorder: Recorder) {
+        start(host, recorder)
+        waitFor { recorder.finished || recorder.failure != null }
     }
 
     @Test
@@ -86,5 +100,25 @@ class FaceFusionTaskTest {
         run("http://127.0.0.1:1", recorder)
 
         assertEquals(-2, recorder.failure)
+    }
+
+    @Test
+    fun cancelStopsTheTask() {
+        val recorder = Recorder()
+        val task = start(LocalServer.start(), recorder)
+        waitFor { task.status == 4 }
+        val jobId = task.resourceUrl
+        task.cancel()
+        waitFor { task.status == 8 }
+
+        assertEquals(8, task.status)
+        assertTrue(LocalServer.requests().any { it.path == "/style/v1/cancelFaceFusion" && it.query.contains("jobId=$jobId") })
+        // no result comes after the cancel, however long the job would have run
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        assertNull(recorder.resultPath)
+        assertTrue(!recorder.finished)
     }
 }
