@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Holds one export at a time. prepare must run before exportVideo, because templateGroup and
+ * Holds one export at a time. prepare must run before export, because templateGroup and
  * templateId are lateinit and are read after a successful export.
  */
 internal object CombineExportHelper : CombineExporter {
@@ -61,7 +61,7 @@ internal object CombineExportHelper : CombineExporter {
         previewBitmap = bitmap
     }
 
-    override fun exportVideo(onExporting: (Int) -> Unit, onExportDone: (String?) -> Unit) {
+    override fun export(onExporting: (Int) -> Unit, onExportDone: (String?) -> Unit) {
         // Without a player this returns without calling onExporting or onExportDone.
         if (playerManager == null) {
             return
@@ -163,12 +163,12 @@ internal object CombineExportHelper : CombineExporter {
         previewBitmap = null
     }
 
-    override fun getSlideResolution(): Point {
+    override fun getVideoResolution(): Point {
         // Falls back to 0x1 when no player is set.
         return playerManager?.getSlideResolution() ?: Point(0, 1)
     }
 
-    override fun showPreview(imageView: ImageView) {
+    override fun showFirstFrame(imageView: ImageView) {
         imageView.setImageBitmap(previewBitmap)
     }
 

@@ -22,4 +22,6 @@ public final class EditStyles {
     public static final int mbridge_transparent_common_activity_style = 2131952931;
 
     public static final int mbridge_transparent_theme = 2131952932;
+
+    public static final int inputDialog = R.style.EditInputDialogP11;
 }

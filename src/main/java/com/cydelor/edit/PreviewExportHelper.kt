@@ -133,12 +133,12 @@ class PreviewExportHelper(val activity: FragmentActivity) :
         }
     }
 
-    override fun getVideoSize(): Point {
+    override fun getVideoResolution(): Point {
         // Used when setup got no size. The height is 1, not 0.
         return videoSize ?: Point(0, 1)
     }
 
-    override fun showCover(imageView: ImageView) {
+    override fun showFirstFrame(imageView: ImageView) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val frame = VideoUtils.getVideoFrame(activity, videoPath)
             // If no frame can be decoded, the image view keeps whatever it already showed.
@@ -317,7 +317,7 @@ class PreviewExportHelper(val activity: FragmentActivity) :
     }
 
     /**
-     * Must be called before export or showCover. A null videoPath makes the watermark export
+     * Must be called before export or showFirstFrame. A null videoPath makes the watermark export
      * report null and the plain copy yield a null result.
      */
     fun setup(template: TemplateItem?, videoPath: String?, videoSize: Point?) {

@@ -25,7 +25,7 @@ import com.cydelor.edit.AnimRes
 import com.cydelor.edit.DimenRes
 import com.cydelor.edit.EditResourceIds
 import com.cydelor.edit.StringRes
-import com.cydelor.edit.ViewLayoutHelper
+import com.cydelor.edit.addOneShotOnGlobalLayoutListener
 import com.cydelor.edit.databinding.ActivityImageAdjustBinding
 import com.cydelor.iaa.sdk.common.EventTracker
 import com.calnonex.component.base.BaseGlobals
@@ -86,7 +86,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
         binding = ActivityImageAdjustBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.includedBar.title.setText(StringRes.adjustTitle)
+        binding.includedBar.labelText.setText(StringRes.adjustTitle)
 
         val fixedSystemUiHeight = AppPaths.initialIndex
         val statusBarHeightNotch = getStatusBarHeightNotch()
@@ -111,7 +111,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
         // The containers have no size before the first layout pass, so sizing, snapping setup and
         // the bottom list wait for it. The 9:16 container is watched whatever the ratio, because
         // its measured size is what the listener waits on.
-        ViewLayoutHelper.addOneShotOnGlobalLayoutListener(binding.staticEditContainer169) {
+        binding.staticEditContainer169.addOneShotOnGlobalLayoutListener {
             LogUtil.info(
                 "AdjustActivity",
                 "kvrn::Adjust. width=${binding.staticEditContainer169.width}, height=${binding.staticEditContainer169.height}"

@@ -178,7 +178,7 @@ class FilterActivity : BaseEditActivity(), FilterRecyclerAdapter.FilterSelectLis
         if (AppPaths.notchHeight != getStatusBarHeightNotch()) {
             binding.bottomDivider.layoutParams.height = getStatusBarHeightNotch()
         }
-        binding.includedBar.titleView.setText(StringRes.filterTitle)
+        binding.includedBar.labelText.setText(StringRes.filterTitle)
         binding.setEditState(panelVisible)
         binding.setLoading(applyAll)
         binding.setLifecycleOwner(this)

@@ -76,7 +76,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
     private fun slideIn() {
         callback?.let {
             setBackgroundResource(R.color.editSpacing)
-            it.onPanelVisibilityChanged(true)
+            it.onVisibilityChanged(true)
         }
         // Does nothing if already visible or a show animation is running, so repeated calls never
         // restart the slide.
@@ -142,7 +142,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
      */
     private fun notifyMusicSelected() {
         committedItem ?: return
-        callback?.onMusicSelected(committedItem?.category ?: "", committedItem?.path ?: "")
+        callback?.onMusicUpdated(committedItem?.category ?: "", committedItem?.path ?: "")
     }
 
     /**
@@ -153,7 +153,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
         clipView.isEnabled = when {
             item.position == BeatMusicItem.noneItem().position -> false // None
             item.position == BeatMusicItem.defaultItem().position -> false // Default
-            else -> callback?.canClip(item) ?: false
+            else -> callback?.isMusicSelectable(item) ?: false
         }
     }
 
@@ -199,7 +199,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
                                 override fun onAnimationEnd(animator: Animator) {
                                     LogUtil.d(TAG, "Music panel hide done!")
                                     musicListLayout.visibility = INVISIBLE
-                                    callback?.onPanelVisibilityChanged(false)
+                                    callback?.onVisibilityChanged(false)
                                 }
 
                                 override fun onAnimationCancel(animator: Animator) {}
@@ -284,7 +284,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
                     setMSelected(data)
                     // Items that can be clipped are highlighted later, once the clip result
                     // returns.
-                    if (callback?.canClip(data) == false) {
+                    if (callback?.isMusicSelectable(data) == false) {
                         selectPosition(data.position)
                     }
                     // Goes through onClipClick: opens the clipper or just previews the file.
@@ -294,7 +294,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
                     data.category = BeatMusicItem.extractedItem().category
                     data.position = BeatMusicItem.extractedItem().position
                     setMSelected(data)
-                    if (callback?.canClip(data) == false) {
+                    if (callback?.isMusicSelectable(data) == false) {
                         selectPosition(data.position)
                     }
                     clipView.performClick()
@@ -329,20 +329,20 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
 
     private fun onExtractedClick() {
         userInteracted = true
-        callback?.openExtractedMusic()
+        callback?.onExtractedClick()
     }
 
     private fun onLocalClick() {
         userInteracted = true
-        callback?.openLocalMusic()
+        callback?.onLocalClick()
     }
 
     private fun onClipClick(item: BeatMusicItem) {
         userInteracted = true
         callback?.let {
-            if (it.canClip(item)) {
+            if (it.isMusicSelectable(item)) {
                 pausePlayback()
-                it.clipMusic(item)
+                it.onClipClick(item)
             } else {
                 item.path?.let { path -> playMusic(path) }
             }
@@ -351,7 +351,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
 
     private fun onLibraryClick() {
         userInteracted = true
-        callback?.openMusicLibrary()
+        callback?.onLibraryClick()
     }
 
     private fun loadMusicList(downloadPath: String) {
@@ -387,7 +387,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
         }
         committedItem = selectedItem
         committedItem?.run {
-            callback?.onMusicSelected(category ?: "", path ?: "")
+            callback?.onMusicUpdated(category ?: "", path ?: "")
         }
     }
 

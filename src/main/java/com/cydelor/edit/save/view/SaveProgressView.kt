@@ -121,7 +121,7 @@ class SaveProgressView @JvmOverloads constructor(
                 binding.ivFirstFrame,
             )
 
-            helper.startExport({
+            helper.export({
                 binding.saveProgress.progress = it
             }, {
                 // The progress bar is swapped for the finish icon before the output path is handed

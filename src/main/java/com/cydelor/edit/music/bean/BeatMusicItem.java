@@ -1,0 +1,60 @@
+package com.cydelor.edit.music.bean;
+
+import java.io.Serializable;
+
+/**
+ * A music choice of the editor's music panel: one of the four fixed slots (default, extracted,
+ * local, none) or a picked, cloud or clipped track. The path of a slot names the picker it opens.
+ */
+public class BeatMusicItem implements Serializable {
+    public static final int TYPE_DEFAULT = 0;
+    public static final int TYPE_EXTRACTED = 1;
+    public static final int TYPE_LOCAL = 2;
+    public static final int TYPE_NONE = 3;
+
+    public static final BeatMusicItem DEFAULT_ITEM = defaultItem();
+
+    /** The local slot; picked and recorded audio takes its category and position. */
+    public static final BeatMusicItem localItem = create(TYPE_LOCAL, "local", "Local");
+
+    public int type;
+    public String name;
+    public String title;
+    public String path;
+    public String filePath;
+    public String sourcePath;
+    public String originalPath;
+    public String category;
+    public long duration;
+    public long startTime;
+    public int position;
+
+    public static BeatMusicItem defaultItem() {
+        return create(TYPE_DEFAULT, "default", "Default");
+    }
+
+    public static BeatMusicItem extractedItem() {
+        return create(TYPE_EXTRACTED, "extracted", "Extracted");
+    }
+
+    public static BeatMusicItem noneItem() {
+        return create(TYPE_NONE, "none", "None");
+    }
+
+    private static BeatMusicItem create(int type, String category, String path) {
+        BeatMusicItem item = new BeatMusicItem();
+        item.type = type;
+        item.category = category;
+        item.path = path;
+        item.position = type;
+        return item;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
