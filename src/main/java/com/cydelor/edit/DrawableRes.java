@@ -7,7 +7,7 @@ public final class DrawableRes {
     public static final int placeholder = R.drawable.edit_placeholder_p11;
     public static final int thumbnailPlaceholder = R.drawable.edit_thumb_placeholder_p11;
     public static final int loading = R.drawable.edit_loading_p11;
-    public static final int loadingGif = R.drawable.edit_loading_p11;
+    public static final int loadingGif = R.drawable.edit_loading_gif_p11;
     public static final int progressTrack = R.drawable.edit_progress_track_p11;
     public static final int progressThumb = R.drawable.edit_progress_thumb_p11;
     public static final int progressIndicator = R.drawable.edit_progress_indicator_p11;

@@ -81,7 +81,7 @@ class LocalAudioListActivity : BaseEditActivity(), MusicAdapter.Listener, Starte
     override fun onAudioSelected(audioInfo: IAudioInfo?, play: Boolean) {
         if (play) {
             selectedAudio = audioInfo
-            audioPlayer?.play(applicationContext, audioInfo?.getPath())
+            audioPlayer?.play(applicationContext, audioInfo?.path)
         } else {
             // Deselecting releases the player rather than pausing it.
             selectedAudio = null

@@ -291,7 +291,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
     override fun onBackPressed() {
         // Unsaved adjustments go through the confirm dialog; the close event is tracked only once
         // the user confirms.
-        if (staticEditComponent.isAdjustChanged) {
+        if (staticEditComponent.isAdjustChanged()) {
             showExitConfirmDialog()
         } else {
             EventTracker.trackEvent(applicationContext, "mvEdit_adjust_close")
@@ -312,7 +312,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
     }
 
     fun onCancelClick(v: View) {
-        if (staticEditComponent.isAdjustChanged) {
+        if (staticEditComponent.isAdjustChanged()) {
             showExitConfirmDialog()
         } else {
             EventTracker.trackEvent(applicationContext, "mvEdit_adjust_close")

@@ -97,8 +97,8 @@ class WaveRecyclerView @JvmOverloads constructor(
         mWaveLayoutManager?.let {
             setWaveMaskRect(it.getHeadRect())
             setWaveMaxMaskRect(it.getClipRect())
-            setHorizontalOffset(it.getCurrentScrollX())
-            mMaxStopScrollOffset = it.getMaxScrollOffset()
+            setHorizontalOffset(it.getCurrentScrollX().toFloat())
+            mMaxStopScrollOffset = it.getMaxScrollOffset().toFloat()
         }
     }
 

@@ -53,9 +53,9 @@ class LoadingDialog(context: Context) : AlertDialog(context) {
         gifView = findViewById<ImageView>(EditIds.loadingImage)
         val factor =
             GlideAppHelper.with(context)
-                .u(RequestOptions())
-                .e()
-                .I0(DrawableRes.loadingGif)
+                .applyDefaultRequestOptions(RequestOptions())
+                .asGif()
+                .load(DrawableRes.loadingGif)
         factor.into(gifView!!)
 
         closeButton = findViewById(EditIds.loadingClose)

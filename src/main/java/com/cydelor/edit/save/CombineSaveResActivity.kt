@@ -102,7 +102,7 @@ class CombineSaveResActivity : BaseEditActivity(), Starter {
             )
         }
         // First access to exportHelper here builds the lazy exporter from the intent extras.
-        saveProgressView?.exportVideo(exportHelper, templateRatio) { path ->
+        saveProgressView?.saveVideo(exportHelper, templateRatio) { path ->
             LogUtil.debug(logTag, "Video saved to ${path}.")
             savedVideoPath = path
             // A null or empty path means no usable video, so the screen closes instead of going to
@@ -166,7 +166,7 @@ class CombineSaveResActivity : BaseEditActivity(), Starter {
         super.onCreate(savedInstanceState)
         binding = ActivityCombineSaveResBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // Read before initView because exportVideo takes the ratio when the export starts.
+        // Read before initView because saveVideo takes the ratio when the export starts.
         templateRatio = intent.getFloatExtra(
             "template_ratio", AppPaths.aspectRatio
         )

@@ -159,7 +159,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
 
     override fun onDestroy() {
         PageFlowManager.setLeftSharePage(true)
-        binding.pbLoading.k()
+        binding.pbLoading.cancelAnimation()
         TemplateListAdapter.cache.remove(0)
         // This observer was registered with observeForever, which is not tied to the lifecycle, so
         // it must be removed here or it keeps the activity referenced.
@@ -175,8 +175,8 @@ class CombineShareActivity : BaseEditActivity(), Starter {
         }
         PageFlowManager.setPaused(true)
         PageFlowManager.setLastPageName("CombineShareActivity")
-        if (binding.pbLoading.q()) {
-            binding.pbLoading.s()
+        if (binding.pbLoading.isAnimating) {
+            binding.pbLoading.pauseAnimation()
         }
         super.onPause()
     }
@@ -268,7 +268,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
         // Registering as an observer lets the view follow this activity's lifecycle.
         lifecycle.addObserver(view)
         binding.frameContainer.addView(view)
-        view.scrollListener = object : NewStyleShareView.ScrollListener {
+        view.setScrollListener(object : NewStyleShareView.ScrollListener {
             override fun onScrollOffset(offset: Int, height: Int) {
                 // The ratio is capped at 1, so the two titles cross-fade. Offset 150 with height
                 // 300 gives alphas 0.5 and 0.5; offset 600 gives 1 and 0.
@@ -279,7 +279,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
                 binding.title.alpha = percent
                 binding.titleSuggest.alpha = 1 - percent
             }
-        }
+        })
 
         if (mvFrom != "my_story") {
             // Posting defers the read of centerPointY to a later main-thread turn, after the view
@@ -305,8 +305,8 @@ class CombineShareActivity : BaseEditActivity(), Starter {
 
     private fun hideLoading() {
         val lottieView = binding.pbLoading
-        if (lottieView.q()) {
-            lottieView.k()
+        if (lottieView.isAnimating) {
+            lottieView.cancelAnimation()
             lottieView.visibility = View.GONE
         }
     }
@@ -384,7 +384,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
     ) : Runnable {
 
         override fun run() {
-            activity.showShareDialog(view.centerPointY)
+            activity.showShareDialog(view.getCenterPointY())
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.p
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.cydelor.edit.R
 import kotlin.math.roundToInt
@@ -25,7 +25,7 @@ class CarouselAdapter(private val images: List<CarouselItem>) : RecyclerView.Ada
         val imageView = vh.overlayableImageView
         // The corner radius is set on first creation, so it is in place before any bind.
         Glide.with(imageView).load(data.path)
-            .apply(RequestOptions().transform(p(), RoundedCorners(cornerRadius))).into(imageView)
+            .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(cornerRadius))).into(imageView)
         // The position is captured at bind time and passed on to centre-scrolling.
         vh.overlayableImageView.setOnClickListener(CarouselItemClickListener(vh, position))
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.view.a0
+import androidx.core.view.OneShotPreDrawListener
 import com.cydelor.base.AppSpUtils
 import com.cydelor.base.ads.utils.AdManager
 import com.cydelor.base.ads.utils.AdStatusHandler
@@ -57,7 +57,7 @@ class SaveProgressView @JvmOverloads constructor(
                 aspectRatio, 1.0f
             )
         ) {
-            layoutParams.width = kotlin.ranges.l.f(width - margin_ver * 2, height)
+            layoutParams.width = (width - margin_ver * 2).coerceAtMost(height)
             // The frame is square in this branch.
             layoutParams.height = layoutParams.width
         } else {
@@ -104,17 +104,17 @@ class SaveProgressView @JvmOverloads constructor(
         }
     }
 
-    override fun exportVideo(
+    override fun saveVideo(
         helper: CombineExporter,
         aspectRatio: Float,
-        exportFinish: (String) -> Unit
+        exportFinish: (String?) -> Unit
     ) {
         // This must be stored before layoutFirstFrame runs, because the frame size is chosen from
         // it.
         this.aspectRatio = aspectRatio
         showBannerAd()
         val frameContainer = findViewById<View>(R.id.frame_container)
-        a0.a(frameContainer) {
+        OneShotPreDrawListener.add(frameContainer) {
             // The frame is sized from frameContainer's current width and height.
             layoutFirstFrame(frameContainer.width, frameContainer.height)
             helper.showFirstFrame(

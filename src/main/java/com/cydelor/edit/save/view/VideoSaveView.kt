@@ -9,7 +9,7 @@ import com.cydelor.edit.interfaces.CombineExporter
  */
 interface VideoSaveView {
 
-    fun saveVideo(helper: CombineExporter, templateRatio: Float, exportFinish: (String) -> Unit)
+    fun saveVideo(helper: CombineExporter, templateRatio: Float, exportFinish: (String?) -> Unit)
 
     fun onDestroy()
 

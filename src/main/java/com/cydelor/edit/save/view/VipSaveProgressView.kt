@@ -53,7 +53,7 @@ class VipSaveProgressView @JvmOverloads constructor(
     override fun saveVideo(
         helper: CombineExporter,
         templateRatio: Float,
-        exportFinish: (String) -> Unit
+        exportFinish: (String?) -> Unit
     ) {
         val layoutParams = binding.llFirstFrame.layoutParams as LayoutParams
 
