@@ -15,7 +15,7 @@ interface IGalleryLayoutManager {
     fun applyRecentItemGlideRequestOptions(size: Int): RequestOptions
     fun applyMainItemGlideRequestOptions(size: Int): RequestOptions
 
-    val recentItemDecoration: RecyclerView.n
-    val mainItemItemDecoration: RecyclerView.n
+    val recentItemDecoration: RecyclerView.ItemDecoration
+    val mainItemItemDecoration: RecyclerView.ItemDecoration
     val foreGroundColor:Int
 }
