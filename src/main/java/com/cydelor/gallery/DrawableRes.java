@@ -377,4 +377,8 @@ public final class DrawableRes {
   public static final int mbridge_video_common_full_while_star = 2131232469;
 
   public static final int mbridge_video_common_half_star = 2131232470;
+
+  public static final int imageErrorCover = R.drawable.gallery_image_error_cover_p12;
+
+  public static final int imageLoadingCover = R.drawable.gallery_image_loading_cover_p12;
 }

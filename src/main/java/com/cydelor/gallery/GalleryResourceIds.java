@@ -903,5 +903,7 @@ public final class GalleryResourceIds {
         idUpperZ4 = 2131364215;
     }
 
-
+    public static final int iv_folder_thumb = R.id.iv_folder_thumb;
+    public static final int tv_folder_name = R.id.tv_folder_name;
+    public static final int tv_folder_count = R.id.tv_folder_count;
 }

@@ -215,4 +215,6 @@ public final class LayoutRes {
   public static final int mbridge_splash_landscape = 2131558928;
 
   public static final int mbridge_splash_portrait = 2131558929;
+
+  public static final int item_gallery_folder = R.layout.item_gallery_folder;
 }

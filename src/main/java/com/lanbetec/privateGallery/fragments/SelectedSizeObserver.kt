@@ -8,7 +8,7 @@ import com.cydelor.common.utils.LogUtil
  * Only logs the selection size. A null list logs "null".
  */
 class SelectedSizeObserver : Observer<List<PhotoInfo>> {
-    override fun onChanged(t: List<PhotoInfo>?) {
+    override fun onChanged(t: List<PhotoInfo>) {
         LogUtil.log("PrivateGalleryFragment", "Selected size now=${t?.size}")
     }
 }

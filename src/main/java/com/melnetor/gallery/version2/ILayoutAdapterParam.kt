@@ -2,14 +2,14 @@ package com.melnetor.gallery.version2
 
 import com.bumptech.glide.request.RequestOptions
 import com.cydelor.gallery.DrawableRes
-import kotlinx.coroutines.k0
+import kotlinx.coroutines.CoroutineScope
 
 interface ILayoutAdapterParam {
     var mEnableShowItemForeground: Boolean
 
     val typeTag: String
 
-    val uiScope: k0
+    val uiScope: CoroutineScope
 
     val mPhotoItemWidth: Int
 
@@ -20,10 +20,10 @@ interface ILayoutAdapterParam {
      */
     fun applyGlideRequestOptions(size: Int = 120): RequestOptions {
         return RequestOptions()
-            .d()
-            .Z(size, size)
-            .j()
-            .l(DrawableRes.imageErrorCover)
-            .a0(DrawableRes.imageLoadingCover)
+            .centerCrop()
+            .override(size, size)
+            .dontAnimate()
+            .error(DrawableRes.imageErrorCover)
+            .placeholder(DrawableRes.imageLoadingCover)
     }
 }

@@ -1,7 +1,6 @@
 package com.melnetor.gallery.version2
 
 import com.cydelor.base.album.PhotoInfo
-import kotlin.collections.t
 
 /**
  * 最近最经常使用（there is no LRU cache for actual use, just make some sorting algorithms）
@@ -67,7 +66,7 @@ class RecentLruCache(private val requireSize: Int, private val TAG: String = "re
     }
 
     fun putAll(photoInfoList: List<PhotoInfo>){
-        t.v0(t.S(photoInfoList)).forEach {
+        photoInfoList.filterNotNull().reversed().forEach {
            add(it as PhotoInfo)
         }
     }
