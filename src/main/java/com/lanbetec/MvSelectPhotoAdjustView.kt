@@ -21,6 +21,7 @@ import com.cydelor.advanceditor.photoedit.util.ClickThrottle
 import com.cydelor.base.bean.CategoryType
 import com.cydelor.base.bean.StaticElement
 import com.cydelor.base.bean.isAiFace
+import com.cydelor.base.util.FileUtil
 import com.cydelor.base.constance.AppPaths
 import com.cydelor.base.executors.threadpool.TaskDispatcher
 import com.cydelor.base.executors.threadpool.task.BackgroundTask
@@ -134,7 +135,7 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
                     val selectedElement = elements[position]
                     selectedElement.isCompressing = true
                     val targetPath = selectedElement.localImageTargetPath
-                    if (targetPath?.let { MediaTypeChecker.isVideoPath(it) } == true) {
+                    if (targetPath?.let { FileUtil.isVideo(it) } == true) {
                         // If confirm was pressed while this item was still compressing, the submit
                         // is retried when the last compression finishes. The flag is cleared first
                         // so other callbacks do not submit again.

@@ -19,7 +19,7 @@ import com.melnetor.gallery.version2.GalleryActivity
 import com.melnetor.gallery.version2.TabCallBack
 import com.lanbetec.GalleryJumpResult
 import com.lanbetec.GalleryView
-import com.lanbetec.LoadingDialog
+import com.cydelor.base.view.LoadingDialog
 import com.lanbetec.MvSelectPhotoAdjustView
 import com.lanbetec.video.IndexChangeListener
 import com.cydelor.base.PackageVariant
