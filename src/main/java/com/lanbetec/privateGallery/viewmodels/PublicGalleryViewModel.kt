@@ -17,14 +17,14 @@ class PublicGalleryViewModel(application: Application) : AndroidViewModel(applic
 
     private val mediaListener = object : GalleryDataServer.MediaUpdateListener {
         override fun onMediaDataAttached(galleryDataServer: GalleryDataServer) {
-            val dataBuckets = galleryDataServer.dataBuckets
+            val dataBuckets = galleryDataServer.getDataBuckets()
             // A null bucket list leaves both LiveData unchanged, so observers keep whatever they
             // last received.
             if (dataBuckets != null) {
                 LogUtil.log("PublicGalleryViewModel", "onMediaDataAttached dataBuckets size: ${dataBuckets?.size}")
                 // postValue can be called from any thread, so this callback does not need to run
                 // on the main thread.
-                customBucketLiveData.postValue(galleryDataServer.customBucket)
+                customBucketLiveData.postValue(galleryDataServer.getCustomBucket())
                 bucketsLiveData.postValue(dataBuckets)
             } else {
                 LogUtil.log("PublicGalleryViewModel", "onMediaDataAttached dataBuckets is null")

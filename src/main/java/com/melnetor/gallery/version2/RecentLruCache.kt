@@ -1,6 +1,7 @@
 package com.melnetor.gallery.version2
 
 import com.cydelor.base.album.PhotoInfo
+import com.melnetor.gallery.data.VideoInfo
 
 /**
  * 最近最经常使用（there is no LRU cache for actual use, just make some sorting algorithms）
@@ -53,7 +54,7 @@ class RecentLruCache(private val requireSize: Int, private val TAG: String = "re
     fun getAll( ignoreVideo: Boolean =false): List<PhotoInfo> {
         val targetList = if (ignoreVideo) {
             cacheList.filter {
-                !it.isVideo
+                it !is VideoInfo
             }
         } else { cacheList }
 
