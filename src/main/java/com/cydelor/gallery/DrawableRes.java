@@ -381,4 +381,8 @@ public final class DrawableRes {
   public static final int imageErrorCover = R.drawable.gallery_image_error_cover_p12;
 
   public static final int imageLoadingCover = R.drawable.gallery_image_loading_cover_p12;
+
+  public static final int passwordDotEmpty = R.drawable.password_dot_empty_p12;
+
+  public static final int passwordDotFilled = R.drawable.password_dot_filled_p12;
 }

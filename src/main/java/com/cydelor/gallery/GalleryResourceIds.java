@@ -906,4 +906,7 @@ public final class GalleryResourceIds {
     public static final int iv_folder_thumb = R.id.iv_folder_thumb;
     public static final int tv_folder_name = R.id.tv_folder_name;
     public static final int tv_folder_count = R.id.tv_folder_count;
+    public static final int iv_thumb = R.id.iv_thumb;
+    public static final int tv_video_duration = R.id.tv_video_duration;
+    public static final int iv_selector = R.id.iv_selector;
 }

@@ -217,4 +217,6 @@ public final class LayoutRes {
   public static final int mbridge_splash_portrait = 2131558929;
 
   public static final int item_gallery_folder = R.layout.item_gallery_folder;
+
+  public static final int item_gallery_info = R.layout.item_gallery_info;
 }

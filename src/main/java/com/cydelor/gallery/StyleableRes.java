@@ -16,4 +16,8 @@ public final class StyleableRes {
   public static final int pairAttrStyleable_attr7f0400c4 = 0;
 
   public static final int pairAttrStyleable_attr7f0400fc = 1;
+
+  public static final int[] PasswordView = R.styleable.PasswordView;
+
+  public static final int PasswordView_count = R.styleable.PasswordView_count;
 }

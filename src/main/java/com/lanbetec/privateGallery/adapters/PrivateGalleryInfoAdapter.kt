@@ -155,15 +155,15 @@ class PrivateGalleryInfoAdapter : RecyclerView.Adapter<PrivateGalleryInfoAdapter
                     // toggles the same entry.
                     if (selectedItems.contains(photoInfo)) {
                         selectedItems.remove(photoInfo)
-                        LiveEventBus.get("live_data_remove_item").post(photoInfo)
+                        LiveEventBus.get<PhotoInfo>("live_data_remove_item").post(photoInfo)
                     } else {
                         selectedItems.add(photoInfo)
-                        LiveEventBus.get("live_data_add_item").post(photoInfo)
+                        LiveEventBus.get<PhotoInfo>("live_data_add_item").post(photoInfo)
                     }
                     // The cell is rebound so isSelected reflects the toggle. The count is posted
                     // after the add or remove event.
                     notifyItemChanged(adapterPosition)
-                    LiveEventBus.get("live_data_selected_count").post(selectedItems.size)
+                    LiveEventBus.get<Int>("live_data_selected_count").post(selectedItems.size)
                 }
                 itemView.isSelected = selectedItems.contains(photoInfo)
             } else {
