@@ -1,7 +1,7 @@
 package com.melnetor.gallery.version2
 
 import com.cydelor.base.album.PhotoInfo
-import kotlin.collections.t
+import com.melnetor.gallery.data.VideoInfo
 
 /**
  * 最近最经常使用（there is no LRU cache for actual use, just make some sorting algorithms）
@@ -54,7 +54,7 @@ class RecentLruCache(private val requireSize: Int, private val TAG: String = "re
     fun getAll( ignoreVideo: Boolean =false): List<PhotoInfo> {
         val targetList = if (ignoreVideo) {
             cacheList.filter {
-                !it.isVideo
+                it !is VideoInfo
             }
         } else { cacheList }
 
@@ -67,7 +67,7 @@ class RecentLruCache(private val requireSize: Int, private val TAG: String = "re
     }
 
     fun putAll(photoInfoList: List<PhotoInfo>){
-        t.v0(t.S(photoInfoList)).forEach {
+        photoInfoList.filterNotNull().reversed().forEach {
            add(it as PhotoInfo)
         }
     }
