@@ -84,6 +84,7 @@ public final class LocalServer {
             "localserver.AiCloudRoute",
             "localserver.BillingRoute",
             "localserver.IaaConfigRoute",
+            "localserver.FeedbackRoute",
     };
 
     private static HttpServer server;

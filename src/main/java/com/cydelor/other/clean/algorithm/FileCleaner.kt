@@ -123,10 +123,10 @@ class FileCleaner(executor: Executor) {
         if (summary == null) {
             // On a cache miss, the database record is used. Up to 50 records from its summary are
             // loaded into the cache so that later lookups for nearby paths skip the database.
-            summary = SummaryDataBase.database.summaryDao().findRecord(file.absolutePath)
+            summary = SummaryDataBase.getDatabase().summaryDao().findRecord(file.absolutePath)
             if (summary != null) {
                 val subRecord =
-                    SummaryDataBase.database.summaryDao().getRecordsPage(summary!!.summaryId, 50)
+                    SummaryDataBase.getDatabase().summaryDao().getRecordsPage(summary!!.id, 50)
                 if (subRecord != null && subRecord.isNotEmpty()) {
                     for (one in subRecord) {
                         if (one.path != null && (one.path?.length ?: 0) > 0)
@@ -136,18 +136,18 @@ class FileCleaner(executor: Executor) {
             }
         }
         // 仅在未找到记录或者文件已变化时重新计算
-        if (summary != null && !isChanged(summary!!, file)) {
+        if (summary != null && !summary!!.isChanged(file)) {
             return
         }
         // A null result is logged and nothing is saved, so the file is left out of the duplicate
         // results.
-        val value = computeMd5(file)
+        val value = file.md5()
         if (value != null) {
-            SummaryDataBase.database.summaryDao().saveFiles(
+            SummaryDataBase.getDatabase().summaryDao().saveFiles(
                 FileSummary().apply {
                     path = file.absolutePath
                     md5 = value
-                    modifiedTime = file.lastModified()
+                    modified = file.lastModified()
                     size = file.length()
                 }
             )
@@ -202,7 +202,7 @@ class FileCleaner(executor: Executor) {
                 if (mScanStyle == SCAN_STYLE_DUPLICATE) {
                     // Reports every stored summary whose path still exists, adding up the stored
                     // sizes rather than reading current file lengths.
-                    val allFiles = SummaryDataBase.database.summaryDao().getAllFiles()
+                    val allFiles = SummaryDataBase.getDatabase().summaryDao().getAllFiles()
                     if (allFiles.isEmpty()) {
                         LogUtil.w(TAG, "NO duplicate file found.")
                         scanCallback?.onScanResult(0, 0, emptyList())
@@ -271,10 +271,10 @@ class FileCleaner(executor: Executor) {
      * synchronized list.
      */
     private fun recordOldFile(file: File) {
-        if (isOldFile(file)) {
+        if (file.isOldFile()) {
             fileCount.incrementAndGet()
             totalSize.addAndGet(file.length())
-            summaryList?.add(file.asFileSummary())
+            summaryList?.add(file.asSummary())
         }
     }
 

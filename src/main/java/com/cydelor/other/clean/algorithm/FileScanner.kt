@@ -55,8 +55,8 @@ object FileScanner {
         )
     }
 
-    val sPool: androidx.core.util.g<ByteArray> by lazy {
-        androidx.core.util.g<ByteArray>(processorCount * 2 + 3)
+    val sPool: androidx.core.util.Pools.SynchronizedPool<ByteArray> by lazy {
+        androidx.core.util.Pools.SynchronizedPool<ByteArray>(processorCount * 2 + 3)
     }
 
     /**

@@ -83,7 +83,7 @@ fun File.md5(): String? {
             // Borrows a pooled buffer or allocates 8192 bytes, then hands it back after reading.
             val bytes: ByteArray = FileScanner.sPool.acquire() ?: ByteArray(8192)
             it.readAndUpdate(bytes, md)
-            FileScanner.sPool.a(bytes)
+            FileScanner.sPool.release(bytes)
             md.digest()
         }
         val bigInt = BigInteger(1, buffer)

@@ -1,6 +1,6 @@
 package com.cydelor.other.clean.algorithm
 
-import com.bumptech.glide.load.engine.bitmap_recycle.j
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.cydelor.base.rcycleply.video.MimeTypeDetector
 import com.cydelor.common.utils.DateUtils2
 import com.cydelor.common.utils.LogUtil
@@ -9,7 +9,7 @@ import java.util.Date
 
 internal fun FileSummary.getFileCreateYear(): Int {
     if (path.isNullOrEmpty()) return 0
-    val structStat = path!!.safeLstat() ?: return 0
+    val structStat = path!!.stat() ?: return 0
     // st_ctime is in seconds while Date expects milliseconds, hence the multiplication. An empty
     // path or a failed lstat gives 0.
     return structStat.run { DateUtils2.getDateField(Date(st_ctime * 1000), 1) }
@@ -20,7 +20,7 @@ internal fun FileSummary.getFileCreateYear(): Int {
  */
 internal fun FileSummary.getFileName(): String? = path?.split(File.separator)?.last()
 
-internal fun FileSummary.getFileType(arrayPool: j): String {
+internal fun FileSummary.getFileType(arrayPool: LruArrayPool): String {
     if (path.isNullOrEmpty()) return ""
     return try {
         // An empty path, an undetected type or a thrown exception all give "".
@@ -33,7 +33,7 @@ internal fun FileSummary.getFileType(arrayPool: j): String {
 
 internal fun FilePurifySummary.isChanged(file: File): Boolean {
     // Any difference in modification time, earlier or later, counts as changed.
-    val isChanged = modifiedTime != file.lastModified()
+    val isChanged = modified != file.lastModified()
     if (isChanged) LogUtil.debug("FileCleaner", "$path file changed!!!")
     return isChanged
 }

@@ -38,8 +38,8 @@ abstract class SummaryDataBase : RoomDatabase() {
             return Room.databaseBuilder(
                     context.applicationContext, SummaryDataBase::class.java, "summary.db"
             ).apply {
-                c()
-                e()
+                allowMainThreadQueries()
+                fallbackToDestructiveMigration()
             }.build()
         }
 
@@ -48,7 +48,7 @@ abstract class SummaryDataBase : RoomDatabase() {
     @Deprecated("Deprecated in Java")
     override fun endTransaction() {
         LogUtil.debug("SummaryDataBase", "endTransaction")
-        openHelper.writableDatabase.S()
+        openHelper.writableDatabase.endTransaction()
     }
 
 }

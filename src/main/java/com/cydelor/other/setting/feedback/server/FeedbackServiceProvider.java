@@ -1,5 +1,6 @@
 package com.cydelor.other.setting.feedback.server;
 
+import com.cydelor.base.net.ApiHost;
 import com.cydelor.base.other.HttpInterceptors;
 
 import java.util.List;
@@ -40,10 +41,11 @@ public class FeedbackServiceProvider {
             if (apiService == null) {
                 synchronized (FeedbackServiceProvider.class) {
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.baseUrl("https://feedback-api.example/");
+                    String configured = System.getProperty(ApiHost.PROPERTY);
+                    builder.baseUrl(configured == null || configured.isBlank() ? "https://feedback-api.example/" : ApiHost.getBaseUrl() + "/");
                     builder.addConverterFactory(GsonConverterFactory.create());
                     builder.client(createHttpClient());
-                    apiService = builder.d().create(FeedbackService.class);
+                    apiService = builder.build().create(FeedbackService.class);
                 }
             }
             return apiService;

@@ -76,9 +76,9 @@ public class FeedbackSubmitter {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         try {
-                            Log.v("FeedbackServer", "onResponse" + response.e());
-                            Log.v("FeedbackServer", "onResponse" + response.f());
-                            Log.v("FeedbackServer", "onResponse" + response.b());
+                            Log.v("FeedbackServer", "onResponse" + response.isSuccessful());
+                            Log.v("FeedbackServer", "onResponse" + response.message());
+                            Log.v("FeedbackServer", "onResponse" + response.code());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
