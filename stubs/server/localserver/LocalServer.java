@@ -85,6 +85,7 @@ public final class LocalServer {
             "localserver.BillingRoute",
             "localserver.IaaConfigRoute",
             "localserver.AdConfigRoute",
+            "localserver.FeedbackRoute",
     };
 
     private static HttpServer server;
