@@ -177,6 +177,11 @@ class AppPreferences private constructor() {
         putBoolean(context, "is_open_hd", openHD)
     }
 
+    /** Records what a restore of purchases found (a billing result; unpaid until billing says so). */
+    fun savePurchaseState(context: Context?, purchased: Boolean) {
+        putBoolean(context, "purchase_state", purchased)
+    }
+
     fun putBoolean(context: Context?, key: String?, value: Boolean) {
         PrefsUtils.put(context, key, value)
     }

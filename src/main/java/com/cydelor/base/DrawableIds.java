@@ -282,4 +282,14 @@ public final class DrawableIds {
 	public static final int drawable_0x7f08058d = 2131232141;
 
 	public static final int drawable_0x7f080639 = 2131232313;
+
+	public static final int iconNew = videomaker.music.mv.R.drawable.base_icon_new;
+	public static final int iconHot = videomaker.music.mv.R.drawable.base_icon_hot;
+	public static final int thumbPlaceholder = videomaker.music.mv.R.drawable.base_thumb_placeholder;
+	public static final int homeListPlaceholder = videomaker.music.mv.R.drawable.base_home_list_placeholder;
+	public static final int coverErrorPlaceholder = videomaker.music.mv.R.drawable.base_cover_error_placeholder;
+	/** The saved video's watermark (plain placeholder art). */
+	public static final int watermark = videomaker.music.mv.R.drawable.ic_save_watermark;
+	public static final int bannerPlaceholder = videomaker.music.mv.R.drawable.base_banner_placeholder;
+	public static final int banner_placeholder = videomaker.music.mv.R.drawable.base_banner_placeholder;
 }

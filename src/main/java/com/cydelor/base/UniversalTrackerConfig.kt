@@ -16,6 +16,8 @@ import com.cydelor.moblie.universal_track.bean.CommendData
 import com.cydelor.moblie.universal_track.trackchannel.config.AdjustTrackConfig
 import com.cydelor.moblie.universal_track.trackchannel.config.FaceBookTrackConfig
 import com.cydelor.moblie.universal_track.trackchannel.config.FireBaseTrackConfig
+import com.cydelor.moblie.universal_track.trackchannel.config.ITrackConfig
+import com.facebook.FacebookSdk
 
 object UniversalTrackerConfig {
     @SuppressLint("Range")
@@ -25,46 +27,45 @@ object UniversalTrackerConfig {
             return universalConfig!!
         }
         val adjustTrackConfig = AdjustTrackConfig()
-        adjustTrackConfig.setToken("null")
+        adjustTrackConfig.token = "null"
         val faceBookTrackConfig = FaceBookTrackConfig()
-        faceBookTrackConfig.setToken(application.getString(R.string.facebook_token))
+        faceBookTrackConfig.token = application.getString(R.string.facebook_token)
         val fireBaseTrackConfig = FireBaseTrackConfig()
-        fireBaseTrackConfig.setAppId(AppSpUtils.getChannelCode(application))
-        fireBaseTrackConfig.setApiKey(AppSpUtils.getLanguageCode(Utils.getDefault().language))
-        fireBaseTrackConfig.setSenderId(
+        fireBaseTrackConfig.appId = AppSpUtils.getChannelCode(application)
+        fireBaseTrackConfig.apiKey = AppSpUtils.getLanguageCode(Utils.getDefault().language)
+        fireBaseTrackConfig.senderId =
             AppInfoUtils.getMetaData(
                 application.applicationContext,
                 "UMENG_CHANNEL",
                 null
             )
-        )
-        fireBaseTrackConfig.setProjectId(AppInfoUtils.getVersionName(application.applicationContext))
-        fireBaseTrackConfig.setStorageBucket(AppInfoUtils.getVersionCode(application.applicationContext))
-        val configs = HashMap<String, Any?>()
+        fireBaseTrackConfig.projectId = AppInfoUtils.getVersionName(application.applicationContext)
+        fireBaseTrackConfig.storageBucket = AppInfoUtils.getVersionCode(application.applicationContext)
+        val configs = HashMap<String, ITrackConfig>()
         configs["firebase_config"] = fireBaseTrackConfig
         configs["adjust_config"] = adjustTrackConfig
         configs["facebook_config"] = faceBookTrackConfig
         val universalConfig = UniversalConfig()
-        universalConfig.setChannelConfigs(configs)
-        universalConfig.setAppId(application.packageName)
-        universalConfig.setAppName(application.packageName)
-        universalConfig.setApplication(application)
-        universalConfig.setMultiProcess(multiProcess)
-        universalConfig.setDebug(false)
+        universalConfig.channelConfigs = configs
+        universalConfig.appId = application.packageName
+        universalConfig.appName = application.packageName
+        universalConfig.application = application
+        universalConfig.isMultiProcess = multiProcess
+        universalConfig.isDebug = false
         // This records the cause as a non-fatal report, then runs the same startup steps as the
         // connect callback. Either path therefore sends user properties, so keep the two blocks in
         // step.
-        universalConfig.setDownGradeListener { t ->
+        universalConfig.downGradeListener = { t: Throwable ->
             val exception = RuntimeException("Use MultiProcess Occur Exception", t)
             FirebaseCrashlytics.getInstance().recordException(exception)
             LogUtil.f("UniversalTracker", "downGrade use normal mode")
-            if (com.facebook.e.w()) {
+            if (FacebookSdk.isInitialized()) {
                 FBDeepLinkTool.start()
             }
             sendUserProperties(application)
         }
-        universalConfig.setConnectCallback {
-            if (com.facebook.e.w()) {
+        universalConfig.connectCallback = {
+            if (FacebookSdk.isInitialized()) {
                 FBDeepLinkTool.start()
             }
             sendUserProperties(application)
@@ -88,7 +89,7 @@ object UniversalTrackerConfig {
      * connect and downgrade callbacks call it again.
      */
     fun sendUserProperties(context: Application) {
-        if (UniversalTracker.getInstance().isReady) {
+        if (UniversalTracker.getInstance().isReady()) {
             val commendData = CommendData()
             commendData.exeCommend = "add_user_property"
             val bundle = Bundle()

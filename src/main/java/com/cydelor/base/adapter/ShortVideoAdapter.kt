@@ -144,7 +144,7 @@ class ShortVideoAdapter(
                 // when the list is not scrolling.
                 rv.post {
                     LogUtil.d(tag, "xbbo::onEnterPage onIdle")
-                    showTracker.checkVisibleItems()
+                    showTracker.trackShow()
                 }
             }
 
@@ -184,7 +184,7 @@ class ShortVideoAdapter(
      */
     fun onPageVisibilityChanged(isVisible: Boolean) {
         if (!isVisible) {
-            showTracker.checkVisibleItems()
+            showTracker.trackShow()
         }
     }
 
@@ -193,7 +193,7 @@ class ShortVideoAdapter(
         // Set so the next onResume calls onEnterPage again and restarts tracking.
         resumePending = true // 标记需要在onResume中恢复
 
-        showTracker.stopTracking()
+        showTracker.stopTrack()
 
         LogUtil.d(tag, "xbbo::onLeavePageVideo  ${page}")
 
@@ -234,7 +234,7 @@ class ShortVideoAdapter(
             holder.bindPosition = position
             val item = items[position]
 
-            if (item.isNew) {
+            if (item.isNew()) {
                 holder.newIcon.visibility = View.VISIBLE
             } else {
                 holder.newIcon.visibility = View.GONE
@@ -256,7 +256,7 @@ class ShortVideoAdapter(
             loadCover(holder, items[position])
         }
         // Runs after every bind, whatever the view type.
-        showTracker.flushTracking()
+        showTracker.onItemBind()
     }
 
 
@@ -401,7 +401,7 @@ class ShortVideoAdapter(
         if (holder is TemplateListAdapter.ItemViewHolder) {
             val context = holder.thumbnail.context
             // Glide.with rejects a destroyed Activity, so the clear is skipped in that case.
-            if (context != null && !isActivityDestroy(context)) {
+            if (context != null && !context.isActivityDestroy()) {
                 Glide.with(context).clear(holder.thumbnail)
             }
             LogUtil.d(
@@ -426,7 +426,7 @@ class ShortVideoAdapter(
         super.onViewRecycled(holder)
         if (holder is TemplateListAdapter.ItemViewHolder) {
             val context = holder.thumbnail.context
-            if (context != null && !isActivityDestroy(context)) {
+            if (context != null && !context.isActivityDestroy()) {
                 Glide.with(context).clear(holder.thumbnail)
             }
             LogUtil.d(
@@ -474,9 +474,7 @@ class ShortVideoAdapter(
                         loadThumbnail(position, items[position], viewHolder)
                         bindItemExtras(items[position], viewHolder)
                     } else if (viewHolder is PlaceholderViewHolder) {
-                        if (viewHolder.placeholderView.context != null && !isActivityDestroy(
-                                viewHolder.placeholderView.context!!
-                            )
+                        if (viewHolder.placeholderView.context != null && !viewHolder.placeholderView.context!!.isActivityDestroy()
                         ) {
                             // Placeholders bound before the list was filled keep the default 0.
                             val __position = viewHolder.bindPosition
@@ -500,13 +498,13 @@ class ShortVideoAdapter(
                 val viewHolder = rv.getChildViewHolder(child)
                 if (viewHolder is TemplateListAdapter.ItemViewHolder) {
                     val context = viewHolder.thumbnail.context
-                    if (context != null && !isActivityDestroy(context)) {
+                    if (context != null && !context.isActivityDestroy()) {
                         // 使用 Glide 清除
                         Glide.with(context).clear(viewHolder.thumbnail)
                     }
                 } else if (viewHolder is PlaceholderViewHolder) {
                     val context = viewHolder.placeholderView.context
-                    if (context != null && !isActivityDestroy(context)) {
+                    if (context != null && !context.isActivityDestroy()) {
                         Glide.with(context).clear(viewHolder.placeholderView)
                     }
                 }
@@ -524,7 +522,7 @@ class ShortVideoAdapter(
                 val viewHolder = it.getChildViewHolder(child) as? TemplateListAdapter.ItemViewHolder
                 viewHolder?.let{
                     val context = viewHolder.thumbnail.context
-                    if (context != null && !isActivityDestroy(context)) {
+                    if (context != null && !context.isActivityDestroy()) {
                         val position = viewHolder.bindPosition!!
                         // true reloads video (type 3) and false reloads static icons (type 0).
                         loadThumbnail(position, items[position], viewHolder, if (shouldRestPosition) 3 else 0)
@@ -564,7 +562,7 @@ class ShortVideoAdapter(
             "main_native"
         )
         // Listeners subscribed to "home_list_to_filmora_diversion" get the "toFilmora" message.
-        LiveEventBus.get("home_list_to_filmora_diversion").post(
+        LiveEventBus.get<String>("home_list_to_filmora_diversion").post(
             "toFilmora"
         )
     }
@@ -583,7 +581,7 @@ class ShortVideoAdapter(
         val pair = getFinalLoadType(position, data, context, type)
 
         // Activity 已销毁时不再使用 Glide 加载
-        if (!isActivityDestroy(context)) {
+        if (!context.isActivityDestroy()) {
             if (pair.first == 3) {
                 LogUtil.d(tag, "ShortVideo position=${position} ${pair.second}")
             } else {
@@ -595,8 +593,7 @@ class ShortVideoAdapter(
                 }
             }
 
-            loadThumb(
-                holder.thumbnail,
+            holder.thumbnail.loadThumb(
                 pair.second,
                 DrawableIds.thumbPlaceholder,
                 pair.first,
@@ -705,10 +702,10 @@ class ShortVideoAdapter(
     class ThumbLoadListener(private val pair: Pair<Int, String>) :
         RequestListener<VideoDrawable> {
         override fun onResourceReady(
-            resource: VideoDrawable?,
-            model: Any?,
+            resource: VideoDrawable,
+            model: Any,
             target: Target<VideoDrawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             LogUtil.e("ShortVideo", "onResourceReady ${pair.second}")
@@ -716,7 +713,7 @@ class ShortVideoAdapter(
         }
 
         override fun onLoadFailed(
-            e: GlideException?, model: Any?, target: Target<VideoDrawable>?, isFirstResource: Boolean
+            e: GlideException?, model: Any?, target: Target<VideoDrawable>, isFirstResource: Boolean
         ): Boolean {
             LogUtil.e("ShortVideo", "onLoadFailed ${pair.second}")
             return false;

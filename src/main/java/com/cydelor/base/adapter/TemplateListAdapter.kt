@@ -139,14 +139,14 @@ class TemplateListAdapter(
                     if (holder is ItemViewHolder) {
                         LogUtil.debug(
                             tag,
-                            "onEnterPageList pos:${holder.itemPosition}---${AppSpUtils.isGuidanceItemHomeExpired}"
+                            "onEnterPageList pos:${holder.bindPosition}---${AppSpUtils.isGuidanceItemHomeExpired}"
                         )
                         // The guide animation belongs only to the cell at position 0, and only
                         // while the guidance flag holds.
-                        if (holder.itemPosition != null && holder.itemPosition == 0 && AppSpUtils.isGuidanceItemHomeExpired) {
+                        if (holder.bindPosition != null && holder.bindPosition == 0 && AppSpUtils.isGuidanceItemHomeExpired) {
                             if (playMode == 0) {
                                 holder.lottieView?.run {
-                                    t()
+                                    playAnimation()
                                 } ?: run {
                                     // Reached only when the guide view is not inflated yet. A
                                     // ViewStub can be inflated once, and a second inflate() throws
@@ -186,12 +186,12 @@ class TemplateListAdapter(
                     if (holder is ItemViewHolder) {
                         LogUtil.debug(
                             tag,
-                            "onLeavePageList pos:${holder.itemPosition}---${AppSpUtils.isGuidanceItemHomeExpired}"
+                            "onLeavePageList pos:${holder.bindPosition}---${AppSpUtils.isGuidanceItemHomeExpired}"
                         )
-                        if (holder.itemPosition != null && holder.itemPosition == 0 && AppSpUtils.isGuidanceItemHomeExpired) {
+                        if (holder.bindPosition != null && holder.bindPosition == 0 && AppSpUtils.isGuidanceItemHomeExpired) {
                             holder.lottieView?.run {
-                                LogUtil.info(tag, "44444 " + holder.itemPosition)
-                                k()
+                                LogUtil.info(tag, "44444 " + holder.bindPosition)
+                                cancelAnimation()
                             }
                         }
                     }
@@ -207,7 +207,7 @@ class TemplateListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
-            holder.itemPosition = position
+            holder.bindPosition = position
             // Holders are stored by bound position. If the list is shorter than or equal to the
             // position, the holder is appended; otherwise the slot at the position is overwritten.
             // With 3 entries, binding position 5 appends at index 3.
@@ -215,7 +215,7 @@ class TemplateListAdapter(
                 holdersByGroup[group.id] = mutableListOf()
             }
             holdersByGroup[group.id]!!.forEach {
-                if (it.itemPosition == null) {
+                if (it.bindPosition == null) {
                 }
             }
             if (holdersByGroup[group.id]!!.size <= position) {
@@ -226,10 +226,10 @@ class TemplateListAdapter(
                 holdersByGroup[group.id]!!.set(position, holder)
             }
             val data = items[position]
-            if (data.isNew) {
+            if (data.isNew()) {
                 holder.newIcon.visibility = View.VISIBLE
                 holder.newIcon.setImageResource(DrawableIds.iconNew)
-            } else if (data.isHot) {
+            } else if (data.isHot()) {
                 holder.newIcon.visibility = View.VISIBLE
                 holder.newIcon.setImageResource(DrawableIds.iconHot)
             } else {
@@ -269,7 +269,7 @@ class TemplateListAdapter(
                     transition: Transition<in Drawable>?
                 ) {
                     holder.placeholder.setImageDrawable(resource)
-                    showTracker.onItemShow(item)
+                    showTracker.markLoaded(item)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -278,7 +278,7 @@ class TemplateListAdapter(
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
                     holder.placeholder.setImageResource(DrawableIds.homeListPlaceholder)
-                    showTracker.onItemShow(item)
+                    showTracker.markLoaded(item)
                 }
 
                 override fun onLoadStarted(placeholder: Drawable?) {
@@ -420,10 +420,10 @@ class TemplateListAdapter(
             lastAttachTime = System.currentTimeMillis()
         }
         if (holder is ItemViewHolder) {
-            if (holder.itemPosition != null && holder.itemPosition == 0 && playMode == 0 && AppSpUtils.isGuidanceItemHomeExpired) {
+            if (holder.bindPosition != null && holder.bindPosition == 0 && playMode == 0 && AppSpUtils.isGuidanceItemHomeExpired) {
                 holder.lottieView?.run {
                     holder.stub?.visibility = View.VISIBLE
-                    t()
+                    playAnimation()
                 } ?: run {
                     holder.stub?.inflate()
                     holder.lottieView?.playAnimation()
@@ -439,7 +439,7 @@ class TemplateListAdapter(
         super.onViewDetachedFromWindow(holder)
         LogUtil.debug(tag, "detached ${holder.adapterPosition} $pageShowed")
         if (holder is ItemViewHolder) {
-            if (holder.itemPosition == null || holder.itemPosition != 0) {
+            if (holder.bindPosition == null || holder.bindPosition != 0) {
                 holder.lottieView?.pauseAnimation()
             } else {
                 holder.lottieView?.cancelAnimation()
@@ -470,7 +470,7 @@ class TemplateListAdapter(
         GlobalScope.launch {
             val url = withContext(Dispatchers.IO) {
                 var picUrl =
-                    VibeBitmapServerUtil.getThumbUrl(false, preview, parts)
+                    VibeBitmapServerUtil.buildServerUrl(false, preview, parts)
                 if (null != picUrl && picUrl.endsWith(".webp")) {
                     if (picUrl.startsWith("http://")) {
                         picUrl = picUrl.replace("http://", "https://")
@@ -527,9 +527,9 @@ class TemplateListAdapter(
                     if (holder.thumbnail.visibility == View.VISIBLE) {
                         // Holders whose stored position is past the current list are skipped, so a
                         // shrunken list is not indexed out of range.
-                        if (holder.itemPosition!! < items.size) {
-                            animateThumbnail(holder.itemPosition!!, items[holder.itemPosition!!], holder)
-                            bindExtra(items[holder.itemPosition!!], holder)
+                        if (holder.bindPosition!! < items.size) {
+                            animateThumbnail(holder.bindPosition!!, items[holder.bindPosition!!], holder)
+                            bindExtra(items[holder.bindPosition!!], holder)
                         }
                         LogUtil.debug(tag, "onResume start")
                     }
@@ -549,7 +549,7 @@ class TemplateListAdapter(
         // group.
         for ((key, value) in holdersByGroup) {
             for (holder in value) {
-                LogUtil.debug(tag, "recyleWebp:key:$key,position:${holder.itemPosition}")
+                LogUtil.debug(tag, "recyleWebp:key:$key,position:${holder.bindPosition}")
                 val context = holder.thumbnail.context
                 if (context != null && !ImageViewUtils.isActivityDestroy(context)) {
                     Glide.with(context).clear(holder.thumbnail)
@@ -565,9 +565,9 @@ class TemplateListAdapter(
                 for (holder in value) {
                     // Unlike onResume, this restarts the current group's cells regardless of
                     // thumbnail visibility.
-                    if (holder.itemPosition!! < items.size) {
-                        animateThumbnail(holder.itemPosition!!, items[holder.itemPosition!!], holder)
-                        bindExtra(items[holder.itemPosition!!], holder)
+                    if (holder.bindPosition!! < items.size) {
+                        animateThumbnail(holder.bindPosition!!, items[holder.bindPosition!!], holder)
+                        bindExtra(items[holder.bindPosition!!], holder)
                     }
                 }
             } else {
@@ -598,7 +598,7 @@ class TemplateListAdapter(
         /**
          * Starts at 0, so a holder that is created but not yet bound is treated as position 0.
          */
-        var itemPosition: Int? = 0
+        var bindPosition: Int? = 0
     }
 
     companion object {

@@ -40,7 +40,7 @@ class FBDeepLinkTool {
             CoroutineScope(Dispatchers.IO).launch {
                 delay(3000)
                 if (deepLinkHandled.compareAndSet(false, true)) {
-                    TrafficSourceLiveData.getInstance().updateTrafficSource(TrafficSourceSdk.getLazyInstance().attribution)
+                    TrafficSourceLiveData.instance.updateTrafficSource(TrafficSourceSdk.getLazyInstance().attribution)
                 }
             }
         }
@@ -60,7 +60,7 @@ class FBDeepLinkTool {
             override fun onAttribution(attribution: ChannelAttribution?) {
                 // Callbacks that arrive after the flag is claimed are dropped.
                 if (deepLinkHandled.compareAndSet(false, true)) {
-                    TrafficSourceLiveData.getInstance().updateTrafficSource(attribution)
+                    TrafficSourceLiveData.instance.updateTrafficSource(attribution)
                 }
             }
         }

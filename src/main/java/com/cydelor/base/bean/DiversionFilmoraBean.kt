@@ -95,9 +95,8 @@ data class DiversionFilmoraBean(
         /**
          * Falls back to IMAGE_PATH only on null. An empty stored string is returned unchanged.
          */
-        fun getHomeListImagePath(): String{
-            return AppSpUtils.getDiversionFilmoraBean()?.homeListImagePath?:IMAGE_PATH
-        }
+        val homeListImagePath: String
+            get() = AppSpUtils.getDiversionFilmoraBean()?.homeListImagePath?:IMAGE_PATH
 
         fun getSearchListImagePath(): String{
             return AppSpUtils.getDiversionFilmoraBean()?.searchListImagePath?: IMAGE_PATH

@@ -1,15 +1,25 @@
 package com.cydelor.base.bean
 
-/** A template of the older catalogue (TemplateGroupListBean): category, tip type, priority. */
+/**
+ * A template of the older catalogue (TemplateGroupListBean's list), which TemplateSourceManager
+ * turns into TemplateItems: fileName holds the resource id as text, subscriptType 1 = hot,
+ * 2 = new, tipType 0 = free.
+ */
 data class Template(
     val id: Int = 0,
-    val resId: Int = 0,
-    val name: String? = null,
-    val groupName: String? = null,
+    val groupName: String = "",
+    val fileName: String = "0",
+    val description: String? = null,
+    val iconUrl: String? = null,
+    val videoResUrl: String? = null,
+    val videoRatio: String? = null,
+    val resImageNum: Int = 1,
+    val resMediaType: Int = 0,
+    val subscriptType: Int? = null,
+    val tipType: Int? = null,
     val category: Int = 0,
-    val tipType: Int = 0,
     val priority: Int = 0,
-    val version: Int = 0,
-    val previewUrl: String? = null,
+    val version: Long = 0,
     val packageUrl: String? = null,
+    val packageSize: Long = 0,
 )

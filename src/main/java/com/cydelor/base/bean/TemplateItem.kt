@@ -164,7 +164,7 @@ data class TemplateItem (
     override var itemType: Int = 0
     var actionTypes: List<ActionType>? = null
     fun isIncludeVideoLayer(): Boolean {
-        return getDurations() != null
+        return durations != null
     }
 
     fun isIncludeAigcLayer(): Boolean {
@@ -195,8 +195,8 @@ data class TemplateItem (
 
     // For FACEDRIVEN_ALG the modelId is used, falling back to resId when it is null or empty.
     // Every other category uses templateId, or an empty string.
-    fun getTemplateId(): String {
-        return if (getCategory() == CategoryType.FACEDRIVEN_ALG.value) {
+    val templateId: String get() {
+        return if (category == CategoryType.FACEDRIVEN_ALG.value) {
             extraObject?.modelId.let {
                 return@let if (it.isNullOrEmpty()) {
                     resId.toString()
@@ -211,50 +211,50 @@ data class TemplateItem (
 
     // "projectId" and "modelId" are placeholders for a missing value, and isValidAIFaceParams
     // compares against them.
-    fun getProjectId(): String {
+    val projectId: String get() {
         return extraObject?.projectId ?: "projectId"
     }
 
-    fun getModelId(): String {
+    val modelId: String get() {
         return extraObject?.modelId ?: "modelId"
     }
 
     fun isLocalTemplate() = packageUrl?.startsWith("local/") == true
 
-    fun getCategory(): Int {
+    val category: Int get() {
         return extraObject?.category ?: CategoryType.DYNAMIC.value
     }
 
-    fun getVideoRatio(): String {
+    val videoRatio: String get() {
         return extraObject?.videoRatio ?: ""
     }
 
 
-    fun getFileName(): String {
+    val fileName: String get() {
         return extraObject?.fileName ?: "$resId"
     }
 
     // Spaces in groupName become underscores, and a null group leaves a leading "_". For example,
     // "Hot Picks" with file name 12 gives "Hot_Picks_12".
     fun getTemplateName(): String {
-        return "${groupName?.replace(" ", "_") ?: ""}_${getFileName()}"
+        return "${groupName?.replace(" ", "_") ?: ""}_${fileName}"
     }
 
     fun getResId_2(): String {
         return resId.toString()
     }
 
-    fun getResIdStr(): String {
+    val resIdStr: String get() {
         return resId.toString()
     }
 
     // AI-face category 105 needs 2 images and other AI-face categories need 1. Otherwise
     // resImageNum is used when positive, and the count is 1 in every other case.
     fun getImageNum(): Int {
-        val isAIFaceTmp = isAiFace(getCategory())
+        val isAIFaceTmp = isAiFace(category)
 
         if (isAIFaceTmp) {
-            return if (getCategory() == 105) 2
+            return if (category == 105) 2
             else 1
         }
 
@@ -269,7 +269,7 @@ data class TemplateItem (
 
     fun getLayerPath(): String = "${localPath}/layout.json"
 
-    fun getRouter(): String? = extraObject?.router
+    val router: String? get() = extraObject?.router
 
     fun isSingleMediaType(): Boolean {
         return getImageNum() == 1
@@ -284,7 +284,7 @@ data class TemplateItem (
     }
 
     // v3 is returned even when it is blank or null.
-    fun getIconUrl(): String? {
+    val iconUrl: String? get() {
         return if (!v1PreviewUrl.isNullOrBlank()) v1PreviewUrl
         else if (!v2PreviewUrl.isNullOrBlank()) v2PreviewUrl
         else v3PreviewUrl
@@ -294,7 +294,7 @@ data class TemplateItem (
      * On API 23+ with a capable device and a non-zero device state any preview is used,
      * otherwise only a static jpg/jpeg/png v1 preview.
      */
-    fun getDynamicThumbUrl(): String? {
+    val dynamicThumbUrl: String? get() {
         if (Build.VERSION.SDK_INT >= 23 && !DeviceUtils.isLowEndDevice()
                 && DeviceState.getNetworkState(AppContextProvider.getContext().applicationContext) != 0) {
             return if (!v2PreviewUrl.isNullOrBlank()) v2PreviewUrl
@@ -312,7 +312,7 @@ data class TemplateItem (
         return thumbUrl
     }
 
-    fun getWebpUrl(): String? {
+    val webpUrl: String? get() {
         // Only checks the suffix. The first of v1, v2 or v3 ending in "webp" wins.
         return if (v1PreviewUrl?.endsWith("webp") == true) v1PreviewUrl
         else if (v2PreviewUrl?.endsWith("webp") == true) v2PreviewUrl
@@ -330,7 +330,7 @@ data class TemplateItem (
 
 
     fun isValidAIFaceParams(): Boolean {
-        return "modelId" != getModelId() && "projectId" != getProjectId()
+        return "modelId" != modelId && "projectId" != projectId
     }
 
     // Transient keeps Gson from serializing the delegate. The parse runs once on first access, so
@@ -345,7 +345,7 @@ data class TemplateItem (
         }
     }
 
-    fun getDurations() = durationArray
+    val durations: IntArray? get() = durationArray
 
     @Throws(JSONException::class)
     fun parseDurations(): IntArray? = extraObject?.resMediaCfg?.let {
@@ -391,9 +391,9 @@ data class TemplateItem (
 
     // The result is the second part divided by the first. For example, "9:16" gives 16/9 ≈ 1.78.
     // Fewer than two parts, or a non-numeric part, falls back to AppPaths.aspectRatio.
-    fun getCalcVideoRatio(): Float {
+    val calcVideoRatio: Float get() {
         var ratioF = AppPaths.aspectRatio
-        val videoRatioS = getVideoRatio()
+        val videoRatioS = videoRatio
         val videoRatios = videoRatioS.split(":")?.takeIf { it.size >= 2 } ?: emptyList()
         if (!videoRatios.isNullOrEmpty()) {
             ratioF = videoRatios[0].toFloatOrNull()?.let { t1 -> (videoRatios[1].toFloatOrNull()?.div(t1)) }
@@ -424,7 +424,6 @@ data class TemplateItem (
      * parse layer and action type
      */
     fun parseLayerActionTypes(): List<ActionType>? {
-        val category = getCategory()
         // Categories 103, 104 and 106 take a single face; 105 takes one face per image
         return if (category == 104 || category == 106 || category == 103) {
             listOf(ActionType.FACE)

@@ -100,7 +100,7 @@ object ComponentAutoEffectJob {
 
         editComponent = ComponentFactory.getInstance().getStaticEditComponent()
 
-        val curRatio = taskInfo?.templateItem?.getCalcVideoRatio()
+        val curRatio = taskInfo?.templateItem?.calcVideoRatio
         // The container is picked by exact float match (9:16 or 16:9); any other ratio, including
         // null, uses the 1:1 container.
         val layout: ConstraintLayout? = when (curRatio) {
@@ -114,7 +114,7 @@ object ComponentAutoEffectJob {
     }
 
     fun bindLayoutContainer(container: View) {
-        val curRatio = taskInfo?.templateItem?.getCalcVideoRatio()
+        val curRatio = taskInfo?.templateItem?.calcVideoRatio
         val layout: ConstraintLayout = when (curRatio) {
             0.5625f -> container.findViewById<ConstraintLayout>(R.id.layoutMvContainer916)
             1.7777778f -> container.findViewById(R.id.layoutMvContainer169)
@@ -388,7 +388,7 @@ object ComponentAutoEffectJob {
             AppContextProvider.getApplication(),
             templateItem.getLocalPath()!!,
             false,
-            templateItem.getResIdStr()!!,
+            templateItem.resIdStr,
             null,
             true,
             width,
@@ -396,11 +396,11 @@ object ComponentAutoEffectJob {
             true,
             ProcessMode.STRICT,
             null,
-            videoSrcArea = templateItem.getCategory()!!,
+            videoSrcArea = templateItem.category,
             hwLevel = DeviceState.getDeviceLevel(AppContextProvider.getApplication()),
             needDownloadUrlConfig = true,
-            exportVideoWidth = VideoRatioHelper.calcWidth(AppContextProvider.getApplication(), templateItem.getCalcVideoRatio()!!),
-            exportVideoHeight = VideoRatioHelper.calcHeight(AppContextProvider.getApplication(), templateItem.getCalcVideoRatio()!!),
+            exportVideoWidth = VideoRatioHelper.calcWidth(AppContextProvider.getApplication(), templateItem.calcVideoRatio!!),
+            exportVideoHeight = VideoRatioHelper.calcHeight(AppContextProvider.getApplication(), templateItem.calcVideoRatio!!),
             exportVideoRate = 10000,
             hasOutboundDownloader = item.isIdle || item.isComplete,
             uid = AppPreferences.getInstance().getUserId() ?: "",

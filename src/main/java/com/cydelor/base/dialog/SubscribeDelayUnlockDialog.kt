@@ -210,11 +210,11 @@ class SubscribeDelayUnlockDialog(context: Context) :
     }
 
     private fun queryProductInfo() {
-        BillingBlockManager.instance.startBilling(
+        BillingBlockManager.getInstance().startBilling(
             BillingBlockKey.KEY_SUBSCRIBE,
             context.applicationContext,
             {
-                BillingBlockManager.instance.querySubsProductDetails(
+                BillingBlockManager.getInstance().querySubsProductDetails(
                     BillingBlockKey.KEY_SUBSCRIBE
                 ) { result ->
                     scope.launch {
@@ -231,7 +231,7 @@ class SubscribeDelayUnlockDialog(context: Context) :
     }
 
     private fun restorePurchases() {
-        BillingBlockManager.instance.queryPurchasedSubs(
+        BillingBlockManager.getInstance().queryPurchasedSubs(
             BillingBlockKey.KEY_SUBSCRIBE,
             { purchaseInfoList: List<PurchaseInfo>? ->
                 val temps: List<PurchaseInfo> = purchaseInfoList ?: ArrayList<PurchaseInfo>()
@@ -296,7 +296,7 @@ class SubscribeDelayUnlockDialog(context: Context) :
         // A null or empty result is reported and handled like a failed query.
         if (result.isNullOrEmpty()) {
             // "price query error"
-            EventReporter.logEvent("IAP_price_error")
+            EventReporter.trackEvent("IAP_price_error")
             scope.launch {
                 showErrorDialog()
             }

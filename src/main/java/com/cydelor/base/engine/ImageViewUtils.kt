@@ -59,10 +59,10 @@ fun ImageView.buildGlideRequestOptions(placeHolderId: Int): RequestOptions {
     var options = RequestOptions()
     // -1 means no placeholder drawable.
     options = if (placeHolderId != -1) {
-        options.a0(placeHolderId).diskCacheStrategy(DiskCacheStrategy.c)
+        options.placeholder(placeHolderId).diskCacheStrategy(DiskCacheStrategy.DATA)
             .override(width, height)
     } else {
-        options.diskCacheStrategy(DiskCacheStrategy.c)
+        options.diskCacheStrategy(DiskCacheStrategy.DATA)
             .override(width, height)
     }
     return options
@@ -104,7 +104,7 @@ fun buildWatermarkParam(context: Context, srcSize: Rect): WatermarkParam? {
 
     // Watermark param
     return WatermarkParam().apply {
-        setIdentifier("ic_save_watermark")
+        identifier = "ic_save_watermark"
         setRectInfo(
             editHeight - right - watermarkWidth,
             bottom,
@@ -183,8 +183,8 @@ fun ImageView.loadThumb(
     if (type == 0 || type == 1) {
         Glide.with(this.context)
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .apply(buildGlideRequestOptions(placeHolderId)).F0(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .apply(buildGlideRequestOptions(placeHolderId)).listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
@@ -194,13 +194,13 @@ fun ImageView.loadThumb(
                 ): Boolean {
                     // A show is tracked only on success; returning false still lets Glide put the
                     // resource into the view.
-                    tracker.onShow(template)
+                    tracker.markLoaded(template)
                     return false
                 }
 
                 override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
+                    model: Any?,
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -228,10 +228,10 @@ fun ImageView.loadThumb(
         )
         if (ret) {
             Glide.with(this).`as`(VideoDrawable::class.java)
-                .a(CustomGlideModule.videoOptions())
+                .apply(CustomGlideModule.requestOptions)
                 .load(url)
-                .apply(buildGlideRequestOptions(placeHolderId).l0(30000))
-                .F0(listener)
+                .apply(buildGlideRequestOptions(placeHolderId).timeout(30000))
+                .listener(listener)
                 .into(ShortVideoViewTarget(this))
         }
     }
@@ -265,8 +265,8 @@ fun ImageView.webpWithUrlAutoPlay(
     }
     Glide.with(context)
         .load(url)
-        .a0(placeHolderId)
-        .F0(object : RequestListener<Drawable> {
+        .placeholder(placeHolderId)
+        .listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
                 resource: Drawable,
                 model: Any,
@@ -284,7 +284,7 @@ fun ImageView.webpWithUrlAutoPlay(
 
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
+                model: Any?,
                 target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {

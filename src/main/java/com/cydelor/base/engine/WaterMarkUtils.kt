@@ -88,9 +88,9 @@ object WaterMarkUtils {
             val videoExporter = VideoExporter(context)
             videoExporter.export(
                 vidExportConfig,
-                onProgress = onProgress?: {_ ->},
-                onFinish = onFinish?: {_ -> },
-                onError = onError?: {_, _ ->}
+                progressHandler = onProgress?: {_ ->},
+                finishHandler = onFinish?: {_ -> },
+                errorHandler = onError?: {_, _ ->}
             )
             return videoExporter
         }

@@ -135,7 +135,7 @@ class EventReporter {
         /**
          * Firebase  and Facebook
          */
-        fun trackEventWithParams(eventName: String, map: MutableMap<String, String>?) {
+        fun trackEventWithParams(eventName: String, map: Map<String, String>?) {
             // A null map falls back to trackEvent, which also drops empty names. A non-null map,
             // even an empty one, is sent with parameters.
             if (map == null) {
@@ -168,6 +168,13 @@ class EventReporter {
                 )
             )
         }
+
+        /** The short form the screens call: the event alone, one parameter, or a parameter map. */
+        fun onEvent(eventName: String) = trackEvent(eventName)
+
+        fun onEvent(eventName: String, key: String, value: String) = trackEventWithParam(eventName, key, value)
+
+        fun onEvent(eventName: String, params: Map<String, String>?) = trackEventWithParams(eventName, params)
 
         fun trackEventWithIntParams(eventName: String, map: Map<String, Int>?) {
             if (map == null) {

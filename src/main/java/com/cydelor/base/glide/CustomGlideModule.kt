@@ -9,12 +9,12 @@ import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
 import com.bumptech.glide.load.engine.cache.LruResourceCache
-import com.bumptech.glide.load.engine.cache.f
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.engine.executor.GlideExecutor
 import com.bumptech.glide.load.model.UnitModelLoader
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
-import com.cydelor.base.rcycleply.InputStreamVideoDecoder
+import com.cydelor.base.rcycleply.VideoStreamDecoder
 import com.cydelor.base.rcycleply.video.ClearResourceDecoder
 import com.cydelor.base.rcycleply.video.ClearResourceHolder
 import com.cydelor.base.rcycleply.video.FileVideoDecoder
@@ -40,28 +40,28 @@ class CustomGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         super.registerComponents(context, glide, registry)
-        registry.p(
+        registry.prepend(
             File::class.java,
             VideoDrawable::class.java,
             FileVideoDecoder(VideoFileLoader(context, glide))
         )
         // 使用自定义实现
-        registry.p(InputStream::class.java, VideoDrawable::class.java, InputStreamVideoDecoder())
+        registry.prepend(InputStream::class.java, VideoDrawable::class.java, VideoStreamDecoder())
         // UnitModelLoader hands the model itself on as the data, so the registrations below
         // receive the FrameDecoder instance.
-        registry.d(
+        registry.append(
             FrameDecoder::class.java,
             FrameDecoder::class.java,
             UnitModelLoader.Factory.getInstance()
         )
         // "Bitmap" is Glide's bucket name for bitmap decoders.
-        registry.e(
+        registry.append(
             "Bitmap",
             FrameDecoder::class.java,
             Bitmap::class.java,
             FrameBitmapDecoder()
         )
-        registry.p(
+        registry.prepend(
             FrameDecoder::class.java,
             ClearResourceHolder::class.java,
             ClearResourceDecoder()
@@ -80,7 +80,7 @@ class CustomGlideModule : AppGlideModule() {
             builder.setMemoryCache(LruResourceCache(memoryCacheSize))
         }
         builder.setDiskCache(
-            f(
+            InternalCacheDiskCacheFactory(
                 context,
                 104857600L
             )
@@ -90,14 +90,14 @@ class CustomGlideModule : AppGlideModule() {
         // leaves Glide's default executor.
         val threadCount = if (DeviceUtils.deviceLevel() != 5) DeviceUtils.threadCount() else 8
         if (threadCount != null) {
-            val executorBuilder = GlideExecutor.f()
+            val executorBuilder = GlideExecutor.newSourceBuilder()
             executorBuilder.setThreadCount(threadCount!!)
-            builder.h(executorBuilder.build())
+            builder.setSourceExecutor(executorBuilder.build())
         }
         // RGB_565 uses 2 bytes per pixel with no alpha. A 1080x1920 frame takes 4,147,200 bytes
         // instead of 8,294,400 with ARGB_8888.
         builder.setDefaultRequestOptions(
-            RequestOptions().format(DecodeFormat.PREFER_RGB_565).l0(30000)
+            RequestOptions().format(DecodeFormat.PREFER_RGB_565).timeout(30000)
         )
     }
 

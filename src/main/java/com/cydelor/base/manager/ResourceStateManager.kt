@@ -29,7 +29,11 @@ class ResourceStateManager {
     private val templateMap: ConcurrentHashMap<String, TemplateItem> = ConcurrentHashMap()
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance = InstanceHolder.getInstance()
+
+        @JvmStatic
+        fun getInstance(): ResourceStateManager = instance
     }
 
     private object InstanceHolder {
@@ -115,7 +119,7 @@ class ResourceStateManager {
             ""
         }
 
-        LiveEventBus.get("template_start_download").post(item.resId.toString())
+        LiveEventBus.get<String>("template_start_download").post(item.resId.toString())
         ServerRequestManager.instance.downloadResource(context, item.resId.toString(), url, {
             onFail.invoke()
         }, {
@@ -125,11 +129,11 @@ class ResourceStateManager {
                     val targetPath = context.filesDir.absolutePath + "/template/" + groupName + "/${item.id}/"
                     val tempFile = ResourceDownloadManager.instance.downloadToFile(item.resId.toString(), it, targetPath, object :
                         IDownloadCallback {
-                        override fun onFail(errcode: ResourceDownloadState, errorInfo: String?) {
+                        override fun onFail(errcode: ResourceDownloadState, errorInfo: String) {
                             onFail.invoke()
                         }
 
-                        override fun onFinish(path: String?) {
+                        override fun onFinish(path: String) {
 
                         }
 
@@ -169,14 +173,14 @@ class ResourceStateManager {
         if (zipFile.exists() && state == ResourceState.UN_ZIP) {
             GlobalScope.launch {
                 withContext(Dispatchers.IO) {
-                    LiveEventBus.get("template_start_download").post(item.resId.toString())
+                    LiveEventBus.get<String>("template_start_download").post(item.resId.toString())
                     ResourceDownloadManager.instance.unzip(item.resId.toString(), zipFile, File(dirPath)) {
                         // The second argument is the resId string, not the folder name, so this
                         // rewrites files under dirPath/<resId> and removes the templateMap entry
                         // that loadTemplateFiles stored under the same resId key.
                         replaceTempFiles(dirPath, item.resId.toString())
                         LogUtil.logD(tag, "Download Success: $it")
-                        LiveEventBus.get("success_id").post(it)
+                        LiveEventBus.get<String>("success_id").post(it)
                         LogUtil.logD(tag, "Send download success zip not exit")
                         writeMaterialInfo(item)
                     }
@@ -195,13 +199,13 @@ class ResourceStateManager {
                     } else {
                         loadZipFile(dirPath, groupName!!, context, item, {
                             replaceTempFiles(dirPath, item.resId.toString())
-                            LiveEventBus.get("success_id").post(item.resId.toString())
+                            LiveEventBus.get<String>("success_id").post(item.resId.toString())
                             LogUtil.logD(tag, "Send download success")
                             writeMaterialInfo(item)
                         }, {
-                            LiveEventBus.get("failed_id").post(item.resId.toString())
+                            LiveEventBus.get<String>("failed_id").post(item.resId.toString())
                         }, {
-                            LiveEventBus.get("progress_id").post(it.toString())
+                            LiveEventBus.get<String>("progress_id").post(it.toString())
                         })
                     }
                 }

@@ -37,7 +37,11 @@ class TemplateSourceManager private constructor() {
          * Kept in the companion, so there is one list per process, shared by every caller.
          */
         private val chargeableTemplateList = ArrayList<TemplateItem>()
+        @get:JvmName("instanceValue")
         val instance: TemplateSourceManager = InstanceHolder.instance
+
+        @JvmStatic
+        fun getInstance(): TemplateSourceManager = instance
     }
 
     private object InstanceHolder {
@@ -65,7 +69,7 @@ class TemplateSourceManager private constructor() {
         val chargeableTemplate = allTemplate.toMutableList().filter {
             // Chargeable means not free and priority above 1000. Priority 1000 is left out and
             // 1001 is kept.
-            !it.isFree && it.priority > 1000
+            !it.isFree() && it.priority > 1000
         }
         chargeableTemplateList.addAll(chargeableTemplate)
         LogUtil.logObject("chargeableTemplate",chargeableTemplateList.size)
@@ -117,7 +121,7 @@ class TemplateSourceManager private constructor() {
                         val groupList = arrayListOf<TemplateGroup>()
                         // Entries with version 1010 are dropped. Grouping uses the lowercased
                         // name, so "Pop" and "pop" end up in one group keyed "pop".
-                        oldCache.templateList?.filterNot { it.version == 1010 }?.let { templateList ->
+                        oldCache.templateList?.filterNot { it.version == 1010L }?.let { templateList ->
                             templateList.groupBy { it.groupName.lowercase(Locale.getDefault()) }.forEach {
                                 if (it.value.isNotEmpty()) {
                                     val groupShowName = PathUtils.formatGroupName(it.key)
@@ -308,7 +312,7 @@ class TemplateSourceManager private constructor() {
                             TemplateDataManager.localStoreTemplates.clear()
                             TemplateDataManager.collectIds.forEach { collectTemplateId ->
                                 recommendList.find { it.resId == collectTemplateId }?.apply {
-                                    this.collect = true
+                                    this.isCollect = true
                                     TemplateDataManager.localStoreTemplates.add(Gson().fromJson(Gson().toJson(this), TemplateItem::class.java).apply {
                                         this.groupName = "LocalStore"
                                     })
@@ -472,7 +476,7 @@ class TemplateSourceManager private constructor() {
                 TemplateDataManager.localStoreTemplates.clear()
                 TemplateDataManager.collectIds.forEach { collectTemplateId ->
                     TemplateDataManager.allTemplates.find { it.resId == collectTemplateId }?.apply {
-                        this.collect = true
+                        this.isCollect = true
                         TemplateDataManager.localStoreTemplates.add(Gson().fromJson(Gson().toJson(this), TemplateItem::class.java).apply {
                             this.groupName = "LocalStore"
                         })

@@ -50,7 +50,7 @@ internal class CountryCodeCallback(
                         val universalTracker = UniversalTracker.getInstance()
                         // If the tracker is not ready, the property is skipped and not retried
                         // here.
-                        if (universalTracker.isReady) {
+                        if (universalTracker.isReady()) {
                             val commendData = CommendData()
                             commendData.exeCommend = "add_user_property"
                             val bundle = Bundle()

@@ -19,7 +19,7 @@ import com.cydelor.base.StringResources
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.base.glide.CustomGlideModule
 import com.cydelor.base.rcycleply.ShortVideoViewTarget
-import com.cydelor.base.rcycleply.video.ShortVideoDrawable
+import com.cydelor.base.rcycleply.video.VideoDrawable
 import com.cydelor.common.utils.LogUtil
 import java.util.Locale
 
@@ -30,14 +30,14 @@ import java.util.Locale
 fun ImageView.buildGlideRequestOptions(placeholderResId: Int): RequestOptions {
     val options: RequestOptions = if (placeholderResId == -1) {
         RequestOptions()
-            .k0(true)
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .override(width, height)
     } else {
         RequestOptions()
-            .a0(placeholderResId)
-            .k0(true)
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .placeholder(placeholderResId)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .override(width, height)
     }
 
@@ -99,7 +99,7 @@ fun ImageView.loadThumb(
     type: Int = 0,
     template: TemplateItem,
     tracker: TemplateShowTracker,
-    requestListener: RequestListener<ShortVideoDrawable>? = null
+    requestListener: RequestListener<VideoDrawable>? = null
 ) {
     // A null url or a dead host context skips the load and leaves whatever the view already shows.
     if (url == null) {
@@ -114,12 +114,12 @@ fun ImageView.loadThumb(
     when (type) {
         TYPE_NORMAL, TYPE_WEBP -> {
             Glide.with(this.context).load(url)
-                .k0(true).diskCacheStrategy(DiskCacheStrategy.e)
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .apply(buildGlideRequestOptions(holderImage))
-                .F0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
-                        model: Any,
+                        model: Any?,
                         target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -135,7 +135,7 @@ fun ImageView.loadThumb(
                     ): Boolean {
                         // This runs on every successful load, including cache hits. Returning
                         // false still lets Glide set the drawable.
-                        tracker.onTemplateShown(template)
+                        tracker.markLoaded(template)
 
                         return false
                     }
@@ -151,22 +151,22 @@ fun ImageView.loadThumb(
         TYPE_VIDEO -> {
             // A new video load starts only when the current drawable is not a ShortVideoDrawable
             // or is recycled, so a live video is never replaced.
-            val ret: Boolean = if (drawable is ShortVideoDrawable) {
-                (drawable as ShortVideoDrawable).isRecycled
+            val ret: Boolean = if (drawable is VideoDrawable) {
+                (drawable as VideoDrawable).isRecycled
             } else {
                 // 默认可以替换
                 true
             }
             LogUtil.log(
                 "ShortVideo",
-                "loadVideo ret:$ret drawable:${if (drawable is ShortVideoDrawable) "ShortVideoDrawable" else "nullDrawable"}"
+                "loadVideo ret:$ret drawable:${if (drawable is VideoDrawable) "ShortVideoDrawable" else "nullDrawable"}"
             )
             if (ret) {
-                Glide.with(this).`as`(ShortVideoDrawable::class.java)
-                    .a(CustomGlideModule.getSignature())
+                Glide.with(this).`as`(VideoDrawable::class.java)
+                    .apply(CustomGlideModule.requestOptions)
                     .load(url)
-                    .apply(buildGlideRequestOptions(holderImage).l0(30 * 1000))
-                    .F0(requestListener)
+                    .apply(buildGlideRequestOptions(holderImage).timeout(30 * 1000))
+                    .listener(requestListener)
                     .into(
                         ShortVideoViewTarget(this)
                     )
@@ -183,11 +183,11 @@ fun ImageView.webpWithUrlAutoPlay(url: String?, placeHolder: Int) {
         return
     }
     Glide.with(context).load(url)
-        .a0(placeHolder)
-        .F0(object : RequestListener<Drawable> {
+        .placeholder(placeHolder)
+        .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
+                model: Any?,
                 target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
@@ -252,8 +252,8 @@ const val TYPE_VIDEO = 3
  */
 fun ImageView.startAnim() {
     if (drawable != null) {
-        if (drawable is ShortVideoDrawable) {
-            (drawable as ShortVideoDrawable).start()
+        if (drawable is VideoDrawable) {
+            (drawable as VideoDrawable).start()
         } else if (drawable is FrameSequenceDrawable) {
             (drawable as FrameSequenceDrawable).start()
         }
@@ -262,8 +262,8 @@ fun ImageView.startAnim() {
 
 fun ImageView.stopAnim() {
     if (drawable != null) {
-        if (drawable is ShortVideoDrawable) {
-            (drawable as ShortVideoDrawable).stop()
+        if (drawable is VideoDrawable) {
+            (drawable as VideoDrawable).stop()
         } else if (drawable is FrameSequenceDrawable) {
             (drawable as FrameSequenceDrawable).stop()
         }

@@ -50,9 +50,9 @@ open class FaceFusionProgressView : ConstraintLayout {
             true
         )
         elevation = 0f
-        binding.progress = progressData
-        binding.titleText = avatarPath
-        binding.subtitleText = tipsData
+        binding.setProgress(progressData)
+        binding.setTitleText(avatarPath)
+        binding.setSubtitleText(tipsData)
     }
 
     // 设置头像路径
@@ -92,7 +92,7 @@ open class FaceFusionProgressView : ConstraintLayout {
             // A null path leaves the view unchanged.
             if (path != null) {
                 Glide.with(view.context).load(path)
-                    .e()
+                    .centerInside()
                     .into(view)
             }
         }

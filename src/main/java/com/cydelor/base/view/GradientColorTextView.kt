@@ -17,8 +17,25 @@ open class GradientColorTextView @JvmOverloads constructor(
     var startColor: Int = Color.parseColor("#FFFF7A45")
     var endColor: Int = Color.parseColor("#FFFF4D6D")
 
+    /** A middle stop between the two colours; none by default. */
+    private var centerColor: Int? = null
+
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        paint.shader = if (w > 0) LinearGradient(0f, 0f, w.toFloat(), 0f, startColor, endColor, Shader.TileMode.CLAMP) else null
+        updateShader(w)
+    }
+
+    /** Paints the text from [start] through [center] to [end]. */
+    fun updateTextGradient(start: Int, center: Int, end: Int) {
+        startColor = start
+        centerColor = center
+        endColor = end
+        updateShader(width)
+        invalidate()
+    }
+
+    private fun updateShader(w: Int) {
+        val colors = centerColor?.let { intArrayOf(startColor, it, endColor) } ?: intArrayOf(startColor, endColor)
+        paint.shader = if (w > 0) LinearGradient(0f, 0f, w.toFloat(), 0f, colors, null, Shader.TileMode.CLAMP) else null
     }
 }

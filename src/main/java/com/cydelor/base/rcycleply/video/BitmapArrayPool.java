@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Nothing is reused: obtain calls always allocate, and released byte arrays are simply dropped for
  * the garbage collector.
  */
 public final class BitmapArrayPool implements FrameDecoder.FrameBufferPool {
-    private final b_2 bitmapPool;
+    private final ArrayPool bitmapPool;
 
-    public BitmapArrayPool(b_2 bitmapPool) {
+    public BitmapArrayPool(ArrayPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 

@@ -31,7 +31,7 @@ public class VideoDrawable extends Drawable implements FrameState.FrameListener,
     private boolean started;
 
     public VideoDrawable(Context context, FrameDecoder frameDecoder, Transformation<Bitmap> frameTransformation, int targetWidth, int targetHeight, Bitmap firstFrame) {
-        this(new FrameState(com.bumptech.glide.c_2.c(context), frameDecoder, targetWidth, targetHeight, frameTransformation, firstFrame));
+        this(new FrameState(com.bumptech.glide.Glide.get(context), frameDecoder, targetWidth, targetHeight, frameTransformation, firstFrame));
     }
 
     VideoDrawable(FrameState state) {
@@ -113,7 +113,7 @@ public class VideoDrawable extends Drawable implements FrameState.FrameListener,
                 this.boundsDirty = false;
             }
 
-            Bitmap currentFrame = this.state.getBitmap();
+            Bitmap currentFrame = this.state.getCurrentFrame();
             // Nothing is drawn when the state has no frame or its bitmap has been recycled.
             if (currentFrame != null && !currentFrame.isRecycled()) {
                 canvas.drawBitmap(currentFrame, null, this.getDestRect(), this.getPaint());

@@ -97,7 +97,7 @@ class HomeBannerDialog() : DialogFragment() {
 
         override fun onShown() {
             AdEventReporter.reportShow("homeBanner")
-            EventReporter.onAdShown()
+            EventReporter.trackAdjustInterstitialShow()
         }
 
         override fun onShowFailed() {
@@ -203,7 +203,7 @@ class HomeBannerDialog() : DialogFragment() {
             LogUtil.log("HomeBannerDialog", "zj::bannerDialog url:$url")
             val request = Glide.with(context)
                 .load(url)
-                .a0(DrawableIds.banner_placeholder)
+                .placeholder(DrawableIds.banner_placeholder)
             request.into(requireView().findViewById<ImageView>(ViewIds.image_url))
 
             val ivBanner = requireView().findViewById<ImageView>(ViewIds.image_url)

@@ -27,6 +27,7 @@ import com.cydelor.base.ads.AdEventReporter
 import com.cydelor.base.ads.utils.AdManager
 import com.cydelor.base.ads.utils.AdStatusHandler
 import com.cydelor.base.album.AlbumBannerData
+import com.cydelor.base.bean.BannerItem
 import com.cydelor.base.component.ComponentAutoEffectJob
 import com.cydelor.base.engine.isActivityDestroyed
 import com.cydelor.base.event.EventReporter

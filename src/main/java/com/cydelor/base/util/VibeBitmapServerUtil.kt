@@ -1,0 +1,24 @@
+package com.cydelor.base.util
+
+/**
+ * Urls on the app's image server: a relative path gets the server's host (UrlUtil), and a view
+ * width picks the size bucket that short-video previews are stored under ("<url>_m<bucket>.mp4").
+ */
+object VibeBitmapServerUtil {
+    private val sizeBuckets = intArrayOf(360, 540, 720, 1080)
+
+    /**
+     * The url to load for a view [width] pixels wide; [original] keeps the url as stored (only
+     * the host is added). An empty url stays as it is.
+     */
+    @JvmStatic
+    fun buildServerUrl(original: Boolean, url: String?, width: Int): String? {
+        if (url.isNullOrEmpty()) return url
+        return if (original) UrlUtil.getFullUrl(url) else ImageUrlUtils.resizeUrl(url, width)
+    }
+
+    /** The smallest size bucket at least [width] wide, or the largest one. */
+    @JvmStatic
+    fun getSizeSuffix(width: Int): String =
+        (sizeBuckets.firstOrNull { width <= it } ?: sizeBuckets.last()).toString()
+}
