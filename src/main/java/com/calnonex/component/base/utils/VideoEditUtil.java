@@ -173,7 +173,7 @@ final public class VideoEditUtil {
             return retriever;
         } catch (Exception e) {
             e.printStackTrace();
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
             return null;
         }
     }
@@ -202,7 +202,7 @@ final public class VideoEditUtil {
         int height = !TextUtils.isEmpty(wsString) ? Integer.parseInt(wsString) : 0;
         wsString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         int duration = !TextUtils.isEmpty(wsString) ? Integer.parseInt(wsString) : 0;
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
 
         return new VideoInfo2(width, height, duration, rotation);
     }

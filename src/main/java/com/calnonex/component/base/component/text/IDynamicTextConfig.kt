@@ -38,8 +38,8 @@ interface IDynamicTextConfig : ILayerElement {
      * The decrypt flag under the name the static-edit component sets.
      */
     var isNeedDecrypt: Boolean
-        get() = needDecrypt
-        set(value) {
+        @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("isNeedDecryptFlag") get() = needDecrypt
+        @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("setNeedDecryptFlag") set(value) {
             needDecrypt = value
         }
 
