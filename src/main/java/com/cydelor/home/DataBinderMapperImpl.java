@@ -252,4 +252,61 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for home_layout_homepage_content is invalid. Received: " + tag);
         }
     }
+
+    /** The layout id of a root tag "layout/<name>_0" of this module, 0 for any other tag. */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/home_activity_detail_vertival_0":
+                return LayoutIds.home_activity_detail_vertival;
+            case "layout/home_activity_home_0":
+                return LayoutIds.home_activity_home;
+            case "layout/home_activity_promotion_0":
+                return LayoutIds.home_activity_promotion;
+            case "layout/home_activity_splash_0":
+                return LayoutIds.home_activity_splash;
+            case "layout/home_iem_search_1_1_0":
+                return LayoutIds.home_iem_search_1_1;
+            case "layout/home_item_detail_nomal_0":
+                return LayoutIds.home_item_detail_nomal;
+            case "layout/home_item_personal_header_0":
+                return LayoutIds.home_item_personal_header;
+            case "layout/home_item_promotion_list_group_0":
+                return LayoutIds.home_item_promotion_list_group;
+            case "layout/home_item_search_16_9_0":
+                return LayoutIds.home_item_search_16_9;
+            case "layout/home_item_search_9_16_0":
+                return LayoutIds.home_item_search_9_16;
+            case "layout/home_item_search_history_0":
+                return LayoutIds.home_item_search_history;
+            case "layout/home_item_search_matching_0":
+                return LayoutIds.home_item_search_matching;
+            case "layout/home_layout_activity_init_0":
+                return LayoutIds.home_layout_activity_init;
+            case "layout/home_layout_activity_personal_0":
+                return LayoutIds.home_layout_activity_personal;
+            case "layout/home_layout_activity_search_0":
+                return LayoutIds.home_layout_activity_search;
+            case "layout/home_layout_detail_report_complete_0":
+                return LayoutIds.home_layout_detail_report_complete;
+            case "layout/home_layout_detail_report_popup_0":
+                return LayoutIds.home_layout_detail_report_popup;
+            case "layout/home_layout_homepage_content_0":
+                return LayoutIds.home_layout_homepage_content;
+            case "layout/home_layout_homepage_title_0":
+                return LayoutIds.home_layout_homepage_title;
+            case "layout/search_rv_item_root_view_0":
+                return LayoutIds.search_rv_item_root_view;
+        }
+        return 0;
+    }
+
+    /** This module's layouts declare no binding variables, so no BR id has a name. */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }

@@ -17,7 +17,7 @@ class InitActivity : BaseEditActivity(), Starter {
         // theme is replaced before any content view is set.
         installSplashScreen()
         super.onCreate(savedInstanceState)
-        val mBinding: ConstraintBaseBinding = DataBindingUtil.setContentView(this, R.layout.constraint_base)
+        val mBinding: ConstraintBaseBinding = DataBindingUtil.setContentView(this, R.layout.home_layout_activity_init)
         // This activity only forwards to the splash route.
         val postcard = ARouter.getInstance().build("/home/splash")
         RouterUtils.navigate(postcard, this, true)

@@ -71,10 +71,9 @@ class LaunchHelper : IComponentApp {
         initBillingSdk(AppContextProvider.getApplication(), HostProvider.getHost())
         ServerRequestManager.setBetaEnv(DebugAssemblyUtils.isBetaEnv())
 
-        // The event endpoint follows the beta flag, and the status endpoint is the same in both
-        // environments.
-        IaaSdk.reportServerEvent(if (DebugAssemblyUtils.isBetaEnv()) "https://events-staging.host.example/" else "https://events.host.example")
-        IaaSdk.reportServerStatus("https://assets.host.example")
+        // Both IAA endpoints are the one server host (ApiHost, which follows the beta flag).
+        IaaSdk.reportServerEvent(HostProvider.getHost())
+        IaaSdk.reportServerStatus(HostProvider.getHost())
         IaaSdk.init(AppContextProvider.getApplication(), true)
         ServerRequestManager.getInstance().init(AppContextProvider.getApplication())
 
@@ -94,7 +93,7 @@ class LaunchHelper : IComponentApp {
         ActivityHandlerHook.installHook();
         FireBaseAction.getInstance().addHandler(PushHandler.getInstance())
 
-        bolts.BoltsExecutors.background()
+        bolts.Task.BACKGROUND_EXECUTOR
         org.greenrobot.eventbus.Logger.Default.get()
 
         // Set after the SDK setup above, so it replaces whatever default handler was in place at

@@ -89,4 +89,9 @@ public final class Layout2 {
 
     /* Names the code uses, as aliases of R. */
     public static final int item_group_pager = R.layout.item_group_pager;
+
+    /* Names the binding classes use, as aliases of R. */
+    public static final int homeLayoutHomepageTitle = R.layout.home_layout_homepage_title;
+    public static final int homeLayoutHomepageContent = R.layout.home_layout_homepage_content;
+    public static final int progressScreen = R.layout.home_activity_home;
 }

@@ -71,7 +71,7 @@ class SplashActivity : BaseEditActivity(), Starter {
         }
     }
 
-    override fun getTag(): String? {
+    override fun getTag(): String {
         return "/home/splash"
     }
 
@@ -276,7 +276,7 @@ class SplashActivity : BaseEditActivity(), Starter {
         // billing flow, starts only after the view is set.
         val asyncLayoutInflater = AsyncLayoutInflater(this)
         asyncLayoutInflater.inflate(
-            R.layout.activity_splash,
+            R.layout.home_activity_splash,
             null,
             object : AsyncLayoutInflater.OnInflateFinishedListener {
                 override fun onInflateFinished(view: View, resid: Int, parent: ViewGroup?) {
@@ -287,7 +287,7 @@ class SplashActivity : BaseEditActivity(), Starter {
                     lifecycleScope.launch {
                         initPlayer()
 
-                        findViewById<SurfaceView>(R.id.surface_view)?.apply {
+                        findViewById<SurfaceView>(R.id.previewSurfaceView)?.apply {
                             holder?.addCallback(object : SurfaceHolder.Callback {
                                 override fun surfaceChanged(
                                     holder: SurfaceHolder,

@@ -74,6 +74,13 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
 
   companion object {
     var isFirstLaunch: Boolean = false // 是否是首次安装启动应用
+
+    var isAppRunning: Boolean = false
+      private set
+
+    fun setAppRunning(running: Boolean) {
+      isAppRunning = running
+    }
   }
 
   class AppSetIdListener(private val billing: Billing) : OnSuccessListener<AppSetIdInfo> {
@@ -253,8 +260,8 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
     DeviceUtils.init(this)//设备相关
     StorageManager.init(this)//存储相关
     //IAA 配置
-    IaaSdk.reportServerEvent(if (DebugAssemblyUtils.isBetaEnv) "https://sci-beta.vendor.example/" else "https://sci.vendor.example")
-    IaaSdk.reportServerStatus("https://sc-res.vendor.example")
+    IaaSdk.reportServerEvent(ApiHost.getBaseUrl())
+    IaaSdk.reportServerStatus(ApiHost.getBaseUrl())
     IaaSdk.init(this, true)
     // The context provider must be set before HomeAppHelper and the AppSet listener read it.
     AppContextProvider.init(this)
@@ -283,7 +290,7 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
     //初始化背影抠图云算法
     faceSegmentManager.setInpaintModelPath(baseUrl)
     // The beta flag is set before initCloudAlgo reads ServerRequestManager.getFaceHost().
-    ServerRequestManager.setBetaEnv(DebugAssemblyUtils.isBetaEnv)
+    ServerRequestManager.setBetaEnv(DebugAssemblyUtils.isBetaEnv())
 
     ScreenUtils.init(applicationContext)
     // A failure in BZMedia or module init is reported to Crashlytics and startup continues. Steps
@@ -308,7 +315,7 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
     FireBaseAction.getInstance().addHandler(PushHandler.getInstance())
     Picasso.setSingletonInstance(Picasso.Builder(applicationContext)
       .build())
-    bolts.BoltsExecutors.background()
+    bolts.Task.BACKGROUND_EXECUTOR
     org.greenrobot.eventbus.Logger.Default.get()
     ARouter.init(this)
       // Patrons runs only when the device supports it and the preference enables it. Any Throwable

@@ -82,6 +82,12 @@ public class CardBinding extends AbstractCardBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
   @Override
   protected void executeBindings() {
     synchronized (this) {

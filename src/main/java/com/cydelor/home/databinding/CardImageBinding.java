@@ -60,6 +60,12 @@ public class CardImageBinding extends SafeImageViewBindingBase {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;

@@ -12,7 +12,7 @@ import com.cydelor.home.R;
  */
 public class ConstraintBinding extends ConstraintBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 1 to 6 each map one view id. The constructor casts must use these same indices.
      */
@@ -30,11 +30,11 @@ public class ConstraintBinding extends ConstraintBindingBase {
     // bit 0 set while the views still need binding
     private long mDirtyFlags = -1L;
 
-    public ConstraintBinding(androidx.databinding.e bindingComponent, View root) {
+    public ConstraintBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 7 covers slots 0 through 6.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private ConstraintBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private ConstraintBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
@@ -45,20 +45,26 @@ public class ConstraintBinding extends ConstraintBindingBase {
             , (android.widget.TextView) bindings[6]
             );
         this.footerLayout.setTag(null);
-        T(root);
+        setRootTag(root);
         // F() runs after every field is assigned.
-        F();
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         // With no expressions to evaluate, clearing the flags is the whole pass.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,14 +73,14 @@ public class ConstraintBinding extends ConstraintBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false: no observable fields are tracked.
         return false;
     }

@@ -49,6 +49,12 @@ public class ConstraintBinding2 extends ConstraintBaseBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;

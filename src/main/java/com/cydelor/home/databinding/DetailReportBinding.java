@@ -16,7 +16,7 @@ import com.cydelor.home.detail.view.DetailReport;
  */
 public class DetailReportBinding extends AbstractTextBinding {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array. Slot 0 is the root layout; slots 2 to 4 are
      * cast in the constructor below.
@@ -33,11 +33,11 @@ public class DetailReportBinding extends AbstractTextBinding {
     private long mDirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public DetailReportBinding(androidx.databinding.e bindingComponent, View root) {
+    public DetailReportBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 5 must exceed the highest slot used, which is 4.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private DetailReportBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private DetailReportBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[4]
             , (android.widget.TextView) bindings[3]
@@ -47,13 +47,19 @@ public class DetailReportBinding extends AbstractTextBinding {
         this.secondaryText.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        T(root);
+        setRootTag(root);
         // F() runs last, so every field is assigned before the flags are reset.
-        F();
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags;
         // The flags are read and cleared under one lock. An F() call that lands after the read
         // leaves bit 0 set for a later pass.
@@ -68,7 +74,7 @@ public class DetailReportBinding extends AbstractTextBinding {
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,15 +83,15 @@ public class DetailReportBinding extends AbstractTextBinding {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         // Resets the flags to bit 0 alone, replacing the all-ones start value.
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false: there are no observable fields, matching the local field count of 0.
         return false;
     }

@@ -90,6 +90,12 @@ public class EditBinding extends AbstractEditBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
   @Override
   protected void executeBindings() {
     // Clearing the flag is the whole rebind, because the layout has no expressions to evaluate.

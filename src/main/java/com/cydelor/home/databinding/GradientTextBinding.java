@@ -13,7 +13,7 @@ import com.cydelor.home.R;
  */
 public class GradientTextBinding extends GradientTextBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -27,30 +27,36 @@ public class GradientTextBinding extends GradientTextBindingBase {
     private long mDirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public GradientTextBinding(androidx.databinding.e bindingComponent, View root) {
+    public GradientTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 3 covers slots 0 to 2.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private GradientTextBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private GradientTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[2]
             , (com.cydelor.base.view.GradientColorTextView) bindings[1]
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        T(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         // No expressions are bound, so a pass only clears the flags.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,14 +65,14 @@ public class GradientTextBinding extends GradientTextBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false; there are no observable local fields.
         return false;
     }

@@ -13,7 +13,7 @@ import com.cydelor.home.R;
  */
 public class HomeBannerBinding extends HomeBannerBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 	static {
         sViewsWithIds = new SparseIntArray();
@@ -26,11 +26,11 @@ public class HomeBannerBinding extends HomeBannerBindingBase {
     // bit 0 set while the views still need binding
     private long mDirtyFlags = -1L;
 
-    public HomeBannerBinding(androidx.databinding.e bindingComponent, View[] roots) {
+    public HomeBannerBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots) {
         // The count 5 covers slot 0 (coordinator) and slots 1 to 4 listed above.
-        this(bindingComponent, roots, ViewDataBinding.J(bindingComponent, roots, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 5, sIncludes, sViewsWithIds));
     }
-    private HomeBannerBinding(androidx.databinding.e bindingComponent, View[] roots, Object[] bindings) {
+    private HomeBannerBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         // roots must not be empty, because roots[0] is read as the root view.
         super(bindingComponent, roots[0], 0
             , (com.google.android.material.appbar.AppBarLayout) bindings[1]
@@ -41,18 +41,24 @@ public class HomeBannerBinding extends HomeBannerBindingBase {
             );
         this.coordinator.setTag(null);
         // Receives the whole roots array, where the single-root bindings pass one view.
-        U(roots);
-        F();
+        setRootTag(roots);
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,14 +67,14 @@ public class HomeBannerBinding extends HomeBannerBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields, so no property change leads to a rebind.
         return false;
     }

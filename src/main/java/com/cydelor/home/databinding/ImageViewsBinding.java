@@ -12,17 +12,17 @@ import androidx.databinding.ViewDataBinding;
  */
 public class ImageViewsBinding extends ImageViewsBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // bit 0 set while the views still need binding
     private long mDirtyFlags = -1L;
     private final TextView titleText;
 
-    public ImageViewsBinding(androidx.databinding.e bindingComponent, View[] roots) {
+    public ImageViewsBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots) {
         // The count 4 matches slots 0 to 3.
-        this(bindingComponent, roots, ViewDataBinding.J(bindingComponent, roots, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 4, sIncludes, sViewsWithIds));
     }
-    private ImageViewsBinding(androidx.databinding.e bindingComponent, View[] roots, Object[] bindings) {
+    private ImageViewsBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         // roots must not be empty, because roots[0] is the root passed up.
         super(bindingComponent, roots[0], 0
             , (android.widget.ImageView) bindings[0]
@@ -36,18 +36,24 @@ public class ImageViewsBinding extends ImageViewsBindingBase {
         this.titleText = (TextView) bindings[1];
         this.titleText.setTag(null);
         this.rightImage.setTag(null);
-        U(roots);
-        F();
+        setRootTag(roots);
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,14 +62,14 @@ public class ImageViewsBinding extends ImageViewsBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false; nothing observable is tracked.
         return false;
     }

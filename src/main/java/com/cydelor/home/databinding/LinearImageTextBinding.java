@@ -59,6 +59,12 @@ public class LinearImageTextBinding extends LinearBaseBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;

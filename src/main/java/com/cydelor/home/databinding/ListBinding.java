@@ -81,6 +81,12 @@ public class ListBinding extends AbstractListBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
   @Override
   protected void executeBindings() {
     synchronized (this) {

@@ -142,6 +142,12 @@ public class ProgressBinding extends AbstractProgressBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
   @Override
   protected void executeBindings() {
     synchronized (this) {

@@ -14,7 +14,7 @@ import com.cydelor.home.R;
  */
 public class RoundedBinding extends RoundedBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 1 to 19 each map one view id. The casts below index these same numbers, so renumbering
      * a slot means changing its cast too.
@@ -47,11 +47,11 @@ public class RoundedBinding extends RoundedBindingBase {
     private long mDirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public RoundedBinding(androidx.databinding.e bindingComponent, View root) {
+    public RoundedBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 20 covers slot 0 plus the nineteen registered slots.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
-    private RoundedBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private RoundedBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. For example,
         // the first argument comes from slot 5 and the second from slot 6.
         super(bindingComponent, root, 0
@@ -77,20 +77,26 @@ public class RoundedBinding extends RoundedBindingBase {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        T(root);
+        setRootTag(root);
         // F() runs only after rootLayout is assigned.
-        F();
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         // No expressions are bound here, so the pass only resets the flags.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Nonzero from construction, because -1L and the 1 written by F() both have bit 0 set.
             if (mDirtyFlags != 0) {
@@ -100,14 +106,14 @@ public class RoundedBinding extends RoundedBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false; there are no observable local fields.
         return false;
     }

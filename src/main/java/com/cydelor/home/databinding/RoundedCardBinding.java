@@ -14,7 +14,7 @@ import com.cydelor.home.R;
  */
 public class RoundedCardBinding extends RoundedCardBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Nine ids fill slots 1 to 9. Each cast below must index the slot its id was given here.
      */
@@ -36,11 +36,11 @@ public class RoundedCardBinding extends RoundedCardBindingBase {
     private long mDirtyFlags = -1L;
     private final LinearLayout rootLayout;
 
-    public RoundedCardBinding(androidx.databinding.e bindingComponent, View root) {
+    public RoundedCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 10 covers slot 0 plus slots 1 to 9.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private RoundedCardBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private RoundedCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base parameter order, so the slots appear out of sequence: 3, 1, 7,
         // 6, 5, 4, 8, 9, 2.
         super(bindingComponent, root, 0
@@ -56,19 +56,25 @@ public class RoundedCardBinding extends RoundedCardBindingBase {
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        T(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         // No expressions are bound, so a pass only clears the flags.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,14 +83,14 @@ public class RoundedCardBinding extends RoundedCardBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false; there are no observable fields.
         return false;
     }

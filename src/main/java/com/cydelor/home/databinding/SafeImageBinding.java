@@ -13,7 +13,7 @@ import com.cydelor.home.R;
  */
 public class SafeImageBinding extends SafeImageBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -24,30 +24,36 @@ public class SafeImageBinding extends SafeImageBindingBase {
     private long mDirtyFlags = -1L;
     private final CardView cardView;
 
-    public SafeImageBinding(androidx.databinding.e bindingComponent, View root) {
+    public SafeImageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 2 covers slot 0 (card) and slot 1 (image view).
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private SafeImageBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private SafeImageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.cydelor.base.view.SafeImageView) bindings[1]
             );
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
-        T(root);
+        setRootTag(root);
         // F() runs last, after the card field is assigned.
-        F();
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         // No expressions are bound, so a pass only clears the flags.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,14 +62,14 @@ public class SafeImageBinding extends SafeImageBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false; there are no observable local fields.
         return false;
     }

@@ -13,7 +13,7 @@ import com.cydelor.home.R;
  */
 public class ThreeImageBinding extends ThreeImageBindingBase {
 
-    private static final ViewDataBinding.g sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -26,11 +26,11 @@ public class ThreeImageBinding extends ThreeImageBindingBase {
     private long mDirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public ThreeImageBinding(androidx.databinding.e bindingComponent, View root) {
+    public ThreeImageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 4 covers slots 0 to 3.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ThreeImageBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private ThreeImageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The left, center and right parameters take slots 2, 1 and 3, in that order. Keep these
         // indices in step with sViewsWithIds.
         super(bindingComponent, root, 0
@@ -40,19 +40,25 @@ public class ThreeImageBinding extends ThreeImageBindingBase {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        T(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             // No expressions are bound, so the pass only resets the flags.
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,14 +67,14 @@ public class ThreeImageBinding extends ThreeImageBindingBase {
         return false;
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0b1L;
         }
-        O();
+        requestRebind();
     }
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false; there are no observable local fields.
         return false;
     }

@@ -89,6 +89,12 @@ public class VideoBinding extends AbstractVideoBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variables are declared in this layout.
+        return true;
+    }
+
   @Override
   protected void executeBindings() {
     synchronized (this) {

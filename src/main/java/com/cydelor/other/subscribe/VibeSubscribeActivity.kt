@@ -139,8 +139,9 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
         return weeklySku
     }
 
-    override val tag: String
-        get() = "/other/subscribe"
+    override fun getTag(): String {
+        return "/other/subscribe"
+    }
 
     override fun onPause() {
         super.onPause()
@@ -156,11 +157,11 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
         getSubscribeViewModel().resume()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Only openFrom is refreshed here, and a missing extra defaults to "main" rather than the
         // empty string used in onCreate. The layout and selected plan are not rebuilt.
-        openFrom = intent?.getStringExtra("open_from") ?: "main"
+        openFrom = intent.getStringExtra("open_from") ?: "main"
     }
 
     private fun appendTrialNote(text: String): SpannableString {

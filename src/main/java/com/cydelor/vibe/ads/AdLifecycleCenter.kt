@@ -125,7 +125,7 @@ object AdLifecycleCenter : LifecycleObserver {
                 // HomeActivity.
                 if (activity is HomeActivity && !SessionManager.isAdTimingStarted()) {
                     // Open app ad.
-                    EventReporter.reportEvent("ad_session_start_adtiming")
+                    EventReporter.trackEvent("ad_session_start_adtiming")
                     SessionManager.setAdTimingStarted(true)
                     if (AdManager.isAdReady("2")) {
                         // Offsets the extra increment HomeActivity gets in onActivityStarted when
@@ -141,7 +141,7 @@ object AdLifecycleCenter : LifecycleObserver {
                     pendingSubscribeAd = false
                     if (SessionManager.isAdTimingStarted()) {
                         // Open app ad.
-                        EventReporter.reportEvent("ad_session_start_adtiming")
+                        EventReporter.trackEvent("ad_session_start_adtiming")
                         if (AdManager.isAdReady("2")) {
                             activity.startActivity(Intent(activity, OpenAdActivity::class.java))
                         } else if (!AdManager.isSceneLoading("2")) {
@@ -172,7 +172,7 @@ object AdLifecycleCenter : LifecycleObserver {
                 ) {
                     // Backapp ad.
                     SessionManager.setAdTimingStarted(false)
-                    EventReporter.reportEvent("ad_backapp_adtiming")
+                    EventReporter.trackEvent("ad_backapp_adtiming")
                     setInBackground(false)
                     showAd("3")
                 }
