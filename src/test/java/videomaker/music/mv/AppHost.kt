@@ -24,10 +24,14 @@ object AppHost {
 
     fun startServer(): String = LocalServer.start()
 
-    /** Runs from the launcher activity until no further activity is started; returns the screens reached. */
-    fun run(maxScreens: Int = 8, settleMs: Long = 7000): List<Screen> {
+    /**
+     * Runs from the launcher activity (or from [start], an intent the system sends, resolved as Android would)
+     * until no further activity is started; returns the screens reached.
+     */
+    fun run(maxScreens: Int = 8, settleMs: Long = 7000, start: Intent? = null): List<Screen> {
         val app = RuntimeEnvironment.getApplication()
-        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var intent: Intent? = start?.let { Intent(it).setClassName(app, app.packageManager.resolveActivity(it, 0)!!.activityInfo.name) }
+            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
         val screens = mutableListOf<Screen>()
         while (intent != null && screens.size < maxScreens) {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
