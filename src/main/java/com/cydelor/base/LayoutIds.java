@@ -29,4 +29,5 @@ public final class LayoutIds {
     public static final int textPairRounded = R.layout.base_text_pair_rounded;
     public static final int textTriple = R.layout.base_text_triple;
     public static final int faceFusionProgress = R.layout.base_face_fusion_progress;
+    public static final int panelView = R.layout.base_panel_view;
 }

@@ -568,4 +568,19 @@ public final class ViewIds {
 	public static final int icon = videomaker.music.mv.R.id.icon;
 	public static final int accessoryView = videomaker.music.mv.R.id.accessoryView;
 	public static final int secondaryText = videomaker.music.mv.R.id.secondaryText;
+	public static final int imageView = videomaker.music.mv.R.id.imageView;
+	public static final int imageContainer = videomaker.music.mv.R.id.imageContainer;
+	public static final int textContainer = videomaker.music.mv.R.id.textContainer;
+	public static final int iconView = videomaker.music.mv.R.id.iconView;
+	public static final int actionsLayout = videomaker.music.mv.R.id.actionsLayout;
+	public static final int animationView = videomaker.music.mv.R.id.animationView;
+	public static final int titleText = videomaker.music.mv.R.id.titleText;
+	public static final int mediaText = videomaker.music.mv.R.id.mediaText;
+	public static final int subtitleText = videomaker.music.mv.R.id.subtitleText;
+	public static final int priceText = videomaker.music.mv.R.id.priceText;
+	public static final int actionText = videomaker.music.mv.R.id.actionText;
+	public static final int labelText = videomaker.music.mv.R.id.labelText;
+	public static final int stateText = videomaker.music.mv.R.id.stateText;
+	public static final int dividerView = videomaker.music.mv.R.id.dividerView;
+	public static final int overlayView = videomaker.music.mv.R.id.overlayView;
 }

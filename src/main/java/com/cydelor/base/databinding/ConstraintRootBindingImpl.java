@@ -55,6 +55,12 @@ public class ConstraintRootBindingImpl extends ConstraintRootBinding {
         invalidateAll();
     }
 
+    /** The layout declares no variables, so there is nothing to set. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {

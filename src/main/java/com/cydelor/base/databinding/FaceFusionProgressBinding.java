@@ -42,6 +42,21 @@ public class FaceFusionProgressBinding extends ProgressImageBinding {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.titleText == variableId) {
+            setTitleText((LiveData<String>) variable);
+        } else if (BR.progress == variableId) {
+            setProgress((LiveData<Integer>) variable);
+        } else if (BR.subtitleText == variableId) {
+            setSubtitleText((LiveData<String>) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
                 return mDirtyFlags != 0;
@@ -166,14 +181,14 @@ public class FaceFusionProgressBinding extends ProgressImageBinding {
                 }
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            FaceFusionProgressView.bindImage(this.imageView, subtitleDataGetValue);
+            FaceFusionProgressView.loadAvatar(this.imageView, subtitleDataGetValue);
         }
         // 0xa = 0x2|0x8: the bar moves only on progress changes.
         if ((dirtyFlags & 0xaL) != 0) {
             this.progressBar.setProgress(progressValueUnboxed);
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            FaceFusionProgressView.bindProgressText(this.textView, progressDataGetValue, progressValueUnboxed);
+            FaceFusionProgressView.setProgressText(this.textView, progressDataGetValue, progressValueUnboxed);
         }
     }
 

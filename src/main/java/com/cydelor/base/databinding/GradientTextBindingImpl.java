@@ -69,6 +69,12 @@ public class GradientTextBindingImpl extends GradientTextBinding {
         invalidateAll();
     }
 
+    /** The layout declares no variables, so there is nothing to set. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {

@@ -61,6 +61,12 @@ public class TextImageBindingImpl extends TextImageBinding {
     invalidateAll();
   }
 
+  /** The layout declares no variables, so there is nothing to set. */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
   @Override
   public boolean hasPendingBindings() {
     synchronized (this) {

@@ -30,7 +30,7 @@ object AiFaceNavigator {
             return
         }
         // targetPath is not the route opened. It only picks whether the params check below runs.
-        val targetPath = if (AiFaceState.taskType2 == 1) {
+        val targetPath = if (AiFaceState.taskType == 1) {
             if (AppConfig.isNormalMode(false)) {
                 "/gallery/facefusion"
             } else {
@@ -50,7 +50,7 @@ object AiFaceNavigator {
         from?.let { post.withString("face_fusion_from", it) }
         // Task types 1 and 4 send every path as a list. Other types send only the first path, as a
         // single string.
-        if (AiFaceState.taskType2 == 1 || AiFaceState.taskType2 == 4) {
+        if (AiFaceState.taskType == 1 || AiFaceState.taskType == 4) {
             post.withStringArrayList("intent_photo_path", ArrayList(imagePath))
         } else {
             post.withString("intent_photo_path", imagePath[0])
@@ -100,10 +100,10 @@ object AiFaceNavigator {
     fun openAiFaceFromDialog(context: FragmentActivity) {
         // Does nothing when no template is stored.
         AiFaceState.template2?.let { template ->
-            if (AiFaceState.isCompletedState && !AiFaceState.isSavedPathEmpty()) {
+            if (AiFaceState.isCompletedState && !AiFaceState.isSavedPathEmpty) {
                 // 已完成状态，直接跳转到预览页
-                val savePath = AiFaceState.savedPath2
-                // The !! throws if savedPath2 is null.
+                val savePath = AiFaceState.savedPath
+                // The !! throws if savedPath is null.
                 openFusionPreview(context, savePath!!, "open_face_fusion_from_dialog", template)
             } else {
                 // 跳转到 FaceCombineTask

@@ -202,7 +202,7 @@ object AiFaceState {
         // Re-applying the current task only rebinds the callback, so progress and image paths
         // survive a screen being recreated.
         if (this.task === task) {
-            task.callback = taskListener
+            task.registerCallback(taskListener)
             return
         }
 
@@ -218,7 +218,7 @@ object AiFaceState {
         uploadPending = false
         this.task = task
         task.status
-        task.callback = taskListener
+        task.registerCallback(taskListener)
     }
 
     fun cancel() {
@@ -227,7 +227,7 @@ object AiFaceState {
         waitTime = 0L
         uploadPending = false
 
-        task?.callback = null
+        task?.registerCallback(null)
         task = null
         // Cancel also drops the persisted job, so a cancelled task is not offered on the next
         // recovery.
