@@ -212,7 +212,7 @@ class SplashActivity : BaseEditActivity(), Starter {
             override fun onAttribution(channelAttribution: ChannelAttribution?) {
                 val preferences: AppPreferences = AppPreferences.getInstance()
                 val channel = channelAttribution?.channel?.lowercase()
-                preferences.setChannel(channel)
+                preferences.channel = channel
                 startFlow()
             }
         }
@@ -229,6 +229,9 @@ class SplashActivity : BaseEditActivity(), Starter {
             this.setRepeatEnabled(false)
             this.setPlayWhenReady(false)
             this.setPlayerListener(object : PlayerPreparedListener {
+                override fun onPrepared() {
+                }
+
                 override fun onRenderedFirstFrame() {
                 }
 
@@ -237,8 +240,8 @@ class SplashActivity : BaseEditActivity(), Starter {
                     // removed first so that only this path calls openPage.
                     if (playbackState == Player.STATE_ENDED) {
                         mHandler.removeCallbacks(timeoutRunnable)
-                        player?.release()
-                        player = null
+                        this@SplashActivity.player?.release()
+                        this@SplashActivity.player = null
                         openPage()
                     }
                 }
@@ -305,7 +308,7 @@ class SplashActivity : BaseEditActivity(), Starter {
                                         // returning from the background, the source is loaded only
                                         // if it differs. Otherwise the same source is just
                                         // resumed.
-                                        if (videoUrl != player?.currentPath) {
+                                        if (videoUrl != this@SplashActivity.player?.currentPath) {
                                             loadSource(videoUrl, false)
                                         }
                                         resume()
@@ -372,7 +375,7 @@ class SplashActivity : BaseEditActivity(), Starter {
         player?.apply {
             stop()
             release()
-            player = null
+            this@SplashActivity.player = null
         }
     }
 

@@ -99,7 +99,7 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
         if (billing.currentFirebaseId == null) {
           billing.setFirebaseId(appSetId)
         }
-        AppPreferences.getInstance().setUserId(appSetId)
+        AppPreferences.getInstance().userId = appSetId
         try {
           FirebaseCrashlytics.getInstance().setUserId(appSetId)
           LogUtil.logD("FirebaseAnalytics", "appSetId = $appSetId")

@@ -74,7 +74,7 @@ class SubscribeStrategyCenter private constructor() {
             version = context.getVersionCode(),
             userType = if (isStrategyFresh()) 1 else 0,
             language = CountryStore.getLanguage(),
-            channel = AppPreferences.getInstance().channel,
+            channel = AppPreferences.getInstance().channel.orEmpty(),
             userId = AppPreferences.getInstance().userId.let { it ?: "" }
 
         )

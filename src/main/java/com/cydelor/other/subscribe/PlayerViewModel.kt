@@ -36,11 +36,11 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         isMute: Boolean = true, isRepeat: Boolean = true, autoPlay: Boolean = true
     ) {
         val new = NetworkPlayer(context).apply {
-            volume = if (isMute) 0f else 1f
-            repeatEnabled = isRepeat
-            playWhenReady = autoPlay
-            cacheListener = CacheListener { _, _, _ -> }
-            playerListener = object : PlayerPreparedListener {
+            setVolume(if (isMute) 0f else 1f)
+            setRepeatEnabled(isRepeat)
+            setPlayWhenReady(autoPlay)
+            setCacheListener(CacheListener { _, _, _ -> })
+            setPlayerListener(object : PlayerPreparedListener {
                 override fun onPrepared() {
                     PlayerListenerBinder.attach(this)
                 }
@@ -71,7 +71,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                         ended.value = true
                     }
                 }
-            }
+            })
         }
         player = new
     }

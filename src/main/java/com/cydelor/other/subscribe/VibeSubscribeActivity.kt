@@ -186,8 +186,8 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
         val viewTopNotchTool = findViewById<View>(R.id.view_top_notch_tool)
         val notchHeight = getStatusBarHeightNotch()
         // The spacer height is overridden only when the notch height differs from
-        // AppPaths.INITIAL_INDEX.
-        if (notchHeight != AppPaths.INITIAL_INDEX) {
+        // AppPaths.initialIndex.
+        if (notchHeight != AppPaths.initialIndex) {
             viewTopNotchTool.layoutParams.height = getStatusBarHeightNotch()
         }
         initVideo()
@@ -300,7 +300,7 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
         mVideoView.player = getSubscribeViewModel().getPlayer()?.player
         getSubscribeViewModel().setDataSource("asset:///subscribe/subscribe_guide.mp4", false)
         // The cover image stays visible until the first video frame is rendered.
-        getSubscribeViewModel().firstFrameRenderedLiveData.observe(this) {
+        getSubscribeViewModel().getFirstFrameRenderedLiveData().observe(this) {
             if (it) {
                 mVideoViewPreview.visibility = View.GONE
             }
@@ -602,7 +602,7 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
                 EventReporter.trackEvent("gx_in_purchase")
                 EventReporter.trackEventWithParams(
                     "purchase_all_click_success",
-                    mapOf("page" to resolvePageName(), "product" to selectedSku)
+                    mutableMapOf("page" to resolvePageName(), "product" to selectedSku)
                 )
 
                 val parm = Bundle().apply {
@@ -623,7 +623,7 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
         // outcome.
         EventReporter.trackEventWithParams(
             "purchase_all_click",
-            mapOf("page" to resolvePageName(), "product" to selectedSku)
+            mutableMapOf("page" to resolvePageName(), "product" to selectedSku)
         )
     }
 
@@ -656,7 +656,7 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
             }
             EventReporter.trackEventWithParams(
                 "purchase_vip_template_success",
-                mapOf("from" to fromValue)
+                mutableMapOf("from" to fromValue)
             )
         }
     }

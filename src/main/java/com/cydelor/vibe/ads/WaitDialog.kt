@@ -67,7 +67,7 @@ class WaitDialog : Dialog {
         // speed up
         speedUpLayout = findViewById(GalleryResourceIds.layout_speed_up)
         speedUpLayout?.setOnClickListener { v ->
-            EventReporter.reportEvent("mv_speedUp_inrv_speed_click")
+            EventReporter.trackEvent("mv_speedUp_inrv_speed_click")
             if (listener != null) {
                 listener!!.onSpeedUp()
             }

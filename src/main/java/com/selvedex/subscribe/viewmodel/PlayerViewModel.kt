@@ -42,12 +42,15 @@ open class PlayerViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun initPlayer(muted: Boolean = true, repeat: Boolean = true, playWhenReady: Boolean = true) {
         val p = NetworkPlayer(appContext).apply {
-            volume = if (muted) 0f else 1f
-            repeatEnabled = repeat
-            autoPlayWhenReady = playWhenReady
+            setVolume(if (muted) 0f else 1f)
+            setRepeatEnabled(repeat)
+            setPlayWhenReady(playWhenReady)
 
             setCacheListener(NoOpCacheListener)
             setPlayerListener(object : PlayerPreparedListener {
+                override fun onPrepared() {
+                }
+
                 override fun onRenderedFirstFrame() {
                     super.onRenderedFirstFrame()
                     // This is set only once and nothing here resets it, so observers get the first
