@@ -24,6 +24,22 @@ public class BaseEditActivity extends AppCompatActivity {
 
     private final String adListenerSignKey = getClass().getName() + "@" + UUID.randomUUID();
     private boolean allListenerEnabled = true;
+    /** The main-thread handler screens post their delayed steps on. */
+    protected final android.os.Handler mHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** false: finish() closes the screen without a transition. */
+    private boolean finishAnim = true;
+
+    public void setFinishAnim(boolean finishAnim) {
+        this.finishAnim = finishAnim;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!finishAnim) {
+            overridePendingTransition(0, 0);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

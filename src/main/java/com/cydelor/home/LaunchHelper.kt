@@ -29,6 +29,7 @@ import com.cydelor.home.utils.PushHandler
 import com.cydelor.home.utils.StartupDataHelper
 import com.cydelor.iaa.sdk.IaaSdk
 import com.calnonex.component.base.ComponentFactory
+import com.calnonex.component.base.ComponentModule
 import com.calnonex.component.base.EnumComponentType
 import com.calnonex.component.base.IComponentApp
 import com.calnonex.res.component.ResConfig
@@ -106,16 +107,16 @@ class LaunchHelper : IComponentApp {
     }
 
     /**
-     * Each name must be an IComponentApp class with a public no-arg constructor. Missing classes
+     * Each name must be a ComponentModule class with a public no-arg constructor. Missing classes
      * or failed construction are printed and skipped, but a failing cast throws
      * ClassCastException, which is not caught and stops the loop.
      */
-    override fun initModuleApp(application: Application) {
+    fun initModuleApp(application: Application) {
         // Instantiate every registered module by its class name and initialize it
         for (moduleAppName in IComponentApp.moduleAppNames) {
             try {
                 val `object` = Class.forName(moduleAppName).newInstance()
-                val componentApp = `object` as IComponentApp
+                val componentApp = `object` as ComponentModule
                 componentApp.initModuleApp(application)
                 componentApp.initModuleApp(application)
             } catch (e: ClassNotFoundException) {
@@ -128,7 +129,7 @@ class LaunchHelper : IComponentApp {
         }
     }
 
-    override fun initModuleData(application: Application) {
+    fun initModuleData(application: Application) {
     }
 
     /**
@@ -182,7 +183,7 @@ class LaunchHelper : IComponentApp {
     private fun initResComponent(context: Context, host: String) {
         val resConfig = ResConfig()
         resConfig.apply {
-            setIfCdn(true)
+            ifCdn = true
         }
         // Throws NullPointerException unless a res component is already registered.
         ComponentFactory.getInstance().resComponent!!.init(
@@ -222,7 +223,7 @@ class LaunchHelper : IComponentApp {
 
         val map = HashMap<String, Int>()
         map["time"] = totalTime.toInt()
-        EventReporter.reportEvent(key, map)
+        EventReporter.trackEventWithIntParams(key, map)
     }
 
 }

@@ -431,7 +431,7 @@ class SplashActivity : BaseEditActivity(), Starter {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            hideSystemUI()
+            fullscreenImplyHideState()
         }
     }
 }

@@ -221,7 +221,7 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
   private fun initResComponent(baseUrl: String) {
     val config = ResConfig()
     config.ifCdn  = true
-    ComponentFactory.getInstance().getResComponent()!!.init(application = this,
+    ComponentFactory.getInstance().getResComponent()!!.init(this,
       baseUrl,
       config)
   }
@@ -349,9 +349,9 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
 
     TaskDispatcher.init()
 
-    BasePopWindow.setPopWindowFactory(object : PopWindowFactory {
+    BasePopWindow.setFactory(object : PopWindowFactory {
       override fun createPopWindow(context: Context, popTypes: List<PopType>): BasePopWindow {
-        return CustomPopWindow.newInstance(context, popTypes)
+        return CustomPopWindow.create(context, popTypes)
       }
     })
 

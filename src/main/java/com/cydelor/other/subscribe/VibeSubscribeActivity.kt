@@ -611,7 +611,7 @@ class VibeSubscribeActivity : BaseEditActivity(), View.OnClickListener, Starter 
                     putString("source", resolvePageName())
                     putString("product_id", selectedSku)
                 }
-                BillingBlockManager.getInstance().extraParam = parm
+                BillingBlockManager.getInstance().setExtraParam(parm)
 
                 reportPurchaseSuccess()
 

@@ -108,8 +108,8 @@ class GroupPagerAdapter(
                     outRect.bottom = itemSpacing
                 }
             })
-            adapter.setPageShowed(position == selectedPosition)
-            adapter.setPlayMode(position)
+            adapter.pageShowed = position == selectedPosition
+            adapter.playMode = position
             // The pool is shared by the inner lists of all pages, so item views can move between
             // pages.
             holder.recyclerView.setRecycledViewPool(recycledViewPool)
@@ -133,14 +133,14 @@ class GroupPagerAdapter(
                     }
                 }
             }
-            adapter.setPageShowed(position == selectedPosition)
-            adapter.setPlayMode(selectedPosition)
-            adapter.setGroup(group)
+            adapter.pageShowed = position == selectedPosition
+            adapter.playMode = selectedPosition
+            adapter.group = group
             // A null resourceList becomes an empty list. Kotlin's filter builds an ArrayList, so
             // the cast to MutableList succeeds.
-            adapter.setItems((group.resourceList?.filter {
+            adapter.items = (group.resourceList?.filter {
                 it.resTypeId != 121
-            } ?: ArrayList()) as MutableList<TemplateItem>)
+            } ?: ArrayList()) as MutableList<TemplateItem>
             // The items are replaced as a whole, so the whole list is refreshed.
             adapter.notifyDataSetChanged()
         }
@@ -192,10 +192,10 @@ class GroupPagerAdapter(
             }
             adapter.setPageShow(position == selectedPosition)
             adapter.setPage(selectedPosition)
-            adapter.setGroupBean(group)
-            adapter.setItems((group.resourceList?.filter {
+            adapter.groupBean = group
+            adapter.items = (group.resourceList?.filter {
                 it.resTypeId != 121
-            } ?: ArrayList()) as MutableList<TemplateItem>)
+            } ?: ArrayList()) as MutableList<TemplateItem>
             adapter.notifyDataSetChanged()
         }
         adapter.setRecyclerView(holder.recyclerView)
