@@ -31,7 +31,7 @@ class CombineTextInputDialog(context: Context) : Dialog(context, EditStyles.inpu
      * skips the listener but still hides.
      */
     private fun confirmText() {
-        val text = binding.editText.text?.toString()
+        val text = binding.etInput.text?.toString()
         if (text != null) {
             listener?.onTextConfirmed(text)
         }
@@ -48,8 +48,8 @@ class CombineTextInputDialog(context: Context) : Dialog(context, EditStyles.inpu
     fun showForLayer(layer: ILayer?) {
         show()
         layer?.property?.let {
-            binding.editText.setText(it.text)
-            binding.editText.setSelection(it.text.length)
+            binding.etInput.setText(it.text)
+            binding.etInput.setSelection(it.text.length)
         }
     }
 
@@ -58,18 +58,18 @@ class CombineTextInputDialog(context: Context) : Dialog(context, EditStyles.inpu
         val service = context.getSystemService(Context.INPUT_METHOD_SERVICE) ?: return
         val imm = service as InputMethodManager
         if (ensure) {
-            binding.editText.requestFocus()
-            imm.showSoftInput(binding.editText, InputMethodManager.SHOW_IMPLICIT)
+            binding.etInput.requestFocus()
+            imm.showSoftInput(binding.etInput, InputMethodManager.SHOW_IMPLICIT)
         } else {
             // The token comes from the edit text, so hiding works even when focus is elsewhere.
-            imm.hideSoftInputFromWindow(binding.editText.windowToken, 0)
+            imm.hideSoftInputFromWindow(binding.etInput.windowToken, 0)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        binding.inputLayout.setListener {
+        binding.inputLayout.listener = {
             dismiss()
         }
 

@@ -21,14 +21,14 @@ class EditLockController constructor(private val binding: CombineEditBinding) {
             binding.playerView.isClickable = false
             binding.mvWatermarkCloseIv.isClickable = false
             binding.ivBgMusic.isClickable = false
-            binding.seekBar.tracking = true
+            binding.seekBar.setTracking(true)
         } else {
             binding.editBack.isClickable = true
             binding.editSave.isClickable = true
             binding.playerView.isClickable = true
             binding.mvWatermarkCloseIv.isClickable = true
             binding.ivBgMusic.isClickable = true
-            binding.seekBar.tracking = false
+            binding.seekBar.setTracking(false)
         }
     }
 

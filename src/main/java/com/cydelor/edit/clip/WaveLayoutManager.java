@@ -48,7 +48,7 @@ public class WaveLayoutManager extends LinearLayoutManager {
     }
 
     private void fillVisibleItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (getItemCount() <= 0 || state.e()) {
+        if (getItemCount() <= 0 || state.isPreLayout()) {
             return;
         }
         // The visible window is in content coordinates, shifted by scrollOffset. Item rects use
@@ -162,7 +162,7 @@ public class WaveLayoutManager extends LinearLayoutManager {
         super.onLayoutChildren(recycler, state);
         // Every item is assumed to be as wide and tall as item 0. For example, a ratio of 1.67
         // with 120 px items caps scrolling at 200 px.
-        if (getItemCount() <= 0 || state.e()) {
+        if (getItemCount() <= 0 || state.isPreLayout()) {
             return;
         }
         detachAndScrapAttachedViews(recycler);

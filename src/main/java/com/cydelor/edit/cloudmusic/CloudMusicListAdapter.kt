@@ -87,10 +87,10 @@ class CloudMusicListAdapter(mContext: Context) :
         holder.musicId = musicList[position].id
         holdersByPosition.put(position, holder)
         //显示音频选中状态
-        if (musicList[position].id == MusicPlayState.selectedMusic) {
+        if (musicList[position].id == MusicPlayState.getSelectedMusic()) {
             holder.itemView.isSelected = true
             holder.nameText.setTextColor(mContext.resources.getColor(EditResourceIds.editDividerColor))
-            if (MusicPlayState.playing) {
+            if (MusicPlayState.isPlaying()) {
                 GlideApp.with(mContext).asBitmap().placeholder(DrawableRes.loadingPlaceholder)
                     .into(holder.thumb)
             } else {
@@ -134,8 +134,8 @@ class CloudMusicListAdapter(mContext: Context) :
                     listener.onUseRequested(musicList[position])
                 } else {
                     selectedPosition = position
-                    MusicPlayState.selectedMusic = musicList[position].id
-                    if (MusicPlayState.playing) {
+                    MusicPlayState.setSelectedMusic(musicList[position].id)
+                    if (MusicPlayState.isPlaying()) {
                         listener.onStopPreview()
                     }
                     listener!!.onDownloadRequested(position, musicList[position])
@@ -155,17 +155,17 @@ class CloudMusicListAdapter(mContext: Context) :
                 if (d.exists()) {
                     // Tapping the playing, selected row stops the preview. Any other downloaded
                     // row becomes selected and starts playing.
-                    if (MusicPlayState.playing && selectedPosition == position && MusicPlayState.isSelected(musicList[position].id)) {
+                    if (MusicPlayState.isPlaying() && selectedPosition == position && MusicPlayState.isSelected(musicList[position].id)) {
                         listener.onStopPreview()
                     } else {
                         selectedPosition = position
-                        MusicPlayState.selectedMusic = musicList[position].id
+                        MusicPlayState.setSelectedMusic(musicList[position].id)
                         listener.onPlayRequested(musicList[position])
                     }
                 } else {
                     selectedPosition = position
-                    MusicPlayState.selectedMusic = musicList[position].id
-                    if (MusicPlayState.playing) {
+                    MusicPlayState.setSelectedMusic(musicList[position].id)
+                    if (MusicPlayState.isPlaying()) {
                         listener.onStopPreview()
                     }
                     listener?.onDownloadRequested(position, musicList[position])
@@ -288,17 +288,17 @@ class CloudMusicListAdapter(mContext: Context) :
     }
 
     interface OnMusicActionListener {
-        fun onUseRequested(musicTemplate: MusicCateBean?)
+        fun onUseRequested(musicTemplate: MusicCateBean)
 
-        fun onDownloadRequested(position: Int, musicTemplate: MusicCateBean?)
+        fun onDownloadRequested(position: Int, musicTemplate: MusicCateBean)
 
         fun onPlayRequested(musicTemplate: MusicCateBean?)
 
         fun onStopPreview()
 
-        fun onFavoriteAdded(musicTemplate: MusicCateBean)
+        fun onFavoriteAdded(musicTemplate: MusicCateBean?)
 
-        fun onFavoriteRemoved(musicTemplate: MusicCateBean)
+        fun onFavoriteRemoved(musicTemplate: MusicCateBean?)
     }
 
     companion object {

@@ -19,11 +19,11 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class DownloadManager private constructor() {
     interface DownloadListener {
-        fun onStart(id: String, pos: Int)
-        fun onComplete(id: String, pos: Int, localPath: String)
-        fun onProgress(id: String, pos: Int, progress: Int)
+        fun onStart(id: String?, pos: Int)
+        fun onComplete(id: String?, pos: Int, localPath: String?)
+        fun onProgress(id: String?, pos: Int, progress: Int)
         fun onError(id: String?, pos: Int, error: String?)
-        fun onExist(id: String, pos: Int, rootPath: String)
+        fun onExist(id: String?, pos: Int, rootPath: String?)
     }
 
     /**

@@ -86,6 +86,12 @@ public class GradientTextBarBinding extends GradientTextBaseBinding {
      * Stays true from construction or invalidateAll until executeBindings runs.
      */
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

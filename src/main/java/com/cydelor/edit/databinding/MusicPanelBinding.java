@@ -113,6 +113,15 @@ public class MusicPanelBinding extends MusicPanelBaseBinding implements ClickCal
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        if (BR.panel == variableId) {
+            setPanel((MusicPanel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

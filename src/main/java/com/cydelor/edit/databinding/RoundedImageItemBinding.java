@@ -83,6 +83,12 @@ public class RoundedImageItemBinding extends RoundedImageBaseBinding {
      * Stays true until executeBindings runs after construction or invalidateAll.
      */
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

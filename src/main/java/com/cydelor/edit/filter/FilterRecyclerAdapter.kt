@@ -27,7 +27,7 @@ import java.io.File
  * 1. The list holds only groups while collapsed, plus the children of the single expanded group
  * inserted right after it.
  */
-internal class FilterRecyclerAdapter(
+class FilterRecyclerAdapter(
     gContext: Context,
     private val listener: FilterSelectListener?,
     private val recyclerView: RecyclerView
@@ -299,7 +299,7 @@ internal class FilterRecyclerAdapter(
                 override fun onStart() {
                 }
 
-                override fun onProgress(id: String, progress: Int) {
+                override fun onProgress(id: String?, progress: Int) {
                 }
 
                 override fun onFinish(filePath: String) {
@@ -328,7 +328,7 @@ internal class FilterRecyclerAdapter(
                     handler.post(Runnable { notifyDataSetChanged() })
                 }
 
-                override fun onFailure(msg: String) {
+                override fun onFailure(msg: String?) {
                     item.setDownloading(false)
                 }
             })

@@ -217,10 +217,10 @@ public class VideoTimeLineLayout extends ConstraintLayout implements CropListene
                         right, bottom, oldLeft, oldTop, oldRight, oldBottom));
         binding.recyclerView.addOnScrollListener(scrollListener);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
-        lp.i = getId();
-        lp.t = getId();
-        lp.v = getId();
-        lp.l = getId();
+        lp.topToTop = getId();
+        lp.startToStart = getId();
+        lp.endToEnd = getId();
+        lp.bottomToBottom = getId();
         clipFrameView = new ClipFrameView(getContext());
         addView(clipFrameView, lp);
         durationText = new TextView(getContext());
@@ -228,10 +228,10 @@ public class VideoTimeLineLayout extends ConstraintLayout implements CropListene
         durationText.setTextColor(getResources().getColor(EditResourceIds.editThumbColor));
         durationText.setTextSize(12f);
         LayoutParams tdp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tdp.t = getId();
-        tdp.v = getId();
-        tdp.i = getId();
-        tdp.k = binding.recyclerView.getId();
+        tdp.startToStart = getId();
+        tdp.endToEnd = getId();
+        tdp.topToTop = getId();
+        tdp.bottomToTop = binding.recyclerView.getId();
         addView(durationText, tdp);
         playbackHandler = new PlaybackHandler(this);
     }

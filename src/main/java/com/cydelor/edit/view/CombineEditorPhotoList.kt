@@ -47,7 +47,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private val binding =
-        SeekBarPanelBinding.inflateInto(LayoutInflater.from(context), this, true)
+        SeekBarPanelBinding.inflate(LayoutInflater.from(context), this, true)
     private var itemClickInterceptor: ((position: Int) -> Boolean)? = null
     private var itemClickListener: OnItemActionListener? = null
     private var adapter: CombineEditorPhotoAdapter? = null  // 图片列表适配器
@@ -75,12 +75,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             addItemDecoration(ItemSpacingDecoration(this, this@CombineEditorPhotoList))
             adapter = CombineEditorPhotoAdapter(this@CombineEditorPhotoList.context).apply {
                 // 注册拦截器
-                setClickInterceptor { position ->
+                clickInterceptor = { position ->
                     itemClickInterceptor
                         ?.invoke(position)
                         ?: false
                 }
-                setListener(object : CombineEditorPhotoAdapter.OnItemActionListener {
+                listener = (object : CombineEditorPhotoAdapter.OnItemActionListener {
                     override fun onItemSelected(position: Int, layer: ILayer) {
                         itemClickListener?.onItemSelected(position, layer)
                     }
@@ -194,7 +194,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         fun onItemDragChanged(press: Boolean, scrollOffsetX: Int, scrollOffsetY: Int, position: Int)
     }
 
-    fun setLayerData(list: List<ILayerImageData>, thumbnails: HashMap<String, Bitmap>, layers: List<ILayer>?) {
+    fun setLayerData(list: List<ILayerImageData>, thumbnails: HashMap<String, Bitmap?>, layers: List<ILayer>?) {
         // An empty list leaves the data and the enabled state unchanged.
         if (list.isEmpty()) return
 
@@ -235,14 +235,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (oldIndex == index) return
         selectedIndex = index
         adapter?.let {
-            it.setSelectedPosition(index)
+            it.selectedPosition = index
             // An old index of -1 means nothing was selected, so there is no old item to redraw.
             if (oldIndex >= 0) {
                 it.notifyItemChanged(oldIndex)
             }
             it.notifyItemChanged(index)
             // Scrolls to the adapter's current position, not directly to index.
-            binding.recyclerView.scrollToPosition(it.getCurrentPosition())
+            binding.recyclerView.scrollToPosition(it.selectedPosition)
         }
     }
 
@@ -263,9 +263,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     fun setStaticElements(aeMode: Boolean, elements: ArrayList<StaticElement>) {
         this.aeMode = aeMode
         adapter?.let {
-            it.setElements(elements)
+            it.elements = elements
             // Clears the adapter's selection, but selectedIndex keeps its value.
-            it.setSelectedPosition(-1)
+            it.selectedPosition = -1
             it.setAnimating(aeMode)
         }
     }
@@ -302,5 +302,5 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
-    fun getAeCurrentLayer(): ILayer? = adapter?.getSelectedLayer()
+    fun getAeCurrentLayer(): ILayer? = adapter?.selectedLayer
 }

@@ -77,7 +77,7 @@ class SaveProgressView @JvmOverloads constructor(
             // The placeholder is shown only while no ad is visible. It is the tap target passed to
             // emptyAdClickListener.
             binding.ivAdDefault.visibility = View.INVISIBLE
-            EventReporter.onEvent("ad_saveloading_mrec_show")
+            EventReporter.trackEvent("ad_saveloading_mrec_show")
         }
 
         override fun onShowFailed() {

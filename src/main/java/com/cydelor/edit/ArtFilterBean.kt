@@ -1,0 +1,4 @@
+package com.cydelor.edit
+
+/** An art filter of the current template, kept by the template manager. */
+class ArtFilterBean
