@@ -18,6 +18,7 @@ import com.calnonex.component.base.component.segment.ISegmentComponent
 import com.calnonex.component.base.component.segment.ISegmentConfig
 import com.calnonex.component.base.component.segment.KSizeLevel
 import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -29,7 +30,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     private var resultBitmap: Bitmap? = null
     private var maskBitmap: Bitmap? = null
     private var orgMaskBitmap: Bitmap? = null
-    private var pendingKsize = 0
+    internal var pendingKsize = 0
     private var callback: ISegmentCallback? = null
     private val scope = MainScope()
     private var brushMode: Boolean = true
@@ -45,19 +46,25 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         scope.launch {
             segmentView = FaceSegmentContainer(config.context)
             segmentView?.apply {
-                magnifierEnabled = false
-                smoothEnabled = false
-                paintColor = config.paintColor
-                coverColor = config.coverColor
-                maskColor = config.maskColor
-                actionUpListener = this@SegmentComponent
-                paintWidth = config.paintSize
-                ksize = config.ksize
+                setMagnifierEnabled(false)
+                setSmoothEnabled(false)
+                setPaintColor(config.paintColor)
+                setCoverColor(config.coverColor)
+                setMaskColor(config.maskColor)
+                setActionUpListener(this@SegmentComponent)
+                setPaintWidth(config.paintSize)
+                setKsize(config.ksize)
                 callback?.conditionReady()
             }
         }
     }
-    private var useCloud: Boolean = true
+    internal var isUseCloud: Boolean = true
+
+    internal val segmentConfig: ISegmentConfig?
+        get() = config
+
+    internal val segmentViewRef: FaceSegmentContainer?
+        get() = segmentView
     private fun createFilledBitmap(color: Int, image: Bitmap): Bitmap? {
         // Returns null for a recycled source. Otherwise returns a new ARGB_8888 bitmap of the same
         // size, filled with color.
@@ -95,9 +102,12 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             paint?.recycle()
         } else {
             mainScope.launch {
-                segmentFaceJob(
+                segmentFaceWork(
+                    this,
                     block,
-                    paint,
+                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef(),
+                    null,
                     segmentEngine,
                     application,
                     this@SegmentComponent,
@@ -132,10 +142,13 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             orgImage?.recycle()
         } else {
             mainScope.launch {
-                simpleSegmentJob(
+                runSimpleSegmentWithoutUI(
+                    this,
                     block,
-                    orgImage,
-                    paint,
+                    Ref.ObjectRef<Bitmap?>().apply { element = orgImage },
+                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef(),
+                    Ref.ObjectRef(),
                     segmentEngine,
                     application,
                     this@SegmentComponent,
@@ -153,7 +166,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
      * Grows the rect by 10% of its own width and height on every side, then clamps and aligns it.
      * Example: (100,50)-(300,150) is 200x100, so it becomes (80,40)-(320,160).
      */
-    private fun expandRect(imageRight: Int, imageBottom: Int, rect: Rect) {
+    internal fun expandRect(imageRight: Int, imageBottom: Int, rect: Rect) {
         val scaleX = rect.width() * 0.1
         val scaleY = rect.height() * 0.1
         rect.set(
@@ -202,7 +215,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
 
     override fun changeEditMode(isBrush: Boolean) {
         brushMode = isBrush
-        segmentView?.mode = isBrush
+        segmentView?.setMode(isBrush)
     }
 
     override fun clearRes() {
@@ -239,7 +252,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun displayResult(showOriginal: Boolean) {
-        segmentView?.segmentEnabled = showOriginal
+        segmentView?.setSegmentEnabled(showOriginal)
     }
 
     override fun doSegment(sourceBitmap: Bitmap) {
@@ -250,7 +263,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             if (segmentView != null) {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
-                segmentView.optionMode = true
+                segmentView.setOptionMode(true)
                 val job = async(Dispatchers.Default) { doSegmentJob2(segmentView, this@SegmentComponent) }
                 // Invalidation is posted before awaiting so the view can redraw while the job runs
                 // off the main thread.
@@ -269,7 +282,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             if (segmentView != null) {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
-                segmentView.optionMode = true
+                segmentView.setOptionMode(true)
                 val job = async(Dispatchers.Default) { doSegmentJob3(segmentView, this@SegmentComponent, level, sourceBitmap) }
                 segmentView.postInvalidate()
                 job.await()
@@ -285,7 +298,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             if (segmentView != null) {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
-                segmentView.optionMode = true
+                segmentView.setOptionMode(true)
                 // Without config the job is skipped, but finishHandleEffect still fires to pair
                 // with startHandleEffect.
                 if (config != null) {
@@ -369,8 +382,8 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             // Redo only happens when hitTest(2) is true, but updateEditRecord is reported either
             // way while a view exists.
             if (hitTest(2)) {
-                redoMask()
-                mode = brushMode
+                undo()
+                setMode(brushMode)
                 nextSetupEnable = true
                 if (!hitTest(2)) {
                     nextSetupEnable = false
@@ -396,7 +409,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             val flag = max >= undoLimit && redoCount == max - undoLimit + 1
             if (hitTest(1)) {
                 undoMask()
-                mode = brushMode
+                setMode(brushMode)
                 if (flag) {
                     preSetupEnable = false
                 } else {
@@ -446,7 +459,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun setSegmentSize(size: Float) {
-        segmentView?.paintWidth = size
+        segmentView?.setPaintWidth(size)
     }
 
     override fun showMask(sourceBitmap: Bitmap, maskBitmap: Bitmap, orgmaskBitmap: Bitmap) {
@@ -455,7 +468,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             if (segmentView != null) {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
-                segmentView.optionMode = true
+                segmentView.setOptionMode(true)
                 if (config != null) {
                     val job = async(Dispatchers.Default) { showMaskJob(segmentView, maskBitmap, orgmaskBitmap) }
                     segmentView.postInvalidate()
@@ -468,13 +481,13 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
 
     override fun showPaintSize(isShow: Boolean) {
         segmentView?.apply {
-            smoothEnabled = isShow
+            setSmoothEnabled(isShow)
             invalidate()
         }
     }
 
     override fun useCloudAlgorithm(useCloud: Boolean) {
-        this@SegmentComponent.useCloud = useCloud
+        this@SegmentComponent.isUseCloud = useCloud
     }
 
     /**
@@ -563,9 +576,11 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
             paint?.recycle()
         } else {
             mainScope.launch {
-                simpleClothesSegmentJob(
+                SimpleClothesSegmentWithoutUI(
+                    this,
                     resultBlock,
-                    paint,
+                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef(),
                     segmentEngine,
                     application,
                     this@SegmentComponent,

@@ -75,7 +75,7 @@ internal suspend fun SegmentComponent.simpleSegmentWithoutUI2Job1(
         rectF.element = BitmapUtils.getContentRect(retBitmap)
         // The content rect comes from the composed image, and it is expanded using the mask's
         // width and height.
-        component.expandRectOf(
+        component.expandRect(
             smoothMaskBitmap.element!!.width, smoothMaskBitmap.element!!.height, rectF.element!!
         )
         // An empty rect returns the original input bitmap, not the composite.

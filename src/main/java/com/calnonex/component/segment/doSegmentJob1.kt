@@ -12,11 +12,11 @@ internal inline fun doSegmentJob1(
     // Cloud is used only when the component enables it and the device is online; segmentConfig
     // must be non-null.
     val isUseCloud = if (manager.isUseCloud) {
-        NetUtils.isNetConnected(manager.segmentConfig!!.getContext())
+        NetUtils.isNetConnected(manager.segmentConfig!!.context)
     } else {
         false
     }
-    segmentViewRef.isUseCloud = isUseCloud
+    segmentViewRef.setUseCloud(isUseCloud)
     segmentViewRef.clearSegment()
     segmentViewRef.maskImg = maskImg
 

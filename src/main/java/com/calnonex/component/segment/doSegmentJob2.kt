@@ -6,11 +6,11 @@ import com.calnonex.component.base.utils.NetUtils
 internal inline fun doSegmentJob2(segmentViewRef: FaceSegmentContainer, manager: SegmentComponent) {
     // Same cloud check as doSegmentJob1, but clears the segment without setting a new mask.
     val isUseCloud = if (manager.isUseCloud) {
-        NetUtils.isNetConnected(manager.segmentConfig!!.getContext())
+        NetUtils.isNetConnected(manager.segmentConfig!!.context)
     } else {
         false
     }
-    segmentViewRef.isUseCloud = isUseCloud
+    segmentViewRef.setUseCloud(isUseCloud)
     segmentViewRef.clearSegment()
 
     return

@@ -12,11 +12,11 @@ internal inline fun doSegmentJob3(
     maskImg: Bitmap
 ) {
     val isUseCloud = if (manager.isUseCloud) {
-        NetUtils.isNetConnected(manager.segmentConfig!!.getContext())
+        NetUtils.isNetConnected(manager.segmentConfig!!.context)
     } else {
         false
     }
-    segmentViewRef.isUseCloud = isUseCloud
+    segmentViewRef.setUseCloud(isUseCloud)
     // NONE applies a zero kernel. Any other level derives the size from maskImg and stores it in
     // pendingKsize before applying it.
     if (sizeLevel != KSizeLevel.NONE) {

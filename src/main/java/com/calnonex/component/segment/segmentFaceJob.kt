@@ -24,7 +24,7 @@ internal inline fun segmentFaceJob(
 ): Bitmap {
     val isUseCloud = NetUtils.isNetConnected(context)
     // Cloud needs both the component setting and a live connection.
-    faceseg.isCloudEnabled = manager.isUseCloud && isUseCloud
+    faceseg.setCloudEnabled(manager.isUseCloud && isUseCloud)
     faceseg.processByCloud(decodeImage, maskImgRef.element, useSelectedFace)
 
     val w = decodeImage.width
@@ -48,7 +48,7 @@ internal inline fun segmentFaceJob(
     if (needRect) {
         val maskRect = BitmapUtils.getContentRect(arrayMaskImg)
         // 扩展一定空间尺寸
-        manager.expandRectOf(arrayMaskImg.width, arrayMaskImg.height, maskRect)
+        manager.expandRect(arrayMaskImg.width, arrayMaskImg.height, maskRect)
         // With empty mask content, the uncropped input is returned instead of the cutout, and
         // oriImgRef is left as it was.
         if (maskRect.width() > 0 && maskRect.height() > 0) {

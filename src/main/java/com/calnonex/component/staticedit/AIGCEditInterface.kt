@@ -60,7 +60,7 @@ interface AIGCEditInterface : StaticEditHost {
         finishBlock: (String, ActionResult, String?) -> Unit
     ) {
         val task = prepareAigcTask(taskUid, bitmap, p2Path, cellView, action, finishBlock) ?: return
-        task.startByUrl(jobId, BaseGlobals.getUserId(getContext()), getConfig()!!.signKey)
+        task.startByUrl(jobId, BaseGlobals.getUserId(getContext()!!), getConfig()!!.signKey)
     }
 
     /**

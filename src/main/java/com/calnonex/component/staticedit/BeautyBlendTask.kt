@@ -11,8 +11,8 @@ fun beautyBlendTask(view: StaticModelCellView?, bitmap: Bitmap, component: Stati
     if (view!!.isBlend()) {
         view.p2Bitmap = bitmap
     } else {
-        val originalBitmap = component.getProcessedCellBitmap(view, bitmap)
+        val originalBitmap = component.applyMask(view, bitmap)
         view.p2Bitmap = originalBitmap
-        component.applyP2BitmapToBgLayers(view, bitmap, true)
+        component.syncBgLayerP2(view, bitmap, true)
     }
 }

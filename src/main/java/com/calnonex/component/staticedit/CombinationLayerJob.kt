@@ -7,5 +7,5 @@ import com.calnonex.component.staticedit.extension.saveAutoEditParam
  * Persists the auto-edit parameters for this cell, keyed by its layerId.
  */
 suspend fun combinationLayerJob(component: StaticEditComponent, view: IStaticCellView) {
-    component.saveAutoEditParam(view.getLayerId())
+    saveAutoEditParam(component, view.getLayerId())
 }

@@ -10,7 +10,7 @@ private suspend fun TextEditInterface.copyLayerData(
     textId: String, preTxtId: String, isUpgrade: Boolean
 ) {
     // The application context is passed on, not config.context itself.
-    copyTextLayerData2(
+    copyTextLayerFiles(
         config.context.applicationContext,
         textId,
         preTxtId,

@@ -43,7 +43,7 @@ interface CutoutEditInterface : StaticEditHost {
 
     // region:抠图相关方法定义
 
-    private fun applySegment(
+    fun applySegment(
         layerId: String,
         p2: Bitmap?, p2_1: Bitmap?, maskPath: String, orgMaskPath: String,
         inputBmpPath: String,
@@ -77,7 +77,7 @@ interface CutoutEditInterface : StaticEditHost {
     /**
      * 保存 ROI 分割参数
      */
-    private fun applyRoiSegment(
+    fun applyRoiSegment(
         layerId: String,
         p2: Bitmap?,
         p2_1: Bitmap?,
@@ -92,7 +92,7 @@ interface CutoutEditInterface : StaticEditHost {
         getEditParam().addLayerActionType(layerId, ActionType.ROI_SEGMENT)
     }
 
-    private fun applyRoiFaceSegment(
+    fun applyRoiFaceSegment(
         layerId: String,
         p2: Bitmap?,
         p2_1: Bitmap?,
@@ -110,7 +110,7 @@ interface CutoutEditInterface : StaticEditHost {
     /**
      * 保存衣服分割参数
      */
-    private fun applyClothesSegment(
+    fun applyClothesSegment(
         layerId: String,
         p2: Bitmap?,
         p2_1: Bitmap?,
@@ -127,7 +127,7 @@ interface CutoutEditInterface : StaticEditHost {
         getEditParam().addLayerActionType(layerId, ActionType.SEGMENT_CLOTHES)
     }
 
-    private fun applyFaceSegment(
+    fun applyFaceSegment(
         layerId: String,
         p2: Bitmap?,
         p2_1: Bitmap?,
@@ -147,7 +147,7 @@ interface CutoutEditInterface : StaticEditHost {
     /**
      * 保存天空分割参数
      */
-    private fun applySkySegment(
+    fun applySkySegment(
         layerId: String,
         p2: Bitmap?,
         p2_1: Bitmap?,
@@ -184,7 +184,7 @@ interface CutoutEditInterface : StaticEditHost {
     /**
      * 获取原Mask路径，如果已保存，则返回存储路径，否则重新保存并返回存储路径
      */
-    private fun getMaskOrgPath(bitmap: Bitmap?): String? {
+    fun getMaskOrgPath(bitmap: Bitmap): String? {
         // Without getRootDir() nothing is written and null is returned.
         if (getRootDir() == null) return null
         // The name is keyed by the bitmap hash, so an identical mask reuses the file already on
@@ -243,7 +243,7 @@ interface CutoutEditInterface : StaticEditHost {
         return param as ICutoutEditParam
     }
 
-    private fun buildMaskOrgPath(bitmap: Bitmap?): String {
+    private fun buildMaskOrgPath(bitmap: Bitmap): String {
         val root = getRootDir() ?: return ""
         val hash = BitmapHashUtil.getHash(bitmap)
         // With no usable hash the name comes from the current time, so that file is never reused.
@@ -280,7 +280,7 @@ interface CutoutEditInterface : StaticEditHost {
         val cutoutBmp = srcBmp.copy(Bitmap.Config.ARGB_8888, true)
         // This throws if no segment component has been registered.
         val segmentComponent = ComponentFactory.getInstance().getSegmentComponent()!!
-        val modePath = CloudAlgoManager.getInstance().segmentHost
+        val modePath = CloudAlgoManager.getInstance().segmentPath
         val ksize = segmentComponent.getSmoothBlurKsize(cutoutBmp, kSizeLevel)
         // The config is set on the shared segment component right before the run that uses it.
         segmentComponent.setSegmentConfig(
@@ -324,7 +324,7 @@ interface CutoutEditInterface : StaticEditHost {
         sourceBmp: Bitmap,
         maskColor: Int?,
         kSizeLevel: KSizeLevel,
-        finishBlock: (error: CloudErrorInfo) -> Unit
+        finishBlock: (error: CloudErrorInfo?) -> Unit
     ) {
         val param = getEditParam().getLayerEditParam(layerId)
         param.inputBmpPath = inputBmpPath
@@ -372,7 +372,7 @@ interface CutoutEditInterface : StaticEditHost {
         maskColor: Int?,
         kSizeLevel: KSizeLevel,
         isFromMyStory: Boolean,
-        finishBlock: (taskUid: String?, errorCode: CloudErrorInfo) -> Unit
+        finishBlock: (taskUid: String?, errorCode: CloudErrorInfo?) -> Unit
     ) {
         val param = getEditParam().getLayerEditParam(layId)
         // This throws if the element has no local image path, before any cutout work starts.
@@ -530,7 +530,7 @@ interface CutoutEditInterface : StaticEditHost {
 
     private fun saveAutoSegmentResult(
         cellView: IStaticCellView,
-        maskBitmap: Bitmap?,
+        maskBitmap: Bitmap,
         orgMaskBitmap: Bitmap?,
         segmentBitmap: Bitmap?,
         sourceBitmap: Bitmap?,

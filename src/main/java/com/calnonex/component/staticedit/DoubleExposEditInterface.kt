@@ -61,7 +61,7 @@ interface DoubleExposEditInterface : StaticEditHost {
         // 3x3 identity matrix
         val mat = floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f)
         component.handleMultiExpWithoutUI(
-            Filter(context, filterPath),
+            Filter(cellView.context, filterPath),
             sourceBitmap,
             1f,
             Pair("mat", mat),
@@ -109,10 +109,10 @@ interface DoubleExposEditInterface : StaticEditHost {
         // An empty mask path means no mask, and no load is attempted.
         val maskBmp = if (maskPath.isEmpty()) null else StaticModelUtil.loadBitmap(context, maskPath)
         val requestParam = DoubleExposureParam(sourceBmp, context, layerId, layId).apply {
-            filterPath = filterPath
-            strength = strength
+            this.filterPath = filterPath
+            this.strength = strength
             maskBitmap = maskBmp
-            mat = mat
+            this.mat = mat
         }
         LogUtil.log("edit_param", "Ready to do Double Exposure")
         getBmpEdit().doDoubleExposure(requestParam) { resultBmp, uid ->

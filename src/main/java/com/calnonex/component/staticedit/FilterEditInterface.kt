@@ -60,7 +60,7 @@ interface FilterEditInterface : StaticEditHost {
     ) {
         // This throws if no filter component has been registered.
         val filterCmp = ComponentFactory.instance.getFilterComponent()!!
-        val filter = Filter(context, filterPath, false)
+        val filter = Filter(getContext(), filterPath, false)
         filterCmp.handleFilterWithoutUI(
             true,
             filter,
@@ -130,7 +130,7 @@ interface FilterEditInterface : StaticEditHost {
             layId
         )
         filterParam.filterStrength = filterStrength
-        filterParam.isNeedDecrypt = needDecrypt
+        filterParam.needDecrypt = needDecrypt
         filterParam.onePixelGroup = onePixelGroup
         filterParam.path = filterPath
         filterParam.frontBmp = frontBmp

@@ -372,11 +372,11 @@ interface FloatEditInterface : StaticEditHost {
         floatMediaCells.forEach { imageView ->
             imageView.displayFloatRes()
         }
-        // reset runs off the main thread. finishHandleEffect is posted to Main only after reset
-        // completes.
+        // The new layout is saved off the main thread. finishHandleEffect is posted to Main only
+        // after the save completes.
         GlobalScope.launch {
             async {
-                reset()
+                saveLayout()
             }.await()
             withContext(Dispatchers.Main) {
                 getCallback()?.finishHandleEffect()

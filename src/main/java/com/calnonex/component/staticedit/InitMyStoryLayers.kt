@@ -12,7 +12,7 @@ fun initMyStoryLayers(
     currentLayoutBean: Layout,
     layers: MutableList<Layer>
 ) {
-    // Only delegates to removeTextLayers; the same mutable layers list is passed, so changes there
+    // Only delegates to removeTextLayersFromConfigs; the same mutable layers list is passed, so changes there
     // reach the caller.
-    editInterface.removeTextLayers(composeBean, config, currentLayoutBean, layers)
+    editInterface.removeTextLayersFromConfigs(composeBean, config, currentLayoutBean, layers)
 }

@@ -10,8 +10,8 @@ fun makeupBlendTask(view: StaticModelCellView?, bitmap: Bitmap, component: Stati
         // 保存p2bitmap
         view.p2Bitmap = bitmap
     } else {
-        val originalBitmap = component.getProcessedCellBitmap(view, bitmap)
+        val originalBitmap = component.applyMask(view, bitmap)
         view.p2Bitmap = originalBitmap
-        component.applyP2BitmapToBgLayers(view, bitmap, true)
+        component.syncBgLayerP2(view, bitmap, true)
     }
 }

@@ -10,5 +10,5 @@ fun myStoryCopyJob(
     layerId: String,
 ) {
     // The last flag is true only when layerId contains no slash.
-    editInterface.copyTextLayerData2(config.context.applicationContext, originReplaceFrameDataPath, newReplaceFileDataPath, !layerId.contains("/"))
+    editInterface.copyTextLayerFiles(config.context.applicationContext, originReplaceFrameDataPath, newReplaceFileDataPath, !layerId.contains("/"))
 }

@@ -11,5 +11,5 @@ fun myStoryUpdateLayoutJob(
     config: IDynamicTextConfig
 ): Layer {
     // config.text must be set; a null text throws NullPointerException here.
-    return editInterface.addDyTextLayer2(composeSaveId, layoutPath, config.text!!)
+    return editInterface.addTextLayerToLayout(composeSaveId, layoutPath, config.text!!)!!
 }

@@ -17,7 +17,7 @@ private suspend fun TextEditInterface.recoverTextEffectFile(
         // throw NullPointerException.
         FileUtils.copyFile(
             getConfig()?.context?.applicationContext,
-            ComponentFactory.Instance.getInstance().getDynamicTextComponent()!!.getDefaultEffect(),
+            ComponentFactory.getInstance().getDynamicTextComponent()!!.getDefaultEffect(),
             target
         )
     } else copyPath(source, target)

@@ -11,7 +11,7 @@ suspend fun CoroutineScope.removeStEditAction(view: StaticModelCellView?, compon
     // Builds the input bitmap on the IO dispatcher; await suspends until it is ready before the
     // view is touched.
     val p2Bitmap = async(Dispatchers.IO) {
-        inputBmpJob(component, view)
+        view?.let { component.loadInputBitmap(it.context, it.getLayerId()) }
     }.await()
 
     // Throws NullPointerException for a null view, after the IO work has already run.

@@ -12,7 +12,7 @@ suspend fun roiSegmentResultJob(
     callback: (() -> Unit)?
 ) {
     // The callback only runs after this save returns; if the save throws, it is skipped.
-    cei.saveRoiSegmentParam(
+    cei.applyRoiSegment(
         view.getLayerId(),
         cutout,
         mask,

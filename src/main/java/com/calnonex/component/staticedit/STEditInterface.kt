@@ -51,7 +51,7 @@ interface STEditInterface : StaticEditHost {
      * An empty derived path means there is no cache entry, and the result is null. A null config
      * gives an empty template id to the path lookup.
      */
-    private fun loadCachedBitmap(layerId: String, current: Bitmap, stName: String?): Bitmap? {
+    private fun loadCachedBitmap(layerId: String, current: Bitmap, stName: String): Bitmap? {
         val stResultPath = getConfig()?.templateId.orEmpty().let {
             getStResultPath(it, layerId, current, stName)
         }
@@ -438,7 +438,7 @@ interface STEditInterface : StaticEditHost {
                                         // can be recycled here. The callback's result object no
                                         // longer holds it.
                                         resultBitmap!!.recycle()
-                                        resultBitmap = null
+                                        setBitmap(null)
 
                                         LogUtil.d("edit_param", "ST resultBmp isMutable = ${resultBmp.isMutable}")
                                         withContext(Dispatchers.Main) {

@@ -13,7 +13,7 @@ suspend fun saveMakeupResultTask(
 ) {
     // Both steps run on the main thread, one after the other.
     withContext(Dispatchers.Main) {
-        saveMakeupResultStep1(view, bitmap, component)
+        makeupBlendTask(view, bitmap, component)
     }
     withContext(Dispatchers.Main) {
         // Step 2 recycles the bitmap, so it has to run after step 1, which is also given that

@@ -13,7 +13,7 @@ suspend fun skySegmentParamJob(
     callback: (() -> Unit)?
 ) {
     // The save finishes before the callback runs, so if it throws, the callback is never invoked.
-    cei.saveSkySegmentParam(
+    cei.applySkySegment(
         view.getLayerId(),
         cutout,
         mask,

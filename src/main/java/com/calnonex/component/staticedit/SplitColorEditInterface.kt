@@ -112,13 +112,13 @@ interface SplitColorEditInterface : StaticEditHost {
     }
 
     fun applySplitColors(
-        taskUid: String,
+        taskUid: String?,
         cellView: IStaticCellView,
         action: IAction,
         filterPath: String,
         sourceBitmap: Bitmap,
         bitmap: Bitmap?,
-        finishBlock: (Bitmap, String) -> Unit
+        finishBlock: (Bitmap, String?) -> Unit
     ) {
         // The action must carry angle, spread and color; any null one throws here.
         val extra = mutableListOf(
@@ -134,7 +134,7 @@ interface SplitColorEditInterface : StaticEditHost {
             sourceBitmap,
             1.0f,
             extra,
-            Pair("mask", bitmap)
+            bitmap?.let { Pair("mask", it) }
         ) {
             finishBlock(it, taskUid)
         }

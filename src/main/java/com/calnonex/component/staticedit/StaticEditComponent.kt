@@ -239,7 +239,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun replaceFloatSource2(newSource: FloatSource, currentLayerId: String) = handleFloatSourceChange(newSource, currentLayerId)
 
     // Keeps only the part of the bitmap covered by the cell's mask, if there is one.
-    private fun applyMask(view: IStaticCellView, bitmap: Bitmap): Bitmap {
+    internal fun applyMask(view: IStaticCellView, bitmap: Bitmap): Bitmap {
         // The ARGB_8888 copy is mutable, so the caller's bitmap is not altered. If the copy fails,
         // the input is returned unmasked.
         val bottomBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true) ?: return bitmap
@@ -1225,7 +1225,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     editParam.p2 = null
                     editParam.p2_1 = null
                     saveParamEdit(layerId, true)
-                    finishBlock.invoke(result)
+                    finishBlock.invoke(result as? CloudResult ?: CloudResult(result?.bitmap, result?.isSuccess == true, result?.errorCode))
                 }
                 return
             }

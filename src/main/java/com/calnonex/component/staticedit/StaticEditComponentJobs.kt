@@ -21,7 +21,7 @@ fun syncBackgroundJob(
 ) {
     // A null or recycled bitmap skips both the file write and the engine save.
     bg?.takeIf { !it.isRecycled }?.let { bg ->
-        component.writeBitmap(
+        component.saveBitmapFile(
             bg,
             path.element
         )
@@ -29,7 +29,7 @@ fun syncBackgroundJob(
             // The engine gets mutable ARGB_8888 copies, leaving bg and the view's stroke bitmap
             // untouched.
             val strokeBitmap = view.strokeBitmap?.copy(Bitmap.Config.ARGB_8888, true)
-            component.saveEngineBitmap(
+            component.saveEngineBmp(
                 bg.copy(Bitmap.Config.ARGB_8888, true),
                 view,
                 strokeBitmap

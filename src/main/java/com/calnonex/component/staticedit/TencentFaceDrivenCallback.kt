@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class TencentFaceDrivenCallback(
     private val host: TencentFaceDriverEditInterface,
     private val view: IStaticCellView,
-    private val workBitmap: Bitmap?,
+    private val workBitmap: Bitmap,
     private val action: IAction,
     private val bitmap: Bitmap?,
     private val finishBlock: (layerId: String, result: ActionResult, taskUid: String?) -> Unit,
@@ -36,7 +36,7 @@ class TencentFaceDrivenCallback(
      * Every status change is treated as a failure. Four face-related codes map to
      * FACE_DETECT_FAIL, and all others map to AI_FACE_SDK_ERROR.
      */
-    override fun onStatusChanged(status: Int, message: String) {
+    override fun onStatusChanged(status: Int, message: String?) {
         super.onStatusChanged(status, message)
         BitmapUtils.recycle(workBitmap)
         LogUtil.e("edit_param", "TencentFaceDriverEditInterface::onFailure, reason=$status, msg=$message")
@@ -46,7 +46,7 @@ class TencentFaceDrivenCallback(
                 view.getLayerId(), ActionResult(
                     false,
                     action,
-                    err = CloudAlgoResult(
+                    CloudAlgoResult(
                         null,
                         false,
                         if (status == TencentErrorCode.NO_FACE_DETECTED.code ||
@@ -69,7 +69,7 @@ class TencentFaceDrivenCallback(
         )
     }
 
-    override fun onResultUrl(url: String) {
+    override fun onResultUrl(url: String?) {
         super.onResultUrl(url)
         LogUtil.d("edit_param", "TencentFaceDriverEditInterface::onDownloadComplete $url")
         // File copy and bitmap decode run on Dispatchers.Default, and finishBlock is invoked on
@@ -128,7 +128,7 @@ class TencentFaceDrivenCallback(
                 view.getLayerId(), ActionResult(
                     true,
                     action,
-                    err = CloudAlgoResult(null, true, null)
+                    CloudAlgoResult(null, true, null)
                 ), taskUid
             )
         }

@@ -32,7 +32,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
     /**
      * 供回调读取已保存的驱动结果图
      */
-    fun loadTencentFaceDriverBitmap(layerId: String, bitmap: Bitmap?, modId: String): Bitmap? {
+    fun loadTencentFaceDriverBitmap(layerId: String, bitmap: Bitmap, modId: String): Bitmap? {
         return loadSavedBitmap(layerId, bitmap, modId)
     }
 
@@ -74,7 +74,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                     task.cancel()
                     // Clearing the callback after cancel keeps a late event from reaching a layer
                     // that has already been finished.
-                    task.callback = null
+                    task.registerCallback(null)
                 }
 
             }
@@ -85,7 +85,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
     /**
      * 读取已保存的驱动结果图，路径为空时返回null
      */
-    private fun loadSavedBitmap(layerId: String, bitmap: Bitmap?, modId: String): Bitmap? {
+    private fun loadSavedBitmap(layerId: String, bitmap: Bitmap, modId: String): Bitmap? {
         // An empty path means there is no result location for this layer, so no load is attempted
         // and null is returned.
         return getFaceDriverPath(getConfig()?.templateId ?: "", layerId, bitmap, modId).let {
@@ -147,7 +147,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                         finishBlock.invoke(
                             cellView.getLayerId(), ActionResult(
                                 false,
-                                action,  err = CloudAlgoResult(null, false, CloudErrorCode.FACE_DETECT_FAIL)
+                                action, CloudAlgoResult(null, false, CloudErrorCode.FACE_DETECT_FAIL)
                             ), taskUid
                         )
                     } else {
@@ -163,7 +163,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                             finishBlock.invoke(
                                 cellView.getLayerId(), ActionResult(
                                     false,
-                                    action, err = CloudAlgoResult(null, false, CloudErrorCode.PARAMETER_ERROR)
+                                    action, CloudAlgoResult(null, false, CloudErrorCode.PARAMETER_ERROR)
                                 ), taskUid
                             )
                         } else if (StorageUtils.getAvailableSpace() < 50 * 1024 * 1024) {
@@ -173,7 +173,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                             finishBlock.invoke(
                                 cellView.getLayerId(), ActionResult(
                                     false,
-                                    action, err = CloudAlgoResult(null, false, CloudErrorCode.INSUFFICIENT_DISK_MEMORY)
+                                    action, CloudAlgoResult(null, false, CloudErrorCode.INSUFFICIENT_DISK_MEMORY)
                                 ), taskUid
                             )
                         } else {
@@ -191,7 +191,7 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                                     "edit_param", "projectId=${action.projectId}, " +
                                             "modelId=${action.modId}, task=${mTask}, savePath=$savePath"
                                 )
-                                val userId = BaseGlobals.getUserId(this@TencentFaceDriverEditInterface.getContext())
+                                val userId = BaseGlobals.getUserId(this@TencentFaceDriverEditInterface.getContext()!!)
                                 // A task is created only when none exists for these ids. An
                                 // existing task keeps running with its current callback.
                                 if (mTask == null) {
@@ -207,11 +207,11 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                                         userId,
                                         enableAudio
                                     )
-                                    handleTencentTask(mTask)
+                                    handleTencentTask(mTask!!)
 
                                     // The callback is attached before start, so it is in place for
                                     // every event the task reports.
-                                    mTask!!.setCallback(
+                                    mTask!!.registerCallback(
                                         TencentFaceDrivenCallback(
                                             this@TencentFaceDriverEditInterface,
                                             cellView,

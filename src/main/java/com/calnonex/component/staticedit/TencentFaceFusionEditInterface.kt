@@ -33,13 +33,13 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
 //    判断action是不是已经做过释脸的人物替换了
 //    如果是 直接返回该地址的图片
 //    如果不是 返回null
-    private fun findCachedBitmap(layerId: String, mutableBitmap: Bitmap?, modId: String): Bitmap? {
+    private fun findCachedBitmap(layerId: String, mutableBitmap: Bitmap, modId: String): Bitmap? {
         // A missing template id is passed on as an empty string, so the path is still built from
         // the layer, bitmap and mod id.
         val tid = getConfig()?.templateId ?:""
         val path = getFaceFusionPath(tid, layerId, mutableBitmap, modId)
         if (path.isNotEmpty()) {
-            return StaticModelUtil.loadBitmap(context, path)
+            return StaticModelUtil.loadBitmap(getContext(), path)
         }
         return null
     }
@@ -76,7 +76,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 cellView.staticElement.localImageSrcPath = tencentFaceFusionP2_1Path
                 applyActionParam(cellView.getLayerId(), bitmap, action, ActionType.TENCENT_FACE_FUSION)
                 BitmapUtils.recycle(mutableBitmap)
-                val actionResult = CloudAlgoTaskMessage(path, true, null)
+                val actionResult = CloudAlgoTaskMessage(p2_1Path, true, null)
                 finishBlock(cellView.getLayerId(), ActionResult(true, action, actionResult), taskUid)
             }
         } else {
@@ -94,7 +94,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 }
                 // This cast assumes face-effect and needs-face actions only come from
                 // StaticModelCellView cells.
-                if (action.type!!.isFaceEffectAction || action.needFace == true) {
+                if (isFaceEffectAction(action.type!!) || action.needFace == true) {
                     if ((cellView as StaticModelCellView).hasFace == false) {
                         BitmapUtils.recycle(mutableBitmap)
                         val actionResult = CloudAlgoTaskMessage(null, false, CloudErrorCode.FACE_DETECT_FAIL)
@@ -133,7 +133,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                     // newly created task gets a callback and is started here.
                     task = getFaceFusionClient().getTask(action.projectId!!, action.modId!!)
                     LogUtil.debug("edit_param", "projectId=${action.projectId!!}, modelId=${action.modId!!}, task=$task, savePath=$savePath")
-                    val userId = BaseGlobals.getUserId(context)
+                    val userId = BaseGlobals.getUserId(getContext()!!)
                     if (task == null) {
                         LogUtil.debug("edit_param", "newTask: ------------> layerid = ${cellView.layer}")
                         task = getFaceFusionClient().createTask(
@@ -144,10 +144,10 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                             true,
                             userId
                         )
-                        addTask(task)
-                        task!!.callback = object : AIGCCallback {
-                            override fun onFailure(status: Int, msg: String) {
-                                super.onFailure(status, msg)
+                        handleFaceFusionTask(task!!)
+                        task!!.registerCallback(object : AIGCCallback {
+                            override fun onStatusChanged(status: Int, msg: String?) {
+                                super.onStatusChanged(status, msg)
                                 BitmapUtils.recycle(mutableBitmap)
                                 LogUtil.error("edit_param", "TencentFaceFusionEditInterface::onFailure, reason=$status, msg=$msg")
                                 // Tencent face-detection failures become FACE_DETECT_FAIL so
@@ -171,12 +171,12 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                 }
                             }
 
-                            override fun onUpdateProgress(progress: Float) {
+                            override fun onProgress(progress: Float) {
                                 LogUtil.debug("edit_param", "TencentFaceFusionEditInterface::onUpdateProgress($progress)")
                             }
 
-                            override fun onDownloadComplete(url: String) {
-                                super.onDownloadComplete(url)
+                            override fun onResultUrl(url: String?) {
+                                super.onResultUrl(url)
                                 LogUtil.debug("edit_param", "TencentFaceFusionEditInterface::onDownloadComplete $url")
                                 // The result is handled on the main dispatcher, because it updates
                                 // the cell view's element and the edit params.
@@ -206,9 +206,9 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                     finishBlock(cellView.getLayerId(), ActionResult(true, action, actionResult), taskUid)
                                 }
                             }
-                        }
+                        })
                         // The task is started with exactly one input, the single dataPath.
-                        task!!.start(listOf(dataPath!!), false)
+                        task!!.start(mutableListOf(dataPath!!), false)
                     }
                 }
             }

@@ -245,7 +245,7 @@ interface TextEditInterface : StaticEditHost {
     /**
      * 删除layout 帧配置
      */
-    private fun removeLayoutLayer(newId: String) {
+    fun removeLayoutLayer(newId: String) {
         getConfig() ?: return
 
         //删除帧配置
@@ -303,7 +303,7 @@ interface TextEditInterface : StaticEditHost {
     /**
      * 删除同步器
      */
-    private fun removeSynchronizer(newId: String): String {
+    fun removeSynchronizer(newId: String): String {
         getConfig() ?: return "-1"
         //先删除同步器配置
         val triggerPath = "${getConfig()!!.rootPath}/trigger.json"
@@ -337,7 +337,7 @@ interface TextEditInterface : StaticEditHost {
     /**
      * 删除 compose 图层
      */
-    private fun removeComposeLayer(newId: String) {
+    fun removeComposeLayer(newId: String) {
         // "-1" is the value removeSynchronizer returns when it found no synchronizer, so there is
         // nothing to remove.
         if (newId == "-1") return
@@ -620,7 +620,7 @@ interface TextEditInterface : StaticEditHost {
         FileUtils.deleteFile(File(dirPath))
     }
 
-    private fun addDyTextView(layer: Layer, layerId: String, dyConfig: IDynamicTextConfig) {
+    fun addDyTextView(layer: Layer, layerId: String, dyConfig: IDynamicTextConfig?) {
         getRootView() ?: return
         getConfig() ?: return
         getRootView()!!.addDyTextView(layer, layerId, getConfig()!!, dyConfig)
@@ -832,7 +832,7 @@ interface TextEditInterface : StaticEditHost {
 
     fun updateDyTextConfig(layerId: String, editConfig: IDynamicTextConfig) {
         val editTextView = getRootView()?.findDyTextView(layerId) ?: return
-        val exportConfig = editTextView.exportConfig()
+        val exportConfig = editTextView.exportConfig(false)
         // A change of effect path or name flags the view to reload its media resources.
         if (exportConfig.effectPath != editConfig.effectPath || exportConfig.effectName != editConfig.effectName) {
             // 特效切换，更新媒体资源

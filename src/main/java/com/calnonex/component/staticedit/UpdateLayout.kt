@@ -8,4 +8,4 @@ private suspend fun TextEditInterface.updateLayout(
     pagJson: String?,
     layerPath: String?
 ) =
-    addDyTextLayer2(dynamicTextId, pagJson, layerPath)
+    addTextLayerToLayout(dynamicTextId!!, pagJson!!, layerPath!!)

@@ -3,7 +3,7 @@ package com.calnonex.component.staticedit
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
-import com.lanrovo.videobase.util.ImageTypeKt
+import com.lanrovo.videobase.util.isImageFile
 import com.lanrovo.videosegment.video.codec.VideoSegment
 import com.cydelor.common.utils.LogUtil
 import com.calnonex.component.base.ComponentFactory
@@ -67,10 +67,7 @@ interface VideoSegmentInterface : StaticEditHost {
         // A null or recycled bitmap fails at once, before any background work starts.
         if (bitmap == null || bitmap.isRecycled) {
             finishBlock(
-                cellView.getLayerId(), ActionResult(
-                    isSuccess = false,
-                    action = action
-                ), taskUid
+                cellView.getLayerId(), ActionResult(false, action), taskUid
             )
             return
         }
@@ -80,7 +77,7 @@ interface VideoSegmentInterface : StaticEditHost {
                 // Image files are used as they are, and other files go through
                 // compressVideoIfNeeded first.
                 val newPath =
-                    if (ImageTypeKt.isImageFile(path)) path else VideoEditUtil.compressVideoIfNeeded(
+                    if (isImageFile(path)) path else VideoEditUtil.compressVideoIfNeeded(
                         cellView.context,
                         path,
                         540
@@ -93,7 +90,7 @@ interface VideoSegmentInterface : StaticEditHost {
                     "handle default video segment"
                 )
                 videoSegment.start { segmentResults ->
-                    if (segmentResults[0].getPath() == newPath) {
+                    if (segmentResults[0].path == newPath) {
                         // A result is applied only if it succeeded and taskUid still equals the
                         // layer's current task uid, so a result from an older task is dropped and
                         // reported as a failure. The !! throws if there is no static edit
@@ -116,10 +113,7 @@ interface VideoSegmentInterface : StaticEditHost {
                                 videoSegment.release()
                                 finishBlock(
                                     cellView.getLayerId(),
-                                    ActionResult(
-                                        isSuccess = true,
-                                        action = action
-                                    ),
+                                    ActionResult(true, action),
                                     taskUid
                                 )
                             }
@@ -127,10 +121,7 @@ interface VideoSegmentInterface : StaticEditHost {
                             videoSegment.release()
                             finishBlock(
                                 cellView.getLayerId(),
-                                ActionResult(
-                                    isSuccess = false,
-                                    action = action
-                                ),
+                                ActionResult(false, action),
                                 taskUid
                             )
                         }
@@ -169,12 +160,12 @@ interface VideoSegmentInterface : StaticEditHost {
                     if (taskUid == ComponentFactory.instance.getStaticEditComponent()!!
                             .getTaskUid(layId)
                     ) {
-                        cellView.staticElement.localImageSrcPath = it.getPath()
+                        cellView.staticElement.localImageSrcPath = it.path
                         // A mutable copy is kept in p2_1, while the original sourceBmp is what
                         // gets saved.
                         editParam.p2_1 = sourceBmp.copy(Bitmap.Config.ARGB_8888, true)
 
-                        saveVideoSegmentResultAsync(layId, sourceBmp, it.getPath()) {
+                        saveVideoSegmentResultAsync(layId, sourceBmp, it.path) {
                             finishBlock(taskUid)
                         }
                     } else {

@@ -11,12 +11,12 @@ suspend fun saveAutoRoiSegmentFaceResultBlock(
     secondMaskPath: String,
     onDone: (() -> Unit)?
 ) {
-    cutoutEditInterface.applyFaceSegment(
+    cutoutEditInterface.applyRoiFaceSegment(
         cellView.getLayerId(),
         firstBitmap,
         secondBitmap,
         secondMaskPath
     )
-    // onDone runs only after applyFaceSegment returns; if that call throws, onDone is skipped.
+    // onDone runs only after applyRoiFaceSegment returns; if that call throws, onDone is skipped.
     onDone?.invoke()
 }

@@ -12,7 +12,7 @@ suspend fun saveAutoSegmentClothesResultBlock(
     resultMaskPath: String,
     onDone: (() -> Unit)?
 ) {
-    cutoutEditInterface.saveClothesSegmentParam(
+    cutoutEditInterface.applyClothesSegment(
         cellView.getLayerId(),
         finalMaskBitmap,
         resultMaskBitmap,

@@ -12,7 +12,7 @@ suspend fun saveAutoSegmentFaceResultBlock(
     resultMaskPath: String,
     onDone: (() -> Unit)?
 ) {
-    cutoutEditInterface.saveFaceSegmentParam(
+    cutoutEditInterface.applyFaceSegment(
         cellView.getLayerId(),
         finalMaskBitmap,
         resultMaskBitmap,

@@ -7,5 +7,5 @@ suspend fun saveAutoSegmentOrgMaskJob(
     bitmap: Bitmap
 ): String {
     // Calls getMaskOrgPath, not the getThumbMaskPath the other mask jobs use.
-    return cutoutEditInterface.getMaskOrgPath(bitmap)
+    return cutoutEditInterface.getMaskOrgPath(bitmap) ?: ""
 }

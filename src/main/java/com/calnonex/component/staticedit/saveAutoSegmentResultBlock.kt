@@ -16,7 +16,7 @@ suspend fun saveAutoSegmentResultBlock(
     sizeLevel: KSizeLevel?,
     onDone: (() -> Unit)?
 ) {
-    cutoutEditInterface.saveSegmentParam(
+    cutoutEditInterface.applySegment(
         cellView.getLayerId(),
         finalMaskBitmap,
         resultMaskBitmap,
@@ -25,12 +25,12 @@ suspend fun saveAutoSegmentResultBlock(
         originalMaskPath,
         "",
         finalBitmap,
-        sizeLevel
+        sizeLevel ?: KSizeLevel.NONE
     )
 
     // Runs after saveSegmentParam, so the layer bitmap is set to finalBitmap with firstMaskPath
     // only once the segment params are saved; onDone comes last.
     cutoutEditInterface.getEditParam()
-        .layerBitmap = cellView.getLayerId(), finalBitmap, firstMaskPath
+        .updateMaskCache(cellView.getLayerId(), finalBitmap, firstMaskPath)
     onDone?.invoke()
 }

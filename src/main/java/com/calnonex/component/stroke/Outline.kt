@@ -15,7 +15,7 @@ data class Outline(
      * lineMode and version follow. It must mirror writeToParcel.
      */
     constructor(parcel: Parcel) : this(
-        run {
+        kotlin.run {
             val size = parcel.readInt()
             val l = ArrayList<Float>(size)
             for (i in 0 until size) {
@@ -23,7 +23,7 @@ data class Outline(
             }
             l
         },
-        run {
+        kotlin.run {
             val size = parcel.readInt()
             val l = ArrayList<GraffitiInfo>(size)
             for (i in 0 until size) {
@@ -33,7 +33,7 @@ data class Outline(
             }
             l
         },
-        run {
+        kotlin.run {
             val size = parcel.readInt()
             val l = ArrayList<LineInfo>(size)
             for (i in 0 until size) {

@@ -79,7 +79,7 @@ internal class StrokeComponent : IStrokeComponent {
         if (null == strokeConfig) return null
         // The default is written back into the config, so later redraws keep it.
         if (strokeConfig.outWidth == null) {
-            strokeConfig.outWidth = defaultOutWidth(strokeConfig.strokeType)
+            strokeConfig.outWidth = defaultOutWidth(strokeConfig.strokeType!!)
         }
         // The outline is offset by outWidth plus half the stroke width, truncated to whole pixels,
         // so the stroke's inner edge sits about outWidth from the mask. For example, outWidth 20
@@ -94,7 +94,7 @@ internal class StrokeComponent : IStrokeComponent {
             strokeConfig.strokeColor = Color.WHITE
         }
         val strokeBitmap =
-            Bitmap.createBitmap(strokeConfig.maskBitmap.width, strokeConfig.maskBitmap.height, Bitmap.Config.ARGB_8888)
+            Bitmap.createBitmap(strokeConfig.maskBitmap!!.width, strokeConfig.maskBitmap!!.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(strokeBitmap)
         // The cached paint is reused until a setter that changes colour, texture, width or type
         // clears it. A paint passed to strokeWithNewPaint stays in use until then.

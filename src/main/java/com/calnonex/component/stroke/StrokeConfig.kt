@@ -6,8 +6,8 @@ import com.calnonex.component.base.component.stroke.IStrokeConfig
 import com.calnonex.component.base.component.stroke.StrokeType
 
 class StrokeConfig(
-    override var maskBitmap: Bitmap,
-    override var strokeType: StrokeType,
+    override var maskBitmap: Bitmap?,
+    override var strokeType: StrokeType?,
     override var strokeColor: Int?,
     override var strokeTexture: Bitmap?,
     override var strokeWidth: Float,

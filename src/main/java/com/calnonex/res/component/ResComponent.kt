@@ -404,9 +404,9 @@ class ResComponent : IResComponent {
         // Counts resources whose callbacks have not fired yet. It is atomic because callbacks may
         // arrive on different threads. The callback that brings it to 0 reports the whole batch.
         val countFinished = AtomicInteger(resourceMap.size)
-        // An empty map reports onFinish(null) at once, and no task is submitted afterwards.
+        // An empty map reports onFinish with no states at once, and no task is submitted afterwards.
         if (countFinished.get() == 0) {
-            multidownloadListener?.onFinish(null)
+            multidownloadListener?.onFinish(mutableListOf())
         }
         // A pool is created per call. Each resource gets its own task, so all requests start in
         // parallel.

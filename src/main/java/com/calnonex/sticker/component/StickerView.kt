@@ -36,10 +36,14 @@ class StickerView constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr), IStickerView {
 
-    private var resourceId: Int = -1
-    private var resourceName: String? = null
-    private var resourcePath: String? = null
-    private var stickerType: StickerType = StickerType.GIF
+    override var resourceId: Int = -1
+        private set
+    override var resourceName: String? = null
+        private set
+    override var resourcePath: String? = null
+        private set
+    override var stickerType: StickerType = StickerType.GIF
+        private set
 
     private var gifMovie: Movie? = null
     private var bitmap: Bitmap? = null
@@ -47,8 +51,10 @@ class StickerView constructor(
     private var startTime: Long = 0
     private var currentAnimationTime: Int = 0
 
-    private var displayWidth: Int = 0
-    private var displayHeight: Int = 0
+    override var displayWidth: Int = 0
+        private set
+    override var displayHeight: Int = 0
+        private set
     // 素材原始尺寸
     private var stickerWidth: Int = 0
     private var stickerHeight: Int = 0
@@ -239,7 +245,7 @@ class StickerView constructor(
                         gifMatrix.postScale(scale, scale, pivot.x, pivot.y)
                         borderMatrix.postScale(scale, scale, pivot.x, pivot.y)
                         borderDisplayMatrix.postScale(scale, scale, pivot.x, pivot.y)
-                        stickerCallback?.onRectChange(this.getBorderRectOnScreen())
+                        stickerCallback?.onRectChange(this.borderRectOnScreen)
                         invalidate()
                         lastPinchDistance = distance
                     }
@@ -278,7 +284,7 @@ class StickerView constructor(
                     // getBorderRectOnScreen reads its values[0] and values[4] as plain scale
                     // factors.
                     borderDisplayMatrix.postScale(scale, scale, pivot.x, pivot.y)
-                    stickerCallback?.onRectChange(this.getBorderRectOnScreen())
+                    stickerCallback?.onRectChange(this.borderRectOnScreen)
                     invalidate()
                 }else if (dragging) {
                     var currentX = event.getX(0)
@@ -320,7 +326,7 @@ class StickerView constructor(
                         gifMatrix.postTranslate(dx, dy)
                         borderMatrix.postTranslate(dx, dy)
                         borderDisplayMatrix.postTranslate(dx, dy)
-                        stickerCallback?.onRectChange(this.getBorderRectOnScreen())
+                        stickerCallback?.onRectChange(this.borderRectOnScreen)
                         invalidate()
                     }
                     // Updated even when dx or dy was clamped, so finger motion past a limit is
@@ -524,49 +530,38 @@ class StickerView constructor(
         borderRect.set(left, top, right, bottom)
     }
 
-    override fun getDisplayWidth(): Int {
-        return displayWidth
-    }
+    override var gifMatrixValue: FloatArray
+        get() {
+            val values = FloatArray(9)
+            gifMatrix.getValues(values)
+            return values
+        }
+        set(values) {
+            gifMatrix.setValues(values)
+        }
 
-    override fun getDisplayHeight(): Int {
-        return displayHeight
-    }
-
-    override fun getResourceId(): Int {
-        return resourceId
-    }
-
-    override fun getResourceName(): String? {
-        return resourceName
-    }
-
-    override fun getResourcePath(): String? {
-        return resourcePath
-    }
-
-    override fun getGifMatrixValue(): FloatArray {
-        val values = FloatArray(9)
-        gifMatrix.getValues(values)
-        return values
-    }
-
-    override fun getBorderMatrixValue(): FloatArray {
-        val values = FloatArray(9)
-        borderMatrix.getValues(values)
-        return values
-    }
+    override var borderMatrixValue: FloatArray
+        get() {
+            val values = FloatArray(9)
+            borderMatrix.getValues(values)
+            return values
+        }
+        set(values) {
+            borderMatrix.setValues(values)
+            borderDisplayMatrix.setValues(values)
+        }
 
     /**
      * With no rotation, borderDisplayMatrix is resynced from borderMatrix. Otherwise it keeps its
      * own translate-and-scale history, so the result is the unrotated box in screen coordinates.
      */
-    override fun getBorderRectOnScreen(): Rect {
+    override val borderRectOnScreen: Rect get() {
         val borderRect: Rect = Rect()
         val location = IntArray(2)
         this.getLocationOnScreen(location)
         val values = FloatArray(9)
 
-        if (this.getRotateDegree() == 0f) {
+        if (this.rotateDegree == 0f) {
             borderDisplayMatrix.reset()
             borderMatrix.getValues(values)
             borderDisplayMatrix.setValues(values)
@@ -582,7 +577,7 @@ class StickerView constructor(
         return borderRect
     }
 
-    override fun getRotateDegree(): Float {
+    override val rotateDegree: Float get() {
         val values = FloatArray(9)
         borderMatrix.getValues(values)
         // 左上角
@@ -600,10 +595,6 @@ class StickerView constructor(
             initialRotation = Math.toDegrees(atan2(stickerHeight.toDouble(), stickerWidth.toDouble())).toFloat()
         }
         return degree - initialRotation
-    }
-
-    override fun getStickerType(): StickerType {
-        return stickerType
     }
 
     override fun handleTouchEvent(handle: Boolean) {
@@ -642,11 +633,11 @@ class StickerView constructor(
         }
     }
 
-    override fun setStickerResourceName(identifier: String) {
+    override fun setStickerResourceName(identifier: String?) {
         resourceName = identifier
         // resourceName is kept even when the name resolves to no id; the current sticker then
         // stays.
-        val resId = StickerBitmapUtils.getResourceIdByName(context, identifier)
+        val resId = StickerBitmapUtils.getResourceIdByName(context, identifier ?: return)
         if (resId > 0) {
             this.setStickerResource(resId)
         }
@@ -690,8 +681,8 @@ class StickerView constructor(
                 this.stickerType,
                 this.displayWidth,
                 this.displayHeight,
-                getGifMatrixValue(),
-                getBorderMatrixValue()
+                gifMatrixValue,
+                borderMatrixValue
         )
     }
 
@@ -760,15 +751,6 @@ class StickerView constructor(
         } else {
             return bitmap
         }
-    }
-
-    override fun setGifMatrixValue(values: FloatArray) {
-        gifMatrix.setValues(values)
-    }
-
-    override fun setBorderMatrixValue(values: FloatArray) {
-        borderMatrix.setValues(values)
-        borderDisplayMatrix.setValues(values)
     }
 
     override fun setBorderColor(color: Int) {

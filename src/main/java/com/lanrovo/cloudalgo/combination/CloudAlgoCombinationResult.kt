@@ -9,7 +9,7 @@ import com.lanrovo.compoent.cloudalgo.common.CloudErrorCode
  */
 class CloudAlgoCombinationResult(
     bitmap: Bitmap?,
-    val maskBitmap: Bitmap?,
+    var maskBitmap: Bitmap?,
     success: Boolean,
     errorCode: CloudErrorCode?
 ) : CloudAlgoResult(bitmap, success, errorCode)

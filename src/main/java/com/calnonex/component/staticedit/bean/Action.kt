@@ -38,11 +38,17 @@ data class Action(
     override var synchronize: Boolean? = true
 ) : IAction {
 
-    override val path: String?
+    override var path: String?
         get() = stName
+        set(value) {
+            stName = value
+        }
 
-    override val type: String?
+    override var type: String?
         get() = stType
+        set(value) {
+            stType = value
+        }
 
     override var params: String?
         get() = combinationParams

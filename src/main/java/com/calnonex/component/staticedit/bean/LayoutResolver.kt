@@ -133,7 +133,7 @@ class LayoutResolver private constructor() {
      */
     fun addNewLayer(layer: ILayer, newLayer: ILayer) {
         floatEditLayerIds.add(newLayer.id)
-        (layer.refs ?: mutableListOf<IRef>().also { layer.refs = it }).apply {
+        (layer.refs.toMutableList().also { layer.refs = it }).apply {
             val ref = Ref(null, newLayer.id, null, "transition")
             if (!this.contains(ref)) {
                 this.add(ref)
@@ -142,7 +142,7 @@ class LayoutResolver private constructor() {
         addImgTypeLayerIdViaId(layer.id, newLayer)
         addTransTypeLayerIdViaId(layer.id, newLayer)
 
-        (newLayer.refs ?: mutableListOf<IRef>().also { newLayer.refs = it }).apply {
+        (newLayer.refs.toMutableList().also { newLayer.refs = it }).apply {
             val ref = Ref(null, layer.id, null, "transition")
             if (!this.contains(ref)) {
                 this.add(ref)

@@ -41,7 +41,7 @@ data class StoryStaticEditConfig(
         parcel.writeString(rootPath)
         parcel.writeString(thumbnailPath)
         parcel.writeString(templateId)
-        parcel.writeParcelable(musicConfig, flags)
+        parcel.writeParcelable(musicConfig as Parcelable?, flags)
         if (stickerConfigs == null) {
             parcel.writeInt(0)
         } else {

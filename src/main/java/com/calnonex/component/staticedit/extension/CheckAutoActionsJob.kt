@@ -12,6 +12,6 @@ internal class CheckAutoActionsJob(
      * Suspends until the component has saved this layer's auto-edit parameters.
      */
     suspend fun run() {
-        component.saveAutoEditParam(view.getLayerId())
+        saveAutoEditParam(component, view.getLayerId())
     }
 }

@@ -70,7 +70,7 @@ internal fun StaticEditComponent.insertOrUpdateAction(
         actionResults.add(ar) // 未找到则新增
 
         // Writes the list back under the layer id so later lookups see the added result.
-        actionResults[layerId] = actionResults
+        this.actionResults[layerId] = actionResults
 
         if (layerIndexMap[layerId] != null) {
             layerIndexMap[layerId] = layerIndexMap[layerId]!! - 1
@@ -130,7 +130,7 @@ internal fun StaticEditComponent.handleTencentFaceFusion(
     orgAction: IAction,
 ) {
     // The type is recorded once; repeated calls do not add duplicates.
-    val type = getActionType(orgAction)
+    val type = orgAction.getActionType()
     type?.let {
         if (!this.actionTypes.contains(it)) {
             this.actionTypes.add(it)
@@ -194,7 +194,7 @@ fun StaticEditComponent.compressAIGCImages() {
     val cells = rootView?.getModelCells()
     if (!cells.isNullOrEmpty()) {
         // config must be non-null whenever cells exist.
-        if (config!!.isAutoProcess()) {
+        if (config!!.isAutoProcess) {
             // A set, so a path shared by several cells is compressed once.
             val paths = HashSet<String>()
             for (cell in cells) {
@@ -210,7 +210,7 @@ fun StaticEditComponent.compressAIGCImages() {
             }
             for (path in paths) {
                 val context = context ?: continue
-                GXCompressUtils.compress(context, path)
+                GXCompressUtils.compressImage(context, path)
             }
         }
     }

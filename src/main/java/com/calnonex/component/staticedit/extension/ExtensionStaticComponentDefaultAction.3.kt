@@ -38,7 +38,7 @@ fun StaticEditComponent.preUploadImages() {
      */
     val bitmapGroup = CopyOnWriteArrayList<Triple<String, Int, IAction>>()
     cells.forEach { model ->
-        Log.d(getTag(), "preUploadImages LayerId:${model.getLayerId()}" +
+        Log.d(logTag, "preUploadImages LayerId:${model.getLayerId()}" +
                 "path:${model.staticElement.localImageTargetPath}")
 
         // While the group is still empty, a cell whose first action is AIGC is skipped.
@@ -102,18 +102,18 @@ fun StaticEditComponent.preUploadImages() {
         // 并行加载图片并交给云端滤镜处理
         val completionService = ExecutorCompletionService<String>(executor)
         val futures = ArrayList<Future<String>>()
-        Log.d(getTag(), "preUploadImages bitmapGroup size:${bitmapGroup.size}")
+        Log.d(logTag, "preUploadImages bitmapGroup size:${bitmapGroup.size}")
         for (groupItem in bitmapGroup) {
             futures.add(completionService.submit(Callable {
-                val bitmap = StaticModelUtil.loadBitmap(this.context3, groupItem.first)
+                val bitmap = StaticModelUtil.loadBitmap(this.context, groupItem.first)
                 bitmapList.add(bitmap)
                 val actionType: ActionType =
-                    getActionType(groupItem.third)!!
-                val (style, deUrlMap, isBarbie) = buildActionParams(groupItem.third, actionType)
-                return@Callable CloudFilterHelper.uploadImage(this.context3, bitmap,
+                    groupItem.third.getActionType()!!
+                val (style, deUrlMap, isBarbie) = groupItem.third.buildActionParams(actionType)
+                return@Callable CloudFilterHelper.uploadImage(this.context, bitmap,
                     style)
             }))
-            Log.d(getTag(),
+            Log.d(logTag,
                 "preUploadImages path:${groupItem.first},type:${groupItem.second}")
         }
         // Waiting on every task keeps the bitmaps alive until all uploads have returned; the
@@ -213,7 +213,7 @@ suspend fun saveAutoEditParam(component: StaticEditComponent, layerId: String) {
         return
     }
 
-    val param = component.editParam.getLayerParam(layerId)
+    val param = component.editParam.getLayerEditParam(layerId)
     val cellView = component.getCellViewViaLayerId(layerId)
 
     // An empty input path falls back to the cell's source image, or stays empty when no cell
@@ -226,7 +226,7 @@ suspend fun saveAutoEditParam(component: StaticEditComponent, layerId: String) {
     // The flag is cleared after the edit is applied, so the saved parameter records the mask as
     // unchanged.
     param.maskChanged = false
-    component.editParam.saveLayerParam(layerId, param)
+    component.editParam.setLayerEditParam(layerId, param)
 }
 
 fun ISTEditParam.applyActionToParam(

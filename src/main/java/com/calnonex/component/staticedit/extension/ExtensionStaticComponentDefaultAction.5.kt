@@ -153,7 +153,7 @@ private fun handleDefaultArtFilter(
 ) {
     // Each action type is recorded in actionTypes at most once, however many times the action
     // runs.
-    getActionType(action)?.let {
+    action.getActionType()?.let {
         if (!component.actionTypes.contains(it)) {
             component.actionTypes.add(it)
         }
@@ -180,7 +180,7 @@ private fun handleDefaultArtFilter(
 /**
  * Returns null for a bitmap with zero width or height, without creating a tracker.
  */
-private fun detectHair2(context: Context, bitmap: Bitmap): RtResultHair? {
+internal fun detectHair2(context: Context, bitmap: Bitmap): RtResultHair? {
     if (bitmap.width > 0 && bitmap.height > 0) {
         val frame = TrackFrame()
         val inSize = Point()
@@ -195,7 +195,7 @@ private fun detectHair2(context: Context, bitmap: Bitmap): RtResultHair? {
         rt.setTrackMode(0)
         rt.setDetectMode(2)
         rt.setSmoothing(true)
-        frame.isInverted = false
+        frame.inverted = false
         val hairInfo = rt.trackHair(frame)
         // A new tracker is created and released on every call, so nothing persists between
         // detections.
@@ -212,7 +212,7 @@ private fun handleAIGC(
     actions: ArrayList<IAction>,
     action: IAction
 ) {
-    getActionType(action)?.let {
+    action.getActionType()?.let {
         if (!component.actionTypes.contains(it)) {
             component.actionTypes.add(it)
         }
@@ -273,7 +273,7 @@ fun StaticEditComponent.fetchResourcePath(key: String?, resType: ResType, resNam
                     override fun onStart() {
                     }
 
-                    override fun onFinish(path: String?) {
+                    override fun onFinish(path: String) {
                         if (path != null) {
                             finishBlock(path, key)
                         } else {
@@ -291,7 +291,7 @@ fun StaticEditComponent.fetchResourcePath(key: String?, resType: ResType, resNam
 
                     override fun onFail(
                         errcode: ResourceDownloadState,
-                        errorInfo: String?
+                        errorInfo: String
                     ) {
                         // A failed download falls back to the locally stored resource, the same
                         // way as a missing path.

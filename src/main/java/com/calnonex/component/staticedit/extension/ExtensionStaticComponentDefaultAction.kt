@@ -22,15 +22,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Ignores the bitmap it receives and forwards the cloudResult captured when segmentation finished.
+ * Runs once the result is saved and forwards the cloudResult captured when segmentation finished.
  */
 private class RoiSegmentFaceResultCallback(
-    private val callback: (IAction, String, CloudAlgoResult) -> Unit,
+    private val callback: (IAction, String?, CloudAlgoResult?) -> Unit,
     private val action: IAction,
-    private val taskUid: String,
-    private val cloudResult: CloudAlgoResult,
-) : (Bitmap?) -> Unit {
-    override fun invoke(result: Bitmap?) {
+    private val taskUid: String?,
+    private val cloudResult: CloudAlgoResult?,
+) : () -> Unit {
+    override fun invoke() {
         callback.invoke(action, taskUid, cloudResult)
     }
 }
@@ -72,7 +72,7 @@ internal fun StaticEditComponent.handleDefaultFilter(
             if (srcPath.startsWith("/")) {
                 srcPath = srcPath.substring(1)
             }
-            filterEdit2(
+            handleLayerDefaultFilter(
                 getTaskUid(view.getLayerId()),
                 view.getLayerId(), true, srcPath, p21Bmp, 0.75f,
                 FilterResultCallback(actions, view, action, this)
@@ -91,16 +91,16 @@ private class FilterResultCallback(
     private val view: IStaticCellView,
     private val action: IAction,
     private val component: StaticEditComponent,
-) : (CloudAlgoResult, Bitmap?) -> Unit {
-    override fun invoke(cloudResult: CloudAlgoResult, bitmap: Bitmap?) {
-        // The result bitmap is shown through floatEdit only while the component is not ready. The
-        // action is reported as successful either way.
+) : (String?) -> Unit {
+    override fun invoke(taskUid: String?) {
+        // The filtered layer bitmap is shown through floatEdit only while the component is not
+        // ready. The action is reported as successful either way.
         if (!component.isReady())
-            bitmap?.let { component.calculateFloatingFrame(view, it, it) }
+            component.getLayerP2_1BmpViaId(view.getLayerId())?.let { component.calculateFloatingFrame(view, it, it) }
         component.checkAutoActions(
             cellView = view,
             actions = actions,
-            actionResult = ActionResult(true, action, cloudResult)
+            actionResult = ActionResult(true, action)
         )
     }
 }
@@ -142,7 +142,7 @@ internal fun StaticEditComponent.handleDefaultMultiExp(
             LogUtil.logD("edit_param", "start handle MultiExpo")
             // Segmentation reads the original p20Bmp; the mutable copy is handed to the result
             // callback instead.
-            applyCutoutEdit(
+            handleSegment(
                 getTaskUid(view.getLayerId())!!,
                 p20Bmp,
                 view,
@@ -162,11 +162,10 @@ private class MultiExpResultCallback(
     private val actions: ArrayList<IAction>,
     private val view: IStaticCellView,
     private val component: StaticEditComponent,
-) : (String?, Bitmap?, IAction?, String?, CloudAlgoResult?) -> Unit {
+) : (Bitmap?, Bitmap?, String?, CloudAlgoResult?) -> Unit {
     override fun invoke(
-        layerId: String?,
         bitmap: Bitmap?,
-        ac: IAction?,
+        src: Bitmap?,
         taskUid: String?,
         cloudResult: CloudAlgoResult?,
     ) {
@@ -231,18 +230,22 @@ private class MultiexpWithoutUiCallback(
     private val actions: ArrayList<IAction>,
     private val view: IStaticCellView,
     private val component: StaticEditComponent,
-) : (Bitmap?, Bitmap?, IAction, String?, CloudAlgoResult) -> Unit {
+) : (String, ActionResult, String?) -> Unit {
     /**
-     * Reports the action handed back by doubleExposEdit (ac), not the one this callback was built
-     * with.
+     * Reports the action handed back by applyMultiExpWithoutUI, not the one this callback was
+     * built with; a failed result is reported as it is.
      */
-    override fun invoke(bitmap: Bitmap?, p1: Bitmap?, ac: IAction, s: String?, cloudResult: CloudAlgoResult) {
+    override fun invoke(layerId: String, result: ActionResult, taskUid: String?) {
+        if (!result.success) {
+            component.checkAutoActions(cellView = view, actions = actions, actionResult = result)
+            return
+        }
         component.customHandleDefaultMultiexp(
-            resultBitmap = bitmap,
+            resultBitmap = null,
             actions = actions,
             view = view,
-            action = ac,
-            cloudResult = cloudResult
+            action = result.action,
+            cloudResult = result.cloudAlgoResult
         )
     }
 }
@@ -275,7 +278,7 @@ internal fun StaticEditComponent.customHandleDefaultMultiexp(
     // Re-labels the action as MULTIEXP so checkAutoActions records it under that type. A non-null
     // path also has its "Doubleexposure" segment swapped, e.g. "res/Doubleexposure/a" becomes
     // "res/ThreeExposure/a"; a null path stays null.
-    action.type = ActionType.MULTIEXP
+    action.type = ActionType.MULTIEXP.type
     action.path?.let {
         action.path =
             it.replace("Doubleexposure", "ThreeExposure")
@@ -336,12 +339,12 @@ internal fun StaticEditComponent.handleDefaultROISegment(
 }
 
 internal fun StaticEditComponent.applyRoiSegment(
-    taskUid: String,
+    taskUid: String?,
     view: IStaticCellView,
     maskColor: Int,
     actions: java.util.ArrayList<IAction>,
     action: IAction,
-    callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
+    callback: (ac: IAction, taskUid: String?, cloudResult: CloudAlgoResult?) -> Unit,
 ) {
     // Records that ROI_SEGMENT ran through a default handler, adding it at most once.
     if (!actionTypes.contains(ActionType.ROI_SEGMENT)) actionTypes.add(
@@ -362,7 +365,7 @@ internal fun StaticEditComponent.applyRoiSegment(
     val copyBmp = p21Bmp.copy(Bitmap.Config.ARGB_8888, true)
     val segmentComponent = ComponentFactory.getInstance().segmentComponent!!
     val manager = CloudAlgoManager.getInstance()
-    val model = manager.segmentHost
+    val model = manager.segmentPath
     // segmentConfig is shared state on the segment component and must be set before the
     // segmentation call that reads it.
     segmentComponent.setSegmentConfig(SegmentConfig(
@@ -373,7 +376,7 @@ internal fun StaticEditComponent.applyRoiSegment(
         31.25f,
         model,
         segmentComponent.getSmoothBlurKsize(copyBmp, kSizeLevel)
-    )
+    ))
     segmentComponent.simpleRoiSegmentWithoutUI(
         context,
         copyBmp,
@@ -388,7 +391,7 @@ internal fun StaticEditComponent.applyRoiSegment(
         // Both mask and source must be present to cut out; otherwise the action is recorded as
         // failed with the cloud result.
         if (mask != null && src != null) {
-            applyRoiCutout(
+            saveAutoROISegmentResultAsync(
                 view,
                 src,
                 mask,
@@ -409,15 +412,15 @@ internal fun StaticEditComponent.applyRoiSegment(
 }
 
 /**
- * Ignores the bitmap it receives and forwards the cloudResult captured when segmentation finished.
+ * Runs once the result is saved and forwards the cloudResult captured when segmentation finished.
  */
 private class RoiSegmentResultCallback(
-    private val callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
+    private val callback: (ac: IAction, taskUid: String?, cloudResult: CloudAlgoResult?) -> Unit,
     private val action: IAction,
-    private val taskUid: String,
-    private val cloudResult: CloudAlgoResult,
-) : (Bitmap?) -> Unit {
-    override fun invoke(ac: Bitmap?) {
+    private val taskUid: String?,
+    private val cloudResult: CloudAlgoResult?,
+) : () -> Unit {
+    override fun invoke() {
         callback.invoke(action, taskUid, cloudResult)
     }
 }
@@ -447,12 +450,12 @@ internal fun StaticEditComponent.handleDefaultRoiSegmentFace(
 }
 
 internal fun StaticEditComponent.applyRoiSegmentFace(
-    taskUid: String,
+    taskUid: String?,
     view: IStaticCellView,
     maskColor: Int,
     actions: java.util.ArrayList<IAction>,
     action: IAction,
-    callback: (ac: IAction, taskUid: String, cloudResult: CloudAlgoResult) -> Unit,
+    callback: (ac: IAction, taskUid: String?, cloudResult: CloudAlgoResult?) -> Unit,
 ) {
     // Records that ROI_SEGMENT_FACE ran through a default handler, adding it at most once.
     if (!actionTypes.contains(ActionType.ROI_SEGMENT_FACE)) actionTypes.add(
@@ -501,7 +504,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
     } else {
         val segmentComponent = ComponentFactory.getInstance().segmentComponent!!
         val manager = CloudAlgoManager.getInstance()
-        val model = manager.segmentHost
+        val model = manager.segmentPath
         segmentComponent.setSegmentConfig(SegmentConfig(
             context,
             maskColor,
@@ -510,7 +513,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             31.25f,
             model,
             segmentComponent.getSmoothBlurKsize(copyBmp, kSizeLevel)
-        ).also { it.setRoute(3 })
+        ).also { it.setRoute(3) })
         segmentComponent.simpleRoiFaceSegmentWithoutUI(
             context,
             copyBmp,
@@ -520,7 +523,7 @@ internal fun StaticEditComponent.applyRoiSegmentFace(
             LogUtil.logD(logTag, "currentTaskUid:" + getTaskUid(view.getLayerId()))
             if (taskUid != getTaskUid(view.getLayerId())) return@simpleRoiFaceSegmentWithoutUI
             if (maskBmp != null) {
-                applyCutoutMask(
+                saveAutoRoiSegmentFaceResultAsync(
                     view,
                     srcBmp!!,
                     maskBmp,
@@ -546,18 +549,19 @@ internal fun StaticEditComponent.handleDefaultSegment(
     actions: java.util.ArrayList<IAction>,
     action: IAction
 ) {
-    applySegment(
+    handleLayerDefaultSegment(
+        this,
         getTaskUid(view.getLayerId()),
         view,
         config!!.maskColor,
         actions,
         action
     ) { maskBmp, srcBmp, ac, taskUid, cloudResult ->
-        if (taskUid != getTaskUid(view.getLayerId())) return@applySegment
+        if (taskUid != getTaskUid(view.getLayerId())) return@handleLayerDefaultSegment
         // The cutout is shown through floatEdit only while the component is not ready; success is
         // reported in both cases.
         if (!isReady()) {
-            calculateFloatingFrame(view, maskBmp, srcBmp)
+            calculateFloatingFrame(view, maskBmp!!, srcBmp!!)
         }
         checkAutoActions(
             cellView = view, actions = actions, actionResult = ActionResult(true, action, cloudResult)

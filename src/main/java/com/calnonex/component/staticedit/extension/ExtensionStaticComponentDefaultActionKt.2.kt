@@ -64,7 +64,7 @@ internal fun handleDefaultSplitColors(
     // onSplitColorsResult, hence the early return.
     if (maskBitmap == null && action.maskEnable == 1) {
         CoroutineScope(Dispatchers.Main).launch {
-            component.splitColorsWithSegment(
+            component.handleSegment(
                 component.getTaskUid(view.getLayerId()),
                 bitmap,
                 view,
@@ -104,24 +104,23 @@ internal fun handleDefaultSplitColorsWithoutUI(
             return@fetchResourcePath
         }
         if (path != null) {
-            component.splitColors(
+            component.applySplitColors(
                 component.getTaskUid(view.getLayerId()),
                 view,
                 action,
                 path,
                 bitmap,
                 maskBitmap,
-                component.applySplitColors(
+                component.splitColorsActionResult(
                     view,
                     actions,
                     action,
-                    bitmap,
-                    maskBitmap
+                    path
                 )
             )
         } else {
-            checkAutoActions(
-                component, view, actions, ActionResult(false, action)
+            component.checkAutoActions(
+                view, actions, ActionResult(false, action)
             )
         }
     }
@@ -130,7 +129,7 @@ internal fun handleDefaultSplitColorsWithoutUI(
 /**
  * 处理VIDEO SEGMENT
  */
-private fun handleDefaultVideoSegment(
+internal fun handleDefaultVideoSegment(
     component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
@@ -144,22 +143,22 @@ private fun handleDefaultVideoSegment(
     CoroutineScope(Dispatchers.Main).launch {
         // Preparing the bitmap runs on the IO dispatcher; applying the result resumes on Main.
         val bitmap = async(Dispatchers.IO) {
-            component.handleDefaultVideoSegmentJob(view)
+            component.getLayerP2_1BmpViaId(view.getLayerId())
         }.await()
-        component.applyVideoSegment(
+        component.handleLayerDefaultVideoSegment(
             component.getTaskUid(view.getLayerId()),
             bitmap,
             view,
             actions, action,
-            component.applyActionResult(view, actions)
+            HandleAIGCCallback(component, view, actions)
         )
     }
 }
 
 // 处理分割任务
-private fun handleLayerDefaultSegment(
+internal fun handleLayerDefaultSegment(
     component: StaticEditComponent,
-    taskUid: String,
+    taskUid: String?,
     view: IStaticCellView,
     size: Int,
     actions: ArrayList<IAction>,
@@ -200,7 +199,7 @@ private fun handleLayerDefaultSegment(
         return
     }
     val segmentComponent = ComponentFactory.instance.getSegmentComponent()!!
-    val algoConfigPath = CloudAlgoManager.getInstance().segmentHost
+    val algoConfigPath = CloudAlgoManager.getInstance().segmentPath
     segmentComponent.setSegmentConfig(
         SegmentConfig(
             context,
@@ -231,16 +230,16 @@ private fun handleLayerDefaultSegment(
             return@simpleSegmentWithoutUI
         }
 
-        component.applySegmentResult(
+        component.saveAutoSegmentResultAsync(
             view, msk, use, bitmap, src, level,
             component.handleLayerDefaultSegmentResult(callback, msk, bitmap, action, taskUid, info)
         )
     }
 }
 
-private fun handleLayerDefaultSkyFilter(
+internal fun handleLayerDefaultSkyFilter(
     component: StaticEditComponent,
-    taskUid: String,
+    taskUid: String?,
     view: IStaticCellView,
     size: Int,
     actions: ArrayList<IAction>,
@@ -262,7 +261,7 @@ private fun handleLayerDefaultSkyFilter(
     }
     val bitmap = p2Bitmap.copy(Bitmap.Config.ARGB_8888, true)
     val segmentComponent = ComponentFactory.instance.getSegmentComponent()!!
-    val algoConfigPath = CloudAlgoManager.getInstance().segmentHost
+    val algoConfigPath = CloudAlgoManager.getInstance().segmentPath
     segmentComponent.setSegmentConfig(
         SegmentConfig(
             context, size, size, size, 31.25F, algoConfigPath, KSizeLevel.NONE.id
@@ -285,7 +284,7 @@ private fun handleLayerDefaultSkyFilter(
         val skyBmp = BitmapUtils.loadBitmap(context, "$path/sky.jpg", true)
         val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         val newBmp =
-            BitmapSaver.scale(skyBmp, msk.width, msk.height)
+            BitmapSaver.scale(skyBmp!!, msk.width, msk.height)
         // The sky image is stretched to the mask's width and height, and src is drawn over it at
         // the origin without scaling.
         val cv = Canvas(newBmp)
@@ -293,7 +292,7 @@ private fun handleLayerDefaultSkyFilter(
         cv.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
         cv.drawBitmap(src, 0f, 0f, mPaint)
         if (newBmp != null) {
-            component.applySkyFilterResult(
+            component.saveAutoSkyResultAsync(
                 view, src, msk, newBmp, path,
                 component.handleLayerDefaultSkyFilterResult(view, actions, action, info)
             )
@@ -305,14 +304,14 @@ private fun handleLayerDefaultSkyFilter(
 
 }
 
-private fun handleTencentFaceDriven(
+internal fun handleTencentFaceDriven(
     component: StaticEditComponent,
     view: IStaticCellView,
     actions: ArrayList<IAction>,
     action: IAction
 ) {
     // 记录action
-    getActionType(action)?.let { actionType ->
+    action.getActionType()?.let { actionType ->
         if (!component.getActionTypes().contains(actionType)) {
             component.getActionTypes().add(actionType)
         }
@@ -321,16 +320,75 @@ private fun handleTencentFaceDriven(
         // The face-driven bitmap is produced on IO, and the apply step runs back on the main
         // thread.
         val bitmap = async(Dispatchers.IO) {
-            component.handleTencentFaceDrivenJob(view)
+            component.getLayerP2_1BmpViaId(view.getLayerId())
         }.await()
-        component.applyFaceDriven(
+        component.handleLayerDefaultTencentFaceDriven(
             component.getTaskUid(view.getLayerId()),
             bitmap,
             component.resolveP2Path(component.context!!, view.getLayerId()),
             view,
             actions,
             action,
-            component.applyActionResult(view, actions)
+            HandleAIGCCallback(component, view, actions)
         )
+    }
+}
+
+/**
+ * The step that runs once the default segment result is saved: hands the mask and the source on.
+ */
+private fun StaticEditComponent.handleLayerDefaultSegmentResult(
+    callback: (bitmap: Bitmap?, maskBitmap: Bitmap?, action: IAction, taskUid: String?, info: CloudAlgoInfo?) -> Unit,
+    mask: Bitmap,
+    source: Bitmap,
+    action: IAction,
+    taskUid: String?,
+    info: CloudAlgoInfo?
+): () -> Unit = { callback(mask, source, action, taskUid, info) }
+
+/**
+ * The step that runs once the sky filter result is saved: the action is reported as done.
+ */
+private fun StaticEditComponent.handleLayerDefaultSkyFilterResult(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction,
+    info: CloudAlgoInfo?
+): () -> Unit = { checkAutoActions(view, actions, ActionResult(true, action, info)) }
+
+/**
+ * The segmentation step of a split-colours action that wants a mask: with the mask, the colours are
+ * split; without one, the action is reported as failed.
+ */
+private fun StaticEditComponent.onSplitColorsResult(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction,
+    bitmap: Bitmap
+): (Bitmap?, Bitmap?, String?, CloudAlgoInfo?) -> Unit = { mask, _, taskUid, info ->
+    if (taskUid == getTaskUid(view.getLayerId())) {
+        if (mask != null) {
+            handleDefaultSplitColorsWithoutUI(this, view, actions, action, bitmap, mask)
+        } else {
+            checkAutoActions(view, actions, ActionResult(false, action, info))
+        }
+    }
+}
+
+/**
+ * Keeps the split-colours result of an action on its layer, then reports the action as done.
+ */
+private fun StaticEditComponent.splitColorsActionResult(
+    view: IStaticCellView,
+    actions: ArrayList<IAction>,
+    action: IAction,
+    path: String
+): (Bitmap, String?) -> Unit = { result, taskUid ->
+    if (taskUid == getTaskUid(view.getLayerId())) {
+        setSplitColorParams(
+            view.getLayerId(), result, path, "", 1.0f,
+            action.angle!!, action.color!!, action.spread!!, true
+        )
+        checkAutoActions(view, actions, ActionResult(true, action))
     }
 }

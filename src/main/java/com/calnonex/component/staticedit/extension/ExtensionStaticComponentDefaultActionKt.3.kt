@@ -41,7 +41,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
         val list = ArrayList<ActionResult>()
         //ugc 作品回填时，layer的action是唯一数据源,转换处理
         del.layer.actions?.forEach {
-            list.add(ActionResult(isStandalone = true, action = it))
+            list.add(ActionResult(true, it))
         }
         list
     } else {
@@ -76,7 +76,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
             val list = ArrayList<ActionResult>()
             //ugc 作品回填时，layer的action是唯一数据源,转换处理
             layerView.layer.actions?.forEach {
-                list.add(ActionResult(isStandalone = true, action = it))
+                list.add(ActionResult(true, it))
             }
             list
         } else {
@@ -118,7 +118,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
 /**
  * The ROI and plain variants of a segment share an index; any other type gives -1.
  */
-private fun getActionTypeIndex(actionType: String): Int {
+internal fun getActionTypeIndex(actionType: String): Int {
     return when (actionType) {
         ActionType.SEGMENT.type, ActionType.ROI_SEGMENT.type -> {
             1

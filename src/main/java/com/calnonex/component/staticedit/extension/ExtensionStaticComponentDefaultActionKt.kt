@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.Log
 import com.lanrovo.compoent.cloudalgo.common.CloudErrorCode
+import com.lanrovo.compoent.cloudalgo.common.CloudAlgoResult
 import com.lanrovo.compoent.cloudalgo.common.CloudResult
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.facesegment.CloudAlgoManager
@@ -39,12 +40,12 @@ internal fun StaticEditComponent.handleDefaultSegmentClothes(
 }
 
 internal fun StaticEditComponent.runSegmentClothes(
-    taskUid: String,
+    taskUid: String?,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
     action: IAction,
-    callback: (Bitmap, Bitmap, IAction, String, CloudResult?) -> Unit,
+    callback: (Bitmap, Bitmap, IAction, String?, CloudAlgoResult?) -> Unit,
 ) {
     // Each type is added at most once, so repeated runs do not duplicate entries in actionTypes.
     if (!actionTypes.contains(ActionType.SEGMENT_CLOTHES)) {
@@ -77,7 +78,7 @@ internal fun StaticEditComponent.runSegmentClothes(
     // 开始检测抠图
     ComponentFactory.getInstance().getSegmentComponent()!!.apply {
 
-        var segmentPath = CloudAlgoManager.getInstance().segmentHost
+        var segmentPath = CloudAlgoManager.getInstance().segmentPath
 
         // With KSizeLevel.NONE, the blur kernel size depends only on the copied bitmap. The same
         // level is passed on to the blend.
@@ -106,7 +107,7 @@ internal fun StaticEditComponent.runSegmentClothes(
                 // is not reached for this action.
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
-                    applyCutoutBlend(
+                    saveAutoSegmentClothesResultAsync(
                         view,
                         transMaskBmp,
                         srcBmpTemp,
@@ -150,12 +151,12 @@ internal fun StaticEditComponent.handleDefaultSegmentFace(
 }
 
 internal fun StaticEditComponent.runSegmentFace(
-    taskUid: String,
+    taskUid: String?,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
     action: IAction,
-    callback: (Bitmap, Bitmap, IAction, String, CloudResult?) -> Unit,
+    callback: (Bitmap, Bitmap, IAction, String?, CloudAlgoResult?) -> Unit,
 ) {
     if (!actionTypes.contains(ActionType.SEGMENT_FACE)) {
         actionTypes.add(ActionType.SEGMENT_FACE)
@@ -198,7 +199,7 @@ internal fun StaticEditComponent.runSegmentFace(
     // 开始检测抠图
     ComponentFactory.getInstance().getSegmentComponent()!!.apply {
 
-        var segmentPath = CloudAlgoManager.getInstance().segmentHost
+        var segmentPath = CloudAlgoManager.getInstance().segmentPath
 
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
@@ -220,7 +221,7 @@ internal fun StaticEditComponent.runSegmentFace(
             if (taskUid == getTaskUid(view.getLayerId())) {
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
-                    applyCutoutComposite(
+                    saveAutoSegmentFaceResultAsync(
                         view,
                         transMaskBmp,
                         srcBmpTemp,
@@ -264,12 +265,12 @@ internal fun StaticEditComponent.handleDefaultSegmentSky(
 }
 
 internal fun StaticEditComponent.runSegmentSky(
-    taskUid: String,
+    taskUid: String?,
     view: IStaticCellView,
     maskColor: Int,
     actions: ArrayList<IAction>,
     action: IAction,
-    callback: (Bitmap, Bitmap, IAction, String, CloudResult?) -> Unit,
+    callback: (Bitmap, Bitmap, IAction, String?, CloudAlgoResult?) -> Unit,
 ) {
     if (!actionTypes.contains(ActionType.SEGMENT_SKY)) {
         actionTypes.add(ActionType.SEGMENT_SKY)
@@ -298,7 +299,7 @@ internal fun StaticEditComponent.runSegmentSky(
     // 开始检测抠图
     ComponentFactory.getInstance().getSegmentComponent()!!.apply {
 
-        var segmentPath = CloudAlgoManager.getInstance().segmentHost
+        var segmentPath = CloudAlgoManager.getInstance().segmentPath
 
         val smoothBlurKsize = getSmoothBlurKsize(srcBmpTemp, sizeLevel)
 
@@ -320,7 +321,7 @@ internal fun StaticEditComponent.runSegmentSky(
             if (taskUid == getTaskUid(view.getLayerId())) {
                 if (maskBmp != null && transMaskBmp != null) {
                     // 使用背景图和抠图图片做一次叠加
-                    applyCutoutWithLevel(
+                    saveAutoSegmentSkyResultAsync(
                         view,
                         transMaskBmp,
                         srcBmpTemp,
@@ -351,9 +352,9 @@ internal fun StaticEditComponent.handleDefaultSkyFilter(
     action: IAction,
 ) {
     fetchResourcePath(
-        taskUid = getTaskUid(view.getLayerId()),
+        key = getTaskUid(view.getLayerId()),
         resType = ResType.SKY_FILTER,
-        path = action.path!!,
+        resName = action.path!!,
     ) { path, uid ->
         Log.d(logTag, "finish do Sky Filter Res $path")
 
@@ -363,13 +364,14 @@ internal fun StaticEditComponent.handleDefaultSkyFilter(
             // A null resource path ends the action silently. Neither handleAction nor
             // checkAutoActions runs for it.
             if (path != null) {
-                dispatchActionWithCallback(
+                handleLayerDefaultSkyFilter(
+                    component = this,
                     taskUid = getTaskUid(view.getLayerId()),
                     view = view,
-                    maskColor = config!!.maskColor,
+                    size = config!!.maskColor,
                     actions = actions,
                     action = action,
-                    layerPath = path,
+                    path = path,
                     callback = { _, _, _, _ ->
                         checkAutoActions(view, actions, ActionResult(true, action))
                     }

@@ -62,7 +62,7 @@ internal fun applyEditResultToCell(
         // usable.
         val bitmapCopy = source.copy(Bitmap.Config.ARGB_8888, true)
         if (bitmapCopy != null) {
-            component.setCellViewBitmap(bitmapCopy, cellView, stroke)
+            component.saveEngineBmp(bitmapCopy, cellView, stroke)
             // The stroke copy is recycled right after the call; if there is no source bitmap or
             // its copy fails, nothing is handed to the cell.
             stroke?.recycle()

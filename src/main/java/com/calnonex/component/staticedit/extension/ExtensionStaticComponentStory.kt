@@ -79,7 +79,7 @@ fun buildStoryConfig(component: StaticEditComponent): IStoryConfig? {
         modelCells.map { it.staticElement }
     val config = StoryStaticEditConfig()
     config.elements = elements
-    config.bgColor = component.currentEditIndex
+    config.bgColor = component.getBgColor()
     component.getConfig()?.let { staticEditConfig ->
         config.rootPath = staticEditConfig.rootPath
         // A story reopened from My Story keeps the template id stored in its saved JSON. A parse
@@ -114,7 +114,7 @@ fun buildStoryConfigSkippingRef(component: StaticEditComponent): IStoryConfig? {
             .map { it.staticElement }
     val config = StoryStaticEditConfig()
     config.elements = elements
-    config.bgColor = component.currentEditIndex
+    config.bgColor = component.getBgColor()
     component.getConfig()?.let { staticEditConfig ->
         config.rootPath = staticEditConfig.rootPath
         if (staticEditConfig.isFromMyStory) {
@@ -171,7 +171,7 @@ fun exportStory(component: StaticEditComponent, storyDir: String?, config: IStor
 
         // rootPath must be set; the !! throws otherwise.
         val oldRootPath = config.rootPath!!
-        component.copyDirectory(oldRootPath, storyDir)
+        component.copyDir(oldRootPath, storyDir)
         val sourceRootPath = config.rootPath
         // Config and elements point at storyDir only while the JSON is written. Both branches
         // restore the source root path, but jsonPath, thumbnailPath and the copied music and image

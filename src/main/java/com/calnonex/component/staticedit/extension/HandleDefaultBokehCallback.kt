@@ -31,11 +31,7 @@ internal class HandleDefaultBokehCallback(
             component.checkAutoActions(
                 view,
                 list,
-                ActionResult(
-                    success = false,
-                    action = action,
-                    cloudResultCode = cloudResultCode
-                )
+                ActionResult(false, action, cloudResultCode)
             )
             return
         }
@@ -43,13 +39,13 @@ internal class HandleDefaultBokehCallback(
         // The uid is read again so the edit is tagged with the layer's current task.
         val bokehTaskUid = component.getTaskUid(view.getLayerId())
         // Reads the bitmaps from the shared refs, not from the callback arguments.
-        component.applyBokehEdit(
+        component.handleLayerDefaultBokeh(
             bokehTaskUid,
             view,
             list,
             action,
-            refBokehMask.element,
-            refBokehOther.element,
+            refBokehMask.element!!,
+            refBokehOther.element!!,
             HandleDefaultBokehTaskCallback(component, view, list, action, cloudResultCode)
         )
     }

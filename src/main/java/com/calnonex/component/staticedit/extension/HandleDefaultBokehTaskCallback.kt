@@ -23,11 +23,7 @@ internal class HandleDefaultBokehTaskCallback(
         component.checkAutoActions(
             view,
             list,
-            ActionResult(
-                success = true,
-                action = action,
-                cloudResultCode = cloudResultCode
-            )
+            ActionResult(true, action, cloudResultCode)
         )
     }
 

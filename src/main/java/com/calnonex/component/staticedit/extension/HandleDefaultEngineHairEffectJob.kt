@@ -11,5 +11,5 @@ internal class HandleDefaultEngineHairEffectJob(
     /**
      * Returns the bitmap that getLayerP2_1BmpViaId gives for this view's layer id.
      */
-    fun run(): Bitmap = component.getLayerP2_1BmpViaId(view.getLayerId())
+    fun run(): Bitmap? = component.getLayerP2_1BmpViaId(view.getLayerId())
 }

@@ -12,7 +12,7 @@ internal fun StaticEditComponent.saveP21Thumb(
     scaledThumbBitmap: Bitmap,
     layerEditParam: LayerEditParam,
 ) {
-    LogUtil.log("edit_param", "save $takeEffectTag valid_p2_1 isFromMyStory?=${config?.isFromMyStory()}")
+    LogUtil.log("edit_param", "save $takeEffectTag valid_p2_1 isFromMyStory?=${config?.isFromMyStory}")
     // The millisecond timestamp gives each save its own file name instead of overwriting an
     // earlier thumb.
     val p2_1JobPath = "${thumbPath}thumb_valid_p2_1_${System.currentTimeMillis()}.png"

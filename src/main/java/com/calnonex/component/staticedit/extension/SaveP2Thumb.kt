@@ -12,7 +12,7 @@ internal fun StaticEditComponent.saveP2Thumb(
     originalBitmapRef: Ref.ObjectRef<Bitmap>,
     layEditParam: LayerEditParam,
 ) {
-    LogUtil.log("edit_param", "save $takeEffectTag valid_p2 isFromMyStory?=${config?.isFromMyStory()}")
+    LogUtil.log("edit_param", "save $takeEffectTag valid_p2 isFromMyStory?=${config?.isFromMyStory}")
     val p2JobPath = "${thumbPath}thumb_valid_p2_${System.currentTimeMillis()}.png"
     // If the ref holds null, no file is written, but p2Path is still set to this path.
     originalBitmapRef.element?.let { saveBitmapFile(it, p2JobPath) }

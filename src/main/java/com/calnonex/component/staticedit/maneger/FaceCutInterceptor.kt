@@ -11,8 +11,7 @@ import com.cydelor.mediabridgelib.util.ScreenSizeUtil
 import java.io.File
 
 /**
- * Resolver that replaces an image path with a face-cropped copy. Every path counts as valid, and a
- * null path resolves to null.
+ * Resolver that replaces an image path with a face-cropped copy. Every path counts as valid.
  */
 class FaceCutInterceptor(context: Context) : ResourceResolver {
     private val appContext: Context = context.applicationContext
@@ -63,12 +62,8 @@ class FaceCutInterceptor(context: Context) : ResourceResolver {
         return null
     }
 
-    override fun isValidPath(path: String?): Boolean = true
+    override fun isValidPath(path: String): Boolean = true
 
-    override fun resolvePath(path: String?): String? {
-        if (path == null) {
-            return null
-        }
-        return matteFace(path)
-    }
+    // A failed crop resolves to an empty path, which the task treats as no replacement.
+    override fun resolvePath(path: String): String = matteFace(path) ?: ""
 }

@@ -127,7 +127,7 @@ class BmpEditImpl:AbsBmpEdit() {
             getBlurComponent()?.getBlurWithoutUI(context, type, maskBitmap, bitBmp, bokehEditParam.level) { resultBmp ->
                 scope.launch {
                     getBlurComponent()?.clearRes()
-                    finisBlock(resultBmp, bokehEditParam.taskUid)
+                    finisBlock(resultBmp, bokehEditParam.taskUid!!)
                 }
             }
         }
@@ -204,7 +204,7 @@ class BmpEditImpl:AbsBmpEdit() {
                 multiExpComponent?.onPause()
                 multiExpComponent?.onDestory()
                 multiExpComponent?.clearRes()
-                finishBlock?.invoke(newBitmap, doubleExposureParam.taskUid)
+                finishBlock?.invoke(newBitmap, doubleExposureParam.taskUid!!)
             }
         }
     }
@@ -238,7 +238,7 @@ class BmpEditImpl:AbsBmpEdit() {
                 filterComponent?.onPause()
                 filterComponent?.onDestory()
                 filterComponent?.clearRes()
-                finisBlock(newbm, filterEditParam.taskUid)
+                finisBlock(newbm, filterEditParam.taskUid!!)
             }
         }
     }
@@ -291,7 +291,7 @@ class BmpEditImpl:AbsBmpEdit() {
         }
         strokeComponent?.getStrokeWithoutUI(strokeEditParam) { newBitmap ->
             scope.launch {
-                finisBlock(newBitmap, strokeEditParam.taskUid)
+                finisBlock(newBitmap!!, strokeEditParam.taskUid!!)
             }
         }
     }
@@ -326,7 +326,7 @@ class BmpEditImpl:AbsBmpEdit() {
                 videoSegment.start { nResultList ->
                     // deliver only the result that belongs to the requested input
                     val first = nResultList[0]
-                    if (first.getPath() == tempPath) {
+                    if (first.path == tempPath) {
                         // Only the first entry is checked, so the result list must not be empty;
                         // the segmenter is released after the result is delivered on the main
                         // thread.

@@ -8,6 +8,6 @@ class ConfigFloatBmpJob(private val view: StaticModelCellView, private val path:
 
     operator fun invoke(): Bitmap? {
         // Passes the view's isNeedDec flag to decoding. Callers must handle a null result.
-        return BitmapUtils.decodeBitmap(view.context, path, view.isNeedDec)
+        return BitmapUtils.decodeBitmap(view.context, path, view.needDec)
     }
 }

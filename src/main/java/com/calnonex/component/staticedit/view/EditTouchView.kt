@@ -349,7 +349,7 @@ class EditTouchView @JvmOverloads constructor(
                                 } else if (!longPressed) {
                                     tapUpLayer = it
                                     tapUpLayer?.let { v ->
-                                        mTouchCallback?.addLayerImage(v.getLayerId())
+                                        mTouchCallback?.notifyLayerChanged(v.getLayerId())
                                     }
                                     return true
                                 }
@@ -718,10 +718,10 @@ class EditTouchView @JvmOverloads constructor(
                 } else if (isLayerTapped(event) && !isFloat) {
                     val cellView = selectedCellView
                     if (cellView != null) {
-                        mTouchCallback?.addLayerImage(cellView.getLayerId())
+                        mTouchCallback?.notifyLayerChanged(cellView.getLayerId())
                     } else {
                         tapUpLayer?.let {
-                            mTouchCallback?.addLayerImage(it.getLayerId())
+                            mTouchCallback?.notifyLayerChanged(it.getLayerId())
                         }
                     }
                     return true

@@ -47,7 +47,7 @@ internal class LayerUpdateBlock(
             // The stored location constraint is cleared and the cell reset before new media is
             // attached.
             originElement.lastLocationConstraint = null
-            StaticModelRootView.resetCell(rootView, targetCell)
+            rootView.resetCellView(targetCell)
             // With a non-empty sourcePath, a frame is taken from targetPath and saved as a PNG.
             // Otherwise targetPath itself becomes the image.
             if (!sourcePath.isNullOrEmpty()) {

@@ -138,7 +138,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     private var strokeImageView: StaticImageView? = null
     private var emptyView: EmptyPlaceholderView? = null
     private var editControl: EditControl? = null
-    private var needDec: Boolean = false
+    internal var needDec: Boolean = false
 
     private fun configEditableMediaLayer() {
         var bitmapPath = staticElement!!.localImageTargetPath
@@ -324,7 +324,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
     }
 
     private var editable = true
-    private var lastBitmapMD5 = ""
+    private var lastBitmapMD5: String? = ""
     private val container: FrameLayout = FrameLayout(context)
     private var viewType = CellTypeEnum.FRONT.viewType
 
@@ -681,7 +681,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        StaticModelUtil.fillLayoutParams(staticElement, layoutParams, bmpWidth, bmpHeight)
+        StaticModelUtil.applyConstraints(staticElement, layoutParams, bmpWidth, bmpHeight)
 
         val rectDouble = floatArrayOf(
             layoutParams.leftMargin.toFloat(), layoutParams.topMargin.toFloat(),

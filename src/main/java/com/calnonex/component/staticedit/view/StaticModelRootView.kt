@@ -63,7 +63,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
     private var mViewWidth = 0
     private var mViewHeight = 0
     private var isFromMyStory = false
-    private val coroutineScope = MainScope()
+    internal val coroutineScope = MainScope()
 
     /**当前选中图层id*/
     private var currentElementId: String? = null
@@ -130,7 +130,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
      *
      * @param view
      */
-    private fun resetCellView(view: StaticModelCellView) {
+    internal fun resetCellView(view: StaticModelCellView) {
         if (view.strokeBitmap != null && view.strokeImageView != null) {
             view.strokeImageView!!.setImageBitmap(null)
         }
@@ -291,9 +291,9 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                 }
             }
             textConfig?.apply {
-                fromEditor = true
+                isFromEditor = true
                 textFont = myStoryTextConfig.textFont
-                setTextAlignment(myStoryTextConfig.textAlignment)
+                textAlignment = myStoryTextConfig.textAlignment
                 textSize = myStoryTextConfig.textSize
                 textLineSpacing = myStoryTextConfig.textLineSpacing
                 textLetterSpacing = myStoryTextConfig.textLetterSpacing
@@ -307,7 +307,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                 rootPath,
                 editConfig.viewWith,
                 editConfig.viewHeight)?.apply {
-                    fromEditor = false
+                    isFromEditor = false
             }
         }
         textConfig?.apply {
@@ -315,7 +315,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             parentHeight = editConfig.viewHeight.toInt()
         }
         val textView = component.createTextView(context) as DynamicTextView
-        textView.setOnTextCallback(TextReadyCallback(layer, textConfig, editConfig, textView, this))
+        textView.setOnTextCallback(com.calnonex.component.staticedit.view.TextReadyCallback(layer, textConfig!!, editConfig, textView, this))
         // The view is added to this root only if it is not already attached.
         if (textView.parent == null) {
             val layoutParams = FrameLayout.LayoutParams(
@@ -331,7 +331,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         textView.enableScaleOption(false)
         textView.setIsFromMyStory(isFromMyStory)
         textConfig?.let {
-            textView.applyTextConfig(textConfig)
+            textView.setConfig(textConfig)
         }
         textView.setHandleTouch(false)
         textView.attachAdsorptionManager(adsorptionManager)
@@ -615,6 +615,13 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
         return modelCellViews
     }
 
+    /**
+     * Records each cell's current location into its element, so an export sees what is shown.
+     */
+    fun refreshCells() {
+        modelCellViews.forEach { (it as? StaticModelCellView)?.recordLocation() }
+    }
+
     fun getDyTextViews(): MutableList<IDynamicTextView?> {
         return dyTextViews
     }
@@ -867,7 +874,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                     anyViewEle.localImageTargetPath = inputImage
                     //还需要更新同一目录下的
                     val relativeIds = anyView.imgTypeLayerIds
-                    anyView.updateElement(anyViewEle)
+                    anyView.bindElement(anyViewEle)
                     for (id in relativeIds) {
                         val refCellView = findCellView(id)
                         val refCellEle = refCellView!!.staticElement
@@ -877,7 +884,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                         refCellEle.apply {
                             engineImgPath = null
                         }
-                        refCellView.updateElement(refCellEle)
+                        refCellView.bindElement(refCellEle)
                     }
                     return
                 }
@@ -924,7 +931,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                             refCellEle.localImageTargetPath =
                                 if (cropImagePath.isNullOrEmpty()) inputImage else cropImagePath
                             refCellEle.engineImgPath = null
-                            refCellView.updateElement(refCellEle)
+                            refCellView.bindElement(refCellEle)
                         }
                         callback?.invoke()
                     }
@@ -1041,11 +1048,11 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                 // The nth text layer takes the nth dynamic text config. A story with fewer configs
                 // than text layers throws here.
                 val myStoryTextConfig = textConfigs[dyTextViews.size]
-                myStoryTextConfig.fromEditor = false
+                myStoryTextConfig.isFromEditor = false
                 val textView = restoreTextView(myStoryTextConfig)
                 dyTextViews.add(textView)
             } else if (layer.type == "textEdit") {
-                if (rateInfo != null && rateInfo.w != 0f) {
+                if (rateInfo != null && rateInfo.w != 0) {
                     layer.property!!.font_size = layer.property!!.font_size!! / rateInfo.w
                     layer.property!!.lineHeight = layer.property!!.lineHeight / rateInfo.w
                 }
@@ -1138,7 +1145,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             if (layer.type == "textEdit") {
                 // Sizes are divided only when rateInfo.w is non-zero, which avoids dividing by
                 // zero.
-                if (rateInfo != null && rateInfo.w != 0f) {
+                if (rateInfo != null && rateInfo.w != 0) {
                     layer.property!!.font_size = layer.property!!.font_size!! / rateInfo.w
                     layer.property!!.lineHeight = layer.property!!.lineHeight / rateInfo.w
                     layer.property!!.tracking = layer.property!!.tracking / rateInfo.w
@@ -1286,11 +1293,11 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                 //属于 image 类型
                 if (refCellView.imgTypeLayerIds.contains(cellView.staticElement!!.layerId)) {
                     // Any cell listed by a ref cell is flagged as referencing another cell.
-                    cellView.staticElement!!.refOtherCell = true
+                    cellView.staticElement!!.isRefOtherCell = true
                     imgTypeLayerViewList.add(cellView)
                 }
                 if (refCellView.translationTypeLayerIds.contains(cellView.staticElement!!.layerId)) {
-                    cellView.staticElement!!.refOtherCell = true
+                    cellView.staticElement!!.isRefOtherCell = true
                     translationTypeLayerViewList.add(cellView)
                 }
             }

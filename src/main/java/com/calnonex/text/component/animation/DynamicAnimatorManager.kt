@@ -1,5 +1,6 @@
 package com.calnonex.text.component.animation
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
@@ -91,6 +92,15 @@ open class DynamicAnimatorManager(private var context: Context) {
     fun getClipRects(): Map<Int, Rect> {
         return clipRects
     }
+
+    /**
+     * The text's alignment ("left", "center" or "right"), kept on the media info the layout reads.
+     */
+    var alignment: String
+        get() = mediaInfo.textGravity
+        set(value) {
+            mediaInfo.textGravity = value
+        }
 
     /**
      * mediaInfo must be set before configureTextPaint reads it. The paint must be set up before
@@ -1092,8 +1102,8 @@ open class DynamicAnimatorManager(private var context: Context) {
 
         inAnimatorSet = AnimatorSet()
         outAnimatorSet = AnimatorSet()
-        inAnimatorSet.playTogether(inItems)
-        outAnimatorSet.playTogether(outItems)
+        inAnimatorSet.playTogether(ArrayList<Animator>(inItems))
+        outAnimatorSet.playTogether(ArrayList<Animator>(outItems))
         this.enterDuration = enterDuration
         this.exitDuration = exitDuration
         startDelays.clear()

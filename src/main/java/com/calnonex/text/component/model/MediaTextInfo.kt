@@ -95,7 +95,7 @@ class MediaTextInfo private constructor() {
             animation.wordDelay = textAnimators.wordDelay
             animation.lineDelay = textAnimators.lineDelay
             // Only the value 1 turns shuffling on. Any other number leaves it off.
-            animation.shuffleCharsDelays = textAnimators.shuffleCharsDelays == 1
+            animation.isShuffleCharsDelays = textAnimators.shuffleCharsDelays == 1
             animation.backgroundDelay = textAnimators.backgroundDelay
             animation.wholeDelay = textAnimators.wholeDelay
             // The group's delay is copied onto every AnimatorInfo in that group. Each group uses
@@ -127,7 +127,7 @@ class MediaTextInfo private constructor() {
                 animatorInfo.delay = delayTime
                 animatorInfo.startTime = it.startTime
                 // Only the value 1 means reverse. Any other number plays forward.
-                animatorInfo.reverse = it.reverse == 1
+                animatorInfo.isReverse = it.reverse == 1
                 animatorInfo.startValue = it.from
                 animatorInfo.endValue = it.to
                 animatorInfo.blinks = it.blinks

@@ -23,6 +23,8 @@ class TextAttr(
     var fade = 255
     var scaleX = 1f
     var scaleY = 1f
+    var scalePointX = 0f
+    var scalePointY = 0f
     var textGravity = 0
 
     val width: Float

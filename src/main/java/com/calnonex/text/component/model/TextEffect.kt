@@ -1,5 +1,6 @@
 package com.calnonex.text.component.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -204,9 +205,9 @@ data class TextEffect(
                 backgroundMarginRight = parcel.readFloat(),
                 defaultAlpha = parcel.readFloat(),
 
-                inAnimators = if (parcel.readInt() == 0) null else TextAnimators.CREATOR.createFromParcel(parcel),
-                outAnimators = if (parcel.readInt() == 0) null else TextAnimators.CREATOR.createFromParcel(parcel),
-                continuousAnimators = if (parcel.readInt() == 0) null else TextAnimators.CREATOR.createFromParcel(
+                inAnimators = if (parcel.readInt() == 0) null else parcelableCreator<TextAnimators>().createFromParcel(parcel),
+                outAnimators = if (parcel.readInt() == 0) null else parcelableCreator<TextAnimators>().createFromParcel(parcel),
+                continuousAnimators = if (parcel.readInt() == 0) null else parcelableCreator<TextAnimators>().createFromParcel(
                     parcel
                 ),
                 mediaType = parcel.readString(),

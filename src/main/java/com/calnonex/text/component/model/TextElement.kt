@@ -31,7 +31,7 @@ data class TextElement(
     var viewWidth: Int = 0,
     var viewHeight: Int = 0,
     override var textWidth: Int = 0,
-    var matrix: FloatArray? = null,
+    override var textMatrixValue: FloatArray? = null,
     override var startTime: Long = 0L,
     override var duration: Long = 0L,
     var isMyStory: Boolean = false,
@@ -69,6 +69,6 @@ data class TextElement(
         copy(
             centerPointF = PointF(centerPointF.x, centerPointF.y),
             boxSize = PointF(boxSize.x, boxSize.y),
-            matrix = matrix?.copyOf()
+            textMatrixValue = textMatrixValue?.copyOf()
         )
 }

@@ -501,7 +501,7 @@ class DynamicTextView constructor(
 
     override fun recordOriginConfig() {
         if (originConfig == null) {
-            originConfig = exportConfig()
+            originConfig = exportConfig(false)
         }
     }
 
@@ -583,7 +583,7 @@ class DynamicTextView constructor(
             viewWidth = displayWidth,
             viewHeight = displayHeight,
             textWidth = textWidth,
-            matrix = matrixValues,
+            textMatrixValue = matrixValues,
             startTime = startTime,
             duration = duration,
             isMyStory = fromEditor,
@@ -740,7 +740,7 @@ class DynamicTextView constructor(
      */
     private fun rebuildLayout(newTextWidth: Int, adjustPosition: Boolean) {
         if (animatorManager != null) {
-            val desiredWidth = if (newTextWidth <= 0) animatorManager!!.width.toInt() else newTextWidth
+            val desiredWidth = if (newTextWidth <= 0) animatorManager!!.getTextWidth().toInt() else newTextWidth
             val layout = StaticLayout(
                 text,
                 animatorManager!!.getTextPaint(),
@@ -1013,8 +1013,8 @@ class DynamicTextView constructor(
             // amount.
             val offsetX = when(alignment) {
                 Layout.Alignment.ALIGN_NORMAL -> (totalWidth - rectWidth) * 0.5f
-                Layout.Alignment.ALIGN_CENTER -> 0f
                 Layout.Alignment.ALIGN_OPPOSITE -> (rectWidth - totalWidth) * 0.5f
+                else -> 0f
             }
 
             // Box size and center are stored as fractions of the parent size.

@@ -60,6 +60,7 @@ interface IDynamicTextConfig : ILayerElement {
     var logoGroupIndex: String
     var isFromEditor: Boolean
     var isOldMyStory: Boolean
+    var textMatrixValue: FloatArray?
 
     fun cloneConfig(): IDynamicTextConfig
 }

@@ -3,4 +3,4 @@ package com.calnonex.component.base.component.text
 /**
  * Supplies fonts to the dynamic text component.
  */
-interface IFontDelegate
+interface IFontDelegate { fun getTypeface(context: android.content.Context, font: String?): android.graphics.Typeface?; fun getTypefacePath(font: String?): String? }

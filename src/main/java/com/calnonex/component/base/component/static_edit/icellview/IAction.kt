@@ -11,7 +11,7 @@ interface IAction: Parcelable {
     var spread: Float?
     var angle: Float?
     var params: String?
-    val path: String?
+    var path: String?
     var smooth: Int?
     var intensity: Float?
     var maskEnable: Int?
@@ -33,5 +33,5 @@ interface IAction: Parcelable {
     var ifParse: Boolean?
     var projectId: String?
     var videoRatio: String?
-    val type: String?
+    var type: String?
 }
