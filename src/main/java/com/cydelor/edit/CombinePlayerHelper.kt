@@ -256,7 +256,7 @@ internal class CombinePlayerHelper(
         val path = elements[0].rootPath!!
         val triggerBean = readTrigger(path)
         val layers: List<ILayer> =
-            ComponentFactory.instance.staticEditComponent!!.layers
+            ComponentFactory.instance.staticEditComponent!!.getLayers()
         if (triggerBean != null) {
             ComponentFactory.instance.transformComponent?.updateTrigger(
                 elements,

@@ -17,7 +17,7 @@ fun View.addOneShotOnGlobalLayoutListener(listener: Runnable) {
 
 fun IStaticEditComponent.attachStaticEditView(parent: ViewGroup, failure: (Exception) -> Unit) {
     // No view means a silent return; failure is not called.
-    val view = staticEditView ?: return
+    val view = getStaticEditView() ?: return
     val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     try {
         val staticEditViewParent = view.parent

@@ -129,7 +129,7 @@ class DownloadManager private constructor() {
             bean.id,
             packageUrl,
             rootPath,
-            bean.packageSize,
+            bean.packageSize.toLong(),
             DownLoadType._7Z,
             MusicDownloadCallback(rootPath, bean, listener)
         )

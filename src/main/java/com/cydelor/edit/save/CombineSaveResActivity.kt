@@ -90,7 +90,7 @@ class CombineSaveResActivity : BaseEditActivity(), Starter {
         // The VIP observer is tied to this activity's lifecycle and hides the ad container once a
         // true value arrives after subscribing.
         progressView.setEmptyAdClickListener { adContainer ->
-            LiveEventBus.get("vip_live_bus_change")
+            LiveEventBus.get<Any>("vip_live_bus_change")
                 .observe(this@CombineSaveResActivity) {
                     LogUtil.debug(logTag, "Subscribe success $it.")
                     if (it as Boolean) {
