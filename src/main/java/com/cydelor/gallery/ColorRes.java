@@ -129,4 +129,10 @@ public final class ColorRes {
   public static final int mbridge_video_common_alertview_title_textcolor = 2131100793;
 
   public static final int mbridge_white = 2131100794;
+
+  public static final int foregroundColor = R.color.gallery_item_foreground_p12;
+
+  public static final int itemForeground = R.color.gallery_item_foreground_p12;
+
+  public static final int foreground = R.color.gallery_item_foreground_p12;
 }

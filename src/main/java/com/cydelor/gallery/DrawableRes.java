@@ -385,4 +385,12 @@ public final class DrawableRes {
   public static final int passwordDotEmpty = R.drawable.password_dot_empty_p12;
 
   public static final int passwordDotFilled = R.drawable.password_dot_filled_p12;
+
+  public static final int errorImage = R.drawable.gallery_image_error_cover_p12;
+
+  public static final int loadingPlaceholder = R.drawable.gallery_image_loading_cover_p12;
+
+  public static final int damagedMediaPlaceholder = R.drawable.gallery_image_error_cover_p12;
+
+  public static final int photoPlaceholder = R.drawable.gallery_image_loading_cover_p12;
 }

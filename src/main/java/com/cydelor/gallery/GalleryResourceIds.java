@@ -909,4 +909,108 @@ public final class GalleryResourceIds {
     public static final int iv_thumb = R.id.iv_thumb;
     public static final int tv_video_duration = R.id.tv_video_duration;
     public static final int iv_selector = R.id.iv_selector;
+
+    public static final int tabContainer = R.id.tabContainer;
+
+    public static final int tabPagerRecycler = R.id.tabPagerRecycler;
+
+    public static final int tabLayout = R.id.tabLayout;
+
+    public static final int tabPagerTitle = R.id.tabPagerTitle;
+
+    public static final int tabPagerSubtitle = R.id.tabPagerSubtitle;
+
+    public static final int viewPager = R.id.viewPager;
+
+    public static final int recyclerListView = R.id.recyclerListView;
+
+    public static final int recyclerListOverlay = R.id.recyclerListOverlay;
+
+    public static final int imageTextFirstIcon = R.id.imageTextFirstIcon;
+
+    public static final int imageTextSecondIcon = R.id.imageTextSecondIcon;
+
+    public static final int imageTextLabel = R.id.imageTextLabel;
+
+    public static final int imageTextContainer = R.id.imageTextContainer;
+
+    public static final int photo_background = R.id.photo_background;
+
+    public static final int photo_view = R.id.photo_view;
+
+    public static final int photo_title_text = R.id.photo_title_text;
+
+    public static final int info_text = R.id.info_text;
+
+    public static final int photo_frame = R.id.photo_frame;
+
+    public static final int panel_linear_layout = R.id.panel_linear_layout;
+
+    public static final int bottom_bar = R.id.bottom_bar;
+
+    public static final int control_bar = R.id.control_bar;
+
+    public static final int panel_image = R.id.panel_image;
+
+    public static final int compat_header = R.id.compat_header;
+
+    public static final int coordinator_layout = R.id.coordinator_layout;
+
+    public static final int content_frame = R.id.content_frame;
+
+    public static final int compat_layout = R.id.compat_layout;
+
+    public static final int panel_recycler_view = R.id.panel_recycler_view;
+
+    public static final int intercept_tab_layout = R.id.intercept_tab_layout;
+
+    public static final int overlay_layout = R.id.overlay_layout;
+
+    public static final int overlay_divider = R.id.overlay_divider;
+
+    public static final int overlay_text = R.id.overlay_text;
+
+    public static final int tab_title_text = R.id.tab_title_text;
+
+    public static final int tab_hint_text = R.id.tab_hint_text;
+
+    public static final int panel_view_pager = R.id.panel_view_pager;
+
+    public static final int first_stub = R.id.first_stub;
+
+    public static final int second_stub = R.id.second_stub;
+
+    public static final int item_icon = R.id.item_icon;
+
+    public static final int item_label = R.id.item_label;
+
+    public static final int include_layout_gallery_photos = R.id.include_layout_gallery_photos;
+
+    public static final int include_layout_gallery_folder = R.id.include_layout_gallery_folder;
+
+    public static final int include_layout_gallery_top = R.id.include_layout_gallery_top;
+
+    public static final int add_more_photo = R.id.add_more_photo;
+
+    public static final int view_top_notch_tool = R.id.view_top_notch_tool;
+
+    public static final int GLOBAL_TAG = R.id.GLOBAL_TAG;
+
+    public static final int ivImage = R.id.iv_folder_thumb;
+
+    public static final int tvFolderName = R.id.tv_folder_name;
+
+    public static final int tvPhotoNum = R.id.tv_folder_count;
+
+    public static final int textMessage = R.id.text_message;
+
+    public static final int textConfirm = R.id.text_confirm;
+
+    public static final int textCancel = R.id.text_cancel;
+
+    public static final int rl_camera_layout = R.id.rl_camera_layout;
+
+    public static final int iv_camera = R.id.iv_camera;
+
+    public static final int tv_date = R.id.tv_date;
 }

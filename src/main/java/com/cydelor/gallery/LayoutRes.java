@@ -219,4 +219,22 @@ public final class LayoutRes {
   public static final int item_gallery_folder = R.layout.item_gallery_folder;
 
   public static final int item_gallery_info = R.layout.item_gallery_info;
+
+  public static final int layout_photo_item = R.layout.layout_photo_item;
+
+  public static final int layout_main_content = R.layout.layout_main_content;
+
+  public static final int gallery_single_content_layout = R.layout.gallery_single_content_layout;
+
+  public static final int activity_gallery_snd = R.layout.activity_gallery_snd;
+
+  public static final int photoFolderItem = R.layout.item_gallery_folder;
+
+  public static final int permissionAskDialog = R.layout.gallery_permission_ask_dialog;
+
+  public static final int cameraItem = R.layout.gallery_camera_item;
+
+  public static final int dateItem = R.layout.gallery_date_item;
+
+  public static final int dialog_progress = R.layout.gallery_dialog_progress;
 }

@@ -20,4 +20,10 @@ public final class StyleableRes {
   public static final int[] PasswordView = R.styleable.PasswordView;
 
   public static final int PasswordView_count = R.styleable.PasswordView_count;
+
+  public static final int[] PhotoView = R.styleable.PhotoView;
+
+  public static final int PhotoView_boundColor = R.styleable.PhotoView_boundColor;
+
+  public static final int PhotoView_checkedDrawable = R.styleable.PhotoView_checkedDrawable;
 }

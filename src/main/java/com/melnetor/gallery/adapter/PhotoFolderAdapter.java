@@ -35,8 +35,8 @@ import java.util.List;
  * Lists photo folders, one row per BucketInfo, showing a thumbnail, folder name and item count.
  * Clicking a row hands its bucket to the global gallery callback.
  */
-public class PhotoFolderAdapter extends RecyclerView.g<PhotoFolderAdapter.SimpleViewHolder> {
-    public static class SimpleViewHolder extends RecyclerView.c0 {
+public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.SimpleViewHolder> {
+    public static class SimpleViewHolder extends RecyclerView.ViewHolder {
         public ImageView mIvImage = null;
         public TextView mTvFolderName = null;
         public TextView mTvPhotoNum = null;
@@ -95,7 +95,7 @@ public class PhotoFolderAdapter extends RecyclerView.g<PhotoFolderAdapter.Simple
         holder.mTvPhotoNum.setText("" + bucketInfo.count);
         // Glide and the fallback decoder both request the same 120 x 120 thumbnail.
         final int thumbnailSize = 120;
-        Glide.u(mContext).k(bucketInfo.thumb_uri).a(new RequestOptions().Z(thumbnailSize, thumbnailSize).d().b0(mDrawableHolder).j()).F0(new RequestListener<Drawable>() {
+        Glide.with(mContext).load(bucketInfo.thumb_uri).apply(new RequestOptions().override(thumbnailSize, thumbnailSize).centerCrop().placeholder(mDrawableHolder).dontAnimate()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Fall back to decoding the thumbnail directly when Glide cannot load it
@@ -120,7 +120,7 @@ public class PhotoFolderAdapter extends RecyclerView.g<PhotoFolderAdapter.Simple
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).D0(holder.mIvImage);
+        }).into(holder.mIvImage);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -55,9 +55,8 @@ class DefaultGalleryLayoutManager(val context: Context) : IGalleryLayoutManager 
         }
     }
 
-    override fun getRowNum(): Int {
-        return mainRowNum
-    }
+    override val rowNum: Int
+        get() = mainRowNum
 
     override fun getForeGroundColor(): Int {
         return mForegroundColor

@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.cydelor.common.utils.DensityUtils
 import com.cydelor.gallery.ColorRes
@@ -27,10 +27,8 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
 
     override val rowNum: Int
         get() = mainRowNum
-    override val recentItemViewSize: Int
-        get() = recentItemViewWidth
-    override val mainItemViewSize: Int
-        get() = mainItemViewWidth
+    override fun getRecentItemViewSize(): Int = recentItemViewWidth
+    override fun getMainItemViewSize(): Int = mainItemViewWidth
 
     private val recentItemMargin: Int by lazy {
         computeRecentItemMargin()
@@ -100,28 +98,27 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
     override fun applyRecentItemGlideRequestOptions(size: Int): RequestOptions {
         // Differs from the main options only in the corner radius passed to w.
         return RequestOptions()
-            .Z(240, 240)
-            .q0(i(), w(recentItemViewRoundedCorner))
-            .j()
-            .l(DrawableRes.imageErrorCover)
-            .a0(DrawableRes.imageLoadingCover)
+            .override(240, 240)
+            .transform(CenterCrop(), RoundedCorners(recentItemViewRoundedCorner))
+            .dontAnimate()
+            .error(DrawableRes.imageErrorCover)
+            .placeholder(DrawableRes.imageLoadingCover)
     }
 
     override fun applyMainItemGlideRequestOptions(size: Int): RequestOptions {
         return RequestOptions()
-            .Z(240, 240)
-            .q0(i(), w(mainItemViewRoundedCorner))
-            .j()
-            .l(DrawableRes.imageErrorCover)
-            .a0(DrawableRes.imageLoadingCover)
+            .override(240, 240)
+            .transform(CenterCrop(), RoundedCorners(mainItemViewRoundedCorner))
+            .dontAnimate()
+            .error(DrawableRes.imageErrorCover)
+            .placeholder(DrawableRes.imageLoadingCover)
     }
 
-    override val recentItemDecoration: RecyclerView.n
-        get() {
-            return object : RecyclerView.n() {
+    override fun getRecentItemDecoration(): RecyclerView.ItemDecoration {
+            return object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect, view: View,
-                    parent: RecyclerView, state: RecyclerView.z
+                    parent: RecyclerView, state: RecyclerView.State
                 ) {
                     // Only a right gap is set, so the first item has no left offset.
                     outRect.right = recentItemMargin
@@ -129,12 +126,11 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
             }
         }
 
-    override val mainItemItemDecoration: RecyclerView.n
-        get() {
-            return object : RecyclerView.n() {
+    override fun getMainItemItemDecoration(): RecyclerView.ItemDecoration {
+            return object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect, view: View, parent: RecyclerView,
-                    state: RecyclerView.z
+                    state: RecyclerView.State
                 ) {
                     super.getItemOffsets(outRect, view, parent, state)
 
@@ -159,7 +155,7 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
                     outRect.bottom = mainItemMargin
                 }
 
-                override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.z) {
+                override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                     super.onDraw(c, parent, state)
                     val adapter = parent.adapter
                     if (adapter is LayoutAdapterEx) {
@@ -173,7 +169,6 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
             }
         }
 
-    override val foreGroundColor: Int
-        get() = mForegroundColor
+    override fun getForeGroundColor(): Int = mForegroundColor
 
 }

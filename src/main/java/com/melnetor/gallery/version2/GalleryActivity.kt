@@ -150,7 +150,7 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
         return packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism")
     }
 
-    protected fun isActivityDestroyed(): Boolean {
+    override fun isActivityDestroyed(): Boolean {
         return isFinishing || isDestroyed
     }
 
@@ -168,7 +168,7 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
         )
         params.topToBottom = binding.viewTopNotchTool.id
         params.bottomToBottom = binding.root.id
-        binding.contentLayout.addView(mGalleryLayout.layoutView, params)
+        binding.contentLayout.addView(mGalleryLayout.getLayoutView(), params)
         mGalleryLayout.getGalleryTopBackBtn().setOnClickListener(this)
         mGalleryLayout.getAddMorePhoto().setOnClickListener(this)
     }
@@ -292,12 +292,12 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
     }
 
     override fun onMediaDataAttached(galleryDataServer: GalleryDataServer) {
-        mDataBuckets = galleryDataServer.dataBuckets
+        mDataBuckets = galleryDataServer.getDataBuckets()
         // The selected bucket is rebuilt from fresh data. An empty item list switches to the
         // custom bucket, and otherwise the bucket is fetched again by id.
         if (mBucketInfo != null && mBucketInfo!!.innerItem != null) {
             mBucketInfo = if (mBucketInfo!!.innerItem.size == 0) {
-                galleryDataServer.customBucket
+                galleryDataServer.getCustomBucket()
             } else {
                 galleryDataServer.getBucket(mBucketInfo!!.bucket_id)
             }

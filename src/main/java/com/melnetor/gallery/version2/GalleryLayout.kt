@@ -99,8 +99,8 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
             )
         } else {
             LayoutAdapterEx(
-                mContext = mContext,
-                mRecyclerView = binding.recyclerView,
+                activity = mContext,
+                recyclerView = binding.recyclerView,
                 layoutManager = mLayoutUIManager,
                 property = mProperty
             )
@@ -286,7 +286,7 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
         val recentList = GalleryRecent.getRecentList(context, mProperty)
         // The recent strip is hidden when it is disabled or has no items. enableItemForeground and
         // notifyDataSetChanged skip it when it is gone.
-        if (!mProperty.isEnableRecentLayout || recentList.isEmpty()) {
+        if (!mProperty.enableRecentLayout || recentList.isEmpty()) {
             binding.compatLayout.visibility = View.GONE
             return
         }
@@ -448,6 +448,32 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
         }
     }
 
+    /**
+     * Tab clicks are told to the intercepting callback; a click goes ahead only while paging by
+     * hand is enabled.
+     */
+    private fun createTabCallBack(binding: MainContentBinding, layout: GalleryLayout): TabCallBack {
+        return object : TabCallBack {
+            override fun onTabClick(v: View?, position: Int): Boolean {
+                layout.mInterceptTabCallback?.onTabClick(v, position)
+                return binding.viewPager.isUserInputEnabled
+            }
+        }
+    }
+
+    /** Hands each page's scroll events on to the listener set through addOnScrollListener. */
+    private fun createScrollListener(holder: ViewHolder): RecyclerView.OnScrollListener {
+        return object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                onScrollListener?.onScrollStateChanged(recyclerView, newState)
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                onScrollListener?.onScrolled(recyclerView, dx, dy)
+            }
+        }
+    }
+
     fun addOnScrollListener(onScrollListener: RecyclerView.OnScrollListener?) {
         this.onScrollListener = onScrollListener
     }
@@ -477,7 +503,7 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
             updateMediaData(0)
             updateMediaData(1)
 
-            if (tabInfo.tabType == 2) {
+            if (getTabInfo().tabType == 2) {
                 updateMediaData(2)
             }
         }
@@ -485,8 +511,7 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
         hideFolder()
     }
 
-    override val tabInfo: ITabInfo
-        get() = this@GalleryLayout
+    override fun getTabInfo(): ITabInfo = this@GalleryLayout
 
     inner class ViewHolder(@TabMode var tabType: Int, val binding: GalleryListBinding):
         RecyclerView.ViewHolder(binding.root) {
@@ -530,7 +555,7 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
         }
 
     override fun enableItemForeground(enabled: Boolean) {
-        val tabType = tabInfo.tabType
+        val tabType = getTabInfo().tabType
         // The run block fires when no adapter is found. The state is then cached and applied once
         // the page's adapter is created.
         findBindingByTabMode(tabType)?.recyclerView?.adapter.let {
@@ -573,7 +598,7 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
         return folderBinding.root
     }
 
-    override fun getGalleryTopBackBtn(): View? {
+    override fun getGalleryTopBackBtn(): View {
         return topBinding.firstIcon
     }
 
@@ -593,7 +618,7 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
     override fun notifyDataSetChanged() {
         // Only the selected tab and the recent strip are refreshed. Other tabs update when paged
         // to.
-        val type = tabInfo.tabType
+        val type = getTabInfo().tabType
         updateMediaData(type)
         
         if (binding.compatLayout.visibility == View.GONE) return
@@ -601,7 +626,7 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
         adapter.notifyDataSetChanged()
     }
 
-    override fun getAddMorePhoto(): View? {
+    override fun getAddMorePhoto(): View {
         return binding.linearLayout
     }
 

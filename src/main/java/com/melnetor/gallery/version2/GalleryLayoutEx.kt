@@ -196,13 +196,13 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
 
         if (mTabCnt == 1) {
             photoBinding.tabLayout.visibility = View.GONE
-            photoBinding.tvPhotos.visibility = View.VISIBLE
+            photoBinding.titleText.visibility = View.VISIBLE
         }
 
         // Setting currentItem to 0 on a fresh pager does not change the page, so onPageSelected is
         // not called; the show event for tab 0 is sent here instead. Moving to item 1 fires it
         // through the listener.
-        if (mProperty.isPreferVideo) {
+        if (mProperty.preferVideo) {
             viewPager.currentItem = 1
         } else {
             viewPager.currentItem = 0
@@ -218,12 +218,12 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
         val dataRecent = GalleryRecent.getRecentList(context, mProperty)
         // Leaving the recent layout GONE also makes notifyDataSetChanged and enableItemForeground
         // skip the recent list.
-        if (!mProperty.isEnableRecentLayout || dataRecent.isEmpty()) {
-            photoBinding.layoutRecent.visibility = View.GONE
+        if (!mProperty.enableRecentLayout || dataRecent.isEmpty()) {
+            photoBinding.tabContainer.visibility = View.GONE
             return
         }
 
-        val rvRecents: RecyclerView = photoBinding.rvRecent
+        val rvRecents: RecyclerView = photoBinding.recyclerView
         rvRecents.layoutManager = LinearLayoutManager(
             rvRecents.context,
             RecyclerView.HORIZONTAL,
@@ -258,7 +258,7 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
             recyclerView?.let {
                 var adapterEx = recyclerView.adapter as LayoutAdapterEx?
                 if(adapterEx == null){
-                    adapterEx = LayoutAdapterEx(mContext, recyclerView, mProperty, null, mLayoutUIManager)
+                    adapterEx = LayoutAdapterEx(mContext, recyclerView, mProperty, layoutManager = mLayoutUIManager)
                     recyclerView.adapter = adapterEx
                 }
                 //缓存液需要重新设置
@@ -282,29 +282,29 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
      * 文件夹布局
      */
     override fun getFolderLayout(): View {
-        return folderBinding.folderLayout
+        return folderBinding.root
     }
 
     /**
      * 返回图标
      */
     override fun getGalleryTopBackBtn(): View {
-        return topBinding.galleryTopBackBtn
+        return topBinding.firstIcon
     }
 
     override fun getGalleryTopFolderArrowBtn(): ImageView {
-        return topBinding.galleryTopFolderArrowBtn
+        return topBinding.secondIcon
     }
 
     override fun getGalleryTopTitleTv(): TextView {
-        return topBinding.galleryTopTitleTv
+        return topBinding.labelText
     }
 
     /* ============================ override function ================== */
 
     /**上半部分布局，图标、文字等*/
     override fun getLayoutTopTitle(): View {
-        return topBinding.layoutTopTitle
+        return topBinding.itemContainer
     }
 
     override fun getLayoutView(): View {
@@ -356,9 +356,9 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
                 it.getNullDataText().text = mContext.getString(if (isVideo) R.string.gallery_no_video else R.string.gallery_no_photo)
             }
         }
-        if (photoBinding.layoutRecent.visibility == GONE) return
+        if (photoBinding.tabContainer.visibility == GONE) return
 
-        val rvRecents: RecyclerView = photoBinding.rvRecent
+        val rvRecents: RecyclerView = photoBinding.recyclerView
         (rvRecents.adapter as? LayoutAdapterEx)?.notifyDataSetChanged()
     }
 
@@ -399,14 +399,14 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
     override fun showFolder(bucketInfoList: List<GalleryUtil.BucketInfo>?) {
         bucketInfoList?.let {
             var folderAdapter =
-                folderBinding.rvFolder.adapter as? PhotoFolderAdapter
+                folderBinding.recyclerView.adapter as? PhotoFolderAdapter
 
             if (folderAdapter != null) {
                 folderAdapter.updateData(bucketInfoList)
             } else {
                 folderAdapter =
                     PhotoFolderAdapter(mContext, bucketInfoList, mPhotoItemWidth * 3 / 4)
-                folderBinding.rvFolder.adapter = folderAdapter
+                folderBinding.recyclerView.adapter = folderAdapter
             }
         }
 
@@ -474,8 +474,8 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
         }
 
         //最近
-        if (photoBinding.layoutRecent.visibility == GONE) return
-        photoBinding.rvRecent.let {
+        if (photoBinding.tabContainer.visibility == GONE) return
+        photoBinding.recyclerView.let {
             (it.adapter as? LayoutAdapterEx)?.enableShowForeground(enabled)
 
         }

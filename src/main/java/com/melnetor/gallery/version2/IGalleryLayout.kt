@@ -11,25 +11,25 @@ import com.melnetor.gallery.messageevent.ITabInfo
  * Contract for a gallery screen: folder list, media grid, tabs and item foreground.
  */
 interface IGalleryLayout {
-    val layoutView: View
+    fun getLayoutView(): View
 
-    val layoutTopTitle: View?
-    val folderLayout: View?
+    fun getLayoutTopTitle(): View
+    fun getFolderLayout(): View
 
-    val galleryTopFolderArrowBtn: ImageView
-    val galleryTopBackBtn: View
-    val galleryTopTitleTv: TextView
-    val addMorePhoto: View
+    fun getGalleryTopFolderArrowBtn(): ImageView
+    fun getGalleryTopBackBtn(): View
+    fun getGalleryTopTitleTv(): TextView
+    fun getAddMorePhoto(): View
 
-    val isFolderShowing: Boolean
+    fun isFolderShowing(): Boolean
 
-    val tabInfo: ITabInfo
+    fun getTabInfo(): ITabInfo
 
-    fun showFolder(bucketInfoList: List<GalleryUtil.BucketInfo>)
+    fun showFolder(bucketInfoList: List<GalleryUtil.BucketInfo>?)
 
     fun hideFolder()
 
-    fun showMedia(bucketInfo: GalleryUtil.BucketInfo)
+    fun showMedia(bucketInfo: GalleryUtil.BucketInfo?)
 
     fun onBackPressed(): Boolean
 
@@ -37,7 +37,7 @@ interface IGalleryLayout {
 
     fun setSwipeEnabled(enabled: Boolean)
 
-    fun setTabCallback(tabCallback: TabCallBack)
+    fun setTabCallback(tabCallback: TabCallBack?)
 
     fun changeToTab(@TabMode type: Int)
 
@@ -48,7 +48,7 @@ interface IGalleryLayout {
      * overrides this.
      */
     fun buildGalleryLayoutUIManager(): IGalleryLayoutManager {
-        return DefaultGalleryLayoutManager(layoutView.context)
+        return DefaultGalleryLayoutManager(getLayoutView().context)
     }
 
     fun enableItemForeground(enabled: Boolean)

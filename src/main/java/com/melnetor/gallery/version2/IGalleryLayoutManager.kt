@@ -9,13 +9,13 @@ import com.bumptech.glide.request.RequestOptions
  */
 interface IGalleryLayoutManager {
     val rowNum:Int
-    val recentItemViewSize:Int
-    val mainItemViewSize:Int
+    fun getRecentItemViewSize(): Int
+    fun getMainItemViewSize(): Int
 
     fun applyRecentItemGlideRequestOptions(size: Int): RequestOptions
     fun applyMainItemGlideRequestOptions(size: Int): RequestOptions
 
-    val recentItemDecoration: RecyclerView.ItemDecoration
-    val mainItemItemDecoration: RecyclerView.ItemDecoration
-    val foreGroundColor:Int
+    fun getRecentItemDecoration(): RecyclerView.ItemDecoration
+    fun getMainItemItemDecoration(): RecyclerView.ItemDecoration
+    fun getForeGroundColor(): Int
 }

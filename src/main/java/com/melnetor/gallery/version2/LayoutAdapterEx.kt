@@ -17,7 +17,7 @@ import com.cydelor.base.album.PhotoTypeUtils
 import com.cydelor.base.album.Property
 import com.cydelor.base.album.viewholder.BaseViewHolder
 import com.cydelor.gallery.LayoutRes
-import com.cydelor.gallery.databinding.GalleryPhotoViewBinding
+import com.cydelor.gallery.databinding.PhotoItemBinding
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
@@ -122,7 +122,7 @@ open class LayoutAdapterEx(
             ViewHolderBuilder.builder(property, activity, viewGroup, viewType, this)
         } else when (viewType) {
             1, 2 -> {
-                val binding = GalleryPhotoViewBinding.inflate(
+                val binding = PhotoItemBinding.inflate(
                     LayoutInflater.from(activity),
                     viewGroup,
                     false
@@ -140,7 +140,7 @@ open class LayoutAdapterEx(
                 DateViewHolder(itemView)
             }
             else -> {
-                val binding = GalleryPhotoViewBinding.inflate(
+                val binding = PhotoItemBinding.inflate(
                     LayoutInflater.from(activity),
                     viewGroup,
                     false

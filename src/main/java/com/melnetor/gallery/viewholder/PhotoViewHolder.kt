@@ -37,8 +37,8 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
     var photoView: PhotoView = binding.photoView
     var tvSelect: TextView = binding.dateText
     var mVideoLayout: View = binding.layoutFrame
-    var mTvDuration: TextView = binding.nameText
-    var mForegroundView: View = binding.foregroundView
+    var mTvDuration: TextView = binding.titleText
+    var mForegroundView: View = binding.frameLayout
 
     companion object {
         private const val TAG="PhotoViewHolder"
@@ -53,7 +53,7 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Bitmap>?,
+                target: Target<Bitmap>,
                 isFirstResource: Boolean
             ): Boolean {
                 (model as? Uri)?.let { errorUris.add(it) }
@@ -62,10 +62,10 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
             }
 
             override fun onResourceReady(
-                resource: Bitmap?,
-                model: Any?,
+                resource: Bitmap,
+                model: Any,
                 target: Target<Bitmap>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 return false
@@ -148,10 +148,10 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
                     .asBitmap()
                     .load(photoInfo.uri)
                     .apply(param.applyGlideRequestOptions(120))
-                    .F0(object : RequestListener<Bitmap> {
+                    .listener(object : RequestListener<Bitmap> {
                         override fun onLoadFailed(
                             e: GlideException?,
-                            model: Any,
+                            model: Any?,
                             target: Target<Bitmap>,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -190,7 +190,7 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
                     Glide.with(itemView.context)
                         .asBitmap()
                         .load(photoInfo.uri)
-                        .s0(mRequestListener)
+                        .addListener(mRequestListener)
                         .apply(param.applyGlideRequestOptions(120))
                         .into(photoView);
                 }
