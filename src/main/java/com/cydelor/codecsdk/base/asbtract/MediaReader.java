@@ -11,8 +11,8 @@ public interface MediaReader {
      * Declared contract only. Nothing in this interface constrains its implementations.
      */
     public abstract boolean openFile(String uriPath);
-    public abstract int getTrackCount();
-    public abstract long getDuration();
+    public abstract int getTrackType();
+    public abstract long getSampleTime();
     public abstract int readSampleData(ByteBuffer buffer, int offset);
     public abstract void seekTo(long timeUs);
     public abstract void destroy();

@@ -22,7 +22,7 @@ public class FfmpegDemuxer implements MediaReader {
     }
 
     @Override
-    public long getDuration() {
+    public long getSampleTime() {
         return packet.getPts();
     }
 
@@ -48,7 +48,7 @@ public class FfmpegDemuxer implements MediaReader {
     }
 
     @Override
-    public int getTrackCount() {
+    public int getTrackType() {
         return packet.getType();
     }
 

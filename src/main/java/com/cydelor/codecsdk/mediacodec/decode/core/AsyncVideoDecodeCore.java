@@ -53,7 +53,7 @@ class AsyncVideoDecodeCore extends VideoDecodeCore implements MediaCodecAdapter.
         }
 
         @Override
-        public void onMessage(Message msg) {
+        public void handleMessage(Message msg) {
             if (msg == null) {
                 return;
             }
@@ -85,7 +85,7 @@ class AsyncVideoDecodeCore extends VideoDecodeCore implements MediaCodecAdapter.
         Message msg = enqueueHandler.obtainMessage();
         msg.what = 1000;
         msg.arg1 = index;
-        enqueueHandler.send(msg);
+        enqueueHandler.sendMessage(msg);
     }
 
     @Override

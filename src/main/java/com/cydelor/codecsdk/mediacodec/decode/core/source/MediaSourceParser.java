@@ -51,7 +51,7 @@ public final class MediaSourceParser {
     public MediaSourceParser(Context context, int mediaType) {
         this.context = context.getApplicationContext();
 
-        mediaSource = CodecFactory.createMediaReader(context);
+        mediaSource = CodecFactory.createMediaDemuxer(context);
         this.mediaType = mediaType;
         mediaInfo = MediaInfo.create(mediaType);
     }
@@ -154,7 +154,7 @@ public final class MediaSourceParser {
      */
     public void open(Uri uri, String mimePrefix) {
         fillMediaInfo(uri);
-        mediaSource.setDataSource(UriUtils.getPath(context, uri));
+        mediaSource.openFile(UriUtils.getPath(context, uri));
         prepareTrack(uri, mimePrefix);
     }
 
