@@ -171,7 +171,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
                 StaticModelUtil.loadBitmap(context, bitmapPath!!)
             }
             var strokeJob = async(Dispatchers.IO) {
-                StaticModelUtil.loadBitmap(context, staticElement!!.strokeImgPath)
+                staticElement!!.strokeImgPath?.let { StaticModelUtil.loadBitmap(context, it) }
             }
 
             // With no input bitmap the job stops. The stroke layer is not built and the empty view
