@@ -100,7 +100,7 @@ object ComponentAutoEffectJob {
 
         editComponent = ComponentFactory.getInstance().getStaticEditComponent()
 
-        val curRatio = taskInfo?.templateItem?.calcVideoRatio
+        val curRatio = taskInfo?.getTemplateItem()?.calcVideoRatio
         // The container is picked by exact float match (9:16 or 16:9); any other ratio, including
         // null, uses the 1:1 container.
         val layout: ConstraintLayout? = when (curRatio) {
@@ -114,7 +114,7 @@ object ComponentAutoEffectJob {
     }
 
     fun bindLayoutContainer(container: View) {
-        val curRatio = taskInfo?.templateItem?.calcVideoRatio
+        val curRatio = taskInfo?.getTemplateItem()?.calcVideoRatio
         val layout: ConstraintLayout = when (curRatio) {
             0.5625f -> container.findViewById<ConstraintLayout>(R.id.layoutMvContainer916)
             1.7777778f -> container.findViewById(R.id.layoutMvContainer169)
@@ -135,15 +135,15 @@ object ComponentAutoEffectJob {
     /**
      * 任务是否正在进行中，如果任务正在进行中，需要弹窗，不让用户操作
      */
-    fun isTaskPending() = taskInfo?.isRunning == true
+    fun isTaskPending() = taskInfo?.isRunning() == true
     fun isAigcMode() = aigcMode
 
     /**
      * 任务是否已经完成，已经完成，需要正常可以编辑
      */
-    fun isTaskCompleted() = taskInfo?.isComplete == true
+    fun isTaskCompleted() = taskInfo?.isComplete() == true
 
-    fun isTaskFailed() = taskInfo?.isFailed == true
+    fun isTaskFailed() = taskInfo?.isFailed() == true
 
     /**
      * 移除绑定的StaticEditView的父布局
@@ -167,7 +167,7 @@ object ComponentAutoEffectJob {
     fun hasAigcAction(component: IStaticEditComponent): Boolean {
         val staticEditModelView = component.getStaticEditView() as? StaticModelRootView
         val haveAIGC = staticEditModelView?.getModelCells()?.find { modelView ->
-            return@find modelView.getLayer()?.getActions()?.find { action ->
+            return@find modelView.getLayer()?.actions?.find { action ->
                 return@find isAigcAsyncAction(action, component)
             } != null
         } != null
@@ -178,7 +178,7 @@ object ComponentAutoEffectJob {
     fun isAigcAsyncAction(action: IAction, component: IStaticEditComponent): Boolean {
         // Only AIGC actions whose synchronize flag is exactly false count as async; a null flag
         // does not.
-        return component.isAIGCAction(action) && action.getSynchronize() == false
+        return component.isAIGCAction(action) && action.synchronize == false
     }
 
     fun onStaticEditStateChanged(staticEditChanged: Boolean) {
@@ -198,7 +198,7 @@ object ComponentAutoEffectJob {
         val staticEditModelView = component.getStaticEditView() as StaticModelRootView? ?: return
         val cells = staticEditModelView.getModelCells() ?: return
         cells.forEach {
-            val actions = it.getLayer()?.getActions()
+            val actions = it.getLayer()?.actions
             if (actions.isNullOrEmpty()) {
                 return@forEach
             }
@@ -253,8 +253,8 @@ object ComponentAutoEffectJob {
 
                 // Only an Idle task is moved to Running and marked as a fresh submission; other
                 // states keep their value.
-                if (taskInfo?.isIdle == true) {
-                    taskInfo?.state = TaskState.Running
+                if (taskInfo?.isIdle() == true) {
+                    taskInfo?.setState(TaskState.Running)
                     needAutoSubmit = true
                 }
 
@@ -267,11 +267,11 @@ object ComponentAutoEffectJob {
                 // True only when the task was not freshly started here, already has saved job ids,
                 // and is still Running.
                 val checkAiGcJobId =
-                    !needAutoSubmit && taskInfo?.hasMultiJobIds() == true && taskInfo?.isRunning == true
+                    !needAutoSubmit && taskInfo?.hasMultiJobIds() == true && taskInfo?.isRunning() == true
 
                 (editComponent!!.getStaticEditView() as StaticModelRootView?)?.getModelCells()
                     ?.forEach {
-                        it.getLayer()?.getActions()?.forEach { action ->
+                        it.getLayer()?.actions?.forEach { action ->
                             if (isAigcAsyncAction(action, editComponent!!)) {
                                 aigcActionCount++
                             }
@@ -287,7 +287,7 @@ object ComponentAutoEffectJob {
                     var success = true
                     var faceDetectFailed = false
                     component.getLayers().forEach {
-                        val editResultList = component.getLayerActionsResultList(it.getId())
+                        val editResultList = component.getLayerActionsResultList(it.id)
                         for (result in editResultList) {
                             // Any failed result marks the whole run as failed; if at least one
                             // failure is FACE_DETECT_FAIL, onFaceDetectFailed is reported instead
@@ -308,7 +308,7 @@ object ComponentAutoEffectJob {
                             "ComponentAutoEffectJob",
                             "AIGC MV on Fail"
                         )
-                        taskInfo?.state = TaskState.Failed
+                        taskInfo?.setState(TaskState.Failed)
                         if (faceDetectFailed) {
                             callback?.onFaceDetectFailed()
                         } else {
@@ -331,7 +331,7 @@ object ComponentAutoEffectJob {
                 if (checkAiGcJobId) {
                     (editComponent!!.getStaticEditView() as StaticModelRootView?)
                         ?.getModelCells()?.forEach { modelView ->
-                            val curActions = modelView.getLayer()?.getActions()
+                            val curActions = modelView.getLayer()?.actions
                             if (!curActions.isNullOrEmpty()) {
                                 for (action in curActions) {
                                 }
@@ -343,25 +343,25 @@ object ComponentAutoEffectJob {
     }
 
     private fun bindFilterParams() {
-        val elements = taskInfo?.elements
+        val elements = taskInfo?.getElements()
         if (elements.isNullOrEmpty()) {
             return
         }
         val layerList = editComponent?.getEnabledLayers()?.toList() ?: return
         layerList.forEachIndexed { index, layer ->
-            val layerId = layer.getId()
+            val layerId = layer.id
             val filterParam = editComponent?.getFilterEditParam(layerId, false) ?: return@forEachIndexed
             // Elements are matched to enabled layers by position; layers past the last element are
             // left untouched.
-            if (index >= taskInfo?.elements!!.size) return@forEachIndexed
-            val element = taskInfo?.elements!![index]
+            if (index >= taskInfo?.getElements()!!.size) return@forEachIndexed
+            val element = taskInfo?.getElements()!![index]
             element.layerId = layerId
-            element.filterPath = filterParam.getFilterPath()
-            element.tempFilterPath = filterParam.getFilterPath()
+            element.filterPath = filterParam.filterPath
+            element.tempFilterPath = filterParam.filterPath
             // A strength outside 0..1 is replaced by 0.75. Example: 1.3 is stored as 0.75, while
             // 0.4 is kept.
-            element.getIntensityMap()[filterParam.getFilterPath()] = if (filterParam.getFilterStrength() in 0.0..1.0) {
-                filterParam.getFilterStrength()
+            element.getIntensityMap()[filterParam.filterPath] = if (filterParam.filterStrength in 0.0..1.0) {
+                filterParam.filterStrength
             } else {
                 0.75f
             }
@@ -374,19 +374,19 @@ object ComponentAutoEffectJob {
         val height = containerLayout?.height?.toFloat() ?: return
         LogUtil.logInfo("ComponentAutoEffectJob", "initStaticEditConfig. w=$width, h=$height")
         val item = taskInfo ?: return
-        val templateItem = item.templateItem ?: return
+        val templateItem = item.getTemplateItem() ?: return
         if (!templateItem.ensureLocalPath(AppContextProvider.getApplication())) return
 
         // 默认置为初始ide状态
         if (!item.hasMultiJobIds()) {
-            item.state = TaskState.Idle
+            item.setState(TaskState.Idle)
         }
         if (item.hasMultiJobIds()) {
-            layerJobIds = item.multiJobIds!!
+            layerJobIds = item.getMultiJobIds()!!
         }
         val config: IStaticEditConfig = StaticEditConfig(
             AppContextProvider.getApplication(),
-            templateItem.getLocalPath()!!,
+            templateItem.localPath,
             false,
             templateItem.resIdStr,
             null,
@@ -396,20 +396,14 @@ object ComponentAutoEffectJob {
             true,
             ProcessMode.STRICT,
             null,
-            videoSrcArea = templateItem.category,
-            hwLevel = DeviceState.getDeviceLevel(AppContextProvider.getApplication()),
-            needDownloadUrlConfig = true,
-            exportVideoWidth = VideoRatioHelper.calcWidth(AppContextProvider.getApplication(), templateItem.calcVideoRatio!!),
-            exportVideoHeight = VideoRatioHelper.calcHeight(AppContextProvider.getApplication(), templateItem.calcVideoRatio!!),
-            exportVideoRate = 10000,
-            hasOutboundDownloader = item.isIdle || item.isComplete,
-            uid = AppPreferences.getInstance().getUserId() ?: "",
-            decodeKey = DESUtil().getDec("P3ZDbjykUQU=")
+            tCategory = templateItem.category,
+            packageLevel = DeviceState.getDeviceLevel(AppContextProvider.getApplication()),
+            userid = AppPreferences.getInstance().userId ?: "",
+            signKey = DESUtil().getDec("P3ZDbjykUQU=")
         )
-        config.setUserLevel(UserManager.getUserLevel())
-        config.setMaskColor(
+        config.userLevel = UserManager.getUserLevel()
+        config.maskColor =
             AppContextProvider.getApplication().resources.getColor(R.color.mask_color)
-        )
         editComponent?.apply {
             setCallback(staticEditCallback)
             setAsyncActionListener(AsyncActionListener())
@@ -456,7 +450,7 @@ object ComponentAutoEffectJob {
     private fun setResToLayer(index: Int, callback: () -> Unit) {
         // Each missing piece (element, effect path or layer id) still invokes the callback, so the
         // chain moves on to the next index.
-        val curElements = (taskInfo?.elements?.get(index)?: return callback())
+        val curElements = (taskInfo?.getElements()?.get(index)?: return callback())
         val effect =
             curElements.localImageEffectPath ?: return callback()
         val layerId = layerIds.getOrNull(index) ?: return callback()
@@ -473,7 +467,7 @@ object ComponentAutoEffectJob {
     }
 
     private fun setResToLayerByDownElements(callback: () -> Unit) {
-        val inputElements = taskInfo?.elements
+        val inputElements = taskInfo?.getElements()
         // Ends the chain once every element is handled and resets the index so a later run starts
         // from zero.
         if (inputElements == null || elementIndex >= inputElements.size) {
@@ -523,7 +517,7 @@ object ComponentAutoEffectJob {
             layerJobIds.clear()
             // State becomes Complete and the job id map is emptied before filter params are copied
             // and the caller is notified.
-            taskInfo?.state = TaskState.Complete
+            taskInfo?.setState(TaskState.Complete)
             bindFilterParams()
             Log.e("ComponentAutoEffectJob", "initFilterEditParams --")
             callback()
@@ -537,7 +531,7 @@ object ComponentAutoEffectJob {
                 "ComponentAutoEffectJob",
                 "reason:$reason,msg:$msg"
             )
-            EventReporter.report("AI_painting_error")
+            EventReporter.trackEvent("AI_painting_error")
         }
 
         override fun onUpdateProgress(layerId: String, jobId: String, progress: Float) {
@@ -545,12 +539,12 @@ object ComponentAutoEffectJob {
             // initStaticEditConfig can reload the ids into layerJobIds when the task is restored.
             if (!layerJobIds.containsKey(layerId)) {
                 layerJobIds[layerId] = jobId
-                if (taskInfo?.multiJobIds != null) {
-                    taskInfo?.multiJobIds!![layerId] = jobId
+                if (taskInfo?.getMultiJobIds() != null) {
+                    taskInfo?.getMultiJobIds()!![layerId] = jobId
                 } else {
-                    taskInfo?.multiJobIds = ConcurrentHashMap<String, String>().also {
+                    taskInfo?.setMultiJobIds(ConcurrentHashMap<String, String>().also {
                         it[layerId] = jobId
-                    }
+                    })
                 }
                 persistTaskInfo()
             }
