@@ -12,9 +12,9 @@ import videomaker.music.mv.R
  */
 class HomeAppHelper private constructor() {
     companion object {
-        private val instance by lazy { HomeAppHelper() }
+        private val helper by lazy { HomeAppHelper() }
 
-        fun getInstance(): HomeAppHelper? = instance
+        fun getInstance(): HomeAppHelper? = helper
     }
 
     fun init(context: Context) {

@@ -6,9 +6,9 @@ import com.cydelor.base.manager.TemplateSourceManager
 /** Start-up data of the home module: the template source reads its caches with the application context. */
 class StartupDataHelper private constructor() {
     companion object {
-        private val instance by lazy { StartupDataHelper() }
+        private val helper by lazy { StartupDataHelper() }
 
-        fun getInstance(): StartupDataHelper? = instance
+        fun getInstance(): StartupDataHelper? = helper
     }
 
     fun init(application: Application) {
