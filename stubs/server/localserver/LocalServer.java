@@ -86,6 +86,7 @@ public final class LocalServer {
             "localserver.IaaConfigRoute",
             "localserver.AdConfigRoute",
             "localserver.FeedbackRoute",
+            "localserver.BannerRoute",
     };
 
     private static HttpServer server;

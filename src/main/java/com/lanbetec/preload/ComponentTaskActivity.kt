@@ -370,7 +370,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
         releaseEffectJob(false)
         LogUtil.debug("xuuwj", "jumpToEdit isFromHome:$fromHome")
         if (fromHome) {
-            FeatureManager.startEditActivity(this, info)
+            FeatureManager.openEditPage(this, info)
         } else {
             setResult(RESULT_OK)
         }

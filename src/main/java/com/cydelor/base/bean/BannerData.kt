@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** The banners of a BannerResponse. */
-data class BannerData(val list: List<BannerItemData>? = null) : Parcelable {
+data class BannerData(val list: List<BannerItem>? = null) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeTypedList(list)
@@ -14,7 +14,7 @@ data class BannerData(val list: List<BannerItemData>? = null) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<BannerData> {
         override fun createFromParcel(source: Parcel): BannerData =
-            BannerData(source.createTypedArrayList(BannerItemData.CREATOR))
+            BannerData(source.createTypedArrayList(BannerItem.CREATOR))
 
         override fun newArray(size: Int): Array<BannerData?> = arrayOfNulls(size)
     }

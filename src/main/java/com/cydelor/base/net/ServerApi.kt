@@ -27,6 +27,9 @@ interface ServerApi {
     @GET("api/templates")
     fun templateGroupList(@Query("package") packageName: String): Call<ResponseBody>
 
+    @GET("api/banners")
+    fun homeBanner(@Query("package") packageName: String, @Query("country") country: String): Call<ResponseBody>
+
     @FormUrlEncoded
     @POST("api/password/send")
     fun sendPasswordEmail(@Field("email") email: String): Call<FindPasswordResponse>

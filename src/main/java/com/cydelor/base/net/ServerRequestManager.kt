@@ -2,6 +2,8 @@ package com.cydelor.base.net
 
 import android.app.Application
 import android.content.Context
+import com.cydelor.base.bean.BannerResponse
+import com.cydelor.base.manager.TemplateSourceManager
 import com.google.gson.Gson
 import com.cydelor.base.CountryStore
 import com.cydelor.base.bean.DownLoadType
@@ -92,6 +94,35 @@ class ServerRequestManager private constructor() {
                 } catch (e: Exception) {
                     LogUtil.e(TAG, "template cache: $e")
                 }
+                successBlock?.invoke(parsed)
+            }
+        })
+    }
+
+    /** The home banners of the country; the raw answer is cached for TemplateSourceManager's offline read. */
+    fun requestHomeBanner(
+        context: Context,
+        country: String,
+        errorBlock: ((String) -> Unit)?,
+        successBlock: ((BannerResponse) -> Unit)?
+    ) {
+        api.homeBanner(packageName(context), country).enqueue(object : Callback<ResponseBody> {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                errorBlock?.invoke("request error")
+            }
+
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                val json = response.body()?.string()
+                val parsed = try {
+                    json?.let { Gson().fromJson(it, BannerResponse::class.java) }
+                } catch (e: Exception) {
+                    null
+                }
+                if (parsed == null || parsed.code != 200) {
+                    errorBlock?.invoke("code = " + (parsed?.code ?: response.code()) + ",  msg = " + parsed?.message)
+                    return
+                }
+                TemplateSourceManager.getInstance().saveHomeBannerCache(context, json ?: "")
                 successBlock?.invoke(parsed)
             }
         })

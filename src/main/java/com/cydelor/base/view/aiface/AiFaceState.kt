@@ -238,17 +238,17 @@ object AiFaceState {
 
     val taskListener = object : AIGCCallback {
         override fun onOutputsReady(
-            gpuList: MutableList<String>?,
-            tencentList: MutableList<String>?,
+            gpuList: List<String>?,
+            tencentList: List<String>?,
         ) {
             imagePaths.clear()
             gpuList?.let { imagePaths.addAll(it) }
         }
 
         override fun onResultsReady(
-            gpuList: MutableList<String>?,
-            tencentList: MutableList<String>?,
-            otherList: MutableList<String>?,
+            gpuList: List<String>?,
+            tencentList: List<String>?,
+            otherList: List<String>?,
         ) {
             imagePaths.clear()
             gpuList?.let { imagePaths.addAll(it) }
@@ -323,7 +323,7 @@ object AiFaceState {
             clearPersist()
         }
 
-        override fun onFailure(code: Int, msg: String?) {
+        override fun onStatusChanged(code: Int, msg: String?) {
             LogUtil.d(TAG, "dev::debug onFailure $code, msg=$msg")
             val task = task
             if ((this@AiFaceState.taskType == 4) && task != null) {
@@ -362,7 +362,7 @@ object AiFaceState {
             super.onWarning(msg)
         }
 
-        override fun mapPaths(paths: MutableList<String>?): MutableList<String>? {
+        override fun mapPaths(paths: List<String>?): List<String>? {
             return null
         }
 

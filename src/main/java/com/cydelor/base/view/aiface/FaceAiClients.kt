@@ -16,15 +16,20 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("StaticFieldLeak")
 object FaceAiClients {
 
+    /** The callers' name of this object. */
+    @JvmStatic
+    val instance: FaceAiClients
+        get() = this
+
     private var appContext: Context? = null
 
-    private var faceFusionClient: FaceFusionClient? = null
+    private var faceFusionClient0: FaceFusionClient? = null
 
-    private var faceDrivenClient: FaceDrivenClient? = null
+    private var faceDrivenClient0: FaceDrivenClient? = null
 
-    private var aigcClient: AIGCClient? = null
+    private var aigcClient0: AIGCClient? = null
 
-    private var tencentFaceDrivenClient: TencentFaceDrivenClient? = null
+    private var tencentFaceDrivenClient0: TencentFaceDrivenClient? = null
 
     /**
      * Must run before any getter, because each getter dereferences appContext with !!.
@@ -36,39 +41,39 @@ object FaceAiClients {
     /**
      * Each client is built on first request and cached. No locking is done here.
      */
-    fun getAigcClient(): AIGCClient {
+    val aigcClient: AIGCClient get() {
         // 30 s limit per request and 300 s for downloading results.
-        return aigcClient ?: AIGCClient.Builder(appContext!!, BaseConst.AIGC_HOST).run {
+        return aigcClient0 ?: AIGCClient.Builder(appContext!!, BaseConst.AIGC_HOST).run {
             withRequestTimeout(30, TimeUnit.SECONDS)
             withDownloadTimeout(300, TimeUnit.SECONDS)
             build()
-        }.also { aigcClient = it }
+        }.also { aigcClient0 = it }
     }
 
-    fun getFaceDrivenClient(): FaceDrivenClient {
-        return faceDrivenClient ?: FaceDrivenClient.Builder(appContext!!, ServerRequestManager.getFaceDrivenHost()).run {
+    val faceDrivenClient: FaceDrivenClient get() {
+        return faceDrivenClient0 ?: FaceDrivenClient.Builder(appContext!!, ServerRequestManager.getFaceDrivenHost()).run {
             setRequestTimeout(30, TimeUnit.SECONDS)
             setDownloadTimeout(300, TimeUnit.SECONDS)
             build()
-        }.also { faceDrivenClient = it }
+        }.also { faceDrivenClient0 = it }
     }
 
-    fun getFaceFusionClient(): FaceFusionClient {
-        return faceFusionClient ?: FaceFusionClient.Builder(appContext!!, ServerRequestManager.getFaceFusionHost()).run {
+    val faceFusionClient: FaceFusionClient get() {
+        return faceFusionClient0 ?: FaceFusionClient.Builder(appContext!!, ServerRequestManager.getFaceFusionHost()).run {
             setRequestTimeout(30, TimeUnit.SECONDS)
             setDownloadTimeout(300, TimeUnit.SECONDS)
             // Only the fusion client crops input images to the face before use.
             addInterceptor(FaceCutInterceptor(appContext!!))
             build()
-        }.also { faceFusionClient = it }
+        }.also { faceFusionClient0 = it }
     }
 
-    fun getTencentFaceDrivenClient(): TencentFaceDrivenClient {
-        return tencentFaceDrivenClient ?: TencentFaceDrivenClient.Builder(appContext!!, ServerRequestManager.getTencentFaceDrivenHost()).run {
+    val tencentFaceDrivenClient: TencentFaceDrivenClient get() {
+        return tencentFaceDrivenClient0 ?: TencentFaceDrivenClient.Builder(appContext!!, ServerRequestManager.getTencentFaceDrivenHost()).run {
             setRequestTimeout(30, TimeUnit.SECONDS)
             // Uses an overall task timeout instead of a download timeout.
             setTaskTimeout(300, TimeUnit.SECONDS)
             build()
-        }.also { tencentFaceDrivenClient = it }
+        }.also { tencentFaceDrivenClient0 = it }
     }
 }

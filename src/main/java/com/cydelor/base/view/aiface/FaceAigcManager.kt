@@ -21,7 +21,13 @@ import java.io.File
 object FaceAigcManager {
     private val TAG = "FaceAigcManager"
 
-    private var aigcClient: AIGCClient? = null
+    /** The callers' name of this object. */
+    @JvmStatic
+    val instance: FaceAigcManager
+        get() = this
+
+    var aigcClient: AIGCClient? = null
+        private set
 
     private lateinit var mContext: Context
     private var saveDir: String? = null
@@ -36,11 +42,13 @@ object FaceAigcManager {
      */
     private var maxFileSize: Long = 1024 * 1024
 
-    private var template: MagicAiTemplate? = null
+    var template: MagicAiTemplate? = null
+        private set
     private var imagePath: String? = null
 
-    private var taskIds: List<Int> = ArrayList()
-    private var doneTaskIds: List<Int> = ArrayList()
+    /** The style ids still to run, and those already submitted. */
+    val taskIds: MutableList<Int> = ArrayList()
+    val doneTaskIds: MutableList<Int> = ArrayList()
 
 
     @SuppressLint("SuspiciousIndentation")
@@ -63,31 +71,9 @@ object FaceAigcManager {
             task.previewUrl = ""
         }
         if (task != null) {
-            task.callback = callback
+            task.registerCallback(callback)
         }
 
-    }
-
-    fun getAigcClient(): AIGCClient?{
-        return aigcClient
-    }
-
-    fun getTemplate(): MagicAiTemplate?{
-        return template
-    }
-    /**
-     * 获取任务Id列表
-     * @return taskIds
-     */
-    fun getTaskIds(): List<Int>{
-        return taskIds
-    }
-    /**
-     * 获取已完成的任务Id列表
-     * @return doneTaskIds
-     */
-    fun getDoneTaskIds(): List<Int>{
-        return doneTaskIds
     }
 
     /**
@@ -160,9 +146,9 @@ object FaceAigcManager {
      */
     fun resumeTask(index: Int, callback: AIGCCallback?){
         // Params are read before the abort so the task can be recreated with the same parameters.
-        val params = aigcClient?.gettask(index.toString(), channelId)?.params
+        val params = aigcClient?.getTask(index.toString(), channelId)?.params
         // 停止任务，无论在什么状态都需要停止
-        aigcClient?.gettask(index.toString(), channelId)?.abortTask()
+        aigcClient?.getTask(index.toString(), channelId)?.abortTask()
 
         if (params == null){
             return
@@ -175,7 +161,7 @@ object FaceAigcManager {
             return
         }
         // 提交并开始任务
-        aigcClient?.gettask(index.toString(), channelId)?.start(arrayListOf(imagePath!!), params, maxWidth, maxHeight, maxFileSize)
+        aigcClient?.getTask(index.toString(), channelId)?.start(arrayListOf(imagePath!!), params, maxWidth, maxHeight, maxFileSize)
     }
 
     /**
@@ -197,11 +183,11 @@ object FaceAigcManager {
     fun submitPendingTask(){
         // Does nothing when there is no first task. The !! throws if init was never given an image
         // path.
-        val curIndex = aigcClient?.firstTask
+        val curIndex = aigcClient?.getFirstTask()
         if (aigcClient == null){
             return
         }
         // 提交并开始任务
-        curIndex?.start(arrayListOf(imagePath!!), aigcClient?.firstTask!!.params, maxWidth, maxHeight, maxFileSize)
+        curIndex?.start(arrayListOf(imagePath!!), aigcClient?.getFirstTask()!!.params, maxWidth, maxHeight, maxFileSize)
     }
 }

@@ -25,14 +25,15 @@ class FaceCutInterceptor(context: Context) : ResourceResolver {
     }
 
     /**
-     * A null path stays null. Otherwise the result comes from cutFace, which may also be null.
+     * The face-cropped copy; a failed crop gives an empty path, which the task treats as no
+     * replacement.
      */
-    override fun resolvePath(path: String?): String? = path?.let { cutFace(it) }
+    override fun resolvePath(path: String): String = cutFace(path) ?: ""
 
     /**
-     * Accepts every path, including null, so resolvePath always runs.
+     * Accepts every path, so resolvePath always runs.
      */
-    override fun isValidPath(path: String?): Boolean = true
+    override fun isValidPath(path: String): Boolean = true
 
     /**
      * 裁剪人脸区域并保存到缓存目录，返回新的图片路径

@@ -442,14 +442,14 @@ class HomeBannerView @JvmOverloads constructor(
         if (null != context && context is Activity) {
             // Pending AI face work or a pending effect task blocks every banner click and shows a
             // dialog instead.
-            if (AiFaceState.hasPendingWork()) {
+            if (AiFaceState.hasPendingWork) {
                 AiFaceDialogs.showAiFaceDialog(this.context as FragmentActivity).show()
                 return
             }
             if (ComponentAutoEffectJob.isTaskPending()) {
                 val dialog = TaskStateAlterDialog(
                     context, DialogType.Running
-                ) { FeatureManager.showEditLimit(this@HomeBannerView.context as BaseEditActivity) }
+                ) { FeatureManager.openTaskPage(this@HomeBannerView.context as Activity) }
                 dialog.show()
                 return
             }
