@@ -67,7 +67,7 @@ class CombineMusicHelper(
                 if ("None" == path) {
                     binding.ivBgMusic.setImageResource(R.drawable.ic_icon_no_music)
                     rotateAnimator?.end()
-                    binding.lottieMusicAnim.k()
+                    binding.lottieMusicAnim.cancelAnimation()
                     binding.lottieMusicAnim.progress = 0f
                     binding.lottieMusicAnim.visibility = View.INVISIBLE
                 } else {
@@ -152,7 +152,7 @@ class CombineMusicHelper(
      */
     fun restoreBgMusic() {
         val musicConfig = staticEditComponent.getBgMusicConfig()
-        val filePath = musicConfig?.getFilePath()
+        val filePath = musicConfig?.filePath
         if (musicConfig != null && filePath != null) {
             musicView.setUp(musicConfig)
             musicNameLiveData.value = filePath
@@ -177,14 +177,14 @@ class CombineMusicHelper(
             561, 580 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val audioInfo = data?.getParcelableExtra<Parcelable>("audioInfo") as IAudioInfo?
-                    if (audioInfo != null && !audioInfo.getPath().isNullOrEmpty()) {
+                    if (audioInfo != null && !audioInfo.path.isNullOrEmpty()) {
                         musicItem = BeatMusicItem().apply {
-                            name = audioInfo.getName()
-                            path = audioInfo.getPath()
-                            duration = audioInfo.getDuration()
-                            filePath = audioInfo.getPath()
+                            name = audioInfo.name
+                            path = audioInfo.path
+                            duration = audioInfo.duration
+                            filePath = audioInfo.path
                         }
-                        Log.d("Local", "Music duration ${audioInfo.getDuration()}. $maxDuration")
+                        Log.d("Local", "Music duration ${audioInfo.duration}. $maxDuration")
                     }
                     if (musicItem != null) {
                         // The duration check applies only to local and cloud picks. For other
@@ -274,7 +274,7 @@ class CombineMusicHelper(
             return
         }
         rotateAnimator?.end()
-        binding.lottieMusicAnim.k()
+        binding.lottieMusicAnim.cancelAnimation()
     }
 
     fun onSlideResume() {
@@ -298,7 +298,7 @@ class CombineMusicHelper(
             }
             rotateAnimator?.start()
             binding.lottieMusicAnim.visibility = View.VISIBLE
-            binding.lottieMusicAnim.t()
+            binding.lottieMusicAnim.playAnimation()
         }
     }
 

@@ -104,4 +104,34 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_mv_filter_0":
+                return R.layout.activity_mv_filter;
+            case "layout/layout_combine_editor_popwindow_0":
+                return R.layout.layout_combine_editor_popwindow;
+            case "layout/layout_filter_photo_item_0":
+                return R.layout.layout_filter_photo_item;
+            case "layout/layout_music_panel_0":
+                return R.layout.layout_music_panel;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        switch (localId) {
+            case BR._all:
+                return "_all";
+            case BR.panel:
+                return "panel";
+            default:
+                return null;
+        }
+    }
 }

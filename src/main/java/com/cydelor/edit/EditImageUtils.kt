@@ -30,7 +30,7 @@ fun StaticElement.compressTarget(context: Context): Boolean {
 // Compresses the image to JPEG sized by the current layer count; null when compression gave no path.
 private fun compressImageAndUpdate(context: Context, path: String?): String? {
     // Throws if the static edit component is absent, since its layer count is read with !!.
-    val targetSize = BitmapCompressTool.getTargetSize(ComponentFactory.getInstance().staticEditComponent!!.layerCount)
+    val targetSize = BitmapCompressTool.getTargetSize(ComponentFactory.getInstance().staticEditComponent!!.getLayerCount())
     val newPath =
         BitmapCompressTool.compressImage(path, Bitmap.CompressFormat.JPEG, 85, targetSize, true) ?: ""
     // A null result and an empty path both end up as null.

@@ -283,12 +283,7 @@ class PreviewExportHelper(val activity: FragmentActivity) :
             val appName = activity.resources.getString(R.string.app_name_x)
             val saveName = "$appName${System.currentTimeMillis()}.mp4"
             savePath = AppPaths.getAlbumDirectory(activity.applicationContext) + File.separator + saveName
-            FileUtils.copyFileToAlbum(
-                activity.applicationContext,
-                path,
-                savePath,
-                Environment.DIRECTORY_DCIM + File.separator + appName
-            )
+            FileUtil.copyFile(activity.applicationContext, path, savePath, FileUtil.albumType)
             // After the album copy the source file is removed.
             FileUtils.deleteFile(File(path))
         }

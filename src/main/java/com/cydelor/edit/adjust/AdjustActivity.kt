@@ -27,9 +27,11 @@ import com.cydelor.edit.EditResourceIds
 import com.cydelor.edit.StringRes
 import com.cydelor.edit.addOneShotOnGlobalLayoutListener
 import com.cydelor.edit.databinding.ActivityImageAdjustBinding
+import com.cydelor.edit.dialog.LoadingDialog
 import com.cydelor.iaa.sdk.common.EventTracker
 import com.calnonex.component.base.BaseGlobals
 import com.calnonex.component.base.ComponentFactory
+import com.calnonex.component.base.TypedEntity
 import com.calnonex.component.base.component.adsorption.AdsorptionManager
 import com.calnonex.component.base.component.segment.KSizeLevel
 import com.calnonex.component.base.component.static_edit.ILayerImageData
@@ -66,12 +68,12 @@ class AdjustActivity : BaseEditActivity(), Starter {
 
     private fun removeStaticEditView() {
         // With no edit view, nothing is detached and the layers are left as they are.
-        val staticEditView = staticEditComponent.staticEditView ?: return
+        val staticEditView = staticEditComponent.getStaticEditView() ?: return
         if (staticEditView.parent != null) {
             (staticEditView.parent as ViewGroup).removeView(staticEditView)
         }
 
-        staticEditComponent.layers.forEach {
+        staticEditComponent.getLayers().forEach {
             staticEditComponent.enableLayerViaId(it.id, false)
         }
     }
@@ -188,7 +190,10 @@ class AdjustActivity : BaseEditActivity(), Starter {
                 selectedLayerData = data
                 selectedLayerData?.let {
                     staticEditComponent.enableLayerViaId(it.id, false)
-                    staticEditComponent.updateSelectedLayer(it)
+                    staticEditComponent.updateSelectedLayer(object : TypedEntity {
+                        override val id: String = it.id
+                        override val type: String = it.type
+                    })
                 }
             }
         })
@@ -255,7 +260,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
 
         // Without an edit view or a cell for this layer, the screen closes with
         // key_mv_adjust_abort set instead of building the manual editor.
-        if (staticEditComponent.staticEditView == null || staticEditComponent.getCellViewViaLayerId(selectedLayerId) == null) {
+        if (staticEditComponent.getStaticEditView() == null || staticEditComponent.getCellViewViaLayerId(selectedLayerId) == null) {
             val data = Intent().apply {
                 putExtra("key_mv_adjust_abort", true)
             }

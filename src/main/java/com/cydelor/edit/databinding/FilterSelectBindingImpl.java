@@ -76,29 +76,29 @@ public class FilterSelectBindingImpl extends MvFilterBinding {
                 (TextView) bindings[5],
                 (View) bindings[7],
                 (View) bindings[3]);
-        // -1 marks every bit dirty. F() below then replaces this with bit 2 alone.
+        // -1 marks every bit dirty. invalidateAll() below then replaces this with bit 2 alone.
         this.mDirtyFlags = -1L;
         this.backIcon.setTag(null);
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout = constraintLayout;
         constraintLayout.setTag(null);
-        T(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return (this.mDirtyFlags != 0);
         }
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        O();
+        requestRebind();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FilterSelectBindingImpl extends MvFilterBinding {
             return false;
         }
         synchronized (this) {
-            // Sets bit 1, the same bit setLoading sets, so the next pass of t() re-reads loading.
+            // Sets bit 1, the same bit setLoading sets, so the next pass of executeBindings() re-reads loading.
             this.mDirtyFlags |= 2L;
         }
         return true;
@@ -138,20 +138,30 @@ public class FilterSelectBindingImpl extends MvFilterBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The loading variable has the id its change notice uses; editState binds nothing.
+        if (variableId == EditModeConstants.MODE_PREVIEW) {
+            setLoading((LiveData<Boolean>) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setLoading(LiveData<Boolean> loading) {
         // Registers loading as local field 1 before storing it, so later value changes reach
         // onChangeSelectedLiveData.
         updateLiveDataRegistration(1, loading);
-        this.loading = loading;
+        this.mLoading = loading;
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
         notifyPropertyChanged(EditModeConstants.MODE_PREVIEW);
-        super.O();
+        super.requestRebind();
     }
 
     @Override
-    protected void t() {
+    protected void executeBindings() {
         long dirtyFlags;
         LiveData<Boolean> boolean0;
         boolean unBoxBooleanValue;
@@ -162,7 +172,7 @@ public class FilterSelectBindingImpl extends MvFilterBinding {
         // Mask 6 covers bit 1 (loading) and bit 2 (full rebind). Bit 0 on its own never touches
         // backIcon.
         if ((dirtyFlags & 6L) != 0L) {
-            boolean0 = this.loading;
+            boolean0 = this.mLoading;
             // A null LiveData or a null value both unbox to false.
             unBoxBooleanValue = safeUnbox(boolean0 != null ? boolean0.getValue() : null);
         } else {

@@ -33,31 +33,31 @@ public abstract class MvFilterBinding extends ViewDataBinding {
    */
   protected LiveData<Boolean> mLoading;
 
-  @Nullable
-  public final MvFilterListView listView;
+  @NonNull
+  public final MvFilterListView filterListView;
 
-  @Nullable
+  @NonNull
   public final MvFilterPhotoLayout photoLayout;
 
-  @Nullable
+  @NonNull
   public final VideoProgressSeekBar seekBar;
 
   @NonNull
   public final MvFilterRenderLayout renderLayout;
 
-  @Nullable
+  @NonNull
   public final ImageView closeIcon;
 
-  @Nullable
+  @NonNull
   public final MvTmpRenderLayout tmpRenderLayout;
 
-  @Nullable
+  @NonNull
   public final LabelItemBinding includedBar;
 
-  @Nullable
+  @NonNull
   public final View bottomDivider;
 
-  @Nullable
+  @NonNull
   public final View topDivider;
 
   @NonNull
@@ -79,7 +79,7 @@ public abstract class MvFilterBinding extends ViewDataBinding {
     this.backIcon = backIcon;
     this.confirmIcon = confirmIcon;
     this.closeIcon = closeIcon;
-    this.listView = listView;
+    this.filterListView = listView;
     this.photoLayout = photoLayout;
     this.seekBar = seekBar;
     this.renderLayout = renderLayout;

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.cydelor.base.BaseEditActivity
 import com.cydelor.base.bean.StaticElement
 import com.cydelor.base.billing.Starter
-import com.cydelor.base.constance.AppPaths
+import com.cydelor.base.constance.AppConstants
 import com.cydelor.base.event.EventReporter
 import com.cydelor.base.glide.GlideAppHelper
 import com.cydelor.base.other.GlideRequestOptions
@@ -174,8 +174,8 @@ class FilterActivity : BaseEditActivity(), FilterRecyclerAdapter.FilterSelectLis
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_mv_filter)
         // Resizes the bottom divider only when the notch status bar height differs from
-        // AppPaths.notchHeight.
-        if (AppPaths.notchHeight != getStatusBarHeightNotch()) {
+        // AppConstants.notchHeight.
+        if (AppConstants.notchHeight != getStatusBarHeightNotch()) {
             binding.bottomDivider.layoutParams.height = getStatusBarHeightNotch()
         }
         binding.includedBar.labelText.setText(StringRes.filterTitle)
@@ -199,7 +199,7 @@ class FilterActivity : BaseEditActivity(), FilterRecyclerAdapter.FilterSelectLis
             return
         }
 
-        binding.seekBar.setVisibilityListener {
+        binding.seekBar.visibilityListener = {
             binding.closeIcon.visibility = it
         }
         // Loading stays visible and the filter list hidden until the data source is ready; on
@@ -208,7 +208,7 @@ class FilterActivity : BaseEditActivity(), FilterRecyclerAdapter.FilterSelectLis
         binding.filterListView.visibility = View.INVISIBLE
         binding.photoLayout.setDataSource(
             elementList, selectedIndex, Runnable {
-                binding.photoLayout.getElement(selectedIndex)?.let { element ->
+                binding.photoLayout.getElementAt(selectedIndex)?.let { element ->
                     binding.filterListView.setSelectFilter(element.filter)
                     binding.seekBar.visibility =
                         if (element.filterPath.isNullOrEmpty()) View.INVISIBLE else if (element.filter?.englishName == "Origin") View.INVISIBLE else View.VISIBLE

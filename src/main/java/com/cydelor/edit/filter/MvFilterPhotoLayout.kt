@@ -115,7 +115,7 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
         adapter = itemAdapter
     }
 
-    fun getCurrentElement(): StaticElement? {
+    val currentElement: StaticElement? get() {
         var select = itemAdapter.selectedPosition
         if (select < 0) {
             select = 0
@@ -148,7 +148,7 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val binding = DataBindingUtil.inflate<RoundedImageBaseBinding>(
                 LayoutInflater.from(parent.context),
-                R.layout.rounded_image_base, parent, false
+                R.layout.layout_filter_photo_item, parent, false
             )
             return ViewHolder(binding)
         }
@@ -178,9 +178,9 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
                     )
                 )
             }
-            holder.binding.ivCoverRect.visibility =
+            holder.binding.iconImage.visibility =
                 if (selectedPosition == position) View.VISIBLE else View.GONE
-            holder.binding.ivSelectedView.visibility =
+            holder.binding.badgeImage.visibility =
                 if (selectedPosition == position) View.VISIBLE else View.GONE
             holder.itemView.setOnClickListener {
                 // A full refresh redraws both the old and the new item, so only one selection

@@ -110,7 +110,7 @@ class MvTmpRenderLayout(context: Context, attrs: AttributeSet?) : FrameLayout(co
         LogUtil.logi("MvTmpRenderLayout", "finish handle effect!")
     }
 
-    override fun finishHandleEffect(bitmapList: List<Bitmap>) {
+    override fun finishHandleEffect(bitmapList: MutableList<Bitmap>) {
         LogUtil.logi("MvTmpRenderLayout", "finish handle effect with bitmaps!")
         // Results are matched to stamps in FIFO order: the oldest pending stamp takes this result.
         // If nobody registered a field for that stamp, the result is dropped. An empty list sets
@@ -161,7 +161,7 @@ class MvTmpRenderLayout(context: Context, attrs: AttributeSet?) : FrameLayout(co
                 currentElement.transBmp = awaitComponentResult()
                 photoLayout.refresh()
             } else {
-                val elements = photoLayout.elements
+                val elements = photoLayout.getElements()
                 val now = System.currentTimeMillis()
                 elements.forEachIndexed { i, element ->
                     val bitmap = element.bitmap

@@ -109,19 +109,19 @@ class CombineShareActivity : BaseEditActivity(), Starter {
         if ("edit_page" == mvFrom) {
             when (templateCategory) {
                 100 -> {
-                    EventReporter.sendEventWithParams(
+                    EventReporter.onEvent(
                         "template_save_success", "type", "MV"
                     )
                 }
 
                 110 -> {
-                    EventReporter.sendEventWithParams(
+                    EventReporter.onEvent(
                         "template_save_success", "type", "picture"
                     )
                 }
 
                 else -> {
-                    EventReporter.sendEventWithParams(
+                    EventReporter.onEvent(
                         "template_save_success", "type", "face"
                     )
                 }
@@ -145,7 +145,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
             prepareTemplatePath(it)
         }
         if (AppSpUtils.salesPromotionOpened) {
-            EventReporter.sendEvent("share_banner_show")
+            EventReporter.onEvent("share_banner_show")
         }
         initShareView()
         initListeners()
@@ -160,7 +160,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
     override fun onDestroy() {
         PageFlowManager.setLeftSharePage(true)
         binding.pbLoading.cancelAnimation()
-        TemplateListAdapter.cache.remove(0)
+        TemplateListAdapter.getHolderMap().remove(0)
         // This observer was registered with observeForever, which is not tied to the lifecycle, so
         // it must be removed here or it keeps the activity referenced.
         dislikeObserver?.apply {
@@ -390,7 +390,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
 
     private fun reportShareOnResume() {
         if (isAigcRoopEdit) {
-            EventReporter.sendEvent("roop_share_show")
+            EventReporter.onEvent("roop_share_show")
         } else {
             val finalTemplateId: String = templateId
             val mvName = if (isFaceMode) "face" else "MV"
@@ -405,7 +405,7 @@ class CombineShareActivity : BaseEditActivity(), Starter {
             } else if (AppSpUtils.salesPromotionOpened) "banner" else "other"
             // "cause" comes from mvFrom and "type" from the template category, so a face source
             // with category 100 reports cause face and type MV.
-            EventReporter.sendEventWithParams(
+            EventReporter.onEvent(
                 "share_onresume", mapOf(
                     "cause" to mvName,
                     "templates" to finalTemplateId,

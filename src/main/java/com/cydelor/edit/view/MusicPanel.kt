@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.cydelor.base.event.EventTracker
+import com.cydelor.base.event.EventReporter
 import com.cydelor.bzmedia.utils.BZAssetsFileManager
 import com.cydelor.common.utils.ClickUtils
 import com.cydelor.common.utils.FileUtils
@@ -45,7 +45,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
     }
 
     private val binding: MusicPanelBaseBinding =
-        DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.music_panel, this, true)
+        DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.layout_music_panel, this, true)
 
     private var callback: MusicPanelCallback? = null
     private lateinit var musicRecyclerView: RecyclerView
@@ -61,7 +61,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
     private lateinit var clipView: View
 
     init {
-        binding.setMusicPanel(this)
+        binding.setPanel(this)
         initView()
     }
 
@@ -212,7 +212,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
     }
 
     private fun initView() {
-        binding.ivMusicClip.apply {
+        binding.closeImage.apply {
             setOnClickListener {
                 if (ClickUtils.canClick()) {
                     onClipClick(selectedItem ?: return@setOnClickListener)
@@ -222,9 +222,9 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
             isEnabled = false
             clipView = this
         }
-        musicListLayout = binding.llMusicLayout
+        musicListLayout = binding.panelLayout
         binding.listLayout.setOnTouchListener(NoOpTouchListener)
-        musicRecyclerView = binding.rvMusicList
+        musicRecyclerView = binding.listView
         musicRecyclerView.layoutManager =
             LinearLayoutManager(mContext.applicationContext, RecyclerView.HORIZONTAL, false)
         musicAdapter = MusicAdapter(mContext.applicationContext, true)
@@ -354,7 +354,7 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
         callback?.onLibraryClick()
     }
 
-    private fun loadMusicList(downloadPath: String) {
+    private fun loadMusicList(downloadPath: String?) {
         // Slots are fixed: default 0, extracted 1, local 2, none 3; other code finds items by
         // these positions.
         val items: MutableList<BeatMusicItem> = ArrayList()
@@ -455,11 +455,11 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
             BeatMusicItem.defaultItem().position -> "default"
             else -> committedItem?.name ?: ""
         }
-        EventTracker.logEventWithParam("template_music_save_click", "music", musicName)
+        EventReporter.onEvent("template_music_save_click", "music", musicName)
         hidePanel()
         committedItem = selectedItem
         notifyMusicSelected()
-        EventTracker.logEventWithParam("mvEdit_musicDialog_save", "musicName", committedItem?.name ?: "")
+        EventReporter.onEvent("mvEdit_musicDialog_save", "musicName", committedItem?.name ?: "")
     }
 
     fun cancel() {
@@ -477,11 +477,11 @@ class MusicPanel @JvmOverloads constructor(private val mContext: Context, attrs:
     }
 
     override fun setUp(config: IMusicConfig) {
-        loadMusicList(config.getFilePath())
+        loadMusicList(config.filePath)
     }
 
     override fun show() {
-        EventTracker.logEvent("mvEdit_music_click")
+        EventReporter.onEvent("mvEdit_music_click")
         // With nothing committed, the default slot is highlighted and no preview plays.
         var selectedIndex = BeatMusicItem.defaultItem().position
         committedItem?.run {

@@ -229,10 +229,10 @@ class NewStyleShareView @JvmOverloads constructor(
         } else {
             // On a rebind the existing adapter is refilled in place. A null resourceList keeps its
             // old items.
-            adapter?.setGroup(data)
+            adapter?.group = data
 
             data.resourceList?.let {
-                adapter?.setItems(it)
+                adapter?.items = it
             }
             adapter?.notifyDataSetChanged()
         }
@@ -264,9 +264,7 @@ class NewStyleShareView @JvmOverloads constructor(
             }
             it.group?.let { data ->
                 data.resourceList?.let { list ->
-                    it.setItems(
-                        list
-                    )
+                    it.items = list
                 }
             }
             it.notifyDataSetChanged()
