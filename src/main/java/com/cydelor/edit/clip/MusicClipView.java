@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.a0;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.base.event.EventReporter;
@@ -229,7 +229,7 @@ public class MusicClipView extends FrameLayout implements View.OnClickListener {
 
     private void onCropClick(View button) {
         if (ClickUtils.canClick()) {
-            EventReporter.Companion.onEvent("template_music_crop_click");
+            EventReporter.EventSender.onEvent("template_music_crop_click");
             togglePlayback();
         }
     }
@@ -393,7 +393,7 @@ public class MusicClipView extends FrameLayout implements View.OnClickListener {
             }
             return;
         }
-        a0.a(recyclerView, () -> scrollToTime(time, onIdle));
+        OneShotPreDrawListener.add(recyclerView, () -> scrollToTime(time, onIdle));
         postInvalidate();
     }
 
@@ -436,7 +436,7 @@ public class MusicClipView extends FrameLayout implements View.OnClickListener {
         if (!ClickUtils.canClick()) {
             return;
         }
-        EventReporter.Companion.onEvent("template_music_crop_click");
+        EventReporter.EventSender.onEvent("template_music_crop_click");
         if (view.getId() == R.id.edit_play_button) {
             if (listener != null && listener.isActionEnabled()) {
                 resetClipState();

@@ -1,0 +1,71 @@
+package com.cydelor.edit.filter
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import com.cydelor.base.bean.StaticElement
+import com.cydelor.edit.EditIds
+import com.cydelor.mediabridgelib.bean.Filter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * J5 filter: the filter screen opens on a made photo, a filter is chosen and confirmed, and the
+ * screen hands back the photo rendered with it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FilterActivityTest {
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun confirmedFilterIsRenderedIntoTheResult() {
+        val context = RuntimeEnvironment.getApplication()
+        val source = Color.rgb(40, 120, 200)
+        val photo = File(context.filesDir, "filter_source.png")
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(source) }
+            .compress(Bitmap.CompressFormat.PNG, 100, photo.outputStream())
+        val element = StaticElement().apply { localImageTargetPath = photo.path }
+        val intent = Intent(context, FilterActivity::class.java)
+            .putParcelableArrayListExtra("elementList", arrayListOf(element))
+
+        val activity = Robolectric.buildActivity(FilterActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<View>(EditIds.filterListView)
+        idleUntil("the photo list") { list.visibility == View.VISIBLE }
+
+        activity.onFilterChanged(Filter(context, "filters/sepia"), "sepia", 1f)
+        val photos = activity.findViewById<MvFilterPhotoLayout>(EditIds.filterPhotoLayout)
+        idleUntil("the preview render") { photos.currentElement?.transBmp != null }
+
+        activity.onSureClick(list)
+        idleUntil("the result") { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent
+            .getParcelableArrayListExtra<StaticElement>("elementList")!!.single()
+        assertEquals("filters/sepia", result.filterPath)
+        val rendered = BitmapFactory.decodeFile(result.localImageEffectPath)
+        assertNotEquals(source, rendered.getPixel(rendered.width / 2, rendered.height / 2))
+    }
+}
