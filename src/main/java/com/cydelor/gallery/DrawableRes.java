@@ -393,4 +393,6 @@ public final class DrawableRes {
   public static final int damagedMediaPlaceholder = R.drawable.gallery_image_error_cover_p12;
 
   public static final int photoPlaceholder = R.drawable.gallery_image_loading_cover_p12;
+
+  public static final int emptyFaceIcon = R.drawable.gallery_empty_face_p12;
 }

@@ -33,7 +33,7 @@ import com.cydelor.gallery.GalleryResourceIds
 import com.cydelor.gallery.GalleryStringRes
 import com.cydelor.gallery.LayoutRes
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.l0
+import kotlinx.coroutines.MainScope
 
 open class GalleryFaceImageSingle(
     activity: FragmentActivity,
@@ -55,13 +55,13 @@ open class GalleryFaceImageSingle(
     private var hintAnimator: ValueAnimator? = null
 
     init {
-        if (templateTile == null) {
+        if (templateItem == null) {
             activity.finish()
         }
         //添加template 是否有人脸检查
-        faceOpt = FaceGalleryBaseOpt(activity, presenter, templateTile, l0.b())
+        faceOpt = FaceGalleryBaseOpt(activity, presenter, templateItem, MainScope())
         //模板 加载 广告
-        if (!isAigcRoop(templateTile.category) && !AppSpUtils.isVipUser(false)) {
+        if (!templateItem.category.isAigcRoop() && !AppSpUtils.isVipUser(false)) {
             if (!AdManager.isSceneLoading("40")) {
                 AdManager.showScene("40", null)
             }
@@ -69,14 +69,14 @@ open class GalleryFaceImageSingle(
                 AdManager.showScene("49", null)
             }
         }
-        if (isAigcRoop(templateTile.category)) {
+        if (templateItem.category.isAigcRoop()) {
             //显示tip文案
             val group = findView(GalleryResourceIds.galleryContainer) as ConstraintLayout
             val params = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 activity.resources.getDimensionPixelSize(GalleryDimenRes.hintFullHeight)
             )
-            params.l = group.id
+            params.bottomToBottom = group.id
             var hintExpanded = false
             val hintLayout = LayoutInflater.from(activity).inflate(
                 LayoutRes.layoutRoopHint, null, false
@@ -142,14 +142,14 @@ open class GalleryFaceImageSingle(
 
     override fun onResume() {
         super.onResume()
-        if (isAigcRoop(templateTile.category)) {
+        if (templateItem.category.isAigcRoop()) {
             // Reported on every resume, not once per screen.
-            EventReporter.reportEvent("roop_album_show")
+            EventReporter.trackEvent("roop_album_show")
         }
     }
 
     override fun onPortraitFaceLoading(show: Boolean, isSyncMode: Boolean) {
-        if (show && isSyncMode && isAigcRoop(templateTile.category)) {
+        if (show && isSyncMode && templateItem.category.isAigcRoop()) {
             if (AppSpUtils.isFaceTipEnabled()) {
                 // The dialog appears only while resumed, 200 ms after the loading state starts.
                 activity.lifecycleScope.launchWhenResumed {
@@ -165,10 +165,10 @@ open class GalleryFaceImageSingle(
         // Camera captures for this category always go through face detection; otherwise these two
         // categories only record the path and skip detection.
         handleSelectedPhoto(event,
-            if (isAigcRoop(templateTile.category) && event.fromCameraCapture) {
+            if (templateItem.category.isAigcRoop() && event.fromCameraCapture) {
                 false
             } else {
-                isAigcDriven(templateTile.category) || isAigcRoop(templateTile.category)
+                templateItem.category.isAigcDriven() || templateItem.category.isAigcRoop()
             }
         )
     }
@@ -194,14 +194,14 @@ open class GalleryFaceImageSingle(
 
         if (presenter.isFaceMode()) {
             faceOpt?.detectFace(newPath,
-                onSuccess = {
+                successCallback = {
                     if (faceOpt?.isCategory103To106() == true) {
                         prepareEditPage()
                     } else {
                         super@GalleryFaceImageSingle.onPhotoSelected(event)
                     }
                 },
-                onFailed = {
+                failCallback = {
                     event.photoInfo.isSelected = false
                     gallery.updateGalleryView()
                 })
@@ -222,13 +222,13 @@ open class GalleryFaceImageSingle(
     ) {
         //增加人脸检查
         newPath?.let { path ->
-            faceOpt?.detectFace(path, onSuccess = {
+            faceOpt?.detectFace(path, successCallback = {
                 if (faceOpt?.isCategory103To106() == true) {
                     prepareEditPage()
                 } else {
                     super@GalleryFaceImageSingle.onPhotoSelected(event)
                 }
-            }, onFailed = {
+            }, failCallback = {
                 event.photoInfo.isSelected = false
                 gallery.updateGalleryView()
             })
@@ -249,22 +249,22 @@ open class GalleryFaceImageSingle(
         val photoInfo = PhotoInfo()
         photoInfo.data = path
         // Unlike onPhotoSelected, this category always runs full detection here.
-        handleSelectedPhoto(PhotoEvent(photoInfo), if (isAigcRoop(templateTile.category)) false else isAigcDriven(templateTile.category))
+        handleSelectedPhoto(PhotoEvent(photoInfo), if (templateItem.category.isAigcRoop()) false else templateItem.category.isAigcDriven())
     }
 
     override fun isRewardSupported() = true
 
     override fun createEditRoute(intent: Intent?): GalleryJumpResult {
-        if (isAigcRoop(templateTile.category)) {
-            EventReporter.reportEvent("roop_album_click")
+        if (templateItem.category.isAigcRoop()) {
+            EventReporter.trackEvent("roop_album_click")
             return GalleryJumpResult(buildMagicStylePostcard())
         } else {
             // The error is only recorded; navigation to the face-combine page still follows.
-            if (!faceOpt?.getTemplateItem()!!.isValidAIFaceParams() && faceOpt?.getTemplateItem()!!.category == 103) {
+            if (!faceOpt?.templateItem!!.isValidAIFaceParams() && faceOpt?.templateItem!!.category == 103) {
                 FirebaseCrashlytics.getInstance().recordException(
                     RuntimeException(
-                        "getGalleryJumpPageInfoForEdit Single  error --> ModelId: ${faceOpt?.getTemplateItem()!!.modelId}, ProjectId :${faceOpt?.getTemplateItem()!!.projectId}, templateId : ${faceOpt?.getTemplateItem()!!.templateId}" +
-                            "resId : ${faceOpt?.getTemplateItem()!!.resId}, extraObject : ${faceOpt?.getTemplateItem()!!.extraObject?.toString()}"
+                        "getGalleryJumpPageInfoForEdit Single  error --> ModelId: ${faceOpt?.templateItem!!.modelId}, ProjectId :${faceOpt?.templateItem!!.projectId}, templateId : ${faceOpt?.templateItem!!.templateId}" +
+                            "resId : ${faceOpt?.templateItem!!.resId}, extraObject : ${faceOpt?.templateItem!!.extraObject?.toString()}"
                     )
                 )
             }
@@ -277,10 +277,10 @@ open class GalleryFaceImageSingle(
      */
     private fun buildMagicStylePostcard(): Postcard {
         // Reset on every route build so each jump checks the reward again.
-        rewardChecked = false
+        skipRequested = false
         return ARouter.getInstance().build("/gallery/magicstyle")
-            .withInt("intent_magic_style_skin", templateTile.skin)
-            .withInt("intent_magic_style_gender", templateTile.gender)
+            .withInt("intent_magic_style_skin", templateItem.skin)
+            .withInt("intent_magic_style_gender", templateItem.gender)
             .withString("intent_magic_style_image_path", photoPath)
     }
 
@@ -288,9 +288,9 @@ open class GalleryFaceImageSingle(
      * 人脸合成任务详情 跳转
      */
     open fun buildFaceCombinePostcard(): Postcard {
-        rewardChecked = false
+        skipRequested = false
         return ARouter.getInstance().build("/gallery/facecombinetask").also { friend ->
-            friend.withParcelable("key_mv_entry_info", faceOpt?.getTemplateItem())
+            friend.withParcelable("key_mv_entry_info", faceOpt?.templateItem)
             friend.withString("key_aigc_or_face_trace", faceTraceInfo)
             // Categories 104 or 106 get one string under this key; all others get a one-element
             // list under the same key.
@@ -310,13 +310,13 @@ open class GalleryFaceImageSingle(
 
     private fun prepareEditPage() {
         // Set before compression so the route built later carries the trace info.
-        faceTraceInfo = FaceOptUtils.getAigcOrFaceTraceInfo(templateTile)
+        faceTraceInfo = FaceOptUtils.getAigcOrFaceTraceInfo(templateItem)
         val tempList = arrayListOf(photoPath)
         BitmapCompressTool.compressImages(tempList) { strings ->
             if ( !isActivityGone() && strings.isNotEmpty()) {
                 compressedImagePaths =  strings
                 // This category opens directly without waiting on ads.
-                if (isAigcRoop(templateTile.category)) {
+                if (templateItem.category.isAigcRoop()) {
                     openWithResult(compressedImagePaths)
                 } else {
                     Log.e("GalleryImageSingle", "judgeIRAdState-----1")

@@ -5,11 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.cydelor.base.util.FileUtil;
+
 /**
  * One photo of the album (MediaStore row: _id, _data, _bucket_id, date_added, display name, size)
  * with the gallery's selection state. Type 1 = photo; VideoInfo (type 2) extends it.
  */
-public class PhotoInfo implements Parcelable {
+public class PhotoInfo implements Parcelable, Comparable<PhotoInfo> {
 
     public static final int TYPE_PHOTO = 1;
 
@@ -38,6 +40,8 @@ public class PhotoInfo implements Parcelable {
     public boolean isEnable = true;
     public boolean isLoading;
     public boolean isIncludeFace;
+    /** Grid columns the item takes (date rows, refresh row and padding box take a whole row). */
+    public int spanSize = 1;
 
     public PhotoInfo() {
     }
@@ -81,6 +85,44 @@ public class PhotoInfo implements Parcelable {
             return Uri.parse(uriStr);
         }
         return _data == null ? null : Uri.fromFile(new java.io.File(_data));
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String name) {
+        mName = name;
+    }
+
+    public boolean isVideo() {
+        return getType() == 2;
+    }
+
+    /** True when the stored path names a video file (recent entries are read back by path). */
+    public boolean isVideoPath() {
+        return FileUtil.isVideo(_data);
+    }
+
+    /** A photo copy of this entry; with newId the copy counts as a new item (sign = its hash). */
+    public PhotoInfo getPhotoInfo(boolean newId) {
+        PhotoInfo info = new PhotoInfo();
+        info._id = _id;
+        info._data = _data;
+        info._bucket_id = _bucket_id;
+        info.date_added = date_added;
+        info.uriStr = uriStr;
+        info.mName = mName;
+        info.width = width;
+        info.height = height;
+        info.sign = newId ? info.hashCode() : sign;
+        return info;
+    }
+
+    /** Newest first: the first item of a sorted bucket is its cover. */
+    @Override
+    public int compareTo(PhotoInfo other) {
+        return Long.compare(other.date_added, date_added);
     }
 
     public long getDuration() {

@@ -7,4 +7,9 @@ import com.cydelor.base.album.PhotoInfo;
  * padding (its height is the padding).
  */
 public class ConstraintBoxInfo extends PhotoInfo {
+
+    @Override
+    public int getType() {
+        return 64;
+    }
 }

@@ -7,4 +7,9 @@ import com.cydelor.base.album.PhotoInfo;
  * whole row.
  */
 public class DateInfo extends PhotoInfo {
+
+    @Override
+    public int getType() {
+        return 4;
+    }
 }

@@ -7,4 +7,9 @@ import com.cydelor.base.album.PhotoInfo;
  * progress bar, not for a photo.
  */
 public class RefreshInfo extends PhotoInfo {
+
+    @Override
+    public int getType() {
+        return 32;
+    }
 }

@@ -122,7 +122,7 @@ class GalleryFaceDetect(val context: Context) {
      * the dispatcher.
      */
     fun cancelTasks() {
-        TaskDispatcher.cancel(mActiveTaskList.toList())
+        mActiveTaskList.toList().forEach { TaskDispatcher.cancel(it) }
         mActiveTaskList.clear()
     }
 

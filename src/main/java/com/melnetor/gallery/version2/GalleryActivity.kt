@@ -320,7 +320,7 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
     }
 
     override fun onPause() {
-        GalleryCallback.setCallback(null)
+        GalleryCallback.callback = null
         mGalleryDataServer.removeClient(this)
         // The view on screen is recorded so that onMediaDataAttached, after resume, redraws the
         // same view (media or folder list).
@@ -462,7 +462,7 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
      * runs, and the client removed in onPause is registered again and refreshed.
      */
     override fun onResume() {
-        GalleryCallback.setCallback(this)
+        GalleryCallback.callback = this
         super.onResume()
         if (PermissionUtils.hasStoragePermission(this)) {
             permissionDialog?.let {

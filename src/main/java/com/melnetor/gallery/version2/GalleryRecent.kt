@@ -36,7 +36,7 @@ object GalleryRecent {
     }
 
     fun getRecentList(context: Context, property: Property): List<PhotoInfo> {
-        val isEmpty = isEmpty(mRecentSelectLruCache.size())
+        val isEmpty = mRecentSelectLruCache.size() == 0
         if (!isEmpty) {
             // Bit 0x10 of property.type decides the flag passed to getAll.
             return mRecentSelectLruCache.getAll((property.type and 0x10) == 0)

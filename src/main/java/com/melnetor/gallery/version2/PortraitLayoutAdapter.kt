@@ -34,7 +34,7 @@ class PortraitLayoutAdapter(
     property: Property,
     layoutManager: IGalleryLayoutManager,
     val binding: GalleryListBinding,
-) : LayoutAdapterEx(activity, binding.recyclerview, property, "content", layoutManager),
+) : LayoutAdapterEx(activity, binding.recyclerView, property, "content", layoutManager),
     DefaultLifecycleObserver {
 
     private var currentDateSize = 0
@@ -132,14 +132,14 @@ class PortraitLayoutAdapter(
             mListRawPhotoData,
             startIndex,
             count,
-            success = {
+            finishCallback = {
                 if (t) {
                     GalleryCallback.callback?.onPortraitFaceLoading(false, true)
                 }
                 isDoingFaceDetect = false
                 notifyDatas(startIndex + count >= mListRawPhotoData.size, t)
             },
-            err = {
+            failedCallback = {
                 if (t) GalleryCallback.callback?.onPortraitFaceLoading(false, true)
                 isDoingFaceDetect = false
                 notifyDatas(startIndex + count >= mListRawPhotoData.size, t)
@@ -154,7 +154,7 @@ class PortraitLayoutAdapter(
         } else {
             emptyViewBinding.apply {
                 iconView.setImageResource(DrawableRes.emptyFaceIcon)
-                nullDataText.apply {
+                labelText.apply {
                     text = activity.getString(GalleryStringRes.noDataText)
                     setTextColor(Color.parseColor("#66E9E9EB"))
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(GalleryDimenRes.labelTextSize))
@@ -170,7 +170,7 @@ class PortraitLayoutAdapter(
     private fun findLstTypicalTypeType(data: List<PhotoInfo>): PhotoInfo? {
         if (data.isEmpty()) return null
         val index = data.lastIndex
-        var dt = data[index]
+        var dt: PhotoInfo? = data[index]
         // Skips a trailing refresh row and then a padding box, returning null if what is left is
         // not a photo.
         if (dt is RefreshInfo) {
