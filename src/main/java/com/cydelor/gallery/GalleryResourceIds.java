@@ -1013,4 +1013,6 @@ public final class GalleryResourceIds {
     public static final int iv_camera = R.id.iv_camera;
 
     public static final int tv_date = R.id.tv_date;
+
+    public static final int rl_extra_layout = R.id.rl_extra_layout;
 }

@@ -41,7 +41,7 @@ public class PhotoInfo implements Parcelable, Comparable<PhotoInfo> {
     public boolean isLoading;
     public boolean isIncludeFace;
     /** Grid columns the item takes (date rows, refresh row and padding box take a whole row). */
-    public int spanSize = 1;
+    private int spanSize = 1;
 
     public PhotoInfo() {
     }
@@ -85,6 +85,14 @@ public class PhotoInfo implements Parcelable, Comparable<PhotoInfo> {
             return Uri.parse(uriStr);
         }
         return _data == null ? null : Uri.fromFile(new java.io.File(_data));
+    }
+
+    public int getSpanSize() {
+        return spanSize;
+    }
+
+    public void setSpanSize(int spanSize) {
+        this.spanSize = spanSize;
     }
 
     public String getName() {

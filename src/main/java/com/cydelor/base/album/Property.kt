@@ -25,6 +25,7 @@ data class Property(
      * items is outside the primary constructor, so it is left out of equals, hashCode, copy and
      * toString. It is also never parcelled, so a parcelled copy starts with an empty list.
      */
+    @JvmField
     var items: List<AlbumItemFactory> = ArrayList()
 
     /**
