@@ -6,11 +6,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.cydelor.base.album.PhotoInfo
+import com.cydelor.storagesdk.StorageManager
 import com.melnetor.gallery.GalleryCallback
 import com.melnetor.gallery.messageevent.PhotoEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +28,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class GalleryPickTest {
 
-    private fun grantMedia() {
+    @Before
+    fun setUp() {
+        // As the app's start does: settings store and media access.
+        StorageManager.init(RuntimeEnvironment.getApplication())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES,
@@ -42,7 +47,6 @@ class GalleryPickTest {
 
     @Test
     fun pickForAnotherAppReturnsThePhoto() {
-        grantMedia()
         val controller = Robolectric.buildActivity(
             GallerySingleActivity::class.java, Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
         ).setup()
@@ -59,7 +63,6 @@ class GalleryPickTest {
 
     @Test
     fun pickInsideTheAppKeepsTheScreenOpen() {
-        grantMedia()
         val activity = Robolectric.buildActivity(GallerySingleActivity::class.java, Intent()).setup().get()
 
         GalleryCallback.callback!!.onPhotoEvent(PhotoEvent(photo()))

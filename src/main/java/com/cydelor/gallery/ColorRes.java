@@ -135,4 +135,6 @@ public final class ColorRes {
   public static final int itemForeground = R.color.gallery_item_foreground_p12;
 
   public static final int foreground = R.color.gallery_item_foreground_p12;
+
+  public static final int wait_tip_highlight = R.color.wait_tip_highlight;
 }

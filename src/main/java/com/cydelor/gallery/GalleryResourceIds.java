@@ -1015,4 +1015,11 @@ public final class GalleryResourceIds {
     public static final int tv_date = R.id.tv_date;
 
     public static final int rl_extra_layout = R.id.rl_extra_layout;
+    public static final int galleryContainer = R.id.gallery_snd_root;
+    public static final int arrowIcon = R.id.arrow_icon;
+    public static final int tv_wait_tip_title = R.id.tv_wait_tip_title;
+    public static final int layout_speed_up = R.id.layout_speed_up;
+    public static final int tv_skip = R.id.tv_skip;
+    public static final int refresh_progress = R.id.refresh_progress;
+    public static final int refresh_text = R.id.refresh_text;
 }

@@ -237,4 +237,10 @@ public final class LayoutRes {
   public static final int dateItem = R.layout.gallery_date_item;
 
   public static final int dialog_progress = R.layout.gallery_dialog_progress;
+
+  public static final int layoutRoopHint = R.layout.layout_roop_hint;
+
+  public static final int dialog_wait_tip = R.layout.dialog_wait_tip;
+
+  public static final int layout_face_refresh = R.layout.layout_face_refresh;
 }

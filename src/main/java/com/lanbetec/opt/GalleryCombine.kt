@@ -43,9 +43,9 @@ class GalleryCombine(
     }
 
     override fun onSubmitSelected(paths: List<String>?) {
-        if (selectView!!.selectCount < imageNum) {
+        if (selectView!!.getSelectCount() < imageNum) {
             ToastUtil.showToast(
-                hostActivity, GalleryStringRes.select_photo_not_enough
+                getHostActivity(), GalleryStringRes.select_photo_not_enough
             )
             return
         }
@@ -62,15 +62,15 @@ class GalleryCombine(
             this.selectedPhotoPaths.addAll(paths)
         }
         // Without the banner extra nothing navigates and the activity stays open.
-        hostActivity.intent.getParcelableExtra<AlbumBannerData>("key_banner_single_data")
+        getHostActivity().intent.getParcelableExtra<AlbumBannerData>("key_banner_single_data")
             ?.let { bannerData ->
                 ARouter.getInstance().build(bannerData.secondDestinationUrl).apply {
                     withStringArrayList("intent_photo_path", this@GalleryCombine.selectedPhotoPaths)
                     withParcelable("key_banner_single_data", bannerData)
-                    RouterUtils.navigate(this, hostActivity)
+                    RouterUtils.navigate(this, getHostActivity())
                 }
                 // Finished only after the route is handed off.
-                hostActivity.finish()
+                getHostActivity().finish()
             }
     }
 }

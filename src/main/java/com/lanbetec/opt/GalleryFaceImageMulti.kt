@@ -55,7 +55,7 @@ open class GalleryFaceImageMulti(
     }
 
     private fun isViewMaxCountReached(): Boolean {
-        return selectView!!.isMaxCountReached
+        return selectView!!.isMaxCountReached()
     }
 
     private fun loadPreviewUrls(item: TemplateItem) {
@@ -68,14 +68,14 @@ open class GalleryFaceImageMulti(
         selectView?.setSelectedImages(urls)
     }
 
-    override fun applyPath(path: String) {
+    override fun setPhotoPath(path: String) {
         // Wraps the path in a PhotoEvent so it passes the same guard, validity and face checks as
         // a tapped photo.
         val photoInfo = PhotoInfo().apply { data = path }
         onPhotoSelected(PhotoEvent(photoInfo))
     }
 
-    override fun createJumpResult(intent: Intent): GalleryJumpResult {
+    override fun createEditRoute(intent: Intent?): GalleryJumpResult {
         // This check only reports bad AI face params for category 103; the jump still goes ahead.
         // The !! throws when faceOpt is null.
         if (!faceOpt?.templateItem!!.isValidAIFaceParams() && faceOpt?.templateItem!!.category == 103) {
@@ -84,7 +84,7 @@ open class GalleryFaceImageMulti(
                 ", templateId : " + faceOpt?.templateItem?.templateId + "resId : " + faceOpt?.templateItem?.resId + ", extraObject : " + faceOpt?.templateItem?.extraObject?.toString()
             ))
         }
-        resultSetFlag = false
+        isResultSet = false
         val postcard = ARouter.getInstance().build("/gallery/facecombinetask")
             .withStringArrayList("intent_photo_path", selectedPhotoPaths)
             .withParcelable("key_mv_entry_info", faceOpt?.templateItem)
@@ -104,7 +104,7 @@ open class GalleryFaceImageMulti(
         // If selecting an exception image, a toast will be prompted
         if (BitmapUtils.isInvalidImage(path)) {
             ToastUtils.show(
-                hostActivity, getStringRes(
+                getHostActivity(), getStringRes(
                     GalleryStringRes.image_invalid_tip
                 )
             )
@@ -116,13 +116,13 @@ open class GalleryFaceImageMulti(
         if (!mPresenter.isVerified()) {
             mPresenter.verify(path, {
                 event.photoInfo.isSelected = false
-                iGallery.updateGalleryView()
+                getIGallery().updateGalleryView()
             }, {
                 faceOpt?.detectFace(path, {
                     super.onPhotoSelected(event)
                 }, {
                     event.photoInfo.isSelected = false
-                    iGallery.updateGalleryView()
+                    getIGallery().updateGalleryView()
                 })
             })
         } else {
@@ -137,16 +137,16 @@ open class GalleryFaceImageMulti(
                     // A failed check unmarks the photo and redraws the grid, so it is not shown as
                     // selected.
                     event.photoInfo.isSelected = false
-                    iGallery.updateGalleryView()
+                    getIGallery().updateGalleryView()
                 })
             }
         }
     }
 
     override fun onSubmitSelected(paths: List<String>?) {
-        if (selectView!!.selectCount < imageNum) {
+        if (selectView!!.getSelectCount() < imageNum) {
             ToastUtil.showToast(
-                hostActivity, GalleryStringRes.select_photo_not_enough
+                getHostActivity(), GalleryStringRes.select_photo_not_enough
             )
             return
         }
@@ -159,16 +159,16 @@ open class GalleryFaceImageMulti(
         isResultSet = true
 
         // No network restrictions do not open
-        if (!CommonUtil.isNetworkAvailable(hostActivity)) {
+        if (!CommonUtil.isNetworkAvailable(getHostActivity())) {
             ToastUtil.showToast(
-                hostActivity, GalleryStringRes.network_unavailable_tip
+                getHostActivity(), GalleryStringRes.network_unavailable_tip
             )
             return
         }
         // The list is copied into selectedPhotoPaths, which createJumpResult passes on as
         // intent_photo_path.
         this.selectedPhotoPaths.clear().also { this.selectedPhotoPaths.addAll(paths) }
-        iGallery.jumpToEdit(this)
+        getIGallery().jumpToEdit(this)
     }
 
 }

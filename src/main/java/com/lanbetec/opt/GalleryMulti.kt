@@ -40,7 +40,7 @@ import com.cydelor.common.utils.video.VideoInfo2
 import com.cydelor.common.utils.video.VideoUtils
 import com.cydelor.gallery.R
 
-class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: GalleryView) :
+open class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: GalleryView) :
   WaitTipActivityHelper(activity, bundle, iGallery) {
   private val hostActivity: FragmentActivity = activity
   private var loadingDialog: LoadingDialog? = null
@@ -100,8 +100,8 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
     object : MvSelectPhotoAdjustView.OnSelectPhotoClickListener {
       override fun onSureClick() {
         templateItem?.let {
-          if (isAiFace(it.category) || it.isIncludeAigcLayer) {
-            aigcOrFaceTrace = PerfKeyUtils.getPerfKey(it)
+          if (isAiFace(it.category) || it.isIncludeAigcLayer()) {
+            aigcOrFaceTrace = PerfKeyUtils.getPerfKey(it.category)
           }
         }
         LogUtil.log("GalleryVideoMulti", "Performance::Complete button clicked. $aigcOrFaceTrace")
@@ -127,19 +127,16 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
         iGallery.updateGalleryView()
       }
 
-      override fun onSubmit(list: List<StaticElement>?) {
-        // Judge ads.
-        val paths = ArrayList<CharSequence?>()
-        list?.forEach { element ->
-          var path: CharSequence? =
+      override fun onSubmit(list: List<StaticElement>) {
+        val paths = ArrayList<String>()
+        list.forEach { element ->
+          val path: String? =
             if (element.valideEffectImage()) element.localImageEffectPath else element.localImageTargetPath
           if (path != null && path.isNotEmpty()) {
             paths.add(path)
           }
         }
-        compressedImagePaths = paths
-        LogUtil.log("GalleryVideoMulti", "judgeIRAdState-----2")
-        checkAdAndWait()
+        onSubmitSelected(paths)
       }
     }
 
@@ -170,6 +167,22 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
         }
       })
     }
+  }
+
+  /** The tray's sure button: the picked paths go on to the ads check and then the edit page. */
+  protected open fun onSubmitSelected(paths: List<String>?) {
+    // Judge ads.
+    compressedImagePaths = paths
+    LogUtil.log("GalleryVideoMulti", "judgeIRAdState-----2")
+    checkAdAndWait()
+  }
+
+  /** Busy while the wait tip (ads) of the last submit is running. */
+  protected fun isProcessing(): Boolean = waitTipActive
+
+  /** Ends a submit that goes nowhere: the tray's loading is taken down. */
+  protected fun finishSelection() {
+    dismissGallery()
   }
 
   /**
@@ -206,7 +219,7 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
         }
       }
     }
-    androidx.core.util.d.a(1, imageNum)
+    androidx.core.util.ObjectsCompat.equals(1, imageNum)
     hasMixedDurations = mixedDurations.size > 1
   }
 
@@ -220,7 +233,7 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
     val format = String.format(
       config.locale,
       getResources().getString(R.string.mv_str_choose_up),
-      selectView!!.selectCount
+      selectView!!.getSelectCount()
     )
     val inflater = LayoutInflater.from(hostActivity)
     val textView: TextView = inflater.inflate(R.layout.layout_upper_w, null) as TextView
@@ -267,7 +280,7 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
         }
 
         6 -> {
-          startRetouch()
+          jumpToAdvanceApp()
         }
       }
     }
@@ -340,7 +353,7 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
     }
   }
 
-  override fun createEditRoute(intent: Intent): GalleryJumpResult {
+  override fun createEditRoute(intent: Intent?): GalleryJumpResult {
     val postcard = ARouter.getInstance().build("/edit/combineedit")
       .withParcelable(
         "template_category_type_detail",
@@ -403,8 +416,8 @@ class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: Galler
     super.finish()
     selectView?.release()
     // These group names match the tasks started in setPhotoPath and onActivityResult.
-    TaskDispatcher.cancel("getVideoInfo")
-    TaskDispatcher.cancel("generateVideoThumb")
+    TaskDispatcher.cancelTask("getVideoInfo")
+    TaskDispatcher.cancelTask("generateVideoThumb")
   }
 
   override fun onActivityResult(requestCode: Int, data: Intent?) {

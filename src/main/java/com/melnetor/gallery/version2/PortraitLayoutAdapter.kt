@@ -267,7 +267,7 @@ class PortraitLayoutAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is RefreshViewHolder -> {
-                holder.binding.pbLoading.isVisible = true
+                holder.binding.progressBar.isVisible = true
             }
 
             // The padding box is not bound here. Its height is fixed when it is created.
@@ -339,21 +339,21 @@ class PortraitLayoutAdapter(
                 holder.binding.apply {
                     when (loadState) {
                         LoadState.LOADING -> {
-                            pbLoading.isVisible = true
-                            tvLint.isVisible = false
+                            progressBar.isVisible = true
+                            labelText.isVisible = false
                             triggerNextFaceDetect(childAdapterPosition)
                         }
                         LoadState.COMPLETE -> {
-                            pbLoading.isVisible = false
-                            tvLint.isVisible = false
+                            progressBar.isVisible = false
+                            labelText.isVisible = false
                         }
                         LoadState.END -> {
-                            pbLoading.isVisible = false
-                            tvLint.isVisible = false
+                            progressBar.isVisible = false
+                            labelText.isVisible = false
                         }
                         else -> {
-                            pbLoading.isVisible = false
-                            tvLint.isVisible = false
+                            progressBar.isVisible = false
+                            labelText.isVisible = false
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import com.cydelor.gallery.databinding.FaceRefreshBinding
  */
 class RefreshViewHolder(val binding: FaceRefreshBinding) : PhotoViewHolder2(binding.root) {
     init {
-        binding.pbLoading.run {
+        binding.progressBar.run {
             addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 // Nothing happens on attach; the listener exists only to remove itself.
                 override fun onViewAttachedToWindow(v: View) {
