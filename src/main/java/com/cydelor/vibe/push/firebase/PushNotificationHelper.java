@@ -78,6 +78,6 @@ public class PushNotificationHelper {
         } else {
             NotificationUtil.showImageNotification(context, pendingIntent, iconuri, imageuri, title, description, null, 0x5698);
         }
-        EventReporter.Companion.onEvent("push_display");
+        EventReporter.EventSender.onEvent("push_display");
     }
 }
