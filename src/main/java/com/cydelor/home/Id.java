@@ -411,4 +411,7 @@ public final class Id {
     public static final int videoShareImage = R.id.videoShareImage;
     public static final int videoShareImageSecondary = R.id.videoShareImageSecondary;
     public static final int videoTouchOverlay = R.id.videoTouchOverlay;
+    public static final int upgrade_desc = R.id.upgrade_desc;
+    public static final int upgrade_dismiss = R.id.upgrade_dismiss;
+    public static final int upgrade_update = R.id.upgrade_update;
 }

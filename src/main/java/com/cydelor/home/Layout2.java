@@ -94,4 +94,5 @@ public final class Layout2 {
     public static final int homeLayoutHomepageTitle = R.layout.home_layout_homepage_title;
     public static final int homeLayoutHomepageContent = R.layout.home_layout_homepage_content;
     public static final int progressScreen = R.layout.home_activity_home;
+    public static final int dialog_upgrade = R.layout.dialog_upgrade;
 }

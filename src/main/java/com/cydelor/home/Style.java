@@ -19,4 +19,5 @@ public final class Style {
     public static final int mbridge_reward_theme = 2131952930;
     public static final int mbridge_transparent_common_activity_style = 2131952931;
     public static final int mbridge_transparent_theme = 2131952932;
+    public static final int upgrade_dialog = R.style.upgrade_dialog;
 }

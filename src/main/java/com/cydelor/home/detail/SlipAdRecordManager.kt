@@ -43,7 +43,7 @@ class SlipAdRecordManager private constructor() {
 
         // Only shown ads count toward the daily cap.
         override fun onShown() {
-            EventReporter.reportEvent("ad_template_slide_int_show")
+            EventReporter.trackEvent("ad_template_slide_int_show")
             record!!.count++
             persistRecord()
         }
@@ -125,7 +125,7 @@ class SlipAdRecordManager private constructor() {
             return false
         }
         LogUtil.log("DetailSlipAdRecord", "达到滑动插屏阈值 ： $slipThreshold")
-        EventReporter.reportEvent("ad_template_slide_int_position")
+        EventReporter.trackEvent("ad_template_slide_int_position")
         slideCount = 0
         return true
     }

@@ -151,7 +151,7 @@ class BeatSalesPromotionActivity : BaseEditActivity(), View.OnClickListener, Sta
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view =
-            DataBindingUtil.setContentView<AbstractListBinding>(this, R.layout.activity_promotion)
+            DataBindingUtil.setContentView<AbstractListBinding>(this, R.layout.home_activity_promotion)
         binding = view
 
         // Paired with setScreenReceiverValid(false) in onDestroy.
@@ -171,7 +171,7 @@ class BeatSalesPromotionActivity : BaseEditActivity(), View.OnClickListener, Sta
         )
 
         //初始化View
-        recyclerView = binding.promotionTemplates
+        recyclerView = binding.recyclerView
         adjustTopNotchHeight()
         findViewById<View>(R.id.promotion_back).setOnClickListener(this)
         findViewById<View>(R.id.promotion_retry).setOnClickListener(this)
@@ -189,7 +189,7 @@ class BeatSalesPromotionActivity : BaseEditActivity(), View.OnClickListener, Sta
         dislikeObserver = Observer<Any> {
             if (adapter?.getTemplateList() != null) {
                 adapter?.setTemplateList(
-                    TemplateListManager.filterDislikedTemplates(adapter?.getTemplateList(), 2, true)
+                    TemplateListManager.processResourceList(adapter?.getTemplateList(), 2)
                 )
                 // Closes the screen once filtering out disliked templates leaves nothing to show.
                 if (adapter?.getTemplateList()!!.isEmpty()) {
@@ -225,7 +225,7 @@ class BeatSalesPromotionActivity : BaseEditActivity(), View.OnClickListener, Sta
         // The bar height is overwritten only when initialIndex is null or differs from the notch
         // height.
         if (initialIndex == null || statusBarHeightNotch != initialIndex) {
-            val topNotchView = binding.viewTopNotchTool
+            val topNotchView = binding.footerView
             val layoutHeight = topNotchView.layoutParams
             layoutHeight.height = this.statusBarHeightNotch
         }
@@ -287,7 +287,7 @@ class BeatSalesPromotionActivity : BaseEditActivity(), View.OnClickListener, Sta
                 // Stored in a field so the ad callbacks can run it later. Each click replaces the
                 // previous action.
                 pendingAction = Runnable {
-                    TemplateListManager.setPreviewTemplates(templateGroup?.resourceList as ArrayList<TemplateItem>, position)
+                    TemplateListManager.setDetailList(templateGroup?.resourceList as ArrayList<TemplateItem>, position)
                     ARouter.getInstance().build("/home/detail")
                         .withInt(
                             "detail_height",

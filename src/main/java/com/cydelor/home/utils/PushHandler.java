@@ -38,7 +38,7 @@ public class PushHandler implements IPushDataHandler{
                 if (!TextUtils.isEmpty(appAxtivity)) {
                     intent = IntentParser.parseIntentUri(appAxtivity);
                     if (intent != null){
-                        intent.setPackage("mAsta");
+                        intent.setPackage(context.getPackageName());
                         intent.putExtra("actiontype", actionType);
                         intent.putExtra("appactivity", appAxtivity);
                     }
@@ -82,6 +82,7 @@ public class PushHandler implements IPushDataHandler{
                         case 3:
                             Intent intent1 = new Intent();
                             intent1.setClassName(context, "com.cydelor.home.main.HomeActivity");
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent1);
                             break;
                     }

@@ -32,7 +32,7 @@ import com.cydelor.base.component.ComponentAutoEffectJob
 import com.cydelor.base.engine.isActivityDestroyed
 import com.cydelor.base.event.EventReporter
 import com.cydelor.base.manager.FeatureManager
-import com.cydelor.base.manager.TemplateManager
+import com.cydelor.base.manager.TemplateListManager
 import com.cydelor.base.util.UrlUtils
 import com.cydelor.base.util.navigate
 import com.cydelor.base.util.startDrawableAnim
@@ -339,7 +339,7 @@ class HomeBannerView @JvmOverloads constructor(
                         if (!group.resourceList.isNullOrEmpty()) {
                             // Replaces the group's resource list in place, so the filtered list is
                             // what later reaches the promotion page.
-                            group.resourceList = TemplateManager.filterResourceList(group.resourceList, 2)
+                            group.resourceList = TemplateListManager.processResourceList(group.resourceList, 2)
                         }
                         // 如果有一个模板过滤后为空，就删除整个banner
                         if (group.resourceList.isNullOrEmpty()) {
