@@ -34,7 +34,7 @@ class PortraitLayoutAdapter(
     property: Property,
     layoutManager: IGalleryLayoutManager,
     val binding: GalleryListBinding,
-) : LayoutAdapterEx(activity, binding.recyclerview, property, "content", layoutManager),
+) : LayoutAdapterEx(activity, binding.recyclerView, property, "content", layoutManager),
     DefaultLifecycleObserver {
 
     private var currentDateSize = 0
@@ -132,14 +132,14 @@ class PortraitLayoutAdapter(
             mListRawPhotoData,
             startIndex,
             count,
-            success = {
+            finishCallback = {
                 if (t) {
                     GalleryCallback.callback?.onPortraitFaceLoading(false, true)
                 }
                 isDoingFaceDetect = false
                 notifyDatas(startIndex + count >= mListRawPhotoData.size, t)
             },
-            err = {
+            failedCallback = {
                 if (t) GalleryCallback.callback?.onPortraitFaceLoading(false, true)
                 isDoingFaceDetect = false
                 notifyDatas(startIndex + count >= mListRawPhotoData.size, t)
@@ -154,7 +154,7 @@ class PortraitLayoutAdapter(
         } else {
             emptyViewBinding.apply {
                 iconView.setImageResource(DrawableRes.emptyFaceIcon)
-                nullDataText.apply {
+                labelText.apply {
                     text = activity.getString(GalleryStringRes.noDataText)
                     setTextColor(Color.parseColor("#66E9E9EB"))
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(GalleryDimenRes.labelTextSize))
@@ -170,7 +170,7 @@ class PortraitLayoutAdapter(
     private fun findLstTypicalTypeType(data: List<PhotoInfo>): PhotoInfo? {
         if (data.isEmpty()) return null
         val index = data.lastIndex
-        var dt = data[index]
+        var dt: PhotoInfo? = data[index]
         // Skips a trailing refresh row and then a padding box, returning null if what is left is
         // not a photo.
         if (dt is RefreshInfo) {
@@ -267,7 +267,7 @@ class PortraitLayoutAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is RefreshViewHolder -> {
-                holder.binding.pbLoading.isVisible = true
+                holder.binding.progressBar.isVisible = true
             }
 
             // The padding box is not bound here. Its height is fixed when it is created.
@@ -339,21 +339,21 @@ class PortraitLayoutAdapter(
                 holder.binding.apply {
                     when (loadState) {
                         LoadState.LOADING -> {
-                            pbLoading.isVisible = true
-                            tvLint.isVisible = false
+                            progressBar.isVisible = true
+                            labelText.isVisible = false
                             triggerNextFaceDetect(childAdapterPosition)
                         }
                         LoadState.COMPLETE -> {
-                            pbLoading.isVisible = false
-                            tvLint.isVisible = false
+                            progressBar.isVisible = false
+                            labelText.isVisible = false
                         }
                         LoadState.END -> {
-                            pbLoading.isVisible = false
-                            tvLint.isVisible = false
+                            progressBar.isVisible = false
+                            labelText.isVisible = false
                         }
                         else -> {
-                            pbLoading.isVisible = false
-                            tvLint.isVisible = false
+                            progressBar.isVisible = false
+                            labelText.isVisible = false
                         }
                     }
                 }
