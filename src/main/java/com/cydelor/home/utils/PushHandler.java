@@ -88,7 +88,7 @@ public class PushHandler implements IPushDataHandler{
                     }
 
                     // report event
-                    EventReporter.Companion.onEvent("push_click");
+                    EventReporter.EventSender.onEvent("push_click");
 
                 }catch (Exception ex){
                     ex.printStackTrace();
