@@ -1,0 +1,49 @@
+package com.cydelor.home.promotion
+
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.cydelor.base.bean.BannerResponse
+import com.cydelor.common.utils.AppContextProvider
+import com.cydelor.home.R
+import com.google.gson.Gson
+import java.io.File
+import java.net.URL
+import java.time.Duration
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BeatSalesPromotionActivityTest {
+
+    @Test
+    fun promotionBannerOpensItsTemplatesOnThePromotionsPicturePack() {
+        val server = LocalServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        AppContextProvider.init(app)
+        val banners = Gson().fromJson(URL("$server/api/banners").readText(), BannerResponse::class.java)
+        val group = banners.data!!.list!!.first { it.destinationUrl == "/home/promotion" }.data.groupList!![0]
+
+        val intent = Intent(app, BeatSalesPromotionActivity::class.java).putExtra("intent_extra_key_promotion", group)
+        val activity = Robolectric.buildActivity(BeatSalesPromotionActivity::class.java, intent).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
+        val end = System.currentTimeMillis() + 20_000
+        while (grid.adapter == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+
+        assertTrue(File(app.filesDir, "promotion/${group.id}/top.png").isFile)
+        assertEquals(group.resourceList!!.map { it.resId }, (grid.adapter as PromotionAdapter).getTemplateList()!!.map { it.resId })
+        assertEquals(2, grid.adapter!!.itemCount)
+    }
+}
