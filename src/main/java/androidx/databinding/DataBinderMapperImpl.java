@@ -11,6 +11,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper("com.cydelor.edit.DataBinderMapperImpl");
         addMapper("com.cydelor.gallery.DataBinderMapperImpl");
         addMapper("com.cydelor.resource.DataBinderMapperImpl");
+        addMapper("com.cydelor.other.DataBinderMapperImpl");
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     }
 }

@@ -27,6 +27,10 @@ class AppPreferences private constructor() {
         fun setTrackingEnabled(enabled: Boolean) {
 
         }
+
+        fun setLanguageChangeType(type: Int) = PrefsUtils.put(AppContextProvider.getContext(), "language_change_type", type)
+
+        fun setNeedShowLanguagePage(need: Boolean) = PrefsUtils.put(AppContextProvider.getContext(), "need_show_language_page", need)
     }
 
     /**

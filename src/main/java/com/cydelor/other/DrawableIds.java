@@ -191,4 +191,12 @@ public final class DrawableIds {
      * This is the last id of the consecutive named run: 2131232349 + 121 = 2131232470.
      */
     public static final int mbridge_video_common_half_star = 2131232470;
+
+    // Drawables of the other module's screens, as aliases of R.
+    public static final int drawableId19 = R.drawable.other_agree_enabled;
+    public static final int drawableId20 = R.drawable.other_bg_duplicate_clean;
+    public static final int drawableId21 = R.drawable.other_bg_old_clean;
+    public static final int bgSettingItemBottom = R.drawable.other_bg_setting_item_bottom;
+    public static final int bgSettingItemRound = R.drawable.other_bg_setting_item_round;
+    public static final int submittingLoading = R.drawable.other_submitting_loading;
 }

@@ -82,4 +82,19 @@ public final class LayoutIds {
     public static final int mbridge_same_choice_one_layout_portrait = 0x7f0d020f;
     public static final int mbridge_splash_landscape = 0x7f0d0210;
     public static final int mbridge_splash_portrait = 0x7f0d0211;
+
+    // Layouts of the other module's screens, as aliases of R.
+    public static final int itemFrame = R.layout.other_item_frame;
+    public static final int fragmentClean = R.layout.other_fragment_clean;
+    public static final int itemClean = R.layout.other_item_clean;
+    public static final int activitySetting = R.layout.other_activity_setting;
+    public static final int dialogCommon = R.layout.other_dialog_common;
+    public static final int activityFeedback = R.layout.other_activity_feedback;
+    public static final int dialogMessage = R.layout.other_dialog_message;
+    public static final int dialogConfirm = R.layout.other_dialog_confirm;
+    public static final int dialogSubmitting = R.layout.other_dialog_submitting;
+    public static final int activitySettingWeb = R.layout.other_activity_setting_web;
+    public static final int storyItemDefault = R.layout.other_story_item_default;
+    public static final int storyItemSquare = R.layout.other_story_item_square;
+    public static final int storyItemWide = R.layout.other_story_item_wide;
 }

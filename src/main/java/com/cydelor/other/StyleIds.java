@@ -12,4 +12,7 @@ public final class StyleIds {
     public static final int mbridge_reward_theme = 0x7f130522;
     public static final int mbridge_transparent_common_activity_style = 0x7f130523;
     public static final int mbridge_transparent_theme = 0x7f130524;
+
+    // Styles of the other module's dialogs, as aliases of R.
+    public static final int commonDialog = R.style.OtherCommonDialog;
 }

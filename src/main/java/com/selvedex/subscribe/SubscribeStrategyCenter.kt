@@ -50,7 +50,7 @@ class SubscribeStrategyCenter private constructor() {
                                 skuInfoList.add(SkuInfo(sku.subscribeType, sku.skuId))
                             }
                         }
-                        BillingBlockManager.instance.extraSkuList = skuInfoList
+                        BillingBlockManager.getInstance().setExtraSkuList(skuInfoList)
                     }
                 }
 

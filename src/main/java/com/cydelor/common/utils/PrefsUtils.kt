@@ -62,8 +62,8 @@ object PrefsUtils {
 
     /** Reads the JSON list stored under [key] and hands it to [block] (an empty list when none). */
     @JvmStatic
-    fun <T> readList(context: Context, type: Class<T>, key: String, block: (List<T>) -> Unit) {
+    fun <T> readList(context: Context, type: Class<T>, key: String, block: (MutableList<T>) -> Unit) {
         val json = prefs(context, DEFAULT_FILE).getString(key, null)
-        block(JsonParser.fromJsonList(json, type) ?: emptyList())
+        block(JsonParser.fromJsonList(json, type) ?: mutableListOf())
     }
 }

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.viewbinding.ViewBinding
@@ -161,9 +161,9 @@ class FileScanActivity : BaseEditActivity() {
         }
 
         if (scanStyle == "type_duplicate_scan")
-            FileScanner.scanDuplicates(callback = scanCallback)
+            FileScanner.scanDuplicates(scanCallback = scanCallback)
         else
-            FileScanner.scanOldFiles(callback = scanCallback)
+            FileScanner.scanOldFiles(scanCallback = scanCallback)
     }
 
     private fun startFakeProgress(end: Runnable?) {
@@ -197,7 +197,7 @@ class FileScanActivity : BaseEditActivity() {
     private fun setupViews() {
         // The divider takes the notch-aware status bar height only when it differs from the stored
         // one.
-        if (getStatusBarHeightNotch() != AppPaths.statusBarHeight) {
+        if (getStatusBarHeightNotch() != AppPaths.initialIndex) {
             binding.divider.layoutParams.height = getStatusBarHeightNotch()
         }
         binding.iconImage.setOnClickListener {
@@ -227,7 +227,7 @@ class FileScanActivity : BaseEditActivity() {
 
     private fun showFoundResult(result: ScanResult) {
         scanningBinding.animationView.apply {
-            s()
+            pauseAnimation()
             playLottie("scan_found") {
                 onScanFound()
             }
@@ -465,7 +465,7 @@ class FileScanActivity : BaseEditActivity() {
      * detaches from every view and reports each view's recorded top, once per listener.
      */
     private class LayoutWaiter(private val views: Sequence<View>, private val onReady: (View, Int) -> Unit) : View.OnLayoutChangeListener {
-        private val tops = a_2<View, Int>()
+        private val tops = ArrayMap<View, Int>()
         private var totalCount = 0
         private var laidOutCount = 0
 

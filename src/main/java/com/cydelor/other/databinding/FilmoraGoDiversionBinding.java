@@ -64,12 +64,12 @@ public class FilmoraGoDiversionBinding extends ActivityDiversionBinding {
         this.mRootView = (ConstraintLayout) bindings[0];
         this.mRootView.setTag(null);
         this.footerText.setTag(null);
-        T(view);
-        F();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void t() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Flags are copied and cleared under the lock. A setViewModel call during this pass sets a
         // fresh bit that survives for the next pass instead of being wiped.
@@ -93,20 +93,20 @@ public class FilmoraGoDiversionBinding extends ActivityDiversionBinding {
             badgeUrl = diversionItem.getBadgeUrl();
         }
         if (dirtyFlagsAndCondition != 0) {
-            TextViewBindingAdapter.b(this.titleText,
+            TextViewBindingAdapter.setText(this.titleText,
                 title);
-            TextViewBindingAdapter.b(this.descriptionText,
+            TextViewBindingAdapter.setText(this.descriptionText,
                 description);
             FilmoraGoActivity.bindButton(this.actionButton, diversionItem);
-            FilmoraGoActivity.bindMedia(this.mediaView, diversionItem);
-            FilmoraGoActivity.bindBadgeImage(this.badgeImage, badgeUrl);
-            TextViewBindingAdapter.b(this.footerText,
+            FilmoraGoActivity.bindMediaView(this.mediaView, diversionItem);
+            FilmoraGoActivity.bindIcon(this.badgeImage, badgeUrl);
+            TextViewBindingAdapter.setText(this.footerText,
                 footer);
         }
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -116,11 +116,11 @@ public class FilmoraGoDiversionBinding extends ActivityDiversionBinding {
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x00000002L;
         }
-        O();
+        requestRebind();
     }
 
     /**
@@ -128,7 +128,16 @@ public class FilmoraGoDiversionBinding extends ActivityDiversionBinding {
      * this binding dirty.
      */
     @Override
-    protected boolean K(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (MiscIds.DEFAULT_VALUE == variableId) {
+            setViewModel((DiversionItem) variable);
+            return true;
+        }
         return false;
     }
 
@@ -140,7 +149,7 @@ public class FilmoraGoDiversionBinding extends ActivityDiversionBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x00000001L;
         }
-        j(MiscIds.DEFAULT_VALUE);
-        super.O();
+        notifyPropertyChanged(MiscIds.DEFAULT_VALUE);
+        super.requestRebind();
     }
 }

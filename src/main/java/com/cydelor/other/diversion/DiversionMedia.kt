@@ -93,7 +93,7 @@ class DiversionMedia(
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
-                            model: Any,
+                            model: Any?,
                             target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -155,6 +155,10 @@ class DiversionMedia(
     class PlaybackListener : PlayerPreparedListener {
         override fun onPlayerError(error: ExoPlaybackException) {
             LogUtil.log("DiversionMedia", "Video play error. ${error.message}")
+        }
+
+        override fun onPrepared() {
+            LogUtil.log("DiversionMedia", "Video prepared.")
         }
 
         override fun onRenderedFirstFrame() {

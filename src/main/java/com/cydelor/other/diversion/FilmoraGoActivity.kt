@@ -47,16 +47,16 @@ class FilmoraGoActivity : BaseEditActivity(), Starter {
             // The config is resolved in a separate job while the layout is set up. It is awaited
             // only after the binding exists, so the notch view is sized even when no item is
             // found.
-            val diversionItem = async(Dispatchers.b()) {
+            val diversionItem = async(Dispatchers.IO) {
                 resolveDiversionItem()
             }
 
             binding = DataBindingUtil.setContentView(this@FilmoraGoActivity, R.layout.activity_diversion)
             binding.lifecycleOwner = this@FilmoraGoActivity
             if (hasNotchInOppo()) {
-                binding.viewTopNotchTool.layoutParams.height = getStatusBarHeightNotch()
+                binding.divider.layoutParams.height = getStatusBarHeightNotch()
             } else {
-                binding.viewTopNotchTool.visibility = View.GONE
+                binding.divider.visibility = View.GONE
             }
 
             val bean = diversionItem.await()
@@ -67,7 +67,7 @@ class FilmoraGoActivity : BaseEditActivity(), Starter {
                 return@launch
             }
 
-            binding.diversionItem = bean
+            binding.setViewModel(bean)
             binding.iconImage.setOnClickListener {
                 finish()
             }
@@ -82,7 +82,7 @@ class FilmoraGoActivity : BaseEditActivity(), Starter {
 
     private fun resolveDiversionItem(): DiversionItem? {
         // Get the locally stored config.
-        var configStr = AppSpUtils.getDiversionConfig()
+        var configStr: String? = AppSpUtils.getDiversionConfig()
         // Use the default network configuration pulled from the assets directory.
         var useDefaultConfig = false
         // A stored config wins. The asset file is read only when the stored value is null or
@@ -148,7 +148,7 @@ class FilmoraGoActivity : BaseEditActivity(), Starter {
             LogUtil.log("FilmoraGoActivity", "Button diversion bind. ${item != null}")
             item ?: return
 
-            val binding = DataBindingUtil.d<ViewDataBinding>(view)
+            val binding = DataBindingUtil.findBinding<ViewDataBinding>(view)
             view.bind(binding?.lifecycleOwner, item)
         }
 
@@ -158,7 +158,7 @@ class FilmoraGoActivity : BaseEditActivity(), Starter {
             item ?: return
 
             // A view without a binding passes a null lifecycle owner.
-            val binding = DataBindingUtil.d<ViewDataBinding>(view)
+            val binding = DataBindingUtil.findBinding<ViewDataBinding>(view)
             view.bindMedia(binding?.lifecycleOwner, item)
         }
 

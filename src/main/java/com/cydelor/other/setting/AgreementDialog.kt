@@ -159,7 +159,7 @@ class AgreementDialog : DialogFragment() {
         val appHeight = ScreenUtils.getStatusBarHeight(view.context, 0)
         // The container height is rewritten only when the current status bar height differs from
         // the value held in AppPaths.
-        if (appHeight != AppPaths.statusBarHeight) {
+        if (appHeight != AppPaths.initialIndex) {
             val clAgreementMain: View = view.findViewById(ViewIds.viewIdSmallX1)
             clAgreementMain.layoutParams.height = appHeight
         }

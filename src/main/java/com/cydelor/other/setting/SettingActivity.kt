@@ -128,7 +128,7 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
         openedFromLanguageSetting = intent.getBooleanExtra("setLanguage", false)
         initViews()
         bindListeners()
-        EventReporter.logEvent("setting_show")
+        EventReporter.onEvent("setting_show")
     }
 
     private fun bindListeners() {
@@ -377,7 +377,7 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
                     Log.d(TAG, "You Are Open FirebaseStat Log")
                 }
                 if (plutusClickCount == 6) {
-                    UniversalTracker.instance.setDebug(true)
+                    UniversalTracker.getInstance().setDebug(true)
                     Log.d(TAG, "You Are Open Plutus Log")
                 }
             }
@@ -435,7 +435,7 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
     }
 
     private fun trackSettingClick(function: String?) {
-        EventReporter.logParamEvent("setting_click", "function", function)
+        EventReporter.onEvent("setting_click", "function", function.orEmpty())
     }
 
     private fun shareApp() {
@@ -501,7 +501,7 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
             activity.deleteRecursively(File(cacheDir))
             activity.tvMemSize.text = activity.getCacheSize(activity.applicationContext)
             ToastUtil.show(activity, 0, StringRes.cacheCleared)
-            EventReporter.logParamEvent("setting_click", "cache", cache)
+            EventReporter.onEvent("setting_click", "cache", cache)
         }
     }
 
@@ -539,13 +539,13 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
                             if (!TextUtils.isEmpty(lgName) && lgName != countryCode) {
                                 AppSpUtils.companion.setLanguageName(lgName!!)
                             }
-                            CountryStore.setCountryCode(lgCode)
+                            CountryStore.setCountryCode(lgCode!!)
                             LogUtil.debug(
                                 "FirebaseAnalytics",
                                 "language = $lgCode"
                             )
-                            val tracker = UniversalTracker.instance
-                            if (tracker.isReady) {
+                            val tracker = UniversalTracker.getInstance()
+                            if (tracker.isReady()) {
                                 val commendData = CommendData()
                                 commendData.exeCommend = "add_user_property"
                                 val bundle = Bundle()
@@ -563,13 +563,13 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
                                     lgCode
                                 }
                             }
-                            EventReporter.logParamEvent("main_language_select", "cause", language.toString())
+                            EventReporter.onEvent("main_language_select", "cause", language.toString())
                             AppPreferences.setLanguageChangeType(1)
                         } else if (!TextUtils.isEmpty(lgCode) && lgCode == countryCode) {
                             AppPreferences.setLanguageChangeType(2)
                         }
                         AppPreferences.setNeedShowLanguagePage(false)
-                        SubscribeStrategyCenter.instanceLazy.requestStrategy(this@SettingActivity)
+                        SubscribeStrategyCenter.instance.requestStrategy(this@SettingActivity)
 
                         // Relaunches this screen with setLanguage=true so the new language takes
                         // effect. Its back press then rebuilds home.
@@ -597,9 +597,9 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
         // Once agreed, the choice is stored and the dialog is skipped on later taps. Cancel stores
         // nothing, so it shows again next time.
         if (!isAgree) {
-            val dialog = ContributionAgreementDialog()
+            val dialog = AgreementDialog()
 
-            dialog.setOnActionListener(object : ContributionAgreementDialog.OnActionListener {
+            dialog.setListener(object : AgreementDialog.AgreementListener {
                 override fun onAgree() {
                     PrefsUtils.put(
                         applicationContext,
@@ -610,7 +610,7 @@ class SettingActivity : BaseEditActivity(), View.OnClickListener, Starter {
                     sendFeedbackEmail()
                 }
 
-                override fun onCancel() {}
+                override fun onClose() {}
             })
             dialog.show(getSupportFragmentManager(), "ContributionAgreementDialog")
         } else {

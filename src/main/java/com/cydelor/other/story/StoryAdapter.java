@@ -82,7 +82,7 @@ public class StoryAdapter extends BaseStoryAdapter<StoryConfig> {
         // in every variant; only the event depends on it.
         String dir = item.getRootPath();
         FileUtils2.deleteFile(new File(dir));
-        if (PackageVariant.INSTANCE.isEditorVariant()) {
+        if (PackageVariant.INSTANCE.isVinkleOrVidmixEditor()) {
             EventReporter.Companion.onEvent("myVideo_delete_click");
         }
         // 删除extra对应的视频文件

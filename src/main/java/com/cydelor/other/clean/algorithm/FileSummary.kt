@@ -13,9 +13,11 @@ import android.os.Parcelable
  * 是否 被选中
  */
 class FileSummary(
+        @get:JvmName("getFileId") @set:JvmName("setFileId")
         var id: Int = 0,
         var path: String? = null,
         var md5: String? = null,
+        @get:JvmName("getModifiedTime") @set:JvmName("setModifiedTime")
         var modified: Long = 0,
         var size: Long = 0,
         var selected: Boolean = false,

@@ -45,6 +45,27 @@ abstract class SummaryDataBase : RoomDatabase() {
 
     }
 
+    /**
+     * Empties the summary table, in the form Room generates (the pre-generated _Impl leaves it to
+     * this class).
+     */
+    @Suppress("DEPRECATION")
+    override fun clearAllTables() {
+        assertNotMainThread()
+        val db = openHelper.writableDatabase
+        try {
+            beginTransaction()
+            db.execSQL("DELETE FROM `table_files_summary`")
+            setTransactionSuccessful()
+        } finally {
+            endTransaction()
+            db.query("PRAGMA wal_checkpoint(FULL)").close()
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM")
+            }
+        }
+    }
+
     @Deprecated("Deprecated in Java")
     override fun endTransaction() {
         LogUtil.debug("SummaryDataBase", "endTransaction")

@@ -79,7 +79,7 @@ public final class SummaryDataBase_Impl extends SummaryDataBase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (SummaryDataBase_Impl.this.mCallbacks != null) {
                     int size = SummaryDataBase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -112,7 +112,7 @@ public final class SummaryDataBase_Impl extends SummaryDataBase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Expected schema. Each column gives type, NOT NULL flag and primary-key position
                 // (1 for id, 0 for the rest). Any difference from the table on disk fails
                 // validation, and the message holds both descriptions.

@@ -67,7 +67,7 @@ class CleanSuccessActivity : BaseEditActivity() {
 
     private fun initViews() {
         if (getStatusBarHeightNotch() != AppPaths.initialIndex) {
-            mBinding.viewTopNotchTool.layoutParams.height = getStatusBarHeightNotch()
+            mBinding.dividerView.layoutParams.height = getStatusBarHeightNotch()
         }
 
         mBinding.imageStart.setOnClickListener { onBackPressed() }
@@ -96,7 +96,7 @@ class CleanSuccessActivity : BaseEditActivity() {
             getString(R.string.other_file_clean_success1).indexOf("%d") + mFileNum.toString().length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        mBinding.tvDesc1.text = spannableString
+        mBinding.textTitle.text = spannableString
 
 
         val space = FileSizeFormatter.formatSize(mFileSpace)
@@ -113,7 +113,7 @@ class CleanSuccessActivity : BaseEditActivity() {
             getString(R.string.other_file_clean_success2).indexOf("%s") + space.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        mBinding.tvDesc2.text = spannableStr2
+        mBinding.textSubtitle.text = spannableStr2
     }
 
     override fun onBackPressed() {

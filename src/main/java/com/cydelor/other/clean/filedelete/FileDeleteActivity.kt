@@ -32,6 +32,7 @@ import kotlin.jvm.internal.Ref
 
 @Route(path = "/other/delete")
 class FileDeleteActivity : BaseEditActivity(), View.OnClickListener {
+    @get:JvmName("fragmentCleanBinding")
     private val binding by lazy { FragmentCleanBinding.inflate(layoutInflater) }
 
     private var scanResult: ScanResult? = null
@@ -104,21 +105,21 @@ class FileDeleteActivity : BaseEditActivity(), View.OnClickListener {
     private fun updateHeaderTexts() {
         val isDuplicate = TextUtils.equals(scanType, "type_duplicate_scan")
         if (isDuplicate) {
-            getBinding().aivTitle.text = getString(R.string.other_duplicate_file_title)
+            getBinding().titleText.text = getString(R.string.other_duplicate_file_title)
             // A missing result shows a size of 0.
-            getBinding().tvAllFileDesc.text = String.format(
+            getBinding().textFirst.text = String.format(
                 getString(R.string.other_duplicate_file_delete_desc),
                 scanResult?.getFileCount(), FileSizeFormatter.format(scanResult?.getTotalSize() ?: 0)
             )
-            getBinding().tvDelete.background =
+            getBinding().textThird.background =
                 ContextCompat.getDrawable(this, R.drawable.bg_duplicate_delete)
         } else {
-            getBinding().aivTitle.text = getString(R.string.other_old_file_title)
-            getBinding().tvAllFileDesc.text = String.format(
+            getBinding().titleText.text = getString(R.string.other_old_file_title)
+            getBinding().textFirst.text = String.format(
                 getString(R.string.other_old_file_delete_desc),
                 scanResult?.getFileCount(), FileSizeFormatter.format(scanResult?.getTotalSize() ?: 0)
             )
-            getBinding().tvDelete.background =
+            getBinding().textThird.background =
                 ContextCompat.getDrawable(this, R.drawable.bg_old_delete)
         }
     }
@@ -163,18 +164,18 @@ class FileDeleteActivity : BaseEditActivity(), View.OnClickListener {
     private fun updateSelectedSize() {
         var selectedSize = 0L
         files?.forEach { file ->
-            if (file.isSelected()) {
-                selectedSize += file.getSize()
+            if (file.selected) {
+                selectedSize += file.size
             }
         }
         if (selectedSize == 0L) {
-            getBinding().tvDelete.isEnabled = false
-            getBinding().tvDelete.alpha = 0.5f
+            getBinding().textThird.isEnabled = false
+            getBinding().textThird.alpha = 0.5f
         } else {
-            getBinding().tvDelete.isEnabled = true
-            getBinding().tvDelete.alpha = 1f
+            getBinding().textThird.isEnabled = true
+            getBinding().textThird.alpha = 1f
         }
-        getBinding().tvSelected.text = String.format(
+        getBinding().textSecond.text = String.format(
             getString(R.string.other_select_file_space), FileSizeFormatter.format(
                 selectedSize
             )
@@ -239,19 +240,19 @@ class FileDeleteActivity : BaseEditActivity(), View.OnClickListener {
             var remainingSize = 0L
             // delete the selected files, keep the rest as the new result
             files?.forEach { file ->
-                if (file.isSelected()) {
-                    FileUtils.deleteFile(File(file.getPath()))
+                if (file.selected) {
+                    FileUtils.deleteFile(File(file.path!!))
                     deletedCount.element = deletedCount.element + 1
-                    deletedSize.element = deletedSize.element + file.getSize()
-                    deleteIds.add(file.getFileId())
+                    deletedSize.element = deletedSize.element + file.size
+                    deleteIds.add(file.id)
                 } else {
                     deleteFiles.add(file)
-                    remainingSize += file.getSize()
+                    remainingSize += file.size
                 }
             }
             // Database rows are removed in one call, and only when something was selected.
             if (deleteIds.isNotEmpty()) {
-                SummaryDataBase.getInstance().summaryDao().deleteByIds(deleteIds)
+                SummaryDataBase.getDatabase().summaryDao().deleteByIds(deleteIds)
             }
             return ScanResult(deleteFiles.size, remainingSize, deleteFiles)
         }
@@ -289,7 +290,7 @@ class FileDeleteActivity : BaseEditActivity(), View.OnClickListener {
 
     private fun setupViews() {
         val binding = getBinding()
-        val divider: View = binding.viewTopNotchTool
+        val divider: View = binding.divider
         val statusBarHeight = getStatusBarHeightNotch()
         // resize the top spacer unless it already matches the notch height
         if (AppPaths.initialIndex == null || statusBarHeight != AppPaths.initialIndex) {
@@ -299,7 +300,7 @@ class FileDeleteActivity : BaseEditActivity(), View.OnClickListener {
         updateHeaderTexts()
         updateSelectedSize()
         binding.iconImage.setOnClickListener(this)
-        binding.tvDelete.setOnClickListener(this)
+        binding.textThird.setOnClickListener(this)
         val listView = binding.recyclerList
         listView.layoutManager = LinearLayoutManager(this)
         // Every checkbox change recomputes the selected total and the button state.

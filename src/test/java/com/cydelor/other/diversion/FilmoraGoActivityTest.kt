@@ -1,0 +1,41 @@
+package com.cydelor.other.diversion
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.cydelor.common.utils.AppContextProvider
+import com.cydelor.other.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FilmoraGoActivityTest {
+
+    @Test
+    fun withNoStoredConfigThePageShowsTheDefaultItemAndItsButtonOpensTheLink() {
+        AppContextProvider.init(RuntimeEnvironment.getApplication())
+        val page = Robolectric.buildActivity(FilmoraGoActivity::class.java).setup().get()
+        val title = page.findViewById<TextView>(R.id.diversionTitle)
+        val end = System.currentTimeMillis() + 20_000
+        while (title.text.isNullOrEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("Edit more with our partner app", title.text.toString())
+        assertEquals("Free to download", page.findViewById<TextView>(R.id.diversionFooter).text.toString())
+
+        page.findViewById<DiversionButton>(R.id.diversionButton).performClick()
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!.startsWith("market://"))
+    }
+}
