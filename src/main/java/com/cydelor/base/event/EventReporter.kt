@@ -18,7 +18,7 @@ class EventReporter {
      * - Facebook埋点
      * - Adjust埋点
      */
-    companion object {
+    companion object EventSender {
         /**
          * Adjust
          */

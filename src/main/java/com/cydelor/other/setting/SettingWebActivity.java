@@ -165,7 +165,7 @@ public class SettingWebActivity extends BaseEditActivity implements Starter {
                 mGif.clearAnimation();
                 LogUtil.log("jdoe", "onPageFinished");
                 if (pageUrl != null && pageUrl.startsWith("https://gamer")) {
-                    EventReporter.Companion.onEvent("game_show", "from", fromSource);
+                    EventReporter.EventSender.onEvent("game_show", "from", fromSource);
                 }
                 super.onPageFinished(view, url);
             }

@@ -35,7 +35,7 @@ public class StoryAdapter extends BaseStoryAdapter<StoryConfig> {
         if (selectionChecker == null || !selectionChecker.check()) {
             return;
         }
-        EventReporter.Companion.onEvent("myVideo_works_click");
+        EventReporter.EventSender.onEvent("myVideo_works_click");
         String dir = item.getRootPath();
         String jsonPath = item.getJsonPath();
         MvClt mvClt = item.getExtra();
@@ -83,7 +83,7 @@ public class StoryAdapter extends BaseStoryAdapter<StoryConfig> {
         String dir = item.getRootPath();
         FileUtils2.deleteFile(new File(dir));
         if (PackageVariant.INSTANCE.isVinkleOrVidmixEditor()) {
-            EventReporter.Companion.onEvent("myVideo_delete_click");
+            EventReporter.EventSender.onEvent("myVideo_delete_click");
         }
         // 删除extra对应的视频文件
         MvClt mvClt = item.getExtra();
