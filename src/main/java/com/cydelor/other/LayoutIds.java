@@ -97,4 +97,5 @@ public final class LayoutIds {
     public static final int storyItemDefault = R.layout.other_story_item_default;
     public static final int storyItemSquare = R.layout.other_story_item_square;
     public static final int storyItemWide = R.layout.other_story_item_wide;
+    public static final int mediaItem = R.layout.other_media_item;
 }

@@ -397,4 +397,11 @@ public final class ViewIds {
     public static final int storyThumb = R.id.storyThumb;
     public static final int storyDelete = R.id.storyDelete;
     public static final int glSurfaceView = R.id.glSurfaceView;
+    public static final int descriptionText = R.id.descriptionText;
+    public static final int iconImage = R.id.iconImage;
+    public static final int bottomLayout = R.id.bottomLayout;
+    public static final int titleText = R.id.titleText;
+    public static final int topLayout = R.id.topLayout;
+    public static final int actionImage = R.id.actionImage;
+    public static final int rootLayout = R.id.rootLayout;
 }

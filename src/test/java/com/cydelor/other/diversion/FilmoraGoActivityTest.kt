@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import java.time.Duration
 import com.cydelor.common.utils.AppContextProvider
 import com.cydelor.other.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +29,11 @@ class FilmoraGoActivityTest {
         val title = page.findViewById<TextView>(R.id.diversionTitle)
         val end = System.currentTimeMillis() + 20_000
         while (title.text.isNullOrEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Data binding rebinds on the next frame.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
+        assertFalse("the page found its item", page.isFinishing)
         assertEquals("Edit more with our partner app", title.text.toString())
         assertEquals("Free to download", page.findViewById<TextView>(R.id.diversionFooter).text.toString())
 

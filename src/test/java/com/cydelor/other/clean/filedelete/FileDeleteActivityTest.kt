@@ -64,12 +64,12 @@ class FileDeleteActivityTest {
         assertTrue(delete.isEnabled)
         tap(delete)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btDelete))
+        // The delete runs in the background; the success page opens 1.5 s after it ends.
         val end = System.currentTimeMillis() + 20_000
-        while (File(dir, "two.jpg").exists() && System.currentTimeMillis() < end) {
+        while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         assertFalse("the ticked file is deleted", File(dir, "two.jpg").exists())
         assertTrue(File(dir, "one.jpg").exists() && File(dir, "three.jpg").exists())
