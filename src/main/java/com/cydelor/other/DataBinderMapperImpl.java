@@ -7,12 +7,13 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.cydelor.other.databinding.FilmoraGoDiversionBinding;
+import com.cydelor.other.databinding.MediaItemBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Resolves data-binding classes for this module's layouts: the diversion page's layout. Layouts it
+ * Resolves data-binding classes for this module's layouts: the diversion page and the media item. Layouts it
  * does not know get null, so another mapper can handle them.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -36,6 +37,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for activity_diversion is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.other_media_item) {
+            Object tag = view.getTag();
+            if ("layout/other_media_item_0".equals(tag)) {
+                return new MediaItemBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for other_media_item is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -47,7 +55,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /** The layout id of a root tag "layout/<name>_0" of this module, 0 for any other tag. */
     @Override
     public int getLayoutId(String tag) {
-        return "layout/activity_diversion_0".equals(tag) ? R.layout.activity_diversion : 0;
+        if ("layout/activity_diversion_0".equals(tag)) {
+            return R.layout.activity_diversion;
+        }
+        return "layout/other_media_item_0".equals(tag) ? R.layout.other_media_item : 0;
     }
 
     /** The diversion layout's one variable, viewModel, has the id MiscIds.DEFAULT_VALUE. */
