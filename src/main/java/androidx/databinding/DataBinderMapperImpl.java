@@ -2,7 +2,7 @@ package androidx.databinding;
 
 /**
  * The app's merged data-binding mapper, which DataBindingUtil loads under this name (the data-binding compiler
- * would generate it). It joins the module mappers by package (MergedDataBinderMapper adds ".DataBinderMapperImpl"):
+ * would generate it). It joins the module mappers by package (MergedDataBinderMapper loads "<package>.DataBinderMapperImpl"):
  * one that is not in the build is skipped.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -12,6 +12,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper("com.cydelor.edit");
         addMapper("com.cydelor.gallery");
         addMapper("com.cydelor.resource");
+        addMapper("com.cydelor.other");
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     }
 }

@@ -35,7 +35,7 @@ public class StoryAdapter extends BaseStoryAdapter<StoryConfig> {
         if (selectionChecker == null || !selectionChecker.check()) {
             return;
         }
-        EventReporter.Companion.onEvent("myVideo_works_click");
+        EventReporter.EventSender.onEvent("myVideo_works_click");
         String dir = item.getRootPath();
         String jsonPath = item.getJsonPath();
         MvClt mvClt = item.getExtra();
@@ -82,8 +82,8 @@ public class StoryAdapter extends BaseStoryAdapter<StoryConfig> {
         // in every variant; only the event depends on it.
         String dir = item.getRootPath();
         FileUtils2.deleteFile(new File(dir));
-        if (PackageVariant.INSTANCE.isEditorVariant()) {
-            EventReporter.Companion.onEvent("myVideo_delete_click");
+        if (PackageVariant.INSTANCE.isVinkleOrVidmixEditor()) {
+            EventReporter.EventSender.onEvent("myVideo_delete_click");
         }
         // 删除extra对应的视频文件
         MvClt mvClt = item.getExtra();
