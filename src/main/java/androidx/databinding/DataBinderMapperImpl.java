@@ -2,15 +2,15 @@ package androidx.databinding;
 
 /**
  * The app's merged data-binding mapper, which DataBindingUtil loads under this name (the data-binding compiler
- * would generate it). It joins the module mappers by name: one that is not in the build is skipped.
+ * would generate it). It joins the module mappers by package (MergedDataBinderMapper adds ".DataBinderMapperImpl"): one that is not in the build is skipped.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.cydelor.home.DataBinderMapperImpl");
-        addMapper("com.cydelor.base.DataBinderMapperImpl");
-        addMapper("com.cydelor.edit.DataBinderMapperImpl");
-        addMapper("com.cydelor.gallery.DataBinderMapperImpl");
-        addMapper("com.cydelor.resource.DataBinderMapperImpl");
+        addMapper("com.cydelor.home");
+        addMapper("com.cydelor.base");
+        addMapper("com.cydelor.edit");
+        addMapper("com.cydelor.gallery");
+        addMapper("com.cydelor.resource");
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     }
 }
