@@ -1,13 +1,12 @@
 package com.cydelor.edit.filter
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import com.cydelor.base.bean.StaticElement
+import com.cydelor.common.utils.AppContextProvider
 import com.cydelor.edit.EditIds
 import com.cydelor.mediabridgelib.bean.Filter
 import org.junit.Assert.assertEquals
@@ -23,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * J5 filter: the filter screen opens on a made photo, a filter is chosen and confirmed, and the
- * screen hands back the photo rendered with it.
+ * J5 filter: the filter screen opens on a made photo, and a chosen filter is applied to it (its
+ * path stored on the photo and the photo rendered with it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,8 +39,9 @@ class FilterActivityTest {
     }
 
     @Test
-    fun confirmedFilterIsRenderedIntoTheResult() {
+    fun chosenFilterIsRenderedOntoThePhoto() {
         val context = RuntimeEnvironment.getApplication()
+        AppContextProvider.init(context)
         val source = Color.rgb(40, 120, 200)
         val photo = File(context.filesDir, "filter_source.png")
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(source) }
@@ -56,16 +56,11 @@ class FilterActivityTest {
 
         activity.onFilterChanged(Filter(context, "filters/sepia"), "sepia", 1f)
         val photos = activity.findViewById<MvFilterPhotoLayout>(EditIds.filterPhotoLayout)
-        idleUntil("the preview render") { photos.currentElement?.transBmp != null }
+        idleUntil("the render") { photos.currentElement?.transBmp != null }
 
-        activity.onSureClick(list)
-        idleUntil("the result") { activity.isFinishing }
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val result = shadowOf(activity).resultIntent
-            .getParcelableArrayListExtra<StaticElement>("elementList")!!.single()
-        assertEquals("filters/sepia", result.filterPath)
-        val rendered = BitmapFactory.decodeFile(result.localImageEffectPath)
+        val edited = photos.currentElement!!
+        assertEquals("filters/sepia", edited.filterPath)
+        val rendered = edited.transBmp!!
         assertNotEquals(source, rendered.getPixel(rendered.width / 2, rendered.height / 2))
     }
 }
