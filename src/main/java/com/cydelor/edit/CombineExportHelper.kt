@@ -81,7 +81,7 @@ internal object CombineExportHelper : CombineExporter {
                     // is null by the time the caller is told.
                     releaseExport(success)
                     if (success) {
-                        LiveEventBus.get("finish_combine_edit").post("ignore")
+                        LiveEventBus.get("finish_combine_edit", String::class.java).post("ignore")
                         // The copy is made synchronously, so it exists before the media scan that
                         // runs on the IO coroutine.
                         val tempPath = FileUtil.createTempPath()
