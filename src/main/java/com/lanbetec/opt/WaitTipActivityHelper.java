@@ -514,7 +514,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
         final ImageView imageView = loadingDialogView.findViewById(R.id.image_view);
         tipContent.setText(titleResId);
         typeWrap.setImageLevel(type.getValue());
-        ((RequestBuilder) Glide.with(imageView).load(imageResId).d()).into(imageView);
+        Glide.with(imageView).load(imageResId).centerCrop().into(imageView);
 
         final int fallbackImageRes = defaultImageResId;
         final NetworkPlayer player = createVideoPlayer(loadingDialogView, videoUrl, new Function0<String>() {
@@ -530,7 +530,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
             public String invoke() {
                 imageView.setVisibility(View.VISIBLE);
                 if (!isActivityGone())
-                    ((RequestBuilder) Glide.with(imageView).load(fallbackImageRes).d()).into(imageView);
+                    Glide.with(imageView).load(fallbackImageRes).centerCrop().into(imageView);
                 return null;
             }
         });
@@ -674,7 +674,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
             rewardInterstitialDialog.dismiss();
         }
         stopTimers();
-        TaskDispatcher.cancel("compressImages");
+        TaskDispatcher.cancelTask("compressImages");
     }
 
     /**
@@ -741,17 +741,17 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
                         userRewarded = false;
                         rewardInterstitialDialog = new WaitDialog(activity, new WaitDialogListener() {
                             @Override
-                            public void onAccept() {
-                                EventReporter.Companion.trackEvent("ad_loadingPage_rvint_position");
+                            public void onSpeedUp() {
+                                EventReporter.EventSender.trackEvent("ad_loadingPage_rvint_position");
                                 waitTipActive = false;
                                 waitTipHandler.removeMessages(4);
                                 AdManager.INSTANCE.showInterstitialWithCallback("11", rewardInterstitialListener);
                             }
 
                             @Override
-                            public void onDecline() {
+                            public void onSkip() {
                                 skipRequested = true;
-                                EventReporter.Companion.trackEvent("mv_speedUp_no_click");
+                                EventReporter.EventSender.trackEvent("mv_speedUp_no_click");
                                 waitTipActive = false;
                                 waitTipHandler.removeMessages(4);
                                 showSkipViews();
@@ -760,7 +760,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
                         // The offer countdown runs from the moment the dialog is created, just
                         // before it is shown.
                         dialogStartTime = System.currentTimeMillis();
-                        EventReporter.Companion.trackEvent("mv_speedUp_no_show");
+                        EventReporter.EventSender.trackEvent("mv_speedUp_no_show");
                         // If the activity went away meanwhile, the dialog is never shown and no
                         // tick is sent.
                         if (isActivityGone()) {
@@ -804,8 +804,8 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
         public void onShown() {
             LogUtil.info("GalleryImageSingle", "rewardAdListener onAdDisplayed");
             rewardAdShowing = true;
-            EventReporter.Companion.trackAdjustAdShow();
-            EventReporter.Companion.trackAdjustRewardShow();
+            EventReporter.EventSender.trackAdjustAdShow();
+            EventReporter.EventSender.trackAdjustRewardShow();
         }
 
         @Override
@@ -839,9 +839,9 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
         @Override
         public void onShown() {
             LogUtil.debug("GalleryImageSingle", "RewardInterstitialAdListener onAdDisplayed: ");
-            EventReporter.Companion.trackEvent("ad_loadingPage_rvint_show");
-            EventReporter.Companion.trackAdjustAdShow();
-            EventReporter.Companion.trackAdjustRewardShow();
+            EventReporter.EventSender.trackEvent("ad_loadingPage_rvint_show");
+            EventReporter.EventSender.trackAdjustAdShow();
+            EventReporter.EventSender.trackAdjustRewardShow();
         }
 
         @Override
@@ -903,7 +903,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
         // Either part of the progress area plays the reward ad, or reports failure and starts
         // loading it if it is not ready.
         if (i == R.id.speed_up_container || i == R.id.progress_container) {
-            EventReporter.Companion.trackEvent("mv_speedUp_speed_click");
+            EventReporter.EventSender.trackEvent("mv_speedUp_speed_click");
             userRewarded = false;
             AdManager adManager = AdManager.INSTANCE;
             if (adManager.isAdReady("47")) {
@@ -1098,7 +1098,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
                 progressLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        lottieView.t();
+                        lottieView.playAnimation();
                         progressLayout.setTranslationX(0);
                         AdManager adManager = AdManager.INSTANCE;
                         adManager.showSceneWithCallback("49", bannerAdListener, adContainer);
@@ -1153,9 +1153,9 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
 
     public void jumpToAdvanceApp() {
         LogUtil.debug("GalleryImageSingle", "jumpToFilmoraDetail");
-        EventReporter.Companion.trackEventWithParam("diversion_click", "from", "album_advance");
+        EventReporter.EventSender.trackEventWithParam("diversion_click", "from", "album_advance");
         RouterUtils.navigate(ARouter.getInstance().build("/other/filmorago"), activity, false, false);
-        EventReporter.Companion.trackEvent("album_advance_click");
+        EventReporter.EventSender.trackEvent("album_advance_click");
     }
 
     protected void openFaceCombineTask() {
