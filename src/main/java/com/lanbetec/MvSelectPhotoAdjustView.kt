@@ -27,7 +27,6 @@ import com.cydelor.base.executors.threadpool.TaskDispatcher
 import com.cydelor.base.executors.threadpool.task.BackgroundTask
 import com.cydelor.base.other.AdConfigInfo
 import com.cydelor.base.other.BitmapCompressTool
-import com.cydelor.base.util.FileUtil
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.common.utils.ToastUtil
 import com.cydelor.common.utils.video.VideoInfo2

@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.w
-import com.bumptech.glide.request.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.lanbetec.video.OnPositionChangeListener
 import com.cydelor.base.album.AlbumFeatureConfig
 import com.cydelor.base.bean.ActionType
@@ -421,13 +421,13 @@ class MvSelectPhotoItemAdapter(
      * Only filled slots pass a size; pending previews load with none.
      */
     private fun loadThumbnail(view: ImageView, path: String, size: Int? = null) {
-        val request = g()
-            .q0(i(), w(roundedCornerRadius))
+        val request = RequestOptions()
+            .transform(CenterCrop(), RoundedCorners(roundedCornerRadius))
             .apply {
                 size?.let {
-                    Z(it, it)
+                    override(it, it)
                 }
             }
-        c_2.u(context).c().a(request.j()).K0(path).D0(view)
+        Glide.with(context).asBitmap().apply(request.dontAnimate()).load(path).into(view)
     }
 }
