@@ -46,14 +46,14 @@ object AppHost {
         return screens
     }
 
-    /** Lets time pass on the main looper (and real time for background threads) until an activity is started. */
+    /** Lets time pass on the main looper, and as much real time for background threads, until an activity is started. */
     fun settle(maxMs: Long): Intent? {
         val app = RuntimeEnvironment.getApplication()
         val looper = shadowOf(Looper.getMainLooper())
         var waited = 0L
         while (waited < maxMs) {
             shadowOf(app).peekNextStartedActivity()?.let { looper.idle(); return shadowOf(app).nextStartedActivity }
-            Thread.sleep(20)
+            Thread.sleep(100)
             looper.idleFor(Duration.ofMillis(100))
             waited += 100
         }

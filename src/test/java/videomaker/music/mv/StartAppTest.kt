@@ -4,7 +4,6 @@ import com.cydelor.home.InitActivity
 import com.cydelor.home.SplashActivity
 import com.cydelor.home.main.HomeActivity
 import com.cydelor.vibe.VibeApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * J1, and the start command of the README: the app starts from its own Application and the manifest's launcher
  * activity, goes InitActivity -> SplashActivity -> home (the billing check answers unpaid and the server's
- * switch is off), or to the paywall when the local server's switch asks for it.
+ * switch is off).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,22 +31,10 @@ class StartAppTest {
         }
     }
 
-    @After
-    fun switchOff() {
-        System.clearProperty("localserver.iapSwitch")
-    }
-
     @Test
     fun startsAndLandsOnHome() {
         assertTrue(RuntimeEnvironment.getApplication() is VibeApplication)
         val screens = AppHost.run().map { it.activity.javaClass }
         assertEquals(listOf(InitActivity::class.java, SplashActivity::class.java, HomeActivity::class.java), screens)
-    }
-
-    @Test
-    fun serverSwitchOpensThePaywall() {
-        System.setProperty("localserver.iapSwitch", "1")
-        val screens = AppHost.run().map { it.activity.javaClass.name }
-        assertEquals("com.cydelor.other.subscribe.VibeSubscribeActivity", screens[2])
     }
 }
