@@ -2,6 +2,8 @@ package com.cydelor.gallery;
 
 // Entries without a known resource name are named after their hex resource id.
 public final class ColorRes {
+    public static final int text_highlight = R.color.text_highlight;
+    public static final int text_normal = R.color.text_normal;
 
   /**
    * Each value is an Android resource id in decimal: a 0x7f top byte, a type byte, then a 16-bit

@@ -2,6 +2,23 @@ package com.cydelor.gallery;
 
 // Entries without a known resource name are named after their hex resource id.
 public final class DrawableRes {
+    public static final int pre_edit_background = R.drawable.pre_edit_background;
+    public static final int template_placeholder = R.drawable.template_placeholder;
+    public static final int bg_combine_task = R.drawable.bg_combine_task;
+    public static final int placeholder_template = R.drawable.placeholder_template;
+    public static final int loadingDrawable = R.drawable.ad_loading_p06;
+    public static final int res_gallery_upper_e = R.drawable.res_gallery_upper_e;
+    public static final int res_gallery_upper_f = R.drawable.res_gallery_upper_f;
+    public static final int res_gallery_upper_g = R.drawable.res_gallery_upper_g;
+    public static final int res_gallery_upper_h = R.drawable.res_gallery_upper_h;
+    public static final int res_gallery_upper_i = R.drawable.res_gallery_upper_i;
+    public static final int res_gallery_upper_j = R.drawable.res_gallery_upper_j;
+    public static final int res_gallery_upper_k = R.drawable.res_gallery_upper_k;
+    public static final int res_gallery_upper_l = R.drawable.res_gallery_upper_l;
+    public static final int res_gallery_upper_m = R.drawable.res_gallery_upper_m;
+    public static final int res_gallery_upper_n = R.drawable.res_gallery_upper_n;
+    public static final int res_gallery_upper_o = R.drawable.res_gallery_upper_o;
+    public static final int deleteButtonBackground = R.drawable.private_delete_button_bg;
 
   /**
    * These use the same id layout as ColorRes with type byte 0x08. For example, 0x7f0804ca =

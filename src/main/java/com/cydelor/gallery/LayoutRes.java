@@ -2,6 +2,17 @@ package com.cydelor.gallery;
 
 // Entries without a known resource name are named after their hex resource id.
 public final class LayoutRes {
+    public static final int layout_gallery_info = R.layout.layout_gallery_info;
+    public static final int dialog_common = R.layout.dialog_common;
+    public static final int dialog_confirm = R.layout.dialog_confirm;
+    public static final int dialog_status = R.layout.dialog_status;
+    public static final int dialog_tip = R.layout.dialog_tip;
+    public static final int dialog_combine_progress = R.layout.dialog_combine_progress;
+    public static final int loadingDialog = R.layout.dialog_ad_loading;
+    public static final int layout_tab_pager = R.layout.layout_tab_pager;
+    public static final int galleryInfo = R.layout.gallery_info;
+    public static final int deleteDialog = R.layout.dialog_private_delete;
+    public static final int private_forgot_pwd_dialog = R.layout.private_forgot_pwd_dialog;
 
   /**
    * Type byte 0x0d: 0x7f0d0152 = 2130706432 + 851968 + 338 = 2131558738.

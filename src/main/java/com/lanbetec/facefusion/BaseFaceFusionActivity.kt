@@ -145,18 +145,18 @@ abstract class BaseFaceFusionActivity : BaseEditActivity(), AIGCCallback {
             id = R.id.lottie_guidance_finger
             setImageAssetsFolder("lottie/guidance/finger/images")
             setAnimation("lottie/guidance/finger/data.json")
-            r(true)
+            loop(true)
             layoutParams = ConstraintLayout.LayoutParams(
                 /* width = */ -1, /* height = */
                 resources.getDimension(R.dimen.guidance_finger_height).toInt()
             ).apply {
-                i = R.id.view_guidance_anchor
+                bottomToTop = R.id.view_guidance_anchor
                 marginStart = resources.getDimension(R.dimen.guidance_finger_margin_start).toInt()
                 marginEnd = resources.getDimension(R.dimen.guidance_finger_margin_end).toInt()
             }
 
 
-            t()
+            playAnimation()
         }
         iGroup.addView(guidanceView)
     }
@@ -169,7 +169,7 @@ abstract class BaseFaceFusionActivity : BaseEditActivity(), AIGCCallback {
             AppSpUtils.markFingerGuidanceShown()
             guidanceHand.apply {
                 visibility = View.GONE
-                s()
+                pauseAnimation()
             }
         }
     }
@@ -201,10 +201,15 @@ abstract class BaseFaceFusionActivity : BaseEditActivity(), AIGCCallback {
 
     override fun onBackPressed() {
         EventReporter.trackEventWithParam(
-            event = "AIface_loadingPage_back_click",
+            eventName = "AIface_loadingPage_back_click",
             key = "from", value = templateItem!!.category.toString()
         )
         showLeaveConfirmDialog()
+    }
+
+    // Both the activity and AIGCCallback declare onStart; the activity's lifecycle one is meant.
+    public override fun onStart() {
+        super<BaseEditActivity>.onStart()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -222,7 +227,7 @@ abstract class BaseFaceFusionActivity : BaseEditActivity(), AIGCCallback {
         // the task starts.
         templateItem = intent.getParcelableExtra("key_mv_entry_info")
         EventReporter.trackEventWithParam(
-            event = "AIface_loadingPage_show",
+            eventName = "AIface_loadingPage_show",
             key = "from", value = templateItem?.category.toString()
         )
         startFusionTask()

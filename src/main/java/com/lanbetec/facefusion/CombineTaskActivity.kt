@@ -105,15 +105,15 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
         override fun onRewarded() {
         }
 
-        override fun onAdClosed() {
-            preLoadTask?.backHomeAction?.run()
+        override fun onClosed() {
+            preLoadTask?.getBackHomeAction()?.run()
         }
 
-        override fun onAdShowFailed() {
-            preLoadTask?.backHomeAction?.run()
+        override fun onShowFailed() {
+            preLoadTask?.getBackHomeAction()?.run()
         }
 
-        override fun onVideoSkipped() {
+        fun onVideoSkipped() {
         }
     }
 
@@ -167,14 +167,14 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
      */
     override fun onBackHome() {
         if (!adEnabled) {
-            preLoadTask?.backHomeAction?.run()
+            preLoadTask?.getBackHomeAction()?.run()
             return
         }
 
         if (AdManager.canShowAd("20")) {
             AdManager.showAd("20", rewardAdListener)
         } else {
-            preLoadTask?.backHomeAction?.run()
+            preLoadTask?.getBackHomeAction()?.run()
         }
     }
 
@@ -204,10 +204,10 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
             // For example, a width of 1080 gives 540 × 960.
             val width = screenWidth * 1f / 2
             val height = (width / 0.5622189f).toInt()
-            Glide.with(this).load(DrawableRes.bg_combine_task).override(width.toInt(), height).d()
+            Glide.with(this).load(DrawableRes.bg_combine_task).override(width.toInt(), height).centerCrop()
                 .into(binding.imageFour)
         } else {
-            Glide.with(this).load(DrawableRes.bg_combine_task).d().into(binding.imageFour)
+            Glide.with(this).load(DrawableRes.bg_combine_task).centerCrop().into(binding.imageFour)
         }
 
         // Below 50 MiB free (50 × 1024 × 1024 = 52,428,800 bytes) the page closes before any
@@ -236,8 +236,8 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
                     findViewById(GalleryResourceIds.image_1_1)
                 }
             }
-            Glide.with(this).n(VibeBitmapServerUtil.getResizedUrl(templateItem!!.iconUrl))
-                .a0(DrawableRes.placeholder_template).l(DrawableRes.placeholder_template).into(preImage)
+            Glide.with(this).load(VibeBitmapServerUtil.getResizedUrl(templateItem!!.iconUrl))
+                .placeholder(DrawableRes.placeholder_template).error(DrawableRes.placeholder_template).into(preImage)
             // The first matching check wins, so the order decides the task for a category. Any
             // category that matches none gives null, and then no listeners are bound.
             preLoadTask = when {
@@ -287,11 +287,11 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
                 updateProgress(it)
             }
             binding.imageOne.scaleType = ImageView.ScaleType.FIT_CENTER
-            Glide.with(this).n(aigcCreationData!!.imgPath)
-                .a0(DrawableRes.placeholder_template).l(DrawableRes.placeholder_template).into(binding.imageOne)
+            Glide.with(this).load(aigcCreationData!!.imgPath)
+                .placeholder(DrawableRes.placeholder_template).error(DrawableRes.placeholder_template).into(binding.imageOne)
             binding.titleText.visibility = View.GONE
             binding.imageThree.setOnClickListener {
-                if (!isActivityDestroy(this)) {
+                if (!this.isActivityDestroy()) {
                     onBackPressed()
                 }
             }

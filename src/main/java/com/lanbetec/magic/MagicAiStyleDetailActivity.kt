@@ -229,7 +229,7 @@ class MagicAiStyleDetailActivity : BaseEditActivity(), Starter {
 
     private fun initBidding() {
         val sceneList = listOf("70","72")
-        AigcRoopRedrawGlobalBidding.instance.run {
+        AigcRoopRedrawGlobalBidding.run {
             setSceneIds(sceneList)
             preloadScenes()
         }
@@ -289,7 +289,7 @@ class MagicAiStyleDetailActivity : BaseEditActivity(), Starter {
             adJob?.cancel()
         }
         adJob = lifecycleScope.launch {
-            AigcRoopRedrawGlobalBidding.instance.run {
+            AigcRoopRedrawGlobalBidding.run {
                 showAds(this@MagicAiStyleDetailActivity)
             }
             // The count is decremented and the selection submitted only if this job was not

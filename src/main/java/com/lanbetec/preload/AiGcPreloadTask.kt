@@ -17,11 +17,11 @@ class AiGcPreloadTask(activity: FragmentActivity, binding: GalleryCardBinding) :
 
     override fun openPreview(path: String) {
         // 来源为空时直接把结果返回给调用方，否则进入预览页
-        if (getObserver()?.getFaceFusionFrom().isNullOrEmpty()) {
+        if (getObserver()?.faceFusionFrom.isNullOrEmpty()) {
             val resultIntent = Intent().apply {
                 putExtra("fusion_resource_path", path)
                 // The "FaceFusion" fallback applies only when the source is null.
-                putExtra("key_mv_from", getObserver()?.getFaceFusionFrom() ?: "FaceFusion")
+                putExtra("key_mv_from", getObserver()?.faceFusionFrom ?: "FaceFusion")
             }
             getActivity().setResult(Activity.RESULT_OK, resultIntent)
             getActivity().finish()

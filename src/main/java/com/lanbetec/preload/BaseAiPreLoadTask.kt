@@ -95,7 +95,7 @@ open class BaseAiPreLoadTask(
         RouterUtils.openPostcard(
             ARouter.getInstance().build("/gallery/fusionpreview")
                 .withString("fusion_resource_path", path)
-                .withString("key_mv_from", getObserver()?.getFaceFusionFrom() ?: "FaceFusion")
+                .withString("key_mv_from", getObserver()?.faceFusionFrom ?: "FaceFusion")
                 .withParcelable("key_mv_entry_info", getTemplateItem())
                 .withString("key_aigc_or_face_trace", mPerfKey),
             getActivity(),
@@ -135,7 +135,7 @@ open class BaseAiPreLoadTask(
     }
 
     override fun bindListeners() {
-        getObserver()?.setCallback(observerCallback)
+        getObserver()?.bindCallback(observerCallback)
         getObserver()?.startTask()
         binding.imageThree.setOnClickListener {
             onLoadingBack()
@@ -190,7 +190,7 @@ open class BaseAiPreLoadTask(
             when (status) {
                 FaceTaskFailState.FromDialogFail -> {
                     val dialog = AiFaceDialogs.createDialog(getActivity(),
-                        AiFaceState.getErrorCode())
+                        AiFaceState.errorCode)
                     dialog.setCancelable(false)
                     dialog.setCanceledOnTouchOutside(false)
                     // The dialog cannot be cancelled, so dismissing it is the only way out.
@@ -399,7 +399,7 @@ open class BaseAiPreLoadTask(
             LiveEventBus.get<String>("event_face_fusion_back_home").post("ignore")
             getActivity().finish()
         }
-        view.onBackHomeRequested()
+        view.onBackHome()
     }
 
     override fun onLoadingBack() {
@@ -437,7 +437,7 @@ open class BaseAiPreLoadTask(
         }
         // This event is tracked unless the observer is a FaceDrivenTaskObserver and its save path
         // is already set.
-        if (getObserver()?.getSavePath().isNullOrEmpty() || getObserver() !is FaceDrivenTaskObserver) {
+        if (getObserver()?.savePath.isNullOrEmpty() || getObserver() !is FaceDrivenTaskObserver) {
             val type = if (getObserver() is AigcObserver) "picture" else "face"
             EventReporter.trackEventWithParam("template_wait_background_show", "type", type)
         }

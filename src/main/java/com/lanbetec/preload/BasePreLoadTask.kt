@@ -14,6 +14,20 @@ abstract class BasePreLoadTask constructor(
 
     val applicationContext: Context = activity.applicationContext
 
+    // Java-style accessor the subclasses call; renamed on the JVM so it does not clash with the
+    // property's getter.
+    @JvmName("hostActivity")
+    fun getActivity(): FragmentActivity = activity
+
+    fun getContext(): Context = activity
+
+    // Property forms of the two accessors above/below, for the tasks that read them as properties.
+    @get:JvmName("contextOf")
+    val context: Context get() = activity
+
+    @get:JvmName("templateItemOf")
+    val templateItem: TemplateItem get() = getTemplateItem()
+
 
     /**
      * Registering here lets lifecycle events and system back presses reach this task while the

@@ -96,10 +96,10 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
             val targetHeight = targetWidth / 0.5622189f
             Glide.with(this).load(DrawableRes.pre_edit_background)
                 .override(targetWidth.toInt(), targetHeight.toInt())
-                .d()
+                .centerCrop()
                 .into(binding.iconImage)
         } else {
-            Glide.with(this).load(DrawableRes.pre_edit_background).d().into(binding.iconImage)
+            Glide.with(this).load(DrawableRes.pre_edit_background).centerCrop().into(binding.iconImage)
         }
         if (DisplayUtils.isNotchScreen(this)) {
             val params = binding.topMarginView.layoutParams
@@ -114,7 +114,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
     override fun onResume() {
         super.onResume()
         templateItem?.apply {
-            EventReporter.logEventWithParam(
+            EventReporter.trackEventWithParam(
                 "template_preprocess_show",
                 "template",
                 groupName + "_" + resId,
@@ -144,7 +144,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
         // The callback runs after the material check. A present template either starts element
         // processing or jumps to edit after a 1 s fill; a missing template is downloaded.
         ResourceStateManager.getInstance().checkTemplateMaterial(templateItem!!, applicationContext) {
-            templateExists = templateItem?.isTemplateExist == true
+            templateExists = templateItem?.isTemplateExist() == true
             if (templateExists) {
                 if (hasStaticElements()) {
                     initMvData()
@@ -245,7 +245,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
     private fun registerDownloadStartObserver() {
         downloadStartObserver = Observer { event ->
             templateItem?.apply {
-                EventReporter.logEventWithParam("template_start_download", "template", groupName + "_" + resId)
+                EventReporter.trackEventWithParam("template_start_download", "template", groupName + "_" + resId)
             }
             RecoAlgorithm.recordEvent("template_start_download", event.toInt())
             unregisterDownloadStartObserver()
@@ -534,7 +534,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
 
                 when {
                     effectJob.isTaskPending() -> applyProgress(effectJob.getProgress())
-                    effectJob.isTaskReady() -> {
+                    effectJob.isTaskCompleted() -> {
                         applyProgress(100)
                         editFinished = true
                         onProcessComplete()
@@ -552,7 +552,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
         binding.backToHome.apply {
             visibility = View.VISIBLE
             setOnClickListener {
-                EventReporter.logEvent("template_preprocess_home_click");
+                EventReporter.onEvent("template_preprocess_home_click");
                 goForHome();
             }
         }
@@ -635,16 +635,16 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
                 // the job.
                 if (retain == 0) {
                     ComponentAutoEffectJob.cancelAigcActions()
-                    EventReporter.logEventWithParam("template_preprocess_popup_click", "cause", "give_up");
+                    EventReporter.trackEventWithParam("template_preprocess_popup_click", "cause", "give_up");
                     exitWithoutResult();
                 } else {
-                    EventReporter.logEventWithParam("template_preprocess_popup_click", "cause", "wait_in_background");
+                    EventReporter.trackEventWithParam("template_preprocess_popup_click", "cause", "wait_in_background");
                     goForHome();
                 }
             }
         }
         exitDialog?.show();
-        EventReporter.logEvent("template_preprocess_popup_show");
+        EventReporter.onEvent("template_preprocess_popup_show");
     }
 
     fun showRetryDialog() {
@@ -750,7 +750,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
         }
     }
 
-    override fun getRoutePath(): String {
+    override fun getTag(): String {
         return "/gallery/preedit"
     }
 }

@@ -130,8 +130,8 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
         activity.intent.getStringExtra("face_fusion_from")
     }
 
-    private val staticEditCallback: ComponentAutoEffectJob.Callback =
-        object : ComponentAutoEffectJob.Callback {
+    private val staticEditCallback: ComponentAutoEffectJob.AutoEffectCallback =
+        object : ComponentAutoEffectJob.AutoEffectCallback {
             override fun onProgress(progress: Int) {
                 isEffectProgressing = true
                 // When the template had to be downloaded, the download filled 0–50, so effect
@@ -148,7 +148,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
                     updateProgress(ComponentAutoEffectJob.getProgress())
                 }
                 showBackToHome()
-                EventReporter.logEvent("template_wait_background_show", "type", "MV")
+                EventReporter.onEvent("template_wait_background_show", "type", "MV")
             }
 
             override fun onFailed() {
@@ -385,7 +385,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
         downloadStartObserver = Observer<String> {
             val item = this@MvPreloadTask.templateItem
             // 上报资源下载开始事件
-            EventReporter.logEvent(
+            EventReporter.onEvent(
                 "template_start_download",
                 "template", item.groupName + "_" + item.resId
             )
@@ -498,7 +498,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
     }
 
     private fun checkTemplateExists() {
-        ResourceStateManager.getInstance().checkTemplate(templateItem, context) {
+        ResourceStateManager.getInstance().checkTemplateMaterial(templateItem, context) {
             isTemplateExist = templateItem.isTemplateExist()
             // An existing template with no elements needs no processing. The bar is animated to
             // 100 over one second and the page then goes to the edit page, unless the give-up
@@ -565,7 +565,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
         this.hasReceived = false
         this.registerObservers()
 
-        ResourceStateManager.getInstance().download(this.templateItem, context)
+        ResourceStateManager.getInstance().loadTemplateFiles(this.templateItem, context)
     }
 
     protected fun initMvData() {
@@ -635,14 +635,14 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
                     // and returns home.
                     if (clickType == 0) {
                         ComponentAutoEffectJob.cancelAigcActions()
-                        EventReporter.logEvent(
+                        EventReporter.onEvent(
                             "template_preprocess_popup_click",
                             "cause",
                             "give_up"
                         )
                         this@MvPreloadTask.giveUpAndFinish()
                     } else {
-                        EventReporter.logEvent(
+                        EventReporter.onEvent(
                             "template_preprocess_popup_click",
                             "cause",
                             "wait_in_background"
@@ -654,7 +654,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
         }
         this.aiGcExitDialog?.show()
 
-        EventReporter.logEvent("template_preprocess_popup_show")
+        EventReporter.onEvent("template_preprocess_popup_show")
     }
 
     fun showBackToHome() {
@@ -662,8 +662,8 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
             backToHomeView.visibility = View.VISIBLE
             backToHomeView.setOnClickListener {
                 // 日志代码
-                EventReporter.logEvent("template_preprocess_home_click")
-                EventReporter.logEvent(
+                EventReporter.onEvent("template_preprocess_home_click")
+                EventReporter.onEvent(
                     "template_wait_background_click",
                     "type", "MV"
                 )
@@ -774,15 +774,15 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
         host.updateProgress(i)
     }
 
-    override fun initialize() {
+    override fun bindListeners() {
 
         binding.imageThree.setOnClickListener {
-            this@MvPreloadTask.onBackPressed()
+            this@MvPreloadTask.onLoadingBack()
         }
         initData()
     }
 
-    override fun onBackPressed() {
+    override fun onLoadingBack() {
         // In AIGC mode, the retain dialog replaces the give-up dialog once the back-to-home button
         // is visible.
         if (!this.isAiGcType) {
@@ -812,7 +812,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
 
         val item = this.templateItem
         // 打点
-        EventReporter.logEvent(
+        EventReporter.onEvent(
             "template_preprocess_show",
             "template", item.groupName + "_" + item.resId
         )

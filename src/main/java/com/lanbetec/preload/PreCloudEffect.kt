@@ -26,7 +26,7 @@ class PreCloudEffect(val context: Context, val mImagePath: String) {
             mImagePath,
             ScreenUtils.screenWidth(),
             ScreenUtils.screenHeight()
-        )
+        )!!
     }
 
     fun processEffect(itemData: PreCloudParams, callBack: (CloudEffectResult) -> Unit) {

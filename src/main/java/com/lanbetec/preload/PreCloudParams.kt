@@ -4,7 +4,7 @@ import com.calnonex.component.base.component.static_edit.ActionType
 
 class PreCloudParams(
     private val styleName: String,
-    disableGlobalDriven: Boolean = true,
+    private val disableGlobalDriven: Boolean = true,
     private var effectType: String? = null,
     private var modId: String? = null,
     var effectPath: String? = null
@@ -16,6 +16,12 @@ class PreCloudParams(
         get() {
             return styleName == "none"
         }
+
+    /** The template turns the pre-processing before face driving off. */
+    fun isGlobalDisabled(): Boolean = disableGlobalDriven
+
+    /** The template names no style, so there is nothing to pre-process. */
+    fun isTemplateDisabled(): Boolean = isNone
 
     fun buildParams(actionType: ActionType): Triple<String, HashMap<String, String>, Boolean> {
         // Both branches yield the constructor's styleName, so the returned style never depends on

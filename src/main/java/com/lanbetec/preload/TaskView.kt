@@ -4,7 +4,6 @@ package com.lanbetec.preload
  * The activity hosting a preload task implements this; the task subclasses cast the activity to
  * it.
  */
-interface TaskView {
-    fun onTaskProgress(value: Int)
-    fun onTaskFinish()
+interface TaskView : ProgressHost {
+    fun onBackHome()
 }

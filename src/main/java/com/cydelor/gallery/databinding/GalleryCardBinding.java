@@ -3,6 +3,7 @@ package com.cydelor.gallery.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,6 +49,10 @@ public final class GalleryCardBinding implements ViewBinding {
 
     public final View viewTwo;
 
+    public final TextView backToHome;
+
+    public final FrameLayout coverLayout;
+
     /**
      * Parameter names follow bind's local names, which also differ from the ids. Resulting fields:
      * name_text to titleText, top_layout to topLayout, content_layout to contentLayout,
@@ -59,7 +64,8 @@ public final class GalleryCardBinding implements ViewBinding {
         CardView titleLayout, ConstraintLayout flagLayout, ConstraintLayout magicLayout, ImageView imageOne,
         ImageView imageTwo, ImageView imageThree, AppCompatImageView imageFour, ImageView timeSelected,
         ImageView selectView, ImageView sizeContainer, View topView, LottieAnimationView animationView,
-        View highlightView, ConstraintLayout highlightImage, TextView contentText, View footerView, View imageLayout) {
+        View highlightView, ConstraintLayout highlightImage, TextView contentText, View footerView, View imageLayout,
+        TextView backToHome, FrameLayout coverLayout) {
         this.rootView = rootView;
         this.titleText = subtitleText;
         this.topLayout = subtitleLayout;
@@ -76,6 +82,8 @@ public final class GalleryCardBinding implements ViewBinding {
         this.subtitleText = contentText;
         this.viewThree = footerView;
         this.viewFour = imageLayout;
+        this.backToHome = backToHome;
+        this.coverLayout = coverLayout;
     }
 
     public static GalleryCardBinding bind(View view) {
@@ -140,8 +148,16 @@ public final class GalleryCardBinding implements ViewBinding {
                                                                             View imageLayout = view.findViewById(id);
                                                                             // Reached only after all sixteen lookups succeeded;
                                                                             // any null falls through to the throw below.
-                                                                            if (imageLayout != null)
-                                                                                return new GalleryCardBinding(highlightImage, subtitleText, subtitleLayout, titleLayout, flagLayout, magicLayout, imageOne, imageTwo, imageThree, imageFour, timeSelected, selectView, sizeContainer, topView, animationView, highlightView, highlightImage, contentText, footerView, imageLayout);
+                                                                            if (imageLayout != null) {
+                                                                                id = R.id.back_to_home;
+                                                                                TextView backToHome = (TextView) view.findViewById(id);
+                                                                                if (backToHome != null) {
+                                                                                    id = R.id.cover_layout;
+                                                                                    FrameLayout coverLayout = (FrameLayout) view.findViewById(id);
+                                                                                    if (coverLayout != null)
+                                                                                        return new GalleryCardBinding(highlightImage, subtitleText, subtitleLayout, titleLayout, flagLayout, magicLayout, imageOne, imageTwo, imageThree, imageFour, timeSelected, selectView, sizeContainer, topView, animationView, highlightView, highlightImage, contentText, footerView, imageLayout, backToHome, coverLayout);
+                                                                                }
+                                                                            }
                                                                         }
                                                                     }
                                                                 }

@@ -26,33 +26,33 @@ public final class GalleryInfoBinding implements ViewBinding {
      * A ConstraintLayout helper. Setting its visibility changes the visibility of every view it
      * references, not of a view of its own.
      */
-    public final Group emptyGroup;
-    public final FrameLayout listContainer;
-    public final FrameLayout infoContainer;
+    public final Group emptyIds;
+    public final FrameLayout layoutContentButton;
+    public final FrameLayout layoutActionSelect;
     public final ConstraintLayout firstPanel;
     public final ConstraintLayout secondPanel;
     public final ConstraintLayout thirdPanel;
-    public final GalleryInfoListView infoList;
-    public final ImageView closeIcon;
+    public final GalleryInfoListView rvList;
+    public final ImageView shadowView;
 
     /**
-     * The argument order must match bind's lookup order, with headerImage between infoContainer
+     * The argument order must match bind's lookup order, with headerImage between layoutActionSelect
      * and firstPanel. Neighbours share types (two FrameLayouts, three ConstraintLayouts, six
      * TextViews), so a swap still compiles but binds the wrong view.
      */
-    private GalleryInfoBinding(ConstraintLayout rootView, Group emptyGroup, FrameLayout listContainer,
-            FrameLayout infoContainer, ImageView headerImage, ConstraintLayout firstPanel, ConstraintLayout secondPanel,
-            ConstraintLayout thirdPanel, GalleryInfoListView infoList, ImageView closeIcon, TextView titleText,
+    private GalleryInfoBinding(ConstraintLayout rootView, Group emptyIds, FrameLayout layoutContentButton,
+            FrameLayout layoutActionSelect, ImageView headerImage, ConstraintLayout firstPanel, ConstraintLayout secondPanel,
+            ConstraintLayout thirdPanel, GalleryInfoListView rvList, ImageView shadowView, TextView titleText,
             TextView subtitleText, TextView emptyText, TextView countText, TextView actionText, TextView captionText) {
         this.rootView = rootView;
-        this.emptyGroup = emptyGroup;
-        this.listContainer = listContainer;
-        this.infoContainer = infoContainer;
+        this.emptyIds = emptyIds;
+        this.layoutContentButton = layoutContentButton;
+        this.layoutActionSelect = layoutActionSelect;
         this.firstPanel = firstPanel;
         this.secondPanel = secondPanel;
         this.thirdPanel = thirdPanel;
-        this.infoList = infoList;
-        this.closeIcon = closeIcon;
+        this.rvList = rvList;
+        this.shadowView = shadowView;
     }
 
     @Override
@@ -79,14 +79,14 @@ public final class GalleryInfoBinding implements ViewBinding {
      */
     public static GalleryInfoBinding bind(View rootView) {
         int id = GalleryResourceIds.infoEmptyGroup;
-        Group emptyGroup = rootView.findViewById(id);
-        if (emptyGroup != null) {
+        Group emptyIds = rootView.findViewById(id);
+        if (emptyIds != null) {
             id = GalleryResourceIds.infoListContainer;
-            FrameLayout listContainer = rootView.findViewById(id);
-            if (listContainer != null) {
+            FrameLayout layoutContentButton = rootView.findViewById(id);
+            if (layoutContentButton != null) {
                 id = GalleryResourceIds.infoContainer;
-                FrameLayout infoContainer = rootView.findViewById(id);
-                if (infoContainer != null) {
+                FrameLayout layoutActionSelect = rootView.findViewById(id);
+                if (layoutActionSelect != null) {
                     id = GalleryResourceIds.infoHeaderImage;
                     ImageView headerImage = rootView.findViewById(id);
                     if (headerImage != null) {
@@ -103,11 +103,11 @@ public final class GalleryInfoBinding implements ViewBinding {
                                     // GalleryInfoListView is a custom class. A view with this ID
                                     // of another class throws ClassCastException at this
                                     // assignment.
-                                    GalleryInfoListView infoList = rootView.findViewById(id);
-                                    if (infoList != null) {
+                                    GalleryInfoListView rvList = rootView.findViewById(id);
+                                    if (rvList != null) {
                                         id = GalleryResourceIds.infoCloseIcon;
-                                        ImageView closeIcon = rootView.findViewById(id);
-                                        if (closeIcon != null) {
+                                        ImageView shadowView = rootView.findViewById(id);
+                                        if (shadowView != null) {
                                             id = GalleryResourceIds.infoTitleText;
                                             TextView titleText = rootView.findViewById(id);
                                             if (titleText != null) {
@@ -129,15 +129,15 @@ public final class GalleryInfoBinding implements ViewBinding {
                                                                     // Throws ClassCastException if the root is not a
                                                                     // ConstraintLayout.
                                                                     return new GalleryInfoBinding((ConstraintLayout) rootView,
-                                                                            emptyGroup,
-                                                                            listContainer,
-                                                                            infoContainer,
+                                                                            emptyIds,
+                                                                            layoutContentButton,
+                                                                            layoutActionSelect,
                                                                             headerImage,
                                                                             firstPanel,
                                                                             secondPanel,
                                                                             thirdPanel,
-                                                                            infoList,
-                                                                            closeIcon,
+                                                                            rvList,
+                                                                            shadowView,
                                                                             titleText,
                                                                             subtitleText,
                                                                             emptyText,

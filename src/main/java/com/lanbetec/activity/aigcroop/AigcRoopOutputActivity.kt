@@ -667,7 +667,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                             preview.d(200L)
                             preview.h(1)
                             preview.g(spacingHorizontal)
-                            preview.e(PreviewImageLoader)
+                            preview.e(GlideImageLoader)
                             // Builds the preview list and fills positionMap, which maps a preview
                             // index to a grid position. The preview list skips locked items and
                             // items with no result, so the two indexes can differ.

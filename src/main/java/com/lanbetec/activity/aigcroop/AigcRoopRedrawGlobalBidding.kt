@@ -63,7 +63,7 @@ object AigcRoopRedrawGlobalBidding {
     suspend fun showAds(activity: FragmentActivity): Boolean {
         // The dialog is shown on the main thread and skipped for a destroyed activity.
         withContext(Dispatchers.Main) {
-            if (!isActivityDestroyed(activity)) {
+            if (!activity.isActivityDestroyed()) {
                 showLoadingDialog(activity)
             }
         }
@@ -80,7 +80,7 @@ object AigcRoopRedrawGlobalBidding {
                 return@suspendCancellableCoroutine
             }
             //找到 ecpm 最高者
-            val maxPriceSceneId = adInfoList.maxByOrNull { it.ecpm }!!.sceneId
+            val maxPriceSceneId = adInfoList.maxByOrNull { it.getEcpm() }!!.getSceneId()
             //找到其他位置，用于兜底
             val otherSceneId = sceneIds.first { it != maxPriceSceneId }
             LogUtil.log("AigcRoopRedrawGlobalBidding", "querySceneMaxRevenueInfo maxPriceSceneId=$maxPriceSceneId,otherSceneId=$otherSceneId")
@@ -133,11 +133,12 @@ object AigcRoopRedrawGlobalBidding {
                         }
                     }
                 }
-                AdManager.showScene(maxPriceSceneId) { _, success ->
+                // AdManager reports a failed load through onShowFailed only.
+                val onLoadResult: (String, Boolean) -> Unit = onLoadResult@{ _, success ->
                     LogUtil.log("AigcRoopRedrawGlobalBidding", "onAdLoadResult sceneId=$maxPriceSceneId, success=$success")
                     // A failed load leaves the result to the timeout.
                     if (!success) {
-                        return@showScene
+                        return@onLoadResult
                     }
                     if (job?.isActive == true && cont.isActive && AdManager.isAdReady("5")) {
                         showAdBySceneId(maxPriceSceneId)
@@ -148,6 +149,9 @@ object AigcRoopRedrawGlobalBidding {
                     job?.cancel()
                     job = null
                 }
+                AdManager.showScene(maxPriceSceneId, object : AdStatusHandler() {
+                    override fun onShowFailed() = onLoadResult(maxPriceSceneId, false)
+                })
             }
         }.also {
             // Runs after resume, so the dialog closes on every outcome.
@@ -162,8 +166,8 @@ object AigcRoopRedrawGlobalBidding {
             loadingDialog = Dialog(context, AdConfigInfo.dialogTheme).apply {
                 setContentView(LayoutRes.loadingDialog)
                 val lotImage = findViewById<ImageView>(GalleryResourceIds.loadingImage)
-                Glide.with(lotImage).u(RequestOptions()).e()
-                    .I0(DrawableRes.loadingDrawable).into(lotImage)
+                Glide.with(lotImage).applyDefaultRequestOptions(RequestOptions()).asDrawable()
+                    .load(DrawableRes.loadingDrawable).into(lotImage)
                 // Not cancelable, so the user cannot dismiss it while the ad is awaited.
                 setCancelable(false)
             }

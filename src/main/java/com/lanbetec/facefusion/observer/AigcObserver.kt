@@ -45,7 +45,7 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
         aigcTask = null
     }
 
-    override fun onDownloadComplete(path: String?) {
+    override fun onResultUrl(path: String?) {
         // Nothing is reported once the callback has been detached by releaseTask.
         if (callback != null) {
             callback?.onComplete()
@@ -71,7 +71,7 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
         if (aigcTask == null && savePath == null) {
             // Opened from the dialog while the same template is still driving and not waiting on
             // upload: report FromDialogFail instead of starting over.
-            if ("open_face_fusion_from_dialog" == faceFusionFrom && AiFaceState.isSameTemplate(templateItem) && !AiFaceState.isUploadPending && AiFaceState.isDrivenState) {
+            if ("open_face_fusion_from_dialog" == faceFusionFrom && AiFaceState.isSameTemplate(templateItem) && !AiFaceState.uploadPending && AiFaceState.isDrivenState) {
                 callback?.onFail(FaceTaskFailState.FromDialogFail)
                 return
             }
@@ -103,8 +103,8 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
                         templateItem.resId.toString(), customData, true, path, AppPreferences.instance.userId ?: "", DESUtil().getDec("P3ZDbjykUQU="), gender
                     )
                     // Registered before starting, so later isSameTemplate checks match this run.
-                    AiFaceState.setTemplate2(templateItem)
-                    aigcTask!!.startWithImages(firstAvailablePhotoPaths, customData)
+                    AiFaceState.template2 = templateItem
+                    aigcTask!!.start(firstAvailablePhotoPaths, customData)
                 } else {
                     haveErrorParams = true
                 }
@@ -122,7 +122,7 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
             if (aigcTask == null && AiFaceState.task is AIGCTask) {
                 aigcTask = AiFaceState.task as AIGCTask
                 AiFaceState.clearTask()
-                onDownloadComplete(savePath)
+                onResultUrl(savePath)
             } else {
                 ToastUtil.showToast(context, GalleryStringRes.restore_task_failed)
             }
@@ -131,11 +131,11 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
         // A reattached task may already be underway, so its current progress is shown before
         // callbacks resume.
         callback?.onProgress(aigcTask?.progress ?: 0f)
-        aigcTask!!.setCallback(this)
+        aigcTask!!.registerCallback(this)
     }
 
     override fun stopTask() {
-        AiFaceState.clearTaskState(aigcTask)
+        AiFaceState.applyTask(aigcTask)
         aigcTask = null
     }
 }

@@ -66,10 +66,10 @@ abstract class BaseFaceObserver(val context: Context, private val faceDefaultDat
         AiFaceState.taskListener.onTimeUpdate(time)
     }
 
-    override fun onCancel() {
+    fun onCancel() {
     }
 
-    override fun mapPaths(paths: MutableList<String>?): MutableList<String> {
+    override fun mapPaths(paths: List<String>?): List<String>? {
         return AiFaceState.taskListener.mapPaths(paths)
     }
 
@@ -86,6 +86,10 @@ abstract class BaseFaceObserver(val context: Context, private val faceDefaultDat
         // The shared listener gets raw progress even when no callback is bound.
         AiFaceState.taskListener.onProgress(progress)
         callback?.onProgress(progress)
+    }
+
+    // Registered as a back callback by no one; the screens handle back themselves.
+    override fun handleOnBackPressed() {
     }
 
     abstract fun giveUpTask()

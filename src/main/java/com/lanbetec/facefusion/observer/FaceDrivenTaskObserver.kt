@@ -3,7 +3,7 @@ package com.lanbetec.facefusion.observer
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.cydelor.ai.facedriven.FaceDrivenCallback
+import com.cydelor.ai.facedriven.EncodeListener
 import com.cydelor.ai.facedriven.FaceDrivenTask
 import com.cydelor.base.AppPreferences
 import com.cydelor.base.constance.AppPaths
@@ -47,7 +47,7 @@ class FaceDrivenTaskObserver(context: Context, intent: Intent) :
         } else {
             photoPath
         }
-        faceDrivenTask?.startEncode(object : FaceDrivenCallback {
+        faceDrivenTask?.startEncode(object : EncodeListener {
             override fun onProgress(progress: Float, current: Int, total: Int) {
                 // encoding fills the part of the progress after the task stage
                 callback?.onProgress(90 + progress * 1.0f * 10)
@@ -57,7 +57,7 @@ class FaceDrivenTaskObserver(context: Context, intent: Intent) :
                 callback?.onSuccess(path)
             }
 
-            override fun onError(code: Int, errorMsg: String) {
+            override fun onFailure(code: Int, errorMsg: String?) {
                 callback?.onFail(FaceTaskFailState.ExportFail)
             }
         }, imagePath, null)
@@ -78,7 +78,7 @@ class FaceDrivenTaskObserver(context: Context, intent: Intent) :
         if (faceDrivenTask == null && savePath == null) {
             if ("open_face_fusion_from_dialog" == faceFusionFrom
                 && AiFaceState.isSameTemplate(templateItem!!)
-                && !AiFaceState.isUploadPending && AiFaceState.isDrivenState
+                && !AiFaceState.uploadPending && AiFaceState.isDrivenState
             ) {
                 callback?.onFail(FaceTaskFailState.FromDialogFail)
                 return
@@ -95,10 +95,10 @@ class FaceDrivenTaskObserver(context: Context, intent: Intent) :
                     AppPreferences.getInstance().userId ?: "",
                     DESUtil().getDec("P3ZDbjykUQU="), outputDir
                 )
-                AiFaceState.setTemplate2(templateItem)
-                faceDrivenTask!!.startWithPhoto(
+                AiFaceState.template2 = templateItem
+                faceDrivenTask!!.startFromPath(
                     photoPath!!,
-                    startOption
+                    isFlagSet
                 )
             } else {
                 callback?.onFail(FaceTaskFailState.FinishActivity)
@@ -122,12 +122,12 @@ class FaceDrivenTaskObserver(context: Context, intent: Intent) :
         // Current progress is reported at once, so a task found by getTask does not show zero
         // until its next update.
         callback?.onProgress(faceDrivenTask?.progress ?: 0f)
-        faceDrivenTask!!.callback = this
+        faceDrivenTask!!.registerCallback(this)
     }
 
     override fun stopTask() {
         // The task goes back to AiFaceState before this observer drops its reference.
-        AiFaceState.resetTask(faceDrivenTask)
+        AiFaceState.applyTask(faceDrivenTask)
         faceDrivenTask = null
     }
 }

@@ -58,7 +58,7 @@ class FaceFusionObserver(context: Context, intent: Intent) :
         if (faceFusionTask == null && savePath == null) {
             if ("open_face_fusion_from_dialog" == faceFusionFrom
                 && AiFaceState.isSameTemplate(templateItem!!)
-                && !AiFaceState.isUploadPending && AiFaceState.isDrivenState
+                && !AiFaceState.uploadPending && AiFaceState.isDrivenState
             ) {
                 callback?.onFail(FaceTaskFailState.FromDialogFail)
                 return
@@ -98,10 +98,10 @@ class FaceFusionObserver(context: Context, intent: Intent) :
                                 "resId : ${templateItem!!.resId}"
                     )
                 }
-                AiFaceState.setTemplate2(templateItem)
-                faceFusionTask!!.startWithPhotos(
+                AiFaceState.template2 = templateItem
+                faceFusionTask!!.start(
                     photoList,
-                    startOption
+                    isFlagSet
                 )
             } else {
                 Log.e(tag, "$tag::onCreate params error,finish")
@@ -125,11 +125,11 @@ class FaceFusionObserver(context: Context, intent: Intent) :
         }
         // Current progress is reported at once, so a task found by getTask does not start at zero.
         callback?.onProgress(faceFusionTask?.progress ?: 0f)
-        faceFusionTask!!.callback = this
+        faceFusionTask!!.registerCallback(this)
     }
 
     override fun stopTask() {
-        AiFaceState.resetTask(faceFusionTask)
+        AiFaceState.applyTask(faceFusionTask)
         faceFusionTask = null
     }
 }

@@ -34,7 +34,7 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
     }
     private val preloadParams = PreCloudParams(
         styleName = templateItem.extraObject?.styleName ?: "none",
-        isDisableGlobalDriven = templateItem.disableGlobalDriven,
+        disableGlobalDriven = templateItem.disableGlobalDriven,
         effectType = templateItem.extraObject?.effectsType,
         modId = templateItem.extraObject?.mod_id
     )
@@ -81,7 +81,7 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
         faceDrivenTask?.finish()
     }
 
-    override fun onDownloadComplete(path: String?) {
+    override fun onResultUrl(path: String?) {
         callback?.onComplete()
         if (path.isNullOrEmpty()) {
             callback?.onFail(FaceTaskFailState.ExportFail)
@@ -103,8 +103,8 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
             progressScaled = true
             startProgressAnimation()
             // The completion calls startTask again unless giveUpTask ran in the meantime.
-            preCloudEffect.preload(preloadParams) {
-                if (cancelled) return@preload
+            preCloudEffect.processEffect(preloadParams) {
+                if (cancelled) return@processEffect
                 startTask()
             }
             return
@@ -128,7 +128,7 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
         if (faceDrivenTask == null && savePath == null) {
             // Same dialog rule as in AigcObserver: report FromDialogFail rather than restart a
             // matching task that is still driving.
-            if ("open_face_fusion_from_dialog" == faceFusionFrom && AiFaceState.isSameTemplate(templateItem) && !AiFaceState.isUploadPending && AiFaceState.isDrivenState) {
+            if ("open_face_fusion_from_dialog" == faceFusionFrom && AiFaceState.isSameTemplate(templateItem) && !AiFaceState.uploadPending && AiFaceState.isDrivenState) {
                 callback?.onFail(FaceTaskFailState.FromDialogFail)
                 return
             }
@@ -145,12 +145,12 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
                     templateItem.templateId,
                     true,
                     DESUtil().getDec("P3ZDbjykUQU="),
-                    subDir = path,
-                    disableGlobalDriven = templateItem.disableGlobalDriven
+                    path,
+                    templateItem.disableGlobalDriven
                 )
                 // Registered before starting, so later isSameTemplate checks match this run.
-                AiFaceState.setTemplate2(templateItem)
-                faceDrivenTask!!.startWithImage(resolveSavePath()!!, isFlagSet)
+                AiFaceState.template2 = templateItem
+                faceDrivenTask!!.start(resolveSavePath()!!, isFlagSet)
             }
         }
         if (haveErrorParams) {
@@ -166,7 +166,7 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
             if (faceDrivenTask == null && AiFaceState.task is TencentFaceDrivenTask) {
                 faceDrivenTask = AiFaceState.task as TencentFaceDrivenTask
                 AiFaceState.clearTask()
-                onDownloadComplete(savePath)
+                onResultUrl(savePath)
             } else {
                 ToastUtil.showToast(context, GalleryStringRes.restore_task_failed)
             }
@@ -177,11 +177,11 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
         if (!progressScaled) {
             callback?.onProgress(faceDrivenTask?.progress ?: 0f)
         }
-        faceDrivenTask!!.setCallback(this)
+        faceDrivenTask!!.registerCallback(this)
     }
 
     override fun stopTask() {
-        AiFaceState.clearTaskState(faceDrivenTask)
+        AiFaceState.applyTask(faceDrivenTask)
         faceDrivenTask = null
     }
 
@@ -189,8 +189,8 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
      * 优先使用预加载参数中缓存的路径, 否则使用 PreCloudEffect 保存的路径
      */
     fun resolveSavePath() : String? {
-        val carrierPath = preloadParams.cachedPath()
+        val carrierPath = preloadParams.effectPath
         if (carrierPath != null) return carrierPath
-        return preCloudEffect.savedPath()
+        return preCloudEffect.mImagePath
     }
 }

@@ -35,7 +35,7 @@ abstract class BaseGalleryFragment : Fragment() {
         fun navigation(fromFrag: Class<out BaseGalleryFragment>, toFrag: Class<out BaseGalleryFragment>, isAddToBackStack: Boolean = false)
         fun onExit()
         fun onRefresh()
-        fun onFilesSelected(mediaFiles: MutableList<String>)
+        fun onFilesSelected(mediaFiles: List<String>)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ import com.lanbetec.privateGallery.viewmodels.SharedViewModel
 import com.cydelor.base.AppSpUtils
 import com.cydelor.base.ads.utils.AdManager
 import com.cydelor.base.ads.utils.AdStatusHandler
-import com.cydelor.base.engine.onWindowFocusedOnce
+import com.cydelor.base.engine.addOnWindowFocusedListener
 import com.cydelor.base.event.EventReporter
 import com.cydelor.base.manager.PurchaseManager
 import com.cydelor.base.net.ServerRequestManager
@@ -83,7 +83,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
         mBinding.tvSaveEmailAgain.setOnClickListener(this)
         mBinding.passwordView.setOnClickListener(this)
         mBinding.lockIcon.setOnClickListener(this)
-        mBinding.etPassword.onWindowFocusedOnce {
+        mBinding.etPassword.addOnWindowFocusedListener {
             showKeyboard()
         }
         mBinding.etPassword.addTextChangedListener(object : TextWatcher {
@@ -93,7 +93,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
                 if (s.toString().isNotEmpty()) {
                     handlePasswordInput()
                 } else {
-                    mBinding.passwordView.clear()
+                    mBinding.passwordView.resetDots()
                 }
             }
 
@@ -124,8 +124,8 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
     private fun goToPrivateGallery() {
         hideKeyboard()
         mBinding.etPassword.postDelayed({
-            listener?.let {
-                it.navigate(javaClass, PrivateGalleryFragment::class.java)
+            navigationListener?.let {
+                it.navigation(javaClass, PrivateGalleryFragment::class.java)
             }
         }, 200)
     }
@@ -226,7 +226,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
                 if (r) {
                     AppSpUtils.privateGalleryEmail = email
                     AppSpUtils.privateGalleryPassword = password
-                    launchInLifecycle {
+                    coroutineRunSafely {
                         showAdThenEnter()
                     }
                 } else {
@@ -247,7 +247,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
     }
 
     private fun handlePasswordInput() {
-        mBinding.passwordView.checkPassword(password, inputPin) { pw ->
+        mBinding.passwordView.verifyPassword(password, inputPin) { pw ->
             if (TextUtils.isEmpty(pw)) {
                 ToastUtil.show(
                     AppContextProvider.getApplication(),
@@ -256,7 +256,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
                 mBinding.etPassword.post {
                     mBinding.etPassword.setText("")
                 }
-                mBinding.passwordView.clear()
+                mBinding.passwordView.resetDots()
             } else {
                 password = pw
                 if (TextUtils.isEmpty(AppSpUtils.privateGalleryEmail)) {
@@ -290,9 +290,9 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
         }
     }
 
-    override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
         mBinding = FragmentGalleryPasswordBinding.inflate(layoutInflater, parent, false)
-        mBinding.run { root.setPadding(0, viewModel.getPageIndex(), 0, 0) }
+        mBinding.run { root.setPadding(0, viewModel.pageIndex, 0, 0) }
         initView()
         loadSavedPassword()
         return mBinding.root

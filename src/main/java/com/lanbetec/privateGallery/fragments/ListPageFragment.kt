@@ -57,7 +57,7 @@ class ListPageFragment : BaseGalleryFragment() {
      * created if it is missing.
      */
     private val exportDir: String by lazy {
-        val dcim = AppPaths.getDcimDir(context)
+        val dcim = AppPaths.getAlbumDirectory(context)
         LogUtil.log("ListPageFragment", "App DCIM dir: $dcim")
         val dir = File(dcim)
         if (!dir.exists()) {
@@ -72,10 +72,10 @@ class ListPageFragment : BaseGalleryFragment() {
     private fun getBinding() = binding!!
     private fun getViewModel() = sharedViewModel
 
-    private fun handleAddButtonClick() = launchInLifecycle {
-        listener?.navigate(
-            topCls = ListPageFragment::class.java,
-            existCls = PublicGalleryFragment::class.java,
+    private fun handleAddButtonClick() = coroutineRunSafely {
+        navigationListener?.navigation(
+            ListPageFragment::class.java,
+            PublicGalleryFragment::class.java,
             true
         )
     }
@@ -90,14 +90,14 @@ class ListPageFragment : BaseGalleryFragment() {
             if (!ClickUtils.canClick()) return@setOnClickListener
             // Delete and export only act while edit mode is on.
             if (getViewModel().editModeState.value == true) {
-                launchInLifecycle { showDeleteDialog() }
+                coroutineRunSafely { showDeleteDialog() }
             }
         }
 
         secondPanel.setOnClickListener {
             if (!ClickUtils.canClick()) return@setOnClickListener
             if (getViewModel().editModeState.value == true) {
-                launchInLifecycle { doExport() }
+                coroutineRunSafely { doExport() }
             }
         }
 
@@ -113,9 +113,9 @@ class ListPageFragment : BaseGalleryFragment() {
         // happens.
         if (selectedList.isNullOrEmpty()) return
 
-        getViewModel().setSortMode(selectedList.size)
+        getViewModel().sortMode = selectedList.size
 
-        launchInLifecycle(Dispatchers.IO) {
+        coroutineRunSafely(Dispatchers.IO) {
             for (index in selectedList.indices) {
                 val photoInfo = selectedList[index]
                 val srcPath = photoInfo._data
@@ -191,7 +191,7 @@ class ListPageFragment : BaseGalleryFragment() {
                                     "ListPageFragment",
                                     "Try remove ${selectedList.size}."
                                 )
-                                launchInLifecycle(Dispatchers.IO) {
+                                coroutineRunSafely(Dispatchers.IO) {
                                     for (info in selectedList) {
                                         val dao = AppDataBase.getInstance(AppContextProvider.getContext())
                                             .privateGalleryDao()
@@ -205,7 +205,7 @@ class ListPageFragment : BaseGalleryFragment() {
                                     // thread.
                                     launch(Dispatchers.Main) {
                                         LogUtil.log("ListPageFragment", "To update.")
-                                        getViewModel().removeItems(selectedList)
+                                        getViewModel().deleteItems(selectedList)
                                         getViewModel().clearSelected()
                                         getBinding().rvList.clearData()
                                         getViewModel().setEditMode(false)
@@ -214,13 +214,13 @@ class ListPageFragment : BaseGalleryFragment() {
                             }
                             // Dismisses whether or not anything was deleted, but not when the
                             // click is throttled.
-                            dismissSafely(this@dialog)
+                            this@dialog.dismissSafely()
                         }
                     }
                     findViewById<TextView>(GalleryResourceIds.negativeButton).apply {
                         text = getString(GalleryStringRes.cancelText)
                         setOnClickListener {
-                            dismissSafely(this@dialog)
+                            this@dialog.dismissSafely()
                         }
                     }
                 }
@@ -239,7 +239,7 @@ class ListPageFragment : BaseGalleryFragment() {
                 )
                 setText(text)
                 deleteDialog?.let {
-                    showSafely(it)
+                    it.showSafely()
                 }
             }
     }

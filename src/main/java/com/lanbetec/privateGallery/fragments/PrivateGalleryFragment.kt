@@ -19,7 +19,7 @@ import com.cydelor.base.manager.PurchaseManager
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.gallery.GalleryStringRes
 import com.cydelor.gallery.databinding.TabPagerBinding2
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 
 class PrivateGalleryFragment : BaseGalleryFragment() {
 
@@ -95,7 +95,7 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
         }
 
         LiveEventBus.get("live_data_add_item", PhotoInfo::class.java)
-            .observe(viewLifecycleOwner, object : Observer<PhotoInfo> {
+            .observe(viewLifecycleOwner, object : Observer<PhotoInfo?> {
                 override fun onChanged(info: PhotoInfo?) {
                     info ?: return
                     LogUtil.log(
@@ -104,14 +104,14 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
                     )
                     // Selection changes from the bus are dropped while the view model forbids bus
                     // events.
-                    if (!viewModel.isEventBusForbidden) viewModel.addSelected(info)
+                    if (!viewModel.isEventBusForbidden()) viewModel.addSelected(info)
                 }
             })
 
         LiveEventBus.get("live_data_remove_item", PhotoInfo::class.java)
             .observe(viewLifecycleOwner) { info ->
                 info ?: return@observe
-                if (!viewModel.isEventBusForbidden) viewModel.removeSelected(info)
+                if (!viewModel.isEventBusForbidden()) viewModel.removeSelected(info)
             }
     }
 
@@ -125,30 +125,30 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
             // Position indexes tabTitleList, so the page count and titles always match its three
             // entries.
             return ListPageFragment.newInstance(tabTitleList[position], position).apply {
-                listener = this@TabPagerAdapter
+                setListener(this@TabPagerAdapter)
             }
         }
 
         override fun getItemCount(): Int = tabTitleList.size
 
         override fun onFilesSelected(deletePhotoList: List<String>) {
-            this@PrivateGalleryFragment.listener?.onFilesSelected(deletePhotoList)
+            this@PrivateGalleryFragment.navigationListener?.onFilesSelected(deletePhotoList)
         }
 
         override fun onRefresh() {
-            this@PrivateGalleryFragment.listener?.onRefresh()
+            this@PrivateGalleryFragment.navigationListener?.onRefresh()
         }
 
-        override fun navigate(
+        override fun navigation(
             from: Class<out BaseGalleryFragment>,
             to: Class<out BaseGalleryFragment>,
             shouldReverseTransition: Boolean
         ) {
-            this@PrivateGalleryFragment.listener?.navigate(from, to, shouldReverseTransition)
+            this@PrivateGalleryFragment.navigationListener?.navigation(from, to, shouldReverseTransition)
         }
 
         override fun onExit() {
-            this@PrivateGalleryFragment.listener?.onExit()
+            this@PrivateGalleryFragment.navigationListener?.onExit()
         }
     }
 
@@ -176,7 +176,7 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
 
     private fun generatePrivateData() {
         // The refresh runs on the dispatcher given here, inside this fragment's lifecycle scope.
-        launchInLifecycle(w0.b()) {
+        coroutineRunSafely(Dispatchers.IO) {
             viewModel.refreshPrivateData()
         }
     }
@@ -190,11 +190,11 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
 
     private fun notifyCallback() {
         // An exception from onExit is printed rather than propagated to the click handler.
-        kotlin.runCatching { listener?.onExit() }.onFailure { it.printStackTrace() }
+        kotlin.runCatching { navigationListener?.onExit() }.onFailure { it.printStackTrace() }
     }
 
     private fun handleCancelClick() {
-        launchInLifecycle {
+        coroutineRunSafely {
             // Selection is cleared before edit mode is switched off. Outside edit mode the tap
             // does nothing.
             if (viewModel.editModeState.value == true) {
@@ -209,7 +209,7 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
     }
 
     private fun handleSelectButtonClick() {
-        launchInLifecycle {
+        coroutineRunSafely {
             viewModel.setEditMode(true)
         }
     }

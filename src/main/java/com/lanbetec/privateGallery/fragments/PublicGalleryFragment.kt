@@ -63,7 +63,7 @@ class PublicGalleryFragment : BaseGalleryFragment() {
 
     private val folderAdapter: FolderAdapter by lazy {
         FolderAdapter().apply {
-            setOnBucketClick { bucketInfo ->
+            onBucketClick = { bucketInfo ->
                 viewLifecycleOwner.lifecycleScope.launch {
                     binding.subtitleText.text = bucketInfo.bucket_display_name
                     binding.infoListView.refreshItems(bucketInfo.innerItem)
@@ -132,7 +132,7 @@ class PublicGalleryFragment : BaseGalleryFragment() {
 
 
         binding.imageView.setOnClickListener {
-            launchInScope {
+            coroutineRunSafely {
                 cancelSelection()
             }
         }
@@ -153,7 +153,7 @@ class PublicGalleryFragment : BaseGalleryFragment() {
                 .observe(viewLifecycleOwner, SelectedCountObserver(this))
             setOnClickListener {
                 if (!ClickUtils.canClick()) return@setOnClickListener
-                launchInScope {
+                coroutineRunSafely {
                     showMoveDialog()
                 }
             }
@@ -161,7 +161,7 @@ class PublicGalleryFragment : BaseGalleryFragment() {
     }
 
     private fun handleDropClick() {
-        launchInScope {
+        coroutineRunSafely {
             if (folderListExpanded) {
                 initFolderList()
                 binding.recyclerView.visibility = View.VISIBLE
@@ -210,12 +210,12 @@ class PublicGalleryFragment : BaseGalleryFragment() {
 
     private fun cancelSelection() {
         sharedViewModel.setEventBusForbidden(false)
-        listener?.onRefresh()
+        navigationListener?.onRefresh()
     }
 
-    private fun copyToPrivateDir() = launchInLifecycle(Dispatchers.IO) {
+    private fun copyToPrivateDir() = coroutineRunSafely(Dispatchers.IO) {
         val result = binding.infoListView.getSelectedData()
-        sharedViewModel.setSortMode(result.size)
+        sharedViewModel.sortMode = result.size
         for (i in result.indices) {
             when (val item = result[i]) {
                 is VideoInfo -> if (!TextUtils.isEmpty(item._data)) insertVideoResource(item)
@@ -232,9 +232,9 @@ class PublicGalleryFragment : BaseGalleryFragment() {
         navigate2Private()
     }
 
-    private fun moveToPrivateDir() = launchInLifecycle(Dispatchers.IO) {
+    private fun moveToPrivateDir() = coroutineRunSafely(Dispatchers.IO) {
         val result = binding.infoListView.getSelectedData()
-        sharedViewModel.setSortMode(result.size)
+        sharedViewModel.sortMode = result.size
 
         // Both arrays have one slot per selected item, indexed by position, so a slot holds a path
         // only for an item of its own kind with a non-empty path and stays "" otherwise. For
@@ -262,7 +262,7 @@ class PublicGalleryFragment : BaseGalleryFragment() {
         // On R and above the listener receives one merged list with the empty slots dropped. Below
         // R the two arrays are posted as they are, empty slots included.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            listener?.onFilesSelected((imagePaths + videoPaths).filter { it.isNotEmpty() })
+            navigationListener?.onFilesSelected((imagePaths + videoPaths).filter { it.isNotEmpty() })
         } else {
             LiveEventBus.get<Array<String>>("live_data_delete_photo_media").post(imagePaths)
             LiveEventBus.get<Array<String>>("live_data_delete_video_media").post(videoPaths)
