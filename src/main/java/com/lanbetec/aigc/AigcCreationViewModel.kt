@@ -2,7 +2,6 @@ package com.lanbetec.aigc
 
 import android.app.Application
 import android.content.Context
-import androidx.annotation.StringRes
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -34,7 +33,7 @@ class AigcCreationViewModel(application: Application) : AndroidViewModel(applica
         context: Context,
         data: AigcCreationData,
         onCreated: (String) -> Unit,
-        onTips: (@StringRes Int, Int) -> Unit,
+        onTips: (Int, Int) -> Unit,
     ) {
         this.onCreated = onCreated
         this.onTips = onTips

@@ -151,7 +151,7 @@ class FaceAigcActivity : BaseEditActivity() {
                         // Only the task whose templateId matches this id moves the bar. Progress
                         // is on a 0–100 scale, e.g. 50 with pbLoadingBottom 600 px wide gives a
                         // 300 px bar.
-                        if(id.toString()==FaceAigcManager.instance.aigcClient?.firstTask?.templateId&&progress>1){
+                        if(id.toString()==FaceAigcManager.instance.aigcClient?.getFirstTask()?.templateId&&progress>1){
                             //如果是第一个任务
                              val params =   binding.pbLoading.layoutParams
                              params.width = (progress / 100f * binding.pbLoadingBottom.width).toInt()
@@ -160,7 +160,7 @@ class FaceAigcActivity : BaseEditActivity() {
                         }
                     }
 
-                    override fun onDownloadComplete(urlString: String?) {
+                    override fun onResultUrl(urlString: String?) {
                         LogUtil.debug("onDownloadComplete",urlString)
                         if(!TextUtils.isEmpty(urlString)){
                             downloadComplete = true
@@ -188,9 +188,9 @@ class FaceAigcActivity : BaseEditActivity() {
                     }
 
                     override fun onResultsReady(
-                        originPaths: MutableList<String>,
-                        localPaths: MutableList<String>,
-                        errorPaths: MutableList<String>
+                        originPaths: List<String>?,
+                        localPaths: List<String>?,
+                        errorPaths: List<String>?
                     ) {
 
                     }
@@ -204,12 +204,12 @@ class FaceAigcActivity : BaseEditActivity() {
                         taskCount+=1
                     }
 
-                    override fun onDownloadResult(key: String, downloadUrl: String?) {
-                        super.onDownloadResult(key, downloadUrl)
+                    override fun onEvent(key: String, downloadUrl: String?) {
+                        super.onEvent(key, downloadUrl)
                     }
 
-                    override fun onFailure(code: Int,msg: String?) {
-                        super.onFailure(code, msg)
+                    override fun onStatusChanged(code: Int,msg: String?) {
+                        super.onStatusChanged(code, msg)
                         // Code 31500 closes the screen at once and is not counted toward taskCount
                         // or errorCount.
                         if(31500==code){
