@@ -3,7 +3,7 @@
  * com.cydelor.facesegment.FaceSegmentEngine. No model: the local segmentation gives an empty
  * (all transparent) mask of the right size; the mask steps do the plain pixel work (scale a cloud
  * mask to the original mask's size, smooth it, apply a mask as alpha, box blur, bokeh outside
- * the mask); the handle keeps the images set into its slots.
+ * the mask, the box outline around a mask's figure); the handle keeps the images set into its slots.
  */
 #include "bitmap_access.h"
 #include <stdint.h>
@@ -110,11 +110,35 @@ JNIEXPORT jboolean JNICALL Java_com_cydelor_facesegment_FaceSegmentEngine_proces
     return JNI_TRUE;
 }
 
+/* The outline of the mask (its opaque pixels, alpha >= 128), n pixels out: one closed contour,
+ * the box around the figure grown by n and kept inside the bitmap; none for an empty mask. */
 JNIEXPORT jobject JNICALL Java_com_cydelor_facesegment_FaceSegmentEngine_processOutline(JNIEnv *env, jclass cls, jobject bitmap, jint n) {
     jclass oc = (*env)->FindClass(env, "com/cydelor/facesegment/GetOutlLine");
     jobject o = (*env)->NewObject(env, oc, (*env)->GetMethodID(env, oc, "<init>", "()V"));
-    (*env)->SetIntField(env, o, (*env)->GetFieldID(env, oc, "num", "I"), 0);
-    jobjectArray pts = (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "[F"), NULL);
+    int w = 0, h = 0, left = -1, top = 0, right = 0, bottom = 0;
+    jint *m = bitmap == NULL ? NULL : bmp_get_argb(env, bitmap, &w, &h);
+    for (int y = 0; m != NULL && y < h; y++) {
+        for (int x = 0; x < w; x++) {
+            if (((unsigned) m[(long) y * w + x] >> 24) < 128) continue;
+            if (left < 0) { left = right = x; top = bottom = y; }
+            if (x < left) left = x;
+            if (x > right) right = x;
+            if (y < top) top = y;
+            if (y > bottom) bottom = y;
+        }
+    }
+    free(m);
+    jclass fc = (*env)->FindClass(env, "[F");
+    jobjectArray pts = (*env)->NewObjectArray(env, left < 0 ? 0 : 1, fc, NULL);
+    if (left >= 0) {
+        float l = left - n < 0 ? 0 : left - n, t = top - n < 0 ? 0 : top - n;
+        float r = right + n > w - 1 ? w - 1 : right + n, b = bottom + n > h - 1 ? h - 1 : bottom + n;
+        float box[10] = {l, t, r, t, r, b, l, b, l, t};
+        jfloatArray contour = (*env)->NewFloatArray(env, 10);
+        (*env)->SetFloatArrayRegion(env, contour, 0, 10, box);
+        (*env)->SetObjectArrayElement(env, pts, 0, contour);
+    }
+    (*env)->SetIntField(env, o, (*env)->GetFieldID(env, oc, "num", "I"), left < 0 ? 0 : 1);
     (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, oc, "point", "[[F"), pts);
     return o;
 }

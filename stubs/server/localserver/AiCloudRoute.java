@@ -5,7 +5,10 @@
 // the picture mirrored left to right, as a PNG (for face driving, a zip holding that PNG as the
 // face video and a short silent WAV as the audio). An upload that is not a picture is refused,
 // and a job whose input can't be read fails. Uploaded and result files are served under
-// /ai/files/<id>. LocalServer keeps every request, so a test can read it.
+// /ai/files/<id>. The picture segmenter (/algo/v1/pic/segment, the photo posted as the body)
+// answers at once with a mask computed from the photo: a pixel that stands apart from the photo's
+// border colour is the figure (opaque white), the rest is clear. LocalServer keeps every request,
+// so a test can read it.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -16,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -131,6 +135,8 @@ public final class AiCloudRoute implements LocalServer.Route {
                 }
                 return created(newJob(Kind.FACE_DRIVEN, urls), true);
             }
+            case "/algo/v1/pic/segment":
+                return segment(request.body);
             case "/animate/v1/raisePriority": {
                 Job job = jobs.get(string(json, "jobId"));
                 return job == null ? noJob() : created(job, true);
@@ -160,6 +166,52 @@ public final class AiCloudRoute implements LocalServer.Route {
         }
         if (urls.isEmpty()) return RouteIo.envelope(400, null, "no file");
         return RouteIo.envelope(200, single ? urls.get(0) : urls, "ok");
+    }
+
+    /** Code the cloud algorithm client reads as "the input picture is missing or unreadable". */
+    private static final int INPUT_PICTURE_ERROR = 1003;
+
+    /** How far (sum of the channel differences) a pixel must stand from the border colour to be the figure. */
+    private static final int FIGURE_DISTANCE = 48;
+
+    private static LocalServer.Response segment(byte[] body) {
+        BufferedImage image = decode(body);
+        if (image == null) {
+            return new LocalServer.Response(400, "application/json; charset=utf-8",
+                    ("{\"code\":" + INPUT_PICTURE_ERROR + ",\"msg\":\"not a picture\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            return new LocalServer.Response(200, "image/png", png(figureMask(image)));
+        } catch (IOException e) {
+            return new LocalServer.Response(500, "application/json; charset=utf-8",
+                    "{\"code\":1010}".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Opaque white where a pixel differs from the mean colour of the picture's border, clear elsewhere. */
+    private static BufferedImage figureMask(BufferedImage image) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        long[] sum = new long[4];
+        long count = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (x != 0 && y != 0 && x != width - 1 && y != height - 1) continue;
+                int argb = image.getRGB(x, y);
+                for (int c = 0; c < 4; c++) sum[c] += (argb >>> (8 * c)) & 0xff;
+                count++;
+            }
+        }
+        BufferedImage mask = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int argb = image.getRGB(x, y);
+                int distance = 0;
+                for (int c = 0; c < 4; c++) distance += Math.abs(((argb >>> (8 * c)) & 0xff) - (int) (sum[c] / count));
+                mask.setRGB(x, y, distance > FIGURE_DISTANCE ? 0xffffffff : 0);
+            }
+        }
+        return mask;
     }
 
     private Job newJob(Kind kind, List<String> inputs) {

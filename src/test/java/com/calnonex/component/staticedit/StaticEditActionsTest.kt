@@ -26,9 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StaticEditActionsTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -101,20 +103,70 @@ class StaticEditActionsTest {
     })
 
     @Test
-    fun cutOutAsksTheCloudFallsBackLocallyAndSavesTheLayersMask() {
+    fun cutOutTakesTheCloudMaskOfTheFigure() {
         val component = madePhotoLayer()
         component.listen()
 
         component.cutOutEdit("m1", KSizeLevel.LOW, true)
         waitFor("the cut-out") { events.isNotEmpty() }
 
-        // the stand-in server answers the segment call with an error: the local segmenter takes over
         assertTrue(LocalServer.requests().any { it.path.endsWith("/algo/v1/pic/segment") })
         assertEquals(listOf("finishSave"), events)
         val param = component.getEditParam().getLayerEditParam("m1")
         val mask = StaticModelUtil.loadBitmap(app, param.maskPath)
         assertEquals(64, mask.width)
-        assertEquals(Color.RED, param.p2_1!!.getPixel(32, 32))
+        // the red figure is kept, the clear ground around it is not
+        assertEquals(255, Color.alpha(mask.getPixel(32, 32)))
+        assertEquals(0, Color.alpha(mask.getPixel(4, 4)))
+    }
+
+    @Test
+    fun cutOutWithTheCloudUnreachableFallsBackToTheLocalSegmenter() {
+        val component = madePhotoLayer()
+        component.listen()
+        val server = System.getProperty(LocalServer.HOST_PROPERTY)
+        // nothing listens on the discard port: the cloud call fails at once
+        System.setProperty(LocalServer.HOST_PROPERTY, "http://127.0.0.1:9")
+        try {
+            component.cutOutEdit("m1", KSizeLevel.LOW, true)
+            waitFor("the cut-out") { events.isNotEmpty() }
+        } finally {
+            System.setProperty(LocalServer.HOST_PROPERTY, server)
+        }
+
+        assertEquals(listOf("finishSave"), events)
+        val mask = StaticModelUtil.loadBitmap(app, component.getEditParam().getLayerEditParam("m1").maskPath)
+        assertEquals(64, mask.width)
+    }
+
+    @Test
+    fun backgroundAndStrokeWorkOnTheCutOutFigure() {
+        val component = madePhotoLayer()
+        component.listen()
+        fun param() = component.getEditParam().getLayerEditParam("m1")
+        val background = File(app.cacheDir, "bg.png")
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            .let { bmp -> background.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+        // the layer's chain: cut the figure out, then put it on the new background
+        component.getEditParam().addLayerActionType("m1", ActionType.SEGMENT)
+        component.getEditParam().addLayerActionType("m1", ActionType.BG)
+        param().bgPath = background.path
+        component.keepBmpEdit("m1")
+        waitFor("the chain") { events.isNotEmpty() }
+        assertEquals(listOf("finishSave"), events)
+        val result = StaticModelUtil.loadBitmap(app, component.getEditParam().getP2_1Path("m1"))
+        // saved as a JPEG: blue, give or take a step
+        result.getPixel(2, 2).let { assertTrue(Color.blue(it) > 240 && Color.red(it) < 16 && Color.green(it) < 16) }
+
+        events.clear()
+        component.strokeEdit("m1", StrokeType.S01, "#00FF00", 4f, null, null, null, app.cacheDir.path, true)
+        waitFor("the stroke") { events.isNotEmpty() }
+        assertEquals(listOf("finishSave"), events)
+        val stroke = StaticModelUtil.loadBitmap(app, param().strokeBmpPath)
+        // a green line around the figure, none inside it
+        assertTrue((0 until 64).any { x -> stroke.getPixel(x, 32) == Color.GREEN })
+        assertEquals(0, Color.alpha(stroke.getPixel(32, 32)))
     }
 
     @Test

@@ -72,7 +72,8 @@ object BitmapUtils {
 
     /**
      * Decodes an image of a template or a resource: an app asset (file:///android_asset/...) or a
-     * file. Resources are read as they are stored; [needDecrypt] asks for no more than that.
+     * file, as a mutable bitmap (the edit steps draw onto what they load). Resources are read as
+     * they are stored; [needDecrypt] asks for no more than that.
      */
     @JvmStatic
     fun decodeBitmap(context: Context, path: String?, needDecrypt: Boolean): Bitmap? {
@@ -80,7 +81,7 @@ object BitmapUtils {
             return null
         }
         return try {
-            openImage(context, path)?.use { BitmapFactory.decodeStream(it) }
+            openImage(context, path)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inMutable = true }) }
         } catch (e: IOException) {
             null
         }
