@@ -3,7 +3,7 @@
  * of com.cydelor.nativecodec (NativeEncoder, NativeMuxer, NativeDemuxer, NativeDecoder,
  * NativeMediaEditor). No compression: the "encoder" hands each raw frame on as one packet, the
  * muxer writes the packets of its streams into a plain container file, and the demuxer reads them
- * back. Real media files cannot be probed: the probes answer "unknown" (false, 0, -1).
+ * back, and the decoder hands the frames of its video stream on. Real media files cannot be probed: the probes answer "unknown" (false, 0, -1).
  *
  * Container: "GXSTUBMV", then records; stream: int32 0, int32 index, int32 type, int32 width,
  * int32 height, int32 sampleRate, int32 channels; packet: int32 1, int32 index, int64 pts,
@@ -301,31 +301,158 @@ JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDemuxer_destroy(JNIEnv
     free(d);
 }
 
-/* ---- NativeDecoder: no decoder for real media; a handle that reports an empty source ---- */
+/* ---- NativeDecoder: plays back the video stream of a container the muxer above wrote. Every
+ * packet is a whole frame (nothing is compressed), so a frame is "decoded" by handing its bytes
+ * to the registered uploader (receiveFrame(byte[])). Times are in ms. The cache window is
+ * [pts of the frame at the position, pts of the last frame handed on]; -1 before a seek. ---- */
+
+typedef struct {
+    int audio, width, height, count, pos, current;
+    int64_t *pts;      /* ms */
+    long *offset;      /* file offset of each frame's bytes */
+    int32_t *size;
+    FILE *f;
+    jobject uploader;
+    int64_t left, right;
+} Decoder;
 
 JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeDecoder_create(JNIEnv *env, jclass cls, jobject ctx, jint audio) {
-    return (jlong) (intptr_t) calloc(1, 16);
+    Decoder *d = calloc(1, sizeof(Decoder));
+    d->audio = audio;
+    d->current = -1;
+    d->left = d->right = -1;
+    return (jlong) (intptr_t) d;
 }
 JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_setFrameCacheCount(JNIEnv *env, jclass cls, jlong h, jint n) {}
 JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_setThreadCount(JNIEnv *env, jclass cls, jlong h, jint n) {}
-JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_startDecode(JNIEnv *env, jclass cls, jlong h) { return -1; }
-JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_seek(JNIEnv *env, jclass cls, jlong h, jfloat t) {}
-JNIEXPORT jboolean JNICALL Java_com_cydelor_nativecodec_NativeDecoder_findFrame(JNIEnv *env, jclass cls, jlong h, jlong ts, jlong timeout) { return JNI_FALSE; }
+
+/* Indexes the frames of the file's video stream (the first stream of type 2). */
+JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_loadRes(JNIEnv *env, jclass cls, jlong h, jstring path) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    if (d == NULL || path == NULL || d->audio) return -1;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    FILE *f = fopen(p, "rb");
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    char magic[8];
+    if (f == NULL) return -1;
+    if (fread(magic, 1, 8, f) != 8 || memcmp(magic, MAGIC, 8) != 0) { fclose(f); return -1; }
+    int video = -1, cap = 0;
+    int32_t kind;
+    while (get32(f, &kind)) {
+        if (kind == 0) {
+            int32_t rec[6];
+            if (fread(rec, 4, 6, f) != 6) break;
+            if (video < 0 && rec[1] == 2) { video = rec[0]; d->width = rec[2]; d->height = rec[3]; }
+            continue;
+        }
+        int32_t index, flag, size;
+        int64_t pts;
+        if (!get32(f, &index) || fread(&pts, 8, 1, f) != 1 || !get32(f, &flag) || !get32(f, &size) || size < 0) break;
+        if (index == video && size > 0) {
+            if (d->count == cap) {
+                cap = cap ? cap * 2 : 16;
+                d->pts = realloc(d->pts, sizeof(int64_t) * cap);
+                d->offset = realloc(d->offset, sizeof(long) * cap);
+                d->size = realloc(d->size, sizeof(int32_t) * cap);
+            }
+            d->pts[d->count] = pts / 1000;
+            d->offset[d->count] = ftell(f);
+            d->size[d->count] = size;
+            d->count++;
+        }
+        if (fseek(f, size, SEEK_CUR) != 0) break;
+    }
+    if (video < 0 || d->count == 0) { fclose(f); return -1; }
+    d->f = f;
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_startDecode(JNIEnv *env, jclass cls, jlong h) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    return d != NULL && d->f != NULL ? 0 : -1;
+}
+
+/* Goes to the last frame at or before t (every frame is a key frame). */
+JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_seek(JNIEnv *env, jclass cls, jlong h, jfloat t) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    if (d == NULL || d->count == 0) return;
+    int i = 0;
+    while (i + 1 < d->count && d->pts[i + 1] <= (int64_t) t) i++;
+    d->pos = i;
+    d->left = d->right = d->pts[i];
+}
+
+/* Within the cache window and on, hands on the last frame at or before ts; false when there is none. */
+JNIEXPORT jboolean JNICALL Java_com_cydelor_nativecodec_NativeDecoder_findFrame(JNIEnv *env, jclass cls, jlong h, jlong ts, jlong timeout) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    if (d == NULL || d->f == NULL || d->pos >= d->count) return JNI_FALSE;
+    int i = d->pos;
+    while (i > 0 && d->pts[i] > ts && d->pts[i - 1] >= d->left) i--;
+    if (d->pts[i] > ts) return JNI_FALSE;
+    while (i + 1 < d->count && d->pts[i + 1] <= ts) i++;
+    d->pos = i;
+    d->current = i;
+    d->right = d->pts[i];
+    if (d->uploader != NULL) {
+        jbyteArray data = (*env)->NewByteArray(env, d->size[i]);
+        unsigned char *buf = malloc(d->size[i]);
+        fseek(d->f, d->offset[i], SEEK_SET);
+        size_t got = fread(buf, 1, d->size[i], d->f);
+        (*env)->SetByteArrayRegion(env, data, 0, (jsize) got, (jbyte *) buf);
+        free(buf);
+        jclass uc = (*env)->GetObjectClass(env, d->uploader);
+        (*env)->CallVoidMethod(env, d->uploader, (*env)->GetMethodID(env, uc, "receiveFrame", "([B)V"), data);
+        (*env)->DeleteLocalRef(env, data);
+    }
+    return JNI_TRUE;
+}
+
+/* Nothing is decoded ahead of the frame handed on, so there is nothing to drop. */
 JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_flush(JNIEnv *env, jclass cls, jlong h) {}
-JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_destroy(JNIEnv *env, jclass cls, jlong h) { free((void *) (intptr_t) h); }
-JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_loadRes(JNIEnv *env, jclass cls, jlong h, jstring path) { return -1; }
+
+JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_destroy(JNIEnv *env, jclass cls, jlong h) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    if (d == NULL) return;
+    if (d->f != NULL) fclose(d->f);
+    if (d->uploader != NULL) (*env)->DeleteGlobalRef(env, d->uploader);
+    free(d->pts);
+    free(d->offset);
+    free(d->size);
+    free(d);
+}
 JNIEXPORT jboolean JNICALL Java_com_cydelor_nativecodec_NativeDecoder_dequeueFrame(JNIEnv *env, jclass cls, jlong h) { return JNI_FALSE; }
-JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_registerFrameUploader(JNIEnv *env, jclass cls, jlong h, jobject up) {}
-JNIEXPORT jboolean JNICALL Java_com_cydelor_nativecodec_NativeDecoder_isEnd(JNIEnv *env, jclass cls, jlong h) { return JNI_TRUE; }
-JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getWidth(JNIEnv *env, jclass cls, jlong h) { return 0; }
-JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getHeight(JNIEnv *env, jclass cls, jlong h) { return 0; }
+JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeDecoder_registerFrameUploader(JNIEnv *env, jclass cls, jlong h, jobject up) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    if (d == NULL) return;
+    if (d->uploader != NULL) (*env)->DeleteGlobalRef(env, d->uploader);
+    d->uploader = up != NULL ? (*env)->NewGlobalRef(env, up) : NULL;
+}
+JNIEXPORT jboolean JNICALL Java_com_cydelor_nativecodec_NativeDecoder_isEnd(JNIEnv *env, jclass cls, jlong h) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    return d == NULL || d->count == 0 || d->current == d->count - 1;
+}
+JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getWidth(JNIEnv *env, jclass cls, jlong h) { Decoder *d = (Decoder *) (intptr_t) h; return d ? d->width : 0; }
+JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getHeight(JNIEnv *env, jclass cls, jlong h) { Decoder *d = (Decoder *) (intptr_t) h; return d ? d->height : 0; }
 JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getBitRate(JNIEnv *env, jclass cls, jlong h) { return 0; }
-JNIEXPORT jfloat JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getFrameRate(JNIEnv *env, jclass cls, jlong h) { return 0; }
+/* Frames over the span between the first and last: 30 when there is one frame. */
+JNIEXPORT jfloat JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getFrameRate(JNIEnv *env, jclass cls, jlong h) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    if (d == NULL || d->count < 2 || d->pts[d->count - 1] <= d->pts[0]) return 30;
+    return (jfloat) ((d->count - 1) * 1000.0 / (d->pts[d->count - 1] - d->pts[0]));
+}
 JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getColorSpace(JNIEnv *env, jclass cls, jlong h) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getCurrentPos(JNIEnv *env, jclass cls, jlong h) { return 0; }
-JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getPtsLeft(JNIEnv *env, jclass cls, jlong h) { return 0; }
-JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getPtsRight(JNIEnv *env, jclass cls, jlong h) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getVideoDuration(JNIEnv *env, jclass cls, jlong h) { return 0; }
+JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getCurrentPos(JNIEnv *env, jclass cls, jlong h) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    return d == NULL || d->current < 0 ? -1 : d->pts[d->current];
+}
+JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getPtsLeft(JNIEnv *env, jclass cls, jlong h) { Decoder *d = (Decoder *) (intptr_t) h; return d ? (jint) d->left : -1; }
+JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getPtsRight(JNIEnv *env, jclass cls, jlong h) { Decoder *d = (Decoder *) (intptr_t) h; return d ? (jint) d->right : -1; }
+/* The last frame's time plus one frame. */
+JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getVideoDuration(JNIEnv *env, jclass cls, jlong h) {
+    Decoder *d = (Decoder *) (intptr_t) h;
+    if (d == NULL || d->count == 0) return 0;
+    return d->pts[d->count - 1] + (jlong) (1000 / Java_com_cydelor_nativecodec_NativeDecoder_getFrameRate(env, cls, h));
+}
 JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getAudioDuration(JNIEnv *env, jclass cls, jlong h) { return 0; }
 JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getSampleRate(JNIEnv *env, jclass cls, jlong h) { return 0; }
 JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeDecoder_getChannelCount(JNIEnv *env, jclass cls, jlong h) { return 0; }

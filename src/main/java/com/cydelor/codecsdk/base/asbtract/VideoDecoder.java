@@ -214,6 +214,22 @@ public abstract class VideoDecoder extends ObserverHost implements Testable {
         return false;
     }
 
+    /**
+     * The decoder reports to no one after this.
+     */
+    protected void clearListeners() {
+        decodeCallback = null;
+        errorListener = null;
+        frameListener = null;
+    }
+
+    /**
+     * Drops the events and frames still posted to the main thread.
+     */
+    protected void releaseResources() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     // Decoder Lifecycle
     public void onStart() { }
     public void onResume() { }

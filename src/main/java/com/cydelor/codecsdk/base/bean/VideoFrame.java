@@ -17,6 +17,13 @@ public class VideoFrame extends CodecFrame {
     private int rotate;
     private final float[] transformMatrix = new float[16];
 
+    private int colorSpace;
+
+    /** An NV21 frame. */
+    public VideoFrame(int width, int height) {
+        this(width, height, FORMAT_NV21);
+    }
+
     public VideoFrame(int width, int height, int format) {
         super(2);
         this.width = width;
@@ -35,6 +42,15 @@ public class VideoFrame extends CodecFrame {
 
     public int getFormat() {
         return format;
+    }
+
+    /** The decoder's colour-space code of the data (0 when it gives none). */
+    public int getColorSpace() {
+        return colorSpace;
+    }
+
+    public void setColorSpace(int colorSpace) {
+        this.colorSpace = colorSpace;
     }
 
     public byte[] getData() {

@@ -41,7 +41,7 @@ public class FfmpegVideoDecoder extends VideoDecoder {
 
     public FfmpegVideoDecoder(Context context) {
         super(context);
-        setDecodeMode(1);
+        setMode(1);
 
         initHandlerThread();
     }
