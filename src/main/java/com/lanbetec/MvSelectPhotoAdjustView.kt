@@ -164,7 +164,7 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
                                 val bitmapCompressTool = BitmapCompressTool
                                 // A null result becomes an empty string, which leaves the element
                                 // with an empty effect path.
-                                val tmp = bitmapCompressTool.compress(
+                                val tmp = bitmapCompressTool.compressImage(
                                     selectedElement.localImageTargetPath,
                                     Bitmap.CompressFormat.JPEG, 85,
                                     bitmapCompressTool.getTargetSize(

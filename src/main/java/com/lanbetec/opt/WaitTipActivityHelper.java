@@ -606,7 +606,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
     public void compressAndCheckAd(String path) {
         ArrayList<String> list = new ArrayList<>();
         list.add(path);
-        BitmapCompressTool.Companion.compress(list, new Function1<List<String>, Unit>() {
+        BitmapCompressTool.Companion.compressImages(list, new Function1<List<String>, Unit>() {
             @Override
             public Unit invoke(List<String> paths) {
                 if (!isActivityGone() && paths.size() > 0) {

@@ -2,14 +2,17 @@ package com.cydelor.base.bean
 
 /**
  * What a template's media slot takes. A layer keeps the lowest value of its actions, so FACE wins
- * over EDIT, PHOTO, VIDEO and NONE; values below PHOTO carry their own icon level.
+ * over SKY, BODY, CUTOUT, EDIT, PHOTO, VIDEO and NONE; values below PHOTO carry their own icon level.
  */
 enum class ActionType(val value: Int) {
     FACE(1),
-    EDIT(2),
-    PHOTO(3),
-    VIDEO(4),
-    NONE(5);
+    SKY(2),
+    BODY(3),
+    CUTOUT(4),
+    EDIT(5),
+    PHOTO(6),
+    VIDEO(7),
+    NONE(8);
 
     companion object {
         @JvmStatic
