@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.cydelor.base.bean.StaticElement
 import com.cydelor.base.other.BitmapCompressTool
-import com.cydelor.base.other.ThumbnailUtil
+import com.cydelor.base.other.VideoThumbUtil
 import com.calnonex.component.base.ComponentFactory
 
 fun StaticElement.resolveVideoThumb(context: Context): String {
-    return ThumbnailUtil.createVideoThumb(context, this.localImageEffectPath).also { this.localVideoThumbPath = it }
+    return VideoThumbUtil.createThumb(context, this.localImageEffectPath).orEmpty().also { this.localVideoThumbPath = it }
 }
 
 /**
