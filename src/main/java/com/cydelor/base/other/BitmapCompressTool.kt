@@ -10,8 +10,8 @@ import com.cydelor.common.utils.BitmapUtils
 import com.cydelor.common.utils.ExifUtils
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.common.utils.bitmap.BitmapDecoder
+import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.FileOutputStream
 import java.util.concurrent.Executors
 
 /**
@@ -87,8 +87,10 @@ class BitmapCompressTool {
                 "${source.nameWithoutExtension}_${(path + source.lastModified()).hashCode()}_$targetSize.$extension"
             )
             return try {
-                val written = FileOutputStream(out).use { bitmap.compress(format, quality, it) }
-                if (written) out.absolutePath else null
+                val bytes = ByteArrayOutputStream()
+                if (!bitmap.compress(format, quality, bytes)) return null
+                out.writeBytes(bytes.toByteArray())
+                out.absolutePath
             } catch (e: Exception) {
                 LogUtil.e(TAG, "compressImage $path failed: $e")
                 null
