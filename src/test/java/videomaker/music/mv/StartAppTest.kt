@@ -16,8 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * J1, and the start command of the README: the app starts from its own Application and the manifest's launcher
- * activity, goes InitActivity -> SplashActivity -> home (the billing check answers unpaid and the server's
- * switch is off).
+ * activity, goes InitActivity -> SplashActivity -> home (the server's subscribe switch is off).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
