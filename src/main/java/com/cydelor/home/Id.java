@@ -414,4 +414,8 @@ public final class Id {
     public static final int upgrade_desc = R.id.upgrade_desc;
     public static final int upgrade_dismiss = R.id.upgrade_dismiss;
     public static final int upgrade_update = R.id.upgrade_update;
+    public static final int playLayout = R.id.playLayout;
+    public static final int coverImage = R.id.coverImage;
+    public static final int useIcon = R.id.useIcon;
+    public static final int content = R.id.content;
 }

@@ -9,19 +9,18 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.cydelor.base.bean.TemplateItem
 
 /**
- * Every view getter may return null, so callers must tolerate absent views. Implementations supply
- * the views and playback control for a detail page.
+ * Implementations supply the views and playback control for a detail page.
  */
 interface DetailPlayerViewHost {
-    fun getCoverView(): View?
+    val coverView: View
 
-    fun getLoadingView(): LottieAnimationView?
+    val loadingView: LottieAnimationView
 
-    fun getViewPager(): ViewPager2?
+    val viewPager: ViewPager2
 
-    fun getPlayerView(): PlayerView?
+    val playerView: PlayerView
 
-    fun getContainerLayout(): ConstraintLayout?
+    val containerLayout: ConstraintLayout
 
     fun bindTemplate(item: TemplateItem?)
 
@@ -38,4 +37,6 @@ interface DetailPlayerViewHost {
     fun setScrollEnabled(enabled: Boolean, duration: Int)
 
     fun loadCover(cover: ImageView?, item: TemplateItem?)
+
+    fun showNavigationHint()
 }

@@ -401,6 +401,8 @@ class DetailPlayerViewModel(application: Application) : AndroidViewModel(applica
                 playWhenReady = this@DetailPlayerViewModel.player.playWhenReady()
             }
 
+            override fun onPrepared() {}
+
             /**
              * Video first frame message
              */

@@ -58,7 +58,7 @@ internal class PreviewClickListener(
         if (item != null) {
             LogUtil.debug(
                 "DetailVerticalActPage",
-                "Temp task type: ${AiFaceState.taskType2}"
+                "Temp task type: ${AiFaceState.taskType}"
             )
             // Game items open the web page with the game URL and skip the whole template flow.
             if (item.listType == 1) {
@@ -71,8 +71,8 @@ internal class PreviewClickListener(
             }
             // For task type 4, an unfinished task or a finished one with a saved result blocks the
             // click. Any other state falls through to the component checks, not to hasPendingWork.
-            if (AiFaceState.taskType2 == 4) {
-                if (AiFaceState.isTaskUnfinished()) {
+            if (AiFaceState.taskType == 4) {
+                if (AiFaceState.isTaskUnfinished) {
                     // The video is paused before the dialog so playback does not continue behind
                     // it.
                     DetailVerticalAct.pauseVideo(act)
@@ -83,7 +83,7 @@ internal class PreviewClickListener(
                     taskAlterDialog.show()
                     return
                 }
-                if (AiFaceState.isCompletedState() && !AiFaceState.isSavedPathEmpty()) {
+                if (AiFaceState.isCompletedState && !AiFaceState.isSavedPathEmpty) {
                     val taskIsCompletedDialog =
                         TaskStateAlterDialog(act, DialogType.Success) { ok ->
                             if (ok == 1) {
@@ -100,13 +100,13 @@ internal class PreviewClickListener(
                     val reminderTemp = AiFaceState.template2
                     // With no template2 the dialog is still shown, only without a preview image.
                     if (reminderTemp != null) {
-                        Glide.with(act).load(reminderTemp.v1PreviewUrl).d()
+                        Glide.with(act).load(reminderTemp.v1PreviewUrl).centerCrop()
                             .into(PreviewImageTarget(img, this))
                     }
                     taskIsCompletedDialog.show()
                     return
                 }
-            } else if (AiFaceState.hasPendingWork()) {
+            } else if (AiFaceState.hasPendingWork) {
                 DetailVerticalAct.pauseVideo(act)
                 val tipsDialog = TaskStateAlterDialog(act, DialogType.Running) { ok ->
                     AiFaceNavigator.openAiFaceFromDialog(act)
@@ -122,7 +122,7 @@ internal class PreviewClickListener(
                 }
                 dialog.show()
                 return
-            } else if (ComponentAutoEffectJob.isTaskReady()) {
+            } else if (ComponentAutoEffectJob.isTaskCompleted()) {
                 DetailVerticalAct.openComponentResult(act)
                 return
             }
@@ -139,7 +139,7 @@ internal class PreviewClickListener(
             // Set before any branch, because the editor and ad paths read getCurrentTemplate.
             DetailVerticalAct.setCurrentTemplate(act, item)
             // Check vip
-            if (item.isNeedSubscribe) {
+            if (item.isNeedSubscribe()) {
                 EventReporter.trackEvent("template_vip_click")
                 if (!AppSpUtils.isVip()) {
                     if (!PurchaseManager.checkVip(false)) {

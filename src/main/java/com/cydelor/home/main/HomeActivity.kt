@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.cydelor.base.BaseEditActivity
 import com.cydelor.base.bean.TemplateGroup
 import com.cydelor.base.billing.Starter
+import com.cydelor.base.manager.TemplateListManager
 import com.cydelor.base.manager.TemplateSourceManager
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.home.R
@@ -33,6 +34,7 @@ class HomeActivity : BaseEditActivity(), Starter {
             override fun canRecycle(): Boolean = !isFinishing
         }, false, { groupIndex, itemPosition, item ->
             LogUtil.logD(TAG, "template ${item.resId} of group $groupIndex at $itemPosition")
+            TemplateListManager.setDetailList(pagerAdapter.getGroups()[groupIndex].resourceList.orEmpty(), itemPosition)
             ARouter.getInstance().build("/home/detail")
                 .withInt("group_index", groupIndex)
                 .withInt("position", itemPosition)

@@ -84,9 +84,9 @@ class PersonalHomeActivity : BaseEditActivity(), View.OnClickListener, Starter {
             // threshold is passed.
             val alpha: Float = activity.scrollY / scrollThreshold
             if (PackageVariant.isSpaVersion()) {
-                activity.binding.personalStickyBar.alpha = alpha
+                activity.binding.contentLayout.alpha = alpha
             } else {
-                activity.binding.personalHomeName.alpha = alpha
+                activity.binding.textView.alpha = alpha
             }
         }
     }
@@ -163,15 +163,15 @@ class PersonalHomeActivity : BaseEditActivity(), View.OnClickListener, Starter {
         val templateItemList = mutableListOf<TemplateItem>()
         //填充界面数据
         //设置名字和头像
-        binding.personalHomeName.text = designer.designerName
+        binding.textView.text = designer.designerName
         GlideAppHelper.with(this).asBitmap().load(designer.insHeadAddress)
             .apply(GlideRequestOptions().createOptions())
-            .into(binding.roundedImageView)
+            .into(binding.imageView)
         //请求模板数据
         TemplateSourceManager.getInstance().getCachedGroupBeanList(
             this,
             //成功返回的是List<TemplateGroup>
-            onSuccess = { tagList ->
+            successBlock = { tagList ->
                 if (!this.isActivityDestroyed()) {
                     //如果服务器返回的了TemplateGroup数据
                     if (tagList.isNotEmpty()) {
@@ -189,7 +189,7 @@ class PersonalHomeActivity : BaseEditActivity(), View.OnClickListener, Starter {
                     }
                 }
             },
-            onFailure = { errorMsg ->
+            errorBlock = { errorMsg ->
                 if (!this.isActivityDestroyed()) {
 
                 }
@@ -211,10 +211,10 @@ class PersonalHomeActivity : BaseEditActivity(), View.OnClickListener, Starter {
                 eventParams["templates"] = eventId.replace(" ", "_")
                 eventParams["domain"] = ServerRequestManager.getDomain()
                 EventReporter.trackEventWithParams(
-                    id = "createPage_template_click", eventParams
+                    "createPage_template_click", eventParams
                 )
                 EventReporter.trackEventWithParams(
-                    id = "main_template_click", eventParams
+                    "main_template_click", eventParams
                 )
                 val intent = Intent()
                 intent.putExtra("template_group_name", item.groupName)
@@ -247,15 +247,15 @@ class PersonalHomeActivity : BaseEditActivity(), View.OnClickListener, Starter {
         // The notch view is resized only when the measured height differs from
         // AppPaths.initialIndex.
         if (AppPaths.initialIndex != statusBarHeightNotch) {
-            binding.viewTopNotchTool.layoutParams.height = getStatusBarHeightNotch()
+            binding.dividerView.layoutParams.height = getStatusBarHeightNotch()
         }
         //返回按钮
-        binding.imageView.setOnClickListener(this)
+        binding.alphaImageView.setOnClickListener(this)
         //顶部栏
-        binding.personalStickyBar.setOnClickListener(this)
+        binding.contentLayout.setOnClickListener(this)
         //使用DetailReport 进行监听绑定
         DetailReport(this).bindReport(
-            binding.ivReportPerson,
+            binding.viewToDrag,
             false,
             { null },
             //designer  这里传入了this.designer
@@ -267,10 +267,10 @@ class PersonalHomeActivity : BaseEditActivity(), View.OnClickListener, Starter {
     override fun onClick(v: View?) {
         val id = v?.id
         when (id) {
-            R.id.imageView -> {
+            R.id.cardAlphaImageView -> {
                 onBackPressed()
             }
-            R.id.contentLayout -> {
+            R.id.cardContentLayout -> {
             }
             else -> {
             }
@@ -282,7 +282,7 @@ class PersonalHomeActivity : BaseEditActivity(), View.OnClickListener, Starter {
 
         // binding is lateinit, so it must be set before initView, initRecyclerView and initData
         // run.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_personal)
+        binding = DataBindingUtil.setContentView(this, R.layout.home_layout_activity_personal)
 
         //布局初始化
         initView()

@@ -1,6 +1,5 @@
 package com.cydelor.other.clean
 
-import android.app.Application
 import com.cydelor.other.clean.algorithm.FileCleaner
 import com.cydelor.other.clean.algorithm.FilePurifySummary
 import com.cydelor.other.clean.algorithm.FileSummary
@@ -17,10 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FileCleanTest {
 
     private fun scanDuplicates(dir: File): ScanResult {

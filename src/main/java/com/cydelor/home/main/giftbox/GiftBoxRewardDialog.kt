@@ -81,7 +81,7 @@ class GiftBoxRewardDialog : Dialog {
     private fun getVideoUrl(item: TemplateItem): String {
         // Local templates play a bundled raw resource named from resId.
         var url = "android.resource://" + context.packageName + "/raw/v_" + item.resId + "_450_800"
-        if (!item.isLocalTemplate) {
+        if (!item.isLocalTemplate()) {
             item.videoPreviewUrl?.apply {
                 if (this.isNotEmpty()) {
                     if (this.startsWith("http://")) {
@@ -221,5 +221,7 @@ class GiftBoxRewardDialog : Dialog {
         }
     }
 
-    class PlayerListener : PlayerPreparedListener
+    class PlayerListener : PlayerPreparedListener {
+        override fun onPrepared() {}
+    }
 }

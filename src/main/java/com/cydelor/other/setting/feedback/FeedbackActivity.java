@@ -249,9 +249,9 @@ public class FeedbackActivity extends BaseEditActivity implements View.OnClickLi
         submittingDialog.setContentView(LayoutIds.dialogSubmitting);
         ImageView imageView = (ImageView) submittingDialog.findViewById(ViewIds.submittingImage);
         GlideAppHelper.with(getApplicationContext())
-                .u(new RequestOptions())
-                .e()
-                .I0(DrawableIds.submittingLoading)
+                .applyDefaultRequestOptions(new RequestOptions())
+                .asGif()
+                .load(DrawableIds.submittingLoading)
                 .into(imageView);
 
         policyText = (TextView) findViewById(ViewIds.feedbackPolicyText);
@@ -388,7 +388,7 @@ public class FeedbackActivity extends BaseEditActivity implements View.OnClickLi
             SoftKeyboardUtils.INSTANCE.observe(this, new SoftKeyboardUtils.OnSoftKeyboardChangeListener() {
                 @Override
                 public void keyboardShow(int height) {
-                    setImmersionStatusBar();
+                    fullscreenDefaultShowState();
                 }
 
                 @Override
