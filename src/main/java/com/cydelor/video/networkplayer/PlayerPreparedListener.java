@@ -12,5 +12,5 @@ public interface PlayerPreparedListener extends Player.EventListener, VideoListe
     /**
      * Called at most once for each timeline change that arms it, on the next STATE_READY.
      */
-    void onPrepared();
+    default void onPrepared() {}
 }
