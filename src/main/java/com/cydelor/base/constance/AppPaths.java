@@ -25,6 +25,13 @@ public class AppPaths {
 
   public static final Integer initialIndex = 0;
 
+  /**
+   * The top spacer height the screens' layouts already have (none): a spacer is resized to the
+   * device's status bar when that differs.
+   */
+  public static final Integer statusBarHeightNotch = initialIndex;
+  public static final Integer statusBarHeight = initialIndex;
+
   public static class ImageCompressPaths {
     /**
      * Stays empty until init runs, so read it only after init(context).

@@ -242,6 +242,9 @@ fun Context.shareTag(): String {
     return "#$name #${name}app"
 }
 
+/** The share page's name for [shareTag]. */
+fun buildShareTag(context: Context): String = context.shareTag()
+
 const val TYPE_NORMAL = 0
 const val TYPE_WEBP = 1
 const val TYPE_VIDEO = 3
