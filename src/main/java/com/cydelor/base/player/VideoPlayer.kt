@@ -11,7 +11,7 @@ import com.cydelor.video.networkplayer.PlayerPreparedListener
  * set first (setPlayUrl / setVideoUrl / setSource / setVideoPath), then prepare or play builds the
  * player and loads it; release drops the player and a later prepare builds a new one. The preview
  * loops. [startPosition] and [startWhenReady] are the state a player rebuilt after an error starts
- * from: the position is used by the first prepare only.
+ * from: the position is applied the first time a source is ready.
  */
 class VideoPlayer @JvmOverloads constructor(
     private var startPosition: Long = 0L,
@@ -33,6 +33,11 @@ class VideoPlayer @JvmOverloads constructor(
         override fun onPlaybackStateChanged(state: Int) {
             if (state == Player.STATE_READY || state == Player.STATE_ENDED) {
                 loading = false
+            }
+            // Loading a source resets the position, so the start position is applied once ready.
+            if (state == Player.STATE_READY && startPosition > 0) {
+                networkPlayer?.seekTo(startPosition)
+                startPosition = 0
             }
         }
 
@@ -91,10 +96,6 @@ class VideoPlayer @JvmOverloads constructor(
         player.setPlayWhenReady(autoPlay && needAutoPlay)
         loading = true
         player.loadSource(url, true)
-        if (startPosition > 0) {
-            player.seekTo(startPosition)
-            startPosition = 0
-        }
     }
 
     /** Resumes a prepared player; with none, prepares the source and starts as the constructor asked. */
