@@ -401,8 +401,6 @@ class DetailPlayerViewModel(application: Application) : AndroidViewModel(applica
                 playWhenReady = this@DetailPlayerViewModel.player.playWhenReady()
             }
 
-            override fun onPrepared() {}
-
             /**
              * Video first frame message
              */
