@@ -1,5 +1,7 @@
 package com.cydelor.home.detail
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import com.cydelor.base.bean.TemplateItem
@@ -10,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,6 +23,9 @@ class DetailVerticalActTest {
     @Test
     fun aTemplateOpensItsDetailAndUseGoesOnToTheGallery() {
         AppHost.startServer()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val templates = listOf(
             TemplateItem(resId = 11, resShowName = "Beach", chargeLevel = "1", groupName = "summer"),
             TemplateItem(resId = 12, resShowName = "Party", chargeLevel = "1", groupName = "summer"),
