@@ -1,5 +1,6 @@
 package videomaker.music.mv
 
+import com.cydelor.base.AppSpUtils
 import com.cydelor.home.InitActivity
 import com.cydelor.home.SplashActivity
 import com.cydelor.home.main.HomeActivity
@@ -35,5 +36,7 @@ class StartAppTest {
         assertTrue(RuntimeEnvironment.getApplication() is VibeApplication)
         val screens = AppHost.run().map { it.activity.javaClass }
         assertEquals(listOf(InitActivity::class.java, SplashActivity::class.java, HomeActivity::class.java), screens)
+        // the attribution answered and started the splash's flow (first launch recorded), not only its time-out
+        assertTrue(AppSpUtils.getFirstOpenTime(-1) > 0)
     }
 }
