@@ -85,6 +85,10 @@ class TemplateSourceManager private constructor() {
         return chargeableTemplate.random()
     }
 
+    /** [getHotChargeableTemplate] as the gift box reads it. */
+    val hotChargeableTemplate: TemplateItem?
+        @JvmName("hotChargeableTemplate") get() = getHotChargeableTemplate()
+
     fun requestTemplateGroupList(appContext: Context, errorBlock: ((msg: String) -> Unit)?, successBlock: ((List<TemplateGroup>) -> Unit)?) {
         ServerRequestManager.instance.requestTemplateGroupList(appContext, { msg ->
             errorBlock?.invoke(msg)

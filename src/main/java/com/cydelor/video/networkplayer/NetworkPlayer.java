@@ -178,6 +178,8 @@ public class NetworkPlayer {
         return player;
     }
 
+    public SimpleExoPlayer getExoPlayer() { return player; }
+
     public int getPlaybackState() {
         if (player == null) {
             // -1 marks a released player and matches no Player state.
