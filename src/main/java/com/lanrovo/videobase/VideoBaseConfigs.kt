@@ -11,7 +11,7 @@ class VideoBaseConfigs {
         private val defaultConfig = ImageEditConfig()
         fun getDefaultConfig() = defaultConfig
 
-        fun logEvent(event: String, params: Map<String, String>) {
+        fun onEvent(event: String, params: Map<String, String>) {
             LogUtil.log("SdkEvent", "$event: params = $params")
         }
 

@@ -10,7 +10,7 @@ import com.lanrovo.videobase.bean.VideoBean
 import com.lanrovo.videobase.bean.VideoLevel
 import com.lanrovo.videobase.param.VideoEditParam
 import com.lanrovo.videobase.util.FileUtils
-import com.lanrovo.videobase.video.export.ExportCallback
+import com.calnonex.component.base.component.player.IExportCallback as ExportCallback
 import com.cydelor.common.utils.DensityUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,9 +40,9 @@ class ExportHelper : CoroutineScope {
 
     // Output dimensions are aligned down to multiples of 16.
     private fun computeOutputSize(bean: VideoBean, param: VideoEditParam): Pair<Int, Int> {
-        val srcRect = PointF(bean.width, bean.height)
+        val srcRect = PointF(bean.width.toFloat(), bean.height.toFloat())
         val scaledPoint = param.transformPoint(srcRect)
-        val exportLevel = getVideoLevel().x
+        val exportLevel = getVideoLevel().x.toFloat()
         // A rotation of 90 or 270 degrees swaps width and height, so the limit is applied to the
         // side that is shorter once displayed.
         val originRect =
@@ -77,5 +77,5 @@ class ExportHelper : CoroutineScope {
         }
     }
 
-    private fun buildAudioPath(context: Context, exportPath: String): String = FileUtils.createTempFilePath("Audio", exportPath, FileUtils.getFilterCacheDirectory(context))
+    private fun buildAudioPath(context: Context, exportPath: String): String? = FileUtils.createTempFilePath("Audio", exportPath, FileUtils.getFilterCacheDirectory(context))
 }

@@ -78,7 +78,7 @@ class VideoExport(context: Context, inputPath: String) : CoroutineScope {
 
 
     init {
-        videoRenderer = VideoRender.createVideoRenderer(context)
+        videoRenderer = VideoRender.createRender(context)
         glThread = RenderThread().also { it.startGles2() }
         decoder = if (CodecUtils.isCodecSdkEnabled()) {
             CodecFactory.createSizedVideoReader(context, 2, 3)
@@ -95,12 +95,12 @@ class VideoExport(context: Context, inputPath: String) : CoroutineScope {
         } else {
             CodecFactory.createVideoEncoderAuto(context)
         }
-        decoder?.setCallback { _, errorCode, msg ->
+        decoder?.setCallback { _, error ->
             launch {
                 VideoBaseConfigs.onEvent(
                     "export_f_reader", mapOf(
-                        "err_code" to errorCode.toString(),
-                        "err_msg" to (msg?.ifEmpty { "unknown error" } ?: "unknown error")
+                        "err_code" to error.code.toString(),
+                        "err_msg" to (error.msg?.ifEmpty { "unknown error" } ?: "unknown error")
                     )
                 )
             }
@@ -174,7 +174,7 @@ class VideoExport(context: Context, inputPath: String) : CoroutineScope {
 
     fun setWatermark(watermarkParam: WatermarkParam?) {
         watermarkParam?.let {
-            watermarkExporter = VideoRender.createWatermarkExporter(context, it)
+            watermarkExporter = VideoRender.createExporter(context, it)
             watermarkExporter?.bindEngine(renderEngine)
         }
     }
@@ -246,7 +246,7 @@ class VideoExport(context: Context, inputPath: String) : CoroutineScope {
             val skipTime = 1000f / paramCopy.videoRate
 
             val duration = if (isImageFile(originVideoPath)) {
-                VideoUtils.getMediaInfo(context, originVideoPath).duration
+                VideoUtils.getVideoBean(context, originVideoPath).duration
             } else {
                 decoder!!.videoInfo.duration
             }

@@ -8,8 +8,8 @@ public class VideoFrame extends CodecFrame {
     public static final int FORMAT_NV21 = 1;
     public static final int FORMAT_RGBA = 3;
 
-    private final int width;
-    private final int height;
+    private int width;
+    private int height;
     private final int format;
     private byte[] data;
     private int textureId;
@@ -38,6 +38,12 @@ public class VideoFrame extends CodecFrame {
 
     public int getHeight() {
         return height;
+    }
+
+    /** A reused frame takes the size of the picture it now holds. */
+    public void updateSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     public int getFormat() {

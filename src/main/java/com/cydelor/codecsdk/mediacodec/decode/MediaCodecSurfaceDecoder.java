@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * texture id.
  */
 @Deprecated
-final class MediaCodecSurfaceDecoder extends BaseMediaCodecDecoder {
+public final class MediaCodecSurfaceDecoder extends BaseMediaCodecDecoder {
 
     /**
      * Cleared by the first frame-available callback, which is swallowed. Volatile because the
