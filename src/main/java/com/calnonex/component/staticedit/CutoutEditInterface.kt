@@ -41,6 +41,15 @@ interface CutoutEditInterface : StaticEditHost {
 
     fun saveBitmapAsPath(bitmap: Bitmap?, path: String): String
 
+    /**
+     * Saves a result picture under the root dir in the given format ("png", "jpg") and returns
+     * its path; "" without a root dir.
+     */
+    fun getResultPath(bitmap: Bitmap, format: String): String {
+        val root = getRootDir() ?: return ""
+        return saveBitmapFile(bitmap, root + "thumb_result_p2_1_" + System.currentTimeMillis() + "." + format)
+    }
+
     // region:抠图相关方法定义
 
     fun applySegment(

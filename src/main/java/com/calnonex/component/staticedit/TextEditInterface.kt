@@ -368,6 +368,21 @@ interface TextEditInterface : StaticEditHost {
     }
 
     /**
+     * 更新 compose 图层路径: the compose layers whose path is [oldPath] take [newPath].
+     */
+    fun updateTextLayerPath(newPath: String, oldPath: String?) {
+        if (oldPath.isNullOrEmpty()) return
+        val config = getConfig() ?: return
+        val composePath = "${config.rootPath}/compose.json"
+        val composeStr = FileUtils.readFileContent(config.context.applicationContext, composePath, config.isDecryt) ?: return
+        val compose = Gson().fromJson(composeStr, ComposeBean::class.java) ?: return
+        val layers = compose.layers.filter { it.path == oldPath }
+        if (layers.isEmpty()) return
+        layers.forEach { it.path = newPath }
+        FileUtils.writeFileContent(Gson().toJson(compose, ComposeBean::class.java), composePath, config.isDecryt)
+    }
+
+    /**
      * 添加 compose 图层
      */
     fun addComposeLayer(animIndex: String, relativePath: String) {
