@@ -42,20 +42,35 @@ class BlurComponent : IBlurComponent {
     }
 
     override fun getBlurWithoutUI(context: Context, action: IAction, maskBitmap: Bitmap, sourceBitmap: Bitmap, finishBlock: (Bitmap) -> Unit) {
-        val engine = FaceSegmentEngine(context.applicationContext)
-        val figure = try {
-            engine.processDefault(sourceBitmap, maskBitmap).bitmap ?: maskBitmap
-        } finally {
-            engine.release()
-        }
-        finishBlock(blurOutside(sourceBitmap, figure, (action.intensity ?: 0f).toInt()))
+        finishBlock(blurOutside(sourceBitmap, cutOutFigure(context, sourceBitmap, maskBitmap), (action.intensity ?: 0f).toInt()))
     }
 
+    /**
+     * Bokeh hands in the layer's cut-out mask. A blur edit hands in a copy of the picture itself
+     * (opaque all over, so nothing would be blurred): the figure is then cut out into it first.
+     */
     override fun getBlurWithoutUI(context: Context, bokenType: FaceSegmentView.BokehType, maskBitmap: Bitmap, sourceBitmap: Bitmap, level: Int, finishBlock: (Bitmap) -> Unit) {
         blurType = bokenType
         this.level = level
-        mask = maskBitmap
-        finishBlock(blurOutside(sourceBitmap, maskBitmap, level))
+        val figure = if (hasClearPixel(maskBitmap)) maskBitmap else cutOutFigure(context, sourceBitmap, maskBitmap)
+        mask = figure
+        finishBlock(blurOutside(sourceBitmap, figure, level))
+    }
+
+    /** The figure's mask from the segmenter (the cloud's, else the local one), written into [buffer]. */
+    private fun cutOutFigure(context: Context, source: Bitmap, buffer: Bitmap): Bitmap {
+        val engine = FaceSegmentEngine(context.applicationContext)
+        return try {
+            engine.processDefault(source, buffer).bitmap ?: buffer
+        } finally {
+            engine.release()
+        }
+    }
+
+    private fun hasClearPixel(bitmap: Bitmap): Boolean {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return pixels.any { it ushr 24 != 0xff }
     }
 
     override fun changeConfigForRubber(rubberPaintColor: Int) {

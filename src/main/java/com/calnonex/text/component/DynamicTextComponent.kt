@@ -10,6 +10,8 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.calnonex.component.base.component.StaticConstraint
+import com.calnonex.component.base.component.StaticConstraintDetail
 import com.calnonex.component.base.component.static_edit.icellview.ILayer
 import com.calnonex.component.base.component.text.IDynamicTextComponent
 import com.calnonex.component.base.component.text.IDynamicTextConfig
@@ -189,6 +191,13 @@ class DynamicTextComponent(private val appContext: Context) : IDynamicTextCompon
         textElement.logoScale = textInfo.logo_scale
         textElement.parentWidth = parentWidth.toInt()
         textElement.parentHeight = parentHeight.toInt()
+        // constraints: top, left, bottom, right
+        textElement.constraints = layer.constraints.let {
+            StaticConstraint(
+                left = StaticConstraintDetail(0f, it[1]), right = StaticConstraintDetail(0f, it[3]),
+                top = StaticConstraintDetail(0f, it[0]), bottom = StaticConstraintDetail(0f, it[2])
+            )
+        }
         val box = textBox(context, layer, parentWidth, parentHeight)
         textElement.textWidth = box.first.width().toInt()
         textElement.textMatrixValue = box.second
