@@ -5,6 +5,7 @@ import android.content.ContentUris
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
 import android.provider.MediaStore
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -77,6 +78,10 @@ class PrivateGalleryActivity : BaseEditActivity(), BaseGalleryFragment.Navigatio
 
     /** Back to the vault's list, which reloads its data. */
     override fun onRefresh() {
+        // The pages' copy and move work ends on an IO thread; the pages and their data change on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { onRefresh() }
+        // Back from the media picker: selections in the vault count again.
+        sharedViewModel.setEventBusForbidden(false)
         sharedViewModel.clearSelected()
         sharedViewModel.setEditMode(false)
         if (supportFragmentManager.backStackEntryCount > 0) {
@@ -89,6 +94,7 @@ class PrivateGalleryActivity : BaseEditActivity(), BaseGalleryFragment.Navigatio
 
     /** Media moved into the vault (Android 11+): the user confirms their removal from the gallery. */
     override fun onFilesSelected(mediaFiles: List<String>) {
+        if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { onFilesSelected(mediaFiles) }
         val uris = mediaFiles.mapNotNull { mediaUriOf(it) }
         if (uris.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             deleteOriginals(mediaFiles.toTypedArray())

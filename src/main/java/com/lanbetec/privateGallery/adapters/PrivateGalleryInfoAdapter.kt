@@ -28,7 +28,7 @@ import java.text.DecimalFormat
 class PrivateGalleryInfoAdapter : RecyclerView.Adapter<PrivateGalleryInfoAdapter.PhotoViewHolder2>() {
     private val dataList = ArrayList<PhotoInfo>()
     private val selectedItems = ArrayList<PhotoInfo>()
-    var selectionMode = false
+    private var selectionMode = false
     /**
      * Computed once on first bind and reused for every cell afterwards.
      */

@@ -104,6 +104,8 @@ class PublicGalleryFragment : BaseGalleryFragment() {
                 publicViewModel.loadData()
             }
         }
+        // Nothing else sets the page's loading state: the device's media load when the page opens.
+        sharedViewModel.setLoadingState(true)
     }
 
     @SuppressLint("SetTextI18n")

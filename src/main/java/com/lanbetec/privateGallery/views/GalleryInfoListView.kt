@@ -94,7 +94,7 @@ class GalleryInfoListView @JvmOverloads constructor(
 
     @SuppressLint("NotifyDataSetChanged")
     fun setEnableSelected(enableSelection: Boolean) {
-        mAdapter.selectionMode = enableSelection
+        mAdapter.setSelectionMode(enableSelection)
 
         // Refresh data.
         if (mAdapter.itemCount > 0) mAdapter.notifyDataSetChanged()
