@@ -169,7 +169,7 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
                                     Bitmap.CompressFormat.JPEG, 85,
                                     bitmapCompressTool.getTargetSize(
                                         ComponentFactory
-                                            .getInstance().staticEditComponent!!.layerCount
+                                            .getInstance().staticEditComponent!!.getLayerCount()
                                     ),
                                     true
                                 ) ?: ""
@@ -220,7 +220,7 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
     fun scrollToImage(imagePath: String?) {
         adapter?.apply {
             applyPathToCurrent(imagePath)
-            binding.selectPhotoRvList.scrollToPosition(currentPosition)
+            binding.selectPhotoRvList.scrollToPosition(getCurrentPosition())
             updateTipText()
         }
     }
@@ -245,10 +245,10 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
      * Throws if called before initElements has created the adapter.
      */
     val selectedIndex: Int
-        get() = adapter!!.currentPosition
+        get() = adapter!!.getCurrentPosition()
 
     fun getSelectCount(): Int {
-        return adapter?.imagePathCount ?: 0
+        return adapter?.getImagePathCount() ?: 0
     }
 
     protected fun initViews() {
@@ -377,11 +377,11 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
 
     private fun isSelectedCountEnough(): Boolean {
         // Both this and isMaxCountReached need initElements to have run, or the !! throws.
-        return adapter!!.imagePathCount >= countRange!!.first
+        return adapter!!.getImagePathCount() >= countRange!!.first
     }
 
     fun isMaxCountReached(): Boolean {
-        return adapter!!.imagePathCount >= countRange!!.second
+        return adapter!!.getImagePathCount() >= countRange!!.second
     }
 
     private fun notifyListenerEnabled() {
@@ -415,7 +415,7 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
             adapter?.apply {
                 fillPaths(pathList.toList())
                 updateTipText()
-                binding.selectPhotoRvList.scrollToPosition(currentPosition)
+                binding.selectPhotoRvList.scrollToPosition(getCurrentPosition())
             }
 
             // At least one video was shorter than its cell's duration.
@@ -650,13 +650,13 @@ open class MvSelectPhotoAdjustView @JvmOverloads constructor(
                 resources.configuration.locale,
                 "(%d/%d)",
                 getElementCount(),
-                adapter!!.imagePathCount
+                adapter!!.getImagePathCount()
             )
         } else {
             format = String.format(
                 resources.configuration.locale,
                 "(%d/%d)",
-                adapter!!.imagePathCount,
+                adapter!!.getImagePathCount(),
                 getElementCount()
             )
         }

@@ -103,4 +103,27 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_aigc_roop_output_0":
+        return LayoutRes.activity_aigc_roop_output;
+      case "layout/activity_face_aigc_0":
+        return LayoutRes.activity_face_aigc;
+      case "layout/layout_aigc_roop_result_item_0":
+        return LayoutRes.layout_aigc_roop_result_item;
+      default:
+        return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The module's layouts bind no variables, so only BR._all (0) has a name.
+    return localId == 0 ? "_all" : null;
+  }
 }

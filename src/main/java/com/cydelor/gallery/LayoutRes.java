@@ -254,4 +254,27 @@ public final class LayoutRes {
   public static final int dialog_wait_tip = R.layout.dialog_wait_tip;
 
   public static final int layout_face_refresh = R.layout.layout_face_refresh;
+
+    // Aliases for the gallery bindings (P12).
+    public static final int cameraPreview = R.layout.gallery_camera_preview;
+    public static final int contentPanel = R.layout.gallery_content_panel;
+    public static final int faceFusion = R.layout.gallery_face_fusion;
+    public static final int fragmentContainer = R.layout.gallery_fragment_container;
+    public static final int galleryFragment = R.layout.activity_aigc_roop_output;
+    public static final int galleryItem = R.layout.gallery_item;
+    public static final int galleryPage = R.layout.gallery_page;
+    public static final int layout_gallery_panel = R.layout.layout_gallery_panel;
+    public static final int galleryAnimation = R.layout.layout_aigc_roop_result_item;
+    public static final int galleryToolbar = R.layout.gallery_toolbar;
+    public static final int galleryTopBar = R.layout.gallery_top_bar;
+    public static final int galleryVideo = R.layout.gallery_video;
+    public static final int imageOverlay = R.layout.gallery_image_overlay;
+    public static final int listPanel = R.layout.gallery_list_panel;
+    public static final int mediaPreviewItem = R.layout.gallery_media_preview_item;
+    public static final int passwordSetup = R.layout.gallery_password_setup;
+    public static final int player = R.layout.gallery_player;
+    public static final int previewPanel = R.layout.gallery_preview_panel;
+    public static final int sectionList = R.layout.gallery_section_list;
+    public static final int singleView = R.layout.gallery_single_view;
+    public static final int textList = R.layout.gallery_text_list;
 }

@@ -270,7 +270,7 @@ open class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: G
           // slot is being cropped.
           val card = ARouter.getInstance().build("/edit/videocrop")
             .withLong("key_clip_start", element.clipStart)
-            .withLong("key_clip_duration", element.duration)
+            .withLong("key_clip_duration", element.duration.toLong())
             .withParcelable("key_clip_area", RectF(0f, 0f, 1f, 1f))
             .withString("key_clip_path", element.localImageTargetPath)
             .withParcelable("key_clip_padding", element.videoCropPadding)
@@ -293,8 +293,7 @@ open class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: G
   }
 
   // Override base class
-  override val selectedPaths: List<String?>?
-    get() {
+  override fun getSelectedPaths(): List<String>? {
       return elements?.map { element ->
         element.localImageTargetPath
       }
@@ -303,8 +302,7 @@ open class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: G
   /**
    * Ads are offered only for single-image templates.
    */
-  override val isAdSupported: Boolean
-    get() = imageNum == 1
+  override fun isAdSupported(): Boolean = imageNum == 1
 
   fun dismissGallery() {
     if (PackageVariant.isVinkleOrVidmixEditor()) {

@@ -94,6 +94,12 @@ public class GalleryFragmentBindingImpl extends GalleryFragmentBinding {
         return false;
     }
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so there is none to set.
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // There are no expressions to evaluate. Clearing the flags makes hasPendingBindings

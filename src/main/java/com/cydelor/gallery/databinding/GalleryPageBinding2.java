@@ -102,6 +102,17 @@ public class GalleryPageBinding2 extends GalleryFragmentBinding2 {
     }
 
     @Override
+
+    public boolean setVariable(int variableId, Object variable) {
+
+        // The layout declares no variables, so there is none to set.
+
+        return false;
+
+    }
+
+
+    @Override
     protected void executeBindings() {
         // Nothing to evaluate, so executing only clears the dirty bit.
         synchronized (this) {

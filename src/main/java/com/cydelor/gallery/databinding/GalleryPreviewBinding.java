@@ -101,6 +101,17 @@ public class GalleryPreviewBinding extends GalleryAnimationBinding {
     }
 
     @Override
+
+    public boolean setVariable(int variableId, Object variable) {
+
+        // The layout declares no variables, so there is none to set.
+
+        return false;
+
+    }
+
+
+    @Override
     protected void executeBindings() {
         // There are no expressions to evaluate, so executing only clears the dirty bit.
         synchronized (this) {
