@@ -81,7 +81,7 @@ class GiftBoxRewardDialog : Dialog {
     private fun getVideoUrl(item: TemplateItem): String {
         // Local templates play a bundled raw resource named from resId.
         var url = "android.resource://" + context.packageName + "/raw/v_" + item.resId + "_450_800"
-        if (!item.isLocalTemplate) {
+        if (!item.isLocalTemplate()) {
             item.videoPreviewUrl?.apply {
                 if (this.isNotEmpty()) {
                     if (this.startsWith("http://")) {
@@ -188,7 +188,7 @@ class GiftBoxRewardDialog : Dialog {
     override fun show() {
         // super.show() runs first so onCreate has inflated the views used below.
         super.show()
-        val item = TemplateSourceManager.getInstance().hotChargeableTemplate
+        val item = TemplateSourceManager.getInstance().getHotChargeableTemplate()
         if (item == null) {
             ToastUtils.showToast(context, context.getString(R.string.str_tip_load_fail))
             dismiss()
