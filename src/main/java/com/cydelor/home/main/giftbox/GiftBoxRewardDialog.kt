@@ -188,7 +188,7 @@ class GiftBoxRewardDialog : Dialog {
     override fun show() {
         // super.show() runs first so onCreate has inflated the views used below.
         super.show()
-        val item = TemplateSourceManager.getInstance().getHotChargeableTemplate()
+        val item = TemplateSourceManager.getInstance().hotChargeableTemplate
         if (item == null) {
             ToastUtils.showToast(context, context.getString(R.string.str_tip_load_fail))
             dismiss()
