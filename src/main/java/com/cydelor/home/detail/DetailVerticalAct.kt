@@ -1,5 +1,6 @@
 package com.cydelor.home.detail
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
@@ -19,6 +20,8 @@ import com.cydelor.base.BaseEditActivity
 import com.cydelor.base.ads.utils.AdStatusHandler
 import com.cydelor.base.album.AlbumNavigator
 import com.cydelor.base.bean.CategoryType
+import com.cydelor.base.bean.Designer
+import com.cydelor.base.bean.DesignerBean
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.base.bean.isAiFace
 import com.cydelor.base.billing.Starter
@@ -48,6 +51,8 @@ import kotlinx.coroutines.Job
 class DetailVerticalAct : BaseEditActivity(), DetailPlayerViewHost, Starter {
 
     companion object {
+        private const val REQUEST_DESIGNER = 5
+
         /** Gap between the preview and the pager's edge, in pixels (set in onCreate). */
         @JvmStatic
         var spacing: Float = 0f
@@ -251,6 +256,13 @@ class DetailVerticalAct : BaseEditActivity(), DetailPlayerViewHost, Starter {
         binding.pager.setCurrentItem(TemplateListManager.detailIndex.coerceIn(0, (items.size - 1).coerceAtLeast(0)), false)
         binding.backButton.setOnClickListener { finish() }
         findViewById<View>(R.id.detailUseButton).setOnClickListener(PreviewClickListener(binding, this))
+        findViewById<View>(R.id.detailDesignerHead).setOnClickListener { openDesigner() }
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                showDesigner(items.getOrNull(position))
+            }
+        })
+        showDesigner(items.getOrNull(binding.pager.currentItem))
         DetailReport(this).bindReport(
             binding.shareImage, true, PreviewItemSupplier(binding, this), NullDesignerSupplier,
             RefreshDetailLambda(binding, this)
@@ -276,6 +288,45 @@ class DetailVerticalAct : BaseEditActivity(), DetailPlayerViewHost, Starter {
         release()
         loadingDialog?.dismiss()
         super.onDestroy()
+    }
+
+    /**
+     * The designer of a template: the entry resId % 4 of the designer list (the designer's page
+     * lists the templates of that remainder); none for a negative resId.
+     */
+    private fun designerOf(item: TemplateItem?): DesignerBean.Designer? {
+        item ?: return null
+        if (Designer.designers == null) Designer.load()
+        return Designer.designers?.designers?.getOrNull(item.resId % 4)
+    }
+
+    private fun showDesigner(item: TemplateItem?) {
+        val head = findViewById<ImageView>(R.id.detailDesignerHead)
+        val designer = designerOf(item)
+        head.visibility = if (designer == null) View.GONE else View.VISIBLE
+        designer ?: return
+        Glide.with(this).load(designer.insHeadAddress).into(HeaderImageTarget(head, this))
+    }
+
+    /** The designer's page; the template chosen there comes back as result 5. */
+    private fun openDesigner() {
+        val item = getPreviewItem(this)
+        val designer = designerOf(item) ?: return
+        val postcard = ARouter.getInstance().build("/home/personal")
+            .withSerializable("intent_extra_personal_info", designer)
+            .withInt("intent_extra_template_id_remainder", item!!.resId % 4)
+        RouterUtils.startForResult(postcard, this, REQUEST_DESIGNER)
+    }
+
+    /** A template chosen on the designer's page is shown here when the pager holds it. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_DESIGNER || resultCode != 5 || data == null) return
+        val id = data.getIntExtra("template_id", -1)
+        val group = data.getStringExtra("template_group_name")
+        val index = adapter?.data?.indexOfFirst { it.resId == id && it.groupName == group } ?: -1
+        if (index >= 0) binding.pager.setCurrentItem(index, false)
     }
 
     /** The gallery for the current template's photos. */

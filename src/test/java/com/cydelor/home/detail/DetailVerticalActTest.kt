@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import com.cydelor.base.bean.DesignerBean
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.base.manager.TemplateListManager
 import com.cydelor.home.R
@@ -27,13 +28,14 @@ class DetailVerticalActTest {
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
-    private fun useOnDetail(templates: List<TemplateItem>, index: Int): Intent {
+    /** Opens the detail page on templates[index], taps the view viewId and returns the screen it starts. */
+    private fun tapOnDetail(templates: List<TemplateItem>, index: Int, viewId: Int = R.id.detailUseButton): Intent {
         AppHost.startServer()
         online()
         TemplateListManager.setDetailList(templates, index)
         val detail = Robolectric.buildActivity(DetailVerticalAct::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        detail.findViewById<View>(R.id.detailUseButton).performClick()
+        detail.findViewById<View>(viewId).performClick()
         return AppHost.settle(3000)!!
     }
 
@@ -43,7 +45,7 @@ class DetailVerticalActTest {
             TemplateItem(resId = 11, resShowName = "Beach", chargeLevel = "1", groupName = "summer"),
             TemplateItem(resId = 12, resShowName = "Party", chargeLevel = "1", groupName = "summer"),
         )
-        val gallery = useOnDetail(templates, 1)
+        val gallery = tapOnDetail(templates, 1)
 
         assertEquals("com.lanbetec.GallerySingleActivity", gallery.component!!.className)
         assertEquals(12, gallery.extras!!.getParcelable<TemplateItem>("key_gallery_template")!!.resId)
@@ -52,7 +54,16 @@ class DetailVerticalActTest {
     @Test
     fun aVipTemplateAsksAnUnpaidUserToSubscribeFirst() {
         val vip = TemplateItem(resId = 21, resShowName = "Gold", chargeLevel = "5", groupName = "summer")
-        val next = useOnDetail(listOf(vip), 0)
+        val next = tapOnDetail(listOf(vip), 0)
         assertEquals("com.cydelor.other.subscribe.VibeSubscribeActivity", next.component!!.className)
+    }
+
+    @Test
+    fun theDesignerHeadOpensTheDesignersPage() {
+        val item = TemplateItem(resId = 13, resShowName = "Dance", chargeLevel = "1", groupName = "summer")
+        val page = tapOnDetail(listOf(item), 0, R.id.detailDesignerHead)
+        assertEquals("com.cydelor.home.personal.PersonalHomeActivity", page.component!!.className)
+        assertEquals(1, page.getIntExtra("intent_extra_template_id_remainder", -1))
+        assertEquals("Designer 2", (page.getSerializableExtra("intent_extra_personal_info") as DesignerBean.Designer).designerName)
     }
 }
