@@ -1,7 +1,7 @@
 package com.calnonex.component.base
 
 import android.app.Application
-import com.calnonex.component.base.empty_component.EmptyBlurComponent
+import com.calnonex.component.base.empty_component.EmptyMultiExpComponent
 import com.cydelor.slideplayer.module.music.MusicComponent
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -28,7 +28,7 @@ class ComponentRegistryTest {
     fun registeredModuleGivesItsComponentAndAnAbsentOneTheEmptyFallback() {
         val app = RuntimeEnvironment.getApplication()
         ComponentFactory.getInstance().initFactory(app)
-        IComponentApp.registerComponents(EnumComponentType.MUSIC, EnumComponentType.BLUR)
+        IComponentApp.registerComponents(EnumComponentType.MUSIC, EnumComponentType.MULTIEXP)
         assertTrue(EnumComponentType.MUSIC.value in IComponentApp.moduleAppNames)
 
         startModules(app)
@@ -36,7 +36,7 @@ class ComponentRegistryTest {
         val factory = ComponentFactory.instance
         assertTrue(factory.getMusicComponent() is MusicComponent)
         assertSame(factory.getMusicComponent(), factory.musicComponent)
-        assertTrue(factory.getBlurComponent() is EmptyBlurComponent)
-        assertSame(factory.getBlurComponent(), ComponentFactory.instance().blurComponent)
+        assertTrue(factory.getMultiExpComponent() is EmptyMultiExpComponent)
+        assertSame(factory.getMultiExpComponent(), ComponentFactory.instance().multiExpComponent)
     }
 }
