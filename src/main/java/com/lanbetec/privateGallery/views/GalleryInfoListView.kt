@@ -22,6 +22,8 @@ class GalleryInfoListView @JvmOverloads constructor(
     init {
         // Padding is only on the left and bottom edges.
         recyclerView = RecyclerView(context, attrs, defStyleAttr).apply {
+            // The attributes carry this view's id; the inner list must not share it (their saved states clash).
+            id = NO_ID
             setPadding(
                 resources.getDimensionPixelOffset(GalleryDimenRes.galleryListPadding),
                 0,
