@@ -119,8 +119,8 @@ class PreviewDialog(private val mContext: Context, private val mData: PhotoInfo)
             mBindingView.videoPlayerView.setShowBuffering(2)
             videoPlayer.setVideoPath(mData._data)
             videoPlayer.play(false)
-            // Attached after play(). If videoPlayer has no player, the view gets none.
-            mBindingView.videoPlayerView.player = videoPlayer.networkPlayer()?.player
+            // Attached after play(). If videoPlayer.player is null, the view gets no player.
+            mBindingView.videoPlayerView.player = videoPlayer.player?.exoPlayer
         } else {
             mBindingView.ivStop.visibility = View.GONE
             mBindingView.videoPlayerView.visibility = View.GONE
