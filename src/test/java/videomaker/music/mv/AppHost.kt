@@ -9,6 +9,7 @@ import localserver.LocalServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -20,13 +21,14 @@ import java.time.Duration
  * The app's own classes do all the work.
  */
 object AppHost {
-    class Screen(val activity: Activity, val png: File)
+    class Screen(val activity: Activity, val png: File, val controller: ActivityController<out Activity>)
 
     fun startServer(): String = LocalServer.start()
 
     /**
      * Runs from the launcher activity (or from [start], an intent the system sends, resolved as Android would)
-     * until no further activity is started; returns the screens reached.
+     * until no further activity is started; returns the screens reached. Each screen that starts the next one
+     * pauses, the next one comes up, then the first one stops (and is destroyed if it finished), as on Android.
      */
     fun run(maxScreens: Int = 8, settleMs: Long = 7000, start: Intent? = null): List<Screen> {
         val app = RuntimeEnvironment.getApplication()
@@ -34,14 +36,12 @@ object AppHost {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
         val screens = mutableListOf<Screen>()
         while (intent != null && screens.size < maxScreens) {
+            val previous = screens.lastOrNull()?.controller?.pause()
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             val controller = Robolectric.buildActivity(cls, intent).setup()
-            val activity = controller.get()
+            previous?.let { if (it.get().isFinishing) it.stop().destroy() else it.stop() }
             intent = settle(settleMs)
-            screens += Screen(activity, screenshot(activity, screens.size))
-            if (intent != null) {
-                if (activity.isFinishing) controller.pause().stop().destroy() else controller.pause().stop()
-            }
+            screens += Screen(controller.get(), screenshot(controller.get(), screens.size), controller)
         }
         return screens
     }

@@ -1,6 +1,5 @@
 package com.cydelor.vibe.ads
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.cydelor.base.ads.utils.AdManager
@@ -13,11 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import videomaker.music.mv.AppHost
@@ -55,37 +52,20 @@ class OpenAdNoFillTest {
         return AdManager.isSceneLoading(sceneId)
     }
 
-    /**
-     * As [AppHost.run] from the launcher activity, keeping each screen's controller, in Android's order: the screen
-     * that starts the next one pauses, the next one comes up, then the first one stops. Returns the screens.
-     */
-    private fun startApp(): List<ActivityController<out Activity>> {
-        val app = RuntimeEnvironment.getApplication()
-        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        val screens = mutableListOf<ActivityController<out Activity>>()
-        while (intent != null && screens.size < 8) {
-            val previous = screens.lastOrNull()?.pause()
-            screens += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
-            previous?.stop()
-            intent = AppHost.settle(7000)
-        }
-        return screens
-    }
-
     @Test
     fun openAndBackToAppAdsWithoutFillLeaveTheUserOnHome() {
         // scene 2: the open-app ad session starts on home's creation; with no ad ready home opens and the scene loads
-        val screens = startApp()
-        val home = screens.last().get()
+        val screens = AppHost.run()
+        val home = screens.last().activity
         assertEquals(HomeActivity::class.java, home.javaClass)
-        assertTrue(screens.none { it.get() is OpenAdActivity })
+        assertTrue(screens.none { it.activity is OpenAdActivity })
         assertTrue(SessionManager.isAdTimingStarted())
         assertTrue(AdManager.isSceneEnabled("2"))
         assertFalse(AdManager.isAdReady("2"))
 
         // scene 3: home goes to the background and comes back; the ad is asked for and home stays in front
-        screens.last().pause().stop()
-        screens.last().restart().resume()
+        screens.last().controller.pause().stop()
+        screens.last().controller.restart().resume()
         assertFalse(SessionManager.isAdTimingStarted())
         assertTrue(sawLoading("3", 3000))
         assertFalse(home.isFinishing)
