@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -189,6 +191,6 @@ public class PushManager {
         filter.addAction(mContext.getPackageName() + ".push.click.action");
         filter.addAction(mContext.getPackageName() + ".push.cancel.action");
         NotificationReceiver receiver = new NotificationReceiver();
-        mContext.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(mContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

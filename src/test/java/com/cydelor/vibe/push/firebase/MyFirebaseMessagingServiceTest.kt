@@ -1,0 +1,41 @@
+package com.cydelor.vibe.push.firebase
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import com.cydelor.home.main.HomeActivity
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import videomaker.music.mv.AppHost
+
+/** J19: a data message for the app's own processor shows a notification; tapping it opens the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class MyFirebaseMessagingServiceTest {
+
+    @Test
+    fun aDataMessageShowsANotificationWhoseTapOpensHome() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(
+            mapOf(
+                "processor" to "cydelor", "title" to "New templates", "description" to "Try them now",
+                "viewtype" to "1", "actiontype" to "3"
+            )
+        ).build()
+
+        service.onMessageReceived(message)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("New templates", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        shown.contentIntent.send()
+        val opened = AppHost.settle(5000)!!
+        assertEquals(HomeActivity::class.java.name, opened.component?.className)
+    }
+}
