@@ -60,7 +60,11 @@ class MyStoryActivityTest {
         val saved = MvClt().apply { path = video.path; thumb = thumb(File(app.filesDir, "work.png")).path; templateId = "t9"; category = 3 }
         PrefsUtils.set(app, "sp_face_ai_mystory_list", Gson().toJson(listOf(saved)))
 
-        val activity = Robolectric.buildActivity(MyStoryActivity::class.java).setup().get()
+        // Opened as the settings' "My videos" row opens it.
+        ARouter.getInstance().build("/other/mystory").withString("open_from", "main").navigation(app)
+        val opened = AppHost.settle(5000)!!
+        assertEquals(MyStoryActivity::class.java.name, opened.component?.className)
+        val activity = Robolectric.buildActivity(MyStoryActivity::class.java, opened).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_my_stories)
         val end = System.currentTimeMillis() + 10_000
         while (list.adapter!!.itemCount < 2 && System.currentTimeMillis() < end) AppHost.settle(100)
