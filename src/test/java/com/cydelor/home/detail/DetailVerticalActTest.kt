@@ -1,0 +1,69 @@
+package com.cydelor.home.detail
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import com.cydelor.base.bean.DesignerBean
+import com.cydelor.base.bean.TemplateItem
+import com.cydelor.base.manager.TemplateListManager
+import com.cydelor.home.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import videomaker.music.mv.AppHost
+
+@RunWith(RobolectricTestRunner::class)
+class DetailVerticalActTest {
+
+    private fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    /** Opens the detail page on templates[index], taps the view viewId and returns the screen it starts. */
+    private fun tapOnDetail(templates: List<TemplateItem>, index: Int, viewId: Int = R.id.detailUseButton): Intent {
+        AppHost.startServer()
+        online()
+        TemplateListManager.setDetailList(templates, index)
+        val detail = Robolectric.buildActivity(DetailVerticalAct::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        detail.findViewById<View>(viewId).performClick()
+        return AppHost.settle(3000)!!
+    }
+
+    @Test
+    fun aTemplateOpensItsDetailAndUseGoesOnToTheGallery() {
+        val templates = listOf(
+            TemplateItem(resId = 11, resShowName = "Beach", chargeLevel = "1", groupName = "summer"),
+            TemplateItem(resId = 12, resShowName = "Party", chargeLevel = "1", groupName = "summer"),
+        )
+        val gallery = tapOnDetail(templates, 1)
+
+        assertEquals("com.lanbetec.GallerySingleActivity", gallery.component!!.className)
+        assertEquals(12, gallery.extras!!.getParcelable<TemplateItem>("key_gallery_template")!!.resId)
+    }
+
+    @Test
+    fun aVipTemplateAsksAnUnpaidUserToSubscribeFirst() {
+        val vip = TemplateItem(resId = 21, resShowName = "Gold", chargeLevel = "5", groupName = "summer")
+        val next = tapOnDetail(listOf(vip), 0)
+        assertEquals("com.cydelor.other.subscribe.VibeSubscribeActivity", next.component!!.className)
+    }
+
+    @Test
+    fun theDesignerHeadOpensTheDesignersPage() {
+        val item = TemplateItem(resId = 13, resShowName = "Dance", chargeLevel = "1", groupName = "summer")
+        val page = tapOnDetail(listOf(item), 0, R.id.detailDesignerHead)
+        assertEquals("com.cydelor.home.personal.PersonalHomeActivity", page.component!!.className)
+        assertEquals(1, page.getIntExtra("intent_extra_template_id_remainder", -1))
+        assertEquals("Designer 2", (page.getSerializableExtra("intent_extra_personal_info") as DesignerBean.Designer).designerName)
+    }
+}
