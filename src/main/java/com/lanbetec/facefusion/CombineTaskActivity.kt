@@ -195,7 +195,7 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
             binding.contentLayout.visibility = View.GONE
         }
         // The spacer height is set only when the current notch height differs from the stored one.
-        if (getStatusBarHeightNotch() != AppPaths.initialIndex) {
+        if (getStatusBarHeightNotch() != AppPaths.statusBarHeightNotch) {
             binding.viewFour.layoutParams.height = getStatusBarHeightNotch()
         }
         val screenWidth = DensityUtils2.getScreenWidth(applicationContext)
@@ -236,7 +236,7 @@ class CombineTaskActivity : BaseEditActivity(), TaskView, Starter {
                     findViewById(GalleryResourceIds.image_1_1)
                 }
             }
-            Glide.with(this).load(VibeBitmapServerUtil.buildServerUrl(false, templateItem!!.iconUrl, screenWidth))
+            Glide.with(this).load(VibeBitmapServerUtil.getResizedUrl(templateItem!!.iconUrl))
                 .placeholder(DrawableRes.placeholder_template).error(DrawableRes.placeholder_template).into(preImage)
             // The first matching check wins, so the order decides the task for a category. Any
             // category that matches none gives null, and then no listeners are bound.

@@ -163,7 +163,7 @@ class MagicAiStyleDetailActivity : BaseEditActivity(), Starter {
 
         // 状态栏高度不同时，重设顶部占位的高度
         val deviceStatusBarHeight: Int = getStatusBarHeightNotch()
-        val targetBarHeight: Int? = AppPaths.initialIndex
+        val targetBarHeight: Int? = AppPaths.statusBarHeight
         // The top placeholder is resized to the device's status bar height. This happens when no
         // target height is stored or when the stored one differs.
         if (targetBarHeight == null || deviceStatusBarHeight != targetBarHeight) {

@@ -464,7 +464,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
                 else -> findViewById(GalleryResourceIds.image_1_1)
             }
             Glide.with(this)
-                .load(VibeBitmapServerUtil.buildServerUrl(false, templateItem!!.iconUrl, DensityUtils2.getScreenWidth(applicationContext)))
+                .load(VibeBitmapServerUtil.buildImageUrl(templateItem!!.iconUrl))
                 .placeholder(DrawableRes.template_placeholder)
                 .error(DrawableRes.template_placeholder)
                 .into(targetView)

@@ -27,57 +27,57 @@ public abstract class GalleryAnimationBinding extends ViewDataBinding {
       Group group, Group group2, LottieAnimationView lottieAnimationView,
       LottieAnimationView lottieAnimationView2, TextView textView) {
     super(bindingComponent, root, localFieldCount);
-    // icon1 to icon4 are the first four ImageView arguments. group1 and group2 apply visibility to
+    // The four stored ImageViews are the first four ImageView arguments. The two groups apply visibility to
     // all the views they reference.
-    this.leftPanel = constraintLayout3;
-    this.centerPanel = constraintLayout2;
-    this.rightPanel = constraintLayout;
-    this.icon1 = imageView;
-    this.icon2 = imageView2;
-    this.icon3 = imageView3;
-    this.icon4 = imageView4;
-    this.group1 = group;
-    this.group2 = group2;
-    this.animation1 = lottieAnimationView;
-    this.animation2 = lottieAnimationView2;
-    this.hintText = textView;
+    this.clContentLayout = constraintLayout3;
+    this.clLoadingLayout = constraintLayout2;
+    this.clRetryLayout = constraintLayout;
+    this.ivImageSelect = imageView;
+    this.ivPreview = imageView2;
+    this.ivRemoveWatermark = imageView3;
+    this.ivResult = imageView4;
+    this.layoutProxyCheckPreview = group;
+    this.layoutProxyWatermark = group2;
+    this.ltLoading = lottieAnimationView;
+    this.ltLock = lottieAnimationView2;
+    this.tvRetry = textView;
   }
 
   @NonNull
-  public final ConstraintLayout leftPanel;
+  public final ConstraintLayout clContentLayout;
 
   @NonNull
-  public final ConstraintLayout centerPanel;
+  public final ConstraintLayout clLoadingLayout;
 
   @NonNull
-  public final ConstraintLayout rightPanel;
+  public final ConstraintLayout clRetryLayout;
 
   @NonNull
-  public final ImageView icon1;
+  public final ImageView ivImageSelect;
 
   @NonNull
-  public final ImageView icon2;
+  public final ImageView ivPreview;
 
   @NonNull
-  public final ImageView icon3;
+  public final ImageView ivRemoveWatermark;
 
   @NonNull
-  public final ImageView icon4;
+  public final ImageView ivResult;
 
   @NonNull
-  public final Group group1;
+  public final Group layoutProxyCheckPreview;
 
   @NonNull
-  public final Group group2;
+  public final Group layoutProxyWatermark;
 
   @NonNull
-  public final LottieAnimationView animation1;
+  public final LottieAnimationView ltLoading;
 
   @NonNull
-  public final LottieAnimationView animation2;
+  public final LottieAnimationView ltLock;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView tvRetry;
 
   @NonNull
   public static GalleryAnimationBinding inflate(@NonNull LayoutInflater inflater) {

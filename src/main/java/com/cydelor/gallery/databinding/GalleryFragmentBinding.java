@@ -26,43 +26,43 @@ public abstract class GalleryFragmentBinding extends ViewDataBinding {
       ConstraintLayout constraintLayout2, ImageView imageView, ConstraintLayout constraintLayout,
       TextView textView3, ConstraintLayout bottomLayout, TextView footerText, View footerDivider) {
     super(bindingComponent, root, localFieldCount);
-    this.recyclerView = recyclerView;
-    this.titleText = textView;
-    this.frameContainer = frameLayout;
-    this.subtitleText = textView2;
-    this.headerLayout = constraintLayout2;
-    this.iconView = imageView;
-    this.bottomLayout = bottomLayout;
-    this.footerText = footerText;
-    this.footerDivider = footerDivider;
+    this.resultRecycleView = recyclerView;
+    this.tvHd = textView;
+    this.resultShareLayout = frameLayout;
+    this.tvRedraw = textView2;
+    this.layoutRedraw = constraintLayout2;
+    this.ivBack = imageView;
+    this.layoutRoot = bottomLayout;
+    this.resultShare = footerText;
+    this.viewTopNotchTool = footerDivider;
   }
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView resultRecycleView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvHd;
 
   @NonNull
-  public final FrameLayout frameContainer;
+  public final FrameLayout resultShareLayout;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView tvRedraw;
 
   @NonNull
-  public final ConstraintLayout headerLayout;
+  public final ConstraintLayout layoutRedraw;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView ivBack;
 
   @NonNull
-  public final ConstraintLayout bottomLayout;
+  public final ConstraintLayout layoutRoot;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView resultShare;
 
   @NonNull
-  public final View footerDivider;
+  public final View viewTopNotchTool;
 
   @NonNull
   public static GalleryFragmentBinding inflate(@NonNull LayoutInflater inflater) {

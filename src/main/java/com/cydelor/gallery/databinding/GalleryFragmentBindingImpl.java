@@ -64,7 +64,7 @@ public class GalleryFragmentBindingImpl extends GalleryFragmentBinding {
             );
         // Clears the tag that mapBindings read to place this view in slot 0. setRootTag then links
         // root to this binding.
-        this.bottomLayout.setTag(null);
+        this.layoutRoot.setTag(null);
         setRootTag(root);
         // Sets the single dirty bit and schedules the first executeBindings.
         invalidateAll();

@@ -42,8 +42,8 @@ import com.cydelor.common.utils.LogUtil
 import com.cydelor.common.utils.RtlUtil
 import com.cydelor.common.utils.bitmap.BitmapUtil
 import com.cydelor.gallery.R
-import com.cydelor.gallery.databinding.ActivityAigcRoopOutputBinding
-import com.cydelor.gallery.databinding.LayoutAigcRoopResultItemBinding
+import com.cydelor.gallery.databinding.GalleryFragmentBinding as ActivityAigcRoopOutputBinding
+import com.cydelor.gallery.databinding.GalleryAnimationBinding as LayoutAigcRoopResultItemBinding
 import com.calnonex.component.staticedit.BitmapDecoder
 import com.wgw.photo.preview.PhotoPreview
 import kotlinx.coroutines.Dispatchers
@@ -453,11 +453,11 @@ class AigcRoopOutputActivity : BaseEditActivity() {
             loadingDialog = Dialog(this, R.style.LoadingDialogTheme)
             loadingDialog!!.setContentView(R.layout.dialog_loading)
             val ivLoadingDialog: ImageView = loadingDialog!!.findViewById(R.id.iv_loading)
-            Glide.w(this)
-                .u(com.bumptech.glide.request.g())
-                .e()
-                .I0(R.drawable.ic_loading)
-                .D0(ivLoadingDialog)
+            Glide.with(this)
+                .applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions())
+                .asGif()
+                .load(R.drawable.ic_loading)
+                .into(ivLoadingDialog)
             loadingDialog!!.setCancelable(false)
         }
         // The dialog is shown on the main thread and skipped once the activity is destroyed;
@@ -590,10 +590,10 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                         clLoadingLayout.visibility = View.VISIBLE
 
                         // 锁定动画停止
-                        this.ltLock.s()
+                        this.ltLock.pauseAnimation()
 
                         // 加载动画播放
-                        this.ltLoading.u()
+                        this.ltLoading.resumeAnimation()
                     }
 
                     TaskState.Failed -> {
@@ -603,8 +603,8 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                         // 显示重试区域
                         clRetryLayout.visibility = View.VISIBLE
                         clLoadingLayout.visibility = View.GONE
-                        this.ltLoading.s()
-                        this.ltLock.s()
+                        this.ltLoading.pauseAnimation()
+                        this.ltLock.pauseAnimation()
 
                         this.tvRetry.setOnClickListener {
                             host.retryTask(task)
@@ -619,13 +619,13 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                         clLoadingLayout.visibility = View.GONE
 
                         // 进度隐藏
-                        this.ltLoading.s()
+                        this.ltLoading.pauseAnimation()
 
                         val path = task.result ?: ""
-                        Glide.v(this.ivResult)
-                            .n(path)
-                            .d()
-                            .D0(this.ivResult)
+                        Glide.with(this.ivResult)
+                            .load(path)
+                            .centerCrop()
+                            .into(this.ivResult)
 
                         // Locked items show only the lock animation, and a tap on it asks to
                         // unlock. return@with skips the selection, preview and watermark bindings
@@ -634,7 +634,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                             this.layoutProxyCheckPreview.visibility = View.GONE
                             this.layoutProxyWatermark.visibility = View.GONE
                             this.ltLock.visibility = View.VISIBLE
-                            this.ltLock.u()
+                            this.ltLock.resumeAnimation()
                             this.ltLock.setOnClickListener {
                                 if (!ClickUtil.isClickable()) return@setOnClickListener
                                 host.unlockTask(task)
@@ -643,7 +643,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                         }
 
                         this.layoutProxyCheckPreview.visibility = View.VISIBLE
-                        this.ltLock.s()
+                        this.ltLock.pauseAnimation()
                         this.ltLock.visibility = View.GONE
                         this.ivImageSelect.isSelected = isSelected(task)
 
