@@ -199,7 +199,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
                     }
                     // The end-of-processing signal is only listened for after this template's
                     // download succeeded.
-                    LiveEventBus.get("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID")
+                    LiveEventBus.get<Any>("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID")
                         .observeForever(endObserver)
                     FontHelper.downloadFonts(
                         templateItem?.extraObject?.resDep,
@@ -287,7 +287,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
             )
         }
         // Removed unconditionally, so it is harmless if the end observer was never registered.
-        LiveEventBus.get("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID").removeObserver(endObserver)
+        LiveEventBus.get<Any>("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID").removeObserver(endObserver)
 
         LogUtil.debug("xuuwj", "remove callback")
     }

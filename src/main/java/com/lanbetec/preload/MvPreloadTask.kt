@@ -344,7 +344,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
                     successObserver?.let {
                         LiveEventBus.get("success_id", String::class.java).removeObserver(it)
                     }
-                    LiveEventBus.get("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID")
+                    LiveEventBus.get<Any>("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID")
                         .observeForever(endObserver)
                     val extra = this@MvPreloadTask.templateItem.extraObject
                     FontHelper.preloadFonts(extra?.resDep, "")
@@ -415,7 +415,7 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
         progressObserver?.let {
             LiveEventBus.get("progress_id", String::class.java).removeObserver(it)
         }
-        LiveEventBus.get("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID").removeObserver(endObserver)
+        LiveEventBus.get<Any>("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID").removeObserver(endObserver)
         LogUtil.logE("xuuwj", "remove callback")
     }
 

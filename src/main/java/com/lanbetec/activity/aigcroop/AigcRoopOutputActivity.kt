@@ -149,10 +149,10 @@ class AigcRoopOutputActivity : BaseEditActivity() {
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
 
-        AigcRoopRedrawGlobalBidding.setAdPositions(
+        AigcRoopRedrawGlobalBidding.setSceneIds(
             listOf("65", "69")
         )
-        AigcRoopRedrawGlobalBidding.preload()
+        AigcRoopRedrawGlobalBidding.preloadScenes()
 
         // FLAG_SECURE blocks screenshots and hides this window's content in the recent-apps view.
         window.setFlags(
@@ -438,7 +438,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
         }
 
         showAdJob = lifecycleScope.launch {
-            AigcRoopRedrawGlobalBidding.showAd(this@AigcRoopOutputActivity)
+            AigcRoopRedrawGlobalBidding.showAds(this@AigcRoopOutputActivity)
             if (isActive) {
                 withContext(Dispatchers.Main) {
                     openFaceAigc()
