@@ -3,12 +3,14 @@ package com.lanbetec.facefusion
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cydelor.base.bean.TemplateExtra
 import com.cydelor.base.bean.TemplateItem
+import com.cydelor.common.utils.AppContextProvider
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,6 +42,9 @@ class CombineTaskActivityTest {
     @Before
     fun setUp() {
         System.setProperty("videomaker.server", LocalServer.start())
+        AppContextProvider.init(app)
+        // The page needs 50 MiB free on the data partition: 1 GiB here.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
         ARouter.init(app)
         ARouter.getInstance().addRouteGroup { atlas ->
             atlas["/gallery/fusionpreview"] = RouteMeta.build(
