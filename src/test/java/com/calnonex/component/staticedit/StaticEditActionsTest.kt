@@ -121,6 +121,28 @@ class StaticEditActionsTest {
     }
 
     @Test
+    fun aBokehAfterTheCutOutBlursTheGroundAroundTheFigureOfThePhoto() {
+        val component = madePhotoLayer()
+        component.listen()
+        fun param() = component.getEditParam().getLayerEditParam("m1")
+        component.cutOutEdit("m1", KSizeLevel.LOW, true)
+        waitFor("the cut-out") { events.isNotEmpty() }
+        // the layer's picture is still the photo, not its mask
+        assertEquals(Color.RED, param().p2_1!!.getPixel(32, 32))
+
+        events.clear()
+        component.getEditParam().addLayerActionType("m1", ActionType.BOKEH)
+        param().bokehStrength = 4f
+        component.keepBmpEdit("m1")
+        waitFor("the bokeh") { events.isNotEmpty() }
+
+        assertEquals(listOf("finishSave"), events)
+        // the figure stays sharp, the clear ground beside it takes its red
+        assertEquals(Color.RED, param().p2_1!!.getPixel(32, 32))
+        param().p2_1!!.getPixel(14, 32).let { assertTrue(Integer.toHexString(it), Color.alpha(it) > 0 && Color.red(it) > Color.green(it)) }
+    }
+
+    @Test
     fun cutOutWithTheCloudUnreachableFallsBackToTheLocalSegmenter() {
         val component = madePhotoLayer()
         component.listen()

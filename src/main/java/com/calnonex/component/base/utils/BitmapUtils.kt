@@ -116,7 +116,7 @@ object BitmapUtils {
         return resize(bitmap, (width + 0.5f).toInt(), (height + 0.5f).toInt())
     }
 
-    /** [top] drawn over [bottom], stretched to its size, in a new bitmap. */
+    /** [bottom] kept only where the mask [top], stretched to its size, is opaque (DST_IN), in a new bitmap. */
     @JvmStatic
     fun mergeBitmap(bottom: Bitmap, top: Bitmap): Bitmap {
         val result = bottom.copy(Bitmap.Config.ARGB_8888, true)
@@ -124,7 +124,7 @@ object BitmapUtils {
         val matrix = Matrix().apply {
             setScale(bottom.width.toFloat() / top.width, bottom.height.toFloat() / top.height)
         }
-        canvas.drawBitmap(top, matrix, Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG))
+        canvas.drawBitmap(top, matrix, Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN) })
         return result
     }
 
