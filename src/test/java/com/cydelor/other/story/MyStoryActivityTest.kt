@@ -1,15 +1,13 @@
 package com.cydelor.other.story
 
 import android.Manifest
-import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cydelor.base.bean.MvClt
 import com.cydelor.base.bean.StoryConfig
 import com.cydelor.common.utils.PrefsUtils
+import com.cydelor.edit.save.CombineShareActivity
 import com.cydelor.other.R
 import com.google.gson.Gson
 import java.awt.image.BufferedImage
@@ -32,9 +30,6 @@ import videomaker.music.mv.AppHost
 @RunWith(RobolectricTestRunner::class)
 class MyStoryActivityTest {
 
-    /** Stands for the share screen, which is not in the build yet. */
-    class ShareActivity : Activity()
-
     private val app = RuntimeEnvironment.getApplication()
 
     private fun thumb(file: File) = file.also { ImageIO.write(BufferedImage(72, 128, BufferedImage.TYPE_INT_RGB), "png", it) }
@@ -45,11 +40,6 @@ class MyStoryActivityTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
         )
-        ARouter.getInstance().addRouteGroup { atlas ->
-            atlas["/edit/combineshare"] = RouteMeta.build(
-                RouteType.ACTIVITY, ShareActivity::class.java, "/edit/combineshare", "edit", null, -1, Int.MIN_VALUE
-            )
-        }
         val project = File(app.filesDir, "my_story/1").apply { mkdirs() }
         val config = StoryConfig(
             rootPath = project.path, jsonPath = File(project, "my_story.json").apply { writeText("{}") }.path,
@@ -73,7 +63,7 @@ class MyStoryActivityTest {
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.storyThumb).performClick()
         val share = AppHost.settle(3000)!!
-        assertEquals(ShareActivity::class.java.name, share.component?.className)
+        assertEquals(CombineShareActivity::class.java.name, share.component?.className)
         assertEquals(video.path, share.getStringExtra("key_mv_path"))
         assertEquals("t9", share.getStringExtra("template_id"))
 
