@@ -76,28 +76,28 @@ class AigcRoopOutputActivity : BaseEditActivity() {
     private val taskList: List<AigcRoopTask> by lazy {
         val aigcClient =
             AiFaceTaskManager.getAigcClient()
-        val tasks = aigcClient?.getAllTasks()
+        val tasks = aigcClient?.tasks
         if (tasks.isNullOrEmpty()) return@lazy emptyList<AigcRoopTask>()
         // An empty list is returned when there is no client or it has no tasks; onCreate then
         // shows a toast and finishes.
         val sortedTasks = tasks.values.mapIndexed { index, task ->
             // 结果为空时，按状态码区分进行中与失败
             val status = when {
-                !task.getResultPath().isNullOrEmpty() -> TaskState.Complete
-                else -> if (task.getState() < 6) TaskState.Running else TaskState.Failed
+                !task.thumbnailUrl.isNullOrEmpty() -> TaskState.Complete
+                else -> if (task.status < 6) TaskState.Running else TaskState.Failed
             }
             AigcRoopTask(
                 position = index,
                 status = status,
-                result = task.getResultPath(),
+                result = task.thumbnailUrl,
                 lock = !AppConfig.isVip(false),
                 enableWaterMark = !AppConfig.isVip(false),
-                templateId = task.getTemplateId()!!,
-                imageUrl = task.getImageUrl()
+                templateId = task.templateId!!,
+                imageUrl = task.previewUrl
             ).also {
                 // The wrapper becomes the task's callback, so progress, result and status updates
                 // for this task reach the grid item at its current position.
-                task.setCallback(it)
+                task.registerCallback(it)
             }
         }.sortedWith { task1, task2 ->
             task2.status.ordinal.compareTo(task1.status.ordinal)
@@ -381,7 +381,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
         if (bitmap.isRecycled) return file
 
         try {
-            WaterMarkUtils.addWaterMark(this, bitmap)
+            WaterMarkUtils.addWatermark(this, bitmap)
         } catch (e: Exception) {
             bitmap.recycle()
             return file
@@ -775,10 +775,10 @@ class AigcRoopOutputActivity : BaseEditActivity() {
             val aigcClient =
                 AiFaceTaskManager.getAigcClient()
             aigcClient?.let {
-                val task = aigcClient.getAllTasks().values.find { aigcTask ->
-                    aigcTask.getTemplateId() == templateId
+                val task = aigcClient.tasks.values.find { aigcTask ->
+                    aigcTask.templateId == templateId
                 }
-                imageUrl = task?.getImageUrl()
+                imageUrl = task?.previewUrl
             }
         }
 
@@ -939,13 +939,13 @@ class AigcRoopOutputActivity : BaseEditActivity() {
         val hdTask = SuperResolutionTask(
             saveDirPath, HostProvider.getHost(), this, uid, signKey
         )
-        hdTask.setOnSuccess { path ->
+        hdTask.onSuccessCallback = { path ->
             it.resume(path)
         }
-        hdTask.setOnFailure {
+        hdTask.onFailCallback = {
             it.resume(defaultPath)
         }
-        hdTask.start(imageUrl)
+        hdTask.startResolution(imageUrl)
     }
 
     /// OpenAIGCFace
