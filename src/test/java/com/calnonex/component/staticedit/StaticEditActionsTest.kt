@@ -12,9 +12,6 @@ import com.calnonex.component.base.component.static_edit.IParamEditCallback
 import com.calnonex.component.base.component.static_edit.ActionType
 import com.calnonex.component.base.component.static_edit.StaticEditError
 import localserver.LocalServer
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.calnonex.component.base.component.stroke.StrokeType
 import com.calnonex.component.base.component.static_edit.IStaticEditCallback
 import com.calnonex.component.staticedit.bean.StaticEditConfig
@@ -28,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,9 +46,7 @@ class StaticEditActionsTest {
     private fun madePhotoLayer(): StaticEditComponent {
         LocalServer.start()
         // the device is online, so cloud algorithms are used
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        AppHost.online()
         ComponentFactory.getInstance().initFactory(app)
         IComponentApp.registerComponents(*EnumComponentType.values().filter { it.value.isNotEmpty() }.toTypedArray())
         for (name in ComponentModule.Registry.getModuleAppNames()) {

@@ -3,8 +3,6 @@ package com.calnonex.component.staticedit
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -28,8 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import videomaker.music.mv.AppHost
 
 /** The effect components a template's layer actions run on a photo layer: blur, split colours, text, sticker. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,9 +55,7 @@ class StaticEditEffectsTest {
      */
     private fun template(vararg layers: String): StaticEditComponent {
         LocalServer.start()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        AppHost.online()
         ComponentFactory.getInstance().initFactory(app)
         IComponentApp.registerComponents(*EnumComponentType.values().filter { it.value.isNotEmpty() }.toTypedArray())
         for (name in ComponentModule.Registry.getModuleAppNames()) {

@@ -1,8 +1,6 @@
 package com.cydelor.home.detail
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import com.cydelor.base.bean.DesignerBean
@@ -15,24 +13,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 class DetailVerticalActTest {
 
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-    }
-
     /** Opens the detail page on templates[index], taps the view viewId and returns the screen it starts. */
     private fun tapOnDetail(templates: List<TemplateItem>, index: Int, viewId: Int = R.id.detailUseButton, settleMs: Long = 3000): Intent? {
         AppHost.startServer()
-        online()
+        AppHost.online()
         TemplateListManager.setDetailList(templates, index)
         val detail = Robolectric.buildActivity(DetailVerticalAct::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

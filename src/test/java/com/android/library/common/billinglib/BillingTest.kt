@@ -1,8 +1,6 @@
 package com.android.library.common.billinglib
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.android.library.common.billinglib.data.BillingManager
@@ -15,11 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -36,11 +33,7 @@ class BillingTest {
 
     @Before
     fun online() {
-        val app = RuntimeEnvironment.getApplication()
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        AppHost.online()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

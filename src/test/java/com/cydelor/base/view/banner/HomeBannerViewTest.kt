@@ -1,8 +1,6 @@
 package com.cydelor.base.view.banner
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 class HomeBannerViewTest {
@@ -36,10 +34,7 @@ class HomeBannerViewTest {
         LocalServer.start()
         val app = RuntimeEnvironment.getApplication()
         AppContextProvider.init(app)
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        AppHost.online()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = HomeBannerView(activity)
         activity.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400))

@@ -1,7 +1,5 @@
 package com.cydelor.other.setting.feedback
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,9 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
@@ -25,9 +22,7 @@ class FeedbackActivityTest {
     @Test
     fun sendingTheFormPostsTheFeedbackToTheServer() {
         LocalServer.start()
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        AppHost.online()
         val before = FeedbackRoute.feedbacks().size
         val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         screen.findViewById<EditText>(R.id.feedbackEmailInput).setText("someone@mail.example")
