@@ -219,12 +219,20 @@ class MagicAiStyleDetailActivity : BaseEditActivity(), Starter {
         binding.vpDetailList.endFakeDrag()
         binding.ivNewImage.setOnClickListener {
             EventReporter.trackEvent("roop_face_add_click")
-            AlbumLauncher.launch(AlbumLauncher.getDefaultConfig(), this@MagicAiStyleDetailActivity, 100)
+            openFaceGuide()
         }
         binding.ivAddImage.setOnClickListener {
             EventReporter.trackEvent("roop_face_add_click")
-            AlbumLauncher.launch(AlbumLauncher.getDefaultConfig(), this@MagicAiStyleDetailActivity, 100)
+            openFaceGuide()
         }
+    }
+
+    /** The AIGC face-photo guide; its result (RESULT_FIRST_USER) opens the album with request 100. */
+    private fun openFaceGuide() {
+        val postcard = ARouter.getInstance().build("/gallery/facenotice")
+            .withBoolean("key_intent_from_aiface", false)
+            .withInt("key_intent_request_code", 100)
+        RouterUtils.navigateForResult(postcard, this, 100)
     }
 
     private fun initBidding() {

@@ -418,6 +418,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
 
     private fun readIntentExtras() {
         // Finishes without a template item or without a compound resource.
+        templateItem = intent.getParcelableExtra("key_mv_entry_info")
         if (templateItem == null) {
             finish()
             return

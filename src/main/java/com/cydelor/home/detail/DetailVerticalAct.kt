@@ -185,10 +185,12 @@ class DetailVerticalAct : BaseEditActivity(), DetailPlayerViewHost, Starter {
         fun isFree(item: TemplateItem): Boolean = item.isFree()
     }
 
-    /** Takes an AI face template on to the gallery, where the face photos are picked. */
+    /** Takes an AI face template to the face-photo guide, which goes on to the gallery. */
     class AiFaceProcessor(private val act: DetailVerticalAct, private val item: TemplateItem) {
         fun start() {
-            AlbumNavigator.openMvEntry(item, act, null, true)
+            val postcard = ARouter.getInstance().build("/gallery/facenotice")
+                .withParcelable("key_mv_entry_info", item)
+            RouterUtils.navigate(postcard, act)
         }
     }
 
