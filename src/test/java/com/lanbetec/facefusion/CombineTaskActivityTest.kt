@@ -1,22 +1,26 @@
 package com.lanbetec.facefusion
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
+import android.view.View
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cydelor.base.bean.TemplateExtra
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.common.utils.AppContextProvider
+import com.cydelor.edit.save.CombineSaveResActivity
+import com.cydelor.gallery.R
+import com.cydelor.gallery.databinding.PlayerBinding
+import com.cydelor.other.subscribe.VibeSubscribeActivity
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,15 +31,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CombineTaskActivityTest {
-
-    /** Stands for the result preview, which has no screen of its own in the code yet. */
-    class PreviewActivity : Activity()
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -46,12 +48,6 @@ class CombineTaskActivityTest {
         // The page needs 50 MiB free on the data partition: 1 GiB here.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
         ARouter.init(app)
-        ARouter.getInstance().addRouteGroup { atlas ->
-            atlas["/gallery/fusionpreview"] = RouteMeta.build(
-                RouteType.ACTIVITY, PreviewActivity::class.java, "/gallery/fusionpreview", "gallery",
-                null, -1, Int.MIN_VALUE
-            )
-        }
     }
 
     /** A 64x32 picture, left half red, right half blue. */
@@ -61,31 +57,77 @@ class CombineTaskActivityTest {
         return File(app.cacheDir, "face_${System.nanoTime()}.png").also { ImageIO.write(image, "png", it) }
     }
 
-    private fun faceSwapTemplate() = TemplateItem(resId = 7).apply {
+    private fun faceSwapTemplate(model: String) = TemplateItem(resId = 7).apply {
+        groupName = "faces"
         extraObject = TemplateExtra(
-            "9:16", "7", 1, null, 103, null, "project", "model", "template",
+            "9:16", "7", 1, null, 103, null, "project", model, "template",
             null, null, null, null, null, false, null
         )
     }
 
-    @Test
-    fun faceSwapReachesItsResultThroughTheServer() {
+    /** Opens the task page on a face-swap template and a photo, and lets it run until it closes or [until] holds. */
+    private fun runTask(model: String, photo: File, until: () -> Boolean = { false }): CombineTaskActivity {
         val intent = Intent(app, CombineTaskActivity::class.java)
-            .putExtra("key_mv_entry_info", faceSwapTemplate())
-            .putStringArrayListExtra("intent_photo_path", arrayListOf(picture().absolutePath))
+            .putExtra("key_mv_entry_info", faceSwapTemplate(model))
+            .putStringArrayListExtra("intent_photo_path", arrayListOf(photo.absolutePath))
         val activity = Robolectric.buildActivity(CombineTaskActivity::class.java, intent).setup().get()
-
         val end = System.currentTimeMillis() + 60_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
+        while (!activity.isFinishing && !until() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(20)
         }
+        return activity
+    }
 
-        val preview = shadowOf(activity).nextStartedActivity
-        assertEquals(PreviewActivity::class.java.name, preview.component?.className)
+    /** J7: photo → face-swap task on the local server → the result's preview → save; its watermark → subscription. */
+    @Test
+    fun faceSwapReachesItsPreviewAndGoesOnToSave() {
+        val task = runTask("model", picture())
+
+        val previewIntent = shadowOf(task).nextStartedActivity
+        assertEquals(FusionPreviewActivity::class.java.name, previewIntent.component?.className)
         // the stand-in's result is the uploaded picture mirrored: blue on the left
-        val result = ImageIO.read(File(preview.getStringExtra("fusion_resource_path")!!))
-        assertTrue(result.getRGB(4, 16) and 0xff > 0xc0)
+        val resultPath = previewIntent.getStringExtra("fusion_resource_path")!!
+        assertTrue(ImageIO.read(File(resultPath)).getRGB(4, 16) and 0xff > 0xc0)
         assertTrue(LocalServer.requests().any { it.path == "/style/v1/videoFaceFusion" })
+
+        val preview = Robolectric.buildActivity(FusionPreviewActivity::class.java, previewIntent).setup().get()
+        val binding = PlayerBinding.bind(preview.findViewById<View>(R.id.playerView).parent as View)
+        assertEquals(View.VISIBLE, binding.playerView.visibility)
+
+        binding.secondImage.performClick()
+        val subscribe = shadowOf(preview).nextStartedActivity
+        assertEquals(VibeSubscribeActivity::class.java.name, subscribe.component?.className)
+        assertEquals("AIfaceWatermark", subscribe.getStringExtra("open_from"))
+
+        binding.thirdImage.performClick()
+        val save = shadowOf(preview).nextStartedActivity
+        assertEquals(CombineSaveResActivity::class.java.name, save.component?.className)
+        assertEquals(resultPath, save.getStringExtra("fusion_resource_path"))
+        assertEquals(7, save.getParcelableExtra<TemplateItem>("key_mv_entry_info")!!.resId)
+        assertEquals("7", save.getStringExtra("template_id"))
+        assertEquals("faces", save.getStringExtra("template_group"))
+        assertEquals(103, save.getIntExtra("template_category", 0))
+        assertEquals(faceSwapTemplate("model").calcVideoRatio, save.getFloatExtra("template_ratio", 0f))
+        assertTrue(preview.isFinishing)
+    }
+
+    @Test
+    fun aFailedTaskIsShownOnTheTaskPageAndOpensNoPreview() {
+        // the face-swap service is down for this model
+        LocalServer.add(object : LocalServer.Route {
+            override fun prefix() = "/style/v1/videoFaceFusion"
+            override fun handle(request: LocalServer.Request) = if (request.query.contains("modelId=model-fail")) {
+                LocalServer.Response(503, "text/plain", "down".toByteArray())
+            } else null
+        })
+        val message = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.dialogMessage) }
+        val task = runTask("model-fail", picture()) { message() != null }
+
+        assertEquals(app.getString(R.string.errorGeneric) + "(-3)", message()!!.text.toString())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNull(shadowOf(task).nextStartedActivity)
+        dialog.findViewById<View>(R.id.dialogConfirm).performClick()
+        assertTrue(task.isFinishing)
     }
 }
