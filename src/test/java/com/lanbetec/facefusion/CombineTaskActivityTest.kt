@@ -2,6 +2,7 @@ package com.lanbetec.facefusion
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Point
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -129,5 +130,21 @@ class CombineTaskActivityTest {
         assertNull(shadowOf(task).nextStartedActivity)
         dialog.findViewById<View>(R.id.dialogConfirm).performClick()
         assertTrue(task.isFinishing)
+    }
+
+    @Test
+    fun anAigcPictureIsPreviewedAsAPictureAndSavedWithItsSize() {
+        val intent = Intent(app, FusionPreviewActivity::class.java)
+            .putExtra("fusion_resource_path", picture().absolutePath)
+            .putExtra("key_mv_from", "aigc_creation")
+        val preview = Robolectric.buildActivity(FusionPreviewActivity::class.java, intent).setup().get()
+        val binding = PlayerBinding.bind(preview.findViewById<View>(R.id.playerView).parent as View)
+        assertEquals(View.GONE, binding.playerView.visibility)
+        assertEquals(View.VISIBLE, binding.firstImage.visibility)
+
+        binding.thirdImage.performClick()
+        val save = shadowOf(preview).nextStartedActivity
+        assertEquals("aigc_creation", save.getStringExtra("key_mv_from"))
+        assertEquals(Point(64, 32), save.getParcelableExtra<Point>("video_preview_resolution"))
     }
 }
