@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.cydelor.base.album.AlbumBannerData
@@ -41,9 +43,22 @@ class GallerySingleActivity : GalleryActivity(), GalleryView, FaceSelectPresente
     private var delegate: GalleryDelegate? = null
     private var loadingDialog: LoadingDialog? = null
 
-    /** The photo grid of the page on show (the hint of the AIGC roop page follows its scrolling). */
-    fun getGalleryLayoutView(): RecyclerView {
-        return mGalleryLayout.getLayoutView().findViewById(R.id.recyclerview)
+    /**
+     * The photo grids of the gallery's pages (the hint of the AIGC roop page follows their scrolling). The pager
+     * makes its pages once it is laid out, after onCreate, where the hint asks for them.
+     */
+    fun getGalleryLayoutView(): GalleryGrids = GalleryGrids(mGalleryLayout.getLayoutView())
+
+    /** A scroll listener given here joins each page's grid as it appears. */
+    class GalleryGrids(private val layout: View) {
+        fun addOnScrollListener(listener: RecyclerView.OnScrollListener) {
+            val joined = mutableSetOf<RecyclerView>()
+            fun join(view: View) {
+                if (view is RecyclerView && view.id == R.id.recyclerview && joined.add(view)) view.addOnScrollListener(listener)
+                if (view is ViewGroup) for (i in 0 until view.childCount) join(view.getChildAt(i))
+            }
+            layout.viewTreeObserver.addOnGlobalLayoutListener { join(layout) }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -273,10 +273,10 @@ class MagicAiStyleDetailActivity : BaseEditActivity(), Starter {
                 if (items.isEmpty()) {
                 } else {
                     detailItemAdapter.submitList(items)
-                    // selectorPos comes from the intent and must be a valid index into items, or
-                    // the lookup throws.
+                    // selectorPos comes from the intent; the pager keeps an index past the list
+                    // to its last page, and the title names the page it shows.
                     binding.vpDetailList.setCurrentItem(selectorPos, false)
-                    binding.tvStyleGroupName.text = items[selectorPos].displayName
+                    binding.tvStyleGroupName.text = items[binding.vpDetailList.currentItem].displayName
                 }
             }
         })

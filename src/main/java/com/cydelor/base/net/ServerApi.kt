@@ -30,6 +30,9 @@ interface ServerApi {
     @GET("api/banners")
     fun homeBanner(@Query("package") packageName: String, @Query("country") country: String): Call<ResponseBody>
 
+    @GET("api/aigc/styles")
+    fun aigcStyleData(@Query("package") packageName: String, @Query("gender") gender: Int): Call<ResponseBody>
+
     @FormUrlEncoded
     @POST("api/password/send")
     fun sendPasswordEmail(@Field("email") email: String): Call<FindPasswordResponse>

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.cydelor.base.CountryStore
 import com.cydelor.base.bean.DownLoadType
 import com.cydelor.base.bean.FindPasswordResponse
+import com.cydelor.base.bean.MagicAiResponse
 import com.cydelor.base.bean.TemplateResponse
 import com.cydelor.base.interfaces.DownloadCallback
 import com.cydelor.base.manager.ResourceStateManager
@@ -126,6 +127,18 @@ class ServerRequestManager private constructor() {
                 successBlock?.invoke(parsed)
             }
         })
+    }
+
+    /** The AIGC portrait styles of a gender; StyleDataCallback caches the answer under that gender. */
+    fun loadAigcStyleDataViaServer(
+        context: Context,
+        gender: Int,
+        errorBlock: ((String) -> Unit)?,
+        successBlock: ((MagicAiResponse) -> Unit)?
+    ) {
+        val params = hashMapOf<Any, Any?>("package" to packageName(context), "gender" to gender)
+        api.aigcStyleData(packageName(context), gender)
+            .enqueue(StyleDataCallback(successBlock, errorBlock, context.applicationContext, gender, params))
     }
 
     /** Mails the private gallery's password to the bound address. */

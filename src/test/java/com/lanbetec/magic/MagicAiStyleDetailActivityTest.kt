@@ -1,0 +1,52 @@
+package com.lanbetec.magic
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.cydelor.base.net.ServerRequestManager
+import com.cydelor.gallery.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import videomaker.music.mv.AppHost
+
+/** J8 rule: the style detail opened with a style index past the gender's list shows its last style, and goes on. */
+@RunWith(RobolectricTestRunner::class)
+class MagicAiStyleDetailActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppHost.startServer()
+        }
+    }
+
+    @Test
+    fun anUnknownStyleIndexShowsTheLastStyle() {
+        val crashes = mutableListOf<Throwable>()
+        // an exception no code catches ends the app (the coroutine of the cache read ends on a worker thread)
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        // the style list's request caches gender 0's two styles, where the detail reads them
+        var cached = false
+        ServerRequestManager.instance.loadAigcStyleDataViaServer(RuntimeEnvironment.getApplication(), 0, null) { cached = true }
+        val end = System.currentTimeMillis() + 20_000
+        while (!cached && System.currentTimeMillis() < end) AppHost.settle(200)
+
+        val detail = Robolectric.buildActivity(
+            MagicAiStyleDetailActivity::class.java,
+            Intent().putExtra("intent_magic_style_gender", 0).putExtra("intent_magic_style_item_pos", 5)
+        ).setup().get()
+        val title = detail.findViewById<TextView>(R.id.tv_style_group_name)
+        while (title.text.isEmpty() && System.currentTimeMillis() < end) AppHost.settle(200)
+        AppHost.settle(1000)
+
+        assertTrue(crashes.toString(), crashes.isEmpty())
+        assertEquals(1, detail.findViewById<ViewPager2>(R.id.vp_detail_list).currentItem)
+        assertEquals("Blue Hour", title.text.toString())
+    }
+}
