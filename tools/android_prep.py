@@ -174,10 +174,11 @@ if a.test_config_dir:
         f.write(f'android_merged_manifest={os.path.abspath(a.manifest)}\n'
                 f'android_resource_apk={os.path.abspath(a.apk)}\n'
                 f'android_custom_package={app_pkg}\n')
+INTERCEPTOR = re.compile(r'@Interceptor\([^)]*?priority\s*=\s*([\w.]+)[^)]*\)\s*(?:public\s+)?(?:final\s+)?(?:open\s+)?class\s+(\w+)')
 ROUTE = re.compile(r'@Route\(\s*path\s*=\s*"(/([^/"]+)/[^"]+)"\s*\)\s*(?:public\s+)?(?:final\s+)?(?:open\s+)?class\s+(\w+)')
 if a.routes_from and a.routes_out and os.path.isdir(a.routes_from):
     # what arouter-compiler generates (kapt is not run): one IRouteGroup per group and the root that lists them
-    groups = {}
+    groups, interceptors = {}, []
     for d, _, fs in os.walk(a.routes_from):
         for f in fs:
             if f.endswith(('.kt', '.java')):
@@ -185,6 +186,9 @@ if a.routes_from and a.routes_out and os.path.isdir(a.routes_from):
                 pkg = re.search(r'^package\s+([\w.]+)', text, re.M)
                 for m in ROUTE.finditer(text):
                     groups.setdefault(m.group(2), []).append((m.group(1), pkg.group(1) + '.' + m.group(3)))
+                for m in INTERCEPTOR.finditer(text):
+                    prio = m.group(1).replace('Int.MAX_VALUE', 'Integer.MAX_VALUE').replace('Int.MIN_VALUE', 'Integer.MIN_VALUE')
+                    interceptors.append((prio, pkg.group(1) + '.' + m.group(2)))
     out = os.path.join(a.routes_out, 'com', 'alibaba', 'android', 'arouter', 'routes')
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out, exist_ok=True)
@@ -202,6 +206,12 @@ if a.routes_from and a.routes_out and os.path.isdir(a.routes_from):
     open(os.path.join(out, 'ARouter$$Root$$app.java'), 'w').write(
         head + 'public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.template.IRouteRoot {\n'
         '  @Override\n  public void loadInto(java.util.Map<String, Class<? extends com.alibaba.android.arouter.facade.template.IRouteGroup>> routes) {\n'
+        + body + '  }\n}\n')
+    # the interceptor table (arouter-compiler's ARouter$$Interceptors$$<module>): priority -> @Interceptor class
+    body = ''.join(f'    interceptors.put({prio}, {cls}.class);\n' for prio, cls in sorted(interceptors))
+    open(os.path.join(out, 'ARouter$$Interceptors$$app.java'), 'w').write(
+        head + 'public class ARouter$$Interceptors$$app implements com.alibaba.android.arouter.facade.template.IInterceptorGroup {\n'
+        '  @Override\n  public void loadInto(java.util.Map<Integer, Class<? extends com.alibaba.android.arouter.facade.template.IInterceptor>> interceptors) {\n'
         + body + '  }\n}\n')
 
 if a.stubs and a.stubs_out and os.path.isdir(a.stubs):

@@ -3,10 +3,12 @@ package com.cydelor.base.util
 import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
+import com.cydelor.base.billing.Starter
 
 /**
  * ARouter navigation helpers: open a route from a screen, optionally closing that screen, or open
- * it for a result.
+ * it for a result. A screen that names its own route (Starter.getTag) hands it on as the extra
+ * current_page_arouter, the source page the subscribe strategy's interceptor matches.
  */
 object RouterUtils {
 
@@ -20,6 +22,7 @@ object RouterUtils {
         if (!animated) {
             postcard.withTransition(0, 0)
         }
+        (context as? Starter)?.let { postcard.withString("current_page_arouter", it.getTag()) }
         postcard.navigation(context)
         if (finish && context is Activity) {
             context.finish()
@@ -29,6 +32,7 @@ object RouterUtils {
     /** Opens the route for a result delivered to the activity's onActivityResult. */
     @JvmStatic
     fun navigate(postcard: Postcard, activity: Activity, requestCode: Int) {
+        (activity as? Starter)?.let { postcard.withString("current_page_arouter", it.getTag()) }
         postcard.navigation(activity, requestCode)
     }
 

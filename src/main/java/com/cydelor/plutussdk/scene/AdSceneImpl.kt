@@ -1,5 +1,6 @@
 package com.cydelor.plutussdk.scene
 
+import android.os.Looper
 import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdUnit
 import com.cydelor.plutussdk.channel.ShowParam
@@ -57,7 +58,13 @@ class AdSceneImpl(
         }
         showingUnitId = unitId
         slot.showAd(id, unitId, param) { unit ->
-            context.launchOnMain { listener?.onShowResult(this@AdSceneImpl, unitId, unit) }
+            // The listener reads the status off the unit, and the slot moves it on right after
+            // reporting it (a closed unit is destroyed): on the main thread it hears it in place.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                listener?.onShowResult(this@AdSceneImpl, unitId, unit)
+            } else {
+                context.launchOnMain { listener?.onShowResult(this@AdSceneImpl, unitId, unit) }
+            }
         }
     }
 

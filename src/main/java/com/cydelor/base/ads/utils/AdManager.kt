@@ -239,10 +239,22 @@ object AdManager {
         }
     }
 
+    /** Hands the status the slot reports for the shown unit on to the matching handler method. */
     private fun deliver(host: Activity?, unit: AdUnit, handler: AdStatusHandler?) {
         handler ?: return
         if (host is BaseEditActivity && !host.isAllListenerEnabled) return
-        if (unit.adType == AdType.NONE) handler.onShowFailed() else handler.onShown()
+        if (unit.adType == AdType.NONE) {
+            handler.onShowFailed()
+            return
+        }
+        when (unit.status) {
+            AdUnit.Status.Shown -> handler.onShown()
+            AdUnit.Status.Rewarded -> handler.onRewarded()
+            AdUnit.Status.Closed -> handler.onClosed()
+            AdUnit.Status.Clicked -> handler.onClicked()
+            AdUnit.Status.ShowFailed -> handler.onShowFailed()
+            else -> {}
+        }
     }
 
     // ------------------------------------------------------------------ banner lifecycle
