@@ -142,8 +142,6 @@ object AdManager {
     @JvmStatic
     fun loadAd(sceneId: String, handler: AdStatusHandler?) = showScene(sceneId, handler)
 
-    @JvmStatic
-    fun loadAdWithCallback(sceneId: String, handler: AdStatusHandler?) = showScene(sceneId, handler)
 
     // ------------------------------------------------------------------ show
 
@@ -164,6 +162,10 @@ object AdManager {
     @JvmStatic
     fun showAdWithCallback(sceneId: String, handler: AdStatusHandler?) =
         showAdWithParam(sceneId, ShowParam(), handler)
+
+    /** Shows the scene's loaded ad: the pages call it once the ad is ready (reward scenes). */
+    @JvmStatic
+    fun loadAdWithCallback(sceneId: String, handler: AdStatusHandler?) = showAdWithCallback(sceneId, handler)
 
     @JvmStatic
     fun showAd(sceneId: String, handler: AdStatusHandler?) = showAdWithCallback(sceneId, handler)

@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import videomaker.music.mv.AppHost
 
-/** J16: each status a shown reward ad reports reaches the asking screen's handler, the reward included. */
+/**
+ * J16: each status a shown reward ad reports reaches the asking screen's handler, the reward included. The pages
+ * show a ready reward ad with loadAdWithCallback (the detail page's and the AI pages' reward scenes).
+ */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
 
@@ -50,7 +53,7 @@ class AdManagerTest {
         assertTrue(AdManager.isAdReady("5"))
 
         val heard = mutableListOf<String>()
-        AdManager.showAdWithCallback("5", object : AdStatusHandler() {
+        AdManager.loadAdWithCallback("5", object : AdStatusHandler() {
             override fun onShown() { heard += "shown" }
             override fun onRewarded() { heard += "rewarded" }
             override fun onClosed() { heard += "closed" }
