@@ -88,6 +88,7 @@ public final class LocalServer {
             "localserver.FeedbackRoute",
             "localserver.BannerRoute",
             "localserver.AigcStyleRoute",
+            "localserver.SubscribeStrategyRoute",
     };
 
     private static HttpServer server;

@@ -142,8 +142,6 @@ object AdManager {
     @JvmStatic
     fun loadAd(sceneId: String, handler: AdStatusHandler?) = showScene(sceneId, handler)
 
-    @JvmStatic
-    fun loadAdWithCallback(sceneId: String, handler: AdStatusHandler?) = showScene(sceneId, handler)
 
     // ------------------------------------------------------------------ show
 
@@ -164,6 +162,10 @@ object AdManager {
     @JvmStatic
     fun showAdWithCallback(sceneId: String, handler: AdStatusHandler?) =
         showAdWithParam(sceneId, ShowParam(), handler)
+
+    /** Shows the scene's loaded ad: the pages call it once the ad is ready (reward scenes). */
+    @JvmStatic
+    fun loadAdWithCallback(sceneId: String, handler: AdStatusHandler?) = showAdWithCallback(sceneId, handler)
 
     @JvmStatic
     fun showAd(sceneId: String, handler: AdStatusHandler?) = showAdWithCallback(sceneId, handler)
@@ -239,10 +241,22 @@ object AdManager {
         }
     }
 
+    /** Hands the status the slot reports for the shown unit on to the matching handler method. */
     private fun deliver(host: Activity?, unit: AdUnit, handler: AdStatusHandler?) {
         handler ?: return
         if (host is BaseEditActivity && !host.isAllListenerEnabled) return
-        if (unit.adType == AdType.NONE) handler.onShowFailed() else handler.onShown()
+        if (unit.adType == AdType.NONE) {
+            handler.onShowFailed()
+            return
+        }
+        when (unit.status) {
+            AdUnit.Status.Shown -> handler.onShown()
+            AdUnit.Status.Rewarded -> handler.onRewarded()
+            AdUnit.Status.Closed -> handler.onClosed()
+            AdUnit.Status.Clicked -> handler.onClicked()
+            AdUnit.Status.ShowFailed -> handler.onShowFailed()
+            else -> {}
+        }
     }
 
     // ------------------------------------------------------------------ banner lifecycle
