@@ -550,7 +550,7 @@ public final class ViewIds {
 	public static final int termsOfUse = videomaker.music.mv.R.id.termsOfUse;
 	public static final int restore = videomaker.music.mv.R.id.restore;
 	public static final int subscribe = videomaker.music.mv.R.id.subscribe;
-	public static final int banner = videomaker.music.mv.R.id.banner;
+	public static final int banner = videomaker.music.mv.R.id.base_banner; // apart from home's HomeBannerView (R.id.banner), which holds it
 	public static final int bannerUrlTag = videomaker.music.mv.R.id.bannerUrlTag;
 	public static final int bannerPositionTag = videomaker.music.mv.R.id.bannerPositionTag;
 	public static final int image_url = videomaker.music.mv.R.id.image_url;

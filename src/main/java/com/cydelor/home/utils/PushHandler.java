@@ -64,13 +64,15 @@ public class PushHandler implements IPushDataHandler{
             }
 
             String actionType = "";
-            if (intent.getExtras().keySet().contains("actiontype")){
+            // FireBaseNotifyManager's default intent names the keys actionType and webUrl.
+            boolean lower = intent.getExtras().keySet().contains("actiontype");
+            if (lower || intent.getExtras().keySet().contains("actionType")){
                 try{
-                    actionType = intent.getExtras().getString("actiontype", "");
+                    actionType = intent.getExtras().getString(lower ? "actiontype" : "actionType", "");
                     int action = Integer.parseInt(actionType);
                     switch (action){
                         case 2:
-                            String url = intent.getExtras().getString("weburl", "");
+                            String url = intent.getExtras().getString(lower ? "weburl" : "webUrl", "");
                             if (!TextUtils.isEmpty(url)){
                                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

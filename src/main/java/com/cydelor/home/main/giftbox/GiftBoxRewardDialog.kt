@@ -151,12 +151,12 @@ class GiftBoxRewardDialog : Dialog {
 
     override fun dismiss() {
         super.dismiss()
+        listener?.onDismiss()
         listener = null
         // The player is released before being detached from the view.
         player?.release()
         playerView?.player = null
         playerView = null
-        listener?.onDismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
