@@ -99,7 +99,9 @@ class HomeActivity : BaseEditActivity(), Starter {
             override fun canRecycle(): Boolean = !isFinishing
         }, false, { groupIndex, itemPosition, item ->
             LogUtil.logD(TAG, "template ${item.resId} of group $groupIndex at $itemPosition")
-            openDetail(pagerAdapter.getGroups()[groupIndex].resourceList.orEmpty(), itemPosition)
+            // the grid leaves out the group's activity entries (resTypeId 121)
+            val shown = pagerAdapter.getGroups()[groupIndex].resourceList.orEmpty().filter { it.resTypeId != 121 }
+            openDetail(shown, shown.indexOf(item).coerceAtLeast(0))
         }) { atTop -> if (atTop) content.appBar.setExpanded(true, true) }
         content.pager.adapter = pagerAdapter
         TabLayoutMediator(content.tabLayout, content.pager) { tab, position ->

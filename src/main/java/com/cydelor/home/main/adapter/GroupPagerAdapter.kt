@@ -108,6 +108,8 @@ class GroupPagerAdapter(
                     outRect.bottom = itemSpacing
                 }
             })
+            // The group's activity entries (resTypeId 121) stay out of the grid, as on a rebind.
+            adapter.items = group.resourceList.orEmpty().filter { it.resTypeId != 121 }
             adapter.pageShowed = position == selectedPosition
             adapter.playMode = position
             // The pool is shared by the inner lists of all pages, so item views can move between

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.cydelor.home.main.HomeActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,12 +15,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videomaker.music.mv.AppHost
 
-/** J19: a data message for the app's own processor shows a notification; tapping it opens the home screen. */
+/** J19: a data message for the app's own processor shows a notification; tapping it opens the home screen, which handles the push's keys. */
 @RunWith(RobolectricTestRunner::class)
 class MyFirebaseMessagingServiceTest {
 
     @Test
     fun aDataMessageShowsANotificationWhoseTapOpensHome() {
+        AppHost.startServer()
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(
@@ -37,5 +39,11 @@ class MyFirebaseMessagingServiceTest {
         shown.contentIntent.send()
         val opened = AppHost.settle(5000)!!
         assertEquals(HomeActivity::class.java.name, opened.component?.className)
+
+        // home hands the push's keys to the push handler: action 3 is home, re-entered without the keys
+        Robolectric.buildActivity(HomeActivity::class.java, opened).setup()
+        val again = AppHost.settle(3000)!!
+        assertEquals(HomeActivity::class.java.name, again.component?.className)
+        assertNull(again.getStringExtra("actionType"))
     }
 }
