@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.ViewIds
 import com.cydelor.base.bean.TemplateGroup
 import com.cydelor.base.bean.TemplateItem
+import com.cydelor.base.component.ComponentAutoEffectJob
+import com.cydelor.base.component.TaskInfo
+import com.cydelor.base.component.TaskState
 import com.cydelor.base.view.banner.HomeBannerDialog
 import com.cydelor.home.R
 import com.cydelor.home.databinding.ProgressBinding
@@ -110,6 +113,22 @@ class HomeActivityTest {
 
         LiveEventBus.get<String>("home_list_to_filmora_diversion").post("toFilmora")
         assertEquals("com.cydelor.other.diversion.FilmoraGoActivity", next()!!.component!!.className)
+    }
+
+    @Test
+    fun theTaskCardShowsARunningEffectTaskAndGoesBackIntoIt() {
+        val task = TaskInfo(TemplateItem(resId = 7, resShowName = "Glow", chargeLevel = "1", groupName = "trending"), arrayListOf(), TaskState.Running)
+        ComponentAutoEffectJob.setTaskInfo(task)
+        try {
+            val card = binding(home(Intent())).topLayout
+            assertEquals(View.VISIBLE, card.visibility)
+            card.performClick()
+            val page = next()!!
+            assertEquals("com.lanbetec.preload.ComponentTaskActivity", page.component!!.className)
+            assertEquals(7, page.getParcelableExtra<TemplateItem>("key_mv_entry_info")!!.resId)
+        } finally {
+            task.setState(TaskState.Idle)
+        }
     }
 
     @Test
