@@ -1,52 +1,58 @@
 package com.cydelor.other.setting
 
-import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.cydelor.common.utils.AppContextProvider
+import com.alibaba.android.arouter.launcher.ARouter
 import com.cydelor.other.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import videomaker.music.mv.AppHost
 
+/** Settings' "Upload my works" row: the contribution agreement, then the mail with the user's works. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AgreementDialogTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppHost.startServer()
+        }
+    }
 
     @Test
-    fun agreeCountsOnlyOnceTheSixSecondCountdownIsOver() {
-        AppContextProvider.init(RuntimeEnvironment.getApplication())
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var agreed = 0
-        val dialog = AgreementDialog()
-        dialog.setListener(object : AgreementDialog.AgreementListener {
-            override fun onAgree() {
-                agreed++
-            }
-
-            override fun onClose() {}
-        })
-        dialog.show(host.supportFragmentManager, "agreement")
+    fun agreeCountsOnlyOnceTheSixSecondCountdownIsOverAndThenTheMailGoesWithoutAsking() {
+        ARouter.getInstance().build("/other/setting").navigation(RuntimeEnvironment.getApplication())
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, AppHost.settle(5000)).setup().get()
+        val upload = settings.findViewById<View>(R.id.flUpload)
+        upload.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val dialog = settings.supportFragmentManager.findFragmentByTag("ContributionAgreementDialog") as AgreementDialog
         val agree = dialog.requireView().findViewById<TextView>(R.id.other_agreement_agree)
 
         agree.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         agree.performClick()
-        assertEquals("taps during the countdown do nothing", 0, agreed)
+        assertNull("taps during the countdown do nothing", AppHost.settle(500))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         agree.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, agreed)
+        assertEquals(Intent.ACTION_SENDTO, AppHost.settle(3000)?.action)
         assertFalse(dialog.isAdded)
+
+        // Agreed once: the row sends the mail straight away.
+        upload.performClick()
+        assertEquals(Intent.ACTION_SENDTO, AppHost.settle(3000)?.action)
+        assertNull(settings.supportFragmentManager.findFragmentByTag("ContributionAgreementDialog"))
     }
 }

@@ -50,7 +50,7 @@ class MyStoryActivityTest {
         val saved = MvClt().apply { path = video.path; thumb = thumb(File(app.filesDir, "work.png")).path; templateId = "t9"; category = 3 }
         PrefsUtils.set(app, "sp_face_ai_mystory_list", Gson().toJson(listOf(saved)))
 
-        // Opened as the settings' "My videos" row opens it.
+        // Opened as home's title row opens it (this brand's settings hide their "My videos" row).
         ARouter.getInstance().build("/other/mystory").withString("open_from", "main").navigation(app)
         val opened = AppHost.settle(5000)!!
         assertEquals(MyStoryActivity::class.java.name, opened.component?.className)

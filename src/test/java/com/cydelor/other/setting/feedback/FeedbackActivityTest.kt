@@ -3,7 +3,9 @@ package com.cydelor.other.setting.feedback
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
 import com.cydelor.other.R
+import com.cydelor.other.setting.SettingActivity
 import java.time.Duration
 import localserver.FeedbackRoute
 import localserver.LocalServer
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videomaker.music.mv.AppHost
 
@@ -24,7 +27,13 @@ class FeedbackActivityTest {
         LocalServer.start()
         AppHost.online()
         val before = FeedbackRoute.feedbacks().size
-        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        // Settings, opened by its route as home's title row opens it; its Feedback row opens the form.
+        ARouter.getInstance().build("/other/setting").navigation(RuntimeEnvironment.getApplication())
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, AppHost.settle(5000)).setup().get()
+        settings.findViewById<View>(R.id.flFeedback).performClick()
+        val form = AppHost.settle(3000)!!
+        assertEquals(FeedbackActivity::class.java.name, form.component?.className)
+        val screen = Robolectric.buildActivity(FeedbackActivity::class.java, form).setup().get()
         screen.findViewById<EditText>(R.id.feedbackEmailInput).setText("someone@mail.example")
         screen.findViewById<EditText>(R.id.feedbackContentInput).setText("The export stops at 50%")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
