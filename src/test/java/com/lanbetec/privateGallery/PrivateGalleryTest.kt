@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -19,6 +20,7 @@ import com.lanbetec.privateGallery.fragments.PrivateGalleryFragment
 import com.lanbetec.privateGallery.views.GalleryInfoListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,7 +40,7 @@ import kotlin.concurrent.thread
 
 /**
  * J13: the vault's PIN is set (with its recovery mail bound on the local server) and then checked; a photo the
- * app made is moved from the device's gallery into the vault and exported out of it again.
+ * app made is picked (its check mark shows), moved from the device's gallery into the vault and exported out of it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +91,10 @@ class PrivateGalleryTest {
         return recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_selector)
     }
 
+    /** The colour at the middle of a view as it is drawn. */
+    private fun middle(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        .also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
+
     @Test
     fun pinIsSetAndCheckedThenAMadePhotoMovesIntoTheVaultAndOut() {
         val app = RuntimeEnvironment.getApplication()
@@ -125,7 +131,9 @@ class PrivateGalleryTest {
         click(vault.findViewById(R.id.infoFirstPanel))
         val picker = vault.findViewById<GalleryInfoListView>(R.id.info_list_view)
         assertNotNull(picker)
+        val unpicked = middle(firstItemSelector(picker))
         click(firstItemSelector(picker))
+        assertNotEquals("a picked item shows its check mark", unpicked, middle(firstItemSelector(picker)))
         click(vault.findViewById(R.id.info_title_text))
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move))
         assertNull(AppHost.settle(2000))

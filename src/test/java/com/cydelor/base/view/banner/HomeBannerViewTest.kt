@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.cydelor.base.ViewIds
 import com.cydelor.common.utils.AppContextProvider
+import com.cydelor.other.clean.FileScanActivity
 import java.time.Duration
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
@@ -61,10 +62,16 @@ class HomeBannerViewTest {
         assertTrue(loaded)
         assertEquals(View.VISIBLE, view.visibility)
         val pager = view.findViewById<Banner<*, *>>(ViewIds.banner).getChildAt(0) as ViewPager2
-        // two banners, looping: a copy of each end around them
-        assertEquals(4, pager.adapter!!.itemCount)
+        // three banners, looping: a copy of each end around them
+        assertEquals(5, pager.adapter!!.itemCount)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val urls = images(pager).mapNotNull { it.getTag(ViewIds.bannerUrlTag) as String? }
         assertTrue(urls.toString(), urls.any { it.endsWith("/files/banners/b1.png") })
+
+        // The clean-up banner's destination is the scan screen's route.
+        pager.setCurrentItem(3, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        images(pager).first { (it.getTag(ViewIds.bannerUrlTag) as String?)?.endsWith("/files/banners/b3.png") == true }.performClick()
+        assertEquals(FileScanActivity::class.java.name, AppHost.settle(3000)?.component?.className)
     }
 }
