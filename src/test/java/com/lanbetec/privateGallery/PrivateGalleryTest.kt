@@ -2,6 +2,7 @@ package com.lanbetec.privateGallery
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -71,7 +73,10 @@ class PrivateGalleryTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun vault() = Robolectric.buildActivity(PrivateGalleryActivity::class.java).setup().also { AppHost.settle(500) }
+    /** No screen links to the vault: the start command's host opens it by its class name, and keeps a picture of it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun vault() = AppHost.run(1, 500, Intent(RuntimeEnvironment.getApplication(), PrivateGalleryActivity::class.java))
+        .single().controller as ActivityController<PrivateGalleryActivity>
 
     private fun type(activity: PrivateGalleryActivity, id: Int, text: String) {
         activity.findViewById<EditText>(id).setText(text)
