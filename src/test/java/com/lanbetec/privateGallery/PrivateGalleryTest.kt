@@ -2,9 +2,11 @@ package com.lanbetec.privateGallery
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -19,6 +21,7 @@ import com.lanbetec.privateGallery.fragments.PrivateGalleryFragment
 import com.lanbetec.privateGallery.views.GalleryInfoListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -38,7 +42,7 @@ import kotlin.concurrent.thread
 
 /**
  * J13: the vault's PIN is set (with its recovery mail bound on the local server) and then checked; a photo the
- * app made is moved from the device's gallery into the vault and exported out of it again.
+ * app made is picked (its check mark shows), moved from the device's gallery into the vault and exported out of it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +73,10 @@ class PrivateGalleryTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun vault() = Robolectric.buildActivity(PrivateGalleryActivity::class.java).setup().also { AppHost.settle(500) }
+    /** No screen links to the vault: the start command's host opens it by its class name, and keeps a picture of it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun vault() = AppHost.run(1, 500, Intent(RuntimeEnvironment.getApplication(), PrivateGalleryActivity::class.java))
+        .single().controller as ActivityController<PrivateGalleryActivity>
 
     private fun type(activity: PrivateGalleryActivity, id: Int, text: String) {
         activity.findViewById<EditText>(id).setText(text)
@@ -88,6 +95,10 @@ class PrivateGalleryTest {
         val recycler = list.getChildAt(0) as RecyclerView
         return recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_selector)
     }
+
+    /** The colour at the middle of a view as it is drawn. */
+    private fun middle(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        .also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
 
     @Test
     fun pinIsSetAndCheckedThenAMadePhotoMovesIntoTheVaultAndOut() {
@@ -125,7 +136,9 @@ class PrivateGalleryTest {
         click(vault.findViewById(R.id.infoFirstPanel))
         val picker = vault.findViewById<GalleryInfoListView>(R.id.info_list_view)
         assertNotNull(picker)
+        val unpicked = middle(firstItemSelector(picker))
         click(firstItemSelector(picker))
+        assertNotEquals("a picked item shows its check mark", unpicked, middle(firstItemSelector(picker)))
         click(vault.findViewById(R.id.info_title_text))
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move))
         assertNull(AppHost.settle(2000))
