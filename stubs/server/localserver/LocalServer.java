@@ -87,6 +87,7 @@ public final class LocalServer {
             "localserver.AdConfigRoute",
             "localserver.FeedbackRoute",
             "localserver.BannerRoute",
+            "localserver.MusicRoute",
     };
 
     private static HttpServer server;

@@ -35,6 +35,7 @@ public class GxMediaTranscoder {
         public GxMediaTrack audioTrack;
         public GxWatermark watermark;
         public boolean useSrcTrack;
+        /** The parts to keep, in milliseconds (MusicComponent passes the clip view's times). */
         public Range<Long>[] clip;
     }
 
@@ -165,8 +166,8 @@ public class GxMediaTranscoder {
             }
             long startUs = 0, endUs = Long.MAX_VALUE;
             if (config.clip != null && config.clip.length > 0 && config.clip[0] != null) {
-                startUs = config.clip[0].getLower();
-                endUs = config.clip[config.clip.length - 1].getUpper();
+                startUs = config.clip[0].getLower() * 1000;
+                endUs = config.clip[config.clip.length - 1].getUpper() * 1000;
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             }
             long spanUs = Math.max(1, Math.min(endUs, durationUs > 0 ? durationUs : endUs) - startUs);

@@ -3,6 +3,7 @@ package com.cydelor.base.net
 import com.cydelor.base.bean.AbTestResponse
 import com.cydelor.base.bean.CountryResponse
 import com.cydelor.base.bean.FindPasswordResponse
+import com.cydelor.base.bean.ResourceRepo
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Field
@@ -37,6 +38,9 @@ interface ServerApi {
     @FormUrlEncoded
     @POST("api/password/bind")
     fun bindEmail(@Field("password") password: String, @Field("email") email: String): Call<FindPasswordResponse>
+
+    @GET("api/music")
+    fun musicList(@Query("package") packageName: String): Call<ResourceRepo>
 
     @Streaming
     @GET

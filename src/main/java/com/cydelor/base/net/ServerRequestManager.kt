@@ -8,6 +8,8 @@ import com.google.gson.Gson
 import com.cydelor.base.CountryStore
 import com.cydelor.base.bean.DownLoadType
 import com.cydelor.base.bean.FindPasswordResponse
+import com.cydelor.base.bean.MusicCateBean
+import com.cydelor.base.bean.ResourceRepo
 import com.cydelor.base.bean.TemplateResponse
 import com.cydelor.base.interfaces.DownloadCallback
 import com.cydelor.base.manager.ResourceStateManager
@@ -128,6 +130,15 @@ class ServerRequestManager private constructor() {
         })
     }
 
+    /** The cloud music list: every track, each naming its category (groupName). */
+    fun requestMusicList(
+        context: Context,
+        successBlock: ((List<MusicCateBean>, ResourceRepo.Body) -> Unit)?,
+        failureBlock: ((Throwable) -> Unit)?
+    ) {
+        api.musicList(packageName(context)).enqueue(MusicCateCallback(successBlock, failureBlock))
+    }
+
     /** Mails the private gallery's password to the bound address. */
     fun sendPasswordEmail(email: String?, errorBlock: ((String) -> Unit)?, successBlock: (() -> Unit)?) {
         api.sendPasswordEmail(email ?: "").enqueue(FindPasswordCallback(successBlock, errorBlock))
@@ -209,7 +220,8 @@ class ServerRequestManager private constructor() {
                     }
                 }
             }
-            withContext(Dispatchers.Main) { callback?.onFinish(file.absolutePath) }
+            // A package is reported by its folder (rootPath), where the listener finds the file it holds.
+            withContext(Dispatchers.Main) { callback?.onFinish(if (type == DownLoadType._7Z) file.parent!! else file.absolutePath) }
         } catch (e: Exception) {
             file.delete()
             withContext(Dispatchers.Main) { callback?.onFailure(e.message) }
