@@ -1,0 +1,85 @@
+package com.cydelor.edit.clip
+
+import android.app.Activity
+import android.media.MediaFormat
+import android.os.Looper
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.cydelor.base.util.RouterUtils
+import com.cydelor.edit.R
+import com.cydelor.edit.music.bean.BeatMusicItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+/** J5 music clip: the music panel's clip opens the clip screen, which cuts the track and answers with the clip. */
+@RunWith(RobolectricTestRunner::class)
+class MusicClipActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** A made track of [seconds] of 8 kHz PCM; Robolectric's extractor is told what the device's would read in it. */
+    private fun track(seconds: Int): String {
+        val pcm = ByteArray(8000 * 2 * seconds)
+        val file = File(app.cacheDir, "track_$seconds.wav").apply { writeBytes(pcm) }
+        val format = MediaFormat.createAudioFormat("audio/raw", 8000, 1)
+        format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, pcm)
+        return file.path
+    }
+
+    /** Opens the clip screen the way CombineMusicHelper does, clips, and returns what it answers. */
+    private fun clip(item: BeatMusicItem): BeatMusicItem {
+        val panel = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val card = ARouter.getInstance().build("/edit/combineclip").withSerializable("audioInfo", item)
+        RouterUtils.navigateForClipResult(card, panel, 582)
+        idleUntil("the clip screen") { shadowOf(panel).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(panel).nextStartedActivityForResult
+        assertEquals(582, started.requestCode)
+        val screen = Robolectric.buildActivity(MusicClipActivity::class.java, started.intent).setup().get()
+        // the device's clock runs on past the last tap (ClickUtils ignores taps in quick succession)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.findViewById<View>(R.id.edit_btn_select).performClick()
+        idleUntil("the clip") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        return shadowOf(screen).resultIntent.getSerializableExtra("audioInfo") as BeatMusicItem
+    }
+
+    /** Both cases in one test: ClickUtils' last tap outlives a test, and the clock starts again with each. */
+    @Test
+    fun theClipIsFifteenSecondsFromTheChosenStartOrAShorterTrackWhole() {
+        val original = track(20)
+        val clipped = clip(BeatMusicItem().apply { name = "Low tone"; path = original; duration = 20_000; startTime = 3_000 })
+
+        assertEquals(original, clipped.originalPath)
+        assertNotEquals(original, clipped.path)
+        assertTrue(File(clipped.path).isFile)
+        assertEquals(3_000, clipped.startTime)
+        assertEquals(15_000, clipped.duration)
+
+        val short = track(10)
+        val whole = clip(BeatMusicItem().apply { name = "Short"; path = short; duration = 10_000 })
+        assertEquals(0, whole.startTime)
+        assertEquals(10_000, whole.duration)
+        assertEquals(short, whole.originalPath)
+    }
+}
