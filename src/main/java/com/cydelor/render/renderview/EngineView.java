@@ -53,6 +53,8 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
     private int renderMode = RENDERMODE_WHEN_DIRTY;
     private volatile boolean paused = false;
     private volatile boolean destroyed = false;
+    /** A renderer draws only once its surface is made (set on the render thread). */
+    private volatile boolean rendererReady = false;
     private volatile Bitmap lastFrame;
     private int surfaceWidth;
     private int surfaceHeight;
@@ -78,6 +80,7 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
         renderThread.start();
         renderHandler = new Handler(renderThread.getLooper());
         setSurfaceTextureListener(this);
+        initRenderer();
     }
 
     public EffectEngine getEngine() {
@@ -88,7 +91,7 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
         renderListener = listener;
     }
 
-    /** Where a subclass sets its renderer; called when the surface is there. */
+    /** Where a subclass sets its renderer; called once, as the view is made (its users set it up before the surface comes). */
     protected void initRenderer() {
     }
 
@@ -161,7 +164,9 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
             return;
         }
         if (renderer != null) {
-            renderer.onDrawFrame(null);
+            if (rendererReady) {
+                renderer.onDrawFrame(null);
+            }
             return;
         }
         if (renderListener != null) {
@@ -286,7 +291,6 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
     public void onSurfaceTextureAvailable(SurfaceTexture surface, final int width, final int height) {
         surfaceWidth = width;
         surfaceHeight = height;
-        initRenderer();
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -294,6 +298,7 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
                 if (renderer != null) {
                     renderer.onSurfaceCreated(null, null);
                     renderer.onSurfaceChanged(null, width, height);
+                    rendererReady = true;
                 }
                 if (EngineView.this instanceof SurfaceListener) {
                     ((SurfaceListener) EngineView.this).onSurfaceCreated(EngineView.this);
