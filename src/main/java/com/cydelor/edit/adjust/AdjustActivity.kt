@@ -58,7 +58,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
     }
 
     private fun showLoadingDialog() {
-        loadingDialog?.show()
+        loadingDialog?.showLoading()
     }
 
     /**
