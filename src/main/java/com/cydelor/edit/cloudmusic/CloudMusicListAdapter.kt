@@ -91,8 +91,8 @@ class CloudMusicListAdapter(mContext: Context) :
             holder.itemView.isSelected = true
             holder.nameText.setTextColor(mContext.resources.getColor(EditResourceIds.editDividerColor))
             if (MusicPlayState.isPlaying()) {
-                GlideApp.with(mContext).asBitmap().placeholder(DrawableRes.loadingPlaceholder)
-                    .into(holder.thumb)
+                GlideApp.with(mContext).asBitmap().load(DrawableRes.loadingPlaceholder)
+                    .placeholder(DrawableRes.loadingPlaceholder).into(holder.thumb)
             } else {
                 holder.thumb.setImageResource(DrawableRes.defaultCover)
             }

@@ -1,0 +1,123 @@
+package com.cydelor.edit.cloudmusic
+
+import android.app.Activity
+import android.media.MediaFormat
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.cydelor.base.util.FileUtil
+import com.cydelor.base.util.RouterUtils
+import com.cydelor.edit.EditIds
+import com.cydelor.edit.R
+import com.cydelor.edit.music.bean.BeatAudioInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import videomaker.music.mv.AppHost
+import java.io.File
+
+/** J5 cloud music: the music panel's library opens the server's list; a track is downloaded, heard and taken. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class CloudMusicActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the library the way CombineMusicHelper does and waits for the server's categories. */
+    private fun openLibrary(): CloudMusicActivity {
+        AppHost.startServer()
+        AppHost.online()
+        val editor = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RouterUtils.navigateForResult(ARouter.getInstance().build("/edit/combinecloudmusic"), editor, 578)
+        idleUntil("the library") { shadowOf(editor).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(578, started.requestCode)
+        val screen = Robolectric.buildActivity(CloudMusicActivity::class.java, started.intent).setup().visible().get()
+        idleUntil("the categories") { (screen.findViewById<MusicListViewPager>(EditIds.musicPager).adapter?.count ?: 0) > 1 }
+        return screen
+    }
+
+    /** The row of the track named [name] on the pages the pager holds. */
+    private fun row(screen: Activity, name: String): View {
+        var found: View? = null
+        idleUntil("the row of $name") {
+            val pager = screen.findViewById<MusicListViewPager>(EditIds.musicPager)
+            found = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mvResRecyclerview) }
+                .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvAudioName).text == name }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Where the track [id]'s package lands; the device's extractor and player are told what they read in it. */
+    private fun trackFile(id: String, seconds: Long): File {
+        val file = File(FileUtil.getResourceDir(app) + File.separator + id, "$id.7z")
+        val format = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(16_000))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(seconds.toInt() * 1000, 0))
+        return file
+    }
+
+    /** A tap on the track downloads it, and it plays once it is there. */
+    private fun download(screen: Activity, name: String) {
+        row(screen, name).performClick()
+        idleUntil("the download of $name") { MusicPlayState.isPlaying() }
+    }
+
+    @Test
+    fun aTrackOfTheServersListIsDownloadedAndTaken() {
+        val file = trackFile("music_calm_1", 20)
+        val screen = openLibrary()
+
+        download(screen, "Low tone")
+        // the server's track: a 20 s WAV tone
+        assertEquals(320_044L, file.length())
+        assertEquals("RIFF", String(file.readBytes().copyOf(4)))
+        row(screen, "Low tone").findViewById<View>(R.id.rlUse).performClick()
+
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val music = shadowOf(screen).resultIntent.getSerializableExtra("audioInfo") as BeatAudioInfo
+        assertEquals("Low tone", music.name)
+        assertEquals(file.path, music.path)
+        assertEquals(20_000L, music.duration)
+    }
+
+    @Test
+    fun aLockedTrackAsksAFreeUserToUnlockItFirst() {
+        trackFile("music_beat_1", 12)
+        val screen = openLibrary()
+        download(screen, "High tone")
+
+        row(screen, "High tone").findViewById<View>(R.id.rlUse).performClick()
+        assertFalse(screen.isFinishing)
+        val unlock = screen.findViewById<View>(EditIds.unlockDialog)
+        assertEquals(View.VISIBLE, unlock.visibility)
+
+        unlock.findViewById<View>(EditIds.unlockConfirm).performClick()
+        idleUntil("the paywall") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("cloud_music", shadowOf(app).nextStartedActivity.getStringExtra("open_from"))
+    }
+}
