@@ -1,5 +1,6 @@
 package com.cydelor.edit.adjust
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,6 @@ import com.cydelor.edit.EditResourceIds
 import com.cydelor.edit.R
 import com.cydelor.edit.databinding.LabelItemBinding
 import com.cydelor.facesegment.CloudAlgoManager
-import android.graphics.Bitmap
 
 /**
  * Touches up a layer's cut-out by hand (AdjustActivity, extra cutout_edit_layer_id): the segment

@@ -50,7 +50,7 @@ class MusicClipActivity : BaseEditActivity() {
     }
 
     override fun onPause() {
-        if (clipView.isPlaying) clipView.togglePlayback()
+        if (::clipView.isInitialized && clipView.isPlaying) clipView.togglePlayback()
         super.onPause()
     }
 
