@@ -68,7 +68,7 @@ class MusicClipActivityTest {
     @Test
     fun theClipIsFifteenSecondsFromTheChosenStartOrAShorterTrackWhole() {
         val original = track(20)
-        val clipped = clip(BeatMusicItem().apply { name = "Low tone"; path = original; duration = 20_000; startTime = 3_000 })
+        val clipped = clip(BeatMusicItem().apply { name = "Low tone"; path = original; filePath = original; duration = 20_000; startTime = 3_000 })
 
         assertEquals(original, clipped.originalPath)
         assertNotEquals(original, clipped.path)
@@ -77,7 +77,7 @@ class MusicClipActivityTest {
         assertEquals(15_000, clipped.duration)
 
         val short = track(10)
-        val whole = clip(BeatMusicItem().apply { name = "Short"; path = short; duration = 10_000 })
+        val whole = clip(BeatMusicItem().apply { name = "Short"; path = short; filePath = short; duration = 10_000 })
         assertEquals(0, whole.startTime)
         assertEquals(10_000, whole.duration)
         assertEquals(short, whole.originalPath)

@@ -21,9 +21,9 @@ public class BeatMusicItem implements Serializable {
     public String name;
     public String title;
     public String path;
+    /** The file the item was picked as; a clip keeps it (originalPath) while path becomes the clip. */
     public String filePath;
     public String sourcePath;
-    public String originalPath;
     public String category;
     public long duration;
     public long startTime;
@@ -48,6 +48,15 @@ public class BeatMusicItem implements Serializable {
         item.path = path;
         item.position = type;
         return item;
+    }
+
+    /** The music panel's name for filePath. */
+    public String getOriginalPath() {
+        return filePath;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.filePath = originalPath;
     }
 
     public String getTitle() {
