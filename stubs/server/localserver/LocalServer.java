@@ -89,6 +89,7 @@ public final class LocalServer {
             "localserver.BannerRoute",
             "localserver.AigcStyleRoute",
             "localserver.SubscribeStrategyRoute",
+            "localserver.MusicRoute",
     };
 
     private static HttpServer server;
