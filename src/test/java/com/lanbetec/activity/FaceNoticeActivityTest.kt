@@ -60,7 +60,7 @@ class FaceNoticeActivityTest {
         val style = Robolectric.buildActivity(MagicAiStyleDetailActivity::class.java).setup().get()
         style.findViewById<View>(R.id.iv_new_image).performClick()
 
-        val started = shadowOf(style).nextStartedActivityForResult
+        val started = AppHost.settleForResult(style, 3000)!!
         assertEquals(FaceNoticeActivity::class.java.name, started.intent.component?.className)
         assertEquals(100, started.requestCode)
         val tips = Robolectric.buildActivity(FaceNoticeActivity::class.java, started.intent).setup().get()
@@ -69,7 +69,7 @@ class FaceNoticeActivityTest {
         assertTrue(tips.isFinishing)
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(tips).resultCode)
         shadowOf(style).receiveResult(started.intent, shadowOf(tips).resultCode, shadowOf(tips).resultIntent)
-        val album = shadowOf(style).nextStartedActivityForResult
+        val album = AppHost.settleForResult(style, 3000)!!
         assertEquals(GallerySingleActivity::class.java.name, album.intent.component?.className)
         assertEquals(100, album.requestCode)
         assertTrue(album.intent.getBooleanExtra(AlbumLauncher.KEY_REPLACE, false))

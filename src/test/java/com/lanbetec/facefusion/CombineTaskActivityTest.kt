@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -85,7 +86,7 @@ class CombineTaskActivityTest {
     fun faceSwapReachesItsPreviewAndGoesOnToSave() {
         val task = runTask("model", picture())
 
-        val previewIntent = shadowOf(task).nextStartedActivity
+        val previewIntent = AppHost.settle(3000)!!
         assertEquals(FusionPreviewActivity::class.java.name, previewIntent.component?.className)
         // the stand-in's result is the uploaded picture mirrored: blue on the left
         val resultPath = previewIntent.getStringExtra("fusion_resource_path")!!
@@ -97,12 +98,12 @@ class CombineTaskActivityTest {
         assertEquals(View.VISIBLE, binding.playerView.visibility)
 
         binding.secondImage.performClick()
-        val subscribe = shadowOf(preview).nextStartedActivity
+        val subscribe = AppHost.settle(3000)!!
         assertEquals(VibeSubscribeActivity::class.java.name, subscribe.component?.className)
         assertEquals("AIfaceWatermark", subscribe.getStringExtra("open_from"))
 
         binding.thirdImage.performClick()
-        val save = shadowOf(preview).nextStartedActivity
+        val save = AppHost.settle(3000)!!
         assertEquals(CombineSaveResActivity::class.java.name, save.component?.className)
         assertEquals(resultPath, save.getStringExtra("fusion_resource_path"))
         assertEquals(7, save.getParcelableExtra<TemplateItem>("key_mv_entry_info")!!.resId)
@@ -127,7 +128,7 @@ class CombineTaskActivityTest {
 
         assertEquals(app.getString(R.string.errorGeneric) + "(-3)", message()!!.text.toString())
         val dialog = ShadowDialog.getLatestDialog()
-        assertNull(shadowOf(task).nextStartedActivity)
+        assertNull(AppHost.settle(1000))
         dialog.findViewById<View>(R.id.dialogConfirm).performClick()
         assertTrue(task.isFinishing)
     }
@@ -143,7 +144,7 @@ class CombineTaskActivityTest {
         assertEquals(View.VISIBLE, binding.firstImage.visibility)
 
         binding.thirdImage.performClick()
-        val save = shadowOf(preview).nextStartedActivity
+        val save = AppHost.settle(3000)!!
         assertEquals("aigc_creation", save.getStringExtra("key_mv_from"))
         assertEquals(Point(64, 32), save.getParcelableExtra<Point>("video_preview_resolution"))
     }

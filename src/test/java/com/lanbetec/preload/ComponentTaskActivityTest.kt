@@ -82,7 +82,7 @@ class ComponentTaskActivityTest {
         val listener = ComponentAutoEffectJob::class.java.getDeclaredField("callback").apply { isAccessible = true }
         (listener.get(null) as ComponentAutoEffectJob.AutoEffectCallback).onComplete()
 
-        val editor = shadowOf(task).nextStartedActivity
+        val editor = AppHost.settle(3000)!!
         assertEquals(EditorStandIn::class.java.name, editor.component?.className)
         assertEquals(41, editor.getParcelableExtra<TemplateItem>("key_mv_entry_info")!!.resId)
         assertEquals(1, editor.getParcelableArrayListExtra<StaticElement>("elementList")!!.size)

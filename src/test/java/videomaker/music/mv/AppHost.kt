@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.io.FileOutputStream
@@ -70,6 +71,10 @@ object AppHost {
         looper.idle()
         return shadowOf(app).nextStartedActivity
     }
+
+    /** [settle] for a screen that [caller] starts for a result: its intent with the request code. */
+    fun settleForResult(caller: Activity, maxMs: Long): ShadowActivity.IntentForResult? =
+        settle(maxMs)?.let { shadowOf(caller).nextStartedActivityForResult }
 
     fun screenshot(activity: Activity, index: Int): File {
         val root = activity.window.decorView

@@ -160,9 +160,10 @@ public class RenderEngine {
     }
 
     /**
-     * Renders the image through the components; null before an image is loaded.
+     * Renders the image through the components; null before an image is loaded. One render at a
+     * time: a caller's render waits for the render thread's, whose pending image load it needs.
      */
-    public Bitmap render() {
+    public synchronized Bitmap render() {
         runPendingOnDraw();
         if (mImgBuffer == null) {
             return null;
