@@ -50,8 +50,7 @@ class CloudMusicActivityTest {
         AppHost.online()
         val editor = Robolectric.buildActivity(Activity::class.java).setup().get()
         RouterUtils.navigateForResult(ARouter.getInstance().build("/edit/combinecloudmusic"), editor, 578)
-        idleUntil("the library") { shadowOf(editor).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(editor).nextStartedActivityForResult
+        val started = AppHost.settleForResult(editor, 20_000)!!
         assertEquals(578, started.requestCode)
         val screen = Robolectric.buildActivity(CloudMusicActivity::class.java, started.intent).setup().visible().get()
         idleUntil("the categories") { (screen.findViewById<MusicListViewPager>(EditIds.musicPager).adapter?.count ?: 0) > 1 }
@@ -117,7 +116,6 @@ class CloudMusicActivityTest {
         assertEquals(View.VISIBLE, unlock.visibility)
 
         unlock.findViewById<View>(EditIds.unlockConfirm).performClick()
-        idleUntil("the paywall") { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals("cloud_music", shadowOf(app).nextStartedActivity.getStringExtra("open_from"))
+        assertEquals("cloud_music", AppHost.settle(3000)!!.getStringExtra("open_from"))
     }
 }
