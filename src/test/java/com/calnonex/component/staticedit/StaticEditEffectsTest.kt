@@ -1,19 +1,14 @@
 package com.calnonex.component.staticedit
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.calnonex.component.base.ComponentFactory
 import com.calnonex.component.base.ComponentModule
 import com.calnonex.component.base.EnumComponentType
-import com.calnonex.component.base.IComponentApp
 import com.calnonex.component.base.component.static_edit.ActionResult
-import com.calnonex.component.base.component.static_edit.IStaticEditCallback
 import com.calnonex.component.base.component.sticker.StickerType
-import com.calnonex.component.staticedit.bean.StaticEditConfig
 import com.calnonex.sticker.component.StickerConfig
 import com.calnonex.text.component.widget.DynamicTextView
 import localserver.LocalServer
@@ -24,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import videomaker.music.mv.AppHost
@@ -36,73 +30,17 @@ class StaticEditEffectsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+    /** A template of the given layers, with a made photo on its media layers: a red figure on a white ground. */
+    private fun template(vararg layers: String) = StaticEditTemplate.load(*layers, ground = Color.WHITE)
 
-    private fun mediaLayer(id: String, actions: String) =
-        """{"id":"$id","name":"$id","type":"media","editable":1,"blend":0,"constraints":[0,0,64,64],
-            "path":"$id","start":0,"duration":0,"refs":[],"rotation":0,"refType":0,"actions":$actions}"""
-
-    /**
-     * A template of the given layers, loaded the way the app does, with a made photo on its media
-     * layers: a red figure on a white ground.
-     */
-    private fun template(vararg layers: String): StaticEditComponent {
-        LocalServer.start()
-        AppHost.online()
-        ComponentFactory.getInstance().initFactory(app)
-        IComponentApp.registerComponents(*EnumComponentType.values().filter { it.value.isNotEmpty() }.toTypedArray())
-        for (name in ComponentModule.Registry.getModuleAppNames()) {
-            try {
-                (Class.forName(name).newInstance() as ComponentModule).initModuleApp(app)
-            } catch (e: ClassNotFoundException) {
-                // the module is not in the app
-            }
-        }
-        val component = ComponentFactory.getInstance().getStaticEditComponent() as StaticEditComponent
-        val root = File(app.cacheDir, "template").apply { mkdirs() }
-        File(root, "layout.json").writeText(
-            """{"aspect_ratio":"1:1","canvas_size":"64,64","version":1.0,"bg_color":"","layers":[${layers.joinToString(",")}]}"""
-        )
-        var ready = false
-        component.setCallback(object : IStaticEditCallback {
-            override fun conditionReady() { ready = true }
-            override fun editAbleMediaLayerClicked(layerId: String) {}
-            override fun deleteCellImg(layerId: String) {}
-            override fun clickEmptyCellToAddImg(layerId: String) {}
-            override fun startHandleEffect() {}
-            override fun finishHandleEffect() {}
-            override fun finisSwapLayers(dragId: String, targetId: String) {}
-        })
-        component.setConfig(
-            StaticEditConfig(
-                context = app, rootPath = root.path, isFromMyStory = false, templateId = "t1",
-                viewWith = 64f, viewHeight = 64f, tCategory = 0, packageLevel = 0, userid = "u", signKey = "k"
-            )
-        )
-        waitFor("conditionReady") { ready }
-        val photo = File(app.cacheDir, "photo.png")
-        val bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        for (x in 16 until 48) for (y in 16 until 48) bmp.setPixel(x, y, Color.RED)
-        photo.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val media = component.getRootView()!!.getModelCells().filter { it.staticElement.type == "media" }
-        component.setBitmapToLayer(MutableList(media.size) { photo.path })
-        waitFor("photos on the layers") { media.all { it.uerInputBmp != null } }
-        return component
-    }
+    private fun mediaLayer(id: String, actions: String) = StaticEditTemplate.mediaLayer(id, actions)
 
     /** Runs the template's layer actions as the auto-effect job does; each layer's results. */
     private fun StaticEditComponent.runActions(vararg layerIds: String): List<List<ActionResult>> {
         var done = false
         // told false at once (loose mode), true when every layer's actions are through
         autoProcessEffect { if (it) done = true }
-        waitFor("the layer actions") { done }
+        AppHost.waitFor("the layer actions") { done }
         return layerIds.map { id -> getLayerActionsResultList(id).toList() }
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
+import videomaker.music.mv.AppHost
 import java.io.File
 import java.time.Duration
 
@@ -27,15 +28,6 @@ import java.time.Duration
 class MusicClipActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** A made track of [seconds] of 8 kHz PCM; Robolectric's extractor is told what the device's would read in it. */
     private fun track(seconds: Int): String {
@@ -52,14 +44,14 @@ class MusicClipActivityTest {
         val panel = Robolectric.buildActivity(Activity::class.java).setup().get()
         val card = ARouter.getInstance().build("/edit/combineclip").withSerializable("audioInfo", item)
         RouterUtils.navigateForClipResult(card, panel, 582)
-        idleUntil("the clip screen") { shadowOf(panel).peekNextStartedActivityForResult() != null }
+        AppHost.waitFor("the clip screen") { shadowOf(panel).peekNextStartedActivityForResult() != null }
         val started = shadowOf(panel).nextStartedActivityForResult
         assertEquals(582, started.requestCode)
         val screen = Robolectric.buildActivity(MusicClipActivity::class.java, started.intent).setup().get()
         // the device's clock runs on past the last tap (ClickUtils ignores taps in quick succession)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         screen.findViewById<View>(R.id.edit_btn_select).performClick()
-        idleUntil("the clip") { screen.isFinishing }
+        AppHost.waitFor("the clip") { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         return shadowOf(screen).resultIntent.getSerializableExtra("audioInfo") as BeatMusicItem
     }

@@ -2,7 +2,6 @@ package com.cydelor.edit.cloudmusic
 
 import android.app.Activity
 import android.media.MediaFormat
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,15 +34,6 @@ class CloudMusicActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** Opens the library the way CombineMusicHelper does and waits for the server's categories. */
     private fun openLibrary(): CloudMusicActivity {
         AppHost.startServer()
@@ -53,14 +43,14 @@ class CloudMusicActivityTest {
         val started = AppHost.settleForResult(editor, 20_000)!!
         assertEquals(578, started.requestCode)
         val screen = Robolectric.buildActivity(CloudMusicActivity::class.java, started.intent).setup().visible().get()
-        idleUntil("the categories") { (screen.findViewById<MusicListViewPager>(EditIds.musicPager).adapter?.count ?: 0) > 1 }
+        AppHost.waitFor("the categories") { (screen.findViewById<MusicListViewPager>(EditIds.musicPager).adapter?.count ?: 0) > 1 }
         return screen
     }
 
     /** The row of the track named [name] on the pages the pager holds. */
     private fun row(screen: Activity, name: String): View {
         var found: View? = null
-        idleUntil("the row of $name") {
+        AppHost.waitFor("the row of $name") {
             val pager = screen.findViewById<MusicListViewPager>(EditIds.musicPager)
             found = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.mvResRecyclerview) }
                 .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
@@ -82,7 +72,7 @@ class CloudMusicActivityTest {
     /** A tap on the track downloads it, and it plays once it is there. */
     private fun download(screen: Activity, name: String) {
         row(screen, name).performClick()
-        idleUntil("the download of $name") { MusicPlayState.isPlaying() }
+        AppHost.waitFor("the download of $name") { MusicPlayState.isPlaying() }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.cydelor.edit.filter
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import com.cydelor.base.bean.StaticElement
 import com.cydelor.common.utils.AppContextProvider
@@ -11,14 +10,13 @@ import com.cydelor.edit.EditIds
 import com.cydelor.mediabridgelib.bean.Filter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import videomaker.music.mv.AppHost
 import java.io.File
 
 /**
@@ -28,15 +26,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FilterActivityTest {
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun chosenFilterIsRenderedOntoThePhoto() {
@@ -52,11 +41,11 @@ class FilterActivityTest {
 
         val activity = Robolectric.buildActivity(FilterActivity::class.java, intent).setup().get()
         val list = activity.findViewById<View>(EditIds.filterListView)
-        idleUntil("the photo list") { list.visibility == View.VISIBLE }
+        AppHost.waitFor("the photo list", 30_000) { list.visibility == View.VISIBLE }
 
         activity.onFilterChanged(Filter(context, "filters/sepia"), "sepia", 1f)
         val photos = activity.findViewById<MvFilterPhotoLayout>(EditIds.filterPhotoLayout)
-        idleUntil("the render") { photos.currentElement?.transBmp != null }
+        AppHost.waitFor("the render", 30_000) { photos.currentElement?.transBmp != null }
 
         val edited = photos.currentElement!!
         assertEquals("filters/sepia", edited.filterPath)

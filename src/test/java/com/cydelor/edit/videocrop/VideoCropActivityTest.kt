@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import videomaker.music.mv.AppHost
 import java.io.File
 
 /** J5 crop: the gallery's crop of a video slot opens the crop screen, which answers where the video lies in the frame. */
@@ -31,15 +32,6 @@ import java.io.File
 class VideoCropActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** A made 8 s landscape video; Robolectric's retriever is told what the device's would read in it. */
     private fun video(): String {
@@ -62,7 +54,7 @@ class VideoCropActivityTest {
             .withParcelable("key_clip_padding", padding)
             .withFloat("template_ratio", 1f)
         RouterUtils.navigate(card, gallery, 577)
-        idleUntil("the crop screen") { shadowOf(gallery).peekNextStartedActivityForResult() != null }
+        AppHost.waitFor("the crop screen") { shadowOf(gallery).peekNextStartedActivityForResult() != null }
         val started = shadowOf(gallery).nextStartedActivityForResult
         assertEquals(577, started.requestCode)
         val screen = Robolectric.buildActivity(VideoCropActivity::class.java, started.intent).setup().visible().get()
