@@ -113,10 +113,11 @@ internal object CombineExportHelper : CombineExporter {
                     Log.e("CombineExportHelper", "Export error! $statusCode, $msg")
                 }
 
-                // Releases the player but never calls onExportDone.
+                // The save screen hears of the failure as an export without a file.
                 override fun onSlideExportFailure(error: SlideExportError, statusCode: Int) {
                     Log.e("CombineExportHelper", "Export failure! $statusCode")
                     releaseExport()
+                    onExportDone(null)
                 }
             })
             val tempDir = appContext.cacheDir.absolutePath

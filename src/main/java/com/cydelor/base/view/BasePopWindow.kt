@@ -73,5 +73,10 @@ open class BasePopWindow : PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, View
         fun setFactory(factory: IPopWindowFactory?) {
             this.factory = factory
         }
+
+        /** A window holding the given entries, built by the installed factory (none before start-up installs one). */
+        @JvmStatic
+        fun create(context: android.content.Context, popTypes: List<PopType>): BasePopWindow? =
+            factory?.createPopWindow(context, popTypes)
     }
 }

@@ -85,11 +85,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         itemClickListener?.onItemSelected(position, layer)
                     }
 
-                    override fun onItemPressed(press: Boolean, pressX: Int, pressY: Float, position: Int
+                    override fun onItemPressed(press: Boolean, position: Int, x: Float, width: Int
                     ) {
-                        // The press Y coordinate is cut down to whole pixels before it reaches the
-                        // outer listener.
-                        itemClickListener?.onItemDragChanged(press, pressX, pressY.toInt(), position)
+                        // The item's x is cut down to whole pixels before it reaches the outer
+                        // listener, with the item's width after it.
+                        itemClickListener?.onItemDragChanged(press, x.toInt(), width, position)
                     }
                 })
             }.also {
