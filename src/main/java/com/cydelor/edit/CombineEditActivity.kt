@@ -60,6 +60,9 @@ class CombineEditActivity : BaseEditActivity(), IPreviewCallback, CombineMusicHe
         setContentView(binding.root)
         template = intent.getParcelableExtra("key_mv_entry_info")
         elements = intent.getParcelableArrayListExtra("elementList") ?: ArrayList()
+        // The photos lie on the editable layers in order (as the effect task laid them in).
+        val layerIds = staticEditComponent.getAllEditableLayerData().map { it.id }
+        elements.forEachIndexed { i, element -> if (element.layerId.isNullOrEmpty()) element.layerId = layerIds.getOrNull(i) }
         val resource = intent.getStringExtra("resource") ?: template?.localPath ?: ""
         lockController = EditLockController(binding)
         playerHelper = CombinePlayerHelper(this, resource, binding.playerView)

@@ -450,6 +450,8 @@ open class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: G
           }
         })
       }
+    } else {
+      super.onActivityResult(requestCode, data)
     }
   }
 

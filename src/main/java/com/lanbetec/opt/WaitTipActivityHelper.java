@@ -700,8 +700,12 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
         return activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** The effect task (209714) done: the picked photos go on to the editor, unless it sent the user back to the detail. */
     @Override
-    public void onActivityResult(int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, Intent data) {
+        if (requestCode == 209714 && (data == null || !data.getBooleanExtra("backToDetail", false))) {
+            galleryCallback.jumpToEdit(this);
+        }
     }
 
     protected boolean hasSavedState() {

@@ -1,6 +1,14 @@
 package videomaker.music.mv
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -82,4 +90,68 @@ object AppHost {
         FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
+
+    /**
+     * The device's photos: Robolectric holds no media provider, so the host registers [MediaProvider] for MediaStore's
+     * authority, listing the photos made here (solid PNGs of the given colours, in the camera folder).
+     */
+    fun photos(vararg colors: Int): List<File> {
+        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").apply { mkdirs() }
+        val files = colors.mapIndexed { i, color ->
+            File(dir, "IMG_$i.png").also { file ->
+                FileOutputStream(file).use { Bitmap.createBitmap(96, 128, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                    .compress(Bitmap.CompressFormat.PNG, 100, it) }
+                file.setLastModified(1_700_000_000_000L - i * 60_000L)
+            }
+        }
+        MediaProvider.photos = files
+        Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+        return files
+    }
+}
+
+/** A plain media provider (the host's): the images of [photos] as MediaStore's image table lists them; no videos. */
+class MediaProvider : ContentProvider() {
+    companion object {
+        var photos: List<File> = emptyList()
+    }
+
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+        val columns = projection ?: arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)
+        val cursor = MatrixCursor(columns)
+        if (!uri.path.orEmpty().contains("/images/")) return cursor
+        photos.forEachIndexed { i, file ->
+            // the one selection the app filters its own rows by: "_data = ?"
+            if (selection?.startsWith(MediaStore.Images.Media.DATA) == true && args?.firstOrNull() != file.path) return@forEachIndexed
+            cursor.addRow(columns.map { column ->
+                when (column) {
+                    MediaStore.Images.Media._ID -> i + 1
+                    MediaStore.Images.Media.DATA -> file.path
+                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.TITLE -> file.name
+                    MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATE_MODIFIED -> file.lastModified() / 1000
+                    MediaStore.Images.Media.DATE_TAKEN -> file.lastModified()
+                    MediaStore.Images.Media.BUCKET_ID -> file.parent.hashCode()
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME -> file.parentFile!!.name
+                    MediaStore.Images.Media.MIME_TYPE -> "image/png"
+                    MediaStore.Images.Media.SIZE -> file.length()
+                    MediaStore.Images.Media.WIDTH -> 96
+                    MediaStore.Images.Media.HEIGHT -> 128
+                    else -> null
+                }
+            }.toTypedArray())
+        }
+        return cursor
+    }
+
+    /** A row's photo, by its content uri (the gallery opens a tapped photo by uri). */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? =
+        photos.getOrNull((uri.lastPathSegment?.toIntOrNull() ?: 0) - 1)
+            ?.let { ParcelFileDescriptor.open(it, ParcelFileDescriptor.MODE_READ_ONLY) }
+
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }

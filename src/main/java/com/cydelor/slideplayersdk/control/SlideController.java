@@ -210,7 +210,8 @@ public class SlideController implements SlideControl {
     private String readText(String dir, String name, boolean isAsset) {
         try {
             InputStream in;
-            if (isAsset) {
+            // a template on disk (the editor's) is read from there whatever the flag says
+            if (isAsset && !new File(dir, name).isFile()) {
                 in = context.getAssets().open(new File(dir, name).getPath());
             } else {
                 File file = new File(dir, name);

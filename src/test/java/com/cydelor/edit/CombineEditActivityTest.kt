@@ -1,0 +1,141 @@
+package com.cydelor.edit
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Bitmap
+import android.widget.TextView
+import com.calnonex.component.base.ComponentFactory
+import com.cydelor.base.bean.StaticElement
+import com.cydelor.gallery.GalleryResourceIds
+import com.melnetor.gallery.version2.GalleryActivity
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cydelor.base.bean.TemplateExtra
+import com.cydelor.base.bean.TemplateItem
+import com.lanbetec.GallerySingleActivity
+import com.lanbetec.facefusion.CombineTaskActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+import videomaker.music.mv.AppHost
+
+/**
+ * J5: photos picked in the gallery for a slideshow template reach the editor, which plays them in
+ * the template; save hands the player to the save screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CombineEditActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(what: String, ms: Long = 30_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** A slideshow template of two photo layers, already on the device (a local template). */
+    private fun slideshowTemplate(): TemplateItem {
+        val dir = File(app.filesDir, "template/mv9").apply { mkdirs() }
+        File(dir, "material.json").writeText("""{"url":"local/mv9"}""")
+        File(dir, "layout.json").writeText(
+            """{"aspect_ratio":"9:16","canvas_size":"90,160","version":1.0,"bg_color":"","layers":[
+               {"id":"1","name":"1","type":"media","editable":1,"blend":0,"constraints":[0,0,90,80],
+                "path":"1","start":0,"duration":0,"refs":[],"rotation":0,"refType":0},
+               {"id":"2","name":"2","type":"media","editable":1,"blend":0,"constraints":[0,80,90,80],
+                "path":"2","start":0,"duration":0,"refs":[],"rotation":0,"refType":0}]}"""
+        )
+        File(dir, "compose.json").writeText("""{"w":90,"h":160,"fps":10,"lifetime":1000,"layers":[]}""")
+        File(dir, "trigger.json").writeText("""{"version":1.0,"synchronizers":[{"layout_id":"1","anim_index":1,"anim_asset_id":"a1"},{"layout_id":"2","anim_index":2,"anim_asset_id":"a2"}]}""")
+        return TemplateItem(resId = 9, packageUrl = "local/mv9", groupName = "trending").apply {
+            extraObject = TemplateExtra("9:16", "9", 2, null, 100, null, null, null, null,
+                null, null, null, null, null, false, null)
+        }
+    }
+
+    /** The gallery lists the made photos; two taps pick them; the effect task lays them in; the editor opens and plays. */
+    private fun pickIntoTheEditor(): Pair<GallerySingleActivity, CombineEditActivity> {
+        AppHost.startServer()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        // the effect task needs 50 MiB free on the data partition: 1 GiB here
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
+        AppHost.photos(Color.RED, Color.BLUE)
+        val gallery = Robolectric.buildActivity(GallerySingleActivity::class.java,
+            Intent(app, GallerySingleActivity::class.java).putExtra("key_gallery_template", slideshowTemplate())).setup().get()
+        val grid = gallery.getGalleryLayoutView()
+        idleUntil("the photos in the grid") { grid.adapter?.itemCount ?: 0 >= 2 && grid.childCount >= 2 }
+        for (i in 0 until 2) {
+            grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(GalleryResourceIds.photo_view).performClick()
+            idleUntil("photo $i taken") { GalleryActivity.mSelectPhotoMap.size > i }
+        }
+        gallery.findViewById<View>(com.cydelor.gallery.R.id.select_photo_sure).performClick()
+        // the effect task lays the photos into the template's layers and hands back to the gallery
+        val taskIntent = AppHost.settle(20_000)!!
+        assertEquals(CombineTaskActivity::class.java.name, taskIntent.component!!.className)
+        val task = Robolectric.buildActivity(CombineTaskActivity::class.java, taskIntent).setup().get()
+        idleUntil("the effect task") { task.isFinishing }
+        shadowOf(gallery).receiveResult(taskIntent, shadowOf(task).resultCode, shadowOf(task).resultIntent)
+        val editIntent = AppHost.settle(5_000)!!
+        assertEquals(CombineEditActivity::class.java.name, editIntent.component!!.className)
+        val editor = Robolectric.buildActivity(CombineEditActivity::class.java, editIntent).setup().get()
+        val total = editor.findViewById<TextView>(R.id.tvValue)
+        idleUntil("the player") { total.text.toString() == "00:01" }
+        return gallery to editor
+    }
+
+    @Test
+    fun pickedPhotosArePlayedFilteredAndSaved() {
+        val (_, editor) = pickIntoTheEditor()
+        val photos = editor.findViewById<RecyclerView>(EditIds.panelRecyclerView)
+        assertEquals(2, photos.adapter!!.itemCount)
+
+        // the music panel's local list
+        editor.findViewById<View>(R.id.ivBgMusic).performClick()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.bottomContainer).visibility)
+
+        // the second photo's menu: filter opens the filter screen on the photos, whose result goes back onto the layer
+        photos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = shadowOf(app).latestPopupWindow!!.contentView
+        menu.findViewById<View>(com.cydelor.base.R.id.tvFilter).performClick()
+        val filterIntent = shadowOf(app).nextStartedActivity
+        assertEquals("com.cydelor.edit.filter.FilterActivity", filterIntent.component!!.className)
+        val picked = filterIntent.getParcelableArrayListExtra<StaticElement>("elementList")!!
+        assertEquals(listOf("1", "2"), picked.map { it.layerId })
+        val green = File(app.cacheDir, "filtered.png").apply {
+            outputStream().use { Bitmap.createBitmap(96, 128, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        picked[1].localImageEffectPath = green.path
+        shadowOf(editor).receiveResult(filterIntent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("elementList", picked))
+        val layer = ComponentFactory.instance.getStaticEditComponent()!!
+        idleUntil("the filtered photo on its layer") {
+            layer.getLayerBitmap("2", 8, 8)?.getPixel(4, 4) == Color.GREEN
+        }
+
+        // save: the save screen, from the editor
+        idleUntil("the new player") { editor.findViewById<View>(R.id.editSave).isClickable }
+        editor.findViewById<View>(R.id.editSave).performClick()
+        val save = shadowOf(app).nextStartedActivity
+        assertEquals("com.cydelor.edit.save.CombineSaveResActivity", save.component!!.className)
+        assertEquals("edit_page", save.getStringExtra("key_mv_from"))
+        assertEquals("9", save.getStringExtra("template_id"))
+    }
+}
