@@ -16,6 +16,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.bean.TemplateExtra
 import com.cydelor.base.bean.TemplateItem
+import com.cydelor.edit.save.CombineSaveResActivity
+import com.cydelor.edit.save.CombineShareActivity
 import com.lanbetec.GallerySingleActivity
 import com.lanbetec.facefusion.CombineTaskActivity
 import java.io.File
@@ -137,5 +139,39 @@ class CombineEditActivityTest {
         assertEquals("com.cydelor.edit.save.CombineSaveResActivity", save.component!!.className)
         assertEquals("edit_page", save.getStringExtra("key_mv_from"))
         assertEquals("9", save.getStringExtra("template_id"))
+    }
+
+    @Test
+    fun theSaveScreenExportsAVideoFileThatTheShareScreenShows() {
+        val (_, editor) = pickIntoTheEditor()
+        editor.findViewById<View>(R.id.editSave).performClick()
+        val saveIntent = shadowOf(app).nextStartedActivity
+        val save = Robolectric.buildActivity(CombineSaveResActivity::class.java, saveIntent).setup().get()
+        val progress = save.findViewById<android.widget.ProgressBar>(R.id.saveProgress)
+        val shareIntent = AppHost.settle(60_000)!!
+        assertEquals(CombineShareActivity::class.java.name, shareIntent.component!!.className)
+        assertEquals(100, progress.progress)
+        val video = File(shareIntent.getStringExtra("key_mv_path")!!)
+        assertTrue(video.length() > 0)
+        // the encoder (Robolectric's pass-through codec) got the frames: the first byte is the luma of the red photo
+        // that fills the template's top layer
+        assertEquals(81, video.readBytes()[0].toInt())
+        // the export's end closes the editor
+        assertTrue(editor.isFinishing)
+        val share = Robolectric.buildActivity(CombineShareActivity::class.java, shareIntent).setup().get()
+        assertEquals(video.path, share.intent.getStringExtra("key_mv_path"))
+        assertTrue(!share.isFinishing)
+    }
+
+    @Test
+    fun anExportThatFailsClosesTheSaveScreenWithoutAShare() {
+        AppHost.startServer()
+        // a player that was never set up has nothing to export
+        val player = ComponentFactory.instance.getPlayerComponent()!!.newPlayerManager()!!
+        CombineExportHelper.prepare("trending", "9", player, null)
+        val save = Robolectric.buildActivity(CombineSaveResActivity::class.java,
+            Intent(app, CombineSaveResActivity::class.java).putExtra("key_mv_from", "edit_page")).setup().get()
+        idleUntil("the save screen to close", 10_000) { save.isFinishing }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 }

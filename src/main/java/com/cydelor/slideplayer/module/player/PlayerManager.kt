@@ -341,8 +341,9 @@ class PlayerManager : IPlayerManager {
                 val data = toNv12(frame)
                 val buffer = codec.getInputBuffer(input)!!
                 buffer.clear()
-                buffer.put(data, 0, minOf(data.size, buffer.remaining()))
-                codec.queueInputBuffer(input, 0, data.size, ptsUs, 0)
+                val size = minOf(data.size, buffer.remaining())
+                buffer.put(data, 0, size)
+                codec.queueInputBuffer(input, 0, size, ptsUs, 0)
             }
             drain(false)
         }
