@@ -87,6 +87,7 @@ class CombineEditActivityTest {
             grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(GalleryResourceIds.photo_view).performClick()
             idleUntil("photo $i taken") { GalleryActivity.mSelectPhotoMap.size > i }
         }
+        AppHost.screenshot(gallery, 20)
         gallery.findViewById<View>(com.cydelor.gallery.R.id.select_photo_sure).performClick()
         // the effect task lays the photos into the template's layers and hands back to the gallery
         val taskIntent = AppHost.settle(20_000)!!
@@ -99,6 +100,7 @@ class CombineEditActivityTest {
         val editor = Robolectric.buildActivity(CombineEditActivity::class.java, editIntent).setup().get()
         val total = editor.findViewById<TextView>(R.id.tvValue)
         idleUntil("the player") { total.text.toString() == "00:01" }
+        AppHost.screenshot(editor, 21)
         return gallery to editor
     }
 
@@ -161,6 +163,8 @@ class CombineEditActivityTest {
         val share = Robolectric.buildActivity(CombineShareActivity::class.java, shareIntent).setup().get()
         assertEquals(video.path, share.intent.getStringExtra("key_mv_path"))
         assertTrue(!share.isFinishing)
+        AppHost.screenshot(save, 22)
+        AppHost.screenshot(share, 23)
     }
 
     @Test
