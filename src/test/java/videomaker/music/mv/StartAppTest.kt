@@ -1,6 +1,23 @@
 package videomaker.music.mv
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.AppSpUtils
+import com.cydelor.edit.CombineEditActivity
+import com.cydelor.gallery.GalleryResourceIds
+import com.lanbetec.GallerySingleActivity
+import com.melnetor.gallery.version2.GalleryActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import java.time.Duration
 import com.cydelor.home.InitActivity
 import com.cydelor.home.SplashActivity
 import com.cydelor.home.main.HomeActivity
@@ -39,4 +56,46 @@ class StartAppTest {
         // the attribution answered and started the splash's flow (first launch recorded), not only its time-out
         assertTrue(AppSpUtils.getFirstOpenTime(-1) > 0)
     }
+
+    /** The first item view of the innermost list holding templates under [root]. */
+    private fun firstTemplate(root: View): View? {
+        if (root is ViewGroup) for (i in 0 until root.childCount) firstTemplate(root.getChildAt(i))?.let { return it }
+        return (root as? RecyclerView)?.takeIf { it.adapter?.itemCount ?: 0 > 0 && it.getChildAt(0) !is RecyclerView }?.getChildAt(0)
+    }
+
+    @Test
+    fun aTemplatesPhotosPickedInTheGalleryReachTheEditor() {
+        val app = RuntimeEnvironment.getApplication()
+        // the user allows the gallery to read the photos; the device has room for the template
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
+        AppHost.photos(Color.RED, Color.BLUE)
+        AppHost.online()
+        val home = AppHost.run().last().activity
+        val looper = shadowOf(Looper.getMainLooper())
+        var template: View? = null
+        for (i in 0 until 100) { template = firstTemplate(home.window.decorView); if (template != null) break; looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        template!!.performClick()
+        val detail = open(AppHost.settle(3000)!!)
+        detail.findViewById<View>(com.cydelor.home.R.id.detailUseButton).performClick()
+        val gallery = open(AppHost.settle(3000)!!) as GallerySingleActivity
+        val grid = gallery.getGalleryLayoutView()
+        for (i in 0 until 2) {
+            for (t in 0 until 100) { if (grid.findViewHolderForAdapterPosition(i) != null) break; looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+            grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(GalleryResourceIds.photo_view).performClick()
+            for (t in 0 until 100) { if (GalleryActivity.mSelectPhotoMap.size > i) break; looper.idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        }
+        gallery.findViewById<View>(com.cydelor.gallery.R.id.select_photo_sure).performClick()
+        val taskIntent = AppHost.settle(20_000)!!
+        val task = open(taskIntent)
+        for (t in 0 until 1500) { if (task.isFinishing) break; looper.idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        shadowOf(gallery).receiveResult(taskIntent, shadowOf(task).resultCode, shadowOf(task).resultIntent)
+        val editor = open(AppHost.settle(5000)!!)
+        assertEquals(CombineEditActivity::class.java, editor.javaClass)
+        AppHost.screenshot(editor, 9)
+    }
+
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 }

@@ -183,6 +183,8 @@ class ResourceStateManager {
                         LiveEventBus.get<String>("success_id").post(it)
                         LogUtil.logD(tag, "Send download success zip not exit")
                         writeMaterialInfo(item)
+                        // the template is in place: the pages waiting for it go on
+                        LiveEventBus.get<Any>("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID").post(true)
                     }
                 }
             }
@@ -202,6 +204,7 @@ class ResourceStateManager {
                             LiveEventBus.get<String>("success_id").post(item.resId.toString())
                             LogUtil.logD(tag, "Send download success")
                             writeMaterialInfo(item)
+                            LiveEventBus.get<Any>("PROCESS_END_AFTER_DOWNLOAD_SUCCESS_ID").post(true)
                         }, {
                             LiveEventBus.get<String>("failed_id").post(item.resId.toString())
                         }, {
