@@ -3,6 +3,7 @@ package com.cydelor.edit
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -111,7 +112,11 @@ class CombineEditActivity : BaseEditActivity(), IPreviewCallback, CombineMusicHe
         lockController.setLocked(true)
         val layerData = staticEditComponent.getAllEditableLayerData()
         val thumbnails = HashMap<String, Bitmap?>()
-        layerData.forEach { thumbnails[it.id] = staticEditComponent.getLayerBitmap(it.id, 120, 120) }
+        // a layer's thumbnail is its photo
+        layerData.forEach { data ->
+            val photo = elements.firstOrNull { it.layerId == data.id }?.let { it.localImageEffectPath.ifEmpty { it.localImageTargetPath } }
+            thumbnails[data.id] = photo?.let { BitmapFactory.decodeFile(it, BitmapFactory.Options().apply { inSampleSize = 4 }) }
+        }
         binding.seekBar.setLayerData(layerData, thumbnails, staticEditComponent.getAeTextLayers())
         binding.seekBar.setStaticElements(false, elements)
         playerHelper.releasePlayer(player)
@@ -220,7 +225,7 @@ class CombineEditActivity : BaseEditActivity(), IPreviewCallback, CombineMusicHe
             localImageTargetPath = path
             localImageEffectPath = path
         }
-        staticEditComponent.setResToLayer(Pair(path, ""), layerId) { runOnUiThread { loadPlayer() } }
+        staticEditComponent.setResToLayer(Pair(path, ""), layerId, once { runOnUiThread { loadPlayer() } })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -246,9 +251,15 @@ class CombineEditActivity : BaseEditActivity(), IPreviewCallback, CombineMusicHe
     /** The filtered photos go onto their layers one after another, then the player again. */
     private fun applyFilteredPhotos(list: List<StaticElement>, index: Int) {
         val element = list.getOrNull(index) ?: return loadPlayer()
-        staticEditComponent.setResToLayer(Pair(element.localImageEffectPath, ""), element.layerId) {
+        staticEditComponent.setResToLayer(Pair(element.localImageEffectPath, ""), element.layerId, once {
             runOnUiThread { applyFilteredPhotos(list, index + 1) }
-        }
+        })
+    }
+
+    /** The cell keeps the block it was handed and runs it again at each later layout of the layers: only the first run counts. */
+    private fun once(block: () -> Unit): () -> Unit {
+        var done = false
+        return { if (!done) { done = true; block() } }
     }
 
     private fun applyMusic() {

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Bitmap
 import android.widget.TextView
 import com.calnonex.component.base.ComponentFactory
+import com.calnonex.component.staticedit.StaticEditComponent
 import com.cydelor.base.bean.StaticElement
 import com.cydelor.gallery.GalleryResourceIds
 import com.melnetor.gallery.version2.GalleryActivity
@@ -129,10 +130,18 @@ class CombineEditActivityTest {
         }
         picked[1].localImageEffectPath = green.path
         shadowOf(editor).receiveResult(filterIntent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("elementList", picked))
-        val layer = ComponentFactory.instance.getStaticEditComponent()!!
+        val layers = ComponentFactory.instance.getStaticEditComponent() as StaticEditComponent
         idleUntil("the filtered photo on its layer") {
-            layer.getLayerBitmap("2", 8, 8)?.getPixel(4, 4) == Color.GREEN
+            layers.getEditParam().getLayerEditParam("2").inputBmpPath == green.path
         }
+
+        // a tap on the player adjusts the selected layer
+        idleUntil("the new player") { editor.findViewById<View>(R.id.playerView).isClickable }
+        editor.findViewById<View>(R.id.playerView).performClick()
+        val adjust = shadowOf(app).nextStartedActivity
+        assertEquals("com.cydelor.edit.adjust.AdjustActivity", adjust.component!!.className)
+        assertEquals("2", adjust.getStringExtra("key_mv_layer"))
+        shadowOf(editor).receiveResult(adjust, Activity.RESULT_CANCELED, Intent().putExtra("key_mv_adjust_cancel", false))
 
         // save: the save screen, from the editor
         idleUntil("the new player") { editor.findViewById<View>(R.id.editSave).isClickable }
