@@ -82,7 +82,7 @@ class CombineEditActivityTest {
         AppHost.photos(Color.RED, Color.BLUE)
         val gallery = Robolectric.buildActivity(GallerySingleActivity::class.java,
             Intent(app, GallerySingleActivity::class.java).putExtra("key_gallery_template", slideshowTemplate())).setup().get()
-        val grid = gallery.getGalleryLayoutView()
+        val grid = gallery.findViewById<RecyclerView>(com.cydelor.gallery.R.id.recyclerview)
         idleUntil("the photos in the grid") { grid.adapter?.itemCount ?: 0 >= 2 && grid.childCount >= 2 }
         for (i in 0 until 2) {
             grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(GalleryResourceIds.photo_view).performClick()

@@ -80,7 +80,7 @@ class StartAppTest {
         val detail = open(AppHost.settle(3000)!!)
         detail.findViewById<View>(com.cydelor.home.R.id.detailUseButton).performClick()
         val gallery = open(AppHost.settle(3000)!!) as GallerySingleActivity
-        val grid = gallery.getGalleryLayoutView()
+        val grid = gallery.findViewById<RecyclerView>(com.cydelor.gallery.R.id.recyclerview)
         for (i in 0 until 2) {
             for (t in 0 until 100) { if (grid.findViewHolderForAdapterPosition(i) != null) break; looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
             grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(GalleryResourceIds.photo_view).performClick()
