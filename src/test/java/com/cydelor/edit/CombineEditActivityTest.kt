@@ -120,7 +120,7 @@ class CombineEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val menu = shadowOf(app).latestPopupWindow!!.contentView
         menu.findViewById<View>(com.cydelor.base.R.id.tvFilter).performClick()
-        val filterIntent = shadowOf(app).nextStartedActivity
+        val filterIntent = AppHost.settle(3_000)!!
         assertEquals("com.cydelor.edit.filter.FilterActivity", filterIntent.component!!.className)
         val picked = filterIntent.getParcelableArrayListExtra<StaticElement>("elementList")!!
         assertEquals(listOf("1", "2"), picked.map { it.layerId })
@@ -138,7 +138,7 @@ class CombineEditActivityTest {
         // a tap on the player adjusts the selected layer
         idleUntil("the new player") { editor.findViewById<View>(R.id.playerView).isClickable }
         editor.findViewById<View>(R.id.playerView).performClick()
-        val adjust = shadowOf(app).nextStartedActivity
+        val adjust = AppHost.settle(3_000)!!
         assertEquals("com.cydelor.edit.adjust.AdjustActivity", adjust.component!!.className)
         assertEquals("2", adjust.getStringExtra("key_mv_layer"))
         shadowOf(editor).receiveResult(adjust, Activity.RESULT_CANCELED, Intent().putExtra("key_mv_adjust_cancel", false))
@@ -146,7 +146,7 @@ class CombineEditActivityTest {
         // save: the save screen, from the editor
         idleUntil("the new player") { editor.findViewById<View>(R.id.editSave).isClickable }
         editor.findViewById<View>(R.id.editSave).performClick()
-        val save = shadowOf(app).nextStartedActivity
+        val save = AppHost.settle(3_000)!!
         assertEquals("com.cydelor.edit.save.CombineSaveResActivity", save.component!!.className)
         assertEquals("edit_page", save.getStringExtra("key_mv_from"))
         assertEquals("9", save.getStringExtra("template_id"))
@@ -156,7 +156,7 @@ class CombineEditActivityTest {
     fun theSaveScreenExportsAVideoFileThatTheShareScreenShows() {
         val (_, editor) = pickIntoTheEditor()
         editor.findViewById<View>(R.id.editSave).performClick()
-        val saveIntent = shadowOf(app).nextStartedActivity
+        val saveIntent = AppHost.settle(3_000)!!
         val save = Robolectric.buildActivity(CombineSaveResActivity::class.java, saveIntent).setup().get()
         val progress = save.findViewById<android.widget.ProgressBar>(R.id.saveProgress)
         val shareIntent = AppHost.settle(60_000)!!
@@ -185,6 +185,6 @@ class CombineEditActivityTest {
         val save = Robolectric.buildActivity(CombineSaveResActivity::class.java,
             Intent(app, CombineSaveResActivity::class.java).putExtra("key_mv_from", "edit_page")).setup().get()
         idleUntil("the save screen to close", 10_000) { save.isFinishing }
-        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals(null, AppHost.settle(1_000))
     }
 }
