@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.AppSpUtils
 import com.cydelor.edit.CombineEditActivity
@@ -57,12 +56,6 @@ class StartAppTest {
         assertTrue(AppSpUtils.getFirstOpenTime(-1) > 0)
     }
 
-    /** The first item view of the innermost list holding templates under [root]. */
-    private fun firstTemplate(root: View): View? {
-        if (root is ViewGroup) for (i in 0 until root.childCount) firstTemplate(root.getChildAt(i))?.let { return it }
-        return (root as? RecyclerView)?.takeIf { it.adapter?.itemCount ?: 0 > 0 && it.getChildAt(0) !is RecyclerView }?.getChildAt(0)
-    }
-
     @Test
     fun aTemplatesPhotosPickedInTheGalleryReachTheEditor() {
         val app = RuntimeEnvironment.getApplication()
@@ -74,9 +67,14 @@ class StartAppTest {
         AppHost.online()
         val home = AppHost.run().last().activity
         val looper = shadowOf(Looper.getMainLooper())
-        var template: View? = null
-        for (i in 0 until 100) { template = firstTemplate(home.window.decorView); if (template != null) break; looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-        template!!.performClick()
+        // the first tab's template list
+        var templates: RecyclerView? = null
+        for (i in 0 until 100) {
+            templates = home.findViewById(com.cydelor.home.R.id.group_list_rv)
+            if ((templates?.childCount ?: 0) > 0) break
+            looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20)
+        }
+        templates!!.getChildAt(0).performClick()
         val detail = open(AppHost.settle(3000)!!)
         detail.findViewById<View>(com.cydelor.home.R.id.detailUseButton).performClick()
         val gallery = open(AppHost.settle(3000)!!) as GallerySingleActivity
