@@ -107,15 +107,15 @@ public class PriorityDialogManager {
         sInstance = null;
     }
 
-    /**
-     * The field is read and cleared before running, so the runnable runs at most once even if it
-     * leads to another dismissal.
-     */
     /** The step to run once the shown pop-up is dismissed (home's gift box). */
     public void setPendingRunnable(Runnable runnable) {
         mPendingRunnable = runnable;
     }
 
+    /**
+     * The field is read and cleared before running, so the runnable runs at most once even if it
+     * leads to another dismissal.
+     */
     public void onDialogDismissed(DialogItem dialog) {
         LogUtil.log("MainPageDialogManager", "Priority Dialog Dismiss.");
         Runnable pendingRunnable = mPendingRunnable;

@@ -22,7 +22,7 @@ object RouterUtils {
         if (!animated) {
             postcard.withTransition(0, 0)
         }
-        (context as? Starter)?.let { postcard.withString("current_page_arouter", it.getTag()) }
+        withSourcePage(postcard, context)
         postcard.navigation(context)
         if (finish && context is Activity) {
             context.finish()
@@ -32,7 +32,7 @@ object RouterUtils {
     /** Opens the route for a result delivered to the activity's onActivityResult. */
     @JvmStatic
     fun navigate(postcard: Postcard, activity: Activity, requestCode: Int) {
-        (activity as? Starter)?.let { postcard.withString("current_page_arouter", it.getTag()) }
+        withSourcePage(postcard, activity)
         postcard.navigation(activity, requestCode)
     }
 
@@ -67,6 +67,11 @@ object RouterUtils {
     @JvmOverloads
     fun openRoute(postcard: Postcard, context: Context, finish: Boolean = false) =
         navigate(postcard, context, finish)
+
+    /** The screen's own route (Starter.getTag) as the extra current_page_arouter. */
+    private fun withSourcePage(postcard: Postcard, from: Context) {
+        (from as? Starter)?.let { postcard.withString("current_page_arouter", it.getTag()) }
+    }
 }
 
 /** postcard.navigate(activity[, finish]): RouterUtils.navigate on this postcard. */

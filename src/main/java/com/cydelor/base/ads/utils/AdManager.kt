@@ -142,7 +142,6 @@ object AdManager {
     @JvmStatic
     fun loadAd(sceneId: String, handler: AdStatusHandler?) = showScene(sceneId, handler)
 
-
     // ------------------------------------------------------------------ show
 
     /** Shows the scene's loaded ad; without one, the handler hears onShowFailed at once. */
