@@ -16,6 +16,7 @@ import com.melnetor.gallery.version2.GalleryActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import touch.TouchKit
 import java.time.Duration
 import com.cydelor.home.InitActivity
 import com.cydelor.home.SplashActivity
@@ -81,10 +82,11 @@ class StartAppTest {
         val grid = gallery.findViewById<RecyclerView>(com.cydelor.gallery.R.id.recyclerview)
         for (i in 0 until 2) {
             for (t in 0 until 100) { if (grid.findViewHolderForAdapterPosition(i) != null) break; looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-            grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(GalleryResourceIds.photo_view).performClick()
+            assertTrue(TouchKit.tap(grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById(GalleryResourceIds.photo_view)))
             for (t in 0 until 100) { if (GalleryActivity.mSelectPhotoMap.size > i) break; looper.idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         }
-        gallery.findViewById<View>(com.cydelor.gallery.R.id.select_photo_sure).performClick()
+        AppHost.screenshot(gallery, 8)
+        assertTrue(TouchKit.tap(gallery.findViewById(com.cydelor.gallery.R.id.select_photo_sure)))
         val taskIntent = AppHost.settle(20_000)!!
         val task = open(taskIntent)
         for (t in 0 until 1500) { if (task.isFinishing) break; looper.idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
