@@ -3,9 +3,14 @@ package com.lanbetec
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.album.PhotoInfo
+import com.cydelor.gallery.GalleryResourceIds
 import com.cydelor.storagesdk.StorageManager
 import com.melnetor.gallery.GalleryCallback
 import com.melnetor.gallery.messageevent.PhotoEvent
@@ -19,11 +24,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import videomaker.music.mv.AppHost
 import java.io.File
 
 /**
  * J4: the gallery screen picks a photo. A photo tapped in the grid reaches the screen through
- * GalleryCallback (as PhotoViewHolder sends it); an outside app's pick gets the photo back.
+ * GalleryCallback (as PhotoViewHolder sends it); an outside app's pick gets the photo back. Each cell of the grid
+ * shows its own photo.
  */
 @RunWith(RobolectricTestRunner::class)
 class GalleryPickTest {
@@ -68,5 +76,17 @@ class GalleryPickTest {
         GalleryCallback.callback!!.onPhotoEvent(PhotoEvent(photo()))
 
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun eachCellOfTheGridShowsItsOwnPhoto() {
+        AppHost.photos(Color.RED, Color.BLUE)
+        val activity = Robolectric.buildActivity(GallerySingleActivity::class.java, Intent()).setup().get()
+        val grid = activity.findViewById<RecyclerView>(com.cydelor.gallery.R.id.recyclerview)
+        fun shown(position: Int) = ((grid.findViewHolderForAdapterPosition(position)?.itemView
+            ?.findViewById<ImageView>(GalleryResourceIds.photo_view)?.drawable as? BitmapDrawable)?.bitmap)?.getPixel(0, 0)
+        AppHost.waitFor("the grid's photos") { shown(0) != null && shown(1) != null }
+        assertEquals(listOf(Color.RED, Color.BLUE), listOf(shown(0), shown(1)))
     }
 }

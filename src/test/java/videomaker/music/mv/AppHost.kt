@@ -141,6 +141,8 @@ class MediaProvider : ContentProvider() {
         photos.forEachIndexed { i, file ->
             // the one selection the app filters its own rows by: "_data = ?"
             if (selection?.startsWith(MediaStore.Images.Media.DATA) == true && args?.firstOrNull() != file.path) return@forEachIndexed
+            // the thumbnails table, which Glide asks by "image_id = ?": a photo is its own thumbnail
+            if (selection?.contains(MediaStore.Images.Thumbnails.IMAGE_ID) == true && args?.firstOrNull() != "${i + 1}") return@forEachIndexed
             cursor.addRow(columns.map { column ->
                 when (column) {
                     MediaStore.Images.Media._ID -> i + 1
