@@ -17,9 +17,9 @@ import videomaker.music.mv.AppHost
 @RunWith(RobolectricTestRunner::class)
 class SubscribeJumpInterceptorTest {
 
-    /** Opens My videos as the settings screen does (its route as the source page); returns the screen started. */
-    private fun openMyVideosFromSettings(): String? {
-        ARouter.getInstance().build("/other/mystory").withString("current_page_arouter", "/other/setting")
+    /** Opens My videos as home's title row does (its route as the source page); returns the screen started. */
+    private fun openMyVideosFromHome(): String? {
+        ARouter.getInstance().build("/other/mystory").withString("current_page_arouter", "/home/main")
             .navigation(RuntimeEnvironment.getApplication())
         return AppHost.settle(10_000)?.component?.className
     }
@@ -28,7 +28,7 @@ class SubscribeJumpInterceptorTest {
     fun theRoutePassesWithoutStrategyOrWhileBlockedAndIsReplacedOnAMatch() {
         AppHost.startServer()
         AppHost.online()
-        assertEquals(MyStoryActivity::class.java.name, openMyVideosFromSettings())
+        assertEquals(MyStoryActivity::class.java.name, openMyVideosFromHome())
 
         var loaded = false
         SubscribeStrategyCenter.instance.requestStrategy(RuntimeEnvironment.getApplication(), object : SubscribeCallback {
@@ -38,9 +38,9 @@ class SubscribeJumpInterceptorTest {
         val end = System.currentTimeMillis() + 20_000
         while (!loaded && System.currentTimeMillis() < end) AppHost.settle(100)
         AppSpUtils.saveServerConfig("{\"subscribeBlocked\":true}")
-        assertEquals(MyStoryActivity::class.java.name, openMyVideosFromSettings())
+        assertEquals(MyStoryActivity::class.java.name, openMyVideosFromHome())
 
         AppSpUtils.saveServerConfig("{\"subscribeBlocked\":false}")
-        assertEquals(SubscribePageActivity::class.java.name, openMyVideosFromSettings())
+        assertEquals(SubscribePageActivity::class.java.name, openMyVideosFromHome())
     }
 }
