@@ -10,15 +10,19 @@ import com.cydelor.base.util.buildShareTag
 import com.cydelor.edit.R
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CombineShareActivityTest {
 
     @Test
@@ -37,11 +41,15 @@ class CombineShareActivityTest {
         val clipboard = share.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(tag, clipboard.primaryClip!!.getItemAt(0).text.toString())
 
-        (share.findViewById<View>(R.id.share_channel_more_p11).parent as View).performClick()
+        // the share row sits under the preview, which gives up height so the row stays on the screen
+        assertTrue(TouchKit.tap(share.findViewById<View>(R.id.share_channel_more_p11).parent as View))
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("saved.mp4", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+        AppHost.screenshot(share, 30)
+        assertTrue(TouchKit.tap(share.findViewById(R.id.ivIconEnd)))
+        assertTrue(share.isFinishing)
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 /** J8: the results page lists the portrait the local server made, and save writes it, watermarked, to the gallery folder. */
@@ -52,7 +53,8 @@ class AigcRoopOutputActivityTest {
         assertEquals(TaskState.Complete, shown.status)
         assertEquals(resultPath, shown.result)
 
-        page.findViewById<View>(R.id.frameContainer).performClick()
+        AppHost.screenshot(page, 31)
+        assertTrue(TouchKit.tap(page.findViewById<View>(R.id.frameContainer)))
         val share = AppHost.settle(20_000)!!
         val saved = share.getStringArrayListExtra("intent_photo_path")!!.single()
         val galleryDir = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/VideoMaker")

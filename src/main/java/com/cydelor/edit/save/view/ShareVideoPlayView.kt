@@ -54,7 +54,8 @@ class ShareVideoPlayView @JvmOverloads constructor(context: Context, attrs: Attr
         val density = resources.displayMetrics.density
         previewFrame.addView(videoView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         previewFrame.addView(imageView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        addView(previewFrame, LayoutParams(LayoutParams.MATCH_PARENT, (360 * density).toInt()))
+        // weighted: where the page bounds this view, the preview gives up height so the share row stays in view
+        addView(previewFrame, LayoutParams(LayoutParams.MATCH_PARENT, (360 * density).toInt(), 1f))
         hashtagView.setTextColor(Color.WHITE)
         hashtagView.text = "#video #mv"
         addView(hashtagView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
