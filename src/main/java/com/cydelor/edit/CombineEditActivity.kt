@@ -277,7 +277,7 @@ class CombineEditActivity : BaseEditActivity(), IPreviewCallback, CombineMusicHe
         exported = true
         val group = template?.groupName ?: "0"
         val id = template?.resIdStr ?: "0"
-        CombineExportHelper.prepare(group, id, player, staticEditComponent.getEditBitmap(360, 640))
+        CombineExportHelper.prepare(group, id, player, staticEditComponent.getEditBitmap(0, 0))
         val card: Postcard = ARouter.getInstance().build("/edit/combinesaveres")
             .withString("key_mv_from", "edit_page")
             .withFloat("template_ratio", template?.calcVideoRatio ?: 0f)

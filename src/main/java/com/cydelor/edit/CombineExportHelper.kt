@@ -14,9 +14,11 @@ import com.cydelor.common.utils.AppContextProvider
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.edit.interfaces.CombineExporter
 import com.cydelor.slideplayersdk.interfaces.SlideExportError
+import com.calnonex.component.base.ComponentFactory
 import com.calnonex.component.base.component.player.IExportCallback
 import com.calnonex.component.base.component.player.IPlayerManager
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,6 +79,7 @@ internal object CombineExportHelper : CombineExporter {
 
                 override fun onExportFinish(success: Boolean, statusCode: Int) {
                     LogUtil.d("CombineExportHelper", "Export finish! $success, $statusCode")
+                    val thumbnail = previewBitmap
                     // Released before onExportDone, so the player is destroyed and playerManager
                     // is null by the time the caller is told.
                     releaseExport(success)
@@ -86,6 +89,7 @@ internal object CombineExportHelper : CombineExporter {
                         // runs on the IO coroutine.
                         val tempPath = FileUtil.createTempPath()
                         FileUtil.copyFile(appContext, outPath, tempPath, FileUtil.defaultCopyMode)
+                        saveStory(thumbnail)
                         CoroutineScope(Dispatchers.IO).launch {
                             broadcastMediaScan(tempPath)
                             AiFaceHelper.onVideoExported(outPath, templateGroup, templateId)
@@ -126,6 +130,20 @@ internal object CombineExportHelper : CombineExporter {
             // Set here as well as in onExportStart, so a back press before the start callback
             // still cancels.
             exporting = true
+        }
+    }
+
+    /**
+     * The exported project joins My videos: a folder under filesDir/my_story holding its
+     * my_story.json and the preview as its thumbnail.
+     */
+    private fun saveStory(thumbnail: Bitmap?) {
+        val component = ComponentFactory.instance.getStaticEditComponent()
+        val storyDir = appContext.filesDir.path + File.separator + "my_story" + File.separator + System.currentTimeMillis()
+        try {
+            component.saveStaticEditStoryConfig(storyDir, component.getMyStoryConfig()?.apply { thumbBitmap = thumbnail })
+        } catch (e: IOException) {
+            LogUtil.e("CombineExportHelper", "Story not saved: $e")
         }
     }
 

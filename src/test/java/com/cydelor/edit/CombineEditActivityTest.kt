@@ -19,6 +19,7 @@ import com.cydelor.base.bean.TemplateExtra
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.edit.save.CombineSaveResActivity
 import com.cydelor.edit.save.CombineShareActivity
+import com.cydelor.other.story.MyStoryActivityTest
 import com.lanbetec.GallerySingleActivity
 import com.lanbetec.facefusion.CombineTaskActivity
 import java.io.File
@@ -174,6 +175,10 @@ class CombineEditActivityTest {
         assertTrue(!share.isFinishing)
         AppHost.screenshot(save, 22)
         AppHost.screenshot(share, 23)
+        // J12: My videos lists the exported project (its folder under my_story, with my_story.json)
+        val (myVideos, works) = MyStoryActivityTest.openMyVideos(1)
+        assertEquals(1, works.adapter!!.itemCount)
+        AppHost.screenshot(myVideos, 24)
     }
 
     @Test

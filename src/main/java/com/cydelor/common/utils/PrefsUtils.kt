@@ -60,10 +60,15 @@ object PrefsUtils {
     @JvmStatic
     fun putValue(context: Context?, file: String, key: String, value: String?) = put(context, file, key, value)
 
-    /** Reads the JSON list stored under [key] and hands it to [block] (an empty list when none). */
+    /**
+     * Reads the JSON list stored under [key] and hands it to [block] (an empty list when none); what
+     * the block adds or removes is written back under [key].
+     */
     @JvmStatic
     fun <T> readList(context: Context, type: Class<T>, key: String, block: (MutableList<T>) -> Unit) {
         val json = prefs(context, DEFAULT_FILE).getString(key, null)
-        block(JsonParser.fromJsonList(json, type) ?: mutableListOf())
+        val list = JsonParser.fromJsonList(json, type) ?: mutableListOf()
+        block(list)
+        put(context, key, JsonParser.toJson(list))
     }
 }

@@ -1,7 +1,13 @@
 package com.cydelor.base.view.aiface
 
+import com.calnonex.component.base.utils.FallbackFrameLoader
+import com.cydelor.base.bean.MvClt
 import com.cydelor.base.bean.TemplateItem
+import com.cydelor.common.utils.AppContextProvider
+import com.cydelor.common.utils.BitmapUtils
 import com.cydelor.common.utils.LogUtil
+import com.cydelor.common.utils.PrefsUtils
+import java.io.File
 
 /**
  * Where an AI face output reaches the user's files. Saving or exporting a video made from the
@@ -24,9 +30,25 @@ object AiFaceHelper {
         lastSavedPath = path
     }
 
-    /** A video of template was saved to path; the pending result of the same template is used up. */
+    /**
+     * A video of template was saved to path: it joins My videos (the prefs list MyStoryActivity
+     * reads) with a thumbnail of its first frame, and the pending result of the same template is
+     * used up.
+     */
     fun onVideoSaved(path: String, template: TemplateItem?) {
         recordSavedPath(path)
+        val context = AppContextProvider.getContext()
+        val thumbPath = File(context.filesDir, "face_ai_${System.currentTimeMillis()}.jpg").path
+        BitmapUtils.saveBitmap(FallbackFrameLoader.loadFrame(context, path), thumbPath)
+        val saved = MvClt().apply {
+            this.path = path
+            thumb = thumbPath
+            category = template?.category ?: 0
+            templateId = template?.resIdStr
+            templateGroup = template?.groupName
+            dateTime = System.currentTimeMillis()
+        }
+        PrefsUtils.readList(context, MvClt::class.java, "sp_face_ai_mystory_list") { it.add(0, saved) }
         if (template != null && AiFaceState.isSameTemplate(template)) {
             AiFaceState.onShare(AiFaceState.savedPath)
         }
