@@ -139,7 +139,7 @@ internal object CombineExportHelper : CombineExporter {
      */
     private fun saveStory(thumbnail: Bitmap?) {
         val component = ComponentFactory.instance.getStaticEditComponent()
-        val storyDir = appContext.filesDir.path + File.separator + "my_story" + File.separator + System.currentTimeMillis()
+        val storyDir = AppContextProvider.getApplication().filesDir.path + File.separator + "my_story" + File.separator + System.currentTimeMillis()
         try {
             component.saveStaticEditStoryConfig(storyDir, component.getMyStoryConfig()?.apply { thumbBitmap = thumbnail })
         } catch (e: IOException) {
