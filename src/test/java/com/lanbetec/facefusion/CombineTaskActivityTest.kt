@@ -1,20 +1,28 @@
 package com.lanbetec.facefusion
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Point
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cydelor.base.bean.TemplateExtra
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.common.utils.AppContextProvider
 import com.cydelor.edit.save.CombineSaveResActivity
+import com.cydelor.gallery.GalleryResourceIds
 import com.cydelor.gallery.R
 import com.cydelor.gallery.databinding.PlayerBinding
 import com.cydelor.other.subscribe.VibeSubscribeActivity
+import com.cydelor.vibe.VibeApplication
+import com.lanbetec.activity.FaceNoticeActivity
+import com.lanbetec.opt.FaceTipDialog
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -34,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +122,52 @@ class CombineTaskActivityTest {
         assertEquals(faceSwapTemplate("model").calcVideoRatio, save.getFloatExtra("template_ratio", 0f))
         assertTrue(preview.isFinishing)
     }
+
+    /**
+     * J7 from the start: home's catalogue → the face-swap template's detail → use → face tips → gallery, where a
+     * photo without a face is refused (the face tip) and a face photo (skin tones) goes on to the task and its preview.
+     */
+    @Test
+    @Config(application = VibeApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun faceSwapFromHomesCatalogueRefusesAFacelessPhotoAndPreviewsAFacePhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        AppHost.photos(Color.BLUE, Color.rgb(224, 172, 138))
+        AppHost.online()
+        val home = AppHost.run().last().activity
+        var templates: RecyclerView? = null
+        AppHost.waitFor("home's templates") {
+            templates = home.findViewById(com.cydelor.home.R.id.group_list_rv); (templates?.childCount ?: 0) > 1
+        }
+        assertTrue(TouchKit.tap(templates!!.getChildAt(1)))
+        val detail = open(AppHost.settle(3000)!!)
+        assertTrue(TouchKit.tap(detail.findViewById(com.cydelor.home.R.id.detailUseButton)))
+        val tips = open(AppHost.settle(3000)!!)
+        assertEquals(FaceNoticeActivity::class.java, tips.javaClass)
+        assertTrue(TouchKit.tap(tips.findViewById(R.id.text_view)))
+        val galleryIntent = AppHost.settle(3000)!!
+        assertEquals(3001, galleryIntent.getParcelableExtra<TemplateItem>("key_gallery_template")!!.resId)
+        val gallery = open(galleryIntent)
+        val grid = gallery.findViewById<RecyclerView>(R.id.recyclerview)
+        val photo = { i: Int -> grid.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(GalleryResourceIds.photo_view) }
+        AppHost.waitFor("the photos") { photo(1) != null }
+
+        assertTrue(TouchKit.tap(photo(0)!!))
+        AppHost.waitFor("the face tip") { ShadowDialog.getLatestDialog() is FaceTipDialog }
+        assertNull(AppHost.settle(1000))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        assertTrue(TouchKit.tap(photo(1)!!))
+        val taskIntent = AppHost.settle(20_000)!!
+        assertEquals(CombineTaskActivity::class.java.name, taskIntent.component?.className)
+        open(taskIntent)
+        val previewIntent = AppHost.settle(60_000)!!
+        assertEquals(FusionPreviewActivity::class.java.name, previewIntent.component?.className)
+        assertTrue(LocalServer.requests().any { it.path == "/style/v1/videoFaceFusion" && it.query.contains("modelId=model-3001") })
+    }
+
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
     @Test
     fun aFailedTaskIsShownOnTheTaskPageAndOpensNoPreview() {
