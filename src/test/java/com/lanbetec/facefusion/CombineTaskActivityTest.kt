@@ -29,6 +29,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -155,7 +156,8 @@ class CombineTaskActivityTest {
         assertTrue(TouchKit.tap(photo(0)!!))
         AppHost.waitFor("the face tip") { ShadowDialog.getLatestDialog() is FaceTipDialog }
         assertNull(AppHost.settle(1000))
-        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(TouchKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.face_tip_ok)))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         assertTrue(TouchKit.tap(photo(1)!!))
         val taskIntent = AppHost.settle(20_000)!!
