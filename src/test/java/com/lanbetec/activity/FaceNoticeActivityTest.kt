@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 /** J9: the face-photo tips screen, where the app opens it, goes on to the gallery. */
@@ -42,12 +43,12 @@ class FaceNoticeActivityTest {
         TemplateListManager.setDetailList(listOf(faceSwap), 0)
         val detail = Robolectric.buildActivity(DetailVerticalAct::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        detail.findViewById<View>(com.cydelor.home.R.id.detailUseButton).performClick()
+        assertTrue(TouchKit.tap(detail.findViewById<View>(com.cydelor.home.R.id.detailUseButton)))
 
         val tipsIntent = AppHost.settle(3000)!!
         assertEquals(FaceNoticeActivity::class.java.name, tipsIntent.component?.className)
         val tips = Robolectric.buildActivity(FaceNoticeActivity::class.java, tipsIntent).setup().get()
-        tips.findViewById<View>(R.id.text_view).performClick()
+        assertTrue(TouchKit.tap(tips.findViewById<View>(R.id.text_view)))
 
         val gallery = AppHost.settle(5000)!!
         assertEquals(GallerySingleActivity::class.java.name, gallery.component?.className)
@@ -58,13 +59,13 @@ class FaceNoticeActivityTest {
     @Test
     fun theAigcTipsAnswerTheirRequestAndTheStylePageOpensTheAlbum() {
         val style = Robolectric.buildActivity(MagicAiStyleDetailActivity::class.java).setup().get()
-        style.findViewById<View>(R.id.iv_new_image).performClick()
+        assertTrue(TouchKit.tap(style.findViewById<View>(R.id.iv_new_image)))
 
         val started = AppHost.settleForResult(style, 3000)!!
         assertEquals(FaceNoticeActivity::class.java.name, started.intent.component?.className)
         assertEquals(100, started.requestCode)
         val tips = Robolectric.buildActivity(FaceNoticeActivity::class.java, started.intent).setup().get()
-        tips.findViewById<View>(R.id.title_view).performClick()
+        assertTrue(TouchKit.tap(tips.findViewById<View>(R.id.title_view)))
 
         assertTrue(tips.isFinishing)
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(tips).resultCode)

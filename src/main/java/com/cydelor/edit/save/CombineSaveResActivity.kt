@@ -76,7 +76,7 @@ class CombineSaveResActivity : BaseEditActivity(), Starter {
                 SaveProgressView(this)
             }
         val layoutParams = ConstraintLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
             .apply {
                 topToBottom = binding.viewTopNotchTool.id

@@ -9,11 +9,13 @@ import com.cydelor.base.manager.TemplateListManager
 import com.cydelor.home.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +28,7 @@ class DetailVerticalActTest {
         TemplateListManager.setDetailList(templates, index)
         val detail = Robolectric.buildActivity(DetailVerticalAct::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        detail.findViewById<View>(viewId).performClick()
+        assertTrue(TouchKit.tap(detail.findViewById<View>(viewId)))
         return AppHost.settle(settleMs)
     }
 

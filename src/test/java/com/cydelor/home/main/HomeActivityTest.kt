@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,20 +81,20 @@ class HomeActivityTest {
 
         val grid = home.findViewById<RecyclerView>(R.id.group_list_rv)
         waitUntil { grid.childCount > 0 }
-        grid.getChildAt(0).performClick()
+        assertTrue(TouchKit.tap(grid.getChildAt(0)))
         assertEquals("com.cydelor.home.detail.DetailVerticalAct", next()!!.component!!.className)
     }
 
     @Test
     fun theTitleRowOpensSettingsMyVideosAndTheSubscribePage() {
         val title = binding(home(Intent())).contentBinding
-        title.leftImage.performClick()
+        assertTrue(TouchKit.tap(title.leftImage))
         assertEquals("com.cydelor.other.setting.SettingActivity", next()!!.component!!.className)
-        title.centerImage.performClick()
+        assertTrue(TouchKit.tap(title.centerImage))
         val story = next()!!
         assertEquals("com.cydelor.other.story.MyStoryActivity", story.component!!.className)
         assertEquals("main", story.getStringExtra("open_from"))
-        title.rightImage.performClick()
+        assertTrue(TouchKit.tap(title.rightImage))
         val subscribe = next()!!
         assertEquals("com.cydelor.other.subscribe.VibeSubscribeActivity", subscribe.component!!.className)
         assertEquals("main", subscribe.getStringExtra("open_from"))
@@ -106,7 +107,7 @@ class HomeActivityTest {
         val home = home(Intent())
         val banner = binding(home).titleBinding.banner
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        images(banner).first { (it.getTag(ViewIds.bannerUrlTag) as String?)?.endsWith("/b1.png") == true }.performClick()
+        assertTrue(TouchKit.tap(images(banner).first { (it.getTag(ViewIds.bannerUrlTag) as String?)?.endsWith("/b1.png") == true }))
         val promotion = next()!!
         assertEquals("com.cydelor.home.promotion.BeatSalesPromotionActivity", promotion.component!!.className)
         assertEquals(50, promotion.getParcelableExtra<TemplateGroup>("intent_extra_key_promotion")!!.id)
@@ -122,7 +123,7 @@ class HomeActivityTest {
         try {
             val card = binding(home(Intent())).topLayout
             assertEquals(View.VISIBLE, card.visibility)
-            card.performClick()
+            assertTrue(TouchKit.tap(card))
             val page = next()!!
             assertEquals("com.lanbetec.preload.ComponentTaskActivity", page.component!!.className)
             assertEquals(7, page.getParcelableExtra<TemplateItem>("key_mv_entry_info")!!.resId)
@@ -149,7 +150,7 @@ class HomeActivityTest {
         assertTrue(privacy.isShowing)
         assertNull(home.supportFragmentManager.findFragmentByTag("home_banner_dialog"))
 
-        privacy.findViewById<View>(ViewIds.agreeButton).performClick()
+        assertTrue(TouchKit.tap(privacy.findViewById<View>(ViewIds.agreeButton)))
         shadowOf(Looper.getMainLooper()).idle()
         val activity = home.supportFragmentManager.findFragmentByTag("home_banner_dialog") as HomeBannerDialog
         assertEquals(50, activity.requireArguments().getParcelable<TemplateGroup>("banner_data")!!.id)

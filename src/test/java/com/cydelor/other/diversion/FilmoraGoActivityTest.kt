@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import touch.TouchKit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,7 +38,7 @@ class FilmoraGoActivityTest {
         assertEquals("Edit more with our partner app", title.text.toString())
         assertEquals("Free to download", page.findViewById<TextView>(R.id.diversionFooter).text.toString())
 
-        page.findViewById<DiversionButton>(R.id.diversionButton).performClick()
+        assertTrue(TouchKit.tap(page.findViewById<DiversionButton>(R.id.diversionButton)))
         val opened = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString!!.startsWith("market://"))

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 /**
@@ -46,7 +47,7 @@ class SettingActivityTest {
     }
 
     private fun languages(settings: SettingActivity): RecyclerView {
-        settings.findViewById<View>(R.id.flLanguage).performClick()
+        assertTrue(TouchKit.tap(settings.findViewById<View>(R.id.flLanguage)))
         AppHost.settle(500)
         val dialog = settings.supportFragmentManager.findFragmentByTag("LanguageDialog") as LanguageDialog
         return dialog.requireView().findViewById<RecyclerView>(R.id.rvLanguage)

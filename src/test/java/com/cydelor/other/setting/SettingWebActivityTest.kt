@@ -7,12 +7,14 @@ import com.cydelor.other.R
 import com.cydelor.other.setting.feedback.FeedbackActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +31,7 @@ class SettingWebActivityTest {
     fun theFeedbackPolicyLinkOpensThePageWithItsTitleAndAddress() {
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        feedback.findViewById<TextView>(R.id.feedbackPolicyText).performClick()
+        assertTrue(TouchKit.tap(feedback.findViewById<TextView>(R.id.feedbackPolicyText)))
         val intent = AppHost.settle(3000)!!
         assertEquals(SettingWebActivity::class.java.name, intent.component?.className)
         val page = Robolectric.buildActivity(SettingWebActivity::class.java, intent).setup().get()

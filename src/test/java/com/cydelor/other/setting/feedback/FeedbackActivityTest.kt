@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +31,14 @@ class FeedbackActivityTest {
         // Settings, opened by its route as home's title row opens it; its Feedback row opens the form.
         ARouter.getInstance().build("/other/setting").navigation(RuntimeEnvironment.getApplication())
         val settings = Robolectric.buildActivity(SettingActivity::class.java, AppHost.settle(5000)).setup().get()
-        settings.findViewById<View>(R.id.flFeedback).performClick()
+        assertTrue(TouchKit.tap(settings.findViewById<View>(R.id.flFeedback)))
         val form = AppHost.settle(3000)!!
         assertEquals(FeedbackActivity::class.java.name, form.component?.className)
         val screen = Robolectric.buildActivity(FeedbackActivity::class.java, form).setup().get()
         screen.findViewById<EditText>(R.id.feedbackEmailInput).setText("someone@mail.example")
         screen.findViewById<EditText>(R.id.feedbackContentInput).setText("The export stops at 50%")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        screen.findViewById<View>(R.id.feedbackSubmitButton).performClick()
+        assertTrue(TouchKit.tap(screen.findViewById<View>(R.id.feedbackSubmitButton)))
 
         val end = System.currentTimeMillis() + 20_000
         while (FeedbackRoute.feedbacks().size == before && System.currentTimeMillis() < end) {
