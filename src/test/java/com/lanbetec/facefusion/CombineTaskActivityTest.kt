@@ -107,12 +107,12 @@ class CombineTaskActivityTest {
         val binding = PlayerBinding.bind(preview.findViewById<View>(R.id.playerView).parent as View)
         assertEquals(View.VISIBLE, binding.playerView.visibility)
 
-        binding.secondImage.performClick()
+        assertTrue(TouchKit.tap(binding.secondImage))
         val subscribe = AppHost.settle(3000)!!
         assertEquals(VibeSubscribeActivity::class.java.name, subscribe.component?.className)
         assertEquals("AIfaceWatermark", subscribe.getStringExtra("open_from"))
 
-        binding.thirdImage.performClick()
+        assertTrue(TouchKit.tap(binding.thirdImage))
         val save = AppHost.settle(3000)!!
         assertEquals(CombineSaveResActivity::class.java.name, save.component?.className)
         assertEquals(resultPath, save.getStringExtra("fusion_resource_path"))
@@ -186,7 +186,7 @@ class CombineTaskActivityTest {
         assertEquals(app.getString(R.string.errorGeneric) + "(-3)", message()!!.text.toString())
         val dialog = ShadowDialog.getLatestDialog()
         assertNull(AppHost.settle(1000))
-        dialog.findViewById<View>(R.id.dialogConfirm).performClick()
+        assertTrue(TouchKit.tap(dialog.findViewById<View>(R.id.dialogConfirm)))
         assertTrue(task.isFinishing)
     }
 
@@ -200,7 +200,7 @@ class CombineTaskActivityTest {
         assertEquals(View.GONE, binding.playerView.visibility)
         assertEquals(View.VISIBLE, binding.firstImage.visibility)
 
-        binding.thirdImage.performClick()
+        assertTrue(TouchKit.tap(binding.thirdImage))
         val save = AppHost.settle(3000)!!
         assertEquals("aigc_creation", save.getStringExtra("key_mv_from"))
         assertEquals(Point(64, 32), save.getParcelableExtra<Point>("video_preview_resolution"))

@@ -75,9 +75,9 @@ class StartAppTest {
             if ((templates?.childCount ?: 0) > 0) break
             looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20)
         }
-        templates!!.getChildAt(0).performClick()
+        assertTrue(TouchKit.tap(templates!!.getChildAt(0)))
         val detail = open(AppHost.settle(3000)!!)
-        detail.findViewById<View>(com.cydelor.home.R.id.detailUseButton).performClick()
+        assertTrue(TouchKit.tap(detail.findViewById(com.cydelor.home.R.id.detailUseButton)))
         val gallery = open(AppHost.settle(3000)!!) as GallerySingleActivity
         val grid = gallery.findViewById<RecyclerView>(com.cydelor.gallery.R.id.recyclerview)
         for (i in 0 until 2) {
