@@ -33,8 +33,9 @@ public class BeatMusicItem implements Serializable {
         return create(TYPE_DEFAULT, "default", "Default");
     }
 
+    /** The library slot: it opens the cloud music list, whose pick (request 578) the panel lays into it. */
     public static BeatMusicItem extractedItem() {
-        return create(TYPE_EXTRACTED, "extracted", "Extracted");
+        return create(TYPE_EXTRACTED, "extracted", "Library");
     }
 
     public static BeatMusicItem noneItem() {
