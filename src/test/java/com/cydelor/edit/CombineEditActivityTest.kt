@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.Bitmap
 import android.widget.TextView
 import com.calnonex.component.base.ComponentFactory
 import com.calnonex.component.staticedit.StaticEditComponent
@@ -19,6 +18,8 @@ import com.cydelor.base.bean.TemplateExtra
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.edit.save.CombineSaveResActivity
 import com.cydelor.edit.save.CombineShareActivity
+import com.cydelor.edit.adjust.AdjustActivity
+import com.cydelor.edit.filter.FilterActivity
 import com.lanbetec.GallerySingleActivity
 import com.lanbetec.facefusion.CombineTaskActivity
 import java.io.File
@@ -32,7 +33,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowMediaPlayer
 import videomaker.music.mv.AppHost
+import touch.TouchKit
 
 /**
  * J5: photos picked in the gallery for a slideshow template reach the editor, which plays them in
@@ -64,7 +67,9 @@ class CombineEditActivityTest {
                {"id":"2","name":"2","type":"media","editable":1,"blend":0,"constraints":[0,80,90,80],
                 "path":"2","start":0,"duration":0,"refs":[],"rotation":0,"refType":0}]}"""
         )
-        File(dir, "compose.json").writeText("""{"w":90,"h":160,"fps":10,"lifetime":1000,"layers":[]}""")
+        // the template's music: the music panel lists it (Default) beside the library, local and none
+        File(dir, "music.wav").writeBytes(ByteArray(64))
+        File(dir, "compose.json").writeText("""{"w":90,"h":160,"fps":10,"lifetime":1000,"layers":[{"type":"audio","path":"music.wav"}]}""")
         File(dir, "trigger.json").writeText("""{"version":1.0,"synchronizers":[{"layout_id":"1","anim_index":1,"anim_asset_id":"a1"},{"layout_id":"2","anim_index":2,"anim_asset_id":"a2"}]}""")
         return TemplateItem(resId = 9, packageUrl = "local/mv9", groupName = "trending").apply {
             extraObject = TemplateExtra("9:16", "9", 2, null, 100, null, null, null, null,
@@ -111,41 +116,61 @@ class CombineEditActivityTest {
         val photos = editor.findViewById<RecyclerView>(EditIds.panelRecyclerView)
         assertEquals(2, photos.adapter!!.itemCount)
 
-        // the music panel's local list
-        editor.findViewById<View>(R.id.ivBgMusic).performClick()
-        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.bottomContainer).visibility)
+        assertEquals(listOf<String>(), TouchKit.audit(editor.window.decorView))
+        // the panel plays the template's music (a second of it to the media player)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        // the music button opens the music panel over the editor; its library opens the cloud music list
+        assertTrue(TouchKit.tap(editor.findViewById(R.id.ivBgMusic)))
+        val list = editor.findViewById<RecyclerView>(EditIds.musicListView)
+        idleUntil("the music panel") { list.isShown && (list.parent.parent as View).translationY == 0f }
+        AppHost.screenshot(editor, 24)
+        assertEquals(listOf<String>(), TouchKit.audit(editor.window.decorView))
+        val library = (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == "Library" }
+        assertTrue(TouchKit.tap(library))
+        val cloud = AppHost.settleForResult(editor, 3_000)!!
+        assertEquals(578, cloud.requestCode)
+        assertEquals("com.cydelor.edit.cloudmusic.CloudMusicActivity", cloud.intent.component!!.className)
+        shadowOf(editor).receiveResult(cloud.intent, Activity.RESULT_CANCELED, null)
+        // back from the library the panel stays; its close (the panel's first image) hides it and shows the music button again
+        assertTrue(TouchKit.tap((list.parent.parent as android.view.ViewGroup).getChildAt(0)))
+        idleUntil("the music button back") { editor.findViewById<View>(R.id.ivBgMusic).isShown }
 
-        // the second photo's menu: filter opens the filter screen on the photos, whose result goes back onto the layer
-        photos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the second photo's menu: filter opens the filter screen on the photos, whose done hands them back onto the layers
+        assertTrue(TouchKit.tap(photos.findViewHolderForAdapterPosition(1)!!.itemView))
         val menu = shadowOf(app).latestPopupWindow!!.contentView
-        menu.findViewById<View>(com.cydelor.base.R.id.tvFilter).performClick()
+        assertTrue(TouchKit.tap(menu.findViewById(com.cydelor.base.R.id.tvFilter)))
         val filterIntent = AppHost.settle(3_000)!!
-        assertEquals("com.cydelor.edit.filter.FilterActivity", filterIntent.component!!.className)
-        val picked = filterIntent.getParcelableArrayListExtra<StaticElement>("elementList")!!
-        assertEquals(listOf("1", "2"), picked.map { it.layerId })
-        val green = File(app.cacheDir, "filtered.png").apply {
-            outputStream().use { Bitmap.createBitmap(96, 128, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        picked[1].localImageEffectPath = green.path
-        shadowOf(editor).receiveResult(filterIntent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("elementList", picked))
+        assertEquals(FilterActivity::class.java.name, filterIntent.component!!.className)
+        assertEquals(listOf("1", "2"), filterIntent.getParcelableArrayListExtra<StaticElement>("elementList")!!.map { it.layerId })
+        val filter = Robolectric.buildActivity(FilterActivity::class.java, filterIntent).setup().get()
+        idleUntil("the filter list") { filter.findViewById<View>(EditIds.filterListView).isShown }
+        AppHost.screenshot(filter, 25)
+        assertEquals(listOf<String>(), TouchKit.audit(filter.window.decorView))
+        assertTrue(TouchKit.tap(filter.findViewById(EditIds.labelSelectImage)))
+        idleUntil("the filter's save") { filter.isFinishing }
+        val filtered = shadowOf(filter).resultIntent.getParcelableArrayListExtra<StaticElement>("elementList")!!
+        shadowOf(editor).receiveResult(filterIntent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         val layers = ComponentFactory.instance.getStaticEditComponent() as StaticEditComponent
         idleUntil("the filtered photo on its layer") {
-            layers.getEditParam().getLayerEditParam("2").inputBmpPath == green.path
+            layers.getEditParam().getLayerEditParam("2").inputBmpPath == filtered[1].localImageEffectPath
         }
 
-        // a tap on the player adjusts the selected layer
+        // a tap on the player adjusts the selected layer; the adjust screen's done saves it
         idleUntil("the new player") { editor.findViewById<View>(R.id.playerView).isClickable }
-        editor.findViewById<View>(R.id.playerView).performClick()
-        val adjust = AppHost.settle(3_000)!!
-        assertEquals("com.cydelor.edit.adjust.AdjustActivity", adjust.component!!.className)
-        assertEquals("2", adjust.getStringExtra("key_mv_layer"))
-        shadowOf(editor).receiveResult(adjust, Activity.RESULT_CANCELED, Intent().putExtra("key_mv_adjust_cancel", false))
+        assertTrue(TouchKit.tap(editor.findViewById(R.id.playerView)))
+        val adjustIntent = AppHost.settle(3_000)!!
+        assertEquals(AdjustActivity::class.java.name, adjustIntent.component!!.className)
+        assertEquals("2", adjustIntent.getStringExtra("key_mv_layer"))
+        val adjust = Robolectric.buildActivity(AdjustActivity::class.java, adjustIntent).setup().get()
+        AppHost.screenshot(adjust, 26)
+        assertTrue(TouchKit.tap(adjust.findViewById(EditIds.labelSelectImage)))
+        assertTrue(adjust.isFinishing)
+        assertEquals(false, shadowOf(adjust).resultIntent.getBooleanExtra("key_mv_adjust_cancel", true))
+        shadowOf(editor).receiveResult(adjustIntent, shadowOf(adjust).resultCode, shadowOf(adjust).resultIntent)
 
         // save: the save screen, from the editor
         idleUntil("the new player") { editor.findViewById<View>(R.id.editSave).isClickable }
-        editor.findViewById<View>(R.id.editSave).performClick()
+        assertTrue(TouchKit.tap(editor.findViewById(R.id.editSave)))
         val save = AppHost.settle(3_000)!!
         assertEquals("com.cydelor.edit.save.CombineSaveResActivity", save.component!!.className)
         assertEquals("edit_page", save.getStringExtra("key_mv_from"))
