@@ -18,6 +18,7 @@ import com.cydelor.base.other.AppDataBase
 import com.cydelor.gallery.R
 import com.lanbetec.privateGallery.fragments.GalleryPasswordFragment
 import com.lanbetec.privateGallery.fragments.PrivateGalleryFragment
+import com.lanbetec.privateGallery.preview.PreviewDialog
 import com.lanbetec.privateGallery.views.GalleryInfoListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 import java.io.FileOutputStream
@@ -42,7 +44,8 @@ import kotlin.concurrent.thread
 
 /**
  * J13: the vault's PIN is set (with its recovery mail bound on the local server) and then checked; a photo the
- * app made is picked (its check mark shows), moved from the device's gallery into the vault and exported out of it again.
+ * app made is picked (its check mark shows), moved from the device's gallery into the vault and exported out of it again,
+ * then previewed full screen and deleted from the vault; every control is pressed by touch.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,7 +87,7 @@ class PrivateGalleryTest {
     }
 
     private fun click(view: View) {
-        assertTrue(view.performClick())
+        assertTrue(TouchKit.tap(view))
         assertNull(AppHost.settle(1500))
     }
 
@@ -158,6 +161,24 @@ class PrivateGalleryTest {
         val exported = File(AppPaths.getAlbumDirectory(app)).listFiles()!!.filter { it.name.startsWith(kept[0].nameWithoutExtension + "_") }
         assertEquals(1, exported.size)
         assertEquals(kept[0].length(), exported[0].length())
+
+        // preview: a tap on the kept photo shows it full screen; back closes it
+        val cells = vault.findViewById<GalleryInfoListView>(R.id.infoList).getChildAt(0) as RecyclerView
+        click(cells.findViewHolderForAdapterPosition(0)!!.itemView)
+        val preview = ShadowDialog.getLatestDialog() as PreviewDialog
+        assertEquals(vault.window.decorView.width, preview.window!!.decorView.width)
+        click(preview.findViewById(R.id.first_image))
+        assertFalse(preview.isShowing)
+
+        // delete: select it, delete, confirm; it leaves the vault
+        click(vault.findViewById(R.id.count_text))
+        click(firstItemSelector(vault.findViewById(R.id.infoList)))
+        click(vault.findViewById(R.id.infoThirdPanel))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton))
+        assertNull(AppHost.settle(1500))
+        assertFalse(kept[0].exists())
+        thread { kept = dao.getAll().map { File(it.resourcePath) } }.join()
+        assertEquals(0, kept.size)
     }
 }
 

@@ -38,12 +38,11 @@ class PreviewDialog(private val mContext: Context, private val mData: PhotoInfo)
     }
 
     /**
-     * The window background and full-screen size are set here, before onCreate builds the content.
+     * The window background is set here; the full-screen size after onCreate builds the content, as the dialog
+     * theme's floating window resets the size to wrap its content then.
      */
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
-        window?.attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,6 +51,7 @@ class PreviewDialog(private val mContext: Context, private val mData: PhotoInfo)
         // Const.STATUS_HEIGHT_DEFAULT is passed as the fallback.
         mBindingView.root.setPadding(0, topPadding, 0, 0)
         setContentView(mBindingView.root)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         setupContent()
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -18,6 +19,7 @@ import com.cydelor.advanceditor.photoedit.rotate.RotateImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import touch.TouchKit
 import java.io.File
 import java.io.FileOutputStream
 
@@ -48,23 +51,20 @@ class PhotoEditActivityTest {
 
     private fun open(mode: String): EditorLayout {
         val root = activity.window.decorView
-        find(root, TextView::class.java) { it.text == mode }!!.performClick()
-        idle()
+        val button = find(root, TextView::class.java) { it.text == mode }!!
+        // the mode bar is a row that scrolls: the user brings the mode into view first
+        button.requestRectangleOnScreen(Rect(0, 0, button.width, button.height), true)
+        assertTrue(TouchKit.tap(button))
         return find(root, EditorLayout::class.java)!!
     }
 
     private fun click(panel: View, id: Int) {
-        panel.findViewById<View>(id).performClick()
-        idle()
+        assertTrue(TouchKit.tap(panel.findViewById(id)))
     }
 
     private fun tapItem(panel: View, listId: Int, index: Int) {
         val list = panel.findViewById<RecyclerView>(listId)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 200)
-        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        idle()
+        assertTrue(TouchKit.tap(list.findViewHolderForAdapterPosition(index)!!.itemView))
     }
 
     private fun saved(): Bitmap {

@@ -16,6 +16,7 @@ import com.cydelor.advanceditor.photoedit.view.RotateEditView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import touch.TouchKit
 
 /**
  * The panels' own rules: the crop rectangle of a ratio and its minimum size, the turn and flip of
@@ -72,8 +74,7 @@ class PhotoEditPanelsTest {
     }
 
     private fun click(panel: EditorLayout, id: Int) {
-        panel.findViewById<android.view.View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(TouchKit.tap(panel.findViewById(id)))
     }
 
     @Test

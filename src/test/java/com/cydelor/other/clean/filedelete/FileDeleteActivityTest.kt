@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 /**
@@ -40,7 +41,7 @@ class FileDeleteActivityTest {
     /** Taps pass the app's double-tap guard only when time has gone on since the last one. */
     private fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        view.performClick()
+        assertTrue(TouchKit.tap(view))
     }
 
     /** Lets the main looper's clock run ahead of real time (animations), while the scan's threads work. */
@@ -73,9 +74,6 @@ class FileDeleteActivityTest {
 
         val screen = Robolectric.buildActivity(FileDeleteActivity::class.java, handed).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
         assertEquals("the three copies and the list's end", 4, list.adapter!!.itemCount)
         val delete = screen.findViewById<View>(R.id.tv_delete)
         assertFalse("nothing ticked yet", delete.isEnabled)
