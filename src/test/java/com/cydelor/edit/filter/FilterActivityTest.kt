@@ -3,24 +3,29 @@ package com.cydelor.edit.filter
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.cydelor.base.bean.StaticElement
 import com.cydelor.common.utils.AppContextProvider
 import com.cydelor.edit.EditIds
-import com.cydelor.mediabridgelib.bean.Filter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
+import java.time.Duration
 
 /**
- * J5 filter: the filter screen opens on a made photo, and a chosen filter is applied to it (its
+ * J5 filter: the filter screen opens on a made photo, and a filter a finger picks from the assets' list is applied to it (its
  * path stored on the photo and the photo rendered with it).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +48,21 @@ class FilterActivityTest {
         val list = activity.findViewById<View>(EditIds.filterListView)
         AppHost.waitFor("the photo list", 30_000) { list.visibility == View.VISIBLE }
 
-        activity.onFilterChanged(Filter(context, "filters/sepia"), "sepia", 1f)
+        // the filters group opens its filters; a finger picks the first
+        val cells = { all(list).filter { it.tag is FilterItem && it.isShown } }
+        AppHost.waitFor("the filters group") { cells().any { it.tag is FilterGroup } }
+        assertTrue(TouchKit.tap(cells().first { it.tag is FilterGroup }))
+        val looper = shadowOf(Looper.getMainLooper())
+        AppHost.waitFor("the group's filters") { looper.idleFor(Duration.ofMillis(50)); cells().any { it.tag !is FilterGroup } }
+        val picked = cells().first { it.tag !is FilterGroup }.also { assertTrue(TouchKit.tap(it)) }.tag as FilterItem
         val photos = activity.findViewById<MvFilterPhotoLayout>(EditIds.filterPhotoLayout)
         AppHost.waitFor("the render", 30_000) { photos.currentElement?.transBmp != null }
 
         val edited = photos.currentElement!!
-        assertEquals("filters/sepia", edited.filterPath)
+        assertEquals("filters/" + picked.name, edited.filterPath)
         val rendered = edited.transBmp!!
         assertNotEquals(source, rendered.getPixel(rendered.width / 2, rendered.height / 2))
     }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 }
