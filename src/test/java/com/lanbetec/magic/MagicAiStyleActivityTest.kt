@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.bean.MagicAiTemplate
 import com.cydelor.base.bean.TemplateItem
+import com.cydelor.base.component.TaskState
 import com.cydelor.gallery.GalleryResourceIds
 import com.cydelor.gallery.R
 import com.lanbetec.activity.aigcroop.AigcRoopOutputActivity
@@ -26,11 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import touch.TouchKit
+import java.time.Duration
 import videomaker.music.mv.AppHost
 
 /**
  * J8 from the start: home's catalogue (the AIGC portrait, 501) → detail → use → face tips → gallery → a photo → the
- * style list → the style's detail → the portrait tasks → the results.
+ * style list → the style's detail → the portrait tasks → the results → save → the share screen, closed.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,7 +102,22 @@ class MagicAiStyleActivityTest {
         assertEquals(picked, tasksIntent.getStringExtra("imagePath"))
         val style = tasksIntent.getParcelableExtra<MagicAiTemplate>("ARG_FACEAIGC_PARAMS")!!
         assertEquals(listOf(22, 1, 2), listOf(style.groupId, style.gender, style.skin))
-        open(tasksIntent)
-        assertEquals(AigcRoopOutputActivity::class.java.name, AppHost.settle(60_000)!!.component?.className)
+        val tasks = Robolectric.buildActivity(FaceAigcActivity::class.java, tasksIntent).setup()
+        val resultsIntent = AppHost.settle(60_000)!!
+        assertEquals(AigcRoopOutputActivity::class.java.name, resultsIntent.component?.className)
+        // the tasks page closes itself once the results open; Android then destroys it (a later result starts nothing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(tasks.get().isFinishing)
+        tasks.pause().stop().destroy()
+        while (shadowOf(app).nextStartedActivity != null) continue
+
+        // a finished portrait is saved by a finger; the share screen shows it and its close ends it
+        val results = open(resultsIntent) as AigcRoopOutputActivity
+        AppHost.waitFor("a finished portrait", 60_000) { results.selectedTasks.any { it.status == TaskState.Complete } }
+        assertTrue(TouchKit.tap(results.findViewById(R.id.frameContainer)))
+        val share = open(AppHost.settle(20_000)!!)
+        assertEquals(1, share.intent.getStringArrayListExtra("intent_photo_path")!!.size)
+        assertTrue(TouchKit.tap(share.findViewById(com.cydelor.edit.R.id.ivIconEnd)))
+        assertTrue(share.isFinishing)
     }
 }
