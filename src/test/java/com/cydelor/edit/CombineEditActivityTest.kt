@@ -63,9 +63,9 @@ class CombineEditActivityTest {
         File(dir, "material.json").writeText("""{"url":"local/mv9"}""")
         File(dir, "layout.json").writeText(
             """{"aspect_ratio":"9:16","canvas_size":"90,160","version":1.0,"bg_color":"","layers":[
-               {"id":"1","name":"1","type":"media","editable":1,"blend":0,"constraints":[0,0,90,80],
+               {"id":"1","name":"1","type":"media","editable":1,"blend":0,"constraints":[0,0,0.5,0],
                 "path":"1","start":0,"duration":0,"refs":[],"rotation":0,"refType":0},
-               {"id":"2","name":"2","type":"media","editable":1,"blend":0,"constraints":[0,80,90,80],
+               {"id":"2","name":"2","type":"media","editable":1,"blend":0,"constraints":[0.5,0,0,0],
                 "path":"2","start":0,"duration":0,"refs":[],"rotation":0,"refType":0}]}"""
         )
         // the template's music: the music panel lists it (Default) beside the library, local and none
@@ -164,6 +164,7 @@ class CombineEditActivityTest {
         assertEquals("2", adjustIntent.getStringExtra("key_mv_layer"))
         val adjust = Robolectric.buildActivity(AdjustActivity::class.java, adjustIntent).setup().get()
         AppHost.screenshot(adjust, 26)
+        assertEquals(listOf<String>(), TouchKit.audit(adjust.window.decorView))
         assertTrue(TouchKit.tap(adjust.findViewById(EditIds.labelSelectImage)))
         assertTrue(adjust.isFinishing)
         assertEquals(false, shadowOf(adjust).resultIntent.getBooleanExtra("key_mv_adjust_cancel", true))
@@ -190,9 +191,10 @@ class CombineEditActivityTest {
         assertEquals(100, progress.progress)
         val video = File(shareIntent.getStringExtra("key_mv_path")!!)
         assertTrue(video.length() > 0)
-        // the encoder (Robolectric's pass-through codec) got the frames: the first byte is the luma of the red photo
-        // that fills the template's top layer
-        assertEquals(81, video.readBytes()[0].toInt())
+        // the encoder (Robolectric's pass-through codec) got the frames, rows top-down: the first byte is the luma of
+        // the blue photo, as the stand-in slide engine draws each layer's photo over the whole canvas (the template's
+        // compose has no layer areas) and the second layer, blue, last
+        assertEquals(41, video.readBytes()[0].toInt())
         // the export's end closes the editor
         assertTrue(editor.isFinishing)
         val share = Robolectric.buildActivity(CombineShareActivity::class.java, shareIntent).setup().get()

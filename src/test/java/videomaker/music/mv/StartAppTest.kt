@@ -7,14 +7,17 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.AppSpUtils
 import com.cydelor.edit.CombineEditActivity
+import com.cydelor.edit.EditIds
 import com.cydelor.gallery.GalleryResourceIds
 import com.lanbetec.GallerySingleActivity
 import com.melnetor.gallery.version2.GalleryActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 import touch.TouchKit
 import java.time.Duration
@@ -94,6 +97,16 @@ class StartAppTest {
         val editor = open(AppHost.settle(5000)!!)
         assertEquals(CombineEditActivity::class.java, editor.javaClass)
         AppHost.screenshot(editor, 9)
+        // the template's music fills the music panel; its library opens the cloud music list
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        assertTrue(TouchKit.tap(editor.findViewById(com.cydelor.edit.R.id.ivBgMusic)))
+        val list = editor.findViewById<RecyclerView>(EditIds.musicListView)
+        for (t in 0 until 100) { if (list.isShown && (list.parent.parent as View).translationY == 0f && list.childCount > 0) break; looper.idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        val library = (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == "Library" }
+        assertTrue(TouchKit.tap(library))
+        val cloud = AppHost.settleForResult(editor, 3_000)!!
+        assertEquals(578, cloud.requestCode)
+        assertEquals("com.cydelor.edit.cloudmusic.CloudMusicActivity", cloud.intent.component!!.className)
     }
 
     private fun open(intent: Intent): Activity =

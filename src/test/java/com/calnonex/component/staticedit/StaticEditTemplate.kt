@@ -20,7 +20,7 @@ import java.io.File
  */
 object StaticEditTemplate {
     fun mediaLayer(id: String, actions: String = "[]") =
-        """{"id":"$id","name":"$id","type":"media","editable":1,"blend":0,"constraints":[0,0,64,64],
+        """{"id":"$id","name":"$id","type":"media","editable":1,"blend":0,"constraints":[0,0,0,0],
             "path":"$id","start":0,"duration":0,"refs":[],"rotation":0,"refType":0,"actions":$actions}"""
 
     /** [files] puts the template's own files (next to layout.json) in place before it loads. */

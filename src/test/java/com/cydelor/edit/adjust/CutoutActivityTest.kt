@@ -36,7 +36,7 @@ class CutoutActivityTest {
     /** A template of one photo layer, loaded the way the editor does, with a red figure on a clear photo. */
     private fun editedTemplate() = StaticEditTemplate.load(
         StaticEditTemplate.mediaLayer("m1"),
-        """{"id":"b1","name":"b1","type":"image","editable":0,"blend":0,"constraints":[0,0,64,64],"res_path":"b1.png",
+        """{"id":"b1","name":"b1","type":"image","editable":0,"blend":0,"constraints":[0,0,0,0],"res_path":"b1.png",
             "path":"b1","start":0,"duration":0,"refs":[{"id":"m1","type":"image"}],"rotation":0,"refType":0,"actions":[]}"""
     ) { template ->
         // the photo's backdrop layer, which follows the photo
