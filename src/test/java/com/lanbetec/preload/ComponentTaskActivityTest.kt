@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,9 +65,9 @@ class ComponentTaskActivityTest {
         TemplateListManager.setDetailList(listOf(template), 0)
         val detail = Robolectric.buildActivity(DetailVerticalAct::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        detail.findViewById<View>(com.cydelor.home.R.id.detailUseButton).performClick()
+        assertTrue(TouchKit.tap(detail.findViewById(com.cydelor.home.R.id.detailUseButton)))
         // the detail says a task is running; its button goes back to the task
-        ShadowDialog.getLatestDialog().findViewById<View>(videomaker.music.mv.R.id.task_state_right).performClick()
+        assertTrue(TouchKit.tap(ShadowDialog.getLatestDialog().findViewById(videomaker.music.mv.R.id.task_state_right)))
         val taskIntent = AppHost.settle(3000)!!
         assertEquals(ComponentTaskActivity::class.java.name, taskIntent.component?.className)
 

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 
@@ -58,7 +59,7 @@ class CutoutActivityTest {
         val component = editedTemplate()
         val adjust = Robolectric.buildActivity(AdjustActivity::class.java,
             Intent(app, AdjustActivity::class.java).putExtra("key_mv_layer", "m1").putExtra("template_ratio", 1f)).setup().visible().get()
-        adjust.findViewById<View>(R.id.ivCutout).performClick()
+        assertTrue(TouchKit.tap(adjust.findViewById(R.id.ivCutout)))
         AppHost.waitFor("the cut-out screen") { shadowOf(app).peekNextStartedActivity() != null }
         val opened = shadowOf(app).nextStartedActivity
         assertEquals("m1", opened.getStringExtra("cutout_edit_layer_id"))
@@ -68,10 +69,10 @@ class CutoutActivityTest {
         val cutout = Robolectric.buildActivity(CutoutActivity::class.java, opened).setup().visible().get()
         AppHost.waitFor("the segment view") { cutout.findViewById<ViewGroup>(R.id.cutoutContainer).childCount > 0 }
         val view = cutout.findViewById<ViewGroup>(R.id.cutoutContainer).getChildAt(0) as FaceSegmentContainer
-        cutout.findViewById<View>(R.id.cutoutErase).performClick()
+        assertTrue(TouchKit.tap(cutout.findViewById(R.id.cutoutErase)))
         stroke(view)
         assertTrue(cutout.findViewById<View>(R.id.cutoutUndo).isEnabled)
-        cutout.findViewById<View>(EditIds.labelSelectImage).performClick()
+        assertTrue(TouchKit.tap(cutout.findViewById(EditIds.labelSelectImage)))
         AppHost.waitFor("the save") { cutout.isFinishing }
 
         // the layer's cut-out lost the erased row across the figure, and keeps the rest of it

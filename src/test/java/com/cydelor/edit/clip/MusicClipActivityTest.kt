@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 import java.time.Duration
@@ -50,7 +51,7 @@ class MusicClipActivityTest {
         val screen = Robolectric.buildActivity(MusicClipActivity::class.java, started.intent).setup().get()
         // the device's clock runs on past the last tap (ClickUtils ignores taps in quick succession)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        screen.findViewById<View>(R.id.edit_btn_select).performClick()
+        assertTrue(TouchKit.tap(screen.findViewById(R.id.edit_btn_select)))
         AppHost.waitFor("the clip") { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         return shadowOf(screen).resultIntent.getSerializableExtra("audioInfo") as BeatMusicItem

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 
@@ -69,9 +70,14 @@ class CloudMusicActivityTest {
         return file
     }
 
-    /** A tap on the track downloads it, and it plays once it is there. */
-    private fun download(screen: Activity, name: String) {
-        row(screen, name).performClick()
+    /** The user turns the lists to [category] by its tab, a tap on the track downloads it, and it plays once it is there. */
+    private fun download(screen: Activity, category: String, name: String) {
+        val tabs = screen.findViewById<TopGroupViewPager>(R.id.groupPager)
+        assertTrue(TouchKit.tap((0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == category }))
+        // Robolectric draws no frames: the steps of the lists' page scroll that frames would run, past its end
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        repeat(2) { screen.findViewById<MusicListViewPager>(EditIds.musicPager).computeScroll() }
+        assertTrue(TouchKit.tap(row(screen, name)))
         AppHost.waitFor("the download of $name") { MusicPlayState.isPlaying() }
     }
 
@@ -80,11 +86,11 @@ class CloudMusicActivityTest {
         val file = trackFile("music_calm_1", 20)
         val screen = openLibrary()
 
-        download(screen, "Low tone")
+        download(screen, "Calm", "Low tone")
         // the server's track: a 20 s WAV tone
         assertEquals(320_044L, file.length())
         assertEquals("RIFF", String(file.readBytes().copyOf(4)))
-        row(screen, "Low tone").findViewById<View>(R.id.rlUse).performClick()
+        assertTrue(TouchKit.tap(row(screen, "Low tone").findViewById(R.id.rlUse)))
 
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -98,14 +104,14 @@ class CloudMusicActivityTest {
     fun aLockedTrackAsksAFreeUserToUnlockItFirst() {
         trackFile("music_beat_1", 12)
         val screen = openLibrary()
-        download(screen, "High tone")
+        download(screen, "Beat", "High tone")
 
-        row(screen, "High tone").findViewById<View>(R.id.rlUse).performClick()
+        assertTrue(TouchKit.tap(row(screen, "High tone").findViewById(R.id.rlUse)))
         assertFalse(screen.isFinishing)
         val unlock = screen.findViewById<View>(EditIds.unlockDialog)
         assertEquals(View.VISIBLE, unlock.visibility)
 
-        unlock.findViewById<View>(EditIds.unlockConfirm).performClick()
+        assertTrue(TouchKit.tap(unlock.findViewById(EditIds.unlockConfirm)))
         assertEquals("cloud_music", AppHost.settle(3000)!!.getStringExtra("open_from"))
     }
 }

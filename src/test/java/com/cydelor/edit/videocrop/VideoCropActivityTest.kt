@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 
@@ -60,7 +61,7 @@ class VideoCropActivityTest {
         val screen = Robolectric.buildActivity(VideoCropActivity::class.java, started.intent).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         edit(screen)
-        screen.findViewById<View>(EditIds.labelSelectImage).performClick()
+        assertTrue(TouchKit.tap(screen.findViewById(EditIds.labelSelectImage)))
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         return shadowOf(screen).resultIntent
