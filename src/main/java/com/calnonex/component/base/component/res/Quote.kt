@@ -16,7 +16,7 @@ data class Quote(@SerializedName("id")var id:String,
          * requires the same change on the other.
          */
         override fun createFromParcel(parcel: Parcel): Quote {
-            return Quote(parcel.readString(),parcel.readString(),parcel.readString())
+            return Quote(parcel.readString() ?: "",parcel.readString() ?: "",parcel.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<Quote?> {
