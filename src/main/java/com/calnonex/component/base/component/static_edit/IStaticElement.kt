@@ -51,9 +51,9 @@ interface IStaticElement : ILayerElement, Parcelable {
 
     // 所有ref的类型都属于transition或floating_scale时才是浮动图层
     fun isFloatLayer(): Boolean {
-        // layer must be non-null here, because the !! throws NullPointerException first. Only
+        // A null layer returns false. Only
         // image layers with editable equal to 1 can float.
-        if (layer!!.type == "image" && layer?.editable == 1) {
+        if (layer?.type == "image" && layer?.editable == 1) {
             val refs: List<IRef>? = layer?.refs
             var isFloat = true
             refs?.let {
