@@ -195,7 +195,7 @@ interface ITransformComponent: BitmapPoolHolder {
             if(layersBean.type == "text"){
                 var dyPath = layersBean.path
                 if(dyPath.contains("/")){
-                    dyPath = dyPath.substringAfterLast("/")
+                    dyPath = dyPath.removeSuffix("/data.json").substringAfterLast("/")
                 }
                 if(!dyPath.endsWith("/data.json")) {
                     dyPath = "$dyPath/data.json"
@@ -281,9 +281,12 @@ interface ITransformComponent: BitmapPoolHolder {
             val triggerLayerId = iterator.next()
             var isTextEdit = false
 
-            // This scans all layers and does not look at triggerLayerId. One text-like layer
-            // anywhere therefore stops every removal.
+            // This scans only the layers whose id equals triggerLayerId. A text-like layer
+            // therefore stops the removal of its own id only.
             for (layer in layers) {
+                if (layer.id != triggerLayerId) {
+                    continue
+                }
                 if(layer.type == "text" || layer.type == "dyText"){
                     isTextEdit = true
                     break
@@ -313,7 +316,7 @@ interface ITransformComponent: BitmapPoolHolder {
                     continue
                 }
                 for (j in triggerBean.synchronizers.indices) {
-                    if (triggerBean.synchronizers[j].anim_index == layerIndex.toInt()) {
+                    if (triggerBean.synchronizers[j].anim_index == layerIndex.toInt() || triggerBean.synchronizers[j].layout_id == layerIndex) {
                         currentResult = true
                         break
                     }
@@ -364,7 +367,7 @@ interface ITransformComponent: BitmapPoolHolder {
         for (i in triggerBean.synchronizers.indices) {
             for (j in candidateLayers.indices) {
                 if (triggerBean.synchronizers[i].layout_id == candidateLayers.elementAt(j)) {
-                    if (i == j) {
+                    if (i == j || j >= triggerBean.synchronizers.size) {
                         continue
                     }
                     Collections.swap(triggerBean.synchronizers, i, j)
