@@ -101,8 +101,6 @@ public class BitmapEffectRenderer {
                 Map<String, Object> effectParams = ep.params;
                 if (effectParams != null && effectParams.size() > 0) {
                     ((EffectParam) renderEngine.getParam(toolId.nativeId)).params = ep.params;
-
-                    renderEngine.removeEffect(toolId.nativeId);
                 }
             }
         }
