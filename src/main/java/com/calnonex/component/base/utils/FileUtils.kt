@@ -134,10 +134,13 @@ object FileUtils {
         if (!path.startsWith(ASSET_PREFIX)) {
             return path
         }
-        val name = path.substringAfterLast('/')
-        val target = File(File(context.cacheDir, "component"), name)
+        val name = path.substring(ASSET_PREFIX.length)
+        val target = File(File(File(context.cacheDir, "component"), "assets"), name)
         if (!target.exists()) {
-            copyFile(context, path, target.absolutePath)
+            val tmp = File(target.path + ".tmp")
+            if (!(copyFile(context, path, tmp.absolutePath) && tmp.renameTo(target))) {
+                tmp.delete()
+            }
         }
         return target.absolutePath
     }
