@@ -209,8 +209,9 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun cancelSegmentEdit() {
+        val cb = callback
         clearRes()
-        callback?.cancelEdit()
+        cb?.cancelEdit()
     }
 
     override fun changeEditMode(isBrush: Boolean) {
