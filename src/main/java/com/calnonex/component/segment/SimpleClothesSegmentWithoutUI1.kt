@@ -30,9 +30,12 @@ suspend fun SimpleClothesSegmentWithoutUI(
             tmpBitmap
         )
     }
-    val segmentedBitmap = deferred.await()
-    callback(segmentedBitmap, tmpBitmap.element, tmpCloudResp.element)
-    // The engine is released only after the callback returns. If the job or the callback throws,
-    // this line is never reached.
-    faceSegmentEngine.release()
+    try {
+        val segmentedBitmap = deferred.await()
+        callback(segmentedBitmap, tmpBitmap.element, tmpCloudResp.element)
+    } finally {
+        // The engine is released after the callback returns, and also when the job or the callback
+        // throws.
+        faceSegmentEngine.release()
+    }
 }
