@@ -45,12 +45,14 @@ suspend fun runSimpleSegmentWithoutUI(
             rectF
         )
     }
-    val segmentedBitmap = deferred.await()
-    callback(
-        segmentedBitmap, smoothMaskBitmap.element, tmpMaskBitmap.element, rectF.element,
-        cloudResp.element
-    )
-    // The engine is released only after the callback returns. If the job or the callback throws,
-    // this line is never reached.
-    faceSegmentEngine.release()
+    try {
+        val segmentedBitmap = deferred.await()
+        callback(
+            segmentedBitmap, smoothMaskBitmap.element, tmpMaskBitmap.element, rectF.element,
+            cloudResp.element
+        )
+    } finally {
+        // The engine is released after the callback returns, or when the job or the callback throws.
+        faceSegmentEngine.release()
+    }
 }
