@@ -25,16 +25,19 @@ internal suspend fun skySegmentJob(
     component: SegmentComponent,
     bitmap: Bitmap
 ) {
-    val result = withContext(Dispatchers.IO) {
-        faceSegmentEngine.setCloudEnabled(component.isUseCloud && NetworkUtils.isNetworkAvailable(context))
-        faceSegmentEngine.processByCloudMode2(bitmap, mask)
+    try {
+        val result = withContext(Dispatchers.IO) {
+            faceSegmentEngine.setCloudEnabled(component.isUseCloud && NetworkUtils.isNetworkAvailable(context))
+            faceSegmentEngine.processByCloudMode2(bitmap, mask)
+        }
+        val segmentedBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(segmentedBitmap)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        canvas.drawBitmap(bitmap, 0f, 0f, paint)
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        canvas.drawBitmap(mask, 0f, 0f, paint)
+        callback(segmentedBitmap, mask, result)
+    } finally {
+        faceSegmentEngine.release()
     }
-    val segmentedBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-    val canvas = Canvas(segmentedBitmap)
-    val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    canvas.drawBitmap(bitmap, 0f, 0f, paint)
-    paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
-    canvas.drawBitmap(mask, 0f, 0f, paint)
-    callback(segmentedBitmap, mask, result)
-    faceSegmentEngine.release()
 }
