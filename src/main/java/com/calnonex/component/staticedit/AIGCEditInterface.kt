@@ -142,7 +142,7 @@ interface AIGCEditInterface : StaticEditHost {
         val userId = BaseGlobals.getUserId(context)
         val client = AiClientManager.getAigcClient()
         val taskId = aigcTaskId(action)
-        client.getTask(taskId, userId)?.let { client.removeTask(taskId, userId) }
+        client.getTask(taskId, userId)?.let { old -> old.abortTask(); old.release(); client.removeTask(taskId, userId) }
         val task = client.createTask(taskId, aigcParams(action), true, getRootDir(), userId, config.signKey)
         AiClientManager.handleAigcTask(task)
         val savePath = getAigcPath(config.templateId, layerId, bitmap)
