@@ -17,5 +17,5 @@ private suspend fun TextEditInterface.applyLayerId(
         target.id = layerId
         addDyTextView(target, config.rootPath, dynamicTextConfig)
     }
-    onFail()
+    if (target == null) onFail()
 }
