@@ -355,6 +355,7 @@ interface CutoutEditInterface : StaticEditHost {
             cutoutEditParam
         ) { p1, p2, mask, errorCode ->
             if (p1 == null || p2 == null || mask == null || p1.isRecycled || p2.isRecycled || mask.isRecycled) {
+                finishBlock(errorCode)
                 return@doCutout
             }
             // handleCutout always saves with isFromMyStory set to true.
