@@ -91,7 +91,7 @@ interface FloatEditInterface : StaticEditHost {
                         // The width is capped at viewWith times maxScale.
                         if (1.0f * newWidth / getConfig()!!.viewWith > ScaleLimits.maxScale) {
                             newWidth = (getConfig()!!.viewWith * ScaleLimits.maxScale).toInt()
-                        } else if (1.0f * newWidth / getConfig()!!.viewWith < ScaleLimits.maxScale) {
+                        } else if (1.0f * newWidth / getConfig()!!.viewWith < ScaleLimits.minScale) {
                             newWidth = (getConfig()!!.viewWith * ScaleLimits.minScale).toInt()
                         }
                         // The height keeps the child's aspect ratio. Example: child 400x200 (ratio
@@ -132,7 +132,7 @@ interface FloatEditInterface : StaticEditHost {
                         var newHeight = mainBitmapFrame.height - heightAdd
                         if (1.0f * newHeight / getConfig()!!.viewHeight > ScaleLimits.maxScale) {
                             newHeight = (getConfig()!!.viewHeight * ScaleLimits.maxScale).toInt()
-                        } else if (1.0f * newHeight / getConfig()!!.viewHeight < ScaleLimits.maxScale) {
+                        } else if (1.0f * newHeight / getConfig()!!.viewHeight < ScaleLimits.minScale) {
                             newHeight = (getConfig()!!.viewHeight * ScaleLimits.minScale).toInt()
                         }
                         // Width follows from height through the child's aspect ratio.
@@ -227,7 +227,7 @@ interface FloatEditInterface : StaticEditHost {
         frame.pointX = Math.floor((1.0f * left * viewWidth).toDouble()).toFloat()
         frame.pointY = Math.floor((1.0f * top * viewHeight).toDouble()).toFloat()
         val width: Float = Math.floor((1.0f * right * viewWidth).toDouble()).toFloat()
-        val height = Math.floor((1.0f * bottom * viewWidth).toDouble()).toFloat()
+        val height = Math.floor((1.0f * bottom * viewHeight).toDouble()).toFloat()
         // Example: viewWidth 1000, left 0.1, right 0.2 gives pointX 100, inset 200, width 700,
         // midX 450.
         frame.width = (viewWidth - (frame.pointX) - width).toInt()
@@ -309,6 +309,7 @@ interface FloatEditInterface : StaticEditHost {
                 this.copyAboveFloatSource(newSource, currentId)
                 this.getAboveLayerIds().add(currentId)
                 this.getBelowLayerIds().remove(currentId)
+                getRootView()?.removeTranslationCells(currentId)
             } else { // 写入数据，删除关联
                 this.copyAboveFloatSource(newSource, currentId)
                 getRootView()?.removeTranslationCells(currentId)
@@ -353,11 +354,11 @@ interface FloatEditInterface : StaticEditHost {
     }
 
     fun handleReplaceFloatSource(newSource: FloatSource, layerId: String, isFirstUse: Boolean) {
-        getCallback()?.startHandleEffect()
         val mCell = getRootView()?.findCellView(layerId) ?: return
         if (mCell.getViewType() == CellTypeEnum.FRONT.viewType) { // 前景素材不处理
             return
         }
+        getCallback()?.startHandleEffect()
         // On first use, positions of all float media cells and this cell are recorded before the
         // replacement moves them.
         if (isFirstUse) { // 缓存其余 cell 的数据
