@@ -421,10 +421,10 @@ interface STEditInterface : StaticEditHost {
                                                  maskBitmap?.let { saveBitmapFile(it, maskPath) }
                                                  this.bitmap?.let { saveBitmapFile(it, sourcePath) }
 
-                                                 // The combination result must carry a non-null mask
-                                                 // here. The mask is recycled and cleared only after
-                                                 // it has been written to maskPath.
-                                                 maskBitmap!!.recycle()
+                                                 // The mask may be null here. A present mask is
+                                                 // recycled and cleared only after it has been
+                                                 // written to maskPath.
+                                                 maskBitmap?.recycle()
                                                  maskBitmap = null
 
 
@@ -639,7 +639,7 @@ interface STEditInterface : StaticEditHost {
                             }
                         }
                     }
-                }
+                } ?: finishBlock(taskUid)
             }
         }
     }
