@@ -1054,8 +1054,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // started.
             applyBgEdit(getTaskUid(layId), layId, p2, inputBitmap, autoNext) { taskUid ->
                 if (taskUid != getTaskUid(layId)) {
-                    // stale task: release the bitmaps made for it
-                    BitmapUtils.recycleBitmaps(p2, inputBitmap)
+                    // stale task: release the bitmap made for it
+                    BitmapUtils.recycleBitmaps(inputBitmap)
                     return@applyBgEdit
                 }
                 // autoNext decides whether the following action runs at once or is only queued.
@@ -1733,7 +1733,10 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             if (width <= 0 || height <= 0) {
                 return result
             }
-            return null
+            val source = result ?: return null
+            val scaled = BitmapUtils.scaleBitmap(source, width, height)
+            this@StaticEditComponent.getBmpPool().recycle(source)
+            return scaled
         }
         return null
     }
@@ -2678,6 +2681,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         val layerIds = rootView.getModelCells()
         var finishedCount = 0
         val lastIndex = layerIds.size - 1
+        val totalCount = minOf(imgPaths.size, layerIds.count { it.getStaticElement().type == "media" && it.getStaticElement().editbale == 1 })
         var imgIndex = 0
         if (lastIndex >= 0) {
             for (index in 0..lastIndex) {
@@ -2689,7 +2693,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     rootView.replaceCellImageAsync(element.layerId, pair) {
                         // once the replacements are done, refresh the paths of all layers and report completion
                         finishedCount++
-                        if (finishedCount == imgPaths.size || index == layerIds.size - 1) {
+                        if (finishedCount == totalCount) {
                             // Every cell gets its target path, including cells that were not
                             // replaced; a null path is stored as "".
                             layerIds.forEach { model ->
@@ -3123,8 +3127,12 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
         onePixelGroup: ViewGroup
     ) {
         val target = getCellViewViaLayerId(layerId)
+        if (target == null) {
+            notifyEditError(ActionType.SPLITCOLORS, StaticEditError.LAYER_ID_ERROR)
+            return
+        }
         val editParamStore = getEditParam().getLayerEditParam(layerId)
-        val context = target!!.context
+        val context = target.context
         // An empty maskPath counts as a missing mask and is reported as SOURCE_BMP_NULL.
         val maskBmp = if (editParamStore.maskPath.isEmpty() ) null else StaticModelUtil.loadBitmap(
             context,
