@@ -348,8 +348,10 @@ interface StaticEditHost {
     }
 
     fun copyFile(sourceDir: String, targetDir: String) {
+        var fileInputStream: FileInputStream? = null
+        var fileOutputStream: FileOutputStream? = null
         try {
-            val fileInputStream = FileInputStream(File(sourceDir))
+            fileInputStream = FileInputStream(File(sourceDir))
             val inputChannel = fileInputStream.channel
             File(targetDir).apply {
                 if (!this.exists()) {
@@ -364,7 +366,7 @@ interface StaticEditHost {
                 }
             }
             // An existing target is truncated before the copy.
-            val fileOutputStream = FileOutputStream(File(targetDir))
+            fileOutputStream = FileOutputStream(File(targetDir))
             val outputChannel = fileOutputStream.channel
             val buffer = ByteBuffer.allocate(2048)
             while (true) {
@@ -379,6 +381,9 @@ interface StaticEditHost {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            runCatching { fileInputStream?.close() }
+            runCatching { fileOutputStream?.close() }
         }
     }
 
@@ -405,7 +410,7 @@ interface StaticEditHost {
                 }
             }
         } else if (file.isFile) {
-            copyFile("${sourceDir}${File.separator}${file.name}", "${targetDir}${File.separator}${file.name}")
+            copyFile(sourceDir, "${targetDir}${File.separator}${file.name}")
         }
     }
 
@@ -428,7 +433,7 @@ interface StaticEditHost {
                 }
             } else if (filePath.isFile) {
                 copyFile(
-                    "${sourceDir}${File.separator}${filePath.name}","${targetDir}${File.separator}${filePath.name}")
+                    sourceDir,"${targetDir}${File.separator}${filePath.name}")
             }
             true
         } else {
