@@ -252,7 +252,7 @@ interface StrokeEditInterface : StaticEditHost{
         strokeEditParam.strokeTexture = strokeTexture
         strokeEditParam.strokeWidth = strokeWidth
         strokeEditParam.scale = strokeScale ?: 1f
-        strokeEditParam.outWidth = strokeWidth
+        strokeEditParam.outWidth = strokeOutWidth ?: strokeWidth
         strokeEditParam.outlinePath = outlinePath
         strokeEditParam.rootPath = rootPath
         getBmpEdit().doStroke(strokeEditParam) { strokeBmp, resultTaskUid ->
