@@ -224,6 +224,9 @@ interface TencentFaceDriverEditInterface: StaticEditHost {
                                     )
 
                                     mTask!!.start(sourcePath!!, false)
+                                } else {
+                                    BitmapUtils.recycle(targetBitmap)
+                                    finishBlock.invoke(cellView.getLayerId(), ActionResult(false, action), taskUid)
                                 }
                             }
                         }
