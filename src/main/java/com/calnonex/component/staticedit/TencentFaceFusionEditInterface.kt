@@ -129,8 +129,9 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                 }
 
                 with(AiClientManager) {
-                    // A task already registered for this projectId and modId is reused. Only a
-                    // newly created task gets a callback and is started here.
+                    // If a task is already registered for this projectId and modId, this request
+                    // finishes as a failure. Only a newly created task gets a callback and is
+                    // started here.
                     task = getFaceFusionClient().getTask(action.projectId!!, action.modId!!)
                     LogUtil.debug("edit_param", "projectId=${action.projectId!!}, modelId=${action.modId!!}, task=$task, savePath=$savePath")
                     val userId = BaseGlobals.getUserId(getContext()!!)
@@ -209,6 +210,9 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                         })
                         // The task is started with exactly one input, the single dataPath.
                         task!!.start(mutableListOf(dataPath!!), false)
+                    } else {
+                        BitmapUtils.recycle(mutableBitmap)
+                        finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
                     }
                 }
             }
