@@ -273,7 +273,7 @@ interface TextEditInterface : StaticEditHost {
         val newLayoutStr = gBuilder.create().toJson(layoutBean, Layout::class.java)
         FileUtils.writeFileContent(
             newLayoutStr,
-            "${getConfig()!!.rootPath}/layout.json", true
+            "${getConfig()!!.rootPath}/layout.json", getConfig()!!.isDecryt
         )
     }
 
@@ -284,7 +284,7 @@ interface TextEditInterface : StaticEditHost {
         getConfig() ?: return "-1"
         val triggerPath = "${getConfig()!!.rootPath}/trigger.json"
         val triggerStr = FileUtils.readFileContent(getConfig()!!.context.applicationContext, triggerPath, getConfig()!!.isDecryt)
-        val triggerBean = Gson().fromJson(triggerStr, TriggerBean::class.java)
+        val triggerBean = Gson().fromJson(triggerStr, TriggerBean::class.java) ?: return "-1"
         val synchronizersBean = TriggerBean.SynchronizersBean().apply {
             layout_id = layerId
             // The layer id must be an integer string, because it becomes the animation index that
@@ -543,7 +543,7 @@ interface TextEditInterface : StaticEditHost {
             paint,
             lineWidth.toInt(),
             android.text.Layout.Alignment.ALIGN_NORMAL,
-            textInfo.line_spacing, 0F, false
+            textElement.textLineSpacing, 0F, false
         )
         val textWidth = staticLayout.width
         val textHeight = staticLayout.height
