@@ -127,6 +127,10 @@ interface VideoSegmentInterface : StaticEditHost {
                         }
                     }
                 }
+            } else {
+                finishBlock(
+                    cellView.getLayerId(), ActionResult(false, action), taskUid
+                )
             }
         }
     }
@@ -161,11 +165,11 @@ interface VideoSegmentInterface : StaticEditHost {
                             .getTaskUid(layId)
                     ) {
                         cellView.staticElement.localImageSrcPath = it.path
-                        // A mutable copy is kept in p2_1, while the original sourceBmp is what
-                        // gets saved.
-                        editParam.p2_1 = sourceBmp.copy(Bitmap.Config.ARGB_8888, true)
+                        // A mutable copy is kept in p2_1, and that same copy is what gets saved.
+                        val segmentBmp = sourceBmp.copy(Bitmap.Config.ARGB_8888, true)
+                        editParam.p2_1 = segmentBmp
 
-                        saveVideoSegmentResultAsync(layId, sourceBmp, it.path) {
+                        saveVideoSegmentResultAsync(layId, segmentBmp, it.path) {
                             finishBlock(taskUid)
                         }
                     } else {
