@@ -161,7 +161,7 @@ data class Layer(
     }
 
     override fun hashCode(): Int {
-        return (id + name + path).hashCode()
+        return id.hashCode()
     }
 
     /**
