@@ -48,7 +48,8 @@ class LayoutResolver private constructor() {
      * 组合解析出来的各种layer关系
      */
     fun groupLayerList(layers: MutableList<Layer>) {
-        // Resets every collection, so the results describe only this layer list.
+        // Takes the background refs, then resets every collection, so the results describe only this layer list.
+        val bgLayers = refBgLayers.toList()
         this.clear()
         for (layer in layers) {
             // The contains checks keep a repeated layer from being registered twice.
@@ -97,7 +98,7 @@ class LayoutResolver private constructor() {
             layersRefTranslationType[editableLayer.id] = transLayerIRef
             layersRefTranslationTypeIdMap[editableLayer.id] = transLayerIdRef
         }
-        refBgLayers.forEach { refBg ->
+        bgLayers.forEach { refBg ->
             val targetId = refBg.id.replace("_ref", "")
             val index = Math.max(layers.indexOfFirst { it.id == targetId }, 0)
             layers.add(index, refBg)
