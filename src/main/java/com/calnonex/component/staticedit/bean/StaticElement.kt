@@ -100,6 +100,7 @@ data class StaticElement(
         newElement.aspectRatio = aspectRatio
         newElement.resPath = resPath
         newElement.rtResultFace = rtResultFace
+        newElement.rtResultHair = rtResultHair
         return newElement
     }
 
