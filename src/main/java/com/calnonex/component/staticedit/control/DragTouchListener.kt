@@ -49,6 +49,8 @@ class DragTouchListener : View.OnTouchListener {
                     val scale = startScale * span(event) / startSpan
                     v.scaleX = scale
                     v.scaleY = scale
+                    lastX = event.rawX
+                    lastY = event.rawY
                     return true
                 }
                 if (!dragging && (abs(event.rawX - downX) > touchThreshold || abs(event.rawY - downY) > touchThreshold)) {
