@@ -97,7 +97,7 @@ fun StaticEditComponent.preUploadImages() {
         }
     }
 
-    val bitmapList = ArrayList<Bitmap?>()
+    val bitmapList = CopyOnWriteArrayList<Bitmap?>()
     try {
         // 并行加载图片并交给云端滤镜处理
         val completionService = ExecutorCompletionService<String>(executor)
