@@ -134,10 +134,10 @@ fun STEditParam.applyActionToEditParam(action: IAction, stResultParam: StResultP
     synchronize = action.synchronize ?: true
 
     stResultParam?.run {
-        isCombinationSegment = isCombinationSegment
-        combinationParams = this.combinationParams
-        combinationMaskPath = this.combinationMaskPath
-        combinationSourcePath = this.combinationSourcePath
+        this@applyActionToEditParam.isCombinationSegment = this.isCombinationSegment
+        this@applyActionToEditParam.combinationParams = this.combinationParams
+        this@applyActionToEditParam.combinationMaskPath = this.combinationMaskPath
+        this@applyActionToEditParam.combinationSourcePath = this.combinationSourcePath
     }
     try {
         // globalCartoon becomes true only when path parses to the integer 0. A non-numeric path
