@@ -86,7 +86,7 @@ fun StaticEditComponent.startProcessEffectByLayerId(
             actionList.add(action.action)
             val actionType = action.action.type!!
             if (isFaceEffectAction(actionType) || (action.action.needFace == true)) {
-                val bitmap = getLayerP2_1BmpViaId(del.getLayerId())
+                val bitmap = getLayerP2_1BmpViaId(layerView.getLayerId())
                 bitmap?.let {
                     val facesCount =
                         FaceDetectEngine.detectFace(getConfig()?.context, it).faceCount
