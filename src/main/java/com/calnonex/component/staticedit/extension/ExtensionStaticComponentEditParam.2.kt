@@ -413,11 +413,9 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     }
     var maskBmp = param.maskBmp
     var jobFinishMask: Deferred<Any?>? = null
-    CoroutineScope(Dispatchers.Default).launch {
-        if (withUi && maskBmp != null && !maskBmp!!.isRecycled) {
-            jobFinishMask = async(Dispatchers.IO) {
-                saveMaskIfMissing(Ref.ObjectRef<Bitmap>().apply { element = maskBmp!! })
-            }
+    if (withUi && maskBmp != null && !maskBmp!!.isRecycled) {
+        jobFinishMask = CoroutineScope(Dispatchers.Default).async(Dispatchers.IO) {
+            saveMaskIfMissing(Ref.ObjectRef<Bitmap>().apply { element = maskBmp!! })
         }
     }
     // The loaded mask is stored back on the param, so later steps reuse it.
@@ -472,16 +470,14 @@ suspend fun StaticEditComponent.takeEffectForEdit(
     var jobFinishP2: Deferred<Any?>? = null
     var jobFinishStroke: Deferred<Any?>? = null
     if (withUi) {
-        CoroutineScope(Dispatchers.Default).launch {
-            jobFinishBitmap = async(Dispatchers.IO) {
-                saveP21Thumb(layerId, root, newBmp, param)
-            }
-            jobFinishP2 = async(Dispatchers.IO) {
-                saveP2Thumb(layerId, root, Ref.ObjectRef<Bitmap>().apply { element = p2 }, param)
-            }
-            jobFinishStroke = async(Dispatchers.IO) {
-                applyEditResultToCell(param, cell, Ref.ObjectRef<Bitmap?>().apply { element = p2 }, this@takeEffectForEdit)
-            }
+        jobFinishBitmap = CoroutineScope(Dispatchers.Default).async(Dispatchers.IO) {
+            saveP21Thumb(layerId, root, newBmp, param)
+        }
+        jobFinishP2 = CoroutineScope(Dispatchers.Default).async(Dispatchers.IO) {
+            saveP2Thumb(layerId, root, Ref.ObjectRef<Bitmap>().apply { element = p2 }, param)
+        }
+        jobFinishStroke = CoroutineScope(Dispatchers.Default).async(Dispatchers.IO) {
+            applyEditResultToCell(param, cell, Ref.ObjectRef<Bitmap?>().apply { element = p2 }, this@takeEffectForEdit)
         }
         // The stroke path is set on the cell only in the withUi case.
         cell.setStrokeImgPath(param.strokeBmpPath)
