@@ -43,7 +43,7 @@ fun StaticEditComponent.resolveP2Path(appContext: Context, layerId: String): Str
             ?: getEditParam().getP2_1Path(layerId)
     val base = if (path.isNullOrEmpty() || path.lowercase(Locale.getDefault())
                     .endsWith(".mp4")
-    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath.toString() else path
+    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath?.toString() else path
     if (!TextUtils.isEmpty(base)) {
         return base
     }
