@@ -101,7 +101,7 @@ fun StaticEditComponent.addTouchView(touchLayout: ViewGroup, context: Context) {
     }
     touchView?.visibility = View.VISIBLE
     touchView?.isEnabled = true
-    touchView?.delEnable = config!!.canDel && isCategory80To89()
+    touchView?.delEnable = config?.canDel == true && isCategory80To89()
     touchView?.mTouchCallback = (object : LayerInteractionHandler {
         override fun notifyLayerChanged(layerId: String) {
             callback?.clickEmptyCellToAddImg(layerId)
