@@ -267,10 +267,9 @@ class BmpEditImpl:AbsBmpEdit() {
             // so the second argument is null there; the combination path returns both bitmap and
             // mask.
             if (action.type != ActionType.AI_AND_SEGMENT.type) {
-                // A null algorithm result throws here inside the IO coroutine, and the finish
-                // block is not called.
-                val result = doCloudAlgoSegment(context, bitBmp, stEditParam)!!
-                val segBmp = result.bitmap
+                // A null algorithm result is passed on as a null bitmap to the finish block.
+                val result = doCloudAlgoSegment(context, bitBmp, stEditParam)
+                val segBmp = result?.bitmap
                 withContext(Dispatchers.Main) {
                     finisBlock.invoke(segBmp, null)
                 }
