@@ -107,6 +107,8 @@ class LayerEditParam() : IStrokeEditParam, IFilterEditParam, IDoubleExposurePara
         val editParam = LayerEditParam()
         editParam.inputBmpPath = inputBmpPath
         editParam.p2_1Path = p2_1Path
+        editParam.p2Path = p2Path
+        editParam.enginePath = enginePath
         editParam.maskPath = maskPath
         if (maskBmp != null && !maskBmp!!.isRecycled) editParam.maskBmp = maskBmp!!.copy(Bitmap.Config.ARGB_8888, true)
 
@@ -122,6 +124,7 @@ class LayerEditParam() : IStrokeEditParam, IFilterEditParam, IDoubleExposurePara
 
         editParam.bgPath = bgPath
         editParam.bgP2_1Path = bgP2_1Path
+        editParam.bgP2Path = bgP2Path
         if (bgBmp != null && !bgBmp!!.isRecycled) editParam.bgBmp = bgBmp!!.copy(Bitmap.Config.ARGB_8888, true)
         editParam.bokehType = bokehType
         editParam.bokehType = bokehType
@@ -132,6 +135,7 @@ class LayerEditParam() : IStrokeEditParam, IFilterEditParam, IDoubleExposurePara
         editParam.blurStrength = blurStrength
         editParam.blurP2_1Path = blurP2_1Path
 
+        editParam.doubleExposurePath = doubleExposurePath
         editParam.doubleExposureFilterPath = doubleExposureFilterPath
         editParam.doubleExposureStrength = doubleExposureStrength
         editParam.doubleExposureP2_1Path = doubleExposureP2_1Path
@@ -141,6 +145,7 @@ class LayerEditParam() : IStrokeEditParam, IFilterEditParam, IDoubleExposurePara
         editParam.isDefaultDoubleExposure = isDefaultDoubleExposure
 
         editParam.filterP2_1Path = filterP2_1Path
+        editParam.filterP2Path = filterP2Path
         editParam.filterPath = filterPath
         editParam.filterStrength = filterStrength
         editParam.isNeedDecryt = isNeedDecryt
@@ -167,6 +172,7 @@ class LayerEditParam() : IStrokeEditParam, IFilterEditParam, IDoubleExposurePara
         editParam.scP2_1Path = scP2_1Path
         editParam.scSpread = scSpread
         editParam.scStrength = scStrength
+        editParam.isSCNeedDecryt = isSCNeedDecryt
 
         editParam.stType = stType
         editParam.stName = stName
@@ -183,6 +189,14 @@ class LayerEditParam() : IStrokeEditParam, IFilterEditParam, IDoubleExposurePara
         editParam.isGlobalCartoon = isGlobalCartoon
         editParam.videoSegmentP2_1Path = videoSegmentP2_1Path
         editParam.isROIFaceSegment = isROIFaceSegment
+        editParam.isFaceSegment = isFaceSegment
+        editParam.isSkySegment = isSkySegment
+        editParam.isClothesSegment = isClothesSegment
+        editParam.isROISegment = isROISegment
+        editParam.maskChanged = maskChanged
+        editParam.skyMaskPath = skyMaskPath
+        editParam.clothesMaskPath = clothesMaskPath
+        editParam.faceMaskPath = faceMaskPath
         editParam.isCombinationSegment = isCombinationSegment
         editParam.combinationParams = combinationParams
         editParam.combinationMaskPath = combinationMaskPath
@@ -195,6 +209,8 @@ class LayerEditParam() : IStrokeEditParam, IFilterEditParam, IDoubleExposurePara
         editParam.tencentFaceDrivenP2_1Path = tencentFaceDrivenP2_1Path
         editParam.tencentFaceFusionP2_1Path = tencentFaceFusionP2_1Path
         editParam.videoRatio = videoRatio
+        editParam.templateId = templateId
+        editParam.projectId = projectId
         editParam.synchronize = synchronize
         return editParam
     }
