@@ -83,6 +83,8 @@ class EditTouchView @JvmOverloads constructor(
         touched = false
         currentViewId = ""
         isFloat = false
+        selectedCellView = null
+        postInvalidate()
     }
 
     var delEnable = false
@@ -682,13 +684,13 @@ class EditTouchView @JvmOverloads constructor(
             if (originInfo != null && layers != null) {
                 layers.forEach {
                     it.frontStaticImageView?.let { freview ->
-                        setViewTranslation(freview, originInfo.getOriginViewTranslateY(), originInfo.getOriginViewScale())
-                        setViewScale(freview, originInfo.getOriginViewTranslateX())
+                        setViewTranslation(freview, originInfo.getOriginViewTranslateX(), originInfo.getOriginViewTranslateY())
+                        setViewScale(freview, originInfo.getOriginViewScale())
                         setViewPivot(freview, savedPivotX, savedPivotY)
                     }
                     it.strokeImageView?.let { strokeView ->
-                        setViewTranslation(strokeView, originInfo.getOriginViewTranslateY(), originInfo.getOriginViewScale())
-                        setViewScale(strokeView, originInfo.getOriginViewTranslateX())
+                        setViewTranslation(strokeView, originInfo.getOriginViewTranslateX(), originInfo.getOriginViewTranslateY())
+                        setViewScale(strokeView, originInfo.getOriginViewScale())
                         setViewPivot(strokeView, savedPivotX, savedPivotY)
                     }
                 }
@@ -760,6 +762,7 @@ class EditTouchView @JvmOverloads constructor(
                 LogUtil.log("EditTouchXX", "ACTION_DOWN")
                 longPressed = false
                 dragging = false
+                targetLayer = null
                 lastTouchPoint.set(event.x, event.y)
             }
 
