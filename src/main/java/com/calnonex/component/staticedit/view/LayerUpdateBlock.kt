@@ -5,6 +5,7 @@ import com.calnonex.component.base.component.static_edit.IStaticElement
 import com.calnonex.component.base.utils.BitmapUtils
 import com.calnonex.component.base.utils.FallbackFrameLoader
 import java.io.IOException
+import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,9 +52,11 @@ internal class LayerUpdateBlock(
             // With a non-empty sourcePath, a frame is taken from targetPath and saved as a PNG.
             // Otherwise targetPath itself becomes the image.
             if (!sourcePath.isNullOrEmpty()) {
-                // Named by current time, e.g. cacheDir + "/video_thumb/" + millis + ".png".
+                // Named by current time plus a random id, e.g.
+                // cacheDir + "/video_thumb/" + millis + "_" + uuid + ".png".
                 val thumbPath = rootView.context.cacheDir
-                    .toString() + "/video_thumb/" + System.currentTimeMillis() + ".png"
+                    .toString() + "/video_thumb/" + System.currentTimeMillis() + "_" +
+                    UUID.randomUUID() + ".png"
 
                 // refType 1 reads the duration from the target cell. Other types read it from
                 // anchorView, which must be a StaticModelCellView or the cast throws.
@@ -107,6 +110,12 @@ internal class LayerUpdateBlock(
 
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    rootView.coroutineScope.launch {
+                                        realLoadSize.element++
+                                        if (realLoadSize.element == layerSize) {
+                                            onComplete?.invoke()
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -160,6 +169,12 @@ internal class LayerUpdateBlock(
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            rootView.coroutineScope.launch {
+                count.element++
+                if (count.element == layerNames?.size) {
+                    onComplete?.invoke()
+                }
+            }
         }
     }
 }
