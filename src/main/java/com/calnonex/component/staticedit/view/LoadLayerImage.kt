@@ -18,9 +18,15 @@ internal suspend fun loadLayerImage(
     names: List<String>,
     onDone: (() -> Unit)?
 ) {
-    // If no bitmap loads, no element is added and the shared counter never reaches names.size for
-    // this name.
+    // If no bitmap loads, no element is added, but this name is still counted toward names.size.
     var outBmp = FallbackFrameLoader.b(rootView.context, sourcePath)
+    if (outBmp == null) {
+        withContext(Dispatchers.Main) {
+            counter.element++
+            if (counter.element == names.size) onDone?.invoke()
+        }
+        return
+    }
     outBmp?.let {
         try {
             // 保存到外部路径
