@@ -94,6 +94,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             var bitmap = bitmapJob.await()
             DebugLog.log("edit_param", "changeImageSize : ${getLayerId()} 9")
             setP2Bitmap(bitmap)
+            resizeImageTo(width, height)
             setSelected(false)
             BitmapUtils.recycleBitmap(bitmap)
         }
@@ -209,6 +210,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
             strokeImageView = StaticImageView(context)
             addView(strokeImageView, layoutParams)
             strokeImageView!!.setImageBitmap(strokeBmp)
+            resizeImageTo(width, height)
 
             DebugLog.log("edit_param", "changeImageSize : ${getLayerId()} 7")
             removeEmptyView()
@@ -905,7 +907,7 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         frontWidth = 0
         frontHeight = 0
         this.finishAddMediaBlock = finishBlock
-        DebugLog.log("edit_param", "addMedia : ${getLayerId()} start")
+        DebugLog.log("edit_param", "addMedia : ${element?.layerId} start")
         staticElement = element
         if (null == element) {
             return
