@@ -878,7 +878,7 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                     for (id in relativeIds) {
                         val refCellView = findCellView(id)
                         val refCellEle = refCellView!!.staticElement
-                        resetCellView(anyView)
+                        resetCellView(refCellView)
                         refCellEle!!.localImageSrcPath = inputImage
                         refCellEle.localImageTargetPath = inputImage
                         refCellEle.apply {
@@ -972,10 +972,10 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                     localImageTargetPath = image
                     localImageSrcPath = image
                 } else {
-                    // With a crop path, both source and target become the third argument, not the
-                    // crop path itself.
-                    localImageTargetPath = layerId
-                    localImageSrcPath = layerId
+                    // With a crop path, the source stays the original image and the target is the
+                    // crop path.
+                    localImageTargetPath = cropImagePath
+                    localImageSrcPath = image
                 }
             }
         }
@@ -1231,19 +1231,11 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
                         val path = previewCacheDir + System.currentTimeMillis() + ".jgp"
                         if (!cropImagePath.isNullOrEmpty()) {
                             if (previewEle!!.layer!!.refType == 1) {
-                                // These updates run in a launched coroutine, so they can land
-                                // after the cells are added in the final loop below.
-                                coroutineScope.launch {
-                                    withContext(Dispatchers.IO) {
-                                        applyResPairToElement(previewEle, resPair, path)
-                                    }
-                                }
+                                // These updates run before the cells are added in the final
+                                // loop below.
+                                applyResPairToElement(previewEle, resPair, path)
                             } else {
-                                coroutineScope.launch {
-                                    withContext(Dispatchers.IO) {
-                                        applyResPairToElement(previewEle, resPair, path)
-                                    }
-                                }
+                                applyResPairToElement(previewEle, resPair, path)
                             }
                         }
                     }
