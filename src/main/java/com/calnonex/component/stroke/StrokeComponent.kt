@@ -30,6 +30,7 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,6 +40,7 @@ internal class StrokeComponent : IStrokeComponent {
     private var paint: Paint? = null
     private var resultBitmap: Bitmap? = null
     private var callback: IStrokeCallback? = null
+    private var strokeJob: Job? = null
     /**
      * S01 strokes right at the mask edge, while the other types sit 20 px outside it.
      */
@@ -77,14 +79,12 @@ internal class StrokeComponent : IStrokeComponent {
 
     private fun drawMaskStroke(strokeConfig: IStrokeConfig?): Bitmap? {
         if (null == strokeConfig) return null
-        // The default is written back into the config, so later redraws keep it.
-        if (strokeConfig.outWidth == null) {
-            strokeConfig.outWidth = defaultOutWidth(strokeConfig.strokeType!!)
-        }
+        // Without an explicit outWidth, the default for the current type is used on each redraw.
+        val outWidth = strokeConfig.outWidth ?: defaultOutWidth(strokeConfig.strokeType!!)
         // The outline is offset by outWidth plus half the stroke width, truncated to whole pixels,
         // so the stroke's inner edge sits about outWidth from the mask. For example, outWidth 20
         // and strokeWidth 15 give 20 + 7 = 27.
-        val range = strokeConfig.outWidth!! + (strokeConfig.strokeWidth / 2).toInt().toFloat()
+        val range = outWidth + (strokeConfig.strokeWidth / 2).toInt().toFloat()
         val line = FaceSegmentEngine.getOutline(strokeConfig.maskBitmap, range.toInt())
         if (null == line || null == line.point || line.point.isEmpty()) return null
 
@@ -97,8 +97,10 @@ internal class StrokeComponent : IStrokeComponent {
             Bitmap.createBitmap(strokeConfig.maskBitmap!!.width, strokeConfig.maskBitmap!!.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(strokeBitmap)
         // The cached paint is reused until a setter that changes colour, texture, width or type
-        // clears it. A paint passed to strokeWithNewPaint stays in use until then.
-        val paint = this.paint ?: createStrokePaint(strokeConfig).also { this.paint = it }
+        // clears it. A paint passed to strokeWithNewPaint stays in use until then. Any other config
+        // gets its own paint.
+        val paint = if (strokeConfig === config) this.paint ?: createStrokePaint(strokeConfig).also { this.paint = it }
+        else createStrokePaint(strokeConfig)
         for (i in line.point.indices) {
             val contour = line.point[i]
             if (null != contour && contour.isNotEmpty()) {
@@ -166,7 +168,7 @@ internal class StrokeComponent : IStrokeComponent {
                 }
                 if (lineInfo.gradient) {
                     val colors = lineInfo.gradientColos.map { Color.parseColor(it) }
-                    val positions = MutableList(colors.size) { 1.0f / colors.size }
+                    val positions = MutableList(colors.size) { it.toFloat() / (colors.size - 1).coerceAtLeast(1) }
                     val shader = LinearGradient(
                         0f,
                         0f,
@@ -224,9 +226,11 @@ internal class StrokeComponent : IStrokeComponent {
 
     private fun launchStrokeEffect() {
         callback?.startHandleEffect()
-        // Each call starts its own job, and resultBitmap takes the value of whichever job finishes
-        // last.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Each call starts its own job, which waits for the previous one, so resultBitmap ends with
+        // the latest request.
+        val previousJob = strokeJob
+        strokeJob = CoroutineScope(Dispatchers.IO).launch {
+            previousJob?.join()
             resultBitmap = async { drawMaskStroke(config) }.await()
             // finishHandleEffect runs on Main after resultBitmap is assigned, so getStrokeResult()
             // is current inside it. The result is null when no contour was found.
@@ -265,7 +269,7 @@ internal class StrokeComponent : IStrokeComponent {
                 return@async Gson().fromJson(outlineJsonStr, Outline::class.java)
             }.await()
             val resultBitmap = async(Dispatchers.Default) {
-                drawOutlineStroke(maskBitmap, outline, rootPath, appContext)
+                outline?.let { drawOutlineStroke(maskBitmap, it, rootPath, appContext) }
             }.await()
             withContext(Dispatchers.Main) {
                 finishBlock.invoke(resultBitmap)
@@ -380,12 +384,19 @@ internal class StrokeComponent : IStrokeComponent {
     }
 
     override fun clearRes() {
-        // The mask bitmap is recycled here. After config is cleared, the strokeWith* setters do
+        // The mask bitmap is recycled here, or once the running stroke job ends. After config is
+        // cleared, the strokeWith* setters do
         // nothing until setStrokeConfig is called again.
         paint = null
         resultBitmap = null
         config?.apply {
-            BitmapUtils.recycleBitmap(maskBitmap)
+            val mask = maskBitmap
+            val job = strokeJob
+            if (job != null && job.isActive) {
+                job.invokeOnCompletion { BitmapUtils.recycleBitmap(mask) }
+            } else {
+                BitmapUtils.recycleBitmap(mask)
+            }
         }
         config = null
     }
