@@ -16,6 +16,7 @@ import com.calnonex.component.base.component.res.bean.ResType
 import com.calnonex.component.base.component.res.news.Category
 import com.calnonex.res.component.request.ServerRequestManager
 import java.util.ArrayList
+import java.util.Collections
 import java.util.concurrent.ExecutorCompletionService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -31,9 +32,10 @@ class ResComponent : IResComponent {
 
     /**
      * This overload also passes config to ServerRequestManager before setting the host. The
-     * class's own config field is not set here.
+     * class's own config field is set here as well.
      */
     override fun init(context: Context, host: String, config: IResConfig) {
+        this.config = config
         ServerRequestManager.instance.setConfig(config)
         ServerRequestManager.instance.setHost(host)
         ResourcePaths.instance.store().init(context)
@@ -400,7 +402,7 @@ class ResComponent : IResComponent {
         multidownloadListener: IMultiDownloadCallback?
     ) {
         // Collects the final state of every resource, successful ones included, not only failures.
-        val errorMap = mutableListOf<ResourceState>()
+        val errorMap = Collections.synchronizedList(mutableListOf<ResourceState>())
         // Counts resources whose callbacks have not fired yet. It is atomic because callbacks may
         // arrive on different threads. The callback that brings it to 0 reports the whole batch.
         val countFinished = AtomicInteger(resourceMap.size)
