@@ -161,6 +161,10 @@ class ResourceStateManager private constructor() {
                 while (true) {
                     val entry = input.nextEntry ?: break
                     val file = File(target, entry.name)
+                    val targetPath = target.canonicalPath
+                    if (file.canonicalPath != targetPath && !file.canonicalPath.startsWith(targetPath + File.separator)) {
+                        throw IOException("Invalid zip entry: ${entry.name}")
+                    }
                     if (entry.isDirectory) {
                         file.mkdirs()
                     } else {
