@@ -120,8 +120,14 @@ class ServerRequestManager private constructor() {
                     onFail(e.message ?: "network error")
                     return@execute
                 }
-                val data = gson.fromJson(body, JsonObject::class.java)?.get("data")
-                onSuccess(if (data == null || data.isJsonNull) null else gson.fromJson<T>(data, type))
+                val result: T? = try {
+                    val data = gson.fromJson(body, JsonObject::class.java)?.get("data")
+                    if (data == null || data.isJsonNull) null else gson.fromJson<T>(data, type)
+                } catch (e: Exception) {
+                    onFail(e.message ?: "parse error")
+                    return@execute
+                }
+                onSuccess(result)
             }
         }
     }
