@@ -626,6 +626,7 @@ class StickerView constructor(
             // decode at full size.
             val options: BitmapFactory.Options = getBitmapOptions()
             stickerType = StickerType.BITMAP
+            gifMovie = null
             val bitmapDrawable = BitmapFactory.decodeResource(resources, resourceId, options)
             stickerWidth = bitmapDrawable.width
             stickerHeight = bitmapDrawable.height
@@ -664,6 +665,7 @@ class StickerView constructor(
             gifMovie = movie
         } else {
             stickerType = StickerType.BITMAP
+            gifMovie = null
             val bitmapDrawable = decodeBitmap(path)
             bitmap = bitmapDrawable
             if (bitmapDrawable != null) {
