@@ -461,6 +461,8 @@ open class DynamicAnimatorManager(private var context: Context) {
         // converted with toPixels.
         if (mediaInfo.shadowOffset > 0) {
             textPaint.setShadowLayer(getShadowRadius(), toPixels(mediaInfo.shadowOffset), toPixels(mediaInfo.shadowOffset), Color.parseColor(mediaInfo.secondColor))
+        } else {
+            textPaint.clearShadowLayer()
         }
         textPaint.style = toPaintStyle(mediaInfo.paintStyle)
         textPaint.strokeWidth = getOutlineStrokeWidth(mediaInfo.paintStyle, mediaInfo.outlineWidth)
@@ -516,9 +518,11 @@ open class DynamicAnimatorManager(private var context: Context) {
     private fun updateBackgroundRects() {
         if (inBackgroundAnimators.isNotEmpty()) {
             lineRects.clear()
+            highlightRects.clear()
             lineAttrs.forEachIndexed { index, info ->
                 val rect = Rect(0, 0, 0, 0)
                 lineRects[index] = rect
+                highlightRects[index] = rect
                 rect.left = (info.left - backgroundPaddingLeft).toInt()
                 rect.top = (info.top - backgroundPaddingTop).toInt()
                 rect.right = (info.right + backgroundPaddingRight).toInt()
@@ -528,7 +532,7 @@ open class DynamicAnimatorManager(private var context: Context) {
     }
 
     /**
-     * totalTime is the latest startDelay + duration among the animations.
+     * totalTime is the latest end time among the animations, blink repeats included.
      */
     data class GetAnimListInfo(val totalTime: Long, val animations: List<ValueAnimator>)
 
@@ -605,8 +609,9 @@ open class DynamicAnimatorManager(private var context: Context) {
                     animator = createAnimator(inInfo, textCharInfo, index, type)
                 }
                 if (animator != null) {
-                    // totalTime counts one pass only. Blink repeats are not included.
-                    timeLeft = max(timeLeft, animator.startDelay + animator.duration)
+                    // totalTime includes blink repeats, using the same span as seekAnimators.
+                    val passes = if (animator.repeatCount > 0) animator.repeatCount.toLong() else 1L
+                    timeLeft = max(timeLeft, animator.startDelay + animator.duration * passes)
                     animatorSet.add(animator)
                 }
             }
