@@ -899,10 +899,15 @@ class DynamicTextView constructor(
         // Parsing runs on IO via parseEffect, while the manager is created and completion runs on
         // the main scope. Cancelling the scope in destroy stops a pending completion.
         scope.launch {
-            val info = parseEffect(context, path).apply {
-                // Effect text size is a fraction of parent width. For example, 0.05 × 1080 gives
-                // 54 px.
-                textSize = parentWidth * textSize
+            val info = try {
+                parseEffect(context, path).apply {
+                    // Effect text size is a fraction of parent width. For example, 0.05 × 1080 gives
+                    // 54 px.
+                    textSize = parentWidth * textSize
+                }
+            } catch (e: Exception) {
+                Log.e("DynamicTextView", "load text effect failed: $path", e)
+                return@launch
             }
 
             applyMediaInfo(info, useEffectInfo || (isEditMode && animationFirst))
@@ -1280,12 +1285,12 @@ class DynamicTextView constructor(
                 moveLastY = y
                 scaleLastX = x
                 // These handle rects are reset in local draw coordinates on every drawContent and
-                // are mapped in place here into view coordinates with the matrix captured during
-                // that draw.
-                canvasMatrix.mapRect(handleHitRect)
-                canvasMatrix.mapRect(scaleRect)
-                canvasMatrix.mapRect(editRect)
-                canvasMatrix.mapRect(deleteRect)
+                // are mapped here into local copies in view coordinates with the matrix captured
+                // during that draw.
+                val handleHitRect = RectF().also { canvasMatrix.mapRect(it, this.handleHitRect) }
+                val scaleRect = RectF().also { canvasMatrix.mapRect(it, this.scaleRect) }
+                val editRect = RectF().also { canvasMatrix.mapRect(it, this.editRect) }
+                val deleteRect = RectF().also { canvasMatrix.mapRect(it, this.deleteRect) }
                 val inContentArea = handleHitRect.contains(event.x, event.y)
                 // Each handle accepts touches within half the handle size plus handleHitPadding of
                 // its center. Delete is checked first, then edit, then scale, then content drag.
@@ -1314,6 +1319,7 @@ class DynamicTextView constructor(
                     // A touch outside everything leaves edit mode and is not consumed.
                     eventType = EventType.NONE
                     inEdit = false
+                    invalidate()
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL -> {
