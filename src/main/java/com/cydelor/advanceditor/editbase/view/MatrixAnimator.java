@@ -1,6 +1,8 @@
 package com.cydelor.advanceditor.editbase.view;
 
 import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Helper class for animate matrix from origin to target
@@ -23,7 +25,11 @@ public class MatrixAnimator implements Runnable {
     /**
      * Flag, indicates that if animation state
      */
-    private boolean animating = false;
+    private volatile boolean animating = false;
+    /**
+     * Handler of the main thread, where the matrix is updated
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Matrix being animated
      */
@@ -83,7 +89,8 @@ public class MatrixAnimator implements Runnable {
             deltaVals[i] = targetVals[i] - originVals[i];
         }
 
-        // Each animation runs on a new thread, and the listener is called from that thread.
+        // Each animation runs on a new thread; matrix updates and listener calls are posted to the
+        // main thread.
         animThread = new Thread(this);
         animThread.start();
     }
@@ -102,9 +109,7 @@ public class MatrixAnimator implements Runnable {
             for (int i = 0; i < 9; i++) {
                 lastVals[i] = originVals[i] + (float) (deltaVals[i] * ratio);
             }
-            targetMatrix.setValues(lastVals);
-            if (listener != null)
-                listener.onMatrixChanged(targetMatrix);
+            postValues(lastVals.clone(), false);
             try {
                 Thread.sleep(ANIM_INTERVAL);
             } catch (InterruptedException e) {
@@ -114,12 +119,22 @@ public class MatrixAnimator implements Runnable {
 
         // The exact target values are set at the end, so interpolation rounding cannot leave a
         // small offset.
-        targetMatrix.setValues(targetVals);
-        if (listener != null)
-            listener.onMatrixChanged(targetMatrix);
         // Cleared only after the final update, so isAnimating stays true until the matrix holds
         // the target.
-        animating = false;
+        postValues(targetVals.clone(), true);
+    }
+
+    private void postValues(final float[] vals, final boolean last) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                targetMatrix.setValues(vals);
+                if (listener != null)
+                    listener.onMatrixChanged(targetMatrix);
+                if (last)
+                    animating = false;
+            }
+        });
     }
 
     /**
