@@ -23,6 +23,7 @@ public class BlurSurface extends RenderSurface {
     public void saveImage(final Bitmap bitmap) {
         // The save runs as a queued event; this thread then blocks on mLock until that event calls
         // notify, so the bitmap is written before the method returns.
+        final boolean[] done = new boolean[1];
         queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -31,6 +32,7 @@ public class BlurSurface extends RenderSurface {
                 }
                 // 耗时操作释放
                 synchronized (mLock) {
+                    done[0] = true;
                     mLock.notify();
                 }
             }
@@ -38,7 +40,9 @@ public class BlurSurface extends RenderSurface {
         // 防止耗时操作返回前，联动bmp变化
         try {
             synchronized (mLock) {
-                mLock.wait();
+                while (!done[0]) {
+                    mLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
