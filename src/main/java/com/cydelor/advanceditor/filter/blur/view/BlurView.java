@@ -77,6 +77,7 @@ public class BlurView extends LinearLayout {
 
     public void setImage(Bitmap bitmap) {
         surface.setImage(bitmap);
+        layoutSurface();
     }
 
     public void setMaskImage(Bitmap bmp) {
