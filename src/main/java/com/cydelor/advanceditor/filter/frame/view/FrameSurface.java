@@ -20,6 +20,7 @@ public class FrameSurface extends RenderSurface {
      * before this returns.
      */
     public void saveImage(final Bitmap bitmap) {
+        final boolean[] saved = new boolean[1];
         queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -28,6 +29,7 @@ public class FrameSurface extends RenderSurface {
                 }
                 // 释放线程锁
                 synchronized (mLock) {
+                    saved[0] = true;
                     mLock.notify();
                 }
             }
@@ -36,7 +38,9 @@ public class FrameSurface extends RenderSurface {
         // 防止耗时操作返回前，联动bmp变化
         try {
             synchronized (mLock) {
-                mLock.wait();
+                while (!saved[0]) {
+                    mLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
