@@ -55,6 +55,7 @@ public class PhotoEditActivity extends AppCompatActivity implements EditActionLi
     private Bitmap photo;
     private EditorLayout panel;
     private File savedFile;
+    private Uri picked;
 
     /**
      * The editor the panels' engines work for.
@@ -96,9 +97,20 @@ public class PhotoEditActivity extends AppCompatActivity implements EditActionLi
         setContentView(root);
 
         Uri data = getIntent().getData();
+        if (savedInstanceState != null) {
+            picked = savedInstanceState.getParcelable("picked");
+            String saved = savedInstanceState.getString("saved_file");
+            if (saved != null) {
+                savedFile = new File(saved);
+                setResult(RESULT_OK, new Intent().setData(Uri.fromFile(savedFile)));
+                data = Uri.fromFile(savedFile);
+            } else if (picked != null) {
+                data = picked;
+            }
+        }
         if (data != null) {
             setPhoto(decode(data));
-        } else {
+        } else if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_PICK);
             pick.setType("image/*");
             startActivityForResult(pick, REQUEST_PICK);
@@ -167,10 +179,22 @@ public class PhotoEditActivity extends AppCompatActivity implements EditActionLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK) {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                picked = data.getData();
                 setPhoto(decode(data.getData()));
             } else {
                 finish();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picked != null) {
+            outState.putParcelable("picked", picked);
+        }
+        if (savedFile != null) {
+            outState.putString("saved_file", savedFile.getAbsolutePath());
         }
     }
 
