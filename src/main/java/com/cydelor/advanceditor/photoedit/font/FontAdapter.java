@@ -64,6 +64,9 @@ public class FontAdapter extends RecyclerView.Adapter implements FilterListener 
 
     public FontAdapter(Context context, OnFontSelectedListener listener) {
         this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
         this.fontSelectedListener = listener;
         this.fonts = FontLoader.loadFonts(context);
     }
@@ -216,11 +219,11 @@ public class FontAdapter extends RecyclerView.Adapter implements FilterListener 
                     return;
                 }
 
-                selectedIndex = position;
                 if (isRecommendFont(item) && !com.cydelor.advanceditor.editbase.util.HttpClient.isNetworkAvailable(context)) {
                     ToastUtil.show(context, StringRes.NEED_NETWORK);
                     return;
                 }
+                selectedIndex = position;
 
                 Map<String, String> map = new HashMap<>();
                 map.put("category", EventTracker.getCategoryName(12));
