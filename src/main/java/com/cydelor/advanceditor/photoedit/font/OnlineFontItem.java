@@ -55,7 +55,7 @@ public class OnlineFontItem implements FontItem {
     @Override
     public String getName() {
         // The event name is the key that FontAdapter.indexOfFont matches against.
-        return this.resourceInfo.getEventname();
+        return this.resourceInfo == null ? null : this.resourceInfo.getEventname();
     }
 
     @Override
