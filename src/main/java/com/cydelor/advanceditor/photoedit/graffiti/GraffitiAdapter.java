@@ -3,6 +3,8 @@ package com.cydelor.advanceditor.photoedit.graffiti;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,14 +91,14 @@ public class GraffitiAdapter extends RecyclerView.Adapter implements ResourceSel
     }
 
     /**
-     * Notifies immediately on the main thread. Off it, the notification is posted through
-     * activity, and nothing happens while activity is null.
+     * Notifies immediately on the main thread. Off it, the notification is posted to the main
+     * looper.
      */
     private void notifyDataSetChangedSafely() {
         if (ThreadUtil.isMainThread()) {
             notifyDataSetChanged();
-        } else if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();
