@@ -303,6 +303,12 @@ public class ParticleView {
     }
 
     public void onSurfaceCreated() {
+        textureId = -1;
+        sourceProgram = null;
+        frameProgram = null;
+        frameBufferA = null;
+        frameBufferB = null;
+        needsRedraw = true;
         engineManager.particlesOnSurfaceCreated();
     }
 
