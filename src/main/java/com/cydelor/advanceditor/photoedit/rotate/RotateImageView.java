@@ -256,7 +256,8 @@ public class RotateImageView extends AppCompatImageView implements MatrixAnimato
             return true;
         }
 
-        boolean result = false;
+        // The first finger's down is claimed so the rest of the gesture is delivered to this view.
+        boolean result = (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN;
         // Only events with exactly two pointers reach the pan and rotate handling.
         if (event.getPointerCount() == 2) {
             if (multiTouch && !result) {
