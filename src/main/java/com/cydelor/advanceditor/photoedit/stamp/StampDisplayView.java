@@ -52,11 +52,12 @@ public class StampDisplayView extends ScaledDisplayView {
 
         boolean bHandled = false;
         // During an ongoing gesture every event goes to the engine, whatever the pointer count,
-        // and the pending deselect is cancelled.
+        // and the pending deselect is restarted at 2000 ms.
         if (stampEngine.isHandlingTouch()) {
             stampEngine.beginTouch();
             bHandled = stampEngine.handleTouch(event);
             messageHandler.removeMessages(0);
+            messageHandler.sendMessageDelayed(Message.obtain(messageHandler, 0, this), 2000L);
             invalidate();
             return bHandled;
         }
