@@ -21,6 +21,7 @@ import com.cydelor.advanceditor.stamp.StampCollection;
 import com.cydelor.advanceditor.stamp.StampItem;
 import com.cydelor.advanceditor.stamp.TimedStampItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,11 +62,13 @@ public class StampListAdapter extends RecyclerView.Adapter<StampListAdapter.View
         this.context = context;
         this.group = group;
         this.inflater = LayoutInflater.from(context);
-        // A failure from getStamps is swallowed, leaving items null. getItemCount and binding both
+        // A failure from getStamps leaves an empty list. getItemCount and binding both
         // need it set.
         try {
             this.items = group.getStamps();
         } catch (Exception e) {
+            Log.e("StampListAdapter", "failed to load stamps", e);
+            this.items = new ArrayList<>();
         }
     }
 
@@ -101,9 +104,9 @@ public class StampListAdapter extends RecyclerView.Adapter<StampListAdapter.View
 
                         @Override
                         public void onResult(boolean success) {
-                            // Only a successful download updates the view. On failure the
-                            // placeholder stays.
-                            if (success) {
+                            // Only a successful download for the item still bound updates the
+                            // view. On failure the placeholder stays.
+                            if (success && thumbnail.getTag() == data) {
                                 // All download callbacks share one lock, so their view updates and
                                 // 250 ms fade-ins do not interleave.
                                 synchronized (lock) {
