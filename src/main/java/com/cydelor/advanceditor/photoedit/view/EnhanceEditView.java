@@ -111,7 +111,7 @@ public class EnhanceEditView extends PhotoEditView implements SeekBar.OnSeekBarC
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, IdRes.bottom_bar);
-        enhanceView.setVisibility(GONE);
+        enhanceView.setVisibility(VISIBLE);
         addView(enhanceView, 0, layoutParams);
         if (!isEngineUnavailable()) {
             enhanceView.setImage(photoEngine.getCurrentImage());
