@@ -221,6 +221,7 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
                 BlingEffect.SAVE_MASK = true;
                 filterRenderView.setFilter(filter);
                 float percent = filter.getPercent();
+                filterStrength = percent;
                 filterRenderView.setFilterStrength(percent);
 
                 showFilterTip(getLocalizedName(filter), 30);
@@ -427,6 +428,14 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
     public void onApply() {
         photoEngine.release();
         settlePendingResource(Activity.RESULT_OK);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(filterManager)) {
+            EventBus.getDefault().unregister(filterManager);
+        }
     }
 
     @Override
