@@ -143,7 +143,6 @@ public class FontEditView extends PhotoEditView {
         }
         compareButton.setVisibility(View.VISIBLE);
         if (original) {
-            fontEngine.setRenderEnabled(false);
             compareButton.setBackgroundResource(ButtonIconIds.compareOriginalBackground);
             originalOverlay.setVisibility(View.VISIBLE);
             originalPanel.setVisibility(View.INVISIBLE);
