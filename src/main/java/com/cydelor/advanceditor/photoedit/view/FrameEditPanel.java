@@ -192,8 +192,7 @@ public class FrameEditPanel extends PhotoEditView {
                 handleCancel(-1);
             }
 
-            frameView.getSurface();
-            photoEngine.getCurrentImage();
+            frameView.getSurface().setImage(photoEngine.getCurrentImage());
         }
     }
 
@@ -218,9 +217,10 @@ public class FrameEditPanel extends PhotoEditView {
                         // runs before the null check, so the container still toggles for a null
                         // frame.
                         animateFrameContainer(index == 0 ? 0 : 1);
-                        if (frame == null) {
+                        if (frame == null || frameView == null) {
                             return;
                         }
+                        canPreview = index == 0;
 
                         // the first item is the plain color frame
                         if (index == 0) {
