@@ -84,7 +84,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
                 101 -> {
                     val nowTime = System.currentTimeMillis()
                     // Measured from lastRequestTime, which is set when the job id arrives in
-                    // requestAIGCSuccess and reset to 0 by release. A poll more than 5 minutes
+                    // requestAIGCSuccess or startByUrl and reset to 0 by release. A poll more than 5 minutes
                     // after that cancels the job and reports 32900 instead of querying.
                     if (nowTime - lastRequestTime > timeoutMillis) {
                         abortTask()
@@ -404,6 +404,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
             // The given url is used as the job id, so upload and job creation are skipped and
             // polling starts at status 4.
             resourceUrl = url
+            lastRequestTime = System.currentTimeMillis()
             userId = userid
             mService.setListener(this)
             status = 4
@@ -594,13 +595,13 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
                     baseProgress = progress
                     Log.d("AIGCTask", "AIGCTask::getAIGCResultSuccess output = $output")
                     val url = output.responseUrls[0]
-                    callback?.onError(url)
                     this.previewUrl = url
                     if(saveToLocal){
                         //下载视频
                         downloadVideo(url)
                     }else{
                         //不下载
+                        callback?.onResultUrl(url)
                         progress = 100.0f
                         callback?.onProgress(progress)
                         callback?.onFinish()
