@@ -194,6 +194,7 @@ class Downloader(
         val contentLength = body.contentLength()
         val downloadTimer = Timer()
         var timed = false
+        var finished = false
         // 超过 downloadTimeout 后强制结束本次下载流程
         val task = object : TimerTask() {
             override fun run() {
@@ -218,6 +219,7 @@ class Downloader(
                     // onFinish fires only once the byte count reaches the declared length. It also
                     // stops the timer so the timeout path cannot fire afterwards.
                     if (sum >= contentLength) {
+                        finished = true
                         downloadTimer.cancel()
                         listener.onFinish(savePath)
                         listeners.remove(url)
@@ -255,6 +257,7 @@ class Downloader(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            if (!finished) dstFile.delete()
             // The timeout error is sent after the streams are closed.
             if (timed) {
                 withContext(Dispatchers.Main) {
