@@ -303,6 +303,8 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
             progressCallback?.invoke(status, this@FaceDrivenTask)
         }
         blendEncoder?.cancel()
+        // Without a job id there is no cancel callback, so the task is released here.
+        if (resourceUrl == null || coverUrl == null || signKey == null) finishAndRelease()
     }
 
     override val taskType get() = 2
@@ -431,6 +433,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
     }
 
     override fun uploadFaceImageSuccess(response: FaceDrivenResponse2<MutableList<String>>) {
+        if (status >= 7) return
         if (response.isSuccessful() && !response.hasError()) {
             // Only the first returned URL is used.
             val imageUrl = response.data!![0]
@@ -523,8 +526,9 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
         // These flags mean "finished, either way", not success. Whichever listener completes
         // second ends the task, so a single download never finishes it alone.
-        var audioSuccess = false
+        var audioSuccess = result.audio == null
         var videoSuccess = false
+        var failMsg: String? = null
         val audioUrl = result.audio
         if (audioUrl != null) {
             var fileName = audioUrl.substringAfterLast("/")
@@ -544,7 +548,8 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
                     override fun onError(code: Int, msg: String?) {
                         audioSuccess = true
-                        if (videoSuccess) this@FaceDrivenTask.onDownloadFailed(msg)
+                        failMsg = msg ?: "Unknown"
+                        if (videoSuccess) this@FaceDrivenTask.onDownloadFailed(failMsg)
                     }
 
                     override fun onFinish(localPath: String?) {
@@ -555,7 +560,10 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
                         Log.d("FaceDrivenTask", "FaceDrivenTask::download audio path=$localPath")
                         audioSuccess = true
                         result.audio = localPath
-                        if (videoSuccess) this@FaceDrivenTask.finishWithResult(result)
+                        if (videoSuccess) {
+                            if (failMsg != null) this@FaceDrivenTask.onDownloadFailed(failMsg)
+                            else this@FaceDrivenTask.finishWithResult(result)
+                        }
                     }
                 })
             } else {
@@ -583,7 +591,8 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
             override fun onError(code: Int, msg: String?) {
                 videoSuccess = true
-                if (audioSuccess) this@FaceDrivenTask.onDownloadFailed(msg)
+                failMsg = msg ?: "Unknown"
+                if (audioSuccess) this@FaceDrivenTask.onDownloadFailed(failMsg)
             }
 
             override fun onFinish(localPath: String?) {
@@ -608,7 +617,10 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
                     }
                 }
                 videoSuccess = true
-                if (audioSuccess) this@FaceDrivenTask.finishWithResult(result)
+                if (audioSuccess) {
+                    if (failMsg != null) this@FaceDrivenTask.onDownloadFailed(failMsg)
+                    else this@FaceDrivenTask.finishWithResult(result)
+                }
             }
 
         })
