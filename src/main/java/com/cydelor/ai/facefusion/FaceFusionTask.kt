@@ -128,6 +128,8 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                     }
                     break@outer
                 }
+            } else {
+                srcImagesPath.mapTo(compressedFiles) { File(it) }
             }
 
             status = 1
@@ -136,26 +138,29 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
 
             // A callback may have finished the task, which sets status 8. The coroutine stops here
             // instead of uploading.
-            if (status == 8) {
+            if (status >= 7) {
                 return@launch
             }
 
-            for ((index, file) in compressedFiles.withIndex()) {
+            for ((index, file) in synchronized(compressedFiles) { compressedFiles.toList() }.withIndex()) {
                 if (!file.exists()) {
                     handleError(-1, "file does not exist!")
                     return@launch
                 }
-                val originFile = compressedFiles[index]
+                val originFile = file
                 val resultFile = Compressor.compress(mContext, originFile) {
                     setSize(width, height)
                     setFormat(Bitmap.CompressFormat.JPEG)
                     setMaxFileSize(maxSize)}
-                compressedFiles[index] = resultFile
+                synchronized(compressedFiles) {
+                    if (status >= 7) return@launch
+                    compressedFiles[index] = resultFile
+                }
             }
 
             // This check runs again after compression, since finish() can run while compression is
             // in progress.
-            if (status == 8) {
+            if (status >= 7) {
                 return@launch
             }
 
@@ -302,10 +307,10 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
         // listener. callback2 is still invoked with state 8.
         mService.setCallback(null)
         callback = null
-        status = 8
+        synchronized(compressedFiles) { status = 8 }
         this.callback2?.invoke(status, this)
         uploadedFiles.clear()
-        compressedFiles.clear()
+        synchronized(compressedFiles) { compressedFiles.clear() }
     }
 
     /**
