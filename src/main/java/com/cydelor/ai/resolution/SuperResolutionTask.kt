@@ -260,6 +260,7 @@ class SuperResolutionTask(
                                         failAndReset()
                                     }
                                     "cancel" -> {
+                                        failAndReset()
                                     }
                                     "doing" -> {
                                         if (!TextUtils.isEmpty(jobId) && jobId == info?.jobId) {
