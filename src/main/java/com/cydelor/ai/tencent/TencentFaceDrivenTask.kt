@@ -279,6 +279,8 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
         // The local state is stopped either way.
         if (resourceUrl != null && coverUrl != null && signKey != null) {
             mService.cancelFaceDriven(mContext, resourceUrl!!, coverUrl!!, signKey!!)
+        } else {
+            mService.setCallback(null)
         }
         handler.removeCallbacksAndMessages(null)
         // Status never moves backwards, so a task already at 7 or 8 stays there.
@@ -326,6 +328,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
     private fun alignImageSize(file: File): Boolean {
         var options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(file.absolutePath, options)
         // Width and height are rounded down to a multiple of 16, e.g. 1000x750 becomes 992x736.
         // The file is then rewritten in place as a JPEG at quality 100.
         if (options.outHeight % 16 != 0 || options.outWidth % 16 != 0) {
@@ -666,10 +669,10 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
                     TAG,
                     "TencentFaceDrivenTask::getFaceDrivenResultSuccess output = $output"
                 )
-                callback?.onError(output.videoUrl)
                 if (shouldDownload) {
                     downloadVideo(output.videoUrl) // 下载结果视频逻辑
                 } else {
+                    callback?.onResultUrl(output.videoUrl)
                     progress = 100f
                     callback?.onProgress(progress)
                     callback?.onFinish()
