@@ -387,12 +387,15 @@ class ShortVideoAdapter(
             )
             // A visible page loads type 3 (the mp4 built from webpUrl). Otherwise type 0 loads the
             // static icon.
-            loadThumbnail(
-                holder.adapterPosition,
-                items[holder.adapterPosition],
-                holder,
-                if (pageShow) 3 else 0
-            )
+            val position = holder.adapterPosition
+            if (position in items.indices) {
+                loadThumbnail(
+                    position,
+                    items[position],
+                    holder,
+                    if (pageShow) 3 else 0
+                )
+            }
         }
     }
 
