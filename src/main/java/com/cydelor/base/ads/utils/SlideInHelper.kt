@@ -23,6 +23,7 @@ object SlideInHelper {
                 val slideDistance = context.resources.getDimension(Dimens.slideInDistance)
                 adLayout.alpha = 0f
                 adLayout.translationY = -slideDistance
+                adLayout.visibility = View.VISIBLE
                 // 广告布局 -slideDistance -> 0
                 adLayout.animate()
                     .alpha(1f)
