@@ -43,16 +43,15 @@ open class Layout() : Parcelable {
         layers = parcel.createTypedArrayList(Layer)
     }
 
-    //去掉大括号后按逗号拆分，返回第二个值减第一个值，最小为0
+    //去掉大括号后按逗号拆分，返回第一个值，最小为0
     fun getCanvasWidth(): Int {
         // The braces are stripped from canvas_size itself, so later reads see "375,667" instead of
         // "{375,667}". Repeated calls still return the same width.
         canvas_size = canvas_size.replace("{", "").replace("}", "")
         val split = canvas_size.split(",").toTypedArray()
-        // With the default value this is 667 - 375 = 292. Fewer than two values throws
-        // IndexOutOfBoundsException. A value with a space, such as "375, 667", or any non-integer
-        // throws NumberFormatException.
-        return (split[1].toInt() - split[0].toInt()).coerceAtLeast(0)
+        // With the default value this is 375. A first value with a space, such as " 375,667", or
+        // any non-integer first value throws NumberFormatException.
+        return split[0].toInt().coerceAtLeast(0)
     }
 
     override fun describeContents(): Int {
