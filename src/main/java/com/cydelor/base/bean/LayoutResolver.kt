@@ -22,6 +22,7 @@ class LayoutResolver private constructor() {
     private val layersRefTranslationTypeIdMap: MutableMap<String, List<String>> = mutableMapOf()
 
     fun clear() {
+        editableLayerIds.clear()
         editableLayers.clear()
         layersRefImgTypeMap.clear()
         layersRefImgTypeIdMap.clear()
@@ -82,6 +83,7 @@ class LayoutResolver private constructor() {
             val translationIdList = mutableListOf<String>()
             layers.forEach { layer ->
                 layer.refs?.forEach loop@{ ref ->
+                    if (ref.id != key) return@loop
                     if (ref.type == Layout.Ref.TYPE_IMAGE) { //查找ref类型为图片的图层
                         imgList.add(layer)
                         // A referring layer without an id throws NullPointerException.
