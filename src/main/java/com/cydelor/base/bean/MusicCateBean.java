@@ -109,6 +109,12 @@ public class MusicCateBean implements Serializable, Cloneable {
         return (obj == null || !(obj instanceof MusicCateBean)) ? super.equals(obj) : TextUtils.equals(getId(), ((MusicCateBean) obj).getId());
     }
 
+    @Override
+    public int hashCode() {
+        String id = getId();
+        return id == null ? 0 : id.hashCode();
+    }
+
     public int getAppId() {
         return this.appId;
     }
