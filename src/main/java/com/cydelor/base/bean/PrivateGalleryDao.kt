@@ -14,6 +14,6 @@ interface PrivateGalleryDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg resources: PrivateGalleryResource)
 
-    @Query("delete from private_gallery_resource where resourcePath=(:resourcePaths)")
+    @Query("delete from private_gallery_resource where resourcePath in (:resourcePaths)")
     fun delete(vararg resourcePaths: String)
 }
