@@ -57,10 +57,11 @@ public final class PrivateGalleryDao_Impl implements PrivateGalleryDao {
     public void delete(String... resourcePaths) {
         this.__db.assertNotSuspendingTransaction();
         StringBuilder builder = StringUtil.newStringBuilder();
-        builder.append("delete from private_gallery_resource where resourcePath=");
+        builder.append("delete from private_gallery_resource where resourcePath in (");
         // One placeholder is added per argument, so the count of bound values always equals
         // resourcePaths.length.
         StringUtil.appendPlaceholders(builder, resourcePaths.length);
+        builder.append(")");
         SupportSQLiteStatement statement = this.__db.compileStatement(builder.toString());
         int index = 1;
         for (String resourcePath : resourcePaths) {
