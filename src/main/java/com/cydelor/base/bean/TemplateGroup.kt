@@ -85,6 +85,7 @@ data class TemplateGroup(
         }
         // Appending after the loop keeps indexOf from matching items added by this call, so
         // duplicates within newData are all appended.
+        if (resourceList == null) resourceList = mutableListOf()
         resourceList?.addAll(addList)
         return addList.size
     }
