@@ -362,7 +362,7 @@ data class TemplateItem (
                     continue
                 }
                 val mediaCfgObj: JSONObject? =
-                        if (item is JSONObject) item else (item as String).let {
+                        if (item is JSONObject) item else (item as? String)?.let {
                             if (!TextUtils.isEmpty(it)) {
                                 // A leading byte-order mark would make JSONObject fail to parse,
                                 // so it is dropped first.
