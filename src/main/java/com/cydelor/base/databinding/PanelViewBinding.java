@@ -73,7 +73,7 @@ public final class PanelViewBinding implements ViewBinding {
       @NonNull View overlayView
   ) {
     this.rootView = rootView;
-    this.imageView = iconView;
+    this.imageView = imageView;
     this.animationView = animationView;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
