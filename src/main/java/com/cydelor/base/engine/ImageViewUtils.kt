@@ -4,6 +4,7 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -132,8 +133,8 @@ fun Context.getVersionCode(): Int {
 }
 
 /**
- * Contexts that are neither an Activity nor an Application count as destroyed, so loadThumb skips
- * them, wrappers around a live activity included.
+ * Wrappers are judged by the context they wrap; other contexts that are neither an Activity nor an
+ * Application count as destroyed, so loadThumb skips them.
  */
 fun Context.isActivityDestroy(): Boolean {
     return when (this) {
@@ -142,6 +143,9 @@ fun Context.isActivityDestroy(): Boolean {
         }
         is Application -> {
             false
+        }
+        is ContextWrapper -> {
+            baseContext?.isActivityDestroy() ?: true
         }
         else -> {
             true
@@ -195,6 +199,9 @@ fun ImageView.loadThumb(
                     // A show is tracked only on success; returning false still lets Glide put the
                     // resource into the view.
                     tracker.markLoaded(template)
+                    if (type == 1 && resource is FrameSequenceDrawable) {
+                        resource.start()
+                    }
                     return false
                 }
 
