@@ -56,7 +56,7 @@ class VideoExporter(
                 var i = 0
                 while (i < k) {
                     val dstFile = File(config.dstPath)
-                    if ((dstFile.parentFile == null) || !dstFile.parentFile.exists()) {
+                    if ((dstFile.parentFile != null) && !dstFile.parentFile.exists()) {
                         dstFile.parentFile.mkdirs()
                     }
                     try {
