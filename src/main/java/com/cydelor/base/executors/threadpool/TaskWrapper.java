@@ -103,6 +103,9 @@ class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
                 logTask("task@" + mTask + " pause end ");
             }
             logTask("task@" + mTask + " thread over ");
+            synchronized (this) {
+                mThread = null;
+            }
         }
     }
 
@@ -118,14 +121,14 @@ class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
             mTaskMap.remove(mTask);
         }
         // 等待状态的任务直接取消
-        if (old == State.INIT && mThread != null) {
+        if (old == State.INIT) {
             onCanceled();
         } else {
             interruptThread();
         }
     }
 
-    private void interruptThread() {
+    private synchronized void interruptThread() {
         if (mThread != null) {
             mThread.interrupt();
             mThread = null;
@@ -133,7 +136,7 @@ class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
     }
 
     // CAS
-    protected boolean compareAndSetState(State update, State future) {
+    protected synchronized boolean compareAndSetState(State update, State future) {
         if (mState == update) {
             mState = future;
             return true;
@@ -141,7 +144,7 @@ class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
         return false;
     }
 
-    protected State getAndSetState(State future) {
+    protected synchronized State getAndSetState(State future) {
         State old = mState;
         mState = future;
         return old;
