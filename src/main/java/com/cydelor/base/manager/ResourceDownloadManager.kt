@@ -64,6 +64,7 @@ class ResourceDownloadManager private constructor() {
                 while (true) {
                     val entry = input.nextEntry ?: break
                     val file = File(folder, entry.name)
+                    if (!file.canonicalPath.startsWith(folder.canonicalPath + File.separator)) continue
                     if (entry.isDirectory) {
                         file.mkdirs()
                     } else {
