@@ -448,7 +448,8 @@ class TemplateSourceManager private constructor() {
                 }
                 // A group left empty after recent items are taken out is not added to the result.
                 if (templateList.isNullOrEmpty().not()) {
-                    templateList?.sortedWith(TemplateItemPriorityComparator())
+                    templateList = templateList?.sortedWith(TemplateItemPriorityComparator())?.toMutableList()
+                    it.resourceList = templateList
                     templateList?.forEach { item ->
                         item.groupName = groupName
                         TemplateDataManager.allTemplates.add(item)
