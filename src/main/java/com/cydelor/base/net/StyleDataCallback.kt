@@ -35,12 +35,21 @@ internal class StyleDataCallback(
         // A null body calls neither callback.
         response.body()?.let {
             // bytes() consumes the body, so the string is kept for both parsing and caching.
-            val responseBody = it.bytes().toString(Charsets.UTF_8)
+            val responseBody = try {
+                it.bytes().toString(Charsets.UTF_8)
+            } catch (e: Exception) {
+                failureCallback?.invoke("$e")
+                return
+            }
             LogUtil.log("loadAigcStyleDataViaServer", "responseBody:$responseBody")
-            val magicAiResponse =
+            val magicAiResponse = try {
                 Gson().fromJson(responseBody, MagicAiResponse::class.java) as MagicAiResponse
-            // The cache is written only after parsing succeeds. A Gson exception is not caught
-            // here and skips both the cache and the callbacks.
+            } catch (e: Exception) {
+                failureCallback?.invoke("$e")
+                return
+            }
+            // The cache is written only after parsing succeeds. A parse exception skips the cache
+            // and is reported through the failure callback.
             TemplateSourceManager.getInstance()
                 .saveMagicAiStyleCache(context, responseBody, styleType)
             successCallback?.invoke(magicAiResponse)
