@@ -228,9 +228,8 @@ class HomeBannerView @JvmOverloads constructor(
                 }
             }
             "/gallery/gallery" -> {
-                // Requires data to be non-null for the gallery route, since `!!` throws otherwise.
-                // Nothing happens without a template.
-                if (bannerItem.data!!.template != null) {
+                // Nothing happens without data or a template.
+                if (bannerItem.data?.template != null) {
                     val postcard = ARouter.getInstance().build(judgeRouter)
                         .withParcelable(
                             "key_banner_single_data",
