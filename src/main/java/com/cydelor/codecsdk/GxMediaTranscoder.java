@@ -165,12 +165,19 @@ public class GxMediaTranscoder {
                 return;
             }
             long startUs = 0, endUs = Long.MAX_VALUE;
-            if (config.clip != null && config.clip.length > 0 && config.clip[0] != null) {
-                startUs = config.clip[0].getLower() * 1000;
-                endUs = config.clip[config.clip.length - 1].getUpper() * 1000;
-                extractor.seekTo(startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-            }
             long spanUs = Math.max(1, Math.min(endUs, durationUs > 0 ? durationUs : endUs) - startUs);
+            int clipIndex = 0;
+            long baseUs = 0;
+            if (config.clip != null && config.clip.length > 0 && config.clip[0] != null) {
+                spanUs = 0;
+                for (Range<Long> range : config.clip) {
+                    long upperUs = range.getUpper() * 1000;
+                    spanUs += Math.min(upperUs, durationUs > 0 ? durationUs : upperUs) - range.getLower() * 1000;
+                }
+                spanUs = Math.max(1, spanUs);
+                startUs = seekClip(extractor, config.clip[0].getLower() * 1000);
+                endUs = config.clip[0].getUpper() * 1000;
+            }
             muxer.start();
             muxerStarted = true;
             ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
@@ -184,14 +191,21 @@ public class GxMediaTranscoder {
                 }
                 long time = extractor.getSampleTime();
                 if (time > endUs) {
+                    if (config.clip != null && clipIndex + 1 < config.clip.length) {
+                        baseUs += endUs - startUs;
+                        clipIndex++;
+                        startUs = seekClip(extractor, config.clip[clipIndex].getLower() * 1000);
+                        endUs = config.clip[clipIndex].getUpper() * 1000;
+                        continue;
+                    }
                     break;
                 }
                 int track = extractor.getSampleTrackIndex();
                 if (track >= 0 && track < count && outIndex[track] >= 0 && time >= startUs) {
-                    info.set(0, size, time - startUs, extractor.getSampleFlags());
+                    info.set(0, size, baseUs + time - startUs, extractor.getSampleFlags());
                     muxer.writeSampleData(outIndex[track], buffer, info);
                 }
-                float progress = Math.min(100f, (time - startUs) * 100f / spanUs);
+                float progress = Math.min(100f, (baseUs + time - startUs) * 100f / spanUs);
                 if (progress - lastProgress >= 1f) {
                     lastProgress = progress;
                     post(c -> c.onProgress(this, progress));
@@ -222,6 +236,13 @@ public class GxMediaTranscoder {
                 }
             }
         }
+    }
+
+    /** Seeks to the sync sample at or before timeUs and returns where the samples now start. */
+    private static long seekClip(MediaExtractor extractor, long timeUs) {
+        extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        long sampleUs = extractor.getSampleTime();
+        return sampleUs >= 0 ? Math.min(timeUs, sampleUs) : timeUs;
     }
 
     private void waitWhilePaused() {
