@@ -313,7 +313,7 @@ public abstract class EncodeController {
         public void release() {
                 this.released = true;
                 if (this.videoEncoder != null) {
-                        this.videoEncoder.start();
+                        this.videoEncoder.stop();
                         this.videoEncoder.setErrorListener(null);
                         this.videoEncoder.setPacketCallback(null);
                         this.videoEncoder = null;
