@@ -70,7 +70,7 @@ final class AudioFrameReader extends AudioExtractor {
 
     @Override
     public void start() {
-        release();
+        decoder.start();
     }
 
     private void scheduleTasks() {
@@ -147,7 +147,7 @@ final class AudioFrameReader extends AudioExtractor {
             producerQueue.release();
         }
         if (decoder != null) {
-            decoder.start();
+            decoder.stop();
             decoder = null;
         }
     }
@@ -212,9 +212,9 @@ final class AudioFrameReader extends AudioExtractor {
                         // holds its queue thread and only breaks out on seeking. Only then can the
                         // seek message run.
                         seeking = true;
-                        producerQueue.sendMessage(msg);
 
                         synchronized (lock) {
+                            producerQueue.sendMessage(msg);
                             // Blocks until the seek Runnable notifies, or until release notifies.
                             ThreadUtils.waitLock(lock, -1);
                         }
