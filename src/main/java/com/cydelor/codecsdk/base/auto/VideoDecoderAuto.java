@@ -72,6 +72,7 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
      */
     private volatile boolean mShiftDecode = false;
     private int mDecodeType;
+    private Boolean mMirror;
 
     int mDecoderCount = 6;
 
@@ -123,6 +124,9 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
         decoder.setMode(mode);
         decoder.updatePtsInfo(ptsInfo.getPtsInfo());
         decoder.setRenderer(renderer);
+        if (mMirror != null) {
+            decoder.setMirror(mMirror);
+        }
         decoder.setFrameListener(frameListener);
         decoder.setDecodeCallback(this);
         decoder.setErrorListener(new VideoDecoderErrorListener() {
@@ -168,6 +172,7 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
 
     @Override
     public void setMirror(boolean hMirror) {
+        mMirror = hMirror;
         if (mInnerDecoder != null) {
             mInnerDecoder.setMirror(hMirror);
         }
