@@ -121,7 +121,7 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
             mInnerDecoder.onPause();
             VideoFrame frame = mInnerDecoder.readFrame();
 
-            if (mInnerDecoder.getSurfaceTexture() != null) {
+            if (frame != null && mInnerDecoder.getSurfaceTexture() != null) {
                 mInnerDecoder.getSurfaceTexture().getTransformMatrix(mtx);
                 frame.setTransformMatrix(mtx);
             }
@@ -256,6 +256,10 @@ class VideoFrameReaderAuto extends VideoFrameExtractor {
         // Only non-looping mode gets a GL thread. extractFrames() returns early without one, and
         // getFrameAt() serves looping mode on the caller's thread.
         if (!looping) {
+            if (mGLThread != null) {
+                mGLThread.resumeRender();
+                mGLThread.destroy();
+            }
             startGlThread();
         }
     }
