@@ -145,9 +145,11 @@ public class FfmpegVideoDecoder extends VideoDecoder {
             if (reTry >= retryCount) {
                 LogUtil.debug(TAG, "not find buffer, precise pts: " + pts);
             }
-            // This is recorded whether or not a frame was found, so a later event with the same
+            // This is recorded only when a frame was found, so a later event with the same
             // pts skips decoding and goes straight to readFrame.
-            lastDecodedPts = pts;
+            if (findBuffer) {
+                lastDecodedPts = pts;
+            }
         }
 
         if (event.type != DecodeEvent.EVENT_INIT) { // 非init 事件，都需在decodeVideo 将获得的 frame 返回给外部
@@ -493,7 +495,9 @@ public class FfmpegVideoDecoder extends VideoDecoder {
         public void handleMessage(Message msg) {
             if (msg == null) return;
 
-            decoderRef.get().handleDecodeMessage(msg);
+            FfmpegVideoDecoder decoder = decoderRef.get();
+            if (decoder == null) return;
+            decoder.handleDecodeMessage(msg);
         }
     }
 }
