@@ -42,7 +42,7 @@ public final class AudioEncoder extends
      */
     @Override
     public boolean encode(AudioFrame frame) {
-        if (stopped || running) {
+        if (stopped || !running) {
             return false;
         }
         // Null frames, or frames without data, are rejected without reporting an error.
@@ -100,7 +100,6 @@ public final class AudioEncoder extends
     public void start() {
         if (encoder != null) {
             running = true;
-            encoder.stop();
         }
     }
 }
