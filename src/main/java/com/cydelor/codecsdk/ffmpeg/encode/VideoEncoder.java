@@ -62,13 +62,7 @@ public final class VideoEncoder extends
 
 	@Override
 	public void start() {
-		stopped = true;
-		if (encoder != null) {
-			encoder.release();
-		}
-		if (receiver != null) {
-			receiver.destroy();
-		}
+		stopped = false;
 	}
 
 	@Override
@@ -104,6 +98,11 @@ public final class VideoEncoder extends
 	public void stop() {
 		if (encoder != null) {
 			encoder.stop();
+			stopped = true;
+			encoder.release();
+		}
+		if (receiver != null) {
+			receiver.destroy();
 		}
 	}
 }
