@@ -157,6 +157,7 @@ import java.lang.ref.WeakReference;
         inputDone = true;
         outputDone = true;
         inputQueue.quit();
+        outputQueue.quit();
     }
     
     public void dispatchInputBuffer(int index) {
