@@ -197,6 +197,8 @@ public final class BufferDequeuer {
         // 空数据帧不入队
         if (info.size > 0) {
             enqueue(buffer);
+        } else {
+            buffer.release(false);
         }
     }
 
