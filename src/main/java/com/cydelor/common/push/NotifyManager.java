@@ -51,6 +51,7 @@ public class NotifyManager {
 
     private String mContent;
     private String mMessageId;
+    protected int mNotifyId = TEMP_NOTIFY_ID;
     protected Context mContext;
 
     public NotifyManager(Context context,String content,String messageId) {
@@ -176,7 +177,7 @@ public class NotifyManager {
             }
 
             final Notification notification = builder.build();
-            NotificationTarget iconTarget = new NotificationTarget(mContext, R.id.iv_icon, contentView, notification, TEMP_NOTIFY_ID) {
+            NotificationTarget iconTarget = new NotificationTarget(mContext, R.id.iv_icon, contentView, notification, mNotifyId) {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -209,7 +210,7 @@ public class NotifyManager {
 
             final Notification notification = builder.build();
             NotificationTarget imgTarget = new NotificationTarget(mContext, R.id.iv_img, contentView,
-                    notification, TEMP_NOTIFY_ID) {
+                    notification, mNotifyId) {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -318,7 +319,7 @@ public class NotifyManager {
         builder.setContent(contentView);
         builder.setCustomContentView(contentView);
         final Notification notification = builder.build();
-        NotificationTarget iconTarget = new NotificationTarget(mContext, R.id.iv_icon, contentView, notification, TEMP_NOTIFY_ID) {
+        NotificationTarget iconTarget = new NotificationTarget(mContext, R.id.iv_icon, contentView, notification, mNotifyId) {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -342,12 +343,12 @@ public class NotifyManager {
     public void doNotify(){
         try {
             JSONObject contentJSON=new JSONObject(mContent);
-            JSONObject actionJSON=contentJSON.optJSONObject("action");
+            JSONObject actionJSON=contentJSON.getJSONObject("action");
 
             int type = actionJSON.optInt("type");
             String uri = actionJSON.optString("uri");
 
-            JSONObject displayJSON =  contentJSON.optJSONObject("display");
+            JSONObject displayJSON =  contentJSON.getJSONObject("display");
             // 图标
             String iconUrl = displayJSON.optString("icon");
             // 标题
@@ -392,7 +393,9 @@ public class NotifyManager {
             intent.setAction(PushManager.getmPackageName() + ".push.click.action");
             intent.putExtra("realIntent", realIntent);
             intent.putExtra("messageId",mMessageId);
-            PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE,
+            int id=NotifyHelper.getInstance().getNextNotifyId();
+            mNotifyId = id;
+            PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, id,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(mContext);
@@ -403,7 +406,7 @@ public class NotifyManager {
             builder.setTicker(title);
 
             //notification style
-            JSONObject notify = contentJSON.optJSONObject("notify");
+            JSONObject notify = contentJSON.getJSONObject("notify");
             int notifyType =  notify.optInt("type");
             builder.setAutoCancel(true);
             builder.setLights(Color.parseColor("#ff00ff00"), 300, 300);
@@ -435,7 +438,6 @@ public class NotifyManager {
                     break;
             }
 
-            int id=NotifyHelper.getInstance().getNextNotifyId();
             Notification notification = builder.build();
             NotifyHelper.getInstance().notify(id,notification,processor);
         } catch (JSONException e) {
