@@ -201,6 +201,8 @@ public class FireBaseNotifyManager extends NotifyManager{
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
 
                 if(mViewType == 5) {
