@@ -115,10 +115,13 @@ public class PushManager {
                 try {
                     String lastCountryCode = PushConfig.getInstance().getCountryCode();
                     String newCountryCode = code;
-                    // The previous topic is dropped and the new code stored only when a stored
-                    // code exists and differs. Subscribing is repeated on every call.
-                    if (lastCountryCode != null && !lastCountryCode.equals(newCountryCode)) {
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(lastCountryCode + "_topic");
+                    // The new code is stored whenever it differs from the stored one, and the
+                    // previous topic is dropped when a stored code exists. Subscribing is repeated
+                    // on every call.
+                    if (lastCountryCode == null ? newCountryCode != null : !lastCountryCode.equals(newCountryCode)) {
+                        if (lastCountryCode != null) {
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(lastCountryCode + "_topic");
+                        }
                         PushConfig.getInstance().saveCountryCode(newCountryCode);
                     }
                     Task<Void> task = FirebaseMessaging.getInstance().subscribeToTopic(newCountryCode + "_topic");
