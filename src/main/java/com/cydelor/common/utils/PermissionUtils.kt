@@ -20,6 +20,9 @@ object PermissionUtils {
 
     const val REQUEST_STORAGE = 10
 
+    private const val PREFS = "permission_utils"
+    private const val KEY_STORAGE_REQUESTS = "storage_requests"
+
     /** getPermissionState: no access, all media, or only media the user picked (Android 14+). */
     const val STATE_DENIED = 0
     const val STATE_GRANTED = 1
@@ -58,6 +61,8 @@ object PermissionUtils {
         } else {
             storagePermissions()
         }
+        val prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        prefs.edit().putInt(KEY_STORAGE_REQUESTS, prefs.getInt(KEY_STORAGE_REQUESTS, 0) + 1).apply()
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_STORAGE)
     }
 
@@ -79,10 +84,11 @@ object PermissionUtils {
     @JvmStatic
     fun shouldShowRationale(activity: Activity): Boolean = shouldShowStorageRationale(activity)
 
-    /** Denied and the system will not show the request again. */
+    /** Denied and the system will not show the request again (which takes at least two requests). */
     @JvmStatic
     fun isPermissionPermanentlyDenied(activity: Activity): Boolean =
-        !hasStoragePermission(activity) && !shouldShowStorageRationale(activity)
+        !hasStoragePermission(activity) && !shouldShowStorageRationale(activity) &&
+            activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_STORAGE_REQUESTS, 0) > 1
 
     /** Opens the app's page in the system settings. */
     @JvmStatic
