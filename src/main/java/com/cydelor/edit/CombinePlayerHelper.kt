@@ -117,7 +117,12 @@ internal class CombinePlayerHelper(
      */
     private fun readTrigger(filePath: String): TriggerBean? {
         val jsonStr = readFileSafely(activity.applicationContext, "$filePath/trigger.json", true)
-        return Gson().fromJson(jsonStr, TriggerBean::class.java)
+        return try {
+            Gson().fromJson(jsonStr, TriggerBean::class.java)
+        } catch (e: Exception) {
+            LogUtil.e(TAG, "trigger.json parse failed: ${e.message}")
+            null
+        }
     }
 
     /**
