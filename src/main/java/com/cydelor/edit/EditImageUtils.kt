@@ -23,7 +23,7 @@ fun StaticElement.compressEffect(context: Context): Boolean {
 
 fun StaticElement.compressTarget(context: Context): Boolean {
     return compressImageAndUpdate(context, this.localImageTargetPath)?.also {
-        this.localImageEffectPath = it
+        this.localImageTargetPath = it
     } != null
 }
 
