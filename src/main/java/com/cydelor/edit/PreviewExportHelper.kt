@@ -283,9 +283,12 @@ class PreviewExportHelper(val activity: FragmentActivity) :
             val appName = activity.resources.getString(R.string.app_name_x)
             val saveName = "$appName${System.currentTimeMillis()}.mp4"
             savePath = AppPaths.getAlbumDirectory(activity.applicationContext) + File.separator + saveName
-            FileUtil.copyFile(activity.applicationContext, path, savePath, FileUtil.albumType)
-            // After the album copy the source file is removed.
-            FileUtils.deleteFile(File(path))
+            if (FileUtil.copyFile(activity.applicationContext, path, savePath, FileUtil.albumType)) {
+                // After the album copy the source file is removed.
+                FileUtils.deleteFile(File(path))
+            } else {
+                savePath = path
+            }
         }
         return savePath
     }
@@ -305,8 +308,9 @@ class PreviewExportHelper(val activity: FragmentActivity) :
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            Lifecycle.Event.ON_START -> transcoder?.cancel()
-            Lifecycle.Event.ON_STOP -> transcoder?.resume()
+            Lifecycle.Event.ON_START -> transcoder?.resume()
+            Lifecycle.Event.ON_STOP -> transcoder?.pause()
+            Lifecycle.Event.ON_DESTROY -> transcoder?.release()
             else -> Unit
         }
     }
