@@ -154,6 +154,10 @@ class CombineEditorPhotoAdapter(private val context: Context) :
         } else {
             PhotoItem.ItemType.photoType
         }
+        // Without the header the mode cannot be switched, so rows are shown as photos.
+        if (this.headerType != PhotoItem.ItemType.headerType) {
+            this.defaultMode = true
+        }
 
         if (elements.isNotEmpty()) {
             val size = elements.size
@@ -317,6 +321,8 @@ class CombineEditorPhotoAdapter(private val context: Context) :
         // again.
         if (isDrawableValid(item.thumbnail) && !this.frozen) {
             holder.photoView.setImageDrawable(item.thumbnail)
+        } else {
+            holder.photoView.setImageDrawable(null)
         }
 
         // The row is shown only when elements has a positive duration here. The label comes from
@@ -393,8 +399,14 @@ class CombineEditorPhotoAdapter(private val context: Context) :
                     val listener = this.listener
                     if (listener != null) {
                         // Selection changes only when a listener is set.
+                        val previous = this.selectedPosition
                         this.selectedPosition = position
                         this.setRowVisibility(true, holder)
+                        if (previous != -1 && previous != position) {
+                            this.notifyItemChanged(
+                                if (this.headerType == PhotoItem.ItemType.headerType) previous + 1 else previous
+                            )
+                        }
                         val x = holder.itemView.x
                         listener.onItemPressed(
                             true,
