@@ -189,7 +189,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
                 }
                 selectedLayerData = data
                 selectedLayerData?.let {
-                    staticEditComponent.enableLayerViaId(it.id, false)
+                    staticEditComponent.enableLayerViaId(it.id, true)
                     staticEditComponent.updateSelectedLayer(object : TypedEntity {
                         override val id: String = it.id
                         override val type: String = it.type
@@ -332,6 +332,7 @@ class AdjustActivity : BaseEditActivity(), Starter {
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (!::staticEditComponent.isInitialized) return
         removeStaticEditView()
         staticEditComponent.clearAdjustSource()
     }
