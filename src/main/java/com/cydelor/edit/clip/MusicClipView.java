@@ -444,11 +444,13 @@ public class MusicClipView extends FrameLayout implements View.OnClickListener {
             }
         } else if (view.getId() == R.id.edit_btn_select) {
             // Requires setAudioInfo to have been called. The button stays disabled until
-            // notifyMusicChanged runs. An existing cropped file is reused only when the start is
-            // unchanged and the path differs from the source and exists.
+            // notifyMusicChanged runs or no music component is found. An existing cropped file is
+            // reused only when the start is unchanged and the path differs from the source and
+            // exists.
             if (listener != null && listener.isActionEnabled()) {
                 clipButton.setClickable(false);
                 resetClipState();
+                playing = false;
                 long start = getStartTime();
                 String cropPath = audioInfo.path;
                 if (start == audioInfo.startTime && !TextUtils.isEmpty(cropPath)
@@ -456,6 +458,9 @@ public class MusicClipView extends FrameLayout implements View.OnClickListener {
                         && new File(cropPath).exists()) {
                     LogUtil.info(TAG, "Music already clipped " + cropPath);
                     notifyMusicChanged(cropPath);
+                } else if (musicComponent == null) {
+                    LogUtil.info(TAG, "Music component unavailable");
+                    clipButton.setClickable(true);
                 } else {
                     listener.onClipping(true);
                     // The result arrives through onMusicClipped.
