@@ -120,10 +120,15 @@ class WaveRecyclerView @JvmOverloads constructor(
         } else super.dispatchTouchEvent(ev)
     }
 
+    override fun dispatchDraw(canvas: Canvas) {
+        mirror = false
+        super.dispatchDraw(canvas)
+    }
+
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         // The flip must happen only once per pass. The transform stays on the canvas for the
-        // following children, so flipping again would undo it. The flag is cleared only by
-        // invalidate() and requestLayout().
+        // following children, so flipping again would undo it. The flag is cleared at the start
+        // of every draw pass, and also by invalidate() and requestLayout().
         if (ScreenUtils.isRtl(context) && !mirror) {
             // Translating by width and then scaling x by -1 maps x to width - x.
             canvas.translate(width.toFloat(), 0f)
