@@ -126,6 +126,9 @@ class MusicListViewPager(
         // without copying.
         musicLists.add(favoritesList)
         musicLists.addAll(valueLists.values)
+        itemAdapters.forEach { (index, itemAdapter) ->
+            itemAdapter.updateData(musicLists.getOrNull(index))
+        }
 
         musicListAdapter.notifyDataSetChanged()
         // Opens the first category page when at least one category exists; otherwise the pager
@@ -427,7 +430,7 @@ class MusicListViewPager(
             itemAnimator?.setSupportsChangeAnimations(false)
 
             // An adapter is created once per page index and reused afterwards; its data is set
-            // only on creation.
+            // on creation and replaced by setTemplateMap().
             val adapter = itemAdapters[position] ?: CloudMusicListAdapter(context).also {
                 it.updateData(musicLists[position])
                 it.setListener(itemCallback)
