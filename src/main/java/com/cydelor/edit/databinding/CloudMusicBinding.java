@@ -58,7 +58,7 @@ public final class CloudMusicBinding implements ViewBinding {
      */
     private CloudMusicBinding(@NonNull ConstraintLayout rootLayout, @NonNull ImageView titleText2, @NonNull ImageView closeButton2, @NonNull ImageView bottomLayout2, @NonNull View dimView2, @NonNull RelativeLayout playButton2, @NonNull TopGroupViewPager divider2, @NonNull RelativeLayout groupPager2, @NonNull TextView musicPager2, @NonNull UnlockConfirmDialog titleText3, @NonNull ImageView closeButton3, @NonNull View dimView3, @NonNull MusicListViewPager bottomLayout3) {
         this.rootLayout = rootLayout;
-        this.closeButton = closeButton2;
+        this.closeButton = titleText2;
         this.dimView = dimView2;
         this.groupPager = divider2;
         this.bottomLayout = groupPager2;
