@@ -223,7 +223,7 @@ class FilterActivity : BaseEditActivity(), FilterRecyclerAdapter.FilterSelectLis
                     // Loading hides only after the image is set, not when the data source is
                     // ready.
                     binding.renderLayout.setImage(element) { showLoading(false) }
-                    (element.filter as Filter).let {
+                    (element.filter as Filter?)?.let {
                         binding.renderLayout.setFilter(it, initialIntensity)
                     }
                 }
