@@ -239,11 +239,13 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
         list: List<StaticElement>, currentIndex: Int, runnable: Runnable,
         illegalRun: Runnable,
     ) {
-        // Glide's blocking get() must stay off the main thread, so the list is rebuilt on IO.
+        // Glide's blocking get() must stay off the main thread, so the thumbnails are loaded on
+        // IO. The list itself changes only here, on the main thread.
+        elements.clear()
+        elements.addAll(list)
+        itemAdapter.notifyDataSetChanged()
         scope.launch(Dispatchers.IO) {
-            elements.clear()
             list.forEach {
-                elements.add(it)
                 it.filter = resolveFilter(it.filterPath)
                 var bitmap: Bitmap? = null
                 try {
@@ -257,9 +259,9 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
                 } catch (e: Exception) {
                 }
                 it.bitmap = bitmap
-                // A missing thumbnail ends the whole load: later items are not added, and the
-                // selection, refresh and runnable below never run. Only illegalRun is posted to
-                // the main thread.
+                // A missing thumbnail ends the whole load: later thumbnails are not loaded, and
+                // the selection, refresh and runnable below never run. Only illegalRun is posted
+                // to the main thread.
                 if (it.bitmap == null) {
                     scope.launch {
                         illegalRun.run()
@@ -308,8 +310,9 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
                 // to every item. "noneFilter" clears the name.
                 if ("noChange" == filterName) {
                     if (applyAll) {
-                        elements[index].filterName =
-                            elements[itemAdapter.selectedPosition].filterName
+                        elements.getOrNull(itemAdapter.selectedPosition)?.let { selected ->
+                            elements[index].filterName = selected.filterName
+                        }
                     }
                 } else if ("noneFilter" == filterName) {
                     elements[index].filterName = null
