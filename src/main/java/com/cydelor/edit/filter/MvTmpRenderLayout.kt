@@ -113,12 +113,13 @@ class MvTmpRenderLayout(context: Context, attrs: AttributeSet?) : FrameLayout(co
     override fun finishHandleEffect(bitmapList: MutableList<Bitmap>) {
         LogUtil.logi("MvTmpRenderLayout", "finish handle effect with bitmaps!")
         // Results are matched to stamps in FIFO order: the oldest pending stamp takes this result.
-        // If nobody registered a field for that stamp, the result is dropped. An empty list sets
-        // null, which resumes the waiter with null.
+        // If nobody registered a field for that stamp, the result is dropped. An empty list
+        // resumes the waiter with null.
         val stamp = pendingStamps.pollFirst()
         if (stamp != null) {
             LogUtil.logi("MvTmpRenderLayout", "Result of stamp $stamp  is ${resultFields[stamp]}! array size=${bitmapList.size}")
-            resultFields[stamp]?.set(bitmapList.getOrNull(0))
+            val result = bitmapList.getOrNull(0)
+            if (result == null) resultFields[stamp]?.notifyChange() else resultFields[stamp]?.set(result)
         }
     }
 
