@@ -99,11 +99,11 @@ class NewStyleShareView @JvmOverloads constructor(
     }
 
     /**
-     * Each call adds another offset listener, item decoration and scroll listener to the same
-     * views. Only the adapter is reused between calls.
+     * The offset listener, item decoration and scroll listener are added on the first call only,
+     * together with the adapter. Later calls reuse them.
      */
     fun bindTemplateGroup(data: TemplateGroup, provider: () -> Int) {
-        binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        if (adapter == null) binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             val offset = Math.abs(verticalOffset)
             // This is how much of the app bar is still showing. With totalScrollRange 600 and
             // verticalOffset -200 it is 400. At -600 it is 0, meaning the bar is fully collapsed.
@@ -129,8 +129,8 @@ class NewStyleShareView @JvmOverloads constructor(
             gridSpace,
             listPadding,
         )
-        binding.shareTemplateList.addItemDecoration(itemDecoration)
-        binding.shareTemplateList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        if (adapter == null) binding.shareTemplateList.addItemDecoration(itemDecoration)
+        if (adapter == null) binding.shareTemplateList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(
                 recyclerView: RecyclerView,
                 newState: Int
