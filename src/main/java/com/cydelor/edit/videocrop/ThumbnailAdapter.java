@@ -55,14 +55,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     /**
-     * The list is copied into frames, so the caller may clear its list afterwards. Adapter
-     * notifications must run on the main thread, so the refresh is posted there.
+     * The list is copied, so the caller may clear its list afterwards. Adapter
+     * notifications must run on the main thread, so adding to frames and the refresh are
+     * posted there.
      */
     public void addFrames(List<ThumbnailFrame> list) {
-        frames.addAll(list);
+        final List<ThumbnailFrame> copy = new ArrayList<>(list);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                frames.addAll(copy);
                 notifyDataSetChanged();
             }
         });
