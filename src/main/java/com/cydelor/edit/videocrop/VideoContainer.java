@@ -122,9 +122,9 @@ public final class VideoContainer {
                     // Time is passed in microseconds, hence the × 1000. Width is 200 px and height
                     // keeps the aspect ratio: 1920×1080 gives 112 px.
                     Bitmap bitmap = metadataRetriever
-                            .getScaledFrameAtTime(millis * 1000, 200, (int) (200.0f * videoHeight / videoWidth));
+                            .getScaledFrameAtTime(millis * 1000L, 200, (int) (200.0f * videoHeight / videoWidth));
                     if (bitmap == null) {
-                        bitmap = metadataRetriever.getScaledFrameAtTime(millis * 1000,
+                        bitmap = metadataRetriever.getScaledFrameAtTime(millis * 1000L,
                                 3, 200,
                                 (int) (200.0f * videoHeight / videoWidth));
                         LogUtil.log("VideoContainer", "-----Frame[" + i + "] retry bmp = " + bitmap);
