@@ -361,7 +361,7 @@ public class VideoCropView extends EngineView implements View.OnClickListener {
         }
 
         if (!playing) {
-            performClick();
+            togglePlayback();
         }
     }
 
