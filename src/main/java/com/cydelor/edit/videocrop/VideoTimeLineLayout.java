@@ -273,7 +273,7 @@ public class VideoTimeLineLayout extends ConstraintLayout implements CropListene
         // Inverse of the onScrolled mapping, rounded to the nearest pixel. Example: 2500 ms with
         // 60 px thumbs and a 1000 ms interval scrolls 150 px.
         int startX = (int) (start * thumbWidth / FrameConfig.frameInterval + 0.5f);
-        binding.recyclerView.scrollBy(startX, 0);
+        binding.recyclerView.scrollBy(isRtl ? -startX : startX, 0);
         LogUtil.d("VideoFrameLineView", "ScrollBy done. start=" + startX);
     }
 
