@@ -16,7 +16,7 @@ class ProgressView @JvmOverloads constructor(
      * Drawn as a single filled bar.
      */
     companion object {
-        private const val COLOR_PROGRESS_SECOND_DEFAULT = 0xE94C22 // #E94C22
+        private const val COLOR_PROGRESS_SECOND_DEFAULT = 0xFFE94C22.toInt() // #E94C22
     }
 
     private var progress = 0f //进度
