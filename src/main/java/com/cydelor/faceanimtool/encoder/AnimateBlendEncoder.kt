@@ -188,7 +188,6 @@ class AnimateBlendEncoder(context: Context) {
             post { it.onProgress(done.toFloat() / frameCount, done, frameCount) }
         }
         encoder.stop()
-        encoder.start()
         muxer.release()
         engine.release()
         retrievers.forEach { it.release() }
