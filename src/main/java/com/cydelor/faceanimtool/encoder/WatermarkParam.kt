@@ -27,7 +27,7 @@ data class WatermarkParam(
     }
 
     fun isValid(): Boolean {
-        // Either source makes it valid, but getWatermarkBitmap reads only identifier.
+        // Either source makes it valid; getWatermarkBitmap falls back to filePath.
         return !identifier.isNullOrEmpty() || !filePath.isNullOrEmpty()
     }
 
@@ -77,7 +77,9 @@ data class WatermarkParam(
 
     fun getWatermarkBitmap(context: Context): Bitmap {
         val watermarkRes = findDrawableIdentifier(context, identifier)
-        val sourceBitmap = BitmapFactory.decodeResource(context.resources, watermarkRes)
+        val sourceBitmap = (if (watermarkRes != 0) BitmapFactory.decodeResource(context.resources, watermarkRes) else null)
+            ?: filePath?.let { BitmapFactory.decodeFile(it) }
+            ?: return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         val srcRect = Rect(0, 0, sourceBitmap.width, sourceBitmap.height)
         val desRect = Rect(srcRect)
         // Drawing into the inset rect shrinks the image by 1 px per side and leaves a transparent
