@@ -281,6 +281,7 @@ public class FaceSegmentView extends View {
         // Dropping maskCanvas makes updateCanvases build a new one next time. The canvas captured
         // above is still used for the replay.
         maskCanvas = null;
+        boolean userMode = isForeground;
         foregroundPath.reset();
         backgroundPath.reset();
         if (optionMode) {
@@ -361,6 +362,7 @@ public class FaceSegmentView extends View {
             }
         }
 
+        setMode(userMode);
         // After replay the result is rebuilt either asynchronously by smoothing or as a copy of
         // the mask, or of the target if the mask is gone.
         if (ksize != 0) {
@@ -1441,22 +1443,23 @@ public class FaceSegmentView extends View {
                     if (segmentEngine == null) {
                         segmentEngine = new FaceSegmentEngine(getContext());
                     }
-                    // Runs on the executor thread and replaces resultBitmap from there.
-                    // resultCanvas is cleared below so the next updateCanvases wraps the new
+                    // Runs on the executor thread; resultBitmap is replaced on the UI thread below,
+                    // where resultCanvas is also cleared so the next updateCanvases wraps the new
                     // bitmap instead of the old one.
-                    resultBitmap = segmentEngine.smoothBlurImage(maskBitmap, maskColor, imageType, kernelSize);
+                    final Bitmap smoothed = segmentEngine.smoothBlurImage(maskBitmap, maskColor, imageType, kernelSize);
                     // The engine's slot 3 and the ksize field are updated only when the kernel
                     // size changes.
                     if (ksize != kernelSize) {
                         ksize = kernelSize;
-                        segmentEngine.setImageAt(resultBitmap, 3);
+                        segmentEngine.setImageAt(smoothed, 3);
                     }
-                    resultCanvas = null;
-                    postInvalidate();
                     post(new Runnable() {
 
                         @Override
                         public void run() {
+                            resultBitmap = smoothed;
+                            resultCanvas = null;
+                            invalidate();
                             if (FaceSegmentView.this.faceSegmentListener != null) {
                                 FaceSegmentView.this.faceSegmentListener.onSegmentEnd();
                             }
