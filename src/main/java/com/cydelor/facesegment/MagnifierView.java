@@ -149,6 +149,10 @@ public class MagnifierView extends View {
                 }
                 invalidate();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                zoomEnabled = false;
+                invalidate();
+                return true;
             case MotionEvent.ACTION_UP:
                 zoomEnabled = false;
 
@@ -292,6 +296,7 @@ public class MagnifierView extends View {
             // box is 540 by 360. leftRect spans 0 to 540 and rightRect spans 539 to 1079.
             loupeWidth = (viewWidth - marginX * 2) / 4;
             loupeHeight = loupeWidth*2/3;
+            clipPath.reset();
             clipPath.addRect(0, 0, loupeWidth * 2, loupeHeight * 2, Path.Direction.CW);
 
             leftRect.left = marginX;
