@@ -118,7 +118,6 @@ class LaunchHelper : IComponentApp {
                 val `object` = Class.forName(moduleAppName).newInstance()
                 val componentApp = `object` as ComponentModule
                 componentApp.initModuleApp(application)
-                componentApp.initModuleApp(application)
             } catch (e: ClassNotFoundException) {
                 e.printStackTrace()
             } catch (e: IllegalAccessException) {
