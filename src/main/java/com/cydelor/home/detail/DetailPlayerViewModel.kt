@@ -262,7 +262,7 @@ class DetailPlayerViewModel(application: Application) : AndroidViewModel(applica
                     playerError = false
                     stopPlayback()
                     // 重建player
-                    createPlayer()
+                    player = createPlayer()
                     play(false)
                 } else {
                     // 当前非错误，直接恢复播放
