@@ -36,23 +36,26 @@ class BeatPromotionPicDownload(private val scope: CoroutineScope) {
     }
 
     private fun fetch(url: String, dir: File): Boolean {
+        val tmp = File(dir.path + ".part")
         return try {
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                 val body = response.body
                 if (!response.isSuccessful || body == null) return false
-                dir.mkdirs()
+                tmp.deleteRecursively()
+                tmp.mkdirs()
                 ZipInputStream(body.byteStream()).use { zip ->
                     while (true) {
                         val entry = zip.nextEntry ?: break
                         if (entry.isDirectory) continue
-                        File(dir, File(entry.name).name).outputStream().use { zip.copyTo(it) }
+                        File(tmp, File(entry.name).name).outputStream().use { zip.copyTo(it) }
                     }
                 }
-                File(dir, "top.png").isFile
+                File(tmp, "top.png").isFile && dir.deleteRecursively() && tmp.renameTo(dir)
             }
         } catch (e: IOException) {
             LogUtil.e(TAG, "promotion pack $url: $e")
             dir.deleteRecursively()
+            tmp.deleteRecursively()
             false
         }
     }
