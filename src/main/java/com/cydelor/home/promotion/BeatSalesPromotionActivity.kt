@@ -287,7 +287,7 @@ class BeatSalesPromotionActivity : BaseEditActivity(), View.OnClickListener, Sta
                 // Stored in a field so the ad callbacks can run it later. Each click replaces the
                 // previous action.
                 pendingAction = Runnable {
-                    TemplateListManager.setDetailList(templateGroup?.resourceList as ArrayList<TemplateItem>, position)
+                    TemplateListManager.setDetailList(ArrayList<TemplateItem>(adapter?.getTemplateList().orEmpty()), position)
                     ARouter.getInstance().build("/home/detail")
                         .withInt(
                             "detail_height",
