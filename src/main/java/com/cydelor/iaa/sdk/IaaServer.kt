@@ -157,6 +157,7 @@ object IaaServer {
             TAG,
             "Auto configuration use Country Code: $alterCountryCode, parameter $countryCode"
         )
+        IaaServer.executor = executor
         service.fetchAutoConfig("1", context.packageName, alterCountryCode)
             .enqueue(AutoConfigCallback())
     }
