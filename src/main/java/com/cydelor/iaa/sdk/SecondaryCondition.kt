@@ -115,10 +115,8 @@ data class SecondaryCondition(
                     eventsDao.findByKey(selectedEventName).let { events ->
                         if (events.isNotEmpty()) {
                             events.forEach {
-                                it.eventParams?.let { paramJson ->
-                                    if (paramJson.indexOf(eventNameParams.lowercase()) > 0) {
-                                        count++
-                                    }
+                                it.matchParamValue(eventNameParams) {
+                                    count++
                                 }
                             }
                         }
@@ -339,7 +337,7 @@ data class SecondaryCondition(
         else if (allParamsExists()) {
             var satisfied = false
             event.matchParamValue(eventNameParams) { value ->
-                if (getLowerCaseParamsValue().contains(value)) {
+                if (getLowerCaseParamsValue().contains(value.lowercase())) {
                     satisfied = true
                 }
             }
