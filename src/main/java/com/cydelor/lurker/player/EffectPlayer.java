@@ -262,6 +262,9 @@ public class EffectPlayer {
      * cell) and mixes it with the original by strength.
      */
     static void applyLut(int[] pixels, Bitmap lut, float strength) {
+        if (lut.getWidth() < 512 || lut.getHeight() < 512) {
+            return;
+        }
         int[] table = new int[512 * 512];
         lut.getPixels(table, 0, 512, 0, 0, 512, 512);
         for (int i = 0; i < pixels.length; i++) {
