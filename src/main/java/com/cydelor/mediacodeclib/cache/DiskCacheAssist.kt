@@ -6,6 +6,7 @@ import android.util.Log
 import com.cydelor.mediacodeclib.util.HashKeyUtils
 import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ class DiskCacheAssist(dir: String, appVersion: Int, valueCount: Int, maxSizeMB: 
         // Keys are hashed to MD5 hex, so any string gives a valid file name.
         val diskKey = HashKeyUtils.hashKeyForDisk(key)
         val snapshot = diskLruCache.get(diskKey)
-        snapshot?.apply {
+        snapshot?.use {
             val start = System.currentTimeMillis()
             val bitmap =
                 BitmapFactory.decodeStream(snapshot.getInputStream(0))
@@ -73,10 +74,15 @@ class DiskCacheAssist(dir: String, appVersion: Int, valueCount: Int, maxSizeMB: 
     ) = uiScope.launch {
 
         var bitmap: Bitmap? = null
+        var readError: Exception? = null
         // Decoding runs on the IO dispatcher. Because uiScope is MainScope, the callbacks below
         // run on the main thread.
         val readJob = async(Dispatchers.IO) {
-            bitmap = readBitmap(key)
+            try {
+                bitmap = readBitmap(key)
+            } catch (e: IOException) {
+                readError = e
+            }
         }
         readJob.await()
 
@@ -84,7 +90,7 @@ class DiskCacheAssist(dir: String, appVersion: Int, valueCount: Int, maxSizeMB: 
         // NullPointerException.
         bitmap?.let {
             onSuccess(it)
-        } ?: onError(NullPointerException("null bitmap"))
+        } ?: onError(readError ?: NullPointerException("null bitmap"))
 
     }
 
