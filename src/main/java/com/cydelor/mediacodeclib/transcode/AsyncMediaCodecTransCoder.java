@@ -275,6 +275,10 @@ public class AsyncMediaCodecTransCoder {
                 @Override
                 public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
                     LogUtil.error(TAG, "video decoder error() ");
+                    synchronized (AsyncMediaCodecTransCoder.this) {
+                        finished = true;
+                        AsyncMediaCodecTransCoder.this.notifyAll();
+                    }
                 }
 
                 @Override
@@ -286,6 +290,8 @@ public class AsyncMediaCodecTransCoder {
                         // 读取到的数据为空时继续读取，直到读到数据或提取结束
                         do {
                             if (extractorEos) {
+                                codec.queueInputBuffer(index, 0, 0, 0,
+                                        MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 break;
                             }
                             try {
@@ -308,13 +314,14 @@ public class AsyncMediaCodecTransCoder {
                                     videoEndTimeUs = presentationTime;
                                     videoEos = true;
                                     LogUtil.debug(TAG, "video extractor: EOS");
-                                    // An end-of-stream input buffer is queued only when the last
-                                    // read returned no data. If the last read carried data, that
-                                    // buffer was already queued and no EOS flag reaches the
-                                    // decoder.
+                                    // When the last read returned no data, the end-of-stream
+                                    // flag goes into this buffer. If the last read carried data,
+                                    // that buffer was already queued and the flag goes into the
+                                    // next available input buffer.
                                     if (size < 0) {
                                         codec.queueInputBuffer(index, 0, 0, 0,
                                                 MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                        break;
                                     }
                                 }
                             } catch (Exception e) {
@@ -356,13 +363,13 @@ public class AsyncMediaCodecTransCoder {
                                 LogUtil.error(TAG, "awaitNewImage" + e.getMessage());
                             }
                             if (!errored) {
-                                if (transcodeListener != null) {
-                                    // When a listener is set, the frame is first drawn into an
-                                    // offscreen texture that is handed to onTextureRendered. Then
+                                if (transcodeListener != null || rotationDegrees != 0 || cropRect != null) {
+                                    // When a listener is set, or a rotation or crop is requested,
+                                    // the frame is first drawn into an offscreen texture that is
+                                    // handed to onTextureRendered if there is a listener. Then
                                     // the filter draws that texture onto the encoder surface,
-                                    // applying rotationDegrees and cropRect. Without a listener
-                                    // the frame is drawn straight to the encoder surface, with no
-                                    // rotation or crop.
+                                    // applying rotationDegrees and cropRect. Otherwise the frame
+                                    // is drawn straight to the encoder surface.
                                     if (renderer == null) {
                                         renderer = new EglRenderer(outputWidth, outputHeight);
                                     }
@@ -371,7 +378,9 @@ public class AsyncMediaCodecTransCoder {
                                     imageTexture.drawImage(false);
                                     renderer.unbind();
                                     int textureId = renderer.getTextureId();
-                                    transcodeListener.onTextureRendered(textureId, outputWidth, outputHeight);
+                                    if (transcodeListener != null) {
+                                        transcodeListener.onTextureRendered(textureId, outputWidth, outputHeight);
+                                    }
                                     if (filter == null) {
                                         filter = new TextureFilter(rotationDegrees, false, false);
                                         filter.setCropRect(cropRect);
@@ -406,6 +415,7 @@ public class AsyncMediaCodecTransCoder {
                         }
                         if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             LogUtil.error(TAG, "decoder stream end");
+                            encoder.signalEndOfInputStream();
                         }
                     } catch (Exception e) {
                         LogUtil.error(TAG, "onOutPutBufferAvailable err:" + e.toString());
