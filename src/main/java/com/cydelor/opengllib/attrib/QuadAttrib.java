@@ -53,7 +53,7 @@ public final class QuadAttrib extends VertexAttrib {
 
         texCoordBuffer = ByteBuffer.allocateDirect(vertexCount * 2 * 4).order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        texCoordBuffer.put(defaultTexCoords);
+        texCoordBuffer.put(texCoords);
         ((Buffer) texCoordBuffer).position(0);
     }
     
