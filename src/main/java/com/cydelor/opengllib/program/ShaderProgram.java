@@ -116,6 +116,9 @@ public abstract class ShaderProgram implements GLProgram{
             return false;
         }
 
+        // A program left by a failed validation is still in use; it is deleted here, before its
+        // replacement is made.
+        release();
         programId = GLES20.glCreateProgram();
         GlErrorChecker.checkError("glCreateProgram");
         GLES20.glAttachShader(programId, vertexShader);
@@ -132,6 +135,7 @@ public abstract class ShaderProgram implements GLProgram{
         GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] == 0) {
             LogUtil.error("Error linking shader program: ", GLES20.glGetProgramInfoLog(programId));
+            release();
             return false;
         }
 
