@@ -457,6 +457,9 @@ class FileScanActivity : BaseEditActivity() {
     override fun onDestroy() {
         super.onDestroy()
         progressCallback = null
+        FileScanner.stopCleaning()
+        scope.cancel()
+        animator?.cancel()
 
     }
 
