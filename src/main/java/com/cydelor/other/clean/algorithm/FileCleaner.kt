@@ -179,7 +179,12 @@ class FileCleaner(executor: Executor) {
             if (aborted) {
                 return
             }
-            task.run()
+            try {
+                task.run()
+            } catch (e: Exception) {
+                errorCount.incrementAndGet()
+                LogUtil.w(TAG, "Task failed: ${e.message}")
+            }
             // Decrement only after task.run(), because the job has already counted the
             // subdirectories it queued. Example: the root job queues 3 subdirectories, so the
             // count goes 1 → 4, then 3 when the root finishes, and reaches 0 only after all four
@@ -282,6 +287,7 @@ class FileCleaner(executor: Executor) {
     fun abort() {
         LogUtil.d(TAG, "Scan aborted.")
         aborted = true
+        state = 0
         // Clearing the callbacks means jobs still in flight report to no one after an abort.
         scanCallback = null
         summaryCache = null
@@ -304,6 +310,7 @@ class FileCleaner(executor: Executor) {
             return
         }
         state = 1
+        aborted = false
         mScanStyle = SCAN_STYLE_DUPLICATE
         // Counters are reset before the first job is submitted, so that job's increment starts
         // from zero.
@@ -378,6 +385,7 @@ class FileCleaner(executor: Executor) {
             return
         }
         state = 1
+        aborted = false
         mScanStyle = SCAN_STYLE_OLD
         resetCounters()
         this.progressListener = progressListener
