@@ -231,8 +231,9 @@ object FileScanner {
                     val path = summary.path
                     if (!path.isNullOrEmpty() && File(path).exists()) {
                         // Entries already in the map are never replaced.
-                        if (null != existingFiles && !existingFiles!!.containsKey(path)) {
-                            existingFiles?.put(path, summary)
+                        val files = existingFiles
+                        if (null != files && !files.containsKey(path)) {
+                            files.put(path, summary)
                         }
                     } else {
                         if (null == deleteIds) {
