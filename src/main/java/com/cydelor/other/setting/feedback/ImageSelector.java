@@ -83,7 +83,7 @@ public class ImageSelector {
         name += ".";
         name += ext;
         if (name.length() > MAX_LENGTH) {
-            name = name.substring(0, MAX_LENGTH - (size.length() + ext.length() + 1)) + "...";
+            name = name.substring(0, Math.max(0, MAX_LENGTH - (size.length() + ext.length() + 1))) + "...";
             name += size;
             name += ".";
             name += ext;
