@@ -109,9 +109,8 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                 }
             } catch (e: Throwable) {
                 context.unsubscribe(
-                    AdEvent.factory.createWithParam("initialize_success", "channel", channelType.value)
+                    AdEvent.factory.createWithParam("initialize_fail", "channel", channelType.value)
                 )
-                cb.resumeSafely(InitStatus.Success)
                 LogUtil.error("[Plutus]AdChlAdmob", "[InitChl] ${channelType.value} err: $e")
                 cb.resumeSafely(InitStatus.Failure)
             }
