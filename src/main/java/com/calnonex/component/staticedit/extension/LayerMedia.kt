@@ -25,7 +25,7 @@ fun StaticEditComponent.loadP2Bitmap(appContext: Context, layerId: String): Bitm
     // Without a usable p2_1 path (none, or a video) fall back to the cell's local image
     val base = if (path.isNullOrEmpty() || path.lowercase(Locale.getDefault())
             .endsWith(".mp4")
-    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath.toString() else path
+    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath?.toString() else path
 
     if (!TextUtils.isEmpty(base)) {
         // The loaded bitmap is cached on the layer param for later calls.
