@@ -274,9 +274,9 @@ class BmpEditImpl:AbsBmpEdit() {
                     finisBlock.invoke(segBmp, null)
                 }
             } else {
-                val result = doCloudAlgoFilter(context, bitBmp, stEditParam)!!
-                val resultBmp = result.bitmap
-                val maskBitmap = result.maskBitmap
+                val result = doCloudAlgoFilter(context, bitBmp, stEditParam)
+                val resultBmp = result?.bitmap
+                val maskBitmap = result?.maskBitmap
                 withContext(Dispatchers.Main) {
                     finisBlock.invoke(resultBmp, maskBitmap)
                 }
