@@ -35,15 +35,17 @@ internal suspend inline fun segmentFaceWork(
             oriImgRef
         )
     }
-    val res = deferred.await()
-    // cloudResultRef is passed through as given; nothing here sets it.
-    callback(
-        oriImgRef.element,
-        res,
-        maskImgRef.element,
-        cloudResultRef
-    )
-    // This runs only after the callback returns; an exception from await or the callback skips the
-    // release.
-    faceseg.release()
+    try {
+        val res = deferred.await()
+        // cloudResultRef is passed through as given; nothing here sets it.
+        callback(
+            oriImgRef.element,
+            res,
+            maskImgRef.element,
+            cloudResultRef
+        )
+    } finally {
+        // The engine is released after the callback returns, or when await or the callback throws.
+        faceseg.release()
+    }
 }
