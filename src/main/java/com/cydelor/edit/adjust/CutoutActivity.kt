@@ -111,7 +111,7 @@ class CutoutActivity : BaseEditActivity(), ISegmentCallback {
         finish()
     }
 
-    /** The segment component forgets its callback as it cancels, so the screen closes itself. */
+    /** The segment component calls cancelEdit as it cancels; the screen also closes itself here. */
     private fun cancelCutout() {
         segmentComponent.cancelSegmentEdit()
         finish()
