@@ -165,6 +165,7 @@ public class FireBaseNotifyManager extends NotifyManager{
 
         checkContentTopInfo(intent);
         int notifyId = NotifyHelper.getInstance().getNextNotifyId();
+        mNotifyId = notifyId;
         NotificationCompat.Builder builder = build(notifyId, intent, mTitle, mMessage, mNotifyType);
 
         String iconUri = mRemoteMessage.getData().get("iconUrl");
