@@ -10,6 +10,8 @@ import java.time.Duration
 import localserver.FeedbackRoute
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import touch.TouchKit
 import videomaker.music.mv.AppHost
 
@@ -50,5 +53,14 @@ class FeedbackActivityTest {
         assertEquals("someone@mail.example", sent[0]["email"])
         assertEquals("The export stops at 50%", sent[0]["description"])
         assertTrue(sent[0]["packageName"].orEmpty().isNotEmpty())
+    }
+
+    @Test
+    fun aFirstPictureTapAsksForAccessWithoutCallingItDenied() {
+        LocalServer.start()
+        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        assertTrue(TouchKit.tap(screen.findViewById<View>(R.id.feedbackAddImageButton)))
+        assertNotNull(shadowOf(screen).lastRequestedPermission)
+        assertNotEquals(screen.getString(R.string.other_permission_denied), ShadowToast.getTextOfLatestToast())
     }
 }
