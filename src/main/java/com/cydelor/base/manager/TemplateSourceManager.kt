@@ -129,8 +129,7 @@ class TemplateSourceManager private constructor() {
                             templateList.groupBy { it.groupName.lowercase(Locale.getDefault()) }.forEach {
                                 if (it.value.isNotEmpty()) {
                                     val groupShowName = PathUtils.formatGroupName(it.key)
-                                    val groupSource = it.value
-                                    groupSource.sortedWith(TemplatePriorityComparator())
+                                    val groupSource = it.value.sortedWith(TemplatePriorityComparator())
                                     val itemList = arrayListOf<TemplateItem>()
                                     for (temp in groupSource) {
                                         val extra = TemplateExtra(
