@@ -57,4 +57,21 @@ class TemplateSourceManagerTest {
         waitFor { cached != null }
         assertEquals(tabs.map { it.groupName }, cached!!.map { it.groupName })
     }
+
+    @Test
+    fun serverGroupsListTheirTemplatesByPriority() {
+        LocalServer.start()
+        AppContextProvider.init(app)
+        val source = TemplateSourceManager.instance
+        source.setAppContext(app)
+
+        var groups: List<TemplateGroup>? = null
+        var error: String? = null
+        source.requestTemplateGroupList(app, { error = it }) { groups = it }
+        waitFor { groups != null || error != null }
+
+        // The server sends the promotion group's 2000 (priority 1) before 2003 (priority 1001).
+        assertNotNull("server error: $error", groups)
+        assertEquals(listOf(2003, 2000), groups!!.first { it.groupName == "promotion" }.resourceList!!.map { it.resId })
+    }
 }
