@@ -70,8 +70,8 @@ class TemplateSourceManagerTest {
         source.requestTemplateGroupList(app, { error = it }) { groups = it }
         waitFor { groups != null || error != null }
 
-        // The server sends the promotion group's 2000 (priority 1) before 2003 (priority 1001).
+        // The server sends the promotion group's 2003 (priority 1001) before 2000 (priority 2000).
         assertNotNull("server error: $error", groups)
-        assertEquals(listOf(2003, 2000), groups!!.first { it.groupName == "promotion" }.resourceList!!.map { it.resId })
+        assertEquals(listOf(2000, 2003), groups!!.first { it.groupName == "promotion" }.resourceList!!.map { it.resId })
     }
 }
