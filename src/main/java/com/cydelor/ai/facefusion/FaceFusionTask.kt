@@ -573,10 +573,10 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                         savedProgress = progress
                         val output = data.videoFaceFusionOutput
                         Log.d("FaceFusionTask", "FaceFusionTask::getFaceFusionResultSuccess output = $output")
-                        callback?.onError(output.videoUrl)
                         if (downloadVideo) {
                             downloadVideo(output.videoUrl)
                         } else {
+                            callback?.onResultUrl(output.videoUrl)
                             progress = 100f
                             callback?.onProgress(progress)
                             callback?.onFinish()
