@@ -368,10 +368,10 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
                     progress3 = progress
 
                     Log.d("FaceDrivenTask", "FaceDrivenTask::getFaceDrivenResultSuccess output = ${response.data}")
-                    callback?.onError(response.data!!.videoUrl)
                     if (isDownloadMode) {
                         downloadVideo(response.data!!)
                     } else {
+                        callback?.onResultUrl(response.data!!.videoUrl)
                         progress = 100f
                         callback?.onProgress(progress)
                         callback?.onFinish()
