@@ -1,12 +1,14 @@
 package com.cydelor.advanceditor.photoedit.rotate;
 
 import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cydelor.advanceditor.editbase.util.ThreadUtils;
 
 /**
- * Animates a Matrix from a start value to an end value on its own thread in 20 frames, writing
- * each frame into the caller's start matrix.
+ * Animates a Matrix from a start value to an end value on its own thread in 20 frames, posting
+ * each frame to the main thread, where it is written into the caller's start matrix.
  */
 public class MatrixAnimator implements Runnable {
 
@@ -19,7 +21,8 @@ public class MatrixAnimator implements Runnable {
     }
 
     private Thread thread = null;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Matrix matrix = null;
     private MatrixListener listener = null;
 
@@ -68,6 +71,7 @@ public class MatrixAnimator implements Runnable {
         thread.interrupt();
         ThreadUtils.join(thread);
         thread = null;
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -84,11 +88,7 @@ public class MatrixAnimator implements Runnable {
             for (int j = 0; j < 9; j++) {
                 currentValues[j] = startValues[j] + (float) (deltaValues[j] * t);
             }
-            matrix.setValues(currentValues);
-
-            if (null != listener) {
-                listener.onMatrixChanged(matrix);
-            }
+            postValues(currentValues.clone());
 
             try {
                 // 帧间停顿
@@ -101,10 +101,19 @@ public class MatrixAnimator implements Runnable {
         }
 
         // Reached only after all 20 frames ran, so the matrix lands on the exact target.
-        matrix.setValues(endValues);
-        if (null != listener) {
-            listener.onMatrixChanged(matrix);
-        }
+        postValues(endValues.clone());
         running = false;
+    }
+
+    private void postValues(final float[] values) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                matrix.setValues(values);
+                if (null != listener) {
+                    listener.onMatrixChanged(matrix);
+                }
+            }
+        });
     }
 }

@@ -167,7 +167,7 @@ public class RotateImageView extends AppCompatImageView implements MatrixAnimato
     }
 
     /**
-     * Runs on the animator thread, so the redraw is posted to the UI thread.
+     * Runs on the UI thread, where the animator posts each frame; the redraw is posted.
      */
     @Override
     public void onMatrixChanged(Matrix matrix) {
@@ -246,7 +246,7 @@ public class RotateImageView extends AppCompatImageView implements MatrixAnimato
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches are refused while the animator thread is writing the matrix.
+        // Touches are refused while the animator is changing the matrix.
         if (animator.isRunning()) {
             return false;
         }
