@@ -225,7 +225,7 @@ public class ScaledDisplayView extends BaseDisplayView implements
 
     @Override
     public void onMatrixChanged(Matrix matrix) {
-        // postInvalidate is used because MatrixAnimator calls this from its own thread.
+        // MatrixAnimator calls this on the main thread.
         postInvalidate();
     }
 
@@ -358,7 +358,7 @@ public class ScaledDisplayView extends BaseDisplayView implements
         if (!scaleEnabled) {
             return false;
         }
-        // Touches are ignored while the animator thread is writing into displayMatrix.
+        // Touches are ignored while the animator is changing displayMatrix.
         if (animator.isAnimating()) {
             return false;
         }
