@@ -103,7 +103,7 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
         filterRenderView = new PhotoFilterView(context);
         LayoutParams surfaceLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         surfaceLayout.addRule(RelativeLayout.ABOVE, IdRes.bottomBar);
-        filterRenderView.setVisibility(GONE);
+        filterRenderView.setVisibility(VISIBLE);
         addView(filterRenderView, 0, surfaceLayout);
         if (!isEngineUnavailable()) {
             filterRenderView.setImage(photoEngine.getCurrentImage());
