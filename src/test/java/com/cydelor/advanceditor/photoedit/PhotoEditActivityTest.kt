@@ -5,12 +5,14 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.advanceditor.editbase.view.EditorLayout
@@ -168,5 +170,24 @@ class PhotoEditActivityTest {
         val particle = open("Particle")
         click(particle, IdRes.btn_cancel)
         assertNull(find(activity.window.decorView, EditorLayout::class.java))
+    }
+
+    @Test
+    fun aRecreatedEditorKeepsTheSavedEdit() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "turned.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val controller = Robolectric.buildActivity(PhotoEditActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity::class.java).setData(Uri.fromFile(file))).setup()
+        activity = controller.get()
+        val crop = open("Crop")
+        click(crop, IdRes.crop_ratio_1_1)
+        click(crop, IdRes.confirm_button)
+
+        // the device turns: the editor is made again from its saved state
+        activity = controller.recreate().get()
+        assertEquals(400, saved().width)
+        val shown = find(activity.findViewById(android.R.id.content), ImageView::class.java)!!.drawable as BitmapDrawable
+        assertEquals(400, shown.bitmap.width)
+        assertEquals(400, shown.bitmap.height)
     }
 }
