@@ -129,8 +129,7 @@ class TemplateSourceManager private constructor() {
                             templateList.groupBy { it.groupName.lowercase(Locale.getDefault()) }.forEach {
                                 if (it.value.isNotEmpty()) {
                                     val groupShowName = PathUtils.formatGroupName(it.key)
-                                    val groupSource = it.value
-                                    groupSource.sortedWith(TemplatePriorityComparator())
+                                    val groupSource = it.value.sortedWith(TemplatePriorityComparator())
                                     val itemList = arrayListOf<TemplateItem>()
                                     for (temp in groupSource) {
                                         val extra = TemplateExtra(
@@ -448,7 +447,8 @@ class TemplateSourceManager private constructor() {
                 }
                 // A group left empty after recent items are taken out is not added to the result.
                 if (templateList.isNullOrEmpty().not()) {
-                    templateList?.sortedWith(TemplateItemPriorityComparator())
+                    templateList = templateList?.sortedWith(TemplateItemPriorityComparator())?.toMutableList()
+                    it.resourceList = templateList
                     templateList?.forEach { item ->
                         item.groupName = groupName
                         TemplateDataManager.allTemplates.add(item)

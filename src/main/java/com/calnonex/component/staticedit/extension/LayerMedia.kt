@@ -25,7 +25,7 @@ fun StaticEditComponent.loadP2Bitmap(appContext: Context, layerId: String): Bitm
     // Without a usable p2_1 path (none, or a video) fall back to the cell's local image
     val base = if (path.isNullOrEmpty() || path.lowercase(Locale.getDefault())
             .endsWith(".mp4")
-    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath.toString() else path
+    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath?.toString() else path
 
     if (!TextUtils.isEmpty(base)) {
         // The loaded bitmap is cached on the layer param for later calls.
@@ -43,7 +43,7 @@ fun StaticEditComponent.resolveP2Path(appContext: Context, layerId: String): Str
             ?: getEditParam().getP2_1Path(layerId)
     val base = if (path.isNullOrEmpty() || path.lowercase(Locale.getDefault())
                     .endsWith(".mp4")
-    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath.toString() else path
+    ) getCellViewViaLayerId(layerId)?.staticElement?.localImageTargetPath?.toString() else path
     if (!TextUtils.isEmpty(base)) {
         return base
     }

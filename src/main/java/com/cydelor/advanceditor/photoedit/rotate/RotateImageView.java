@@ -167,7 +167,7 @@ public class RotateImageView extends AppCompatImageView implements MatrixAnimato
     }
 
     /**
-     * Runs on the animator thread, so the redraw is posted to the UI thread.
+     * Runs on the UI thread, where the animator posts each frame; the redraw is posted.
      */
     @Override
     public void onMatrixChanged(Matrix matrix) {
@@ -246,7 +246,7 @@ public class RotateImageView extends AppCompatImageView implements MatrixAnimato
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches are refused while the animator thread is writing the matrix.
+        // Touches are refused while the animator is changing the matrix.
         if (animator.isRunning()) {
             return false;
         }
@@ -256,7 +256,8 @@ public class RotateImageView extends AppCompatImageView implements MatrixAnimato
             return true;
         }
 
-        boolean result = false;
+        // The first finger's down is claimed so the rest of the gesture is delivered to this view.
+        boolean result = (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN;
         // Only events with exactly two pointers reach the pan and rotate handling.
         if (event.getPointerCount() == 2) {
             if (multiTouch && !result) {

@@ -103,7 +103,7 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
         filterRenderView = new PhotoFilterView(context);
         LayoutParams surfaceLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         surfaceLayout.addRule(RelativeLayout.ABOVE, IdRes.bottomBar);
-        filterRenderView.setVisibility(GONE);
+        filterRenderView.setVisibility(VISIBLE);
         addView(filterRenderView, 0, surfaceLayout);
         if (!isEngineUnavailable()) {
             filterRenderView.setImage(photoEngine.getCurrentImage());
@@ -221,6 +221,7 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
                 BlingEffect.SAVE_MASK = true;
                 filterRenderView.setFilter(filter);
                 float percent = filter.getPercent();
+                filterStrength = percent;
                 filterRenderView.setFilterStrength(percent);
 
                 showFilterTip(getLocalizedName(filter), 30);
@@ -427,6 +428,14 @@ public class FilterEditView extends PhotoEditView implements SeekBar.OnSeekBarCh
     public void onApply() {
         photoEngine.release();
         settlePendingResource(Activity.RESULT_OK);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(filterManager)) {
+            EventBus.getDefault().unregister(filterManager);
+        }
     }
 
     @Override
