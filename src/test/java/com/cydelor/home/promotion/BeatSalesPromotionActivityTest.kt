@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.bean.BannerResponse
+import com.cydelor.base.bean.TemplateGroup
 import com.cydelor.base.manager.TemplateDataManager
 import com.cydelor.base.manager.TemplateListManager
 import com.cydelor.common.utils.AppContextProvider
@@ -31,20 +32,8 @@ class BeatSalesPromotionActivityTest {
 
     @Test
     fun promotionBannerOpensItsTemplatesOnThePromotionsPicturePack() {
-        val server = LocalServer.start()
+        val (group, grid) = openPromotionFromItsBanner()
         val app = RuntimeEnvironment.getApplication()
-        AppContextProvider.init(app)
-        val banners = Gson().fromJson(URL("$server/api/banners").readText(), BannerResponse::class.java)
-        val group = banners.data!!.list!!.first { it.destinationUrl == "/home/promotion" }.data.groupList!![0]
-
-        val intent = Intent(app, BeatSalesPromotionActivity::class.java).putExtra("intent_extra_key_promotion", group)
-        val activity = Robolectric.buildActivity(BeatSalesPromotionActivity::class.java, intent).setup().get()
-        val grid = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
-        val end = System.currentTimeMillis() + 20_000
-        while (grid.adapter == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
 
         assertTrue(File(app.filesDir, "promotion/${group.id}/top.png").isFile)
         assertEquals(group.resourceList!!.map { it.resId }, (grid.adapter as PromotionAdapter).getTemplateList()!!.map { it.resId })
@@ -53,19 +42,7 @@ class BeatSalesPromotionActivityTest {
 
     @Test
     fun aTapAfterADislikeOpensTheTappedTemplate() {
-        val server = LocalServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        AppContextProvider.init(app)
-        val banners = Gson().fromJson(URL("$server/api/banners").readText(), BannerResponse::class.java)
-        val group = banners.data!!.list!!.first { it.destinationUrl == "/home/promotion" }.data.groupList!![0]
-        val intent = Intent(app, BeatSalesPromotionActivity::class.java).putExtra("intent_extra_key_promotion", group)
-        val activity = Robolectric.buildActivity(BeatSalesPromotionActivity::class.java, intent).setup().get()
-        val grid = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
-        val end = System.currentTimeMillis() + 20_000
-        while (grid.adapter == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        val (group, grid) = openPromotionFromItsBanner()
         val (gone, kept) = group.resourceList!!.map { it.resId }
         TemplateDataManager.dislikeIds.add(gone)
         try {
@@ -77,5 +54,24 @@ class BeatSalesPromotionActivityTest {
         } finally {
             TemplateDataManager.dislikeIds.remove(gone)
         }
+    }
+
+    /** The local server's promotion banner's group, opened on the promotion page; returns it with the page's grid once filled. */
+    private fun openPromotionFromItsBanner(): Pair<TemplateGroup, RecyclerView> {
+        val server = LocalServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        AppContextProvider.init(app)
+        val banners = Gson().fromJson(URL("$server/api/banners").readText(), BannerResponse::class.java)
+        val group = banners.data!!.list!!.first { it.destinationUrl == "/home/promotion" }.data.groupList!![0]
+
+        val intent = Intent(app, BeatSalesPromotionActivity::class.java).putExtra("intent_extra_key_promotion", group)
+        val activity = Robolectric.buildActivity(BeatSalesPromotionActivity::class.java, intent).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
+        val end = System.currentTimeMillis() + 20_000
+        while (grid.adapter == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return group to grid
     }
 }
