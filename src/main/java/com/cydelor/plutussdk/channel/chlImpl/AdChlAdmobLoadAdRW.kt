@@ -14,6 +14,7 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
 internal suspend fun AdChlAdmob.loadAdRW(param: AdParam, cb: (AdUnit) -> Unit) {
     if (param.adUnitId.isEmpty() || appId.isEmpty()) {
         AdUnitCallbacks.dispatch(cb, unitFactory)
+        return
     }
     // A fresh unit is built on every call, and the success wrapper holds this instance.
     val unit = AdChlAdmob.AdmobRewardedUnit(context.appContext, param.adUnitId, adRequest)
