@@ -14,6 +14,7 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
 internal suspend fun AdChlAdmob.loadAdRWIS(param: AdParam, cb: (AdUnit) -> Unit) {
     if (param.adUnitId.isEmpty() || appId.isEmpty()) {
         AdUnitCallbacks.dispatch(cb, unitFactory)
+        return
     }
     // A fresh unit is built on every call, and the success wrapper holds this exact instance.
     val unit = AdChlAdmob.AdmobRewardedInterstitialUnit(context.appContext, param.adUnitId, adRequest)
