@@ -141,7 +141,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
 
         // Any status other than SUCCESSFULLY is treated as Failure. The continuation is resumed
         // before the result event is created, so the init result does not wait on event reporting.
-        InneractiveAdManager.initialize(context.appContext, appId) { status ->
+        InneractiveAdManager.initialize(context.appContext, appKey) { status ->
             if (status == OnFyberMarketplaceInitializedListener.FyberInitStatus.SUCCESSFULLY) {
                 LogUtil.d("[Plutus]AdChlDigitalturbine", "[InitChl] ${channelType.value} success")
                 cb.resumeSafely(InitStatus.Success)
