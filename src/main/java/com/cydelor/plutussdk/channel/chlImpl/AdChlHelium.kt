@@ -192,7 +192,7 @@ class AdChlHelium(context: AdContext, appId: String) :
                 bannerSize,
                 object : HeliumBannerAdListener {
                     override fun didClick(placementName: String, error: HeliumAdError?) {
-                        if (error != null) {
+                        if (error == null) {
                             statusCallback?.invoke(AdUnit.Status.Clicked)
                         }
                     }
@@ -259,7 +259,7 @@ class AdChlHelium(context: AdContext, appId: String) :
                 }
 
                 override fun didClick(placementName: String, error: HeliumAdError?) {
-                    if (error != null) {
+                    if (error == null) {
                         statusCallback?.invoke(AdUnit.Status.Clicked)
                     }
                 }
@@ -335,7 +335,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         ) {
             interstitialAd = HeliumInterstitialAd(adUnitId, object : HeliumInterstitialAdListener {
                 override fun didClick(placementName: String, error: HeliumAdError?) {
-                    if (error != null) {
+                    if (error == null) {
                         statusCallback?.invoke(AdUnit.Status.Clicked)
                     }
                 }
