@@ -853,9 +853,9 @@ class AdChlMax(
         BaseMaxUnit(context, adUnitId, floorPrice, loadHelper) {
         private var nativeAd: MaxAd? = null
         /**
-         * The loader is built from the full adUnitId, while the other units use maxId.
+         * The loader is built from maxId, like the other units.
          */
-        val nativeLoader = MaxNativeAdLoader(adUnitId, sdk, context).apply {
+        val nativeLoader = MaxNativeAdLoader(maxId, sdk, context).apply {
             setExtraParameter("jC7Fp", floorPrice.toString())
         }
 
