@@ -79,9 +79,11 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                 size = PAGBannerSize.BANNER_W_300_H_250
             }
             val request = PAGBannerRequest(size)
+            var interactionListener: PAGBannerAdInteractionListener? = null
             val loadAdListener = object : PAGBannerAdLoadListener {
                 override fun onAdLoaded(ad: PAGBannerAd) {
                     bannerAd = ad
+                    ad.setAdInteractionListener(interactionListener)
                     // The price is read from the ad's mediaExtraInfo "price" entry. A missing or
                     // non-numeric value becomes 0.0, which fails any positive floor. For example,
                     // "1.25" against a floor of 1.0 passes, while "abc" becomes 0.0 and fails a
@@ -111,7 +113,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                     failure.invoke(code, message ?: "")
                 }
             }
-            bannerAd?.setAdInteractionListener(object : PAGBannerAdInteractionListener{
+            interactionListener = object : PAGBannerAdInteractionListener{
                 override fun onAdClicked() {
                     statusCallback?.invoke(AdUnit.Status.Clicked)
                 }
@@ -131,7 +133,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                     }
                 }
 
-            })
+            }
             PAGBannerAd.loadAd(adUnitId, request, loadAdListener)
         }
 
