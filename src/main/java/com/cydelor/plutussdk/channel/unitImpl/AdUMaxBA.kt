@@ -50,6 +50,7 @@ internal class AdUMaxBA(context: AdContext, param: AdParam, ad: AdChlMax.BannerU
             // Everything already in the root is removed, so unitView is its only child, full width
             // and centered.
             rootView.removeAllViews()
+            (unitView.parent as ViewGroup?)?.removeView(unitView)
             val position = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
