@@ -121,6 +121,7 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
         nativeAdView.advertiserTextView.visibility = if(showAdIcon) View.VISIBLE else View.GONE
         // Anything already in the root view is removed, so the ad is its only child.
         parentView.removeAllViews()
+        (unitView.parent as ViewGroup?)?.removeView(unitView)
         val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.addRule(RelativeLayout.CENTER_IN_PARENT)
         parentView.addView(unitView, lp)
