@@ -30,7 +30,9 @@ suspend fun <T>Deferred<T>.awaitOrNull(): T? {
     }
 }
 
-fun <T> CancellableContinuation<T>.resumeSafely(ret: T) = resumeWith(Result.success(ret))
+fun <T> CancellableContinuation<T>.resumeSafely(ret: T) {
+    if (isActive) resumeWith(Result.success(ret))
+}
 
 /**
  * Each call creates its own executor; tasks run one at a time on a thread named name.
