@@ -12,6 +12,7 @@ import com.cydelor.plutussdk.scene.AdSlotInfo
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.delay
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.max
 
 private const val TAG = "[Plutus]AdBidLoader"
@@ -60,8 +61,8 @@ class AdBidLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCac
 
         val startTime = System.currentTimeMillis()
 
-        val results = mutableListOf<BidResult>()
-        val bidSuc = mutableListOf<Pair<AdParam, BidResult>>()
+        val results = CopyOnWriteArrayList<BidResult>()
+        val bidSuc = CopyOnWriteArrayList<Pair<AdParam, BidResult>>()
 
         context.logger.debug(TAG, AdLogger.INFO_LEVEL, slotId,
             "[AdBid] bid ad group start, count: ${filterChannels.size}")
