@@ -166,11 +166,11 @@ class AdLifecycleManager(application: Application) : Application.ActivityLifecyc
         // Clamped at 0 so a stop without a matching start cannot make the count negative.
         activeActivityCount = max(0, activeActivityCount - 1)
         LogUtil.v(TAG, "onActivityStopped, $activity, active count :$activeActivityCount")
-        if (activeActivityCount == 0) {
+        changingConfigurations = activity.isChangingConfigurations
+        if (activeActivityCount == 0 && !changingConfigurations) {
             foreground = false
             listener?.onBackground()
         }
-        changingConfigurations = activity.isChangingConfigurations
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
