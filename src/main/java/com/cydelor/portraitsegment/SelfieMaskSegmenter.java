@@ -71,6 +71,9 @@ public class SelfieMaskSegmenter {
             e.printStackTrace();
         }
 
+        if (!result.isSuccessful()) {
+            return false;
+        }
         SegmentationMask mMaskInfo = result.getResult();
         if (mMaskInfo == null) {
             return false;
