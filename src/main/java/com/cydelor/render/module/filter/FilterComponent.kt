@@ -12,7 +12,7 @@ import com.calnonex.component.base.edit.EditRenderView
 import com.cydelor.mediabridgelib.bean.Filter
 import com.cydelor.render.param.EffectParam
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -158,6 +158,6 @@ class FilterComponent : IFilterComponent {
         editView = null
         config = null
         results.clear()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }
