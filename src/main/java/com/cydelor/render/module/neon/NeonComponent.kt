@@ -243,10 +243,11 @@ class NeonComponent : INeonComponent {
     fun getTransformMatrix() = transformMatrix
 
     override fun cancelEdit() {
+        val cb = callback
         onPause()
         onDestory()
         clearRes()
-        callback?.cancelListener()
+        cb?.cancelListener()
     }
 
     /**
