@@ -253,8 +253,9 @@ class SketchComponent : ISketchComponent {
     override fun cancelEdit() {
         onPause()
         onDestory()
+        val cancelCallback = callback
         clearRes()
-        callback?.let {
+        cancelCallback?.let {
             it.cancelListener()
         }
     }
@@ -310,6 +311,7 @@ class SketchComponent : ISketchComponent {
         borderRectSet = false
         callback = null
         renderParam = null
+        lastEffect = null
         // A fresh identity is assigned, not a reset of the old array, so a params map still
         // holding the old array keeps its values.
         sketchMatrixValues = floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f)
