@@ -56,6 +56,7 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
     /** A renderer draws only once its surface is made (set on the render thread). */
     private volatile boolean rendererReady = false;
     private volatile Bitmap lastFrame;
+    private final Object frameLock = new Object();
     private int surfaceWidth;
     private int surfaceHeight;
 
@@ -175,10 +176,12 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
         engine.flush();
         Bitmap frame = engine.captureBitmap();
         if (frame != null) {
-            Bitmap old = lastFrame;
-            lastFrame = frame;
-            if (old != null && old != frame) {
-                old.recycle();
+            synchronized (frameLock) {
+                Bitmap old = lastFrame;
+                lastFrame = frame;
+                if (old != null && old != frame) {
+                    old.recycle();
+                }
             }
             drawToSurface(frame);
         }
@@ -204,9 +207,12 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
         }
     }
 
-    /** The last picture the engine rendered, or null. */
+    /** A copy of the last picture the engine rendered, or null. */
     public Bitmap getLastFrame() {
-        return lastFrame;
+        synchronized (frameLock) {
+            Bitmap frame = lastFrame;
+            return frame != null ? frame.copy(frame.getConfig(), false) : null;
+        }
     }
 
     /**
@@ -266,10 +272,12 @@ public abstract class EngineView extends TextureView implements GLRenderView, Te
                 @Override
                 public void run() {
                     engine.destroy();
-                    Bitmap frame = lastFrame;
-                    lastFrame = null;
-                    if (frame != null) {
-                        frame.recycle();
+                    synchronized (frameLock) {
+                        Bitmap frame = lastFrame;
+                        lastFrame = null;
+                        if (frame != null) {
+                            frame.recycle();
+                        }
                     }
                     thread.quit();
                 }
