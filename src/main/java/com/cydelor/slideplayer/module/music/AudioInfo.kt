@@ -53,7 +53,7 @@ data class AudioInfo(
         get() = name.replace("\n", "")
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return listOf(name, path, size, duration, createTime, mimeType, album, artist).hashCode()
     }
 
     override fun toString(): String {
