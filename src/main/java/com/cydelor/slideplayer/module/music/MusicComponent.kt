@@ -178,7 +178,7 @@ class MusicComponent : IMusicComponent {
                     System.currentTimeMillis() + 10)
             ComponentFileUtils.copyToFile(context, musicPath, cropFilePath)
         }
-        val mediaInfo =  GxMediaUtil.getMediaTrack(musicPath)
+        val mediaInfo =  GxMediaUtil.getMediaTrack(cropFilePath)
         if (mediaInfo == null) {
             musicCallback?.onClipFinish(null)
             return
