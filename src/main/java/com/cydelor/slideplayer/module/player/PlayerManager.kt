@@ -336,7 +336,13 @@ class PlayerManager : IPlayerManager {
         }
 
         fun writeFrame(frame: Bitmap, ptsUs: Long) {
-            val input = codec.dequeueInputBuffer(10_000)
+            var input = codec.dequeueInputBuffer(10_000)
+            var tries = 0
+            while (input < 0 && ++tries <= 50) {
+                drain(false)
+                input = codec.dequeueInputBuffer(10_000)
+            }
+            check(input >= 0) { "encoder has no free input buffer" }
             if (input >= 0) {
                 val data = toNv12(frame)
                 val buffer = codec.getInputBuffer(input)!!
@@ -349,7 +355,13 @@ class PlayerManager : IPlayerManager {
         }
 
         fun finish() {
-            val input = codec.dequeueInputBuffer(10_000)
+            var input = codec.dequeueInputBuffer(10_000)
+            var tries = 0
+            while (input < 0 && ++tries <= 50) {
+                drain(false)
+                input = codec.dequeueInputBuffer(10_000)
+            }
+            check(input >= 0) { "encoder has no free input buffer" }
             if (input >= 0) {
                 codec.queueInputBuffer(input, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
             }
