@@ -104,6 +104,9 @@ final class DyCombo {
             // Only the main axis advances; on the cross axis every rect starts at 0.
             RectF displayRectF = new RectF();
             RectF sizeRectF = layerSizeRectMap.get(dyView.getIndex());
+            if (sizeRectF == null) {
+                continue;
+            }
 
             displayRectF.left = posX;
             displayRectF.right = posX + sizeRectF.width();
