@@ -225,7 +225,7 @@ class DyTextPainter {
             lineRect.right = lineRect.left + mTextPainter.measureText(lineStr);
             lineRect.top = fontMetricsInt.top + baseline + tTop + startY;
             lineRect.bottom = baseline + tTop + startY + fontMetricsInt.bottom;
-            float midX = lineRect.left + (lineRect.right - lineRect.left) * 0.5F;
+            float midX = lineLeft + (lineRect.right - lineRect.left) * 0.5F;
             int allCharCount = lineStr.length();
 
             int initWid;
