@@ -60,8 +60,10 @@ class BaseSlideTextureView extends TextureView implements TextureView.SurfaceTex
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // The owned texture is released here, and surfaceTexture stays null afterwards.
-    surfaceTexture.release();
-    surfaceTexture = null;
+    if (surfaceTexture != null) {
+      surfaceTexture.release();
+      surfaceTexture = null;
+    }
   }
 
   @Override
