@@ -2,6 +2,7 @@ package com.cydelor.slideplayersdk.view;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 import android.util.AttributeSet;
 
@@ -60,6 +61,11 @@ public class SlideView extends BaseSlideTextureView {
    * The new controller is assigned to the field only after this returns.
    */
   private SlideController createController() {
+    if (surfaceTexture == null) {
+      surfaceTexture = new SurfaceTexture(0);
+      surfaceTexture.detachFromGLContext();
+    }
+    ensureSurfaceTexture();
     SlideController sc = SlideControllerFactory.create(getContext(), surfaceTexture);
     sc.setControlCallback(controllerCallback);
     onSurfaceSizeChanged(surfaceSize);
@@ -103,6 +109,7 @@ public class SlideView extends BaseSlideTextureView {
   public SlideControl getController() {
     if (controller == null) {
       controller = createController();
+      onSurfaceSizeChanged(surfaceSize);
       clearSurface();
     }
     return controller;
