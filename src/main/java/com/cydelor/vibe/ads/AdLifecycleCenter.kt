@@ -69,6 +69,7 @@ object AdLifecycleCenter : LifecycleObserver {
         }
 
         override fun onClosed() {
+            adShowing = false
         }
 
         override fun onClicked() {
