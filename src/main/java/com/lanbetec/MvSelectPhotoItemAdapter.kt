@@ -90,7 +90,7 @@ class MvSelectPhotoItemAdapter(
         // Views are refreshed before onSelected, so the listener sees the new current index.
         notifyDataSetChanged()
         if (selectedPos != -1) {
-            selectionListener!!.onSelected(selectedPos)
+            selectionListener?.onSelected(selectedPos)
         }
     }
 
