@@ -255,6 +255,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                         firstTask.position.compareTo(secondTask.position)
                     }
                     selectedTasks.forEach { task ->
+                        if (task.result.isNullOrEmpty()) return@forEach
                         if (isHdSelected) {
                             // hdPath stores the exported gallery path, so saving the same task
                             // again reuses that file. It does not request HD or export again.
@@ -280,6 +281,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                         firstTask.position.compareTo(secondTask.position)
                     }
                     selectedTasks.forEach { task ->
+                        if (task.result.isNullOrEmpty()) return@forEach
                         if (task.withWaterMarkPath.isNullOrEmpty()) {
                             val waterMarkPath = applyWatermark(task.result!!)
                             task.withWaterMarkPath = waterMarkPath
@@ -392,10 +394,18 @@ class AigcRoopOutputActivity : BaseEditActivity() {
         return exportAsImage(cachedPath)
     }
 
+    private var adShareOpened = false
+
     private var adCallback = object : RewardAdCallback {
 
-        // The share page is opened both when the ad grants its reward and when it is closed.
+        // The share page is opened once per ad, when it grants its reward or when it is closed.
         override fun onAdRewarded() {
+            openShareOnce()
+        }
+
+        private fun openShareOnce() {
+            if (adShareOpened) return
+            adShareOpened = true
             openCombineShare(resultPaths)
         }
 
@@ -405,7 +415,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
         }
 
         override fun onAdClosed() {
-            openCombineShare(resultPaths)
+            openShareOnce()
         }
 
         override fun onAdClick() {
@@ -422,6 +432,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
             // If the ad is not ready, sharing goes ahead without it and a new load is started for
             // the next time.
             if (AdManager.isReady("71")) {
+                adShareOpened = false
                 AdManager.show("71", adCallback)
             } else {
                 openCombineShare(resultPaths)
@@ -672,7 +683,7 @@ class AigcRoopOutputActivity : BaseEditActivity() {
                             // index to a grid position. The preview list skips locked items and
                             // items with no result, so the two indexes can differ.
                             preview.i(collectResultPaths())
-                            preview.c(position)
+                            preview.c(positionMap.filterValues { it == position }.keys.firstOrNull() ?: 0)
                             preview.a(200L)
                             // 提供预览关闭动画对应的视图
                             preview.b().i { index ->
