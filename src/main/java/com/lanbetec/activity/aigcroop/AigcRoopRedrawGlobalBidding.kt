@@ -1,5 +1,6 @@
 package com.lanbetec.activity.aigcroop
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.widget.ImageView
@@ -162,8 +163,9 @@ object AigcRoopRedrawGlobalBidding {
     }
 
     private fun showLoadingDialog(context: Context) {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog?.ownerActivity !== context) {
             loadingDialog = Dialog(context, AdConfigInfo.dialogTheme).apply {
+                if (context is Activity) setOwnerActivity(context)
                 setContentView(LayoutRes.loadingDialog)
                 val lotImage = findViewById<ImageView>(GalleryResourceIds.loadingImage)
                 Glide.with(lotImage).applyDefaultRequestOptions(RequestOptions()).asDrawable()
@@ -172,7 +174,7 @@ object AigcRoopRedrawGlobalBidding {
                 setCancelable(false)
             }
         }
-        // One dialog is reused across calls; errors from show or dismiss are ignored.
+        // One dialog is reused across calls from the same activity; errors from show or dismiss are ignored.
         try { loadingDialog?.show() } catch (e: Exception) { }
     }
 
