@@ -32,6 +32,7 @@ class FaceAigcActivity : BaseEditActivity() {
     var taskCount = 0
     var errorCount = 0
     var downloadComplete = false
+    private var resultOpened = false
     private val extraParams = HashMap<String,String>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,7 +167,8 @@ class FaceAigcActivity : BaseEditActivity() {
                             downloadComplete = true
                             // Navigation happens here only if all 4 tasks were already counted
                             // when a non-empty download arrives.
-                            if(taskCount==4){
+                            if(taskCount==4&&!resultOpened){
+                                resultOpened = true
                                 LogUtil.debug("onDownloadComplete","done,to other activity")
                                 if (!isActivityDestroyed()) {
                                     RouterUtils.startActivity(
@@ -226,7 +228,8 @@ class FaceAigcActivity : BaseEditActivity() {
                         taskCount+=1
                         // && binds tighter than ||: leave when 4 tasks ended and a download
                         // finished, or when all 4 failed.
-                        if(taskCount==4&&downloadComplete||errorCount==4){
+                        if((taskCount==4&&downloadComplete||errorCount==4)&&!resultOpened){
+                            resultOpened = true
                             LogUtil.debug("onDownloadComplete","done,to other activity")
 
                             if (!isActivityDestroyed()) {
