@@ -2,6 +2,7 @@ package com.lanbetec.facefusion
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.widget.TextView
 import com.cydelor.ai.constants.CloudErrorCode
@@ -29,7 +30,7 @@ class FusionProgressDialog(context: Context) :
         setCanceledOnTouchOutside(false)
         findViewById<TextView>(R.id.fusion_dialog_confirm).setOnClickListener {
             dismiss()
-            (context as? Activity)?.finish()
+            findActivity(context)?.finish()
         }
     }
 
@@ -46,6 +47,15 @@ class FusionProgressDialog(context: Context) :
 
     fun setErrorCode(code: Int) {
         errorCode = code
+    }
+
+    private fun findActivity(ctx: Context): Activity? {
+        var c: Context? = ctx
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     private fun messageOf(code: Int): Int = when (code) {
