@@ -29,7 +29,7 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
         aigcTask?.abortTask()
         AiFaceState.cancel()
         aigcTask?.release()
-        FaceAiClients.instance.aigcClient.removeTask(aigcTask?.templateId!!, AppPreferences.instance.userId!!)
+        aigcTask?.templateId?.let { FaceAiClients.instance.aigcClient.removeTask(it, AppPreferences.instance.userId!!) }
         aigcTask = null
         LogUtil.log(tag, "giveUpTask")
     }
@@ -41,7 +41,7 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
         replaceCallback(null)
         aigcTask?.abortTask()
         aigcTask?.release()
-        FaceAiClients.instance.aigcClient.removeTask(aigcTask?.templateId!!, AppPreferences.instance.userId!!)
+        aigcTask?.templateId?.let { FaceAiClients.instance.aigcClient.removeTask(it, AppPreferences.instance.userId!!) }
         aigcTask = null
     }
 
