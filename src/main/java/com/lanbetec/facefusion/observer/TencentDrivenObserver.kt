@@ -95,6 +95,7 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
         // preload is disabled globally or for this template.
         if ("open_face_fusion_from_dialog" != faceFusionFrom
             && "Mainpage_FaceFusion" != faceFusionFrom
+            && !progressScaled
             && !preloadParams.isGlobalDisabled()
             && !preloadParams.isTemplateDisabled()
         ) {
@@ -125,7 +126,7 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
             "$tag::onCreate. projectId=${templateItem.projectId}, modelId=${templateItem.modelId}, task=$faceDrivenTask, savePath=${savePath}"
         )
         var haveErrorParams = false
-        if (faceDrivenTask == null && savePath == null) {
+        if (faceDrivenTask == null && savePath.isNullOrEmpty()) {
             // Same dialog rule as in AigcObserver: report FromDialogFail rather than restart a
             // matching task that is still driving.
             if ("open_face_fusion_from_dialog" == faceFusionFrom && AiFaceState.isSameTemplate(templateItem) && !AiFaceState.uploadPending && AiFaceState.isDrivenState) {
