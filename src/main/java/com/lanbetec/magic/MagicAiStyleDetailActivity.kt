@@ -267,7 +267,7 @@ class MagicAiStyleDetailActivity : BaseEditActivity(), Starter {
         item.gender = gender
         ARouter.getInstance().build("/gallery/faceaigc").run {
             withString("face_fusion_from", "ARG_FROM_AIGCFACE_CHOOSE_STYLE")
-            withString("imagePath", imagePaths?.get(imageAdapter!!.getSelectedPosition()))
+            withString("imagePath", selectPath)
             withParcelable("ARG_FACEAIGC_PARAMS", item)
         }.run {
             RouterUtils.navigate(this, this@MagicAiStyleDetailActivity, false)
