@@ -163,6 +163,7 @@ open class GalleryFaceImageMulti(
             ToastUtil.showToast(
                 getHostActivity(), GalleryStringRes.network_unavailable_tip
             )
+            isResultSet = false
             return
         }
         // The list is copied into selectedPhotoPaths, which createJumpResult passes on as
