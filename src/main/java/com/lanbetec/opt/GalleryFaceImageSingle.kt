@@ -57,7 +57,7 @@ open class GalleryFaceImageSingle(
     init {
         if (templateItem == null) {
             activity.finish()
-        }
+        } else {
         //添加template 是否有人脸检查
         faceOpt = FaceGalleryBaseOpt(activity, presenter, templateItem, MainScope())
         //模板 加载 广告
@@ -107,6 +107,7 @@ open class GalleryFaceImageSingle(
                     }
                 }
             })
+        }
         }
     }
 
