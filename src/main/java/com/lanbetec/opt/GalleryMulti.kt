@@ -332,10 +332,11 @@ open class GalleryMulti(activity: FragmentActivity, bundle: Bundle?, iGallery: G
 
       override fun onSuccess(videoInfo: VideoInfo2) {
         // 时长判断
-        LogUtil.log("GalleryVideoMulti", "Element duration = ${elements!![index].duration}")
+        val element = elements!!.getOrNull(index)
+        LogUtil.log("GalleryVideoMulti", "Element duration = ${element?.duration}")
         LogUtil.log("GalleryVideoMulti", "Video info.duration = ${videoInfo.duration}")
         // A video shorter than its slot's duration is rejected with a toast and not applied.
-        if (videoInfo.duration < elements!![index].duration) {
+        if (element != null && videoInfo.duration < element.duration) {
           ToastUtil.showToast(getHostActivity(), R.string.str_photo_duration_less)
           return
         }
