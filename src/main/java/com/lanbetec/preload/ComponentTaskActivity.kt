@@ -132,6 +132,7 @@ class ComponentTaskActivity : BaseEditActivity(), Starter {
     override fun onDestroy() {
         // Tells the effect job that static editing has ended before the activity is torn down.
         ComponentAutoEffectJob.onStaticEditStateChanged(true)
+        unregisterObservers()
         super.onDestroy()
     }
 
