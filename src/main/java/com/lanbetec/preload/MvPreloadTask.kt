@@ -794,6 +794,8 @@ class MvPreloadTask(activity: FragmentActivity, val binding: GalleryCardBinding)
 
     override fun onDestroy(owner: LifecycleOwner) {
         ComponentAutoEffectJob.onStaticEditStateChanged(true)
+        progressAnimator?.cancel()
+        removeAllCallbacks()
         activity.lifecycle.removeObserver(this)
     }
 
