@@ -219,7 +219,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
                 loadingDialog?.dismiss()
                 ToastUtil.show(
                     AppContextProvider.getApplication(),
-                    getString(GalleryStringRes.intl_network_error_hint)
+                    AppContextProvider.getApplication().getString(GalleryStringRes.intl_network_error_hint)
                 )
             }) { r ->
                 loadingDialog?.dismiss()
@@ -232,7 +232,7 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
                 } else {
                     ToastUtil.show(
                         AppContextProvider.getApplication(),
-                        getString(GalleryStringRes.intl_network_error_hint)
+                        AppContextProvider.getApplication().getString(GalleryStringRes.intl_network_error_hint)
                     )
                 }
             }
