@@ -329,7 +329,7 @@ class ListPageFragment : BaseGalleryFragment() {
                             "Photo List size now=${list.size},$hasLoaded"
                         )
                         getBinding().rvList.refreshItems(list)
-                        // Selection observers are attached only once, after the first non-empty
+                        // Selection observers are attached only once per view, after the first non-empty
                         // list arrives. If the list stays empty, edit-mode and selection changes
                         // are never observed.
                         if (!hasLoaded) {
@@ -407,6 +407,7 @@ class ListPageFragment : BaseGalleryFragment() {
             // A missing key yields 0, which selects the merged list.
             mode = it.getInt("key_mode")
         }
+        hasLoaded = false
         bindClickListeners()
         observeData()
     }
