@@ -284,6 +284,6 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
 
     override fun onResume() {
         super.onResume()
-        AdManager.hideScene("62")
+        loadTopBannerAd()
     }
 }
