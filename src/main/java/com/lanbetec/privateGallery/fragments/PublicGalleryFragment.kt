@@ -239,20 +239,18 @@ class PublicGalleryFragment : BaseGalleryFragment() {
         sharedViewModel.sortMode = result.size
 
         // Both arrays have one slot per selected item, indexed by position, so a slot holds a path
-        // only for an item of its own kind with a non-empty path and stays "" otherwise. For
-        // example, a selection of [photo a, video b, photo c] gives imagePaths ["a", "", "c"] and
-        // videoPaths ["", "b", ""].
+        // only for an item of its own kind with a non-empty path that was copied, and stays ""
+        // otherwise. For example, a selection of [photo a, video b, photo c] gives imagePaths
+        // ["a", "", "c"] and videoPaths ["", "b", ""].
         val imagePaths = Array(result.size) { "" }
         val videoPaths = Array(result.size) { "" }
         for (i in result.indices) {
             when (val item = result[i]) {
-                is VideoInfo -> if (!TextUtils.isEmpty(item._data)) {
-                    insertVideoResource(item)
+                is VideoInfo -> if (!TextUtils.isEmpty(item._data) && insertVideoResource(item)) {
                     videoPaths[i] = item._data
                 }
 
-                else -> if (!TextUtils.isEmpty(item._data)) {
-                    insertPhoto(item)
+                else -> if (!TextUtils.isEmpty(item._data) && insertPhoto(item)) {
                     imagePaths[i] = item._data
                 }
             }
@@ -317,8 +315,8 @@ class PublicGalleryFragment : BaseGalleryFragment() {
         moveDialog?.showSafely()
     }
 
-    private fun insertPhoto(item: PhotoInfo) {
-        val newFileName = copyFileToPrivate(item._data)
+    private fun insertPhoto(item: PhotoInfo): Boolean {
+        val newFileName = copyFileToPrivate(item._data) ?: return false
         val privateGalleryResource = PrivateGalleryResource(
             newFileName,
             System.currentTimeMillis(),
@@ -328,10 +326,11 @@ class PublicGalleryFragment : BaseGalleryFragment() {
         // The insert runs on the caller's thread, which is the IO dispatcher when called from the
         // copy and move paths.
         AppDataBase.getInstance(AppContextProvider.getAppContext()).privateGalleryDao().insert(privateGalleryResource)
+        return true
     }
 
-    private fun insertVideoResource(item: VideoInfo) {
-        val newFileName = copyFileToPrivate(item._data)
+    private fun insertVideoResource(item: VideoInfo): Boolean {
+        val newFileName = copyFileToPrivate(item._data) ?: return false
         val videoGalleryResource = PrivateGalleryResource(
             newFileName,
             System.currentTimeMillis(),
@@ -340,6 +339,7 @@ class PublicGalleryFragment : BaseGalleryFragment() {
             item.duration
         )
         AppDataBase.getInstance(AppContextProvider.getAppContext()).privateGalleryDao().insert(videoGalleryResource)
+        return true
     }
 
     private fun getFileExtension(file: File?): String {
@@ -354,18 +354,19 @@ class PublicGalleryFragment : BaseGalleryFragment() {
         }
     }
 
-    private fun copyFileToPrivate(origin: String): String {
+    private fun copyFileToPrivate(origin: String): String? {
         val originFile = File(origin)
         // The current time in milliseconds goes before the extension, so copying the same file
         // twice gives two names, e.g. "IMG_1.jpg" becomes "private_gallery/IMG_1_<millis>.jpg".
         val newFile = filesDir + "/private_gallery/" + originFile.nameWithoutExtension + "_" + System.currentTimeMillis() + getFileExtension(originFile)
         LogUtil.logInfo(TAG, "$newFile")
-        // A failed copy is only logged. The new path is still returned, and the caller inserts a
-        // database row for it.
+        // A failed copy is logged and gives null, so no database row is inserted for it and the
+        // original is not deleted.
         try {
             FileUtils2.copyFile(origin, newFile)
         } catch (e: IOException) {
             LogUtil.logError(TAG, e)
+            return null
         }
         return newFile
     }
