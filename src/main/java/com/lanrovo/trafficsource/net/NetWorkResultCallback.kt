@@ -27,6 +27,7 @@ abstract class NetWorkResultCallback<T> : Callback<NetWorkResult<T>> {
                         // Leaves onResponse itself, not only apply.
                         return
                     }
+                    onFail(response.code(), response.message(), null)
                 } catch (exception: Exception) {
                     onFail(-1, exception.message, null)
                 }
