@@ -62,9 +62,9 @@ open class CropParam(
                 parcel.readFloat(),
                 parcel.readFloat(),
                 parcel.readFloat(),
-                parcel.readParcelable(CropParam::class.java.classLoader),
+                parcel.readParcelable<PointF>(CropParam::class.java.classLoader)!!,
                 parcel.readFloat(),
-                parcel.readParcelable(CropParam::class.java.classLoader),
+                parcel.readParcelable<RectF>(CropParam::class.java.classLoader)!!,
                 parcel.readInt()
             )
         }
