@@ -42,15 +42,15 @@ open class FilterParam(
         override fun createFromParcel(parcel: Parcel): FilterParam {
             // Must read in write order; isEncrypt comes back true for any non-zero int.
             return FilterParam(
-                parcel.readString(),
+                parcel.readString() ?: "",
                 parcel.readInt() != 0,
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString() ?: "",
+                parcel.readString() ?: ""
             )
         }
 
