@@ -70,7 +70,6 @@ class TransformParamWrapper(
         if (!flip.contentEquals(other.flip)) return false
         if (rotate != other.rotate) return false
         if (!crop.contentEquals(other.crop)) return false
-        if (matrix != other.matrix) return false
 
         return true
     }
@@ -81,7 +80,6 @@ class TransformParamWrapper(
         result = 31 * result + flip.contentHashCode()
         result = 31 * result + rotate.hashCode()
         result = 31 * result + crop.contentHashCode()
-        result = 31 * result + matrix.hashCode()
         return result
     }
 
@@ -110,11 +108,11 @@ class TransformParamWrapper(
         override fun createFromParcel(parcel: Parcel): TransformParamWrapper {
             // Reads in write order, with rotate between flip and crop.
             return TransformParamWrapper(
-                parcel.createFloatArray(),
-                parcel.createFloatArray(),
-                parcel.createFloatArray(),
+                parcel.createFloatArray()!!,
+                parcel.createFloatArray()!!,
+                parcel.createFloatArray()!!,
                 parcel.readFloat(),
-                parcel.createFloatArray()
+                parcel.createFloatArray()!!
             )
         }
 
