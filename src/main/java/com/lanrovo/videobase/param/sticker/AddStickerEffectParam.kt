@@ -26,7 +26,7 @@ data class AddStickerEffectParam (
                 return AddStickerEffectParam(
                     parcel.readInt(),
                     parcel.readInt() != 0,
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readInt(),
                     parcel.readInt()
                 )
