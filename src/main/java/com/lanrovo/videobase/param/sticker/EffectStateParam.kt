@@ -63,7 +63,7 @@ data class EffectStateParam(
                     for(i in 0 until size){
                         // Each entry is a key string followed by its list. A null list written by
                         // writeStringList comes back as null from createStringArrayList.
-                        frameMap[parcel.readString()] = parcel.createStringArrayList()
+                        frameMap[parcel.readString()!!] = parcel.createStringArrayList()
                     }
                     frameMap
                 }else{
