@@ -154,7 +154,6 @@ class VideoExport(context: Context, inputPath: String) : CoroutineScope {
             param.enabled = true
             param.strength = item.percentage
             param.subType = item.type.subType
-            renderEngine?.removeEffect(effectId)
         }
 
     }
