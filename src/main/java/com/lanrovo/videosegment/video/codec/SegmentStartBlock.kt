@@ -32,6 +32,7 @@ internal class SegmentStartBlock(
         withContext(Dispatchers.Main) {
             segmentation.callback?.onProgress(0.2f)
         }
+        var failed = false
         FrameSegmenter.segmentWithoutUI(segmentation.context, bitmap) { bmp, maskFrame, state ->
             LogUtil.info("VideoSegmentation", "segmentWithoutUI: $bmp, $maskFrame, $state")
             if (maskFrame != null) {
@@ -61,13 +62,14 @@ internal class SegmentStartBlock(
                     segmentation.callback?.onProgress(0.99f)
                 }
             } else {
+                failed = true
                 segmentation.launch {
                     segmentation.callback?.onError(-1, "result null")
                 }
             }
         }
         withContext(Dispatchers.Main) {
-            segmentation.callback?.onSuccess()
+            if (!failed) segmentation.callback?.onSuccess()
         }
     }
 }
