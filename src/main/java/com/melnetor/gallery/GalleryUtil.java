@@ -86,7 +86,10 @@ public class GalleryUtil {
     		return null;
     	}
     	// The column indexes below follow the order of proj.
-    	cursor.moveToFirst();
+    	if (!cursor.moveToFirst()) {
+    		cursor.close();
+    		return null;
+    	}
     	PhotoInfo info = new PhotoInfo();
 	    info._data = cursor.getString(0);
 	    info.date_added = cursor.getLong(1);
@@ -116,8 +119,8 @@ public class GalleryUtil {
 	 */
 	public static boolean isSameDayOfMillis(final long ms1, final long ms2) {
 		final long interval = ms1 - ms2;
-		// toDay expects milliseconds, so both values are scaled by 1000 first
-		return interval < MILLIS_IN_DAY && interval > -1L * MILLIS_IN_DAY && toDay(ms1 * 1000L) == toDay(ms2 * 1000L);
+		// toDay expects milliseconds, so both values are passed as they are
+		return interval < MILLIS_IN_DAY && interval > -1L * MILLIS_IN_DAY && toDay(ms1) == toDay(ms2);
 	}
 	
 	private static long toDay(long millis) {
@@ -503,14 +506,16 @@ public class GalleryUtil {
 		} else {
 			int pos = 0;
 			for (PhotoInfo info : photoInfos) {
-				addExtraTypeItem(result, property, pos, false);
+				if (result.isEmpty()) {
+					addExtraTypeItem(result, property, pos, false);
+				}
 				result.add(info);
 				// pos counts grid spans, not items. With spans 1, 2, 1, pos runs 0, 1, 3, 4, so a
 				// factory with view type 3 lands after the second photo.
 				pos += info.getSpanSize();
 				addExtraTypeItem(result, property, pos, false);
 			}
-			// The forced pass appends factories whose view type is at or beyond the total span, so
+			// The forced pass appends factories whose view type is beyond the total span, so
 			// slots past the end still appear.
 			addExtraTypeItem(result, property, pos, true);
 		}
@@ -520,14 +525,14 @@ public class GalleryUtil {
 	private static void addExtraTypeItem(ArrayList<PhotoInfo> photoInfos, Property property, int pos, boolean force) {
 		if (property != null) {
 			for (AlbumItemFactory itemFactory : property.items) {
-				if (pos == itemFactory.getViewType() || pos == -1) {
+				if (!force && (pos == itemFactory.getViewType() || pos == -1)) {
 					PhotoInfo photoInfo = itemFactory.getPhotoInfo();
 					if (photoInfo != null) {
 						photoInfos.add(photoInfo);
 					}
 				}
 				
-				if (force && pos <= itemFactory.getViewType()) {
+				if (force && pos < itemFactory.getViewType()) {
 					PhotoInfo photoInfo = itemFactory.getPhotoInfo();
 					if (photoInfo != null) {
 						photoInfos.add(photoInfo);
