@@ -113,7 +113,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
                 }
                 holder.mIvImage.setImageBitmap(bitmap);
 
-                return false;
+                return true;
             }
 
             @Override
