@@ -200,8 +200,10 @@ class GalleryFaceDetect(val context: Context) {
                     if (PhotoTypeUtils.isFaceDetectable(photoInfo.type)) {
                         // Ids already classified are skipped, so repeated runs over the same range
                         // do not detect them again.
-                        if (!inCludeFaceListWithinIds.contains(photoInfo._id) &&
-                            !noFaceListWithinIds.contains(photoInfo._id)
+                        if (synchronized(inCludeFaceListWithinIds) {
+                                !inCludeFaceListWithinIds.contains(photoInfo._id) &&
+                                    !noFaceListWithinIds.contains(photoInfo._id)
+                            }
                         ) {
 
                             var bitmap: Bitmap? = null
@@ -222,10 +224,12 @@ class GalleryFaceDetect(val context: Context) {
 
                             bitmap?.let { bitmap ->
                                 val num = faceDector.detectFace(bitmap)
-                                if (num > 0) {
-                                    inCludeFaceListWithinIds.add(photoInfo._id)
-                                } else {
-                                    noFaceListWithinIds.add(photoInfo._id)
+                                synchronized(inCludeFaceListWithinIds) {
+                                    if (num > 0) {
+                                        inCludeFaceListWithinIds.add(photoInfo._id)
+                                    } else {
+                                        noFaceListWithinIds.add(photoInfo._id)
+                                    }
                                 }
                             }
                         }
