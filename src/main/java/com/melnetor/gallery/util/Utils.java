@@ -182,7 +182,11 @@ public class Utils {
             TaskDispatcher.execute(new NamedTask("startBackgroundJob", 2) {
                 @Override
                 public void run() throws Exception {
-                    job.run();
+                    try {
+                        job.run();
+                    } catch (Exception e) {
+                        Log.e("del", "startBackgroundJob job failed", e);
+                    }
                 }
 
                 @Override
