@@ -180,14 +180,14 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
 
     /**
      * Order matters here. A non-OK result goes straight to super. A null `data` is dropped without
-     * reaching super, and that includes the camera request.
+     * reaching super, except for the camera request, which may use the stored output URI.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data)
             return
         }
-        if (data == null) {
+        if (data == null && requestCode != 258) {
             return
         }
         // A result for the code stored in `mCurrentRequestCode` is handed back to our caller
@@ -200,10 +200,10 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
             return
         }
         // 拍照返回
-        if (requestCode == 258 && (mUriThridPart != null || data.getData() != null)) {
+        if (requestCode == 258 && (mUriThridPart != null || data?.getData() != null)) {
             val info: PhotoInfo = PhotoInfo()
-            info.uriStr = (mUriThridPart ?: data.getData()).toString()
-            info._data = FileUtils.getPathFromUri(this, mUriThridPart ?: data.getData())
+            info.uriStr = (mUriThridPart ?: data!!.getData()).toString()
+            info._data = FileUtils.getPathFromUri(this, mUriThridPart ?: data!!.getData())
             onPhotoEvent(PhotoEvent(info))
         }
         super.onActivityResult(requestCode, resultCode, data)
