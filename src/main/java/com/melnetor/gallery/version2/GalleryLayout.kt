@@ -354,15 +354,13 @@ class GalleryLayout(val mContext: FragmentActivity, private val mProperty: Prope
                 this.adapter = adapter
             }
             if (mCacheForegroundState.contains(tabType)) {
-                val enable = mCacheForegroundState[tabType]
+                val enable = mCacheForegroundState.remove(tabType)
                 adapter.enableShowForeground(enable = enable ?: false)
             }
             mBucketInfo?.let { adapter.updateBucketId(it.bucket_id) }
-            // An empty list is not pushed, so the adapter keeps its previous items. Only the
-            // empty-state view reflects the empty list.
-            if (media.isNotEmpty()) {
-                adapter.updateDataImageList(media)
-            }
+            // The list is pushed even when empty, so the adapter drops the previous bucket's
+            // items. The empty-state view also reflects the empty list.
+            adapter.updateDataImageList(media)
         }
 
         // The portrait tab has no empty-state view handling.
