@@ -152,8 +152,8 @@ open class LayoutAdapterEx(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // After cancellation, nothing can be launched on uiScope again. When it is the activity's
-        // lifecycleScope, that scope is cancelled too.
-        uiScope.cancel()
+        // lifecycleScope, it is left to the activity's own lifecycle.
+        if (activity !is ComponentActivity) uiScope.cancel()
     }
 
     open fun updateBucketId(bucketId: Int) {
