@@ -161,13 +161,15 @@ public class PhotoView extends ImageView {
         // with 10 px padding leaves 180 px.
         float width = getWidth() - mPadding - mPadding;
         float height = getHeight() - mPadding - mPadding;
-        // With an identity image matrix, the drawable is only sized to the padded area in this
+        // With an identity image matrix, the drawable is sized to the padded area and drawn in this
         // branch.
         if(getImageMatrix().isIdentity()) {
             if(mBmpDrawable != null) {
                 mBmpDrawable.setBounds((int) mPadding, (int) mPadding, (int) (mPadding + width), (int) (mPadding + height));
+                mBmpDrawable.draw(canvas);
             } else if(mPlaceHolderDrawable != null) {
                 mPlaceHolderDrawable.setBounds((int) mPadding, (int) mPadding, (int) (mPadding + width), (int) (mPadding + height));
+                mPlaceHolderDrawable.draw(canvas);
             }
         } else {
             // Restoring to the saved count keeps the translate and concat from affecting the
