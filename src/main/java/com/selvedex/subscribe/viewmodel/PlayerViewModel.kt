@@ -41,6 +41,10 @@ open class PlayerViewModel(application: Application) : AndroidViewModel(applicat
      * release act on.
      */
     fun initPlayer(muted: Boolean = true, repeat: Boolean = true, playWhenReady: Boolean = true) {
+        player?.apply {
+            stop()
+            release()
+        }
         val p = NetworkPlayer(appContext).apply {
             setVolume(if (muted) 0f else 1f)
             setRepeatEnabled(repeat)
