@@ -75,7 +75,7 @@ class FaceDrivenTaskObserver(context: Context, intent: Intent) :
         )
         // No running task and no saved result, so a new task must be started. Opening from the
         // dialog for the same template while a driven task is still active fails instead.
-        if (faceDrivenTask == null && savePath == null) {
+        if (faceDrivenTask == null && savePath.isNullOrEmpty()) {
             if ("open_face_fusion_from_dialog" == faceFusionFrom
                 && AiFaceState.isSameTemplate(templateItem!!)
                 && !AiFaceState.uploadPending && AiFaceState.isDrivenState
