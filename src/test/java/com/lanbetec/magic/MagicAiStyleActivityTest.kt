@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calnonex.component.base.BaseGlobals
+import com.cydelor.base.AppPreferences
 import com.cydelor.base.bean.MagicAiTemplate
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.base.component.TaskState
@@ -17,6 +19,7 @@ import com.cydelor.gallery.R
 import com.lanbetec.activity.aigcroop.AigcRoopOutputActivity
 import com.lanbetec.facefusion.FaceAigcActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -119,5 +122,24 @@ class MagicAiStyleActivityTest {
         assertEquals(1, share.intent.getStringArrayListExtra("intent_photo_path")!!.size)
         assertTrue(TouchKit.tap(share.findViewById(com.cydelor.edit.R.id.ivIconEnd)))
         assertTrue(share.isFinishing)
+    }
+
+    @Test
+    fun theTasksPageOpensTheResultsOnce() {
+        BaseGlobals.aigcHost = AppHost.startServer()
+        AppPreferences.getInstance().userId = "user-1"
+        val photo = AppHost.photos(Color.rgb(224, 172, 138)).single().absolutePath
+        // what the style's detail sends: four portraits of the style for the picked photo
+        val style = MagicAiTemplate(22, 1, "", "", "Violet Night", arrayListOf(1, 2, 3, 4), 2)
+        val intent = Intent(app, FaceAigcActivity::class.java).putExtra("face_fusion_from", "ARG_FROM_AIGCFACE_CHOOSE_STYLE")
+            .putExtra("imagePath", photo).putExtra("ARG_FACEAIGC_PARAMS", style)
+        Robolectric.buildActivity(FaceAigcActivity::class.java, intent).setup()
+        assertEquals(AigcRoopOutputActivity::class.java.name, AppHost.settle(60_000)!!.component?.className)
+        // the other portraits' results land within the half second before the page closes
+        repeat(45) {
+            Thread.sleep(60)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
