@@ -35,6 +35,10 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     fun initPlayer(
         isMute: Boolean = true, isRepeat: Boolean = true, autoPlay: Boolean = true
     ) {
+        player?.let {
+            it.stop()
+            it.release()
+        }
         val new = NetworkPlayer(context).apply {
             setVolume(if (isMute) 0f else 1f)
             setRepeatEnabled(isRepeat)
