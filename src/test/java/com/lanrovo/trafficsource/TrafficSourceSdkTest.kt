@@ -2,6 +2,9 @@ package com.lanrovo.trafficsource
 
 import android.app.Application
 import android.os.Looper
+import com.lanrovo.trafficsource.net.NetWorkResultCallback
+import com.lanrovo.trafficsource.net.NetworkClient
+import com.lanrovo.trafficsource.net.SocialMediaInfo
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,5 +45,34 @@ class TrafficSourceSdkTest {
         assertEquals("AdjustSource", attribution?.source)
         // the social-media source asked the server, which has no install record
         assertTrue(LocalServer.requests().any { it.path == "/billing/link/installCall" && it.query.contains(app.packageName) })
+    }
+
+    @Test
+    fun anAttributionLookupAnsweredWithAnEmptyErrorIsReportedAsAFailure() {
+        val host = LocalServer.start()
+        // the lookup is down for this package and answers 503 with no body
+        LocalServer.add(object : LocalServer.Route {
+            override fun prefix() = "/billing/link/installCall"
+            override fun handle(request: LocalServer.Request) = if (request.query.contains("packageName=down.example")) {
+                LocalServer.Response(503, "text/plain", ByteArray(0))
+            } else null
+        })
+        NetworkClient.getInstance().init(host)
+        var failedWith: Int? = null
+        NetworkClient.getInstance().requestSocialMediaInfo("down.example", object : NetWorkResultCallback<SocialMediaInfo>() {
+            override fun onSuccess(response: SocialMediaInfo) {
+            }
+
+            override fun onFail(errorCode: Int, errorMessage: String?, throwable: Throwable?) {
+                failedWith = errorCode
+            }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (failedWith == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(503, failedWith)
     }
 }
