@@ -54,6 +54,7 @@ open class AdUAdmobBA(context: AdContext, param: AdParam, ad: AdChlAdmob.AdmobBa
         }
         // The container becomes the only child of the root.
         parentView.removeAllViews()
+        (container.parent as ViewGroup?)?.removeView(container)
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT

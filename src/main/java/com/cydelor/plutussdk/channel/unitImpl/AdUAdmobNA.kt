@@ -115,6 +115,7 @@ open class AdUAdmobNA(context: AdContext, param: AdParam, ad: AdChlAdmob.AdmobNa
         ad?.visibility = if (showAdIcon) View.VISIBLE else View.GONE
 
         parentView.removeAllViews()
+        (container.parent as ViewGroup?)?.removeView(container)
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT

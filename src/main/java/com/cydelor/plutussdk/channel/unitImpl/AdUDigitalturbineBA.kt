@@ -52,6 +52,7 @@ class AdUDigitalturbineBA(context: AdContext, param: AdParam, ad: AdChlDigitaltu
             // This also detaches the container if an earlier show put it in this same parent;
             // addView throws for a view that still has a parent.
             parentView.removeAllViews()
+            (mContainer.parent as? ViewGroup)?.removeView(mContainer)
             val lp = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

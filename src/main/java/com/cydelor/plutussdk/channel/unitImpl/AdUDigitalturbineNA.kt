@@ -61,6 +61,7 @@ open class AdUDigitalturbineNA(context: AdContext, param: AdParam, ad: AdChlDigi
             }
             // Also detaches the container left here by an earlier show, so addView does not throw.
             parentView.removeAllViews()
+            (mContainer.parent as? ViewGroup)?.removeView(mContainer)
             val lp = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -51,6 +51,7 @@ internal class AdUHeliumBA(
             } else {
                 // Clears the root so the container is its only child.
                 rootView.removeAllViews()
+                (unitView.parent as ViewGroup?)?.removeView(unitView)
                 val rlp = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {

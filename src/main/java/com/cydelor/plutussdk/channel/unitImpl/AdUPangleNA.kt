@@ -127,6 +127,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
 
         // The parent is emptied so the ad view is its only child.
         parentView.removeAllViews()
+        (contentView.parent as ViewGroup?)?.removeView(contentView)
 
         val rlParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -51,6 +51,7 @@ class AdUToponBA(
 
             // The parent is emptied so the banner container is its only child.
             parentView.removeAllViews()
+            (container.parent as ViewGroup?)?.removeView(container)
             RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT

@@ -246,6 +246,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         ad.getNativeAd2()?.prepare(nativeAdView, info)
         // The parent keeps only this ad; 13 is CENTER_IN_PARENT.
         parentView.removeAllViews()
+        (adContainer.parent as ViewGroup?)?.removeView(adContainer)
         parentView.addView(adContainer, RelativeLayout.LayoutParams(-1, -2).also { it.addRule(13) })
     }
 

@@ -49,6 +49,7 @@ class AdUTradplusBA(
 
             // Clears the parent so the banner container is its only child.
             parentView.removeAllViews()
+            (container.parent as ViewGroup?)?.removeView(container)
             val layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
