@@ -5,6 +5,15 @@ import android.os.Looper
 import com.cydelor.base.ads.utils.AdManager
 import com.cydelor.base.manager.SessionManager
 import com.cydelor.home.main.HomeActivity
+import com.cydelor.plutussdk.AdContext
+import com.cydelor.plutussdk.Plutus
+import com.cydelor.plutussdk.channel.AdParam
+import com.cydelor.plutussdk.channel.AdUnit
+import com.cydelor.plutussdk.channel.ShowParam
+import com.cydelor.plutussdk.common.AdChannelType
+import com.cydelor.plutussdk.common.AdType
+import com.cydelor.plutussdk.scene.AdSceneImpl
+import com.cydelor.plutussdk.scene.AdSlot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -75,5 +84,41 @@ class OpenAdNoFillTest {
         val holder = AppHost.run(start = Intent().setClassName(app, OpenAdActivity::class.java.name)).single()
         assertTrue(holder.activity is OpenAdActivity)
         assertTrue(holder.activity.isFinishing)
+    }
+
+    /** An open-app ad as its network plays it: shown, then closed by the user, each reported to the slot. */
+    class WatchedOpenAd(context: AdContext) :
+        AdUnit(context, AdParam(AdChannelType.AppLovin, AdType.SP, AdType.SP, adId = "watched-open")) {
+        override fun show(param: ShowParam) {
+            for (status in listOf(Status.Shown, Status.Closed)) {
+                setStatus(status)
+                notifyListener()
+            }
+        }
+    }
+
+    @Test
+    fun afterABackToAppAdIsClosedTheNextHomeStartsTheAdSessionAgain() {
+        // a new process: no screen is started yet (the JVM may have run this class's other test)
+        AdLifecycleCenter.startedCount = 0
+        val screens = AppHost.run()
+        val end = System.currentTimeMillis() + 20_000
+        while (Plutus.getInstance().getScene("3") !is AdSceneImpl && System.currentTimeMillis() < end) AppHost.settle(100)
+        // scenes 2 and 3 share the open-app slot; it holds a loaded ad, as a network that fills would leave it
+        val scene = Plutus.getInstance().getScene("3") as AdSceneImpl
+        val slot = AdSceneImpl::class.java.getDeclaredField("slot").apply { isAccessible = true }.get(scene) as AdSlot
+        slot.addAdUnit(WatchedOpenAd(scene.context))
+        assertTrue(AdManager.isAdReady("3"))
+
+        // back from the background: the back-to-app ad shows and the user closes it
+        screens.last().controller.pause().stop()
+        screens.last().controller.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(SessionManager.isAdTimingStarted())
+
+        // home opens again: a new open-app ad session starts
+        val app = RuntimeEnvironment.getApplication()
+        AppHost.run(start = Intent().setClassName(app, HomeActivity::class.java.name))
+        assertTrue(SessionManager.isAdTimingStarted())
     }
 }
