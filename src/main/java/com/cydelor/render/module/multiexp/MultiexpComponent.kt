@@ -152,10 +152,11 @@ class MultiexpComponent : IMultiExpComponent {
     }
 
     override fun cancelEdit() {
+        val cb = callback
         onPause()
         onDestory()
         clearRes()
-        callback?.cancelListener()
+        cb?.cancelListener()
     }
 
     override fun clearRes() {
