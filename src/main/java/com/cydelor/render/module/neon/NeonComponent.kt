@@ -256,6 +256,7 @@ class NeonComponent : INeonComponent {
     override fun clearRes() {
         callback = null
         effectParam = null
+        lastTexture = null
         transformMatrix = floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f)
     }
 
