@@ -176,12 +176,12 @@ class GalleryPasswordFragment : BaseGalleryFragment(), View.OnClickListener {
                         loadingDialog?.dismiss()
                         ToastUtil.show(
                             AppContextProvider.getApplication(),
-                            getString(GalleryStringRes.intl_network_error_hint)
+                            AppContextProvider.getApplication().getString(GalleryStringRes.intl_network_error_hint)
                         )
                     }, {
                         forgotDialog?.dismiss()
                         loadingDialog!!.dismiss()
-                        val s = resources.getString(GalleryStringRes.str_password_send_email)
+                        val s = AppContextProvider.getApplication().getString(GalleryStringRes.str_password_send_email)
                         ToastUtil.show(AppContextProvider.getApplication(), String.format(s, email))
                     })
                 }
