@@ -263,7 +263,7 @@ class GalleryLayoutEx(val mContext: FragmentActivity,
                 }
                 //缓存液需要重新设置
                 if(mCacheForegroundState.containsKey(type)){
-                    val show = mCacheForegroundState[type] ?: false
+                    val show = mCacheForegroundState.remove(type) ?: false
                     adapterEx.enableShowForeground(show)
                 }
                 adapterEx.updateDataImageList(dataList)
