@@ -405,7 +405,8 @@ class PublicGalleryFragment : BaseGalleryFragment() {
 
     override fun onResume() {
         super.onResume()
-        AdManager.hideScene("63")
+        AdManager.loadScene("63")
+        loadBanner()
     }
 
     private inner class AdsCallback : AdStatusHandler() {
