@@ -971,8 +971,11 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
         paused = false;
         if (!PurchaseManager.Companion.isPurchased(false)) {
             AdManager adManager = AdManager.INSTANCE;
-            adManager.hideScene("49");
-            adManager.hideScene("33");
+            if (tipLayout != null && tipLayout.getVisibility() == View.VISIBLE) {
+                adContainer.removeAllViews();
+                adManager.showSceneWithCallback("49", bannerAdListener, adContainer);
+            }
+            initBannerAd();
         }
     }
 
