@@ -2,11 +2,17 @@ package com.lanbetec
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.album.PhotoInfo
@@ -14,8 +20,10 @@ import com.cydelor.gallery.GalleryResourceIds
 import com.cydelor.storagesdk.StorageManager
 import com.melnetor.gallery.GalleryCallback
 import com.melnetor.gallery.messageevent.PhotoEvent
+import com.melnetor.gallery.messageevent.ToCameraEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +43,17 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class GalleryPickTest {
+
+    /** The device's media store (test double): no photos; it takes the row for a photo the camera is to write. */
+    class CameraMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(projection ?: arrayOf(MediaStore.MediaColumns._ID))
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, 1)
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
 
     @Before
     fun setUp() {
@@ -67,6 +86,27 @@ class GalleryPickTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(Uri.fromFile(File(info._data)), shadowOf(activity).resultIntent.data)
+    }
+
+    @Test
+    fun aPhotoTakenForAnotherAppComesBackWhenTheCameraAnswersWithoutAnIntent() {
+        Robolectric.setupContentProvider(CameraMediaStore::class.java, MediaStore.AUTHORITY)
+        val activity = Robolectric.buildActivity(
+            GallerySingleActivity::class.java, Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        ).setup().get()
+        // the grid's camera cell, as CameraViewHolder sends it
+        GalleryCallback.callback!!.onToCameraEvent(ToCameraEvent())
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        assertNotNull(output)
+
+        // the camera app writes the photo to the output it was given and answers OK with no intent
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(output, shadowOf(activity).resultIntent.data)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -40,6 +42,7 @@ import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -179,6 +182,36 @@ class PrivateGalleryTest {
         assertFalse(kept[0].exists())
         thread { kept = dao.getAll().map { File(it.resourcePath) } }.join()
         assertEquals(0, kept.size)
+    }
+
+    @Test
+    fun aPhotoThatCannotBeCopiedGetsNoVaultEntry() {
+        val app = RuntimeEnvironment.getApplication()
+        // a vault set up before: its PIN and recovery mail are stored; the right PIN opens it
+        AppSpUtils.privateGalleryPassword = "1234"
+        AppSpUtils.privateGalleryEmail = "me@example.com"
+        val vault = vault().get()
+        type(vault, R.id.et_password, "1234")
+        assertTrue(page(vault) is PrivateGalleryFragment)
+
+        // the device's gallery still lists a photo whose file is gone, so its copy fails
+        photo = File(AppPaths.getAlbumDirectory(app), "gone.jpg")
+        Robolectric.setupContentProvider(MediaStoreDouble::class.java, MediaStore.AUTHORITY)
+        click(vault.findViewById(R.id.infoFirstPanel))
+        click(firstItemSelector(vault.findViewById(R.id.info_list_view)))
+        // ClickUtils' last tap outlives a test while the device's clock starts again with each: the
+        // title is tapped again, as time passes, until the move dialog shows
+        AppHost.waitFor("the move dialog", 120_000) {
+            click(vault.findViewById(R.id.info_title_text))
+            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_move) != null ||
+                false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) }
+        }
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move))
+        assertNull(AppHost.settle(2000))
+        val dao = AppDataBase.getInstance(app).privateGalleryDao()
+        var kept = emptyList<String>()
+        thread { kept = dao.getAll().map { it.resourcePath } }.join()
+        assertEquals("no vault entry points at a copy that was never made", emptyList<String>(), kept)
     }
 }
 
