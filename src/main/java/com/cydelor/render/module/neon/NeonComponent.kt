@@ -243,10 +243,11 @@ class NeonComponent : INeonComponent {
     fun getTransformMatrix() = transformMatrix
 
     override fun cancelEdit() {
+        val cb = callback
         onPause()
         onDestory()
         clearRes()
-        callback?.cancelListener()
+        cb?.cancelListener()
     }
 
     /**
@@ -255,6 +256,7 @@ class NeonComponent : INeonComponent {
     override fun clearRes() {
         callback = null
         effectParam = null
+        lastTexture = null
         transformMatrix = floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f)
     }
 
