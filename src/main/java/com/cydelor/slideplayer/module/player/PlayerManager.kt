@@ -336,25 +336,24 @@ class PlayerManager : IPlayerManager {
         }
 
         fun writeFrame(frame: Bitmap, ptsUs: Long) {
-            var input = codec.dequeueInputBuffer(10_000)
-            var tries = 0
-            while (input < 0 && ++tries <= 50) {
-                drain(false)
-                input = codec.dequeueInputBuffer(10_000)
-            }
-            check(input >= 0) { "encoder has no free input buffer" }
-            if (input >= 0) {
-                val data = toNv12(frame)
-                val buffer = codec.getInputBuffer(input)!!
-                buffer.clear()
-                val size = minOf(data.size, buffer.remaining())
-                buffer.put(data, 0, size)
-                codec.queueInputBuffer(input, 0, size, ptsUs, 0)
-            }
+            val input = dequeueInput()
+            val data = toNv12(frame)
+            val buffer = codec.getInputBuffer(input)!!
+            buffer.clear()
+            val size = minOf(data.size, buffer.remaining())
+            buffer.put(data, 0, size)
+            codec.queueInputBuffer(input, 0, size, ptsUs, 0)
             drain(false)
         }
 
         fun finish() {
+            codec.queueInputBuffer(dequeueInput(), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+            drain(true)
+            release()
+        }
+
+        /** Waits for a free input buffer, draining output between tries (up to 50, drain's own limit). */
+        private fun dequeueInput(): Int {
             var input = codec.dequeueInputBuffer(10_000)
             var tries = 0
             while (input < 0 && ++tries <= 50) {
@@ -362,11 +361,7 @@ class PlayerManager : IPlayerManager {
                 input = codec.dequeueInputBuffer(10_000)
             }
             check(input >= 0) { "encoder has no free input buffer" }
-            if (input >= 0) {
-                codec.queueInputBuffer(input, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
-            }
-            drain(true)
-            release()
+            return input
         }
 
         fun abort() {
