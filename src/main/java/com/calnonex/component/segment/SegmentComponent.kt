@@ -265,7 +265,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
                 segmentView.setOptionMode(true)
-                val job = async(Dispatchers.Default) { doSegmentJob2(segmentView, this@SegmentComponent) }
+                val job = async(Dispatchers.Default) { doSegmentJob(segmentView, this@SegmentComponent) }
                 // Invalidation is posted before awaiting so the view can redraw while the job runs
                 // off the main thread.
                 segmentView.postInvalidate()
@@ -276,7 +276,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun doSegment(sourceBitmap: Bitmap, level: KSizeLevel) {
-        // Reset before the coroutine starts, so it is already 0 when doSegmentJob3 runs.
+        // Reset before the coroutine starts, so it is already 0 when doSegmentWithLevelJob runs.
         pendingKsize = 0
         scope.launch {
             val segmentView = segmentView
@@ -284,7 +284,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
                 segmentView.setOptionMode(true)
-                val job = async(Dispatchers.Default) { doSegmentJob3(segmentView, this@SegmentComponent, level, sourceBitmap) }
+                val job = async(Dispatchers.Default) { doSegmentWithLevelJob(segmentView, this@SegmentComponent, level, sourceBitmap) }
                 segmentView.postInvalidate()
                 job.await()
                 callback?.finishHandleEffect()
@@ -303,7 +303,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                 // Without config the job is skipped, but finishHandleEffect still fires to pair
                 // with startHandleEffect.
                 if (config != null) {
-                    val job = async(Dispatchers.Default) { doSegmentJob1(segmentView, this@SegmentComponent, maskBitmap) }
+                    val job = async(Dispatchers.Default) { doSegmentWithMaskJob(segmentView, this@SegmentComponent, maskBitmap) }
                     segmentView.postInvalidate()
                     job.await()
                 }

@@ -5,7 +5,7 @@ import com.cydelor.facesegment.FaceSegmentContainer
 import com.calnonex.component.base.component.segment.KSizeLevel
 import com.calnonex.component.base.utils.NetUtils
 
-internal inline fun doSegmentJob3(
+internal inline fun doSegmentWithLevelJob(
     segmentViewRef: FaceSegmentContainer,
     manager: SegmentComponent,
     sizeLevel: KSizeLevel,

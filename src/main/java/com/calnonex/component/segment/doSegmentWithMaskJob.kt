@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.cydelor.facesegment.FaceSegmentContainer
 import com.calnonex.component.base.utils.NetUtils
 
-internal inline fun doSegmentJob1(
+internal inline fun doSegmentWithMaskJob(
     segmentViewRef: FaceSegmentContainer,
     manager: SegmentComponent,
     maskImg: Bitmap?
