@@ -30,7 +30,7 @@ suspend fun runSimpleSegmentWithoutUI(
     // The returned bitmap is the only direct result. The mask, rect and cloud response come back
     // through the Ref holders, so they are read only after await.
     val deferred = coroutineScope.async(Dispatchers.IO) {
-        segmentComponent.simpleSegmentWithoutUI2Job1(
+        segmentComponent.segmentBitmap(
             context,
             faceSegmentEngine,
             segmentComponent,

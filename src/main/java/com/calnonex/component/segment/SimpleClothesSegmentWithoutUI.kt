@@ -22,7 +22,7 @@ suspend fun SimpleClothesSegmentWithoutUI(
     // Segmentation runs on the IO dispatcher. The call suspends at await until it finishes, so the
     // callback then runs in the caller's context.
     val deferred = coroutineScope.async(Dispatchers.IO) {
-        segmentComponent.simpleClothesSegmentWithoutUI1Job1(
+        segmentComponent.segmentClothesBitmap(
             context,
             faceSegmentEngine,
             segmentComponent,

@@ -15,7 +15,7 @@ import com.calnonex.component.base.utils.BitmapUtils
 import com.calnonex.component.base.utils.NetworkUtils
 import kotlin.jvm.internal.Ref
 
-internal suspend fun SegmentComponent.simpleSegmentWithoutUI2Job1(
+internal suspend fun SegmentComponent.segmentBitmap(
     context: Context,
     faceSegmentEngine: FaceSegmentEngine,
     component: SegmentComponent,

@@ -11,7 +11,7 @@ import com.cydelor.facesegment.FaceSegmentEngine
 import com.calnonex.component.base.utils.NetworkUtils
 import kotlin.jvm.internal.Ref
 
-internal suspend fun SegmentComponent.simpleClothesSegmentWithoutUI1Job1(
+internal suspend fun SegmentComponent.segmentClothesBitmap(
     context: Context,
     faceSegmentEngine: FaceSegmentEngine,
     component: SegmentComponent,
