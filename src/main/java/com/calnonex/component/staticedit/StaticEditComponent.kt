@@ -269,8 +269,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             if (!config.isFromMyStory) {
                 // Layers and compose data are parsed in parallel on IO. The layout is awaited
                 // first because nothing else can proceed without it.
-                val layersDeferred = async(Dispatchers.IO) { LayoutBeanJob2(this@StaticEditComponent, config)(this)  }
-                val composeDeferred = async(Dispatchers.IO) { ComposeBeanJob2(this@StaticEditComponent, config)(this)  }
+                val layersDeferred = async(Dispatchers.IO) { LayoutBeanJob(this@StaticEditComponent, config)(this)  }
+                val composeDeferred = async(Dispatchers.IO) { ComposeBeanJob(this@StaticEditComponent, config)(this)  }
                 layout = layersDeferred.await()
                 if (layout == null) return@launch
                 canvasSize = layout!!.getCanvasSize()
@@ -291,7 +291,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             } else {
                 // A saved story is read from my_story.json inside the working root.
                 config.staticEditStoryPath = "${config.rootPath}${File.separator}my_story.json"
-                val storyDeferred = async {  StoryJob1(this@StaticEditComponent, config)(this) }
+                val storyDeferred = async {  ParseMyStoryJob(this@StaticEditComponent, config)(this) }
                 val storyData = storyDeferred.await()
                 // Story elements are re-rooted to the current working directory before their
                 // configs are read.
@@ -300,8 +300,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 storyData?.dynamicTextConfigs?.let { dynamicTextConfigs = it as MutableList<IDynamicTextConfig> }
                 musicConfig = storyData?.musicConfig
 
-                val layersDeferred = async(Dispatchers.IO) {  LayoutBeanJob1(this@StaticEditComponent, storyData, config)(this) }
-                val composeDeferred = async(Dispatchers.IO) {  ComposeBeanJob1(this@StaticEditComponent, storyData, config)(this) }
+                val layersDeferred = async(Dispatchers.IO) {  MyStoryLayoutBeanJob(this@StaticEditComponent, storyData, config)(this) }
+                val composeDeferred = async(Dispatchers.IO) {  MyStoryComposeBeanJob(this@StaticEditComponent, storyData, config)(this) }
                 layout = layersDeferred.await()
 
                 if (layout == null) return@launch

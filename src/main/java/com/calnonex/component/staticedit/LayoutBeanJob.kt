@@ -5,7 +5,7 @@ import com.calnonex.component.base.component.static_edit.IStaticEditConfig
 import com.calnonex.component.staticedit.bean.Layout
 import kotlinx.coroutines.CoroutineScope
 
-internal class LayoutBeanJob2(
+internal class LayoutBeanJob(
     private val component: StaticEditComponent,
     private val staticConfig: IStaticEditConfig,
 ) : (CoroutineScope) -> Layout? {

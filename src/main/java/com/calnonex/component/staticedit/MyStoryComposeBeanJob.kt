@@ -2,18 +2,20 @@ package com.calnonex.component.staticedit
 
 import com.calnonex.component.base.component.static_edit.ComposeBean
 import com.calnonex.component.base.component.static_edit.IStaticEditConfig
+import com.calnonex.component.base.component.static_edit.IStoryConfig
 import kotlinx.coroutines.CoroutineScope
 
-internal class ComposeBeanJob2(
+internal class MyStoryComposeBeanJob(
     private val component: StaticEditComponent,
+    private val storyConfig: IStoryConfig?,
     private val staticConfig: IStaticEditConfig,
 ) : (CoroutineScope) -> ComposeBean? {
     /**
-     * Reads the static config's own rootPath, whereas ComposeBeanJob1 reads the story config's
-     * rootPath.
+     * Throws NullPointerException when the job runs, not at construction, if storyConfig or its
+     * rootPath is null.
      */
     override fun invoke(p1: CoroutineScope) = component.loadComposeBean(
-        staticConfig.rootPath,
+        storyConfig!!.rootPath!!,
         staticConfig.isDecryt
     )
 }

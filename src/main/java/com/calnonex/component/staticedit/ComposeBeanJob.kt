@@ -2,20 +2,18 @@ package com.calnonex.component.staticedit
 
 import com.calnonex.component.base.component.static_edit.ComposeBean
 import com.calnonex.component.base.component.static_edit.IStaticEditConfig
-import com.calnonex.component.base.component.static_edit.IStoryConfig
 import kotlinx.coroutines.CoroutineScope
 
-internal class ComposeBeanJob1(
+internal class ComposeBeanJob(
     private val component: StaticEditComponent,
-    private val storyConfig: IStoryConfig?,
     private val staticConfig: IStaticEditConfig,
 ) : (CoroutineScope) -> ComposeBean? {
     /**
-     * Throws NullPointerException when the job runs, not at construction, if storyConfig or its
-     * rootPath is null.
+     * Reads the static config's own rootPath, whereas MyStoryComposeBeanJob reads the story config's
+     * rootPath.
      */
     override fun invoke(p1: CoroutineScope) = component.loadComposeBean(
-        storyConfig!!.rootPath!!,
+        staticConfig.rootPath,
         staticConfig.isDecryt
     )
 }

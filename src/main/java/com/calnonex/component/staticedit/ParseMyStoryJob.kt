@@ -5,7 +5,7 @@ import com.calnonex.component.base.component.static_edit.IStoryConfig
 import com.calnonex.component.staticedit.extension.parseMyStoryConfig
 import kotlinx.coroutines.CoroutineScope
 
-internal class StoryJob1(
+internal class ParseMyStoryJob(
     private val component: StaticEditComponent,
     private val config: IStaticEditConfig,
 ) {

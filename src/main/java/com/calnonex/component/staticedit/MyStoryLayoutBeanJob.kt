@@ -5,7 +5,7 @@ import com.calnonex.component.base.component.static_edit.IStoryConfig
 import com.calnonex.component.staticedit.bean.Layout
 import kotlinx.coroutines.CoroutineScope
 
-internal class LayoutBeanJob1(
+internal class MyStoryLayoutBeanJob(
     private val component: StaticEditComponent,
     private val storyConfig: IStoryConfig?,
     private val staticConfig: IStaticEditConfig,
