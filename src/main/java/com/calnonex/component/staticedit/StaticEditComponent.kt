@@ -287,7 +287,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     needSync.element = syncRootView()
                 }
                 val composeBean = composeDeferred.await()
-                initFontType(layout!!, InitConditionLambda3(this@StaticEditComponent, config, needSync, composeBean))
+                initFontType(layout!!, LaunchInitConditionOnMain(this@StaticEditComponent, config, needSync, composeBean))
             } else {
                 // A saved story is read from my_story.json inside the working root.
                 config.staticEditStoryPath = "${config.rootPath}${File.separator}my_story.json"

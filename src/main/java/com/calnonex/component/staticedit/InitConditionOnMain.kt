@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class InitConditionCoroutine1(
+internal class InitConditionOnMain(
     private val component: StaticEditComponent,
     private val config: IStaticEditConfig,
     private val ref: Ref.BooleanRef,

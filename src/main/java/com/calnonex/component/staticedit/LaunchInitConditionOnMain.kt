@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class InitConditionLambda3(
+internal class LaunchInitConditionOnMain(
     private val component: StaticEditComponent,
     private val config: IStaticEditConfig,
     private val ref: Ref.BooleanRef,
@@ -16,7 +16,7 @@ internal class InitConditionLambda3(
         // invoke() returns at once; the launched coroutine belongs to no caller scope, so setup
         // finishes later on its own.
         GlobalScope.launch {
-            InitConditionCoroutine1(component, config, ref, bean).run()
+            InitConditionOnMain(component, config, ref, bean).run()
         }
     }
 }
