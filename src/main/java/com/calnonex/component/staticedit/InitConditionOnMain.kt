@@ -15,7 +15,7 @@ internal class InitConditionOnMain(
     // Switches to the main thread before finishing the condition setup
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            // The caller suspends until initConditionInner has returned on the main dispatcher,
+            // The caller suspends until applyResetAndReady has returned on the main dispatcher,
             // while its own thread stays free.
             applyResetAndReady(component, config, ref, bean)
         }
