@@ -18,6 +18,6 @@ suspend fun saveMakeupResultTask(
     withContext(Dispatchers.Main) {
         // Step 2 recycles the bitmap, so it has to run after step 1, which is also given that
         // bitmap.
-        saveMakeupResultStep2(callback, bitmap)
+        finishMakeupResult(callback, bitmap)
     }
 }

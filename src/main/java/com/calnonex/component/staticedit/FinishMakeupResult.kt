@@ -6,7 +6,7 @@ import com.calnonex.component.base.utils.BitmapUtils
 /**
  * Recycles the bitmap after the callback, so callers must not reuse it afterwards.
  */
-suspend fun saveMakeupResultStep2(callback: (() -> Unit)?, bitmap: Bitmap) {
+suspend fun finishMakeupResult(callback: (() -> Unit)?, bitmap: Bitmap) {
     callback?.invoke()
     BitmapUtils.recycle(bitmap)
 }
