@@ -14,7 +14,7 @@ import com.cydelor.mediacodeclib.bean.TranscodeParams;
 import com.cydelor.mediacodeclib.listener.TranscodeListener;
 import com.cydelor.mediacodeclib.transcode.AsyncMediaCodecTransCoder;
 import com.cydelor.mediacodeclib.transcode.LegacyTransCoder;
-import com.calnonex.component.base.utils.bean.VideoInfo2;
+import com.calnonex.component.base.utils.bean.VideoInfo;
 
 import java.io.File;
 
@@ -134,7 +134,7 @@ final public class VideoEditUtil {
      */
     public static String compressVideoIfNeeded(Context context, String path, int limitSize) {
         String newPath;
-        VideoInfo2 videoInfo = extractVideoInfo(context, path);
+        VideoInfo videoInfo = extractVideoInfo(context, path);
         Point originSize = getVideoSize(videoInfo);
         Point newSize = limitSize(originSize, limitSize);
         Log.d("VideoEditUtil", "Compress video size done. previous=" + originSize + ", processed=" + newSize);
@@ -188,10 +188,10 @@ final public class VideoEditUtil {
      * Missing metadata reads as 0, and an unreadable source gives all zeros. A non-numeric value
      * throws NumberFormatException.
      */
-    public static VideoInfo2 extractVideoInfo(Context context, String path) {
+    public static VideoInfo extractVideoInfo(Context context, String path) {
         MediaMetadataRetriever retriever = createRetriever(context, path);
         if (retriever== null) {
-            return new VideoInfo2(0, 0, 0, 0);
+            return new VideoInfo(0, 0, 0, 0);
         }
 
         String wsString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -204,13 +204,13 @@ final public class VideoEditUtil {
         int duration = !TextUtils.isEmpty(wsString) ? Integer.parseInt(wsString) : 0;
         try { retriever.release(); } catch (java.io.IOException ignored) { }
 
-        return new VideoInfo2(width, height, duration, rotation);
+        return new VideoInfo(width, height, duration, rotation);
     }
 
     /**
      * Returns the displayed size. Example: 1920x1080 with rotation 90 gives 1080x1920.
      */
-    public static Point getVideoSize(VideoInfo2 videoInfo) {
+    public static Point getVideoSize(VideoInfo videoInfo) {
         int width = videoInfo.width;
         int height = videoInfo.height;
         // Swap width and height for videos rotated by 90 or 270 degrees.
