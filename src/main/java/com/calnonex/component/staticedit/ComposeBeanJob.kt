@@ -12,7 +12,7 @@ internal class ComposeBeanJob(
      * Reads the static config's own rootPath, whereas MyStoryComposeBeanJob reads the story config's
      * rootPath.
      */
-    override fun invoke(p1: CoroutineScope) = component.loadComposeBean(
+    override fun invoke(scope: CoroutineScope) = component.loadComposeBean(
         staticConfig.rootPath,
         staticConfig.isDecryt
     )

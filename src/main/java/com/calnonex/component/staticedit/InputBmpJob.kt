@@ -12,7 +12,7 @@ internal class InputBmpJob(
      * Throws NullPointerException when run if view is null; otherwise loads the cell's local
      * target image.
      */
-    override fun invoke(p1: CoroutineScope) = StaticModelUtil.loadBitmap(
+    override fun invoke(scope: CoroutineScope) = StaticModelUtil.loadBitmap(
         component.context,
         view!!.staticElement.localImageTargetPath
     )

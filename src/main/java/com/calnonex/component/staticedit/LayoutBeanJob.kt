@@ -9,7 +9,7 @@ internal class LayoutBeanJob(
     private val component: StaticEditComponent,
     private val staticConfig: IStaticEditConfig,
 ) : (CoroutineScope) -> Layout? {
-    override fun invoke(p1: CoroutineScope): Layout? {
+    override fun invoke(scope: CoroutineScope): Layout? {
         // Records the running thread's name under the edit_param tag, showing which dispatcher
         // performs the layout load.
         LogUtil.log(

@@ -14,7 +14,7 @@ internal class MyStoryComposeBeanJob(
      * Throws NullPointerException when the job runs, not at construction, if storyConfig or its
      * rootPath is null.
      */
-    override fun invoke(p1: CoroutineScope) = component.loadComposeBean(
+    override fun invoke(scope: CoroutineScope) = component.loadComposeBean(
         storyConfig!!.rootPath!!,
         staticConfig.isDecryt
     )

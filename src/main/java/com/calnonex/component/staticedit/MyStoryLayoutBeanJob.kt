@@ -14,7 +14,7 @@ internal class MyStoryLayoutBeanJob(
      * A null storyConfig is accepted here but throws NullPointerException once the job runs, as
      * does a null rootPath.
      */
-    override fun invoke(p1: CoroutineScope) = component.loadLayout(
+    override fun invoke(scope: CoroutineScope) = component.loadLayout(
         storyConfig!!.rootPath!!,
         staticConfig.isDecryt
     )

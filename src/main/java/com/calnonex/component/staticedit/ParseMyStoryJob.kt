@@ -12,6 +12,6 @@ internal class ParseMyStoryJob(
     /**
      * Suspending, so it must be called from a coroutine; the parsed config may be null.
      */
-    suspend operator fun invoke(p1: CoroutineScope): IStoryConfig? =
+    suspend operator fun invoke(scope: CoroutineScope): IStoryConfig? =
         parseMyStoryConfig(component, config)
 }
