@@ -11,10 +11,10 @@ internal class HandleDefaultFilterCallback(
     private val list: ArrayList<IAction>,
     private val action: IAction,
 ) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
+    override fun invoke(taskUid: String?) {
         // A uid that differs from the layer's current task uid means a stale task, so it is
         // dropped without advancing the action list.
-        if (p1 != component.getTaskUid(view.getLayerId())) return
+        if (taskUid != component.getTaskUid(view.getLayerId())) return
         component.checkAutoActions(view, list, ActionResult(true, action))
     }
 }

@@ -11,11 +11,11 @@ internal class HandleDefaultMultiexpWithoutUICallback(
     private val view: IStaticCellView,
     private val list: ArrayList<IAction>,
 ) : (String, ActionResult, String?) -> Unit {
-    override fun invoke(p1: String, p2: ActionResult, p3: String?) {
+    override fun invoke(p1: String, actionResult: ActionResult, taskUid: String?) {
         // Only the layer's current task may advance the list. The result is passed on as given,
         // whatever its success flag.
-        if (p3 != component.getTaskUid(view.getLayerId())) return
+        if (taskUid != component.getTaskUid(view.getLayerId())) return
         LogUtil.log("edit_param", "finish handle MultiexpWithoutUI")
-        component.checkAutoActions(view, list, p2)
+        component.checkAutoActions(view, list, actionResult)
     }
 }

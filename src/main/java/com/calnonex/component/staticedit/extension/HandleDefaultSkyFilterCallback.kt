@@ -12,10 +12,10 @@ internal class HandleDefaultSkyFilterCallback(
     private val list: ArrayList<IAction>,
     private val action: IAction,
 ) : (Bitmap?, Bitmap?, IAction, String?) -> Unit {
-    override fun invoke(p1: Bitmap?, p2: Bitmap?, ac: IAction, p3: String?) {
+    override fun invoke(p1: Bitmap?, p2: Bitmap?, ac: IAction, taskUid: String?) {
         // A call for an outdated task uid is dropped. Otherwise success is reported for the stored
         // action rather than for the ac argument.
-        if (p3 != component.getTaskUid(view.getLayerId())) return
+        if (taskUid != component.getTaskUid(view.getLayerId())) return
         component.checkAutoActions(view, list, ActionResult(true, action))
     }
 }

@@ -14,16 +14,16 @@ internal class HandleDefaultSplitColorsCallback(
     private val action: IAction,
     private val original: Bitmap,
 ) : (Bitmap?, Bitmap?, String?, CloudAlgoStatus?) -> Unit {
-    override fun invoke(p1: Bitmap?, p2: Bitmap?, p3: String?, p4: CloudAlgoStatus?) {
+    override fun invoke(resultBitmap: Bitmap?, p2: Bitmap?, taskUid: String?, p4: CloudAlgoStatus?) {
         // Results from a task other than the layer's current one are dropped.
-        if (p3 != component.getTaskUid(view.getLayerId())) return
+        if (taskUid != component.getTaskUid(view.getLayerId())) return
         // A missing first bitmap means failure, and the list still moves on.
-        if (p1 == null) {
+        if (resultBitmap == null) {
             component.checkAutoActions(view, list, ActionResult(false, action))
         } else {
             // The original bitmap is paired with the first result bitmap for
             // dispatchDualBitmapAction.
-            handleDefaultSplitColorsWithoutUI(component, view, list, action, original, p1)
+            handleDefaultSplitColorsWithoutUI(component, view, list, action, original, resultBitmap)
         }
     }
 }
