@@ -35,15 +35,15 @@ internal inline fun segmentFaceJob(
     // A mutable ARGB_8888 copy gives the mask an alpha channel for DST_IN and leaves the caller's
     // mask untouched.
     val arrayMaskImg = maskImg.copy(Bitmap.Config.ARGB_8888, true)
-    val p2 = Paint(1)
+    val paint = Paint(1)
     var segmentResultImg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
     val orderCanvas = Canvas(segmentResultImg)
     // Flags 3 turn on anti-aliasing and bitmap filtering for every draw.
     orderCanvas.drawFilter = PaintFlagsDrawFilter(0, 3)
-    orderCanvas.drawBitmap(decodeImage, 0f, 0f, p2)
+    orderCanvas.drawBitmap(decodeImage, 0f, 0f, paint)
     // DST_IN keeps the photo only where the mask has alpha.
-    p2.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_IN))
-    orderCanvas.drawBitmap(arrayMaskImg, 0f, 0f, p2)
+    paint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_IN))
+    orderCanvas.drawBitmap(arrayMaskImg, 0f, 0f, paint)
 
     if (needRect) {
         val maskRect = BitmapUtils.getContentRect(arrayMaskImg)
