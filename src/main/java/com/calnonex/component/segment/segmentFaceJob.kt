@@ -35,7 +35,7 @@ internal inline fun segmentFaceJob(
     // A mutable ARGB_8888 copy gives the mask an alpha channel for DST_IN and leaves the caller's
     // mask untouched.
     val arrayMaskImg = maskImg.copy(Bitmap.Config.ARGB_8888, true)
-    val paint = Paint(1)
+    val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     var segmentResultImg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
     val orderCanvas = Canvas(segmentResultImg)
     // Flags 3 turn on anti-aliasing and bitmap filtering for every draw.
