@@ -353,17 +353,17 @@ interface CutoutEditInterface : StaticEditHost {
         cutoutEditParam.kSizeLevel = kSizeLevel
         getBmpEdit().doCutout(
             cutoutEditParam
-        ) { p1, p2, mask, errorCode ->
-            if (p1 == null || p2 == null || mask == null || p1.isRecycled || p2.isRecycled || mask.isRecycled) {
+        ) { segmentBitmap, maskBitmap, mask, errorCode ->
+            if (segmentBitmap == null || maskBitmap == null || mask == null || segmentBitmap.isRecycled || maskBitmap.isRecycled || mask.isRecycled) {
                 finishBlock(errorCode)
                 return@doCutout
             }
             // handleCutout always saves with isFromMyStory set to true.
             saveCutoutResult(
                 layerId,
-                p2,
+                maskBitmap,
                 mask,
-                p1,
+                segmentBitmap,
                 sourceBmp,
                 inputBmpPath,
                 kSizeLevel,
@@ -404,26 +404,26 @@ interface CutoutEditInterface : StaticEditHost {
         cutoutEditParam.kSizeLevel = kSizeLevel
         getBmpEdit().doCutout(
             cutoutEditParam
-        ) { p1, p2, mask, errorCode, ->
+        ) { segmentBitmap, maskBitmap, mask, errorCode, ->
             // 校验当前是否是当前任务
             if (taskUid != ComponentFactory.getInstance().getStaticEditComponent()!!
                     .getTaskUid(layId)
             ) {
-                BitmapUtils.recycleBitmaps(p1, p2, mask)
+                BitmapUtils.recycleBitmaps(segmentBitmap, maskBitmap, mask)
                 finishBlock.invoke(taskUid, errorCode)
                 return@doCutout
             }
             // If any output is missing or recycled after the task check, finishBlock is not
             // called.
-            if (p1 == null || p2 == null || mask == null || p1.isRecycled || p2.isRecycled || mask.isRecycled) {
+            if (segmentBitmap == null || maskBitmap == null || mask == null || segmentBitmap.isRecycled || maskBitmap.isRecycled || mask.isRecycled) {
                 return@doCutout
             }
             val path = cellView.getStaticElement().localImageSrcPath!!
             saveCutoutResult(
                 layId,
-                p2,
+                maskBitmap,
                 mask,
-                p1,
+                segmentBitmap,
                 sourceBmp,
                 path,
                 kSizeLevel,
