@@ -93,19 +93,19 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         // caller's context.
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, image)
+        val maskImage = createFilledBitmap(color, image)
         // A recycled source makes the callback fire synchronously with all nulls, and the engine
         // is released since no job will own it.
-        if (paint == null) {
+        if (maskImage == null) {
             block.invoke(null, null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
         } else {
             mainScope.launch {
                 segmentFaceWork(
                     this,
                     block,
-                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef<Bitmap?>().apply { element = maskImage },
                     Ref.ObjectRef(),
                     null,
                     segmentEngine,
@@ -131,14 +131,14 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         val mainScope = MainScope()
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, image)
+        val maskImage = createFilledBitmap(color, image)
         // Two separate filled bitmaps of the same color are passed to the job. If either cannot be
         // made, both are released along with the engine.
         val orgImage = createFilledBitmap(color, image)
-        if (paint == null || orgImage == null) {
+        if (maskImage == null || orgImage == null) {
             block.invoke(null, null, null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
             orgImage?.recycle()
         } else {
             mainScope.launch {
@@ -146,7 +146,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                     this,
                     block,
                     Ref.ObjectRef<Bitmap?>().apply { element = orgImage },
-                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef<Bitmap?>().apply { element = maskImage },
                     Ref.ObjectRef(),
                     Ref.ObjectRef(),
                     segmentEngine,
@@ -569,18 +569,18 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         val mainScope = MainScope()
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, sourceBitmap)
+        val maskImage = createFilledBitmap(color, sourceBitmap)
         // Same failure path as segmentFace: all-null callback and the engine is released.
-        if (paint == null) {
+        if (maskImage == null) {
             resultBlock.invoke(null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
         } else {
             mainScope.launch {
                 SimpleClothesSegmentWithoutUI(
                     this,
                     resultBlock,
-                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef<Bitmap?>().apply { element = maskImage },
                     Ref.ObjectRef(),
                     segmentEngine,
                     application,
@@ -600,16 +600,16 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         val mainScope = MainScope()
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, sourceBitmap)
-        if (paint == null) {
+        val maskImage = createFilledBitmap(color, sourceBitmap)
+        if (maskImage == null) {
             resultBlock.invoke(null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
         } else {
             mainScope.launch {
                 skySegmentJob(
                     resultBlock,
-                    paint,
+                    maskImage,
                     segmentEngine,
                     application,
                     this@SegmentComponent,
