@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 
 class InitConditionListener(
     private val component: StaticEditComponent,
-    private val config: IStoryConfig?,
+    private val storyConfig: IStoryConfig?,
     private val bean: ComposeBean?,
-    private val config1: IStaticEditConfig
+    private val staticConfig: IStaticEditConfig
 ) : (List<Layer>) -> Unit {
     /**
      * Text layers are appended before initFromStory so the root view builds them too;
@@ -24,13 +24,13 @@ class InitConditionListener(
             withContext(Dispatchers.Main) {
                 // With no layout the text layers are dropped, yet init and conditionReady still
                 // run.
-                component.layout?.let { it1 ->
-                    it1.layers?.addAll(textLayerList)
+                component.layout?.let { layout ->
+                    layout.layers?.addAll(textLayerList)
                 }
                 val tripleMap: Map<String, Triple<String, String, String>> =
                     component.getEditParam().getLayerInfoMap()
                 component.getRootView()?.initFromStory(
-                    config, component.layout, bean, tripleMap, config1.canDel
+                    storyConfig, component.layout, bean, tripleMap, staticConfig.canDel
                 )
                 component.getCallback()?.conditionReady()
             }
