@@ -401,25 +401,25 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
                 (p[1] + height * frontImageView!!.scaleX) * 1.0f / outerHeight
             )
 
-            val p1 = floatArrayOf(
+            val scaledTopLeft = floatArrayOf(
                 frontImageView!!.translationX - (frontImageView!!.pivotX * (frontImageView!!.scaleX - 1)),
                 frontImageView!!.translationY - (frontImageView!!.pivotY * (frontImageView!!.scaleY - 1))
             )
             val floatLabelRect = RectF()
-            floatLabelRect.left = p1[0] * 1.0f / width
-            floatLabelRect.top = p1[1] * 1.0f / height
-            floatLabelRect.right = (p1[0] + labelWidth) * 1.0f / width
-            floatLabelRect.bottom = (p1[1] + labelHeight) * 1.0f / height
+            floatLabelRect.left = scaledTopLeft[0] * 1.0f / width
+            floatLabelRect.top = scaledTopLeft[1] * 1.0f / height
+            floatLabelRect.right = (scaledTopLeft[0] + labelWidth) * 1.0f / width
+            floatLabelRect.bottom = (scaledTopLeft[1] + labelHeight) * 1.0f / height
 
 
             // The saved rectangle uses raw translation plus the pivot stored next to it.
             // resizeImageTo restores it with that same pivot, so the two must stay in step.
             val newTextAreaRect = RectF()
-            val p2 = floatArrayOf(frontImageView!!.translationX, frontImageView!!.translationY)
-            newTextAreaRect.left = p2[0] * 1.0f / width
-            newTextAreaRect.top = p2[1] * 1.0f / height
-            newTextAreaRect.right = (p2[0] + labelWidth) * 1.0f / width
-            newTextAreaRect.bottom = (p2[1] + labelHeight) * 1.0f / height
+            val translation = floatArrayOf(frontImageView!!.translationX, frontImageView!!.translationY)
+            newTextAreaRect.left = translation[0] * 1.0f / width
+            newTextAreaRect.top = translation[1] * 1.0f / height
+            newTextAreaRect.right = (translation[0] + labelWidth) * 1.0f / width
+            newTextAreaRect.bottom = (translation[1] + labelHeight) * 1.0f / height
             staticElement!!.lastLocationConstraint = newTextAreaRect
             staticElement!!.pivotX = frontImageView!!.pivotX
             staticElement!!.pivotY = frontImageView!!.pivotY
