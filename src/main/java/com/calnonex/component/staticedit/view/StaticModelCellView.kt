@@ -1429,8 +1429,8 @@ class StaticModelCellView @kotlin.jvm.JvmOverloads constructor(
         return isNeedShowMask
     }
 
-    override fun setNeedShowMask(z: Boolean) {
-        isNeedShowMask = z
+    override fun setNeedShowMask(needShowMask: Boolean) {
+        isNeedShowMask = needShowMask
     }
 
     override fun getRotationY(): Float {
