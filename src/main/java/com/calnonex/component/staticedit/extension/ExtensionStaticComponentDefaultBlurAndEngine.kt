@@ -221,7 +221,7 @@ internal fun StaticEditComponent.handleDefaultEngineHairEffect(
             )
             return@launch
         }
-        val rtResultHair = detectHair2(context, getEffectBitmap)
+        val rtResultHair = detectHair(context, getEffectBitmap)
         // When no hair result comes back, the element keeps its previous one, yet the action still
         // succeeds.
         if (rtResultHair != null) {

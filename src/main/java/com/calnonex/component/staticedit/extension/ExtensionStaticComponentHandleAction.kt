@@ -180,7 +180,7 @@ private fun handleDefaultArtFilter(
 /**
  * Returns null for a bitmap with zero width or height, without creating a tracker.
  */
-internal fun detectHair2(context: Context, bitmap: Bitmap): RtResultHair? {
+internal fun detectHair(context: Context, bitmap: Bitmap): RtResultHair? {
     if (bitmap.width > 0 && bitmap.height > 0) {
         val frame = TrackFrame()
         val inSize = Point()
