@@ -7,7 +7,6 @@ import com.cydelor.ai.common.AIGCCallback
 import com.cydelor.ai.constants.TencentErrorCode
 import com.cydelor.common.utils.FileUtils
 import com.cydelor.common.utils.LogUtil
-import com.calnonex.component.base.component.edit.param.ISTEditParam
 import com.calnonex.component.base.component.static_edit.ActionResult
 import com.calnonex.component.base.component.static_edit.ActionType
 import com.calnonex.component.base.component.static_edit.IStaticCellView
@@ -76,7 +75,7 @@ class TencentFaceDrivenCallback(
         // that background thread, not Main.
         CoroutineScope(Dispatchers.Default).launch {
             val staticBody =
-                host.getEditParam().getLayerEditParam(view.getLayerId()) as ISTEditParam
+                host.getEditParam().getLayerEditParam(view.getLayerId())
             var tencentFaceDriverP21Path =
                 staticBody.tencentFaceDrivenP2_1Path
             // An empty stored path falls back to the per-layer path that the host computes from

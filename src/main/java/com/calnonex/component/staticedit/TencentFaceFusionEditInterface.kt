@@ -10,7 +10,6 @@ import com.cydelor.common.utils.LogUtil
 import com.calnonex.component.base.BaseGlobals
 import com.calnonex.component.base.ComponentFactory
 import com.calnonex.component.base.component.edit.param.IBaseEditParam
-import com.calnonex.component.base.component.edit.param.ISTEditParam
 import com.calnonex.component.base.component.edit.param.ITencentFaceFusionEditParam
 import com.calnonex.component.base.component.static_edit.ActionResult
 import com.calnonex.component.base.component.static_edit.ActionType
@@ -182,7 +181,7 @@ interface TencentFaceFusionEditInterface : StaticEditHost {
                                 // The result is handled on the main dispatcher, because it updates
                                 // the cell view's element and the edit params.
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    val layerParam: IBaseEditParam = getEditParam().getLayerEditParam(cellView.getLayerId()) as ISTEditParam
+                                    val layerParam: IBaseEditParam = getEditParam().getLayerEditParam(cellView.getLayerId())
                                     var path = layerParam.tencentFaceFusionP2_1Path
                                     // If the layer has no stored fusion path yet, the same
                                     // template/layer/mod path used by the cache lookup is used
