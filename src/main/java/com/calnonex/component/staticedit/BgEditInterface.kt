@@ -20,7 +20,7 @@ interface BgEditInterface : StaticEditHost {
      * The layer's background edit state, with its last result and background loaded; null when
      * the layer has no cell.
      */
-    fun getBgEditParam2(layerId: String): IBgEditParam? {
+    fun loadBgEditParam(layerId: String): IBgEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
         val param = getEditParam().getLayerEditParam(layerId)
         if (param.p2_1 == null || param.p2_1!!.isRecycled) {

@@ -1636,7 +1636,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getBgEditParam(layerId: String): IBgEditParam? {
-        return getBgEditParam2(layerId)
+        return loadBgEditParam(layerId)
     }
 
     override fun getBgMusicConfig(): IMusicConfig? {
@@ -2089,7 +2089,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getStickerConfig(): List<IStickerConfig>? = stickerConfigs
 
     override fun getStrokeEditParam(layerId: String): IStrokeEditParam? {
-        return getStrokeEditParam2(layerId)
+        return loadStrokeEditParam(layerId)
     }
 
     override fun getTargetMediaLayerData(layerId: String): MutableList<ILayerImageData> {

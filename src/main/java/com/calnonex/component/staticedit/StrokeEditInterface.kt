@@ -27,7 +27,7 @@ interface StrokeEditInterface : StaticEditHost{
      *
      * 获取描边的编辑参数
      */
-    fun getStrokeEditParam2(layerId: String): IStrokeEditParam? {
+    fun loadStrokeEditParam(layerId: String): IStrokeEditParam? {
         val cellView = getCellViewViaLayerId(layerId) ?: return null
         val editParam = getEditParam().getLayerEditParam(layerId)
         val context = cellView.context
@@ -167,7 +167,7 @@ interface StrokeEditInterface : StaticEditHost{
             // A null or empty action path uses "/outline/outline.json"; a path "abc" becomes
             // "/outline/abc.json".
             val path = if (action.path.isNullOrEmpty()) "/outline/outline.json" else "/outline/" + action.path!! + ".json"
-            val strokeEditParam = getStrokeEditParam2(cellView.getLayerId())
+            val strokeEditParam = loadStrokeEditParam(cellView.getLayerId())
             if (strokeEditParam == null) {
                 Log.d("edit_param", "strokeEditParam is null,finish default stroke edit")
                 finishBlock(cellView.getLayerId(), ActionResult(false, action), taskUid)
