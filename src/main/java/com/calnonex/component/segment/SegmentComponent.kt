@@ -504,10 +504,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     ) {
         // Adapter that drops the Rect. The ROI variant below differs only in passing useRoi =
         // true.
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, image3, result)
         }
-        simpleSegmentInternal(context, sourceBitmap, color, level, false, profile, block2)
+        simpleSegmentInternal(context, sourceBitmap, color, level, false, profile, adapterBlock)
     }
 
     /**
@@ -521,10 +521,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         profile: Int,
         resultBlock: (Bitmap?, Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit,
     ) {
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, image3, result)
         }
-        simpleSegmentInternal(context, sourceBitmap, color, level, true, profile, block2)
+        simpleSegmentInternal(context, sourceBitmap, color, level, true, profile, adapterBlock)
     }
 
     /**
@@ -538,10 +538,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit
     ) {
         // Adapter that drops the third bitmap. The ROI variant below passes autoExpendRect = true.
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, result)
         }
-        segmentFace(context, sourceBitmap, color, useAlgo, false, block2)
+        segmentFace(context, sourceBitmap, color, useAlgo, false, adapterBlock)
     }
 
     /**
@@ -554,10 +554,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         useAlgo: Boolean,
         resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit
     ) {
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, result)
         }
-        segmentFace(context, sourceBitmap, color, useAlgo, true, block2)
+        segmentFace(context, sourceBitmap, color, useAlgo, true, adapterBlock)
     }
 
     override fun simpleClothesSegmentWithoutUI(
