@@ -20,5 +20,5 @@ class AigcJobActionCallback(
         component.checkAutoActions(view, arrayListOf(), actionResult)
     }
 
-    override fun invoke(p1: String, p2: ActionResult, p3: String?) = onActionResult(p1, p2, p3)
+    override fun invoke(layerId: String, actionResult: ActionResult, taskUid: String?) = onActionResult(layerId, actionResult, taskUid)
 }
