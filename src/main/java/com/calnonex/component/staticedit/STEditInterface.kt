@@ -704,11 +704,11 @@ interface STEditInterface : StaticEditHost {
         // With needSave false, the path is empty. applyStResult then keeps the old stP2_1Path but
         // still sets p2_1Path to the empty string.
         CoroutineScope(Dispatchers.IO).launch {
-            val type0 = stName.getActionType()!!
-            val (n1,n2,n3) = stName.buildActionParams(type0)
+            val actionType = stName.getActionType()!!
+            val (actionPath,actionParams,isStyleTransform) = stName.buildActionParams(actionType)
             val path = if (needSave) {
                 val path = getConfig()?.templateId.orEmpty().let {
-                    getStResultPath(it, layerId, sourceBmp, n1.orEmpty())
+                    getStResultPath(it, layerId, sourceBmp, actionPath.orEmpty())
                 }
                 // async followed directly by await runs the writes one after another on this
                 // coroutine's dispatcher.
@@ -723,13 +723,13 @@ interface STEditInterface : StaticEditHost {
                 // derived from the template, layer, source and ST name.
                 val combinationSourcePath = baseParam.combinationSourcePath.ifEmpty {
                     stName.type?.run {
-                        getSourcePath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, n1)
+                        getSourcePath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, actionPath)
                     }.toString()
                 }
 
                 val combinationMaskPath = baseParam.combinationMaskPath.ifEmpty {
                     stName.type?.run {
-                        getMaskPath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, n1)
+                        getMaskPath(getConfig()?.templateId.orEmpty(), layerId, sourceBmp, actionPath)
                     }.toString()
                 }
                 // For AI_AND_SEGMENT, both resultBmp and maskBmp must be non-null, or these writes
