@@ -3072,11 +3072,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // With three nested layers, it fires when secIndex reaches 3.
             var secIndex = 0
             nestCellView?.imgTypeLayerViews?.forEach { view ->
-                val tempParam1 = getEditParam().getLayerEditParam(view.getLayerId())
+                val nestedParam = getEditParam().getLayerEditParam(view.getLayerId())
                 // A nested layer without a local image path gets an empty input path rather than
                 // keeping its old one.
-                tempParam1.inputBmpPath = view.staticElement.localImageSrcPath?:""
-                getEditParam().setLayerEditParam(view.getLayerId(), tempParam1)
+                nestedParam.inputBmpPath = view.staticElement.localImageSrcPath?:""
+                getEditParam().setLayerEditParam(view.getLayerId(), nestedParam)
                 secIndex += 1
                 if (secIndex == nestCellView.imgTypeLayerViews.size) {
                     finishBlock()
