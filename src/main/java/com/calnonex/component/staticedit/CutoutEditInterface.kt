@@ -29,10 +29,10 @@ interface CutoutEditInterface : StaticEditHost {
      */
     fun saveCutoutResult(
         layerId: String,
-        bitmap: Bitmap?,
-        p2: Bitmap?,
-        p2_1: Bitmap?,
-        maskBmp: Bitmap?,
+        maskBitmap: Bitmap?,
+        orgMaskBitmap: Bitmap?,
+        segmentBitmap: Bitmap?,
+        sourceBitmap: Bitmap?,
         inputBmpPath: String,
         kSizeLevel: KSizeLevel,
         isFromMyStory: Boolean,

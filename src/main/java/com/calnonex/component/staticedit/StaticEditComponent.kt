@@ -214,20 +214,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun saveCutoutResult(
         layerId: String,
-        bitmap: Bitmap?,
-        p2: Bitmap?,
-        p2_1: Bitmap?,
-        maskBmp: Bitmap?,
+        maskBitmap: Bitmap?,
+        orgMaskBitmap: Bitmap?,
+        segmentBitmap: Bitmap?,
+        sourceBitmap: Bitmap?,
         inputBmpPath: String,
         kSizeLevel: KSizeLevel,
         isFromMyStory: Boolean,
         callback: () -> Unit
     ) {
-        if (bitmap == null || p2 == null || p2_1 == null || maskBmp == null) {
+        if (maskBitmap == null || orgMaskBitmap == null || segmentBitmap == null || sourceBitmap == null) {
             callback()
             return
         }
-        saveSegmentParamResultAsync(layerId, bitmap, p2, p2_1, maskBmp, inputBmpPath, kSizeLevel, isFromMyStory, callback)
+        saveSegmentParamResultAsync(layerId, maskBitmap, orgMaskBitmap, segmentBitmap, sourceBitmap, inputBmpPath, kSizeLevel, isFromMyStory, callback)
     }
 
     // An empty path gets a new file in the edit directory.
