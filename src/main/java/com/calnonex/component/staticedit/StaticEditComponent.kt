@@ -214,20 +214,20 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
 
     override fun saveCutoutResult(
         layerId: String,
-        bitmap: Bitmap?,
-        p2: Bitmap?,
-        p2_1: Bitmap?,
-        maskBmp: Bitmap?,
+        maskBitmap: Bitmap?,
+        orgMaskBitmap: Bitmap?,
+        segmentBitmap: Bitmap?,
+        sourceBitmap: Bitmap?,
         inputBmpPath: String,
         kSizeLevel: KSizeLevel,
         isFromMyStory: Boolean,
         callback: () -> Unit
     ) {
-        if (bitmap == null || p2 == null || p2_1 == null || maskBmp == null) {
+        if (maskBitmap == null || orgMaskBitmap == null || segmentBitmap == null || sourceBitmap == null) {
             callback()
             return
         }
-        saveSegmentParamResultAsync(layerId, bitmap, p2, p2_1, maskBmp, inputBmpPath, kSizeLevel, isFromMyStory, callback)
+        saveSegmentParamResultAsync(layerId, maskBitmap, orgMaskBitmap, segmentBitmap, sourceBitmap, inputBmpPath, kSizeLevel, isFromMyStory, callback)
     }
 
     // An empty path gets a new file in the edit directory.
@@ -269,8 +269,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             if (!config.isFromMyStory) {
                 // Layers and compose data are parsed in parallel on IO. The layout is awaited
                 // first because nothing else can proceed without it.
-                val layersDeferred = async(Dispatchers.IO) { LayoutBeanJob2(this@StaticEditComponent, config)(this)  }
-                val composeDeferred = async(Dispatchers.IO) { ComposeBeanJob2(this@StaticEditComponent, config)(this)  }
+                val layersDeferred = async(Dispatchers.IO) { LayoutBeanJob(this@StaticEditComponent, config)(this)  }
+                val composeDeferred = async(Dispatchers.IO) { ComposeBeanJob(this@StaticEditComponent, config)(this)  }
                 layout = layersDeferred.await()
                 if (layout == null) return@launch
                 canvasSize = layout!!.getCanvasSize()
@@ -287,11 +287,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                     needSync.element = syncRootView()
                 }
                 val composeBean = composeDeferred.await()
-                initFontType(layout!!, InitConditionLambda3(this@StaticEditComponent, config, needSync, composeBean))
+                initFontType(layout!!, LaunchInitConditionOnMain(this@StaticEditComponent, config, needSync, composeBean))
             } else {
                 // A saved story is read from my_story.json inside the working root.
                 config.staticEditStoryPath = "${config.rootPath}${File.separator}my_story.json"
-                val storyDeferred = async {  StoryJob1(this@StaticEditComponent, config)(this) }
+                val storyDeferred = async {  ParseMyStoryJob(this@StaticEditComponent, config)(this) }
                 val storyData = storyDeferred.await()
                 // Story elements are re-rooted to the current working directory before their
                 // configs are read.
@@ -300,8 +300,8 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
                 storyData?.dynamicTextConfigs?.let { dynamicTextConfigs = it as MutableList<IDynamicTextConfig> }
                 musicConfig = storyData?.musicConfig
 
-                val layersDeferred = async(Dispatchers.IO) {  LayoutBeanJob1(this@StaticEditComponent, storyData, config)(this) }
-                val composeDeferred = async(Dispatchers.IO) {  ComposeBeanJob1(this@StaticEditComponent, storyData, config)(this) }
+                val layersDeferred = async(Dispatchers.IO) {  MyStoryLayoutBeanJob(this@StaticEditComponent, storyData, config)(this) }
+                val composeDeferred = async(Dispatchers.IO) {  MyStoryComposeBeanJob(this@StaticEditComponent, storyData, config)(this) }
                 layout = layersDeferred.await()
 
                 if (layout == null) return@launch
@@ -1636,7 +1636,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     }
 
     override fun getBgEditParam(layerId: String): IBgEditParam? {
-        return getBgEditParam2(layerId)
+        return loadBgEditParam(layerId)
     }
 
     override fun getBgMusicConfig(): IMusicConfig? {
@@ -2089,7 +2089,7 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
     override fun getStickerConfig(): List<IStickerConfig>? = stickerConfigs
 
     override fun getStrokeEditParam(layerId: String): IStrokeEditParam? {
-        return getStrokeEditParam2(layerId)
+        return loadStrokeEditParam(layerId)
     }
 
     override fun getTargetMediaLayerData(layerId: String): MutableList<ILayerImageData> {
@@ -3072,11 +3072,11 @@ class StaticEditComponent : IStaticEditComponent, StaticModelRootView.EditUIList
             // With three nested layers, it fires when secIndex reaches 3.
             var secIndex = 0
             nestCellView?.imgTypeLayerViews?.forEach { view ->
-                val tempParam1 = getEditParam().getLayerEditParam(view.getLayerId())
+                val nestedParam = getEditParam().getLayerEditParam(view.getLayerId())
                 // A nested layer without a local image path gets an empty input path rather than
                 // keeping its old one.
-                tempParam1.inputBmpPath = view.staticElement.localImageSrcPath?:""
-                getEditParam().setLayerEditParam(view.getLayerId(), tempParam1)
+                nestedParam.inputBmpPath = view.staticElement.localImageSrcPath?:""
+                getEditParam().setLayerEditParam(view.getLayerId(), nestedParam)
                 secIndex += 1
                 if (secIndex == nestCellView.imgTypeLayerViews.size) {
                     finishBlock()

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class InitConditionCoroutine1(
+internal class InitConditionOnMain(
     private val component: StaticEditComponent,
     private val config: IStaticEditConfig,
     private val ref: Ref.BooleanRef,
@@ -15,7 +15,7 @@ internal class InitConditionCoroutine1(
     // Switches to the main thread before finishing the condition setup
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            // The caller suspends until initConditionInner has returned on the main dispatcher,
+            // The caller suspends until applyResetAndReady has returned on the main dispatcher,
             // while its own thread stays free.
             applyResetAndReady(component, config, ref, bean)
         }

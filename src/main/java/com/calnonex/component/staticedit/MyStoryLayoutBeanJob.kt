@@ -1,20 +1,20 @@
 package com.calnonex.component.staticedit
 
-import com.calnonex.component.base.component.static_edit.ComposeBean
 import com.calnonex.component.base.component.static_edit.IStaticEditConfig
 import com.calnonex.component.base.component.static_edit.IStoryConfig
+import com.calnonex.component.staticedit.bean.Layout
 import kotlinx.coroutines.CoroutineScope
 
-internal class ComposeBeanJob1(
+internal class MyStoryLayoutBeanJob(
     private val component: StaticEditComponent,
     private val storyConfig: IStoryConfig?,
     private val staticConfig: IStaticEditConfig,
-) : (CoroutineScope) -> ComposeBean? {
+) : (CoroutineScope) -> Layout? {
     /**
-     * Throws NullPointerException when the job runs, not at construction, if storyConfig or its
-     * rootPath is null.
+     * A null storyConfig is accepted here but throws NullPointerException once the job runs, as
+     * does a null rootPath.
      */
-    override fun invoke(p1: CoroutineScope) = component.loadComposeBean(
+    override fun invoke(scope: CoroutineScope) = component.loadLayout(
         storyConfig!!.rootPath!!,
         staticConfig.isDecryt
     )

@@ -5,13 +5,13 @@ import com.calnonex.component.base.component.static_edit.IStoryConfig
 import com.calnonex.component.staticedit.extension.parseMyStoryConfig
 import kotlinx.coroutines.CoroutineScope
 
-internal class StoryJob1(
+internal class ParseMyStoryJob(
     private val component: StaticEditComponent,
     private val config: IStaticEditConfig,
 ) {
     /**
      * Suspending, so it must be called from a coroutine; the parsed config may be null.
      */
-    suspend operator fun invoke(p1: CoroutineScope): IStoryConfig? =
+    suspend operator fun invoke(scope: CoroutineScope): IStoryConfig? =
         parseMyStoryConfig(component, config)
 }
