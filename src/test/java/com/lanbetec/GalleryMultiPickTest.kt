@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J4: the gallery opened for a template picks its photos through the helper the template calls
+ * The gallery opened for a template picks its photos through the helper the template calls
  * for: a template of two photos gets the multi-photo tray, which takes a tapped photo into its
  * first slot; a one-photo template gets no tray.
  */

@@ -37,7 +37,7 @@ import videomaker.music.mv.AppHost
 import java.io.File
 
 /**
- * J4: the gallery screen picks a photo. A photo tapped in the grid reaches the screen through
+ * The gallery screen picks a photo. A photo tapped in the grid reaches the screen through
  * GalleryCallback (as PhotoViewHolder sends it); an outside app's pick gets the photo back. Each cell of the grid
  * shows its own photo.
  */

@@ -39,7 +39,7 @@ import videomaker.music.mv.AppHost
 import touch.TouchKit
 
 /**
- * J5: photos picked in the gallery for a slideshow template reach the editor, which plays them in
+ * Photos picked in the gallery for a slideshow template reach the editor, which plays them in
  * the template; save hands the player to the save screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -202,7 +202,7 @@ class CombineEditActivityTest {
         assertTrue(!share.isFinishing)
         AppHost.screenshot(save, 22)
         AppHost.screenshot(share, 23)
-        // J12: My videos lists the exported project (its folder under my_story, with my_story.json)
+        // My videos lists the exported project (its folder under my_story, with my_story.json)
         val (myVideos, works) = MyStoryActivityTest.openMyVideos(1)
         assertEquals(1, works.adapter!!.itemCount)
         AppHost.screenshot(myVideos, 27)

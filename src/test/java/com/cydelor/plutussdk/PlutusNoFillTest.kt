@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * J16: Plutus takes its ad config from the local server; a scene whose networks are stand-ins loads
+ * Plutus takes its ad config from the local server; a scene whose networks are stand-ins loads
  * nothing and tells the caller so, on load and on show, without blocking.
  */
 @RunWith(RobolectricTestRunner::class)

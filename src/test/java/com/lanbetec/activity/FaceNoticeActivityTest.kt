@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import touch.TouchKit
 import videomaker.music.mv.AppHost
 
-/** J9: the face-photo tips screen, where the app opens it, goes on to the gallery. */
+/** The face-photo tips screen, where the app opens it, goes on to the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class FaceNoticeActivityTest {
 

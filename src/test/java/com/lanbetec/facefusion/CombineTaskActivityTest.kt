@@ -91,7 +91,7 @@ class CombineTaskActivityTest {
         return activity
     }
 
-    /** J7: photo → face-swap task on the local server → the result's preview → save; its watermark → subscription. */
+    /** Photo → face-swap task on the local server → the result's preview → save; its watermark → subscription. */
     @Test
     fun faceSwapReachesItsPreviewAndGoesOnToSave() {
         val task = runTask("model", picture())
@@ -125,7 +125,7 @@ class CombineTaskActivityTest {
     }
 
     /**
-     * J7 from the start: home's catalogue → the face-swap template's detail → use → face tips → gallery, where a
+     * From the start: home's catalogue → the face-swap template's detail → use → face tips → gallery, where a
      * photo without a face is refused (the face tip) and a face photo (skin tones) goes on to the task and its preview.
      */
     @Test

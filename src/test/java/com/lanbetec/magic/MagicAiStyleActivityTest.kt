@@ -35,7 +35,7 @@ import java.time.Duration
 import videomaker.music.mv.AppHost
 
 /**
- * J8 from the start: home's catalogue (the AIGC portrait, 501) → detail → use → face tips → gallery → a photo → the
+ * From the start: home's catalogue (the AIGC portrait, 501) → detail → use → face tips → gallery → a photo → the
  * style list → the style's detail → the portrait tasks → the results → save → the share screen, closed.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import touch.TouchKit
 import videomaker.music.mv.AppHost
 
-/** J8 rule: the style detail opened with a style index past the gender's list shows its last style, and goes on. */
+/** The style detail opened with a style index past the gender's list shows its last style, and goes on. */
 @RunWith(RobolectricTestRunner::class)
 class MagicAiStyleDetailActivityTest {
     companion object {

@@ -46,7 +46,7 @@ class ComponentTaskActivityTest {
             packageUrl = "local/mv41", localPath = dir.path)
     }
 
-    /** J6: an effect task left running for home is re-entered from the detail page: its progress, then the editor. */
+    /** An effect task left running for home is re-entered from the detail page: its progress, then the editor. */
     @Test
     fun aRunningTaskReenteredFromTheDetailShowsItsProgressThenOpensTheEditor() {
         AppHost.startServer()

@@ -46,7 +46,7 @@ import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
- * J13: the vault's PIN is set (with its recovery mail bound on the local server) and then checked; a photo the
+ * The vault's PIN is set (with its recovery mail bound on the local server) and then checked; a photo the
  * app made is picked (its check mark shows), moved from the device's gallery into the vault and exported out of it again,
  * then previewed full screen and deleted from the vault; every control is pressed by touch.
  */

@@ -29,7 +29,7 @@ import videomaker.music.mv.AppHost
 import videomaker.music.mv.R
 
 /**
- * J15: a language picked in Settings loads the local server's strategy, which names "My videos" opened from home's
+ * A language picked in Settings loads the local server's strategy, which names "My videos" opened from home's
  * title row; back on home, that row opens the strategy's subscribe page in its place, with the strategy's SKUs;
  * buying goes to Play Billing, unavailable here (the user stays unpaid); closing goes back.
  */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command's second part: the photo editor (J10) is opened by no screen of the app; it answers the system's
+ * The start command's second part: the photo editor is opened by no screen of the app; it answers the system's
  * EDIT intent for an image, which the host sends here with a photo made for the run.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J1, and the start command of the README: the app starts from its own Application and the manifest's launcher
+ * The start command of the README: the app starts from its own Application and the manifest's launcher
  * activity, goes InitActivity -> SplashActivity -> home (the server's subscribe switch is off).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * J10: the editor opens on a made photo, each panel (from PhotoEditViewFactory) edits it and the
+ * The editor opens on a made photo, each panel (from PhotoEditViewFactory) edits it and the
  * confirmed photo is saved.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 
-/** J5 cut-out: the adjust screen's cut-out opens the manual cut-out, whose brush work is saved to the layer. */
+/** Cut-out: the adjust screen's cut-out opens the manual cut-out, whose brush work is saved to the layer. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

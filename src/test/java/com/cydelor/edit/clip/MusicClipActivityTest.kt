@@ -24,7 +24,7 @@ import videomaker.music.mv.AppHost
 import java.io.File
 import java.time.Duration
 
-/** J5 music clip: the music panel's clip opens the clip screen, which cuts the track and answers with the clip. */
+/** Music clip: the music panel's clip opens the clip screen, which cuts the track and answers with the clip. */
 @RunWith(RobolectricTestRunner::class)
 class MusicClipActivityTest {
 

@@ -28,7 +28,7 @@ import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 
-/** J5 cloud music: the music panel's library opens the server's list; a track is downloaded, heard and taken. */
+/** Cloud music: the music panel's library opens the server's list; a track is downloaded, heard and taken. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CloudMusicActivityTest {

@@ -25,7 +25,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J5 filter: the filter screen opens on a made photo, and a filter a finger picks from the assets' list is applied to it (its
+ * Filter: the filter screen opens on a made photo, and a filter a finger picks from the assets' list is applied to it (its
  * path stored on the photo and the photo rendered with it).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import touch.TouchKit
 import videomaker.music.mv.AppHost
 import java.io.File
 
-/** J5 crop: the gallery's crop of a video slot opens the crop screen, which answers where the video lies in the frame. */
+/** Crop: the gallery's crop of a video slot opens the crop screen, which answers where the video lies in the frame. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoCropActivityTest {

@@ -53,7 +53,7 @@ class DetailVerticalActTest {
 
     @Test
     fun aPaidTemplateWaitsForTheRewardAdThenGoesOnWithoutIt() {
-        // J16: the reward scene has no fill; after the 10 s wait the fallback (no interstitial either) makes the video
+        // The reward scene has no fill; after the 10 s wait the fallback (no interstitial either) makes the video
         val paid = TemplateItem(resId = 31, resShowName = "Neon", chargeLevel = "2", groupName = "summer")
         assertNull(tapOnDetail(listOf(paid), 0, settleMs = 9000))
         assertEquals("com.lanbetec.GallerySingleActivity", AppHost.settle(2000)!!.component!!.className)

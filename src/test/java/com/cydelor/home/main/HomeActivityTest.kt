@@ -70,7 +70,7 @@ class HomeActivityTest {
 
     @Test
     fun homeShowsTheCataloguesGroupsAndBannerAndATemplateOpensItsDetail() {
-        // J2, from the launcher as the app starts: tabs from the local server's catalogue (a per-language show name
+        // From the launcher as the app starts: tabs from the local server's catalogue (a per-language show name
         // read in the device's language), the banner, and a template of the first tab opening the detail page
         AppHost.startServer()
         AppHost.online()
@@ -102,7 +102,7 @@ class HomeActivityTest {
 
     @Test
     fun theBannersPromotionAndTheDiversionEventOpenTheirPages() {
-        // J18: the promotion banner opens the promotion page on its group; the partner-app diversion, posted by the
+        // The promotion banner opens the promotion page on its group; the partner-app diversion, posted by the
         // banner and the lists, opens the partner-app page
         val home = home(Intent())
         val banner = binding(home).titleBinding.banner

@@ -24,7 +24,7 @@ import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 /**
- * J17: Settings, opened by its route as home's title row opens it. Its language row lists the languages the app
+ * Settings, opened by its route as home's title row opens it. Its language row lists the languages the app
  * ships (and those the server's config adds) and applies the one picked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 /**
- * J12: My videos lists a saved project (a folder with story_config.json) and a saved video (the prefs list);
+ * My videos lists a saved project (a folder with story_config.json) and a saved video (the prefs list);
  * the video opens the share screen, and delete mode removes the project with its folder. An AI-face video
  * saved from its preview joins the list.
  */
@@ -78,7 +78,7 @@ class MyStoryActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.aiv_delete).visibility)
     }
 
-    /** J12 from J7: the face result's preview → save → My videos lists the saved video, which opens the share screen. */
+    /** After a face swap: the face result's preview → save → My videos lists the saved video, which opens the share screen. */
     @Test
     fun anAiFaceVideoSavedFromItsPreviewIsListed() {
         AppHost.startServer()

@@ -30,7 +30,7 @@ import videomaker.music.mv.AppHost
 import java.time.Duration
 
 /**
- * J16, scenes 2 and 3: on the way to home the app's AdLifecycleCenter asks Plutus for the open-app ad, and on a
+ * On the way to home the app's AdLifecycleCenter asks Plutus for the open-app ad, and on a
  * return from the background for the back-to-app ad; with stand-in networks (no fill) neither stops the user:
  * home opens and stays, and the open-ad holder screen closes itself.
  */

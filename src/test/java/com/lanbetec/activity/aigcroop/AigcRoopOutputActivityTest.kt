@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import touch.TouchKit
 import videomaker.music.mv.AppHost
 
-/** J8: the results page lists the portrait the local server made, and save writes it, watermarked, to the gallery folder. */
+/** The results page lists the portrait the local server made, and save writes it, watermarked, to the gallery folder. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AigcRoopOutputActivityTest {

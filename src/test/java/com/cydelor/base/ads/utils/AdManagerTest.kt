@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import videomaker.music.mv.AppHost
 
 /**
- * J16: each status a shown reward ad reports reaches the asking screen's handler, the reward included. The pages
+ * Each status a shown reward ad reports reaches the asking screen's handler, the reward included. The pages
  * show a ready reward ad with loadAdWithCallback (the detail page's and the AI pages' reward scenes).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import touch.TouchKit
 import videomaker.music.mv.AppHost
 
 /**
- * J14: the clean-up scan, opened by its route as a home banner whose destination it is opens it, finds the copies
+ * The clean-up scan, opened by its route as a home banner whose destination it is opens it, finds the copies
  * made on the device's storage; its button hands them to the delete screen, where the ticked one is deleted.
  */
 @RunWith(RobolectricTestRunner::class)

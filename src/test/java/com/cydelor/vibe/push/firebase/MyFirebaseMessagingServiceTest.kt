@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videomaker.music.mv.AppHost
 
-/** J19: a data message for the app's own processor shows a notification; tapping it opens the home screen, which handles the push's keys. */
+/** A data message for the app's own processor shows a notification; tapping it opens the home screen, which handles the push's keys. */
 @RunWith(RobolectricTestRunner::class)
 class MyFirebaseMessagingServiceTest {
 
