@@ -1,4 +1,4 @@
-// Local stand-in server (P06): the cloud AI services the app's AI clients call — uploads, face
+// Local stand-in server: the cloud AI services the app's AI clients call — uploads, face
 // fusion, AIGC style and customize tasks, super resolution, Tencent face driving and the own face
 // driving — with no AI in it. A job stays "in progress" for the first queries
 // (QUERIES_BEFORE_DONE) and then is done; its result is computed plainly from the uploaded image:

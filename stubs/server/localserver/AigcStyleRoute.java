@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app server's AIGC portrait styles (P12, GET /api/aigc/styles of com.cydelor.base.net.ServerApi):
+ * Stand-in for the app server's AIGC portrait styles (GET /api/aigc/styles of com.cydelor.base.net.ServerApi):
  * the style groups of stubs/server/data/aigc_styles.json whose gender is the one asked for, their cover and
  * detail images (files/aigc) pointed at this server.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app server's home banners (P09, GET /api/banners of com.cydelor.base.net.ServerApi): the banner
+ * Stand-in for the app server's home banners (GET /api/banners of com.cydelor.base.net.ServerApi): the banner
  * list of stubs/server/data/banners.json, its image and preview links pointed at this server.
  */
 package localserver;

@@ -1,4 +1,4 @@
-// Local stand-in server (P07): the billing server (/billing/property/*) and the install-call
+// Local stand-in server: the billing server (/billing/property/*) and the install-call
 // attribution lookup (/billing/link/installCall). It always answers "not paid": no order is ever
 // valid, no privilege is ever issued, nothing is ever restored, and no install has a social-media
 // record. LocalServer keeps every request, so a test can read what the app reported.

@@ -1,4 +1,4 @@
-// Local stand-in server (P13): the feedback endpoint (POST /sweet/ncrnau/feedback, multipart form). It reads the
+// Local stand-in server: the feedback endpoint (POST /sweet/ncrnau/feedback, multipart form). It reads the
 // form fields and the names of the attached images from what the app sends, keeps each feedback so a test can
 // read it, and answers with the feedback's number.
 package localserver;

@@ -1,4 +1,4 @@
-// Local stand-in server (P07): the configuration the IAA SDK fetches — the auto-IAA rules
+// Local stand-in server: the configuration the IAA SDK fetches — the auto-IAA rules
 // (/adSlot/common/autoIAAV2) and the one-day tier files (/adconfig/iaa/<package>_1_<type>.json,
 // /testadconfig/iaa/... in debug), answered from stubs/server/data/iaa. LocalServer keeps every
 // request, so a test can read what the SDK asked for (country, package).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (design decision 8): a JDK HttpServer on a free loopback port. The app reads
+ * Stand-in for the app's servers: a JDK HttpServer on a free loopback port. The app reads
  * every host it calls from one setting, the System property "videomaker.server", which start() points here.
  * Each part of the app adds its endpoints as a Route class listed in ROUTES; answers come from the data files
  * in stubs/server/data or are computed from what the app sends. Every request is kept so a test can read it.

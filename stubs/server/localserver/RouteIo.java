@@ -1,4 +1,4 @@
-// Local stand-in server (P06/P07 routes): JSON envelopes and multipart parsing shared by the
+// Local stand-in server: JSON envelopes and multipart parsing shared by the
 // billing, IAA and AI cloud routes. Not part of the app.
 package localserver;
 
