@@ -54,18 +54,15 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
     }
 
     private fun computeMForegroundColor(): Int {
-        val color = context.resources.getColor(ColorRes.itemForeground)
-        return color
+        return context.resources.getColor(ColorRes.itemForeground)
     }
 
     private fun computeMainItemMargin(): Int {
-        val margin = context.resources.getDimension(GalleryDimenRes.mainItemMargin).toInt()
-        return margin
+        return context.resources.getDimension(GalleryDimenRes.mainItemMargin).toInt()
     }
 
     private fun computeMainItemViewRoundedCorner(): Int {
-        val round = context.resources.getDimension(GalleryDimenRes.mainItemViewRoundedCorner).toInt()
-        return round
+        return context.resources.getDimension(GalleryDimenRes.mainItemViewRoundedCorner).toInt()
     }
 
     private fun computeMainItemViewWidth(): Int {
@@ -76,8 +73,7 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
     }
 
     private fun computeRecentItemMargin(): Int {
-        val margin = context.resources.getDimension(GalleryDimenRes.recentItemMargin).toInt()
-        return margin
+        return context.resources.getDimension(GalleryDimenRes.recentItemMargin).toInt()
     }
 
     private fun computeRecentItemViewWidth(): Int {
@@ -90,8 +86,7 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
 
     private fun computeRecentItemViewRoundedCorner(): Int {
         // Fixed value, not read from resources like the main corner radius.
-        val round = 20
-        return round
+        return 20
     }
 
 

@@ -212,8 +212,8 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
             mForegroundView.visibility = if (!param.mEnableShowItemForeground) View.GONE else View.VISIBLE
         }
         photoView.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
-                val info = p0!!.getTag(GalleryResourceIds.GLOBAL_TAG) as PhotoInfo? ?: return
+            override fun onClick(view: View?) {
+                val info = view!!.getTag(GalleryResourceIds.GLOBAL_TAG) as PhotoInfo? ?: return
                 // Repeat taps on the same _id are dropped as double clicks.
                 if(ClickBehaviorUtils.isDoubleClick(info._id)) {
                     return
@@ -242,7 +242,7 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
                             // are only printed, and the outWidth check handles them.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 try {
-                                    p0.context.contentResolver.openFileDescriptor(photoInfo.uri,
+                                    view.context.contentResolver.openFileDescriptor(photoInfo.uri,
                                         "r")?.fileDescriptor?.let {
                                         BitmapFactory.decodeFileDescriptor(it, null, options)
                                     };
