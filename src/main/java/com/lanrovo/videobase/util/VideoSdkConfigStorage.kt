@@ -6,6 +6,6 @@ import com.cydelor.storagesdk.StorageManager
 /**
  * Each invoke asks StorageManager for the "video_sdk_config" store; nothing is cached here.
  */
-internal class StorageUtilsIStorage2 : () -> KeyValueStore {
+internal class VideoSdkConfigStorage : () -> KeyValueStore {
     override fun invoke(): KeyValueStore = StorageManager.getStorage("video_sdk_config")
 }
