@@ -341,17 +341,17 @@ public class GalleryUtil {
                     videoInfo.width = width;
                     videoInfo.height = height;
                     
-                    // addPhotoInfo2 skips items already equal to one in the list and resets count
+                    // addPhotoInfoIfAbsent skips items already equal to one in the list and resets count
                     // to the list size. The count added above therefore holds only while no video
                     // is added.
-                    fullList.addPhotoInfo2(videoInfo);
+                    fullList.addPhotoInfoIfAbsent(videoInfo);
                     
                     // Videos join buckets already in the map, including photo buckets from
                     // getPhotos. New video-only buckets reach the caller only through the buckets
                     // map.
                     BucketInfo bucketInfo = buckets.get(bucketId);
                     if (bucketInfo != null) {
-                    	bucketInfo.addPhotoInfo2(videoInfo);
+                    	bucketInfo.addPhotoInfoIfAbsent(videoInfo);
 					} else {
 						bucketInfo = new BucketInfo();
 						
@@ -361,7 +361,7 @@ public class GalleryUtil {
 						bucketInfo.thumb_uri = videoUri;
 						bucketInfo.innerItem = new ArrayList<PhotoInfo>();
 						
-						bucketInfo.addPhotoInfo2(videoInfo);
+						bucketInfo.addPhotoInfoIfAbsent(videoInfo);
 						
 						BucketInfo lastBucketInfo = buckets.get(bucketId);
 						buckets.put(bucketId, bucketInfo);
@@ -424,7 +424,7 @@ public class GalleryUtil {
 			return false;
 		}
 
-		public void addPhotoInfo2(PhotoInfo photoInfo) {
+		public void addPhotoInfoIfAbsent(PhotoInfo photoInfo) {
 			if (innerItem == null) {
 	        	innerItem = new ArrayList<PhotoInfo>();
 			}
