@@ -20,12 +20,12 @@ public class ClickBehaviorUtils {
 
         // This is true only for the same position tapped again within 500 ms. The stored position
         // and time update on every call, hit or miss.
-        boolean isClick2 = currentTime - lastClickTime <= SPACE_TIME && position == mPhotoId;
+        boolean doubleClick = currentTime - lastClickTime <= SPACE_TIME && position == mPhotoId;
 
         mPhotoId = position;
         lastClickTime = currentTime;
 
-        return isClick2;
+        return doubleClick;
     }
 
 }
