@@ -408,15 +408,15 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
         permissionDialog!!.setCancelable(false)
         val appName = getString(GalleryStringRes.appNameX)
         if (t == 2) {//存储权限二次申请
-            var message1 = getString(GalleryStringRes.requestStorageShowTips)
+            var storageMessage = getString(GalleryStringRes.requestStorageShowTips)
             //去除Message中固定为英文的应用名，需替换为各语言
-            message1 = message1.replace("SweetSelfie".toRegex(), appName)
-            textMessage.text = message1
+            storageMessage = storageMessage.replace("SweetSelfie".toRegex(), appName)
+            textMessage.text = storageMessage
         } else if (t == 1) {//相机权限二次申请
-            var message2 = getString(GalleryStringRes.requestCameraShowTips)
+            var cameraMessage = getString(GalleryStringRes.requestCameraShowTips)
             //去除Message中固定为英文的应用名，需替换为各语言
-            message2 = message2.replace("SweetSelfie".toRegex(), appName)
-            textMessage.text = message2
+            cameraMessage = cameraMessage.replace("SweetSelfie".toRegex(), appName)
+            textMessage.text = cameraMessage
         } else if (t == 4) {//跳转系统设置页 申请 相机权限
             var settingCameraMessage = getString(GalleryStringRes.settingCameraPermission)
             //去除Message中固定为英文的应用名，需替换为各语言
@@ -424,10 +424,10 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
             textMessage.text = settingCameraMessage
             textConfirm.text = getString(GalleryStringRes.settingCameraConfirm)
         } else if (t == 5) {//跳转系统设置页 申请存储权限
-            var message3 = getString(GalleryStringRes.settingStoragePermission)
+            var settingStorageMessage = getString(GalleryStringRes.settingStoragePermission)
             //去除Message中固定为英文的应用名，需替换为各语言
-            message3 = message3.replace("SweetSelfie".toRegex(), appName)
-            textMessage.text = message3
+            settingStorageMessage = settingStorageMessage.replace("SweetSelfie".toRegex(), appName)
+            textMessage.text = settingStorageMessage
             textConfirm.text = getString(GalleryStringRes.settingStorageConfirm)
         }
         textConfirm.setOnClickListener {
