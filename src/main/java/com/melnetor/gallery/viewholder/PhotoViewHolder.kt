@@ -97,16 +97,16 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
             val minutes = time / 1000 / 60 % 60
             val hours = time / 1000 / 60 / 60
 
-            val seconds1 = if (seconds < 1) 1 else seconds.toInt()
+            val shownSeconds = if (seconds < 1) 1 else seconds.toInt()
 
-            val sdst = FORMAT.format(seconds1)
+            val sdst = FORMAT.format(shownSeconds)
             val sdsf = FORMAT.format(minutes)
-            var time2 = "$sdsf:$sdst"
+            var text = "$sdsf:$sdst"
             if (hours > 0) {
                 val sdf = FORMAT.format(hours)
-                time2 = "$sdf:$time2"
+                text = "$sdf:$text"
             }
-            return time2
+            return text
         }
     }
 
