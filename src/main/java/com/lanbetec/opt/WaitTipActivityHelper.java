@@ -1074,7 +1074,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                final ViewStub stub = (ViewStub) findView(R.id.stub_close_skip);
+                final ViewStub stub = findView(R.id.stub_close_skip);
                 // The stub is null after its first inflation, so the layout is inflated only once.
                 if (stub != null) {
                     stub.inflate();
