@@ -25,7 +25,7 @@ import java.text.DecimalFormat
  * Square three-column grid of photos and videos. Tapping a cell opens a preview, and in selection
  * mode its selector toggles membership and posts events on LiveEventBus.
  */
-class PrivateGalleryInfoAdapter : RecyclerView.Adapter<PrivateGalleryInfoAdapter.PhotoViewHolder2>() {
+class PrivateGalleryInfoAdapter : RecyclerView.Adapter<PrivateGalleryInfoAdapter.PhotoViewHolder>() {
     private val dataList = ArrayList<PhotoInfo>()
     private val selectedItems = ArrayList<PhotoInfo>()
     private var selectionMode = false
@@ -48,13 +48,13 @@ class PrivateGalleryInfoAdapter : RecyclerView.Adapter<PrivateGalleryInfoAdapter
         return itemWidthLazy
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(LayoutRes.item_gallery_info, parent, false)
-        return PhotoViewHolder2(view)
+        return PhotoViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: PhotoViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
         holder.itemView.setOnClickListener {
             if (ClickUtils.canClick()) {
                 PreviewDialog(it.context, dataList[position]).show()
@@ -109,7 +109,7 @@ class PrivateGalleryInfoAdapter : RecyclerView.Adapter<PrivateGalleryInfoAdapter
         return selectionMode
     }
 
-    inner class PhotoViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val thumbView = itemView.findViewById<ImageView>(GalleryResourceIds.iv_thumb)
         private val durationView = itemView.findViewById<TextView>(GalleryResourceIds.tv_video_duration)
         private val selectorView = itemView.findViewById<ImageView>(GalleryResourceIds.iv_selector)
