@@ -60,15 +60,14 @@ class RecentLruCache(private val requireSize: Int, private val TAG: String = "re
 
         // Videos are filtered out before the cut, so ignoreVideo still returns up to requireSize
         // photos.
-        val list = targetList.filterIndexed { index, photoInfo ->
+        return targetList.filterIndexed { index, photoInfo ->
            index < requireSize
         }
-        return list
     }
 
     fun putAll(photoInfoList: List<PhotoInfo>){
         photoInfoList.filterNotNull().reversed().forEach {
-           add(it as PhotoInfo)
+           add(it)
         }
     }
 
