@@ -18,5 +18,5 @@ object AppLinkStorage {
         }
     }
 
-    fun readFlag(context: Context): Any = StorageManager.store.getBoolean(KEY_HAS_FETCH, false)
+    fun readFlag(context: Context): Boolean = StorageManager.store.getBoolean(KEY_HAS_FETCH, false)
 }
