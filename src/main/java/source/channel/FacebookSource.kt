@@ -80,10 +80,9 @@ internal class FacebookSource : DeepLinkSource() {
     }
 
     private fun onDeferredLinkFetched(application: Application, appLinkData: AppLinkData?) {
-        val appLinkStore = AppLinkStorage
         // hasFetch is written before the data is checked, so an empty result still prevents a
         // second fetch.
-        appLinkStore.writeValue(application, "hasFetch", true)
+        AppLinkStorage.writeValue(application, "hasFetch", true)
 
         if (appLinkData == null || appLinkData.targetUri == null) {
             (if (TrafficSourceSdk.isDebug()) debugLogger else releaseLogger).log(
@@ -95,7 +94,7 @@ internal class FacebookSource : DeepLinkSource() {
         }
         appLinkData.targetUri?.let {
             facebookBean = parseChannel(it)
-            appLinkStore.writeValue(application, sourceName, Gson().toJson(facebookBean))
+            AppLinkStorage.writeValue(application, sourceName, Gson().toJson(facebookBean))
             notifyCallback()
         }
     }
@@ -103,8 +102,7 @@ internal class FacebookSource : DeepLinkSource() {
     fun isBeanMissing(): Boolean = facebookBean == null
 
     fun checkAppLinkOnCreate(activity: Activity) {
-        val appLinkStorage = AppLinkStorage
-        val flag = appLinkStorage.readFlag(activity) as Boolean
+        val flag = AppLinkStorage.readFlag(activity)
         val targetUri = activity.intent.data
         (if (TrafficSourceSdk.isDebug()) debugLogger else releaseLogger).log(
             sourceName,
@@ -135,7 +133,7 @@ internal class FacebookSource : DeepLinkSource() {
             notifyCallback()
             return
         }
-        appLinkStorage.writeValue(activity, sourceName, Gson().toJson(facebookBean))
+        AppLinkStorage.writeValue(activity, sourceName, Gson().toJson(facebookBean))
         notifyCallback()
     }
 
