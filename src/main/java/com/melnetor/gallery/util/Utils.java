@@ -138,7 +138,7 @@ public class Utils {
 
                 // Before API 24 a file Uri is passed. From 24 on, handing a file Uri to another
                 // app throws, so a MediaStore row is inserted and its content Uri is used instead.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {
                     ContentValues contentValues = new ContentValues(1);
@@ -166,7 +166,7 @@ public class Utils {
 
     public static boolean isRtlSupported() {
         // RTL layout mirroring became available in API 17.
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**

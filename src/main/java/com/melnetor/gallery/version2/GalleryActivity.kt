@@ -557,7 +557,7 @@ open class GalleryActivity : BaseEditActivity(), View.OnClickListener,
         }
         super.startActivityForResult(intent, requestCode)
         // The custom transition is applied only below API 34.
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim)
         }
     }
