@@ -145,7 +145,7 @@ open class BaseAiPreLoadTask(
     /**
      * Every result handler first checks whether the activity is destroyed, and if so shows no UI.
      */
-    private val observerCallback = object : BaseFaceObserver.Callback2 {
+    private val observerCallback = object : BaseFaceObserver.FaceTaskCallback {
         override fun onProgress(progress: Float) {
             this@BaseAiPreLoadTask.onProgress(progress.toInt())
         }

@@ -11,13 +11,13 @@ import com.cydelor.base.view.aiface.FaceAiClients
 
 /**
  * Enabled back-press callback and task callback. Task events go to AiFaceState.taskListener and,
- * where relevant, to the bound Callback2.
+ * where relevant, to the bound FaceTaskCallback.
  */
 abstract class BaseFaceObserver(val context: Context, private val faceDefaultData: FaceDefaultData) :
     OnBackPressedCallback(true), AIGCCallback {
     val tag = "BaseFaceObserver"
     val templateItem: TemplateItem
-    var callback: Callback2? = null
+    var callback: FaceTaskCallback? = null
         private set
     val faceFusionFrom: String? get() = faceDefaultData.mFrom
 
@@ -42,7 +42,7 @@ abstract class BaseFaceObserver(val context: Context, private val faceDefaultDat
         AiFaceState.taskListener.onTaskUpdated(task)
     }
 
-    fun bindCallback(callback: Callback2) {
+    fun bindCallback(callback: FaceTaskCallback) {
         this.callback = callback
     }
 
@@ -50,7 +50,7 @@ abstract class BaseFaceObserver(val context: Context, private val faceDefaultDat
      * Unlike bindCallback, this accepts null, so release paths can detach the screen before
      * tearing the task down.
      */
-    fun replaceCallback(callback: Callback2?) {
+    fun replaceCallback(callback: FaceTaskCallback?) {
         this.callback = callback
     }
 
@@ -99,7 +99,7 @@ abstract class BaseFaceObserver(val context: Context, private val faceDefaultDat
 
     abstract fun stopTask()
 
-    interface Callback2 {
+    interface FaceTaskCallback {
         fun onProgress(progress: Float)
 
         fun onSuccess(filePath: String)

@@ -1,7 +1,7 @@
 package com.lanbetec.facefusion.observer
 
 /**
- * Reason passed to Callback2.onFail. Each observer picks one per failure path.
+ * Reason passed to FaceTaskCallback.onFail. Each observer picks one per failure path.
  */
 enum class FaceTaskFailState {
     FromDialogFail, FinishActivity, ExportFail

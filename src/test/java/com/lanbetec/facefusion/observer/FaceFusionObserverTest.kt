@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FaceFusionObserverTest {
 
-    private class Recorder : BaseFaceObserver.Callback2 {
+    private class Recorder : BaseFaceObserver.FaceTaskCallback {
         var result: String? = null
         var error: Int? = null
         var fail: FaceTaskFailState? = null
