@@ -903,10 +903,10 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Either part of the progress area plays the reward ad, or reports failure and starts
         // loading it if it is not ready.
-        if (i == R.id.speed_up_container || i == R.id.progress_container) {
+        if (id == R.id.speed_up_container || id == R.id.progress_container) {
             EventReporter.EventSender.trackEvent("mv_speedUp_speed_click");
             userRewarded = false;
             AdManager adManager = AdManager.INSTANCE;
@@ -918,7 +918,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
                     adManager.showScene("47", null);
                 }
             }
-        } else if (i == R.id.close_skip_waitting_tip) {
+        } else if (id == R.id.close_skip_waitting_tip) {
             // Timers stop even when the tip is not visible.
             stopTimers();
             if (tipLayout != null && tipLayout.getVisibility() == View.VISIBLE) {
@@ -926,9 +926,9 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
                 AdManager.INSTANCE.loadScene("49");
                 skipRequested = false;
             }
-        } else if (i == R.id.iv_action_state) {
+        } else if (id == R.id.iv_action_state) {
             showActionTypeDialog(actionType);
-        } else if (i == R.id.img_ad_placeholder) {
+        } else if (id == R.id.img_ad_placeholder) {
             openSubscribePage();
         }
     }
