@@ -1138,7 +1138,7 @@ public class WaitTipActivityHelper implements GalleryDelegate, View.OnClickListe
             tipFormat = tipPrefix + "\n" + tipSuffix;
             countdownTextIndex = tipFormat.lastIndexOf("%d");
             // The short suffix takes one number, the whole units left.
-            text = String.format(resources.getConfiguration().locale, tipFormat, (long) time / AppPaths.mediumDurationMs);
+            text = String.format(resources.getConfiguration().locale, tipFormat, time / AppPaths.mediumDurationMs);
         }
 
         SpannableString spannableString = new SpannableString(text);
