@@ -91,7 +91,7 @@ class FaceWowoGalleryLayoutManager constructor(val context: Context) : IGalleryL
 
 
     override fun applyRecentItemGlideRequestOptions(size: Int): RequestOptions {
-        // Differs from the main options only in the corner radius passed to w.
+        // Differs from the main options only in the corner radius passed to RoundedCorners.
         return RequestOptions()
             .override(240, 240)
             .transform(CenterCrop(), RoundedCorners(recentItemViewRoundedCorner))
