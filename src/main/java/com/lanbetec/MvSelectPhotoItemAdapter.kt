@@ -326,7 +326,7 @@ class MvSelectPhotoItemAdapter(
                 popupWindow = null
             }))
         }
-        val popup = MenuPopupWindow.Companion.getCreator()?.create(context, buttons) ?: return
+        val popup = MenuPopupWindow.getCreator()?.create(context, buttons) ?: return
         popupWindow = popup
         popup.setDismissListener {
             // PopupWindow消失时回调
