@@ -97,16 +97,16 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
             val minutes = time / 1000 / 60 % 60
             val hours = time / 1000 / 60 / 60
 
-            val seconds1 = if (seconds < 1) 1 else seconds.toInt()
+            val shownSeconds = if (seconds < 1) 1 else seconds.toInt()
 
-            val sdst = FORMAT.format(seconds1)
+            val sdst = FORMAT.format(shownSeconds)
             val sdsf = FORMAT.format(minutes)
-            var time2 = "$sdsf:$sdst"
+            var text = "$sdsf:$sdst"
             if (hours > 0) {
                 val sdf = FORMAT.format(hours)
-                time2 = "$sdf:$time2"
+                text = "$sdf:$text"
             }
-            return time2
+            return text
         }
     }
 
@@ -212,8 +212,8 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
             mForegroundView.visibility = if (!param.mEnableShowItemForeground) View.GONE else View.VISIBLE
         }
         photoView.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
-                val info = p0!!.getTag(GalleryResourceIds.GLOBAL_TAG) as PhotoInfo? ?: return
+            override fun onClick(view: View?) {
+                val info = view!!.getTag(GalleryResourceIds.GLOBAL_TAG) as PhotoInfo? ?: return
                 // Repeat taps on the same _id are dropped as double clicks.
                 if(ClickBehaviorUtils.isDoubleClick(info._id)) {
                     return
@@ -242,7 +242,7 @@ class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam)
                             // are only printed, and the outWidth check handles them.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 try {
-                                    p0.context.contentResolver.openFileDescriptor(photoInfo.uri,
+                                    view.context.contentResolver.openFileDescriptor(photoInfo.uri,
                                         "r")?.fileDescriptor?.let {
                                         BitmapFactory.decodeFileDescriptor(it, null, options)
                                     };
