@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 
-import com.cydelor.common.ui.editor.Display2;
+import com.cydelor.common.ui.editor.Display;
 
 import java.util.Objects;
 
 /**
- * A Display2 sticker backed by one bitmap. Its size is the bitmap's size.
+ * A Display sticker backed by one bitmap. Its size is the bitmap's size.
  */
-public class BitmapSticker extends Display2 {
+public class BitmapSticker extends Display {
 
     private Bitmap bitmap = null;
     private Paint paint = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cydelor.common.ui.editor.BitmapDisplay;
-import com.cydelor.common.ui.editor.Display2;
+import com.cydelor.common.ui.editor.Display;
 import com.cydelor.common.ui.editor.TextBitmap;
 import com.cydelor.common.ui.editor.TextBitmapWithColor;
 import com.cydelor.common.ui.utils.BitmapCompose;
@@ -44,7 +44,7 @@ public class CtrlTransBean {
      * appended as a single key. E.g. "10:30pm" gives keys "1","0",":","3","0","pm". Images are
      * joined left to right with getStep() dp between them.
      */
-    private Display2 createHourMinutes(Context context) {
+    private Display createHourMinutes(Context context) {
         Bitmap bitmapFinal = null;
         String tempStr = text;
         if (tempStr != null && !"".equals(tempStr)) {
@@ -103,7 +103,7 @@ public class CtrlTransBean {
         return new BitmapDisplay(context, bitmapFinal);
     }
 
-    private Display2 createTextBitmap(Context context) {
+    private Display createTextBitmap(Context context) {
         Bitmap bgBitmap = null;
         if (paramMap != null) {
             bgBitmap = getBitMap(context, "bg");
@@ -116,7 +116,7 @@ public class CtrlTransBean {
         return textDisplay;
     }
 
-    private Display2 createTextBitmapWithColor(Context context) {
+    private Display createTextBitmapWithColor(Context context) {
         String bgColor = null;
         if (paramMap != null) {
             bgColor = paramMap.get("bgColor");
@@ -167,7 +167,7 @@ public class CtrlTransBean {
      * Returns null when type is unset, context is null, or type is TYPE_TIME_YEAR or any other
      * unhandled value.
      */
-    public Display2 createDisplay(Context context) {
+    public Display createDisplay(Context context) {
         if (type == -1 || context == null) {
             return null;
         }

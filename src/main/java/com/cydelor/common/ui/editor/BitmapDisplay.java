@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /** A display showing one ready bitmap, at the bitmap's size. */
-public class BitmapDisplay extends Display2 {
+public class BitmapDisplay extends Display {
 
     private final Bitmap bitmap;
 

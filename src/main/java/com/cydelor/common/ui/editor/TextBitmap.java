@@ -14,7 +14,7 @@ import android.util.TypedValue;
  * A line of text drawn white (or in a left-to-right gradient when enabled and both colours
  * parse) over an optional background bitmap stretched to the text box.
  */
-public class TextBitmap extends Display2 {
+public class TextBitmap extends Display {
 
     private static final float TEXT_SIZE_DP = 24f;
 

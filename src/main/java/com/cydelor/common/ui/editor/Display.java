@@ -8,12 +8,12 @@ import android.graphics.Matrix;
  * Something placed on the photo editor's canvas (sticker, time stamp, text): its bitmap, size
  * and placement matrix. copy() duplicates it; copyAttributes carries the placement over.
  */
-public abstract class Display2 implements Cloneable {
+public abstract class Display implements Cloneable {
 
     private final Context context;
     private final Matrix matrix = new Matrix();
 
-    public Display2(Context context) {
+    public Display(Context context) {
         this.context = context;
     }
 
@@ -35,14 +35,14 @@ public abstract class Display2 implements Cloneable {
     /** Smooths the edges by the given amount, where the display supports it. */
     public abstract void betterEdge(float amount);
 
-    public abstract Display2 copy();
+    public abstract Display copy();
 
     @Override
     public Object clone() throws CloneNotSupportedException {
         return copy();
     }
 
-    protected static void copyAttributes(Display2 from, Display2 to) {
+    protected static void copyAttributes(Display from, Display to) {
         to.matrix.set(from.matrix);
     }
 }
