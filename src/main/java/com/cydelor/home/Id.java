@@ -106,7 +106,7 @@ public final class Id {
     public static final int mbridge_bottom_ration = 2131363298;
     public static final int mbridge_bottom_title_tv = 2131363299;
     /**
-     * Layout2.mbridge_bt_container has the same name but the value 2131558896. Code that imports
+     * LayoutRes.mbridge_bt_container has the same name but the value 2131558896. Code that imports
      * both classes must qualify the name with its class.
      */
     public static final int mbridge_bt_container = 2131363300;

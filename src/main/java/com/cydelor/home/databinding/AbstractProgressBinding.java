@@ -129,6 +129,6 @@ public abstract class AbstractProgressBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Passing a null parent with attachToParent false means the root gets no layout params from a
     // parent. The caller must add the root to a container itself.
-    return ViewDataBinding.<AbstractProgressBinding>inflateInternal(inflater, com.cydelor.home.Layout2.progressScreen, null, false, component);
+    return ViewDataBinding.<AbstractProgressBinding>inflateInternal(inflater, com.cydelor.home.LayoutRes.progressScreen, null, false, component);
   }
 }

@@ -25,7 +25,7 @@ public class ProgressBinding extends AbstractProgressBinding {
     sIncludes = new ViewDataBinding.IncludedLayouts(24);
     // Both includes sit inside the view in slot 1. Their bindings occupy slots 2 and 3, in the
     // same order as the layout names and layout ids.
-    sIncludes.setIncludes(1, new String[] {"home_layout_homepage_title", "home_layout_homepage_content"}, new int[] {2, 3}, new int[] {com.cydelor.home.Layout2.homeLayoutHomepageTitle, com.cydelor.home.Layout2.homeLayoutHomepageContent});
+    sIncludes.setIncludes(1, new String[] {"home_layout_homepage_title", "home_layout_homepage_content"}, new int[] {2, 3}, new int[] {com.cydelor.home.LayoutRes.homeLayoutHomepageTitle, com.cydelor.home.LayoutRes.homeLayoutHomepageContent});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(com.cydelor.home.Id.spaceView, 4);
     sViewsWithIds.put(com.cydelor.home.Id.progressOverlayTop, 5);

@@ -20,7 +20,7 @@ import com.cydelor.common.utils.DensityUtils2
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.home.HomeDimenRes
 import com.cydelor.home.Id
-import com.cydelor.home.Layout2
+import com.cydelor.home.LayoutRes
 
 /**
  * Each page shows one TemplateGroup in its own two-column grid. useVideo fixes the inner adapter
@@ -383,7 +383,7 @@ class GroupPagerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupHolder {
         val context = parent.context
         val itemView =
-            LayoutInflater.from(context).inflate(Layout2.item_group_pager, parent, false)
+            LayoutInflater.from(context).inflate(LayoutRes.item_group_pager, parent, false)
         val holder = GroupHolder(itemView)
         // isScrolling and scrollOffset are fields of this adapter, so every page's inner list
         // writes to the same values.

@@ -24,7 +24,7 @@ import com.cydelor.common.utils.LayoutDirectionUtils;
 import com.cydelor.home.HomeDimenRes;
 import com.cydelor.home.HomeStringIds;
 import com.cydelor.home.Id;
-import com.cydelor.home.Layout2;
+import com.cydelor.home.LayoutRes;
 import com.cydelor.home.Style;
 import com.cydelor.mediabridgelib.util.CommonUtil;
 
@@ -66,7 +66,7 @@ public class UpgradeDialog {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return inflater.inflate(Layout2.dialog_upgrade, container, false);
+            return inflater.inflate(LayoutRes.dialog_upgrade, container, false);
         }
 
         @Override

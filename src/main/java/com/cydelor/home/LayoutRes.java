@@ -1,7 +1,7 @@
 package com.cydelor.home;
 
 /* Layout ids of the home module's resources. */
-public final class Layout2 {
+public final class LayoutRes {
     /**
      * Layout values use the same encoding with the upper half 0x7f0d. For example, 0x7f0d0124 =
      * 2131558400 + 292 = 2131558692. Because the upper half differs from Id's 0x7f0a, no layout
