@@ -2,7 +2,7 @@ package com.cydelor.other.clean.algorithm
 
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.cydelor.base.rcycleply.video.MimeTypeDetector
-import com.cydelor.common.utils.DateUtils2
+import com.cydelor.common.utils.DateUtils
 import com.cydelor.common.utils.LogUtil
 import java.io.File
 import java.util.Date
@@ -12,7 +12,7 @@ internal fun FileSummary.getFileCreateYear(): Int {
     val structStat = path!!.stat() ?: return 0
     // st_ctime is in seconds while Date expects milliseconds, hence the multiplication. An empty
     // path or a failed lstat gives 0.
-    return structStat.run { DateUtils2.getDateField(Date(st_ctime * 1000), 1) }
+    return structStat.run { DateUtils.getDateField(Date(st_ctime * 1000), 1) }
 }
 
 /**

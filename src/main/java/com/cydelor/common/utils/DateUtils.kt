@@ -3,7 +3,7 @@ package com.cydelor.common.utils
 import java.util.Calendar
 import java.util.Date
 
-object DateUtils2 {
+object DateUtils {
 
     /** One java.util.Calendar field of [date], e.g. Calendar.YEAR (1). */
     @JvmStatic
