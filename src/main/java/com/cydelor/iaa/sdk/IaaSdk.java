@@ -86,7 +86,7 @@ public class IaaSdk {
     }
 
     /**
-     * Registers a listener that routes FireBase-channel tracker events to IaaAdsAnalytic2. Events
+     * Registers a listener that routes FireBase-channel tracker events to AutoIaaAnalytic. Events
      * with params go through logEventWithParams; events without params go through forwardEvent.
      */
     public static void initWithExecutor(Context context, boolean debug, Executor executor) {
@@ -152,10 +152,10 @@ public class IaaSdk {
 
 
     private static void logEvent(String s) {
-        IaaAdsAnalytic2.INSTANCE.trackEvent(s);
+        AutoIaaAnalytic.INSTANCE.trackEvent(s);
     }
 
     private static void logEventWithParams(String s, Map<String, String> hashMap) {
-        IaaAdsAnalytic2.INSTANCE.trackEvent(s, hashMap);
+        AutoIaaAnalytic.INSTANCE.trackEvent(s, hashMap);
     }
 }

@@ -10,7 +10,7 @@ import com.cydelor.iaa.sdk.database.IaaDataBase
 import org.json.JSONObject
 import java.util.Locale
 
-object IaaAdsAnalytic2 {
+object AutoIaaAnalytic {
 
     private const val TAG = "IaaAdsAnalytic2"
 
