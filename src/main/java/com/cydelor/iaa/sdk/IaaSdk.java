@@ -66,9 +66,9 @@ public class IaaSdk {
         stoppedActivities++;
         if (!isInForeground()) {
             LogUtil.log("IaaSdk", "Now in background state.");
-            Runnable mRunnable = IaaPreferenceManager.INSTANCE.getBackgroundRunnable();
-            if (mRunnable != null) {
-                mRunnable.run();
+            Runnable backgroundRunnable = IaaPreferenceManager.INSTANCE.getBackgroundRunnable();
+            if (backgroundRunnable != null) {
+                backgroundRunnable.run();
             }
         }
     }
@@ -77,12 +77,12 @@ public class IaaSdk {
         startedActivities++;
     }
 
-    public static void initServer(Context context, String preResourceCopyRunnable) {
-        initServerWithExecutor(context, preResourceCopyRunnable, DensityUtils2::execute);
+    public static void initServer(Context context, String countryCode) {
+        initServerWithExecutor(context, countryCode, DensityUtils2::execute);
     }
 
-    public static void initServerWithExecutor(Context context, String preResourceCopyRunnable, Executor executor) {
-        IaaServer.INSTANCE.requestAutoConfig(context, preResourceCopyRunnable, executor);
+    public static void initServerWithExecutor(Context context, String countryCode, Executor executor) {
+        IaaServer.INSTANCE.requestAutoConfig(context, countryCode, executor);
     }
 
     /**
@@ -96,13 +96,13 @@ public class IaaSdk {
         IaaServer.INSTANCE.init(context, executor);
         EventTracker.registerFirebaseListener(new FirebaseEventListener() {
             @Override
-            public void onEvent(String s, HashMap<String, String> hashMap) {
-                logEventWithParams(s, hashMap);
+            public void onEvent(String eventName, HashMap<String, String> params) {
+                logEventWithParams(eventName, params);
             }
 
             @Override
-            public void onEventWithoutData(String s) {
-                forwardEvent(s);
+            public void onEventWithoutData(String eventName) {
+                forwardEvent(eventName);
             }
         });
     }
@@ -120,42 +120,42 @@ public class IaaSdk {
     public static void reportAdImpressionRevenue(Double ecpm, String adType) {
         IaaAdsAnalytic.INSTANCE.revenue(ecpm, adType, false);
         if (AdFormatConstants.adFormats.contains(adType)) {
-            Map<String, String> mapOfEvent2 = new HashMap<>();
-            mapOfEvent2.put("revenue", String.valueOf(ecpm));
-            mapOfEvent2.put("adFormat", adType);
-            logEventWithParams("Ad_Impression_Revenue", mapOfEvent2);
+            Map<String, String> eventParams = new HashMap<>();
+            eventParams.put("revenue", String.valueOf(ecpm));
+            eventParams.put("adFormat", adType);
+            logEventWithParams("Ad_Impression_Revenue", eventParams);
         } else {
             Log.e("IaaSdk","Ad type of "+adType+" not defined, please check!");
         }
     }
 
-    public static void reportAdLoaded(String entrance) {
-        IaaAdsAnalytic.INSTANCE.updateCountry(entrance);
+    public static void reportAdLoaded(String countryCode) {
+        IaaAdsAnalytic.INSTANCE.updateCountry(countryCode);
     }
 
 
 
-    public static void reportServerEvent(String resourceList) {
-        IaaServer.INSTANCE.setServerUrl(resourceList);
+    public static void reportServerEvent(String serverUrl) {
+        IaaServer.INSTANCE.setServerUrl(serverUrl);
     }
 
-    public static void setNewUser(boolean i) {
-        IaaSettings.setNewUserFlag(i);
+    public static void setNewUser(boolean newUser) {
+        IaaSettings.setNewUserFlag(newUser);
     }
 
-    public static void reportServerStatus(String downloadResourceRunnable) {
-        IaaServer.INSTANCE.setResourceUrl(downloadResourceRunnable);
+    public static void reportServerStatus(String resourceUrl) {
+        IaaServer.INSTANCE.setResourceUrl(resourceUrl);
     }
 
 
 
 
 
-    private static void logEvent(String s) {
-        AutoIaaAnalytic.INSTANCE.trackEvent(s);
+    private static void logEvent(String eventName) {
+        AutoIaaAnalytic.INSTANCE.trackEvent(eventName);
     }
 
-    private static void logEventWithParams(String s, Map<String, String> hashMap) {
-        AutoIaaAnalytic.INSTANCE.trackEvent(s, hashMap);
+    private static void logEventWithParams(String eventName, Map<String, String> params) {
+        AutoIaaAnalytic.INSTANCE.trackEvent(eventName, params);
     }
 }
