@@ -254,50 +254,50 @@ public class FaceSegmentEngine {
      * reaches native code. Null or recycled inputs are logged and skipped. Returns true whenever
      * the handle exists, even if all three were skipped.
      */
-    public boolean setAllImages(Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3) {
+    public boolean setAllImages(Bitmap image, Bitmap mask, Bitmap maskResult) {
 
         if (nativeHandle == 0) {
             return false;
         }
 
-        if (bitmap != null && !bitmap.isRecycled()) {
-            setImage(nativeHandle, bitmap.copy(Bitmap.Config.ARGB_8888, true), 0);
+        if (image != null && !image.isRecycled()) {
+            setImage(nativeHandle, image.copy(Bitmap.Config.ARGB_8888, true), 0);
         } else {
 
-            if (bitmap == null) {
+            if (image == null) {
                 String str2 = "img is null";
                 Log.e("JNI_FaceSegment", str2);
             } else {
-                if (bitmap.isRecycled()) {
-                    String str3 = "img isRecycled:" + bitmap.isRecycled();
+                if (image.isRecycled()) {
+                    String str3 = "img isRecycled:" + image.isRecycled();
                     Log.e("JNI_FaceSegment", str3);
                 }
             }
         }
 
-        if (bitmap2 != null && !bitmap2.isRecycled()) {
-            setImage(nativeHandle, bitmap2.copy(Bitmap.Config.ARGB_8888, true), 1);
+        if (mask != null && !mask.isRecycled()) {
+            setImage(nativeHandle, mask.copy(Bitmap.Config.ARGB_8888, true), 1);
         } else {
-            if (bitmap2 == null) {
+            if (mask == null) {
                 String str5 = "mask is null";
                 Log.e("JNI_FaceSegment", str5);
             } else {
-                if (bitmap2.isRecycled()) {
-                    String str4 = "mask isRecycled:" + bitmap2.isRecycled();
+                if (mask.isRecycled()) {
+                    String str4 = "mask isRecycled:" + mask.isRecycled();
                     Log.e("JNI_FaceSegment", str4);
                 }
             }
         }
 
-        if (bitmap3 != null && !bitmap3.isRecycled()) {
-            setImage(nativeHandle, bitmap3.copy(Bitmap.Config.ARGB_8888, true), 3);
+        if (maskResult != null && !maskResult.isRecycled()) {
+            setImage(nativeHandle, maskResult.copy(Bitmap.Config.ARGB_8888, true), 3);
         } else {
-            if (bitmap3 == null) {
+            if (maskResult == null) {
                 String str7 = "maskResult is null";
                 Log.e("JNI_FaceSegment", str7);
             } else {
-                if (bitmap3.isRecycled()) {
-                    String str6 = "maskResult isRecycled:" + bitmap3.isRecycled();
+                if (maskResult.isRecycled()) {
+                    String str6 = "maskResult isRecycled:" + maskResult.isRecycled();
                     Log.e("JNI_FaceSegment", str6);
                 }
             }
