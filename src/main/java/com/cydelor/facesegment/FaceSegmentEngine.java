@@ -265,12 +265,10 @@ public class FaceSegmentEngine {
         } else {
 
             if (image == null) {
-                String str2 = "img is null";
-                Log.e("JNI_FaceSegment", str2);
+                Log.e("JNI_FaceSegment", "img is null");
             } else {
                 if (image.isRecycled()) {
-                    String str3 = "img isRecycled:" + image.isRecycled();
-                    Log.e("JNI_FaceSegment", str3);
+                    Log.e("JNI_FaceSegment", "img isRecycled:" + image.isRecycled());
                 }
             }
         }
@@ -279,12 +277,10 @@ public class FaceSegmentEngine {
             setImage(nativeHandle, mask.copy(Bitmap.Config.ARGB_8888, true), 1);
         } else {
             if (mask == null) {
-                String str5 = "mask is null";
-                Log.e("JNI_FaceSegment", str5);
+                Log.e("JNI_FaceSegment", "mask is null");
             } else {
                 if (mask.isRecycled()) {
-                    String str4 = "mask isRecycled:" + mask.isRecycled();
-                    Log.e("JNI_FaceSegment", str4);
+                    Log.e("JNI_FaceSegment", "mask isRecycled:" + mask.isRecycled());
                 }
             }
         }
@@ -293,12 +289,10 @@ public class FaceSegmentEngine {
             setImage(nativeHandle, maskResult.copy(Bitmap.Config.ARGB_8888, true), 3);
         } else {
             if (maskResult == null) {
-                String str7 = "maskResult is null";
-                Log.e("JNI_FaceSegment", str7);
+                Log.e("JNI_FaceSegment", "maskResult is null");
             } else {
                 if (maskResult.isRecycled()) {
-                    String str6 = "maskResult isRecycled:" + maskResult.isRecycled();
-                    Log.e("JNI_FaceSegment", str6);
+                    Log.e("JNI_FaceSegment", "maskResult isRecycled:" + maskResult.isRecycled());
                 }
             }
         }
