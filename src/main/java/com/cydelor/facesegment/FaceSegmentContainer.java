@@ -42,8 +42,8 @@ public class FaceSegmentContainer extends FrameLayout {
         addView(segmentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setSegmentEnabled(boolean z) {
-        segmentView.setHideResult(z);
+    public void setSegmentEnabled(boolean hideResult) {
+        segmentView.setHideResult(hideResult);
     }
 
     public void clearSegment() {
@@ -78,16 +78,16 @@ public class FaceSegmentContainer extends FrameLayout {
         segmentView.redo();
     }
 
-    public boolean hitTest(int i) {
-        return segmentView.hasStrokes(i);
+    public boolean hitTest(int type) {
+        return segmentView.hasStrokes(type);
     }
 
     /**
      * The magnifier is created, attached and linked only once. Adding it after the segment view
      * draws it on top. Disabling only turns off zoom mode and keeps the view in place.
      */
-    public void setMagnifierEnabled(boolean z) {
-        if (z) {
+    public void setMagnifierEnabled(boolean enabled) {
+        if (enabled) {
             // Holding the lock keeps two callers from both seeing null and adding two magnifiers.
             synchronized (this.lock) {
                 if (magnifier == null) {
@@ -97,11 +97,11 @@ public class FaceSegmentContainer extends FrameLayout {
                 }
             }
         }
-        segmentView.setZoomMode(z);
+        segmentView.setZoomMode(enabled);
     }
 
-    public int getMaskValue(int i) {
-        return segmentView.getStrokeCount(i);
+    public int getMaskValue(int type) {
+        return segmentView.getStrokeCount(type);
     }
 
     public Bitmap getMaskImg() {
@@ -120,8 +120,8 @@ public class FaceSegmentContainer extends FrameLayout {
         segmentView.releaseResources();
     }
 
-    public void setBokehParams(int i, FaceSegmentView.BokehType bokehType) {
-        segmentView.applyBokeh(i, bokehType);
+    public void setBokehParams(int bokehRadius, FaceSegmentView.BokehType bokehType) {
+        segmentView.applyBokeh(bokehRadius, bokehType);
     }
 
     public void undoMask() {
@@ -132,52 +132,52 @@ public class FaceSegmentContainer extends FrameLayout {
         return segmentView.getResultBitmap();
     }
 
-    public void setDrawOptions(boolean z, boolean z2) {
-        segmentView.setCoverVisible(z, z2);
+    public void setDrawOptions(boolean coverVisible, boolean needAnim) {
+        segmentView.setCoverVisible(coverVisible, needAnim);
     }
 
-    public void setMaskAndResult(Bitmap bitmap, Bitmap bitmap2) {
-        segmentView.setMaskBitmaps(bitmap, bitmap2);
+    public void setMaskAndResult(Bitmap maskBitmap, Bitmap resultBitmap) {
+        segmentView.setMaskBitmaps(maskBitmap, resultBitmap);
     }
 
-    public void setSmoothEnabled(boolean z) {
-        segmentView.setDrawingState(z);
+    public void setSmoothEnabled(boolean drawing) {
+        segmentView.setDrawingState(drawing);
     }
 
     public void setActionUpListener(FaceSegmentView.ActionUpListener actionUpListener) {
         segmentView.setActionUpListener(actionUpListener);
     }
 
-    public void setAnimColor(int i) {
-        segmentView.setAnimColor(i);
+    public void setAnimColor(int color) {
+        segmentView.setAnimColor(color);
     }
 
-    public void setBokehAlpha(float f) {
-        segmentView.setBokehAlpha(f);
+    public void setBokehAlpha(float alpha) {
+        segmentView.setBokehAlpha(alpha);
     }
 
-    public void setBokehLevel(int i) {
-        segmentView.applyBokehRadius(i);
+    public void setBokehLevel(int radius) {
+        segmentView.applyBokehRadius(radius);
     }
 
     public void setBokehType(FaceSegmentView.BokehType bokehType) {
         segmentView.applyBokehType(bokehType);
     }
 
-    public void setCoverColor(int i) {
-        segmentView.setCoverColor(i);
+    public void setCoverColor(int color) {
+        segmentView.setCoverColor(color);
     }
 
-    public void setDaubEnable(boolean z) {
-        segmentView.setDaubEnable(z);
+    public void setDaubEnable(boolean enable) {
+        segmentView.setDaubEnable(enable);
     }
 
-    public void setDebug(boolean z) {
-        segmentView.setDebug(z);
+    public void setDebug(boolean debug) {
+        segmentView.setDebug(debug);
     }
 
-    public void setDeleteColor(int i) {
-        segmentView.setDeleteColor(i);
+    public void setDeleteColor(int color) {
+        segmentView.setDeleteColor(color);
     }
 
     public void setFaceSegmentListener(FaceSegmentView.FaceSegmentListener faceSegmentListener) {
@@ -188,12 +188,12 @@ public class FaceSegmentContainer extends FrameLayout {
         segmentView.setImage(bitmap);
     }
 
-    public void setKsize(int i) {
-        segmentView.setKsize(i);
+    public void setKsize(int ksize) {
+        segmentView.setKsize(ksize);
     }
 
-    public void setMaskColor(int i) {
-        segmentView.setMaskColor(i);
+    public void setMaskColor(int color) {
+        segmentView.setMaskColor(color);
     }
 
     public void setMaskImg(Bitmap bitmap) {
@@ -204,27 +204,27 @@ public class FaceSegmentContainer extends FrameLayout {
         segmentView.setMaskResultImage(bitmap);
     }
 
-    public void setMode(boolean z) {
-        segmentView.setMode(z);
+    public void setMode(boolean toForeground) {
+        segmentView.setMode(toForeground);
     }
 
-    public void setMoveEnable(boolean z) {
-        segmentView.setMoveEnable(z);
+    public void setMoveEnable(boolean enable) {
+        segmentView.setMoveEnable(enable);
     }
 
-    public void setOptionMode(boolean z) {
-        segmentView.setOptionMode(z);
+    public void setOptionMode(boolean optionMode) {
+        segmentView.setOptionMode(optionMode);
     }
 
-    public void setPaintColor(int i) {
-        segmentView.setPaintColor(i);
+    public void setPaintColor(int color) {
+        segmentView.setPaintColor(color);
     }
 
-    public void setPaintWidth(float f) {
-        segmentView.setPaintWidth(f);
+    public void setPaintWidth(float paintWidth) {
+        segmentView.setPaintWidth(paintWidth);
     }
 
-    public void setUseCloud(boolean z) {
-        segmentView.setUseCloud(z);
+    public void setUseCloud(boolean useCloud) {
+        segmentView.setUseCloud(useCloud);
     }
 }
