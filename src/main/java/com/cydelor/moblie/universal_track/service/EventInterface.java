@@ -44,43 +44,43 @@ public interface EventInterface extends android.os.IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is sendEvent and code 2 is sendCommand. Each reads a string, then an int
             // flag, then the parcelable only when the flag is nonzero.
-            switch (i) {
+            switch (code) {
                 case 1: {
-                    parcel.enforceInterface("com.cydelor.moblie.universal_track.service.IEventInterface");
-                    String s = parcel.readString();
+                    data.enforceInterface("com.cydelor.moblie.universal_track.service.IEventInterface");
+                    String eventName = data.readString();
                     EventData eventData;
-                    if (parcel.readInt() != 0) {
-                        eventData = EventData.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        eventData = EventData.CREATOR.createFromParcel(data);
                     } else {
                         eventData = null;
                     }
-                    this.sendEvent(s, eventData);
-                    parcel1.writeNoException();
+                    this.sendEvent(eventName, eventData);
+                    reply.writeNoException();
                     return true;
                 }
                 case 2: {
-                    parcel.enforceInterface("com.cydelor.moblie.universal_track.service.IEventInterface");
-                    String s = parcel.readString();
+                    data.enforceInterface("com.cydelor.moblie.universal_track.service.IEventInterface");
+                    String eventName = data.readString();
                     CommendData commendData;
-                    if (parcel.readInt() != 0) {
-                        commendData = CommendData.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        commendData = CommendData.CREATOR.createFromParcel(data);
                     } else {
                         commendData = null;
                     }
-                    this.sendCommand(s, commendData);
-                    parcel1.writeNoException();
+                    this.sendCommand(eventName, commendData);
+                    reply.writeNoException();
                     return true;
                 }
                 // Answers with the descriptor alone and skips enforceInterface.
                 case 1598968902: {
-                    parcel1.writeString("com.cydelor.moblie.universal_track.service.IEventInterface");
+                    reply.writeString("com.cydelor.moblie.universal_track.service.IEventInterface");
                     return true;
                 }
             }
-            return super.onTransact(i, parcel, parcel1, i1);
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements EventInterface {

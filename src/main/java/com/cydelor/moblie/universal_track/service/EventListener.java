@@ -16,21 +16,21 @@ public interface EventListener extends android.os.IInterface {
     }
 
     @Override
-    public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel1, int i1) throws android.os.RemoteException {
-      switch (i) {
+    public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+      switch (code) {
         case 1: {
-          parcel.enforceInterface("com.cydelor.moblie.universal_track.service.IEventListener");
+          data.enforceInterface("com.cydelor.moblie.universal_track.service.IEventListener");
           this.onServiceConnected();
-          parcel1.writeNoException();
+          reply.writeNoException();
           return true;
         }
         // Replies with the descriptor only.
         case 1598968902: {
-          parcel1.writeString("com.cydelor.moblie.universal_track.service.IEventListener");
+          reply.writeString("com.cydelor.moblie.universal_track.service.IEventListener");
           return true;
         }
       }
-      return super.onTransact(i, parcel, parcel1, i1);
+      return super.onTransact(code, data, reply, flags);
     }
   }
 
