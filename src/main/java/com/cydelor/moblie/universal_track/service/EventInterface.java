@@ -75,7 +75,7 @@ public interface EventInterface extends android.os.IInterface {
                     return true;
                 }
                 // Answers with the descriptor alone and skips enforceInterface.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.cydelor.moblie.universal_track.service.IEventInterface");
                     return true;
                 }

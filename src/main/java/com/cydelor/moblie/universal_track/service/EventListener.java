@@ -25,7 +25,7 @@ public interface EventListener extends android.os.IInterface {
           return true;
         }
         // Replies with the descriptor only.
-        case 1598968902: {
+        case INTERFACE_TRANSACTION: {
           reply.writeString("com.cydelor.moblie.universal_track.service.IEventListener");
           return true;
         }
