@@ -18,7 +18,7 @@ public interface EventInterface extends android.os.IInterface {
 
     public static abstract class Stub extends android.os.Binder implements EventInterface {
         public Stub() {
-            this.attachInterface((android.os.IInterface)this, "com.cydelor.moblie.universal_track.service.IEventInterface");
+            this.attachInterface(this, "com.cydelor.moblie.universal_track.service.IEventInterface");
         }
 
         /**
@@ -40,7 +40,7 @@ public interface EventInterface extends android.os.IInterface {
 
         @Override
         public android.os.IBinder asBinder() {
-            return (android.os.IBinder)this;
+            return this;
         }
 
         @Override

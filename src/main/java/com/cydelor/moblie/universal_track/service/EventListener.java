@@ -12,7 +12,7 @@ public interface EventListener extends android.os.IInterface {
 
     @Override
     public android.os.IBinder asBinder() {
-      return (android.os.IBinder)this;
+      return this;
     }
 
     @Override
