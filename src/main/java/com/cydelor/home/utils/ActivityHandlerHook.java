@@ -62,7 +62,7 @@ public class ActivityHandlerHook {
 
         @Override
         public boolean handleMessage(Message msg) {
-            long processTimeInMilSenconds = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             try {
                 this.handler.handleMessage(msg);
             } catch (IllegalStateException e) {
@@ -72,8 +72,8 @@ public class ActivityHandlerHook {
                     throw e;
                 }
             }
-            long time2 = System.currentTimeMillis();
-            if (time2 - processTimeInMilSenconds > 10000L) {
+            long endTime = System.currentTimeMillis();
+            if (endTime - startTime > 10000L) {
                 try {
                     LogUtil.logInfo("ActivityHandlerHook", "Message processed over 10s --->" + msg.toString());
                     StringBuilder sb = new StringBuilder();
