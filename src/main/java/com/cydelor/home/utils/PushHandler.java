@@ -74,18 +74,18 @@ public class PushHandler implements IPushDataHandler{
                         case 2:
                             String url = intent.getExtras().getString(lower ? "weburl" : "webUrl", "");
                             if (!TextUtils.isEmpty(url)){
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.getApplicationContext().startActivity(intent1);
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.getApplicationContext().startActivity(browserIntent);
                                 break;
 
                             }
                             // no URL: fall through and open the home screen
                         case 3:
-                            Intent intent1 = new Intent();
-                            intent1.setClassName(context, "com.cydelor.home.main.HomeActivity");
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent1);
+                            Intent homeIntent = new Intent();
+                            homeIntent.setClassName(context, "com.cydelor.home.main.HomeActivity");
+                            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(homeIntent);
                             break;
                     }
 
