@@ -36,7 +36,7 @@ import com.cydelor.common.utils.ClickUtils
 import com.cydelor.common.utils.FileUtils2
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.gallery.R
-import com.cydelor.gallery.databinding.GalleryInfoBinding2
+import com.cydelor.gallery.databinding.LayoutGalleryInfoBinding
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -47,12 +47,12 @@ class PublicGalleryFragment : BaseGalleryFragment() {
 
     private val sharedViewModel: SharedViewModel by activityViewModels()
     private val publicViewModel: PublicGalleryViewModel by viewModels()
-    private var _binding: GalleryInfoBinding2? = null
+    private var _binding: LayoutGalleryInfoBinding? = null
     /**
      * Valid only between createView and onDestroyView. Outside that window it throws
      * NullPointerException.
      */
-    private val binding: GalleryInfoBinding2
+    private val binding: LayoutGalleryInfoBinding
         get() = _binding!!
     private var moveDialog: Dialog? = null
 
@@ -375,7 +375,7 @@ class PublicGalleryFragment : BaseGalleryFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
-        _binding = GalleryInfoBinding2.inflate(layoutInflater, container, false).apply {
+        _binding = LayoutGalleryInfoBinding.inflate(layoutInflater, container, false).apply {
             // pageIndex is applied as top padding in pixels.
             root.setPadding(0, sharedViewModel.pageIndex, 0, 0)
         }

@@ -22,7 +22,7 @@ import com.cydelor.gallery.LayoutRes;
  * Typed handle to the gallery info layout. Every field is assigned once in the private constructor
  * and is non-null.
  */
-public final class GalleryInfoBinding2 implements ViewBinding {
+public final class LayoutGalleryInfoBinding implements ViewBinding {
    @NonNull
    private final ConstraintLayout rootView;
    @NonNull
@@ -44,7 +44,7 @@ public final class GalleryInfoBinding2 implements ViewBinding {
    @NonNull
    public final TextView titleText;
 
-   private GalleryInfoBinding2(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frameLayout, @NonNull ImageView iconImage, @NonNull ImageView imageView, @NonNull ImageView secondImageView, @NonNull GalleryInfoListView infoListView, @NonNull LinearLayout linearLayout, @NonNull RecyclerView recyclerView, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull View dividerView) {
+   private LayoutGalleryInfoBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frameLayout, @NonNull ImageView iconImage, @NonNull ImageView imageView, @NonNull ImageView secondImageView, @NonNull GalleryInfoListView infoListView, @NonNull LinearLayout linearLayout, @NonNull RecyclerView recyclerView, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull View dividerView) {
       this.rootView = rootView;
       this.frameLayout = frameLayout;
       this.imageView = imageView;
@@ -58,7 +58,7 @@ public final class GalleryInfoBinding2 implements ViewBinding {
    }
 
    @NonNull
-   public static GalleryInfoBinding2 bind(@NonNull View rootView) {
+   public static LayoutGalleryInfoBinding bind(@NonNull View rootView) {
       // Lookup order decides which missing view is reported. id is reassigned before each
       // findViewById, so after a null result it still holds the failing ID.
       int id = GalleryResourceIds.info_frame;
@@ -93,7 +93,7 @@ public final class GalleryInfoBinding2 implements ViewBinding {
                                  if (dividerView != null) {
                                     // Requires the root to be a ConstraintLayout; any other root
                                     // type throws ClassCastException here.
-                                    return new GalleryInfoBinding2((ConstraintLayout)rootView, frameLayout, iconImage, imageView, secondImageView, infoListView, linearLayout, recyclerView, titleText, subtitleText, dividerView);
+                                    return new LayoutGalleryInfoBinding((ConstraintLayout)rootView, frameLayout, iconImage, imageView, secondImageView, infoListView, linearLayout, recyclerView, titleText, subtitleText, dividerView);
                                  }
                               }
                            }
@@ -112,7 +112,7 @@ public final class GalleryInfoBinding2 implements ViewBinding {
    }
 
    @NonNull
-   public static GalleryInfoBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+   public static LayoutGalleryInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
       // false lets inflate return the inflated root instead of parent, and the view is attached by
       // hand afterwards. If attachToParent is true with a null parent, this fails at addView.
       View root = inflater.inflate(LayoutRes.layout_gallery_info, parent, false);
