@@ -55,7 +55,7 @@ public final class PhotoItemBinding implements ViewBinding {
             id = GalleryResourceIds.photo_title_text;
             TextView titleText = rootView.findViewById(id);
             if (titleText != null) {
-               // dateText is read from the info_text ID, the same ID TabPagerBinding2 reads as
+               // dateText is read from the info_text ID, the same ID LayoutTabPagerBinding reads as
                // emptyText.
                id = GalleryResourceIds.info_text;
                TextView dateText = rootView.findViewById(id);

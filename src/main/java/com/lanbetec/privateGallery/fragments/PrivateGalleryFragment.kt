@@ -18,7 +18,7 @@ import com.cydelor.base.album.PhotoInfo
 import com.cydelor.base.manager.PurchaseManager
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.gallery.GalleryStringRes
-import com.cydelor.gallery.databinding.TabPagerBinding2
+import com.cydelor.gallery.databinding.LayoutTabPagerBinding
 import kotlinx.coroutines.Dispatchers
 
 class PrivateGalleryFragment : BaseGalleryFragment() {
@@ -33,7 +33,7 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
         }
     }
 
-    private var binding: TabPagerBinding2? = null
+    private var binding: LayoutTabPagerBinding? = null
     private lateinit var tabTitleList: List<String>
     private val viewModel: SharedViewModel by activityViewModels()
 
@@ -184,7 +184,7 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
     /**
      * Throws between onDestroyView and the next createView, when binding is null.
      */
-    private fun requireBinding(): TabPagerBinding2 {
+    private fun requireBinding(): LayoutTabPagerBinding {
         return binding!!
     }
 
@@ -251,7 +251,7 @@ class PrivateGalleryFragment : BaseGalleryFragment() {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        binding = TabPagerBinding2.inflate(layoutInflater, container, false)
+        binding = LayoutTabPagerBinding.inflate(layoutInflater, container, false)
         requireBinding().root.setPadding(0, viewModel.pageIndex, 0, 0)
         return requireBinding().root
     }

@@ -22,7 +22,7 @@ import com.cydelor.gallery.LayoutRes;
  * Typed handle to every view in the tab-pager layout. Instances come only from bind or inflate,
  * and bind builds one only after every required view is found, so the fields are never null.
  */
-public final class TabPagerBinding2 implements ViewBinding {
+public final class LayoutTabPagerBinding implements ViewBinding {
    @NonNull
    private final ConstraintLayout rootView;
    @NonNull
@@ -52,7 +52,7 @@ public final class TabPagerBinding2 implements ViewBinding {
     * Private, so only bind can construct it after all lookups succeed. Parameter order differs
     * from field order, so match arguments by name when editing the call.
     */
-   private TabPagerBinding2(@NonNull ConstraintLayout rootView, @NonNull TextView titleView, @NonNull ConstraintLayout contentLayout, @NonNull FrameLayout frameLayout, @NonNull ImageView iconView, @NonNull ProgressBar progressBar, @NonNull TextView countText, @NonNull TabLayout tabLayout, @NonNull FrameLayout overlayLayout, @NonNull TextView hintText, @NonNull TextView emptyText, @NonNull ViewPager2 viewPager) {
+   private LayoutTabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleView, @NonNull ConstraintLayout contentLayout, @NonNull FrameLayout frameLayout, @NonNull ImageView iconView, @NonNull ProgressBar progressBar, @NonNull TextView countText, @NonNull TabLayout tabLayout, @NonNull FrameLayout overlayLayout, @NonNull TextView hintText, @NonNull TextView emptyText, @NonNull ViewPager2 viewPager) {
       this.rootView = rootView;
       this.titleView = titleView;
       this.contentLayout = contentLayout;
@@ -68,7 +68,7 @@ public final class TabPagerBinding2 implements ViewBinding {
    }
 
    @NonNull
-   public static TabPagerBinding2 bind(@NonNull View rootView) {
+   public static LayoutTabPagerBinding bind(@NonNull View rootView) {
       // Views are looked up in a fixed order, and id always holds the ID being tried. On the first
       // null, control falls out of the nesting with id still naming that view, so the exception
       // names it. Reordering changes which view is reported when several are absent.
@@ -110,7 +110,7 @@ public final class TabPagerBinding2 implements ViewBinding {
                                        // The root itself must be a ConstraintLayout, or this cast
                                        // throws ClassCastException even though every child was
                                        // found.
-                                       return new TabPagerBinding2((ConstraintLayout)rootView, titleView, contentLayout, frameLayout, iconView, progressBar, countText, tabLayout, overlayLayout, hintText, emptyText, viewPager);
+                                       return new LayoutTabPagerBinding((ConstraintLayout)rootView, titleView, contentLayout, frameLayout, iconView, progressBar, countText, tabLayout, overlayLayout, hintText, emptyText, viewPager);
                                     }
                                  }
                               }
@@ -130,7 +130,7 @@ public final class TabPagerBinding2 implements ViewBinding {
    }
 
    @NonNull
-   public static TabPagerBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+   public static LayoutTabPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
       // Passing false makes inflate return the layout root rather than parent, so bind receives
       // the right view, while parent still supplies layout params. When attachToParent is true,
       // parent must be non-null because addView is called on it.
