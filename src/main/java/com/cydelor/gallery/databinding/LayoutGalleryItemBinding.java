@@ -19,7 +19,7 @@ import com.cydelor.gallery.R;
  * Binds the views of layout_gallery_item by id. Every view looked up in bind must be present or
  * bind throws, even the ones that are not kept as fields.
  */
-public final class GalleryItemBinding2 implements ViewBinding {
+public final class LayoutGalleryItemBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final View dividerView;
@@ -36,7 +36,7 @@ public final class GalleryItemBinding2 implements ViewBinding {
      * Receives every looked-up view so that each lookup in bind stays required. Only nameText,
      * thumbnailImage, iconImage, progressBar and dividerView are stored, plus the root.
      */
-    private GalleryItemBinding2(ConstraintLayout rootView, TextView nameText, CardView footerLayout,
+    private LayoutGalleryItemBinding(ConstraintLayout rootView, TextView nameText, CardView footerLayout,
         ImageView cachedImage, ImageView imageCheck, ImageView imageRepeat, ImageView thumbnailImage,
         ImageView translateImage, ImageView iconImage, LottieAnimationView animationView, ProgressBar progressBar,
         TextView subtitleText, View dividerView, ViewStub viewStub) {
@@ -48,7 +48,7 @@ public final class GalleryItemBinding2 implements ViewBinding {
         this.dividerView = dividerView;
     }
 
-    public static GalleryItemBinding2 bind(View view) {
+    public static LayoutGalleryItemBinding bind(View view) {
         // Each step sets id before searching. When a search returns null the chain falls through
         // to the throw, and id still names the view that was missing.
         int id = R.id.name_text;
@@ -94,7 +94,7 @@ public final class GalleryItemBinding2 implements ViewBinding {
                                                         // fails with ClassCastException, not with the
                                                         // missing-view error.
                                                         if (viewStub != null)
-                                                            return new GalleryItemBinding2(
+                                                            return new LayoutGalleryItemBinding(
                                                                 (ConstraintLayout) view, nameText, footerLayout,
                                                                 cachedImage, imageCheck, imageRepeat, thumbnailImage,
                                                                 translateImage, iconImage, animationView, progressBar,
@@ -121,11 +121,11 @@ public final class GalleryItemBinding2 implements ViewBinding {
      * Inflates without a parent, so the root's XML layout params are not resolved against any
      * parent.
      */
-    public static GalleryItemBinding2 inflate(LayoutInflater inflater) {
+    public static LayoutGalleryItemBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static GalleryItemBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static LayoutGalleryItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Always inflates unattached and adds the view afterwards, so bind receives the inflated
         // root rather than the parent. parent must be non-null when attachToParent is true.
         View view = inflater.inflate(R.layout.layout_gallery_item, parent, false);
