@@ -14,7 +14,7 @@ import com.cydelor.gallery.R;
 /**
  * Binds the views of layout_gallery_toolbar, including the nested button_bar layout.
  */
-public final class GalleryToolbarBinding2 implements ViewBinding {
+public final class LayoutGalleryToolbarBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ImageView backImage;
@@ -32,7 +32,7 @@ public final class GalleryToolbarBinding2 implements ViewBinding {
      * takes installAppImage, and closeButton takes lclbarrowCloseButton. toolbarContainer is the
      * same object as rootView and is not stored.
      */
-    private GalleryToolbarBinding2(ConstraintLayout rootView, ImageView backImage, ImageButton dblbarrowBackButton,
+    private LayoutGalleryToolbarBinding(ConstraintLayout rootView, ImageView backImage, ImageButton dblbarrowBackButton,
         ImageView installAppImage, ImageButton lclbarrowCloseButton, ConstraintLayout toolbarContainer,
         ButtonBarBinding includedBinding) {
         this.rootView = rootView;
@@ -43,7 +43,7 @@ public final class GalleryToolbarBinding2 implements ViewBinding {
         this.includedBinding = includedBinding;
     }
 
-    public static GalleryToolbarBinding2 bind(View view) {
+    public static LayoutGalleryToolbarBinding bind(View view) {
         int id = R.id.back_image;
         ImageView backImage = (ImageView) view.findViewById(id);
         if (backImage != null) {
@@ -65,7 +65,7 @@ public final class GalleryToolbarBinding2 implements ViewBinding {
                         View includedId = view.findViewById(id);
                         if (includedId != null) {
                             ButtonBarBinding includedBinding = ButtonBarBinding.bind(includedId);
-                            return new GalleryToolbarBinding2(toolbarContainer, backImage, dblbarrowBackButton, installAppImage, lclbarrowCloseButton, toolbarContainer, includedBinding);
+                            return new LayoutGalleryToolbarBinding(toolbarContainer, backImage, dblbarrowBackButton, installAppImage, lclbarrowCloseButton, toolbarContainer, includedBinding);
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public final class GalleryToolbarBinding2 implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public static GalleryToolbarBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static LayoutGalleryToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflates unattached and adds afterwards, so bind gets the toolbar root. parent must be
         // non-null when attachToParent is true.
         View view = inflater.inflate(R.layout.layout_gallery_toolbar, parent, false);
