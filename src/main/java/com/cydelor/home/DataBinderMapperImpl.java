@@ -11,7 +11,7 @@ import com.cydelor.home.databinding.CardBinding;
 import com.cydelor.home.databinding.CardImageAltBinding;
 import com.cydelor.home.databinding.CardImageBinding;
 import com.cydelor.home.databinding.ConstraintBinding;
-import com.cydelor.home.databinding.ConstraintBinding2;
+import com.cydelor.home.databinding.ConstraintBaseBindingImpl;
 import com.cydelor.home.databinding.DetailReportBinding;
 import com.cydelor.home.databinding.EditBinding;
 import com.cydelor.home.databinding.GradientTextBinding;
@@ -163,7 +163,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         throw new IllegalArgumentException("The tag for home_item_search_matching is invalid. Received: " + tag);
                     case 13:
                         if ("layout/home_layout_activity_init_0".equals(tag)) {
-                            return new ConstraintBinding2(component, view);
+                            return new ConstraintBaseBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for home_layout_activity_init is invalid. Received: " + tag);
                     case 14:

@@ -6,15 +6,15 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class ConstraintBinding2 extends ConstraintBaseBinding {
+public class ConstraintBaseBindingImpl extends ConstraintBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long mDirtyFlags = -1L;
 
-    public ConstraintBinding2(DataBindingComponent bindingComponent, View root) {
+    public ConstraintBaseBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ConstraintBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ConstraintBaseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             );
