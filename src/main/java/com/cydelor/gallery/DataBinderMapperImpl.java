@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.cydelor.gallery.databinding.GalleryFragmentBindingImpl;
-import com.cydelor.gallery.databinding.GalleryPageBinding2;
+import com.cydelor.gallery.databinding.LayoutGalleryFragmentBindingImpl;
 import com.cydelor.gallery.databinding.GalleryPreviewBinding;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         }
         case  LAYOUT_ACTIVITYFACEAIGC: {
           if ("layout/activity_face_aigc_0".equals(tag)) {
-            return new GalleryPageBinding2(bindingComponent, view);
+            return new LayoutGalleryFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_face_aigc is invalid. Received: " + tag);
         }

@@ -17,7 +17,7 @@ import com.cydelor.gallery.R;
  * Base holding the views of layout_gallery_fragment. Instances come from inflateInternal, which
  * returns the concrete subclass.
  */
-public abstract class GalleryFragmentBinding2 extends ViewDataBinding {
+public abstract class LayoutGalleryFragmentBinding extends ViewDataBinding {
     public final ConstraintLayout containerLayout;
 
     public final ConstraintLayout footerLayout;
@@ -44,7 +44,7 @@ public abstract class GalleryFragmentBinding2 extends ViewDataBinding {
      * iconImage, animationView, subtitleText and translateText are accepted but not stored.
      * Subclasses must still pass all sixteen views in this order.
      */
-    protected GalleryFragmentBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected LayoutGalleryFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
         ConstraintLayout containerLayout, ConstraintLayout footerLayout, ConstraintLayout cacheLayout,
         ImageView iconImage, ImageView imageFind, RoundedImageView roundImage, LottieAnimationView animationView,
         LottieAnimationView findAnimationView, View divider1, View divider2, TextView subtitleText, TextView titleText,
@@ -63,15 +63,15 @@ public abstract class GalleryFragmentBinding2 extends ViewDataBinding {
         this.topView = topView;
     }
 
-    public static GalleryFragmentBinding2 inflate(LayoutInflater inflater) {
+    public static LayoutGalleryFragmentBinding inflate(LayoutInflater inflater) {
         // Uses the default binding component.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static GalleryFragmentBinding2 inflate(LayoutInflater inflater, Object component) {
+    public static LayoutGalleryFragmentBinding inflate(LayoutInflater inflater, Object component) {
         // Inflates with no parent and unattached. The cast relies on the layout producing a
         // subclass of this type.
-        return (GalleryFragmentBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.layout_gallery_fragment, null, false, component);
+        return (LayoutGalleryFragmentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_gallery_fragment, null, false, component);
     }
 }

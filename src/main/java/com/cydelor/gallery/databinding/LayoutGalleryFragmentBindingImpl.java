@@ -17,7 +17,7 @@ import com.cydelor.gallery.R;
  * Data-binding class for layout_gallery_fragment with no binding expressions. It maps views by id
  * and keeps one dirty bit.
  */
-public class GalleryPageBinding2 extends GalleryFragmentBinding2 {
+public class LayoutGalleryFragmentBindingImpl extends LayoutGalleryFragmentBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     private static final SparseIntArray sViewsWithIds;
@@ -51,14 +51,14 @@ public class GalleryPageBinding2 extends GalleryFragmentBinding2 {
      */
     private long mDirtyFlags = -1L;
 
-    public GalleryPageBinding2(DataBindingComponent bindingComponent, View root) {
+    public LayoutGalleryFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 16 = the root slot plus the 15 mapped ids. It must be raised whenever an id is added
         // above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16,
             sIncludes, sViewsWithIds));
     }
 
-    private GalleryPageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutGalleryFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot order differs from parameter order. logo_image (14) feeds iconImage, hint_text (15)
         // feeds subtitleText, desc_text (3) feeds textView1, and top_view (1) is passed last.
         super(bindingComponent, root, 0,
