@@ -123,7 +123,7 @@ class CombineEditorPhotoAdapter(private val context: Context) :
         return false
     }
 
-    private fun setRowVisibility(visible: Boolean, holder: PhotoViewHolder2) {
+    private fun setRowVisibility(visible: Boolean, holder: PhotoViewHolder) {
         if (visible) {
             holder.pressedFrame.visibility = View.VISIBLE
             holder.selectedIcon.visibility = View.VISIBLE
@@ -202,7 +202,7 @@ class CombineEditorPhotoAdapter(private val context: Context) :
             PhotoItem.ItemType.headerType
         } else {
             // The default view type is 0, which matches PhotoItem.ItemType.photoType and selects
-            // PhotoViewHolder2 in onCreateViewHolder.
+            // PhotoViewHolder in onCreateViewHolder.
             super.getItemViewType(position)
         }
     }
@@ -215,7 +215,7 @@ class CombineEditorPhotoAdapter(private val context: Context) :
         if (this.headerType == PhotoItem.ItemType.headerType && position == 0) {
             this.bindAeTextItem(holder as AeTextViewHolder)
         } else {
-            this.bindItem(holder as PhotoViewHolder2, position)
+            this.bindItem(holder as PhotoViewHolder, position)
         }
     }
 
@@ -234,10 +234,10 @@ class CombineEditorPhotoAdapter(private val context: Context) :
             parent,
             false
         )
-        return PhotoViewHolder2(binding)
+        return PhotoViewHolder(binding)
     }
 
-    private fun bindItem(holder: PhotoViewHolder2, position: Int) {
+    private fun bindItem(holder: PhotoViewHolder, position: Int) {
         // Position 0 is taken by the header row when it is shown.
         var nextPosition = position
         if (this.headerType == PhotoItem.ItemType.headerType) {
@@ -292,7 +292,7 @@ class CombineEditorPhotoAdapter(private val context: Context) :
     }
 
     private fun bindLayerItem(
-        holder: PhotoViewHolder2,
+        holder: PhotoViewHolder,
         position: Int,
         layer: ILayer
     ) {
@@ -313,7 +313,7 @@ class CombineEditorPhotoAdapter(private val context: Context) :
     }
 
     private fun bindPhotoItem(
-        holder: PhotoViewHolder2,
+        holder: PhotoViewHolder,
         position: Int,
         item: PhotoItem
     ) {
@@ -526,7 +526,7 @@ class CombineEditorPhotoAdapter(private val context: Context) :
         val text: TextView = binding.text
     }
 
-    inner class PhotoViewHolder2(binding: CombineItemPhotoBinding) :
+    inner class PhotoViewHolder(binding: CombineItemPhotoBinding) :
         RecyclerView.ViewHolder(binding.root) {
         val itemRoot: RelativeLayout = binding.itemPicRoot
         val photoView: RoundedImageView = binding.photoItemNormalIcon
