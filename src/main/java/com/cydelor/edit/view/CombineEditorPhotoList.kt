@@ -32,17 +32,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val duration = timeMs
             // Example: 65000 ms gives seconds "05" and minutes "01", so "01:05". Minutes never
             // wrap into hours: 3600000 ms gives "60:00".
-            var time = (duration / 1000 % 60).toString()
-            var time2 = (duration / 1000 / 60).toString()
-            if (time.length < 2) {
-                time = "0$time"
+            var seconds = (duration / 1000 % 60).toString()
+            var minutes = (duration / 1000 / 60).toString()
+            if (seconds.length < 2) {
+                seconds = "0$seconds"
             }
             // Padding only adds a zero below two digits, so more than 99 minutes shows three
             // digits.
-            if (time2.length < 2) {
-                time2 = "0$time2"
+            if (minutes.length < 2) {
+                minutes = "0$minutes"
             }
-            return "$time2:$time"
+            return "$minutes:$seconds"
         }
     }
 
