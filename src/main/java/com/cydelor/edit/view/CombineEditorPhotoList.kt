@@ -29,11 +29,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     companion object {
         // 毫秒转成 "分:秒" 格式，各补足两位
         private fun format(timeMs: Long): String {
-            val duration = timeMs
             // Example: 65000 ms gives seconds "05" and minutes "01", so "01:05". Minutes never
             // wrap into hours: 3600000 ms gives "60:00".
-            var seconds = (duration / 1000 % 60).toString()
-            var minutes = (duration / 1000 / 60).toString()
+            var seconds = (timeMs / 1000 % 60).toString()
+            var minutes = (timeMs / 1000 / 60).toString()
             if (seconds.length < 2) {
                 seconds = "0$seconds"
             }
