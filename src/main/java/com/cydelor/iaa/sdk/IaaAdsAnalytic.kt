@@ -323,7 +323,7 @@ internal object IaaAdsAnalytic {
                 IaaSettings.setInterOrRewardRevenue(totalRevenue)
                 LogUtil.debug("iaa_AdsAnalytic", "Total InterOrReward revenue: $totalRevenue")
 
-                fun doLogTopEvents2() {
+                fun logTopEcpmEvents() {
                     oneDayIpu?.data?.oneDayIPU?.forEach {
                         if (it.country == usingCountry) {
                             // eCPM tiers are only evaluated once impressions reach this country's
@@ -352,7 +352,7 @@ internal object IaaAdsAnalytic {
                     }
                 }
 
-                doLogTopEvents2()
+                logTopEcpmEvents()
             }
         } else {
             LogUtil.debug("iaa_AdsAnalytic", "Ad format=$format, Not Reward or Inter, IGNORE!")
