@@ -405,15 +405,15 @@ class FilterRecyclerAdapter(
             //折叠列表,展开目标组, 添加到目标位置, 更新开关
             collapseGroups(list)
 
-            // Taken after collapseGroups, so pos1 is the group's index among groups only.
-            val pos1: Int = list!!.indexOf(target)
+            // Taken after collapseGroups, so groupIndex is the group's index among groups only.
+            val groupIndex: Int = list!!.indexOf(target)
             target.setExpanded(true)
-            list!!.addAll(pos1 + 1, target.getChildren()!!)
+            list!!.addAll(groupIndex + 1, target.getChildren()!!)
             notifyDataSetChanged()
             layoutManager?.setSmoothScrollEnabled(true)
-            // Adapter position of the child = pos1 + 1 (first child) + position + 1 (none row). A
+            // Adapter position of the child = groupIndex + 1 (first child) + position + 1 (none row). A
             // group at index 2 with child index 3 scrolls to 7.
-            recyclerView.smoothScrollToPosition(pos1 + 1 + position + 1)
+            recyclerView.smoothScrollToPosition(groupIndex + 1 + position + 1)
 
             //滤镜如果没下载则下载, 已下载则自动应用
             handler.postDelayed(
