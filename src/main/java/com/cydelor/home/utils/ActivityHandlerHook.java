@@ -77,7 +77,7 @@ public class ActivityHandlerHook {
                 try {
                     LogUtil.logInfo("ActivityHandlerHook", "Message processed over 10s --->" + msg.toString());
                     StringBuilder sb = new StringBuilder();
-                    sb.append(String.format("Message processed over 10s,what=%s", new Object[]{Integer.valueOf(msg.what)}));
+                    sb.append(String.format("Message processed over 10s,what=%s", msg.what));
                     sb.append(",");
                     sb.append("sendingUid=" + msg.sendingUid);
                     sb.append(",");
