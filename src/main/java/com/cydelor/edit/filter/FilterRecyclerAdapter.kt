@@ -122,12 +122,12 @@ class FilterRecyclerAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return if (i == 0) {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return if (viewType == 0) {
             // none selected
             val root: View = inflater.inflate(R.layout.item_none, viewGroup, false)
             NoneViewHolder(root)
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             // group item
             val root: View = inflater.inflate(R.layout.item_group, viewGroup, false)
             GroupViewHolder(root)
@@ -138,10 +138,10 @@ class FilterRecyclerAdapter(
         }
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         viewHolder.itemView.setOnClickListener(this)
 
-        if (getItemViewType(i) == 0) {
+        if (getItemViewType(position) == 0) {
             ((viewHolder as NoneViewHolder))
             //根据选中状态应用图
             if (selectedPosition < 0) {
@@ -151,10 +151,10 @@ class FilterRecyclerAdapter(
             }
             //第0个为<none>选项, 把tag设置为null
             viewHolder.itemView.setTag(null)
-        } else if (getItemViewType(i) == 1) {
+        } else if (getItemViewType(position) == 1) {
             ((viewHolder as GroupViewHolder))
-            //(i - 1)的原因为filterList不包含none项
-            val group: FilterGroup = filterList!![i - 1] as FilterGroup
+            //(position - 1)的原因为filterList不包含none项
+            val group: FilterGroup = filterList!![position - 1] as FilterGroup
             viewHolder.itemView.setTag(group) //简单起见,直接设置Group.
 
             //显示滤镜封面
@@ -173,10 +173,10 @@ class FilterRecyclerAdapter(
                 viewHolder.layoutFg.setBackgroundResource(0)
                 viewHolder.hideIcon.setVisibility(View.GONE)
             }
-        } else if (getItemViewType(i) == 2) {
+        } else if (getItemViewType(position) == 2) {
             ((viewHolder as ChildViewHolder))
-            //(i - 1)的原因为filterList不包含none项
-            val item: FilterItem = filterList!![i - 1]!!
+            //(position - 1)的原因为filterList不包含none项
+            val item: FilterItem = filterList!![position - 1]!!
             viewHolder.itemView.setTag(item)
 
             viewHolder.nameView.setText(item.getTitle())
