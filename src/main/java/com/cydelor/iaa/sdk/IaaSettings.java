@@ -95,11 +95,11 @@ public final class IaaSettings {
     }
 
     /**
-     * The stored value is already shifted by one day (86,400 seconds). For example, l = 1,000
+     * The stored value is already shifted by one day (86,400 seconds). For example, expectLower = 1,000
      * stores 87,400.
      */
-    public static void setRetentionExpectLower(long l) {
-        preferences.saveLong("iaa_key_retention_expect_lower", l + 24 * 3600);
+    public static void setRetentionExpectLower(long expectLower) {
+        preferences.saveLong("iaa_key_retention_expect_lower", expectLower + 24 * 3600);
     }
 
     public static void setRetentionStart(long retentionStart) {
