@@ -73,8 +73,8 @@ class LaunchHelper : IComponentApp {
         ServerRequestManager.setBetaEnv(DebugAssemblyUtils.isBetaEnv())
 
         // Both IAA endpoints are the one server host (ApiHost, which follows the beta flag).
-        IaaSdk.reportServerEvent(HostProvider.getHost())
-        IaaSdk.reportServerStatus(HostProvider.getHost())
+        IaaSdk.setServerUrl(HostProvider.getHost())
+        IaaSdk.setResourceUrl(HostProvider.getHost())
         IaaSdk.init(AppContextProvider.getApplication(), true)
         ServerRequestManager.getInstance().init(AppContextProvider.getApplication())
 

@@ -190,7 +190,7 @@ class SplashActivity : BaseEditActivity(), Starter {
             AppSpUtils.setFirstOpenTime(System.currentTimeMillis())
         }
         if (IaaSdk.isNewUser() == true) {
-            IaaSdk.reportPing()
+            IaaSdk.checkRetention()
         }
 
         queryBilling()

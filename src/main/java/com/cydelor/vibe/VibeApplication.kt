@@ -260,8 +260,8 @@ class VibeApplication : MultiDexApplication(), ComponentModule {
     DeviceUtils.init(this)//设备相关
     StorageManager.init(this)//存储相关
     //IAA 配置
-    IaaSdk.reportServerEvent(ApiHost.getBaseUrl())
-    IaaSdk.reportServerStatus(ApiHost.getBaseUrl())
+    IaaSdk.setServerUrl(ApiHost.getBaseUrl())
+    IaaSdk.setResourceUrl(ApiHost.getBaseUrl())
     IaaSdk.init(this, true)
     // The context provider must be set before HomeAppHelper and the AppSet listener read it.
     AppContextProvider.init(this)

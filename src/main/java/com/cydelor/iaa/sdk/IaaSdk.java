@@ -37,11 +37,11 @@ public class IaaSdk {
         logEvent(eventName);
     }
 
-    public static void reportRevenue(String entrance, BigDecimal revenue) {
-        IaaAdsAnalytic.INSTANCE.fill(entrance, revenue);
+    public static void reportRevenue(String adFormat, BigDecimal revenue) {
+        IaaAdsAnalytic.INSTANCE.fill(adFormat, revenue);
     }
 
-    public static void reportDailyStats() {
+    public static void trackImpression() {
         IaaAdsAnalytic.INSTANCE.trackImpression();
     }
 
@@ -54,7 +54,7 @@ public class IaaSdk {
         return IaaSettings.isNewUser();
     }
 
-    public static void reportSession() {
+    public static void trackVideoPress() {
         IaaAdsAnalytic.INSTANCE.makeVideoPression();
     }
 
@@ -107,7 +107,7 @@ public class IaaSdk {
         });
     }
 
-    public static void reportPing() {
+    public static void checkRetention() {
         IaaAdsAnalytic.INSTANCE.checkRetention();
     }
 
@@ -129,13 +129,13 @@ public class IaaSdk {
         }
     }
 
-    public static void reportAdLoaded(String countryCode) {
+    public static void updateCountry(String countryCode) {
         IaaAdsAnalytic.INSTANCE.updateCountry(countryCode);
     }
 
 
 
-    public static void reportServerEvent(String serverUrl) {
+    public static void setServerUrl(String serverUrl) {
         IaaServer.INSTANCE.setServerUrl(serverUrl);
     }
 
@@ -143,7 +143,7 @@ public class IaaSdk {
         IaaSettings.setNewUserFlag(newUser);
     }
 
-    public static void reportServerStatus(String resourceUrl) {
+    public static void setResourceUrl(String resourceUrl) {
         IaaServer.INSTANCE.setResourceUrl(resourceUrl);
     }
 

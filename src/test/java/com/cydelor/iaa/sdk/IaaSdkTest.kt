@@ -38,8 +38,8 @@ class IaaSdkTest {
         val host = LocalServer.start()
         val app = RuntimeEnvironment.getApplication()
         // what VibeApplication does: IAA hosts, then init, then the country's rules
-        IaaSdk.reportServerEvent(host)
-        IaaSdk.reportServerStatus(host)
+        IaaSdk.setServerUrl(host)
+        IaaSdk.setResourceUrl(host)
         IaaSdk.init(app, true)
         IaaSdk.initServer(app, "US")
         waitFor { IaaSettings.getAutoConfiguration() != null }
