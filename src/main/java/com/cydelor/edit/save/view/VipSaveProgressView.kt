@@ -34,20 +34,20 @@ class VipSaveProgressView @JvmOverloads constructor(
      * AppPaths.aspectRatio and 1; for example, 0.5 gives 0.75.
      */
     private fun calculateCoverSize(point: Point): Point {
-        val point1 = Point()
-        val f = point.x * 1.0f / point.y
+        val coverSize = Point()
+        val ratio = point.x * 1.0f / point.y
         // Narrower videos take 56% of the screen height and derive their width. Wider ones take
         // the screen width minus a y24 margin on each side and derive their height.
-        if (f <= AppPaths.aspectRatio + (1 - AppPaths.aspectRatio) / 2) {
-            point1.y = (ScreenUtils.getScreenHeight() * 0.56).toInt()
-            // Adding 0.5 before toInt() rounds instead of truncating. For example, y 1120 at f
+        if (ratio <= AppPaths.aspectRatio + (1 - AppPaths.aspectRatio) / 2) {
+            coverSize.y = (ScreenUtils.getScreenHeight() * 0.56).toInt()
+            // Adding 0.5 before toInt() rounds instead of truncating. For example, y 1120 at ratio
             // 0.5625 gives 630.5, which becomes 630.
-            point1.x = (point1.y * f + 0.5f).toInt()
+            coverSize.x = (coverSize.y * ratio + 0.5f).toInt()
         } else {
-            point1.x = (ScreenUtils.getScreenWidth() - resources.getDimension(R.dimen.y24) * 2).toInt()
-            point1.y = (point1.x / f + 0.5f).toInt()
+            coverSize.x = (ScreenUtils.getScreenWidth() - resources.getDimension(R.dimen.y24) * 2).toInt()
+            coverSize.y = (coverSize.x / ratio + 0.5f).toInt()
         }
-        return point1
+        return coverSize
     }
 
     override fun saveVideo(
