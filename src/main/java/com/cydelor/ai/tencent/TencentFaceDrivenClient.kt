@@ -81,7 +81,7 @@ class TencentFaceDrivenClient private constructor(private val context: Context, 
         // One downloader is shared by all tasks and is only created when saveDownload is
         // requested; otherwise null is passed.
         if (saveDownload && downloader == null) downloader = Downloader(requestTimeout, taskTimeout)
-        task.setup(FaceDrivenClient2(tencentService!!), projectId, modelId, templateId, saveDownload, downloader, posterId, addProcess)
+        task.setup(TencentFaceDrivenServer(tencentService!!), projectId, modelId, templateId, saveDownload, downloader, posterId, addProcess)
         if (listeners.size > 0) task.addInterceptors(listeners)
         task.progressListener = stateChangeListener
         // A task with the same key replaces the earlier one in the map.

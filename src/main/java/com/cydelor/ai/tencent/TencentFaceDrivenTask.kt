@@ -44,7 +44,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
     private var imageHash: String? = null
     private var maxProgress = 90
 
-    private lateinit var mService: FaceDrivenClient2
+    private lateinit var mService: TencentFaceDrivenServer
     private var shouldDownload = false
     private var downloadDir: String? = null
     private var isMirror: Boolean = false
@@ -296,7 +296,7 @@ class TencentFaceDrivenTask(private val mContext: Context) : AIGCTaskBase(),
      * templateId, to be non-empty.
      */
     fun setup(
-        service: FaceDrivenClient2, projectId: String, modelId: String,
+        service: TencentFaceDrivenServer, projectId: String, modelId: String,
         templateId: String, shouldDownload: Boolean, downloader: Downloader?,
         downloadDir: String?, withAudio: Boolean
     ) {

@@ -11,7 +11,7 @@ import retrofit2.Response
 *
 * 腾讯换脸
 * */
-class FaceDrivenClient2(private val mService: TencentService) {
+class TencentFaceDrivenServer(private val mService: TencentService) {
 
     /**
      * One listener serves all four requests. Replacing it also redirects results of calls already
