@@ -17,17 +17,17 @@ interface FaceDrivenApi {
     suspend fun uploadImage(
         @Query("temporary") temporary: Boolean,
         @Part files: List<MultipartBody.Part>
-    ): FaceDrivenResponse2<MutableList<String>>
+    ): FaceDrivenApiResponse<MutableList<String>>
 
     @POST("/animate/v1/createJob")
-    suspend fun createJob(@Body request: FaceDrivenRequest): FaceDrivenResponse2<JobQuery>
+    suspend fun createJob(@Body request: FaceDrivenRequest): FaceDrivenApiResponse<JobQuery>
 
     @POST("/animate/v1/queryJob")
-    suspend fun queryJobResult(@Body query: JobQuery): FaceDrivenResponse2<AdConfigInfo>
+    suspend fun queryJobResult(@Body query: JobQuery): FaceDrivenApiResponse<AdConfigInfo>
 
     @POST("/animate/v1/cancelJob")
-    suspend fun cancelJob(@Body query: JobQuery): FaceDrivenResponse2<Boolean>
+    suspend fun cancelJob(@Body query: JobQuery): FaceDrivenApiResponse<Boolean>
 
     @POST("/animate/v1/raisePriority")
-    suspend fun raisePriority(@Body query: JobQuery): FaceDrivenResponse2<JobQuery>
+    suspend fun raisePriority(@Body query: JobQuery): FaceDrivenApiResponse<JobQuery>
 }

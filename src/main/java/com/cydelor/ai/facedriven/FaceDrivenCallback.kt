@@ -4,19 +4,19 @@ package com.cydelor.ai.facedriven
  * Replies of FaceDrivenServer's requests.
  */
 interface FaceDrivenCallback {
-    fun uploadFaceImageSuccess(response: FaceDrivenResponse2<MutableList<String>>)
+    fun uploadFaceImageSuccess(response: FaceDrivenApiResponse<MutableList<String>>)
 
     fun uploadFaceImageFailure(throwable: Throwable)
 
-    fun requestFaceDrivenSuccess(response: FaceDrivenResponse2<JobQuery>)
+    fun requestFaceDrivenSuccess(response: FaceDrivenApiResponse<JobQuery>)
 
     fun requestFaceDrivenFailure(throwable: Throwable)
 
-    fun getFaceDrivenResultSuccess(response: FaceDrivenResponse2<AdConfigInfo>)
+    fun getFaceDrivenResultSuccess(response: FaceDrivenApiResponse<AdConfigInfo>)
 
     fun getFaceDrivenResultFailure(throwable: Throwable)
 
-    fun cancelFaceDrivenSuccess(response: FaceDrivenResponse2<Boolean>)
+    fun cancelFaceDrivenSuccess(response: FaceDrivenApiResponse<Boolean>)
 
     fun cancelFaceDrivenFailure(throwable: Throwable)
 }

@@ -309,7 +309,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
     override val taskType get() = 2
 
-    override fun requestFaceDrivenSuccess(response: FaceDrivenResponse2<JobQuery>) {
+    override fun requestFaceDrivenSuccess(response: FaceDrivenApiResponse<JobQuery>) {
         // Responses arriving after the job was accepted, cancelled or released are ignored.
         if (status >= 4) return
         if (response.isSuccessful() && !response.hasError()) {
@@ -351,7 +351,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
         }
     }
 
-    override fun getFaceDrivenResultSuccess(response: FaceDrivenResponse2<AdConfigInfo>) {
+    override fun getFaceDrivenResultSuccess(response: FaceDrivenApiResponse<AdConfigInfo>) {
         if (response.isSuccessful() && !response.hasError()) {
             // A good response resets the counter, so the retry limit counts consecutive failures
             // only.
@@ -432,7 +432,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
             handleFailure(-3, throwable.message ?: "Unknown")
     }
 
-    override fun uploadFaceImageSuccess(response: FaceDrivenResponse2<MutableList<String>>) {
+    override fun uploadFaceImageSuccess(response: FaceDrivenApiResponse<MutableList<String>>) {
         if (status >= 7) return
         if (response.isSuccessful() && !response.hasError()) {
             // Only the first returned URL is used.
@@ -469,7 +469,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
         finishAndRelease()
     }
 
-    override fun cancelFaceDrivenSuccess(response: FaceDrivenResponse2<Boolean>) {
+    override fun cancelFaceDrivenSuccess(response: FaceDrivenApiResponse<Boolean>) {
         if (response.isSuccessful() && !response.hasError()) {
             Log.d("FaceDrivenTask", "FaceDrivenTask::cancel succeed!")
         } else {

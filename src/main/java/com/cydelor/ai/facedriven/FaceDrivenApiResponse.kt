@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Reply of the face-driven service: c = code (200 is success), d = data, m = message.
  */
 @Keep
-data class FaceDrivenResponse2<T>(
+data class FaceDrivenApiResponse<T>(
     @SerializedName("c") val code: Int,
     @SerializedName("d") val data: T?,
     @SerializedName("m") val msg: String?
