@@ -2,7 +2,7 @@ package com.cydelor.base.album
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.cydelor.base.album.viewholder.PhotoViewHolder2
+import com.cydelor.base.album.viewholder.AlbumViewHolder
 
 /**
  * Property.items holds these factories. Each supplies its own view holder, view type, photo info
@@ -15,7 +15,7 @@ abstract class AlbumItemFactory() {
         parent: ViewGroup,
         position: Int,
         listener: AlbumItemListener?
-    ): PhotoViewHolder2
+    ): AlbumViewHolder
 
     abstract fun getViewType(): Int
 

@@ -15,7 +15,7 @@ import com.melnetor.gallery.viewholder.ViewHolderBuilder
 import com.cydelor.base.album.PhotoInfo
 import com.cydelor.base.album.PhotoTypeUtils
 import com.cydelor.base.album.Property
-import com.cydelor.base.album.viewholder.PhotoViewHolder2
+import com.cydelor.base.album.viewholder.AlbumViewHolder
 import com.cydelor.gallery.LayoutRes
 import com.cydelor.gallery.databinding.PhotoItemBinding
 import kotlinx.coroutines.MainScope
@@ -112,7 +112,7 @@ open class LayoutAdapterEx(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val info = if (position >= 0 && position < mData.size) mData[position] else null
-        (viewHolder as PhotoViewHolder2).onBindViewHolder(info, position)
+        (viewHolder as AlbumViewHolder).onBindViewHolder(info, position)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cydelor.base.album.PhotoInfo;
-import com.cydelor.base.album.viewholder.PhotoViewHolder2;
+import com.cydelor.base.album.viewholder.AlbumViewHolder;
 import com.cydelor.gallery.GalleryResourceIds;
 
 /**
  * The holder exposes mRlExtraLayout. It stays null if itemView has no view with that id.
  */
-public class AdsViewHolder extends PhotoViewHolder2 {
+public class AdsViewHolder extends AlbumViewHolder {
     public RelativeLayout mRlExtraLayout = null;
 
     public AdsViewHolder(View itemView) {

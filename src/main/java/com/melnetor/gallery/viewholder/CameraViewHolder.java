@@ -10,13 +10,13 @@ import com.melnetor.gallery.callback.Callback;
 import com.melnetor.gallery.messageevent.ToCameraEvent;
 import com.cydelor.base.album.PhotoInfo;
 import com.cydelor.base.album.Property;
-import com.cydelor.base.album.viewholder.PhotoViewHolder2;
+import com.cydelor.base.album.viewholder.AlbumViewHolder;
 import com.cydelor.gallery.GalleryResourceIds;
 
 /**
  * This holder is a camera entry cell that forwards clicks as a ToCameraEvent.
  */
-public class CameraViewHolder extends PhotoViewHolder2 {
+public class CameraViewHolder extends AlbumViewHolder {
 
     public RelativeLayout mRlCameraLayout = null;
     public ImageView mIvCamera = null;

@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import com.melnetor.gallery.data.DateInfo;
 import com.cydelor.base.album.PhotoInfo;
-import com.cydelor.base.album.viewholder.PhotoViewHolder2;
+import com.cydelor.base.album.viewholder.AlbumViewHolder;
 import com.cydelor.gallery.GalleryResourceIds;
 
-public class DateViewHolder extends PhotoViewHolder2 {
+public class DateViewHolder extends AlbumViewHolder {
     public final TextView tv_date;
 
     public DateViewHolder(View itemView) {

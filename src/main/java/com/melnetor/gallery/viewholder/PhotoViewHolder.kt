@@ -21,7 +21,7 @@ import com.melnetor.gallery.version2.GalleryActivity
 import com.melnetor.gallery.version2.ILayoutAdapterParam
 import com.melnetor.gallery.widget.PhotoView
 import com.cydelor.base.album.PhotoInfo
-import com.cydelor.base.album.viewholder.PhotoViewHolder2
+import com.cydelor.base.album.viewholder.AlbumViewHolder
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.common.utils.ToastUtil
 import com.cydelor.gallery.DrawableRes
@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam) : PhotoViewHolder2(binding.root) {
+class PhotoViewHolder(binding: PhotoItemBinding, val param: ILayoutAdapterParam) : AlbumViewHolder(binding.root) {
     var photoView: PhotoView = binding.photoView
     var tvSelect: TextView = binding.dateText
     var mVideoLayout: View = binding.layoutFrame

@@ -2,14 +2,14 @@ package com.melnetor.gallery.viewholder
 
 import android.view.View
 import com.cydelor.base.album.PhotoInfo
-import com.cydelor.base.album.viewholder.PhotoViewHolder2
+import com.cydelor.base.album.viewholder.AlbumViewHolder
 import com.cydelor.gallery.databinding.FaceRefreshBinding
 
 /**
  * The progress bar's attach listener is removed on its first detach, so it is notified at most
  * once.
  */
-class RefreshViewHolder(val binding: FaceRefreshBinding) : PhotoViewHolder2(binding.root) {
+class RefreshViewHolder(val binding: FaceRefreshBinding) : AlbumViewHolder(binding.root) {
     init {
         binding.progressBar.run {
             addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {

@@ -7,11 +7,11 @@ import com.melnetor.gallery.version2.ILayoutAdapterParam;
 import com.cydelor.base.album.AlbumAdapterParam;
 import com.cydelor.base.album.AlbumItemFactory;
 import com.cydelor.base.album.Property;
-import com.cydelor.base.album.viewholder.PhotoViewHolder2;
+import com.cydelor.base.album.viewholder.AlbumViewHolder;
 
 public class ViewHolderBuilder {
 
-    public static PhotoViewHolder2 builder(Property property, Activity activity, ViewGroup parent, int viewType, ILayoutAdapterParam param) {
+    public static AlbumViewHolder builder(Property property, Activity activity, ViewGroup parent, int viewType, ILayoutAdapterParam param) {
         if (property != null) {
             // The first factory whose layout type equals viewType wins, so the order of
             // property.items decides between duplicates.

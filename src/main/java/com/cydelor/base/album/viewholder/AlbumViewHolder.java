@@ -12,10 +12,10 @@ import java.util.Map;
 /**
  * Base holder with a lazily created key/value store for attaching extra data to each holder.
  */
-public abstract class PhotoViewHolder2 extends RecyclerView.ViewHolder {
+public abstract class AlbumViewHolder extends RecyclerView.ViewHolder {
     private Map<String, Object> mMapDatas = null;
 
-    public PhotoViewHolder2(View view) {
+    public AlbumViewHolder(View view) {
         super(view);
     }
 
