@@ -29,7 +29,7 @@ class CoreProcessor {
 
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-            Logger2.log(this, "Exceeded ThreadPoolExecutor pool size :" + executor);
+            Logger.log(this, "Exceeded ThreadPoolExecutor pool size :" + executor);
             TaskWrapper taskWrapper = (TaskWrapper) r;
             taskWrapper.setType(1);
             TaskDispatcher.dispatch(taskWrapper);
@@ -220,17 +220,17 @@ class CoreProcessor {
                     // msg.obj is the ScheduledTask posted by execute below.
                     ScheduledTask scheduledTask = (ScheduledTask) msg.obj;
                     if (scheduledTask == null) {
-                        Logger2.log(this, "scheduleTask is null");
+                        Logger.log(this, "scheduleTask is null");
                         return;
                     }
 
                     // A task cancelled before its due time is dropped here, before it reaches the
                     // pool.
                     if (scheduledTask.mState == State.CANCEL) {
-                        Logger2.log(this, "scheduleTask already canceled ");
+                        Logger.log(this, "scheduleTask already canceled ");
                         return;
                     }
-                    Logger2.log(this, "willExecuteScheduleTask " + scheduledTask.getTag());
+                    Logger.log(this, "willExecuteScheduleTask " + scheduledTask.getTag());
                     mExecutor.execute(scheduledTask);
                 }
             };

@@ -50,7 +50,7 @@ class ScheduledTask implements Runnable {
             try {
                 mTask.doInBackground();
             } catch (Exception e) {
-                Logger2.log(this, "periodic task failed: " + e);
+                Logger.log(this, "periodic task failed: " + e);
             }
             if (mTask.mState != State.CANCEL) {
                 mExecuteTime = SystemClock.uptimeMillis() + period;

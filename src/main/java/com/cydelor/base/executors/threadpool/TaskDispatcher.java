@@ -48,7 +48,7 @@ public final class TaskDispatcher {
                 return;
             }
         }
-        Logger2.log(taskWrapper, "no pool for type " + taskWrapper.getType());
+        Logger.log(taskWrapper, "no pool for type " + taskWrapper.getType());
     }
 
     public static void cancel(Task2 task) {

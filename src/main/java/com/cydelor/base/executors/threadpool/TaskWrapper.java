@@ -271,6 +271,6 @@ class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
 
     protected void logTask(String msg) {
         // Log line format: "<thread> #<tag># <message>".
-        Logger2.log(this, Thread.currentThread().getName() + " #" + getTag() + "# " + msg);
+        Logger.log(this, Thread.currentThread().getName() + " #" + getTag() + "# " + msg);
     }
 }

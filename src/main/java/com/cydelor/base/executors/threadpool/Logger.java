@@ -3,10 +3,10 @@ package com.cydelor.base.executors.threadpool;
 import android.util.Log;
 
 /** Debug log of the task pools. */
-final class Logger2 {
+final class Logger {
     private static final String TAG = "TaskDispatcher";
 
-    private Logger2() {
+    private Logger() {
     }
 
     static void log(Object from, String msg) {
