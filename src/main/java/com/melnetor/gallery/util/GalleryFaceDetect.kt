@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cydelor.base.album.PhotoInfo
 import com.cydelor.base.album.PhotoTypeUtils
-import com.cydelor.base.executors.threadpool.Task2
+import com.cydelor.base.executors.threadpool.PoolTask
 import com.cydelor.base.executors.threadpool.TaskDispatcher
 import com.cydelor.base.executors.threadpool.task.Task
 import com.cydelor.base.other.GlideRequestOptions
@@ -111,7 +111,7 @@ class GalleryFaceDetect(val context: Context) {
      */
     @Volatile
     private var mTaskCnt = 1
-    private val mActiveTaskList = mutableListOf<Task2<Boolean>>()
+    private val mActiveTaskList = mutableListOf<PoolTask<Boolean>>()
 
     fun release() {
 

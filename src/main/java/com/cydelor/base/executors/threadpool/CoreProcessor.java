@@ -58,7 +58,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -67,7 +67,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }
@@ -125,7 +125,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -134,7 +134,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }
@@ -170,7 +170,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -179,7 +179,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }
@@ -237,7 +237,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -247,7 +247,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }

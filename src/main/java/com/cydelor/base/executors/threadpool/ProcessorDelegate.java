@@ -15,12 +15,12 @@ class ProcessorDelegate implements TaskProcessor {
     }
 
     @Override
-    public boolean accepts(Task2 task) {
+    public boolean accepts(PoolTask task) {
         return mDelegate.accepts(task);
     }
 
     @Override
-    public boolean execute(Task2 task) {
+    public boolean execute(PoolTask task) {
         return mDelegate.execute(task);
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Hands tasks to the pool of their type and cancels them by task or tag. */
 public final class TaskDispatcher {
-    private static final Map<Task2, TaskWrapper> TASKS = new ConcurrentHashMap<>();
+    private static final Map<PoolTask, TaskWrapper> TASKS = new ConcurrentHashMap<>();
     private static volatile List<TaskProcessor> sProcessors;
 
     private TaskDispatcher() {
@@ -26,18 +26,18 @@ public final class TaskDispatcher {
     }
 
     /** Runs the task: after its delay (or every period) on the schedule pool, else on its type's. */
-    public static <T> void execute(Task2<T> task) {
+    public static <T> void execute(PoolTask<T> task) {
         if (task == null) {
             return;
         }
         init();
-        if ((task.getDelay() > 0 || task.getPeriod() > 0) && task.getType() != Task2.TYPE_SCHEDULE) {
-            task.setType(Task2.TYPE_SCHEDULE);
+        if ((task.getDelay() > 0 || task.getPeriod() > 0) && task.getType() != PoolTask.TYPE_SCHEDULE) {
+            task.setType(PoolTask.TYPE_SCHEDULE);
         }
         dispatch(new TaskWrapper<>(task, TASKS, null));
     }
 
-    public static <T> void submit(Task2<T> task) {
+    public static <T> void submit(PoolTask<T> task) {
         execute(task);
     }
 
@@ -51,7 +51,7 @@ public final class TaskDispatcher {
         Logger.log(taskWrapper, "no pool for type " + taskWrapper.getType());
     }
 
-    public static void cancel(Task2 task) {
+    public static void cancel(PoolTask task) {
         TaskWrapper wrapper = task == null ? null : TASKS.get(task);
         if (wrapper != null) {
             wrapper.cancelTask();
@@ -63,7 +63,7 @@ public final class TaskDispatcher {
     }
 
     public static void cancelByTag(String tag) {
-        for (Map.Entry<Task2, TaskWrapper> entry : new ArrayList<>(TASKS.entrySet())) {
+        for (Map.Entry<PoolTask, TaskWrapper> entry : new ArrayList<>(TASKS.entrySet())) {
             if (tag != null && tag.equals(entry.getKey().getTag())) {
                 entry.getValue().cancelTask();
             }

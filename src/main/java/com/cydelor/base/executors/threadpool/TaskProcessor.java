@@ -2,7 +2,7 @@ package com.cydelor.base.executors.threadpool;
 
 /** A pool that runs the tasks of its type. */
 interface TaskProcessor {
-    boolean accepts(Task2 task);
+    boolean accepts(PoolTask task);
 
-    boolean execute(Task2 task);
+    boolean execute(PoolTask task);
 }

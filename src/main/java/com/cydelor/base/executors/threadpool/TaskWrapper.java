@@ -7,16 +7,16 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
- * 把Task2封成Runnable，交由线程池执行，并控制任务的状态和回调
+ * 把PoolTask封成Runnable，交由线程池执行，并控制任务的状态和回调
  */
-class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
+class TaskWrapper<T> extends PoolTask<T> implements Runnable, TaskCallback<T> {
     /**
      * Shared map from task to wrapper. The constructor adds this entry, and success, failure or
      * cancel removes it.
      */
-    protected Map<Task2, TaskWrapper> mTaskMap;
-    protected Task2<T> mTask;
-    //当前执行Task2的线程
+    protected Map<PoolTask, TaskWrapper> mTaskMap;
+    protected PoolTask<T> mTask;
+    //当前执行PoolTask的线程
     protected Thread mThread = null;
     //回调在子线程还是主线程中执行
     protected Executor mCallbackExecutor;
@@ -25,7 +25,7 @@ class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
     //结合getDelay方法，控制只初次被调用时才进行延时控制
     private volatile boolean mDelayPending = true;
 
-    public TaskWrapper(Task2<T> task, Map<Task2, TaskWrapper> taskMap, Executor executor) {
+    public TaskWrapper(PoolTask<T> task, Map<PoolTask, TaskWrapper> taskMap, Executor executor) {
         mTask = task;
         mTaskMap = taskMap;
         mTaskMap.put(mTask, this);
@@ -116,7 +116,7 @@ class TaskWrapper<T> extends Task2<T> implements Runnable, TaskCallback<T> {
     public void cancelTask() {
         State old = getAndSetState(State.CANCEL);
         logTask("task@" + mTask + " cancel start " + old);
-        //去除当前在任务队列中的Task2对象
+        //去除当前在任务队列中的PoolTask对象
         if (mTaskMap != null && mTask != null) {
             mTaskMap.remove(mTask);
         }

@@ -5,7 +5,7 @@ public final class ThreadPoolManager {
     private ThreadPoolManager() {
     }
 
-    public static <T> void execute(Task2<T> task) {
+    public static <T> void execute(PoolTask<T> task) {
         TaskDispatcher.execute(task);
     }
 }

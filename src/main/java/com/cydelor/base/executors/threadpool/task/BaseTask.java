@@ -1,13 +1,13 @@
 package com.cydelor.base.executors.threadpool.task;
 
-import com.cydelor.base.executors.threadpool.Task2;
+import com.cydelor.base.executors.threadpool.PoolTask;
 import com.cydelor.base.executors.threadpool.TaskCallback;
 
 /**
  * A task that is its own callback: run() does the work in the background, onSuccess / onFailed /
  * onCanceled hear the end on the main thread.
  */
-public abstract class BaseTask<T> extends Task2<T> implements TaskCallback<T> {
+public abstract class BaseTask<T> extends PoolTask<T> implements TaskCallback<T> {
 
     public BaseTask() {
         this("");

@@ -1,10 +1,10 @@
 package com.cydelor.base.executors.threadpool.task;
 
-import com.cydelor.base.executors.threadpool.Task2;
+import com.cydelor.base.executors.threadpool.PoolTask;
 import com.cydelor.base.executors.threadpool.TaskCallback;
 
 /** A named task without a result: run() does the work, the callbacks hear its end. */
-public abstract class NamedTask extends Task2<Void> implements TaskCallback<Void> {
+public abstract class NamedTask extends PoolTask<Void> implements TaskCallback<Void> {
 
     public NamedTask(String tag) {
         this(tag, TYPE_CACHED);

@@ -4,7 +4,7 @@ package com.cydelor.base.executors.threadpool;
  * A unit of background work: doInBackground runs on a pool picked by the type (0 cached, 1 single,
  * 2 fixed, 3 scheduled: after delay, then every period when it is > 0); the callback hears the end.
  */
-public abstract class Task2<T> {
+public abstract class PoolTask<T> {
     public static final int TYPE_CACHED = 0;
     public static final int TYPE_SINGLE = 1;
     public static final int TYPE_FIXED = 2;
