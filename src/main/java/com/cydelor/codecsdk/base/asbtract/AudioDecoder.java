@@ -7,7 +7,7 @@ import com.cydelor.codecsdk.base.bean.AudioFrame;
 import com.cydelor.codecsdk.base.bean.AudioInfo;
 import com.cydelor.codecsdk.base.callback.DecodeCallback;
 import com.cydelor.codecsdk.base.common.CodecError;
-import com.cydelor.codecsdk.base.listener.VideoListener2;
+import com.cydelor.codecsdk.base.listener.CodecListener;
 import com.cydelor.codecsdk.base.observer.ObserverHost;
 import com.cydelor.common.utils.LogUtil;
 
@@ -20,7 +20,7 @@ public abstract class AudioDecoder extends ObserverHost {
      * Decode callbacks (init finished, progress, error) are delivered to this type's callback.
      */
     public static interface AudioDecoderCallback extends DecodeCallback<AudioDecoder> {};
-    public static interface AudioDecoderListener extends VideoListener2<AudioDecoder> {};
+    public static interface AudioDecoderListener extends CodecListener<AudioDecoder> {};
     protected Context context;
     protected AudioInfo audioInfo = new AudioInfo();
     protected AudioDecoderCallback callback;

@@ -7,7 +7,7 @@ import com.cydelor.codecsdk.base.bean.Packet;
 import com.cydelor.codecsdk.base.bean.TrackInfo;
 import com.cydelor.codecsdk.base.common.CodecError;
 import com.cydelor.codecsdk.base.listener.PacketListener;
-import com.cydelor.codecsdk.base.listener.VideoListener2;
+import com.cydelor.codecsdk.base.listener.CodecListener;
 import com.cydelor.codecsdk.base.param.EncodeParam;
 
 /**
@@ -16,7 +16,7 @@ import com.cydelor.codecsdk.base.param.EncodeParam;
 @Deprecated
 public abstract class AudioEncoder {
     public static interface AudioEncoderPacketCallback extends PacketListener<AudioEncoder> {};
-    public static interface AudioEncoderErrorListener extends VideoListener2<AudioEncoder> {};
+    public static interface AudioEncoderErrorListener extends CodecListener<AudioEncoder> {};
     protected Context context;
     /**
      * Fixed to the audio type (1), which Muxer.addTrack uses to pick the audio slot.

@@ -13,7 +13,7 @@ import com.cydelor.codecsdk.base.bean.TrackInfo;
 import com.cydelor.codecsdk.base.bean.VideoFrame;
 import com.cydelor.codecsdk.base.common.CodecError;
 import com.cydelor.codecsdk.base.common.EncodeErrors;
-import com.cydelor.codecsdk.base.listener.VideoListener2;
+import com.cydelor.codecsdk.base.listener.CodecListener;
 import com.cydelor.codecsdk.base.param.EncodeParam;
 import com.cydelor.codecsdk.base.util.UriUtils;
 import com.cydelor.common.utils.LogUtil;
@@ -27,7 +27,7 @@ public abstract class EncodeController {
          * Receives errors only. EncodeControllerCallback receives start, progress, finish and
          * error events.
          */
-        public static interface EncodeControllerListener extends VideoListener2<EncodeController> {
+        public static interface EncodeControllerListener extends CodecListener<EncodeController> {
 
         }
 

@@ -6,14 +6,14 @@ import android.net.Uri;
 import com.cydelor.codecsdk.base.bean.Packet;
 import com.cydelor.codecsdk.base.bean.TrackInfo;
 import com.cydelor.codecsdk.base.common.CodecError;
-import com.cydelor.codecsdk.base.listener.VideoListener2;
+import com.cydelor.codecsdk.base.listener.CodecListener;
 
 /**
  * @note: 混流器/合流器
  */
 @Deprecated
 public abstract class Muxer {
-    public static interface MuxerListener extends VideoListener2<Muxer> {
+    public static interface MuxerListener extends CodecListener<Muxer> {
 
     }
 

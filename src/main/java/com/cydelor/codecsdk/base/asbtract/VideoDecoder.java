@@ -12,7 +12,7 @@ import com.cydelor.codecsdk.base.callback.DecodeCallback;
 import com.cydelor.codecsdk.base.common.CodecError;
 import com.cydelor.codecsdk.base.common.CodecErrors;
 import com.cydelor.codecsdk.base.listener.FrameListener;
-import com.cydelor.codecsdk.base.listener.VideoListener2;
+import com.cydelor.codecsdk.base.listener.CodecListener;
 import com.cydelor.codecsdk.base.observer.ObserverHost;
 import com.cydelor.codecsdk.base.pool.threadpool.handlerqueuepool.HandlerQueue;
 import com.cydelor.codecsdk.base.render.VideoRenderer;
@@ -31,7 +31,7 @@ public abstract class VideoDecoder extends ObserverHost implements Testable {
         void onPtsChanged(VideoDecoder controller, long pts);
     }
 
-    public static interface VideoDecoderErrorListener extends VideoListener2<VideoDecoder> {
+    public static interface VideoDecoderErrorListener extends CodecListener<VideoDecoder> {
 
     }
 

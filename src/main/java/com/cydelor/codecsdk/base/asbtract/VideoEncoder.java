@@ -7,7 +7,7 @@ import com.cydelor.codecsdk.base.bean.TrackInfo;
 import com.cydelor.codecsdk.base.bean.VideoFrame;
 import com.cydelor.codecsdk.base.common.CodecError;
 import com.cydelor.codecsdk.base.listener.PacketListener;
-import com.cydelor.codecsdk.base.listener.VideoListener2;
+import com.cydelor.codecsdk.base.listener.CodecListener;
 import com.cydelor.codecsdk.base.observer.CodecObservable;
 import com.cydelor.codecsdk.base.observer.CodecObserver;
 import com.cydelor.codecsdk.base.observer.ObserverHost;
@@ -21,7 +21,7 @@ import java.util.Observable;
  */
 @Deprecated
 public abstract class VideoEncoder extends ObserverHost implements Testable {
-    public static interface VideoEncoderErrorListener extends VideoListener2<VideoEncoder> {
+    public static interface VideoEncoderErrorListener extends CodecListener<VideoEncoder> {
 
     }
 

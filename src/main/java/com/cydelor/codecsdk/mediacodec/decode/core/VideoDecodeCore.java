@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import com.cydelor.codecsdk.base.bean.MediaInfo;
 import com.cydelor.codecsdk.base.common.CodecError;
-import com.cydelor.codecsdk.base.listener.VideoListener2;
+import com.cydelor.codecsdk.base.listener.CodecListener;
 import com.cydelor.codecsdk.base.strategy.CacheStrategy;
 import com.cydelor.codecsdk.mediacodec.decode.core.adapter.MediaCodecAdapter;
 import com.cydelor.codecsdk.mediacodec.decode.core.queue.BufferDequeuer;
@@ -23,7 +23,7 @@ import com.cydelor.codecsdk.mediacodec.decode.core.source.MediaSourceParser;
 @Deprecated
 public abstract class VideoDecodeCore {
 
-    public interface DecodeListener extends VideoListener2<VideoDecodeCore> {
+    public interface DecodeListener extends CodecListener<VideoDecodeCore> {
 
     }
 

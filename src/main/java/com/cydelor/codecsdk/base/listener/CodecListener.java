@@ -6,7 +6,7 @@ import com.cydelor.codecsdk.base.common.CodecError;
  * Receives a codec part's errors; onError2 receives notices such as the encoder switch. Both are
  * optional (a listener may take neither).
  */
-public interface VideoListener2<T> {
+public interface CodecListener<T> {
     default void onError(T source, CodecError error) {
     }
 
