@@ -89,7 +89,7 @@ class EncodeControllerAuto extends com.cydelor.codecsdk.base.asbtract.EncodeCont
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onError2(EncodeControllerAuto.this, error);
+                    listener.onNotice(EncodeControllerAuto.this, error);
                 }
             }
         });
@@ -170,9 +170,9 @@ class EncodeControllerAuto extends com.cydelor.codecsdk.base.asbtract.EncodeCont
 
 
     @Override
-    public void onError2(com.cydelor.codecsdk.base.asbtract.EncodeController encodeController, CodecError error) {
+    public void onNotice(com.cydelor.codecsdk.base.asbtract.EncodeController encodeController, CodecError error) {
         if (listener != null) {
-            listener.onError2(this, error);
+            listener.onNotice(this, error);
         }
     }
 
