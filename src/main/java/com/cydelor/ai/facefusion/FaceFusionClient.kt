@@ -161,7 +161,7 @@ class FaceFusionClient private constructor(private val context: Context, private
         if (interceptors.size > 0) {
             newTask.addInterceptors(interceptors)
         }
-        newTask.callback2 = stateChangeListener
+        newTask.progressListener = stateChangeListener
         // The key is "projectId_modelId", for example "p1_m2". A second task with the same pair
         // replaces the earlier one in the map.
         val taskKey = "${projectId}_${modelId}"

@@ -35,7 +35,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
     private var faceMode = 0
 
     private var downloader: Downloader? = null
-    var callback2: ((Int, FaceFusionTask) -> Unit)? = null
+    var progressListener: ((Int, FaceFusionTask) -> Unit)? = null
     private var waitTime = 0L
     private var retryCount = 0
     private var storageDir: String? = null
@@ -133,7 +133,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
             }
 
             status = 1
-            callback2?.invoke(status, this@FaceFusionTask)
+            progressListener?.invoke(status, this@FaceFusionTask)
             callback?.onStart()
 
             // A callback may have finished the task, which sets status 8. The coroutine stops here
@@ -237,7 +237,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                     return@launch
                 }
                 this@FaceFusionTask.status = 2
-                callback2?.invoke(status, this@FaceFusionTask)
+                progressListener?.invoke(status, this@FaceFusionTask)
                 callback?.onOutputsReady(srcImagesPath, compressedFiles.map { it.absolutePath })
                 callback?.onEvent("AIface_loadingPage_upload")
                 mService.uploadFaceImage(mContext, files)
@@ -245,7 +245,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
             }
 
             this@FaceFusionTask.status = 3
-            this@FaceFusionTask.callback2?.invoke(status, this@FaceFusionTask)
+            this@FaceFusionTask.progressListener?.invoke(status, this@FaceFusionTask)
             this@FaceFusionTask.callback?.onResultsReady(
                 originFiles = srcImagesPath,
                 tempFiles = compressedFiles.map { it.absolutePath },
@@ -304,11 +304,11 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
         if(status == 8) return
         handler.removeCallbacksAndMessages(null)
         // Detaching from the service and clearing callback keeps late responses from reaching the
-        // listener. callback2 is still invoked with state 8.
+        // listener. progressListener is still invoked with state 8.
         mService.setCallback(null)
         callback = null
         synchronized(compressedFiles) { status = 8 }
-        this.callback2?.invoke(status, this)
+        this.progressListener?.invoke(status, this)
         uploadedFiles.clear()
         synchronized(compressedFiles) { compressedFiles.clear() }
     }
@@ -326,7 +326,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
         // A finished task (8) is never moved back to cancelled (7).
         if (status < 7) {
             status = 7
-            callback2?.invoke(status, this)
+            progressListener?.invoke(status, this)
         }
     }
 
@@ -393,7 +393,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                     }
                 }
                 this.status = 3
-                this.callback2?.invoke(status, this)
+                this.progressListener?.invoke(status, this)
                 this.callback?.onResultsReady(
                     originFiles = resultUrls,
                     tempFiles = compressedFiles.map { it.absolutePath },
@@ -462,7 +462,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                 resourceUrl = data.jobId
                 if (resourceUrl != null) {
                     status = 4
-                    callback2?.invoke(status, this)
+                    progressListener?.invoke(status, this)
                     callback?.onTaskUpdated(this)
                     val defaultTime = data.waitTime
 
@@ -667,7 +667,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
         val newName = "${System.currentTimeMillis()}.mp4"
         val savePath = "$storageDir${File.separator}$newName"
         status = 5
-        callback2?.invoke(status, this)
+        progressListener?.invoke(status, this)
         downloader!!.download(value, savePath, object : DownloadListener {
             override fun onError(i: Int, msg: String?) {
                 val message = msg ?: "Unknown"
@@ -683,7 +683,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
                 }
                 Log.d("FaceFusionTask", "FaceFusionTask::download save path=$filePath")
                 status = 6
-                callback2?.invoke(status, this@FaceFusionTask)
+                progressListener?.invoke(status, this@FaceFusionTask)
                 progress = 100f
                 callback?.onProgress(progress)
                 callback?.onResultUrl(filePath)
