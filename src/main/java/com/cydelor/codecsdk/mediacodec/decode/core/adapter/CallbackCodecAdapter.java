@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
      * already run.
      */
     private final byte[] lock = new byte[0];
-    private final AsyncCallback callback2;
+    private final AsyncCallback codecCallback;
     private final HandlerQueue callbackQueue;
     private volatile boolean codecStarted = false;
     
@@ -72,7 +72,7 @@ import java.lang.ref.WeakReference;
     
     CallbackCodecAdapter(Context context) {
         super(context);
-        callback2 = new AsyncCallback();
+        codecCallback = new AsyncCallback();
         callbackQueue = HandlerQueuePool.getInstance().create("decode-core-callback");
         callbackQueue.setCallback(new CallbackHandlerCallback(new WeakReference<>(this)));
     }
@@ -158,9 +158,9 @@ import java.lang.ref.WeakReference;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The setCallback overload taking a Handler exists only from M.
-                codec.setCallback(callback2, callbackQueue.getHandler());
+                codec.setCallback(codecCallback, callbackQueue.getHandler());
             } else {
-                codec.setCallback(callback2);
+                codec.setCallback(codecCallback);
             }
             // setCallback must come before configure for the codec to run in asynchronous mode.
             applyFormatDefaults();
