@@ -57,7 +57,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
     // download
     private var downloader: Downloader? = null
     private var downloadResult: AdConfigInfo? = null
-    private var progress3 = 0f
+    private var savedProgress = 0f
 
     // uploaded image path and its cache key
     private var imagePath: String? = null
@@ -365,7 +365,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
                     // stop the progress handler before setting progress
                     progressHandler.removeMessages(100)
                     // This snapshot is the base that download progress builds on in downloadVideo.
-                    progress3 = progress
+                    savedProgress = progress
 
                     Log.d("FaceDrivenTask", "FaceDrivenTask::getFaceDrivenResultSuccess output = ${response.data}")
                     if (isDownloadMode) {
@@ -583,9 +583,9 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
             override fun onProgress(percent: Int) {
                 // Download progress fills the range left above the snapshot taken when the job
-                // succeeded. For example, with progress3 = 90 and percent = 50, progress is 90 +
+                // succeeded. For example, with savedProgress = 90 and percent = 50, progress is 90 +
                 // 50 * 10 / 100 = 95.
-                this@FaceDrivenTask.progress = progress3 + percent * (100 - progress3) / 100f
+                this@FaceDrivenTask.progress = savedProgress + percent * (100 - savedProgress) / 100f
                 callback?.onProgress(progress)
             }
 

@@ -34,7 +34,7 @@ class AIGCCustomizeTask(internal val context: Context) : AIGCTaskBase(), AigcCal
     private var needDownload: Boolean = false //是否需要下载
     private var downloader: Downloader? = null
     val urlProgress = HashMap<String, Int>() //下载进度
-    private var progress2: Float = 0f
+    private var savedProgress: Float = 0f
     private var waitMillis: Long = 0
     private var pollDivisor: Int = 1
     private var retryCount = 0
@@ -107,10 +107,10 @@ class AIGCCustomizeTask(internal val context: Context) : AIGCTaskBase(), AigcCal
                 urlProgress[info.url] = each
                 val sum = urlProgress.map { it.value }.sum()
                 val avgProgress = (sum) / urlProgress.size
-                // The downloads fill only the share left after polling. For example, progress2=40
+                // The downloads fill only the share left after polling. For example, savedProgress=40
                 // with two urls at 50 and 100 gives an average of 75, so progress = 40 + 75*60/100
                 // = 85. avgProgress uses integer division.
-                progress = progress2 + (avgProgress) * (100 - progress2) / 100
+                progress = savedProgress + (avgProgress) * (100 - savedProgress) / 100
                 callback?.onProgress(progress)
             }
         }, true)
@@ -340,7 +340,7 @@ class AIGCCustomizeTask(internal val context: Context) : AIGCTaskBase(), AigcCal
                         handler.removeMessages(100)
                         // Polling progress is frozen here so the download progress scales only the
                         // remaining part up to 100.
-                        progress2 = progress
+                        savedProgress = progress
                         val output = result.data!!
                         Log.d(TAG, "AIGCCustomizeTask::getAIGCResultSuccess output = $output")
                         callback?.onUrlDataReceived(output.urlListObjects)
