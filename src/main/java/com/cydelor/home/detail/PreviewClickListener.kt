@@ -97,8 +97,8 @@ internal class PreviewClickListener(
                         Id.content
                     )!!
                     taskIsCompletedDialog.setOnDismissListener(PreviewDismissListener(img))
-                    val reminderTemp = AiFaceState.template2
-                    // With no template2 the dialog is still shown, only without a preview image.
+                    val reminderTemp = AiFaceState.template
+                    // With no template the dialog is still shown, only without a preview image.
                     if (reminderTemp != null) {
                         Glide.with(act).load(reminderTemp.v1PreviewUrl).centerCrop()
                             .into(PreviewImageTarget(img, this))

@@ -103,7 +103,7 @@ class AigcObserver(context: Context, intent: Intent) : BaseFaceObserver(context,
                         templateItem.resId.toString(), customData, true, path, AppPreferences.instance.userId ?: "", DESUtil().getDec("P3ZDbjykUQU="), gender
                     )
                     // Registered before starting, so later isSameTemplate checks match this run.
-                    AiFaceState.template2 = templateItem
+                    AiFaceState.template = templateItem
                     aigcTask!!.start(firstAvailablePhotoPaths, customData)
                 } else {
                     haveErrorParams = true

@@ -95,7 +95,7 @@ class FaceDrivenTaskObserver(context: Context, intent: Intent) :
                     AppPreferences.getInstance().userId ?: "",
                     DESUtil().getDec("P3ZDbjykUQU="), outputDir
                 )
-                AiFaceState.template2 = templateItem
+                AiFaceState.template = templateItem
                 faceDrivenTask!!.startFromPath(
                     photoPath!!,
                     isFlagSet

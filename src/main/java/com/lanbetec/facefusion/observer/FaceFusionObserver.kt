@@ -98,7 +98,7 @@ class FaceFusionObserver(context: Context, intent: Intent) :
                                 "resId : ${templateItem!!.resId}"
                     )
                 }
-                AiFaceState.template2 = templateItem
+                AiFaceState.template = templateItem
                 faceFusionTask!!.start(
                     photoList,
                     isFlagSet

@@ -150,7 +150,7 @@ class TencentDrivenObserver(context: Context, intent: Intent) :
                     templateItem.disableGlobalDriven
                 )
                 // Registered before starting, so later isSameTemplate checks match this run.
-                AiFaceState.template2 = templateItem
+                AiFaceState.template = templateItem
                 faceDrivenTask!!.start(resolveSavePath()!!, isFlagSet)
             }
         }

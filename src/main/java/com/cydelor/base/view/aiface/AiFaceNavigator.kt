@@ -99,7 +99,7 @@ object AiFaceNavigator {
      */
     fun openAiFaceFromDialog(context: FragmentActivity) {
         // Does nothing when no template is stored.
-        AiFaceState.template2?.let { template ->
+        AiFaceState.template?.let { template ->
             if (AiFaceState.isCompletedState && !AiFaceState.isSavedPathEmpty) {
                 // 已完成状态，直接跳转到预览页
                 val savePath = AiFaceState.savedPath

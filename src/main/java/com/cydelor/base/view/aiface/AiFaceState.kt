@@ -44,7 +44,7 @@ object AiFaceState {
     val imagePaths = mutableListOf<String>()
     var savedPath: String? = null
         private set
-    var template2: TemplateItem? = null
+    var template: TemplateItem? = null
 
     /**
      * 0: 默认; 1: 执行完成; 2: 失败
@@ -148,7 +148,7 @@ object AiFaceState {
 
             jobId2 = state.jobId ?: ""
             savedPath = state.savedPath
-            template2 = state.template
+            template = state.template
             state.imagePath?.let { imagePaths.addAll(it) }
             persist2 = state
             LogUtil.d(TAG, "dev::debug recovery success")
@@ -161,7 +161,7 @@ object AiFaceState {
     }
 
     fun isSameTemplate(template: TemplateItem): Boolean {
-        val tmpTemplate = this.template2 ?: return false
+        val tmpTemplate = this.template ?: return false
         return (tmpTemplate.modelId == template.modelId
                 && tmpTemplate.projectId == template.projectId)
 
@@ -303,7 +303,7 @@ object AiFaceState {
                     jobId = jobId2,
                     imagePath = imagePaths,
                     savedPath = null,
-                    template = template2!!.apply {
+                    template = template!!.apply {
                         // The persisted template carries coverUrl as projectId and signKey as
                         // modelId, which isSameTemplate later compares.
                         extraObject?.projectId = aiFaceTask.coverUrl
@@ -386,7 +386,7 @@ object AiFaceState {
             }
 
             var eventKey = key
-            val safeTemplate = template2
+            val safeTemplate = template
             if (safeTemplate != null) {
                 // Category 105 templates report under a renamed key, e.g.
                 // "AIface_loadingPage_no_face_server" becomes

@@ -39,7 +39,7 @@ class AiFaceStateTest {
 
         val task = FaceAiClients.aigcClient.createTask("style-1", hashMapOf("style" to "portrait"), true, out.absolutePath, "user-1", "sign-key")
         val template = TemplateItem()
-        AiFaceState.template2 = template
+        AiFaceState.template = template
         AiFaceState.applyTask(task)
         var done = false
         AiFaceState.setCompleteListener { done = true }
