@@ -23,13 +23,13 @@ object FaceAiClients {
 
     private var appContext: Context? = null
 
-    private var faceFusionClient0: FaceFusionClient? = null
+    private var _faceFusionClient: FaceFusionClient? = null
 
-    private var faceDrivenClient0: FaceDrivenClient? = null
+    private var _faceDrivenClient: FaceDrivenClient? = null
 
-    private var aigcClient0: AIGCClient? = null
+    private var _aigcClient: AIGCClient? = null
 
-    private var tencentFaceDrivenClient0: TencentFaceDrivenClient? = null
+    private var _tencentFaceDrivenClient: TencentFaceDrivenClient? = null
 
     /**
      * Must run before any getter, because each getter dereferences appContext with !!.
@@ -43,37 +43,37 @@ object FaceAiClients {
      */
     val aigcClient: AIGCClient get() {
         // 30 s limit per request and 300 s for downloading results.
-        return aigcClient0 ?: AIGCClient.Builder(appContext!!, BaseConst.AIGC_HOST).run {
+        return _aigcClient ?: AIGCClient.Builder(appContext!!, BaseConst.AIGC_HOST).run {
             withRequestTimeout(30, TimeUnit.SECONDS)
             withDownloadTimeout(300, TimeUnit.SECONDS)
             build()
-        }.also { aigcClient0 = it }
+        }.also { _aigcClient = it }
     }
 
     val faceDrivenClient: FaceDrivenClient get() {
-        return faceDrivenClient0 ?: FaceDrivenClient.Builder(appContext!!, ServerRequestManager.getFaceDrivenHost()).run {
+        return _faceDrivenClient ?: FaceDrivenClient.Builder(appContext!!, ServerRequestManager.getFaceDrivenHost()).run {
             setRequestTimeout(30, TimeUnit.SECONDS)
             setDownloadTimeout(300, TimeUnit.SECONDS)
             build()
-        }.also { faceDrivenClient0 = it }
+        }.also { _faceDrivenClient = it }
     }
 
     val faceFusionClient: FaceFusionClient get() {
-        return faceFusionClient0 ?: FaceFusionClient.Builder(appContext!!, ServerRequestManager.getFaceFusionHost()).run {
+        return _faceFusionClient ?: FaceFusionClient.Builder(appContext!!, ServerRequestManager.getFaceFusionHost()).run {
             setRequestTimeout(30, TimeUnit.SECONDS)
             setDownloadTimeout(300, TimeUnit.SECONDS)
             // Only the fusion client crops input images to the face before use.
             addInterceptor(FaceCutInterceptor(appContext!!))
             build()
-        }.also { faceFusionClient0 = it }
+        }.also { _faceFusionClient = it }
     }
 
     val tencentFaceDrivenClient: TencentFaceDrivenClient get() {
-        return tencentFaceDrivenClient0 ?: TencentFaceDrivenClient.Builder(appContext!!, ServerRequestManager.getTencentFaceDrivenHost()).run {
+        return _tencentFaceDrivenClient ?: TencentFaceDrivenClient.Builder(appContext!!, ServerRequestManager.getTencentFaceDrivenHost()).run {
             setRequestTimeout(30, TimeUnit.SECONDS)
             // Uses an overall task timeout instead of a download timeout.
             setTaskTimeout(300, TimeUnit.SECONDS)
             build()
-        }.also { tencentFaceDrivenClient0 = it }
+        }.also { _tencentFaceDrivenClient = it }
     }
 }
