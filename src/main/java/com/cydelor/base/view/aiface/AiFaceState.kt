@@ -22,25 +22,25 @@ object AiFaceState {
     private const val TAG = "FaceFusionState"
 
     val jobId: String
-        get() = jobId2
+        get() = _jobId
 
     val persist: StatePersist?
-        get() = persist2
+        get() = _persist
 
 
     val templateId: String?
-        get() = persist2?.template?.templateId
+        get() = _persist?.template?.templateId
 
 
     val taskType: Int
-        get() = taskType2
+        get() = _taskType
 
 
     var task: AIGCTaskBase? = null
         private set
 
-    private var jobId2: String = ""
-    private var persist2: StatePersist? = null
+    private var _jobId: String = ""
+    private var _persist: StatePersist? = null
     val imagePaths = mutableListOf<String>()
     var savedPath: String? = null
         private set
@@ -54,7 +54,7 @@ object AiFaceState {
     /**
      * 1: 默认; 2: FaceDrivenTask; 3: TencentFaceDrivenTask; 4: AIGCTask
      */
-    private var taskType2: Int = 1
+    private var _taskType: Int = 1
     var waitTime: Long = 0
         private set
     var progress: Float = 0f
@@ -146,13 +146,13 @@ object AiFaceState {
                 return -1
             }
 
-            jobId2 = state.jobId ?: ""
+            _jobId = state.jobId ?: ""
             savedPath = state.savedPath
             template = state.template
             state.imagePath?.let { imagePaths.addAll(it) }
-            persist2 = state
+            _persist = state
             LogUtil.d(TAG, "dev::debug recovery success")
-            taskType2 = state.taskType
+            _taskType = state.taskType
             return state.taskType
         }
 
@@ -198,7 +198,7 @@ object AiFaceState {
             is TencentFaceDrivenTask -> 3
             else -> 1
         }
-        taskType2 = nextTaskType
+        _taskType = nextTaskType
         // Re-applying the current task only rebinds the callback, so progress and image paths
         // survive a screen being recreated.
         if (this.task === task) {
@@ -233,7 +233,7 @@ object AiFaceState {
         // recovery.
         resetState()
         clearPersist()
-        jobId2 = ""
+        _jobId = ""
     }
 
     val taskListener = object : AIGCCallback {
@@ -295,12 +295,12 @@ object AiFaceState {
             // The job is persisted only once upload data, sign key and at least one image path are
             // all present; otherwise any stored job is cleared.
             if (!TextUtils.isEmpty(aiFaceTask.resourceUrl) && !TextUtils.isEmpty(aiFaceTask.coverUrl) && !aiFaceTask.signKey.isNullOrEmpty() && imagePaths.isNotEmpty()) {
-                jobId2 = aiFaceTask.resourceUrl!!
+                _jobId = aiFaceTask.resourceUrl!!
                 // An AIGCTask is always stored as type 4, whatever its own taskType reports.
                 val type = if (aiFaceTask is AIGCTask) 4 else aiFaceTask.taskType
-                persist2 = StatePersist(
+                _persist = StatePersist(
                     taskType = type,
-                    jobId = jobId2,
+                    jobId = _jobId,
                     imagePath = imagePaths,
                     savedPath = null,
                     template = template!!.apply {
@@ -311,11 +311,11 @@ object AiFaceState {
                         extraObject?.templateId = aiFaceTask.templateId
                     }
                 )
-                LogUtil.d(TAG, "dev::debug onUploadComplete,persist=$persist2")
+                LogUtil.d(TAG, "dev::debug onUploadComplete,persist=$_persist")
                 AppPreferences.instance.putString(
                     mContext,
                     "face_ai_current_job",
-                    JsonParser.toJson(persist2)
+                    JsonParser.toJson(_persist)
                 )
                 return
             }
@@ -332,7 +332,7 @@ object AiFaceState {
             }
             errorCode = code
             savedPath = null
-            jobId2 = ""
+            _jobId = ""
             uploadPending = false
             // State 2 means failure; isDrivenState reads this value.
             workState = 2
@@ -402,7 +402,7 @@ object AiFaceState {
             }
             Log.e(TAG, "FaceFusionState::onEvent, key=$key, cause=$cause")
             if (key == "AIface_loadingPage_download_failed") {
-                val resId = persist2?.template?.resId ?: 0
+                val resId = _persist?.template?.resId ?: 0
                 val generateType = "Unknown"
                 EventReporter.trackEventWithParams(
                     eventKey, mapOf(
@@ -435,7 +435,7 @@ object AiFaceState {
 
     private fun clearPersist() {
         LogUtil.d(TAG, "dev::debug cancel persist!")
-        persist2 = null
+        _persist = null
         // An empty string means no stored job; recover returns -1 for it.
         AppPreferences.instance.putString(mContext, "face_ai_current_job", "")
     }
@@ -453,7 +453,7 @@ object AiFaceState {
 
         // The saved path is written back so a restart can reopen the result instead of re-running
         // the job.
-        persist2?.also {
+        _persist?.also {
             it.savedPath = path
             AppPreferences.instance.putString(mContext, "face_ai_current_job", JsonParser.toJson(it))
         }
