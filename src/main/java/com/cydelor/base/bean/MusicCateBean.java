@@ -287,11 +287,8 @@ public class MusicCateBean implements Serializable, Cloneable {
         return this.isLocalResource;
     }
 
-    /**
-     * 102 is the same value as CATEGORY_VIDEO_MV, so change both together.
-     */
     public boolean isVideoMv() {
-        return this.category == 102;
+        return this.category == CATEGORY_VIDEO_MV;
     }
 
     // 1 -> LOCAL, 7 -> STILL, 9 -> ANI, 12 -> MV, anything else -> NULL
