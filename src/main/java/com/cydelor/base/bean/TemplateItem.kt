@@ -254,7 +254,7 @@ data class TemplateItem (
         val isAIFaceTmp = isAiFace(category)
 
         if (isAIFaceTmp) {
-            return if (category == 105) 2
+            return if (category == CategoryType.FACEMULTIFUSION.value) 2
             else 1
         }
 
@@ -425,9 +425,9 @@ data class TemplateItem (
      */
     fun parseLayerActionTypes(): List<ActionType>? {
         // Categories 103, 104 and 106 take a single face; 105 takes one face per image
-        return if (category == 104 || category == 106 || category == 103) {
+        return if (category == CategoryType.FACEDRIVEN.value || category == CategoryType.FACEDRIVEN_ALG.value || category == CategoryType.FACEFUSION.value) {
             listOf(ActionType.FACE)
-        } else if (category == 105) {
+        } else if (category == CategoryType.FACEMULTIFUSION.value) {
             mutableListOf<ActionType>().apply {
                 (0 until getImageNum()).forEach { _ ->
                     add(ActionType.FACE)

@@ -10,17 +10,17 @@ fun Template.isMv() = this.category == TEMPLATE_CATEGORY_MV
 
 fun isMv(category: Int) = category == TEMPLATE_CATEGORY_MV
 
-fun Int.isAigcRoop() = this == 501
+fun Int.isAigcRoop() = this == CategoryType.AIGCROOP.value
 
-fun Int.isAigcDriven() = this == 110
+fun Int.isAigcDriven() = this == CategoryType.AIGC.value
 
 /**
  * True for categories 103 to 106, 110 and 501; of these, only 105 also counts as multi-face.
  */
 fun isAiFace(category: Int): Boolean {
-    return category == 104 || category == 106 || category == 103 || category == 105
+    return category == CategoryType.FACEDRIVEN.value || category == CategoryType.FACEDRIVEN_ALG.value || category == CategoryType.FACEFUSION.value || category == CategoryType.FACEMULTIFUSION.value
             || category.isAigcDriven()
             || category.isAigcRoop()
 }
 
-fun isMultiFace(category: Int) = category == 105
+fun isMultiFace(category: Int) = category == CategoryType.FACEMULTIFUSION.value

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.cydelor.base.AppConfig
 import com.cydelor.base.AppSpUtils
+import com.cydelor.base.bean.CategoryType
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.base.util.RouterUtils
 
@@ -75,7 +76,7 @@ object AiFaceNavigator {
      */
     @JvmStatic
     fun openFusionPreview(context: FragmentActivity, savedPath: String, from: String?, template: TemplateItem) {
-        if (template.category == 106) {
+        if (template.category == CategoryType.FACEDRIVEN_ALG.value) {
             val post = ARouter.getInstance()
                 .build("/gallery/facecombinetask")
                 .withParcelable("key_mv_entry_info", template)
