@@ -21,20 +21,20 @@ public class StampManager {
             "emojis", "animalface"
     };
 
-    public static boolean isBuiltin(String f) {
+    public static boolean isBuiltin(String name) {
         for (String builtin : BUILTIN_TYPES) {
-            if (builtin.equals(f)) {
+            if (builtin.equals(name)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean hasBuiltinSuffix(String f) {
+    public static boolean hasBuiltinSuffix(String name) {
         for (String builtin : BUILTIN_TYPES) {
             // The name is lowercased and the built-in names are already lowercase, so the match
             // ignores case.
-            if (f.toLowerCase().endsWith(builtin)) {
+            if (name.toLowerCase().endsWith(builtin)) {
                 return true;
             }
         }
