@@ -70,19 +70,19 @@ public class MusicCateBean implements Serializable, Cloneable {
      * "Pop Hits". Returns the input unchanged when it is null or empty, is not valid JSON, has no
      * "en" key, or has an empty "en" value.
      */
-    private String getENLanguageName(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private String getENLanguageName(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return json;
         }
         try {
-            String string = new JSONObject(str).getString("en");
-            if (TextUtils.isEmpty(string)) {
-                return str;
+            String enName = new JSONObject(json).getString("en");
+            if (TextUtils.isEmpty(enName)) {
+                return json;
             }
-            return string;
+            return enName;
         } catch (JSONException e) {
             Log.e("StringUtils", "getENLanguageName JSONException:" + e);
-            return str;
+            return json;
         }
     }
 
