@@ -305,21 +305,21 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
     private int selectedPosition = -1;
 
     /**
-     * obj must be null or a StampCollection, because the cast below is unchecked. Null resets edit
+     * item must be null or a StampCollection, because the cast below is unchecked. Null resets edit
      * mode 2 and the selection. Tapping the selected position again closes it.
      */
-    public void selectStamp(int position, Object obj) {
-        if (null != obj && (obj instanceof StampCollection)) {
+    public void selectStamp(int position, Object item) {
+        if (null != item && (item instanceof StampCollection)) {
             // Enabled collections need the network, so without it the tap does nothing beyond the
             // toast.
-            if (((StampCollection) obj).isEnabled() && !HttpClient.isNetworkAvailable(context)) {
+            if (((StampCollection) item).isEnabled() && !HttpClient.isNetworkAvailable(context)) {
                 // toast tips for network unusable
                 ToastUtil.show(context, StringRes.network_unavailable);
                 return;
             }
         }
 
-        if (null == obj) {
+        if (null == item) {
             AppEnvironment.getInstance().resetEditMode(2);
             resetSelection();
             return;
@@ -327,7 +327,7 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
 
         if (selectedPosition != position) {
             selectedPosition = position;
-            StampCollection category = (StampCollection) obj;
+            StampCollection category = (StampCollection) item;
             showCategory(category);
             if (categoryAdapter != null) {
                 categoryAdapter.isSelected(selectedPosition);
@@ -337,7 +337,7 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
         }
 
         // Runs even when the tap closed the category.
-        updateTipVisibility((StampCollection) obj);
+        updateTipVisibility((StampCollection) item);
     }
 
     /**
