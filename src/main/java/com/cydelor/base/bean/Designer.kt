@@ -12,9 +12,9 @@ object Designer{
      * value.
      */
     fun load() {
-        val string: String = FileUtils2.readAssetsFile(AppContextProvider.getAppContext(), "designer/config.json")
-        if (!TextUtils.isEmpty(string)) {
-            designers = JsonParser.fromJson(string, DesignerBean::class.java)
+        val json: String = FileUtils2.readAssetsFile(AppContextProvider.getAppContext(), "designer/config.json")
+        if (!TextUtils.isEmpty(json)) {
+            designers = JsonParser.fromJson(json, DesignerBean::class.java)
         }
     }
 }
