@@ -30,8 +30,7 @@ public class ComposeBean {
          * starting with "/" come back unchanged, and an empty path becomes "/".
          */
         public String getPath() {
-            String str = this.path;
-            return (str == null || str.startsWith("/")) ? this.path : "/" + str;
+            return (this.path == null || this.path.startsWith("/")) ? this.path : "/" + this.path;
         }
 
         /**
