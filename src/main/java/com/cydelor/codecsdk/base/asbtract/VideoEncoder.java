@@ -84,7 +84,7 @@ public abstract class VideoEncoder extends ObserverHost implements Testable {
         this.observable = null;
     }
 
-    public abstract boolean configure(EncodeParam param2);
+    public abstract boolean configure(EncodeParam param);
     public abstract void start();
     public abstract boolean encodeFrame(VideoFrame videoFrame);
     public abstract void stop();
