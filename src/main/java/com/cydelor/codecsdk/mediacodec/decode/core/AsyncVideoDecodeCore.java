@@ -155,7 +155,7 @@ class AsyncVideoDecodeCore extends VideoDecodeCore implements MediaCodecAdapter.
         // stopped is set first so new input callbacks bail. Pending 1000 messages are removed
         // before the queue quits and before the codec is released.
         stopped = true;
-        this.codecAdapter.stop2();
+        this.codecAdapter.stop();
         this.inputFeeder.stop();
         this.enqueueHandler.removeMessages(1000);
         this.enqueueHandler.quit();

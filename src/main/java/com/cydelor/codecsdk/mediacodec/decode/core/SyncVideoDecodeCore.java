@@ -101,7 +101,7 @@ class SyncVideoDecodeCore extends VideoDecodeCore {
     @SuppressWarnings("ConstantConditions")
     public void stop() {
         stopped = true;
-        this.codecAdapter.stop2();
+        this.codecAdapter.stop();
         this.inputFeeder.stop();
         this.mediaSource.stop();
         this.codecAdapter.release();

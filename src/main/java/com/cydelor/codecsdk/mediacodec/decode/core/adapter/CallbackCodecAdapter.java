@@ -184,7 +184,7 @@ import java.lang.ref.WeakReference;
     }
     
     @Override
-    public void stop2() {
+    public void stop() {
     
     }
 

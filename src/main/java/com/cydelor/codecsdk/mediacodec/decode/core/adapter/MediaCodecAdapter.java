@@ -92,7 +92,7 @@ public abstract class MediaCodecAdapter {
     
     public abstract void start() throws MediaCodecConfigException;
     
-    public abstract void stop2();
+    public abstract void stop();
     
     public abstract void release();
     

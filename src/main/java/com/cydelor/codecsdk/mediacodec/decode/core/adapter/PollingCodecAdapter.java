@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 @Deprecated
  class PollingCodecAdapter extends MediaCodecAdapter {
     /**
-     * Volatile because stop2 sets these on another thread while the loops read them on the queue
+     * Volatile because stop sets these on another thread while the loops read them on the queue
      * threads. Once a flag is true, its loop exits after the current dequeue returns.
      */
     private volatile boolean inputDone = false;
@@ -117,7 +117,7 @@ import java.lang.ref.WeakReference;
     
     @Override
     public void release() {
-        // Only returns the codec to the pool. The polling loops end through stop2.
+        // Only returns the codec to the pool. The polling loops end through stop.
         returnCodecToPool();
     }
     
@@ -151,7 +151,7 @@ import java.lang.ref.WeakReference;
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         // The loops see these flags after their current dequeue, which waits at most 1000
         // microseconds.
         inputDone = true;

@@ -45,7 +45,7 @@ import java.io.IOException;
     }
     
     @Override
-    public void stop2() {
+    public void stop() {
     
     }
 }
