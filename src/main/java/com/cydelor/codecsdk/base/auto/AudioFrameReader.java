@@ -64,7 +64,7 @@ final class AudioFrameReader extends AudioExtractor {
 
     @Override
     public void applyRange(long start, long end, long loopCycle) {
-        applyRange2(start, end, loopCycle);
+        setRange(start, end, loopCycle);
         scheduleTasks();
     }
 
@@ -74,7 +74,7 @@ final class AudioFrameReader extends AudioExtractor {
     }
 
     private void scheduleTasks() {
-        // applyRange2 sets -1 for an invalid range, and then nothing is scheduled.
+        // setRange sets -1 for an invalid range, and then nothing is scheduled.
         if (startTime == -1 || endTime == -1) {
             return;
         }
@@ -102,7 +102,7 @@ final class AudioFrameReader extends AudioExtractor {
      * values. looping needs loopCycle of at least the span plus 1: range 0..999 with loopCycle
      * 3000 loops, and with 500 it does not.
      */
-    private void applyRange2(long start, long end, long loopCycle) {
+    private void setRange(long start, long end, long loopCycle) {
         AudioInfo info = decoder.getAudioInfo();
         long duration = info.duration;
         long clampedStart = Math.max(0, Math.min(start, duration));
