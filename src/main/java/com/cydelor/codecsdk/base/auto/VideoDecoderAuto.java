@@ -63,7 +63,7 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
 
 
     private VideoDecoder mInnerDecoder;
-    private HandlerQueue mHandler2;
+    private HandlerQueue mPtsQueue;
 
     /**
      * Volatile because the error listener writes this flag and seek() reads and clears it, and the
@@ -84,8 +84,8 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
         if (Build.VERSION.SDK_INT <= 19) {
             mDecodeType = 2;
         }
-        mHandler2 = HandlerQueuePool.getInstance().obtainQueue("findPTS");
-        mHandler2.setCallback(new PtsInfoHandler(new WeakReference<>(this)));
+        mPtsQueue = HandlerQueuePool.getInstance().obtainQueue("findPTS");
+        mPtsQueue.setCallback(new PtsInfoHandler(new WeakReference<>(this)));
     }
 
     private void sendPtsInfoMessage() {
@@ -96,7 +96,7 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
             Message msg = Message.obtain();
             msg.what = ACTION_PARSE_PTS_INFO;
             msg.obj = data;
-            mHandler2.sendMessage(msg);
+            mPtsQueue.sendMessage(msg);
         }
     }
 
@@ -342,10 +342,10 @@ class VideoDecoderAuto extends VideoDecoder implements VideoDecoder
     public void onStart() {
         // The PTS queue is released first, then the inner decoder is dropped and the state set to
         // 5.
-        if (mHandler2 != null) {
+        if (mPtsQueue != null) {
             long start = System.currentTimeMillis();
-            mHandler2.release();
-            mHandler2 = null;
+            mPtsQueue.release();
+            mPtsQueue = null;
             LogUtil.debug(TAG, "auto destroy cost: " + (System.currentTimeMillis() - start));
         }
         if (mInnerDecoder != null) {
