@@ -136,10 +136,10 @@ public abstract class VideoFrameExtractor extends ObserverBase implements Testab
      * Both lists end up with the same ascending values, so the caller's order is lost. Duplicates
      * are kept, and a null array throws.
      */
-    protected void setFrameTimes(long[] frameTimes1) {
+    protected void setFrameTimes(long[] times) {
         sortedTimes.clear();
         frameTimes.clear();
-        for (long time : frameTimes1) {
+        for (long time : times) {
             sortedTimes.add(time);
         }
 
