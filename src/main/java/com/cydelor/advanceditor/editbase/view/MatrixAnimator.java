@@ -72,7 +72,7 @@ public class MatrixAnimator implements Runnable {
      * @param listener
      *            The listener to monitor the animation
      */
-    public void start2(Matrix from, Matrix to, MatrixListener listener) {
+    public void start(Matrix from, Matrix to, MatrixListener listener) {
         // A start while animating is ignored, so that target is lost.
         if (animating)
             return;

@@ -220,7 +220,7 @@ public class ScaledDisplayView extends BaseDisplayView implements
     }
 
     private void animateTo(Matrix target) {
-        animator.start2(displayMatrix, target, this);
+        animator.start(displayMatrix, target, this);
     }
 
     @Override
