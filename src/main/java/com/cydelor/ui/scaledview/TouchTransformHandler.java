@@ -328,7 +328,7 @@ public class TouchTransformHandler implements View.OnTouchListener {
    * Apply matrix with animation
    */
   private void applyMatrix(Matrix m) {
-    matrixAnimator.start3(matrix, m, getTransformListener()::onTransform);
+    matrixAnimator.start(matrix, m, getTransformListener()::onTransform);
   }
 
   // ------ Public interface --------

@@ -41,7 +41,7 @@ public class MatrixAnimator implements Runnable {
      * @param to 矩阵终值
      * @param listener 矩阵变化监听器
      */
-    public void start3(Matrix from, Matrix to, MatrixListener listener) {
+    public void start(Matrix from, Matrix to, MatrixListener listener) {
         // A running animation is stopped before its value arrays are overwritten, so a new start
         // always begins a fresh thread.
         if (running) {

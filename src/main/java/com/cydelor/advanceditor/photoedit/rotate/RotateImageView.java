@@ -163,7 +163,7 @@ public class RotateImageView extends AppCompatImageView implements MatrixAnimato
     }
 
     private void startAnimation(Matrix target) {
-        animator.start3(this.matrix, target, this);
+        animator.start(this.matrix, target, this);
     }
 
     /**
