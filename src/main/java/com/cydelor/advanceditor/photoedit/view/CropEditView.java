@@ -33,14 +33,14 @@ public class CropEditView extends PhotoEditView implements View.OnClickListener 
 
     public CropEditView(Context context, EditBaseListener listener) {
         super(context, listener, 5);
-        initViews2();
+        initViews();
     }
 
     private void showUnavailable() {
         engine.getEditor().finish();
     }
 
-    private void initViews2() {
+    private void initViews() {
         RelativeLayout.inflate(getContext(), LayoutRes.crop_bottom_panel, bottomPanel);
         adjustLayoutHeights();
 

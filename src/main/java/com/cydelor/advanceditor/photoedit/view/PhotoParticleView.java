@@ -65,14 +65,14 @@ public class PhotoParticleView extends PhotoEditView implements GLSurfaceView.Re
     public PhotoParticleView(Context context, EditBaseListener engine) {
         // 23: particle edit mode
         super(context, engine, 23);
-        initViews3();
+        initViews();
     }
 
     /**
      * Bottom layout is inflated into bottomPanel first, because bindPanelButtons and the later
      * lookup of the particle list find their views inside it.
      */
-    private void initViews3() {
+    private void initViews() {
         inflate(getContext(), LayoutRes.particle_bottom_layout, bottomPanel);
 
         bindPanelButtons();

@@ -24,10 +24,10 @@ public class RotateEditView extends PhotoEditView implements View.OnClickListene
     public RotateEditView(Context context, EditBaseListener engine) {
         // 20: rotate edit mode
         super(context, engine, 20);
-        initViews4();
+        initViews();
     }
 
-    private void initViews4() {
+    private void initViews() {
         inflate(getContext(), LayoutRes.rotate_bottom_layout, bottomPanel);
 
         adjustLayoutHeights();
