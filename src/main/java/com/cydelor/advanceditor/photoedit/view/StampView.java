@@ -707,10 +707,10 @@ public class StampView extends PhotoEditView implements StampListAdapter.OnStamp
         if (categoryAdapter == null) {
             return;
         }
-        List<StampCollection> categoryList1 = StampManager.loadCollections(context);
+        List<StampCollection> collections = StampManager.loadCollections(context);
 
         // insert the newest categories
-        categoryAdapter.insertItems(categoryList1, selectedPosition);
+        categoryAdapter.insertItems(collections, selectedPosition);
         getStampCategoryFromNet();
     }
 
