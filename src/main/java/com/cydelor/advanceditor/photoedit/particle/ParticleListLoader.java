@@ -99,8 +99,8 @@ public class ParticleListLoader {
                     // A downloaded entry whose path ends with the first asset particle's name is
                     // left out.
                     if (!matchesFirstParticle(path)) {
-                        ParticleImageEditInfo info1 = buildParticleInfo(context, false, path);
-                        particles.add(info1);
+                        ParticleImageEditInfo info = buildParticleInfo(context, false, path);
+                        particles.add(info);
                     }
                 }
             }
