@@ -215,9 +215,9 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
             // The callback may substitute the compressed file's path, but the substitute is used
             // only if it exists.
             if (!compressedPaths.isNullOrEmpty() && !TextUtils.isEmpty(compressedPaths[0])) {
-                val compressedImage2 = File(compressedPaths[0])
-                if (compressedImage2.exists()) {
-                    file = compressedImage2
+                val mappedImage = File(compressedPaths[0])
+                if (mappedImage.exists()) {
+                    file = mappedImage
                 }
             }
             Log.d("FaceDrivenTask", "final upload path=${file.absolutePath},size=${file.length()}")
