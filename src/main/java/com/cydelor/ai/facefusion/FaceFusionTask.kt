@@ -168,8 +168,8 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
             val newPaths = callback?.mapPaths(paths)
             // A null or empty mapped path, or one whose file does not exist, keeps the compressed
             // file at that index.
-            newPaths?.let { paths1 ->
-                for ((index, path) in paths1.withIndex()) {
+            newPaths?.let { mappedPaths ->
+                for ((index, path) in mappedPaths.withIndex()) {
                     if (path.isNullOrEmpty()) {
                         continue
                     }
