@@ -145,11 +145,11 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
             }
 
             override fun onError(code: Int, msg: String?) {
-                val msg1 = msg ?: "Unknown"
+                val message = msg ?: "Unknown"
                 Log.e(
-                    "AIGCTask", "AIGCTask::Error! fun->downloadVideo, download video failure, msg=$msg1"
+                    "AIGCTask", "AIGCTask::Error! fun->downloadVideo, download video failure, msg=$message"
                 )
-                notifyError(code, msg1)
+                notifyError(code, message)
             }
 
             override fun onFinish(localPath: String?) {
