@@ -139,14 +139,14 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
                 var paramsObject = JSONObject()
                 paramsObject.put("style", "aiGenerate")
                 if (params.size > 0) {
-                    val paramsObject1 = JSONObject()
+                    val paramsJson = JSONObject()
                     try {
                         for ((key, value) in params) {
-                            paramsObject1.put(key, value)
+                            paramsJson.put(key, value)
                         }
                         // The params map is sent as a JSON string inside styleParams, not as a
                         // nested object; with an empty map the key is left out entirely.
-                        paramsObject.put("params", paramsObject1.toString())
+                        paramsObject.put("params", paramsJson.toString())
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
