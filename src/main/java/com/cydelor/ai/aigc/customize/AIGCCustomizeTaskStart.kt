@@ -20,8 +20,8 @@ internal suspend fun AIGCCustomizeTask.startRequest(
     param: CustomizeParam,
     isAsync: Boolean,
     originImages: List<String>?,
-    compressRes: Int,
-    compressRes2: Int,
+    compressWidth: Int,
+    compressHeight: Int,
     compressMaxBytes: Long
 ) {
     if (!isParamValid(param)) {
@@ -52,7 +52,7 @@ internal suspend fun AIGCCustomizeTask.startRequest(
                 return
             }
             val compressFile = Compressor.compress(context, file) {
-                size(compressRes, compressRes2)
+                size(compressWidth, compressHeight)
                 format(Bitmap.CompressFormat.JPEG)
                 maxBytes(compressMaxBytes)
             }
