@@ -186,19 +186,19 @@ class HomeBannerDialog() : DialogFragment() {
         // Without a detail image URL nothing is loaded, but both click handlers are still
         // attached.
         if (!data?.detailImgUrl.isNullOrEmpty()) {
-            val url0 = ImageUrlUtils.resizeUrl(
+            val resizedUrl = ImageUrlUtils.resizeUrl(
                 templateGroup!!.detailImgUrl,
                 DensityUtils2.getScreenWidth(AppContextProvider.getContext())
             )
             val url =
-                if (url0.endsWith(".webp")) {
-                    var imageUrl = url0
+                if (resizedUrl.endsWith(".webp")) {
+                    var imageUrl = resizedUrl
                     if (imageUrl.startsWith("http://")) {
                         imageUrl = imageUrl.replace("http://", "https://")
                     }
                     "$imageUrl?cp=${context.packageName}&platform=1"
                 } else {
-                    url0
+                    resizedUrl
                 }
             LogUtil.log("HomeBannerDialog", "zj::bannerDialog url:$url")
             val request = Glide.with(context)
