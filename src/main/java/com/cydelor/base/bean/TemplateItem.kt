@@ -396,7 +396,7 @@ data class TemplateItem (
         val videoRatioS = videoRatio
         val videoRatios = videoRatioS.split(":")?.takeIf { it.size >= 2 } ?: emptyList()
         if (!videoRatios.isNullOrEmpty()) {
-            ratioF = videoRatios[0].toFloatOrNull()?.let { t1 -> (videoRatios[1].toFloatOrNull()?.div(t1)) }
+            ratioF = videoRatios[0].toFloatOrNull()?.let { width -> (videoRatios[1].toFloatOrNull()?.div(width)) }
                     ?: AppPaths.aspectRatio
         }
         return ratioF
