@@ -29,8 +29,7 @@ public final class BitmapArrayPool implements FrameDecoder.FrameBufferPool {
     @NonNull
     @Override
     public Bitmap obtainBitmap(int width, int height, @NonNull Bitmap.Config config) {
-        Bitmap result = Bitmap.createBitmap(width, height, config);
-        return result;
+        return Bitmap.createBitmap(width, height, config);
     }
 
     @Override
