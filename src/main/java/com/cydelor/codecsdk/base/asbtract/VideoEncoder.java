@@ -144,9 +144,9 @@ public abstract class VideoEncoder extends ObserverHost implements Testable {
     /**
      * Packets produced after stopped are discarded.
      */
-    protected void dispatchPacket(Packet t) {
+    protected void dispatchPacket(Packet packet) {
         if (packetCallback != null && !stopped) {
-            packetCallback.onPacket(this, t);
+            packetCallback.onPacket(this, packet);
         }
     }
 }
