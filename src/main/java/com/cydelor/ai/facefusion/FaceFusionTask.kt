@@ -669,7 +669,7 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
         status = 5
         progressListener?.invoke(status, this)
         downloader!!.download(value, savePath, object : DownloadListener {
-            override fun onError(i: Int, msg: String?) {
+            override fun onError(code: Int, msg: String?) {
                 val message = msg ?: "Unknown"
                 Log.e("FaceFusionTask", "FaceFusionTask::Error! fun->downloadVideo, download video failure, msg=$message")
                 handleError(-9, message)
