@@ -36,8 +36,8 @@ class AIGCServer(mContext: Context, mService: AigcApi) {
      * The listener is read when each request completes, not when it starts; a request in flight
      * reports to whatever listener is set then, or to nobody if it is null.
      */
-    fun setListener(c: AigcCallback?) {
-        listener = c
+    fun setListener(callback: AigcCallback?) {
+        listener = callback
     }
 
 
