@@ -119,8 +119,8 @@ open class Layout() : Parcelable {
             return false
         }
 
-        fun setBgLayer(b: Boolean) {
-            isBgLayer = b
+        fun setBgLayer(bgLayer: Boolean) {
+            isBgLayer = bgLayer
         }
 
         companion object CREATOR : Parcelable.Creator<Layer> {
