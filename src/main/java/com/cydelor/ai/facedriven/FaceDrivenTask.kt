@@ -57,7 +57,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
     // download
     private var downloader: Downloader? = null
     private var downloadResult: AdConfigInfo? = null
-    private var progress3 = 0f
+    private var savedProgress = 0f
 
     // uploaded image path and its cache key
     private var imagePath: String? = null
@@ -215,9 +215,9 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
             // The callback may substitute the compressed file's path, but the substitute is used
             // only if it exists.
             if (!compressedPaths.isNullOrEmpty() && !TextUtils.isEmpty(compressedPaths[0])) {
-                val compressedImage2 = File(compressedPaths[0])
-                if (compressedImage2.exists()) {
-                    file = compressedImage2
+                val mappedImage = File(compressedPaths[0])
+                if (mappedImage.exists()) {
+                    file = mappedImage
                 }
             }
             Log.d("FaceDrivenTask", "final upload path=${file.absolutePath},size=${file.length()}")
@@ -309,7 +309,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
     override val taskType get() = 2
 
-    override fun requestFaceDrivenSuccess(response: FaceDrivenResponse2<JobQuery>) {
+    override fun requestFaceDrivenSuccess(response: FaceDrivenApiResponse<JobQuery>) {
         // Responses arriving after the job was accepted, cancelled or released are ignored.
         if (status >= 4) return
         if (response.isSuccessful() && !response.hasError()) {
@@ -351,7 +351,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
         }
     }
 
-    override fun getFaceDrivenResultSuccess(response: FaceDrivenResponse2<AdConfigInfo>) {
+    override fun getFaceDrivenResultSuccess(response: FaceDrivenApiResponse<AdConfigInfo>) {
         if (response.isSuccessful() && !response.hasError()) {
             // A good response resets the counter, so the retry limit counts consecutive failures
             // only.
@@ -365,7 +365,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
                     // stop the progress handler before setting progress
                     progressHandler.removeMessages(100)
                     // This snapshot is the base that download progress builds on in downloadVideo.
-                    progress3 = progress
+                    savedProgress = progress
 
                     Log.d("FaceDrivenTask", "FaceDrivenTask::getFaceDrivenResultSuccess output = ${response.data}")
                     if (isDownloadMode) {
@@ -432,7 +432,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
             handleFailure(-3, throwable.message ?: "Unknown")
     }
 
-    override fun uploadFaceImageSuccess(response: FaceDrivenResponse2<MutableList<String>>) {
+    override fun uploadFaceImageSuccess(response: FaceDrivenApiResponse<MutableList<String>>) {
         if (status >= 7) return
         if (response.isSuccessful() && !response.hasError()) {
             // Only the first returned URL is used.
@@ -469,7 +469,7 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
         finishAndRelease()
     }
 
-    override fun cancelFaceDrivenSuccess(response: FaceDrivenResponse2<Boolean>) {
+    override fun cancelFaceDrivenSuccess(response: FaceDrivenApiResponse<Boolean>) {
         if (response.isSuccessful() && !response.hasError()) {
             Log.d("FaceDrivenTask", "FaceDrivenTask::cancel succeed!")
         } else {
@@ -583,9 +583,9 @@ class FaceDrivenTask(mContext: Context) : AIGCTaskBase(), FaceDrivenCallback {
 
             override fun onProgress(percent: Int) {
                 // Download progress fills the range left above the snapshot taken when the job
-                // succeeded. For example, with progress3 = 90 and percent = 50, progress is 90 +
+                // succeeded. For example, with savedProgress = 90 and percent = 50, progress is 90 +
                 // 50 * 10 / 100 = 95.
-                this@FaceDrivenTask.progress = progress3 + percent * (100 - progress3) / 100f
+                this@FaceDrivenTask.progress = savedProgress + percent * (100 - savedProgress) / 100f
                 callback?.onProgress(progress)
             }
 

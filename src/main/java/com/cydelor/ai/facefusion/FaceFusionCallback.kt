@@ -2,50 +2,24 @@ package com.cydelor.ai.facefusion
 
 import retrofit2.Response
 
-/**
- * FaceFusionServer calls these on the main thread, and passes any returned Response on without
- * checking its HTTP code.
- */
 interface FaceFusionCallback {
 
     /**
-     * 换脸请求响应
+     * The body is nullable, so check it and the status code before use.
      */
-    fun onFusionSuccess(response: Response<*>)
+    fun onUploadSuccess(response: Response<UploadImageResponse>?)
 
-    /**
-     * 换脸请求错误
-     */
-    fun onFusionFailed(t: Throwable)
+    fun onUploadFailed(throwable: Throwable?)
 
-    /**
-     * 结果查询响应
-     */
-    fun onQuerySuccess(response: Response<*>)
+    fun onFusionSuccess(response: Response<FaceFusionResponse>?)
 
-    /**
-     * 结果查询错误
-     */
-    fun onQueryFailed(t: Throwable)
+    fun onFusionFailed(throwable: Throwable?)
 
-    /**
-     * 取消请求响应
-     */
-    fun onCancelSuccess(response: Response<*>)
+    fun onQuerySuccess(response: Response<FaceFusionResult>?)
 
-    /**
-     * 取消请求错误
-     */
-    fun onCancelFailed(t: Throwable)
+    fun onQueryFailed(throwable: Throwable?)
 
-    /**
-     * 图片上传成功回调
-     */
-    fun onUploadSuccess(response: Response<*>)
+    fun onCancelSuccess(response: Response<CancelResponse>?)
 
-    /**
-     * 图片上传失败回调
-     */
-    fun onUploadFailed(t: Throwable)
-
+    fun onCancelFailed(throwable: Throwable?)
 }

@@ -29,7 +29,7 @@ class CoreProcessor {
 
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-            Logger2.log(this, "Exceeded ThreadPoolExecutor pool size :" + executor);
+            Logger.log(this, "Exceeded ThreadPoolExecutor pool size :" + executor);
             TaskWrapper taskWrapper = (TaskWrapper) r;
             taskWrapper.setType(1);
             TaskDispatcher.dispatch(taskWrapper);
@@ -58,7 +58,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -67,7 +67,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }
@@ -125,7 +125,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -134,7 +134,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }
@@ -170,7 +170,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -179,7 +179,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }
@@ -220,24 +220,24 @@ class CoreProcessor {
                     // msg.obj is the ScheduledTask posted by execute below.
                     ScheduledTask scheduledTask = (ScheduledTask) msg.obj;
                     if (scheduledTask == null) {
-                        Logger2.log(this, "scheduleTask is null");
+                        Logger.log(this, "scheduleTask is null");
                         return;
                     }
 
                     // A task cancelled before its due time is dropped here, before it reaches the
                     // pool.
                     if (scheduledTask.mState == State.CANCEL) {
-                        Logger2.log(this, "scheduleTask already canceled ");
+                        Logger.log(this, "scheduleTask already canceled ");
                         return;
                     }
-                    Logger2.log(this, "willExecuteScheduleTask " + scheduledTask.getTag());
+                    Logger.log(this, "willExecuteScheduleTask " + scheduledTask.getTag());
                     mExecutor.execute(scheduledTask);
                 }
             };
         }
 
         @Override
-        public boolean accepts(Task2 task) {
+        public boolean accepts(PoolTask task) {
             return task instanceof TaskWrapper && task.getType() == getProcessorType();
         }
 
@@ -247,7 +247,7 @@ class CoreProcessor {
         }
 
         @Override
-        public boolean execute(Task2 task) {
+        public boolean execute(PoolTask task) {
             if (mExecutor == null) {
                 return false;
             }
