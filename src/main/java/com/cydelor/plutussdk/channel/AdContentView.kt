@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * The native ad layout of the Pangle and TopOn native units shown as splash.
  */
-class AdContentView(context: Context) : NativeAdView2(context)
+class AdContentView(context: Context) : BaseNativeAdView(context)

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * The native ad layout of banner-like native units.
  */
-open class DefaultNativeAdView(context: Context) : NativeAdView2(context)
+open class DefaultNativeAdView(context: Context) : BaseNativeAdView(context)

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * The native ad layout of the native scenes loaded by the AdMob and MAX native loaders.
  */
-class NativeAdView(context: Context) : NativeAdView2(context)
+class NativeAdView(context: Context) : BaseNativeAdView(context)

@@ -13,7 +13,7 @@ import com.cydelor.plutussdk.channel.AdContainerView
 import com.cydelor.plutussdk.channel.AdChannelCallback
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.DefaultNativeAdView
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlAdmob
 import com.cydelor.plutussdk.common.AdErrorInfo
@@ -73,7 +73,7 @@ open class AdUAdmobNA(context: AdContext, param: AdParam, ad: AdChlAdmob.AdmobNa
      * Subclasses may supply another layout. It must provide the title, desc, call-to-action, ad
      * tip, media and icon views used above.
      */
-    open fun createAdView(): NativeAdView2 {
+    open fun createAdView(): BaseNativeAdView {
         return DefaultNativeAdView(adContext().appContext)
     }
 

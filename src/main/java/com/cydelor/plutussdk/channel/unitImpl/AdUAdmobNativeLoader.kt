@@ -3,7 +3,7 @@ package com.cydelor.plutussdk.channel.unitImpl
 import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.NativeAdView
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlAdmob
 
@@ -21,7 +21,7 @@ class AdUAdmobNativeLoader(
     /**
      * Each call builds a new NativeAdView on the application context.
      */
-    override fun createAdView(): NativeAdView2 {
+    override fun createAdView(): BaseNativeAdView {
         return NativeAdView(context.appContext)
     }
 }

@@ -15,7 +15,7 @@ import com.cydelor.plutussdk.channel.AdContainerView
 import com.cydelor.plutussdk.channel.AdChannelCallback
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.DefaultNativeAdView
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlMax
 import com.cydelor.plutussdk.common.AdErrorInfo
@@ -85,7 +85,7 @@ open class AdUMaxNA(context: AdContext, param: AdParam, ad: AdChlMax.NativeUnit)
         }
     }
 
-    open fun createUnitLayout(): NativeAdView2 {
+    open fun createUnitLayout(): BaseNativeAdView {
         return DefaultNativeAdView(adContext.appContext)
     }
 

@@ -3,7 +3,7 @@ package com.cydelor.plutussdk.channel.unitImpl
 import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.NativeAdView
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlMax
 
@@ -16,7 +16,7 @@ class AdUMaxNativeSplash(
     /**
      * Each call builds a new NativeAdView on the application context.
      */
-    override fun createUnitLayout(): NativeAdView2 {
+    override fun createUnitLayout(): BaseNativeAdView {
         return NativeAdView(context.appContext)
     }
 

@@ -12,7 +12,7 @@ import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdChannelCallback
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.DefaultNativeAdView
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 import com.cydelor.plutussdk.common.AdErrorInfo
@@ -20,7 +20,7 @@ import com.cydelor.plutussdk.util.DisplayUtils
 
 open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.NativeAd2) :
     AdUPangle<AdChlPangle.NativeAd2>(context, param, ad) {
-    private val contentView: NativeAdView2
+    private val contentView: BaseNativeAdView
 
     /**
      * contentView must exist before setupAdView runs, because setupAdView adds the media, icon and
@@ -91,7 +91,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
         }
     }
 
-    open fun createContentView(): NativeAdView2 {
+    open fun createContentView(): BaseNativeAdView {
         return DefaultNativeAdView(adContext.appContext)
     }
     

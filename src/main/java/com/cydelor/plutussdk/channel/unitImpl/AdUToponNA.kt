@@ -19,7 +19,7 @@ import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdContainerView
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.DefaultNativeAdView
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlTopon
 import com.cydelor.plutussdk.common.AdErrorInfo
@@ -31,7 +31,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
     AdUTopon<AdChlTopon.NativeLoader>(context, param, ad) {
     private val adContainer: AdContainerView
     private val nativeAdView: ATNativeAdView
-    private lateinit var selfRenderView: NativeAdView2
+    private lateinit var selfRenderView: BaseNativeAdView
 
     override fun show(param: ShowParam) {
         // Rendering touches views, so it is posted to the main thread whatever thread calls show.
@@ -42,7 +42,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
      * Only views that received content are registered in prepareInfo and clickViews; empty fields
      * are hidden and take no clicks.
      */
-    open fun bindNativeAd(context: Context, adMaterial: ATNativeMaterial, selfRenderView: NativeAdView2, info: ATNativePrepareInfo?) {
+    open fun bindNativeAd(context: Context, adMaterial: ATNativeMaterial, selfRenderView: BaseNativeAdView, info: ATNativePrepareInfo?) {
         DisplayUtils2.checkMaterial(adMaterial)
         val customPadding = DisplayUtils2.dpToPx(context, 5.0f)
         selfRenderView.setPadding(customPadding, customPadding, customPadding, customPadding)
@@ -194,7 +194,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         }
     }
 
-    open fun createSelfRenderView(): NativeAdView2 {
+    open fun createSelfRenderView(): BaseNativeAdView {
         return DefaultNativeAdView(context.appContext)
     }
 

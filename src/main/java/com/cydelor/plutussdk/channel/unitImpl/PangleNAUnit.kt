@@ -3,7 +3,7 @@ package com.cydelor.plutussdk.channel.unitImpl
 import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdContentView
 import com.cydelor.plutussdk.channel.AdParam
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 
@@ -16,7 +16,7 @@ class PangleNAUnit(
      /**
       * Each call builds a new AdContentView on the application context.
       */
-     override fun createContentView(): NativeAdView2 = AdContentView(adContext.appContext)
+     override fun createContentView(): BaseNativeAdView = AdContentView(adContext.appContext)
 
      override fun renderAd(param: ShowParam) {
          // The call-to-action style is applied before the base render runs.

@@ -3,7 +3,7 @@ package com.cydelor.plutussdk.channel.unitImpl
 import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdContentView
 import com.cydelor.plutussdk.channel.AdParam
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlTopon
 
@@ -16,7 +16,7 @@ class ToponNAUnit(
     /**
      * Each call builds a new AdContentView on the application context for self-rendering.
      */
-    override fun createSelfRenderView(): NativeAdView2 = AdContentView(adContext.appContext)
+    override fun createSelfRenderView(): BaseNativeAdView = AdContentView(adContext.appContext)
 
     override fun renderNativeAd(param: ShowParam) {
         super.renderNativeAd(param)

@@ -15,7 +15,7 @@ import com.cydelor.plutussdk.util.DisplayUtils
  * "Ad" mark. Channels hand them to their SDK's view binder by id (IdResources.title, body,
  * mediaContent, callToAction, advertiser).
  */
-abstract class NativeAdView2(context: Context) : RelativeLayout(context) {
+abstract class BaseNativeAdView(context: Context) : RelativeLayout(context) {
 
     val adIconView: FrameLayout = FrameLayout(context)
     val titleView: TextView = TextView(context)
