@@ -2,7 +2,7 @@ package com.cydelor.plutussdk
 
 import android.app.Activity
 import android.content.Context
-import com.cydelor.plutussdk.common.ImageLoader2
+import com.cydelor.plutussdk.common.ImageLoader
 import com.cydelor.plutussdk.concurrence.AdCoroutineScope
 import com.cydelor.plutussdk.concurrence.newSingleThreadDispatcher
 import com.cydelor.plutussdk.concurrence.newThreadPoolDispatcher
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class AdContext(param: Plutus.InitParam) {
     val appContext: Context = param.context.applicationContext
     val activity: Activity? = param.activity
-    val commonUtils = ImageLoader2()
+    val commonUtils = ImageLoader()
     val config = AdConfig(param)
     val logger = AdLogger(config.isSplashEnabled)
 

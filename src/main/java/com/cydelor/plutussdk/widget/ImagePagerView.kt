@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.cydelor.plutussdk.common.ImageLoader2
+import com.cydelor.plutussdk.common.ImageLoader
 
 /**
  * The images of a multi-image native ad side by side, scrolled horizontally; each is shown at the
@@ -13,7 +13,7 @@ import com.cydelor.plutussdk.common.ImageLoader2
 class ImagePagerView(context: Context) : HorizontalScrollView(context) {
 
     private val row = LinearLayout(context)
-    private val imageLoader = ImageLoader2()
+    private val imageLoader = ImageLoader()
 
     init {
         row.orientation = LinearLayout.HORIZONTAL

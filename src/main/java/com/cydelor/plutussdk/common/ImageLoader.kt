@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-class ImageLoader2 {
+class ImageLoader {
     fun loadImage(imageView: ImageView, url: String) {
         // Bound to the view's context; into() cancels any earlier load on this view.
         Glide.with(imageView.context)
