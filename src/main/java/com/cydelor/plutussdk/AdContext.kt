@@ -22,7 +22,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class AdContext(param: Plutus.InitParam) {
     val appContext: Context = param.context.applicationContext
     val activity: Activity? = param.activity
-    val commonUtils = ImageLoader()
+    val imageLoader = ImageLoader()
     val config = AdConfig(param)
     val logger = AdLogger(config.isSplashEnabled)
 

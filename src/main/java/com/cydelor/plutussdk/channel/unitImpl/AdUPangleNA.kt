@@ -51,7 +51,7 @@ open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.Nativ
             // addView assigns default layout params, so they are non-null here.
             view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-            adContext.commonUtils.loadImage(view, imageUrl)
+            adContext.imageLoader.loadImage(view, imageUrl)
         }
 
         // Click
