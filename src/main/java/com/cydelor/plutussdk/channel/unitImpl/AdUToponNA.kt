@@ -23,7 +23,7 @@ import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlTopon
 import com.cydelor.plutussdk.common.AdErrorInfo
-import com.cydelor.plutussdk.util.DisplayUtils2
+import com.cydelor.plutussdk.util.NativeRenderUtils
 import com.cydelor.plutussdk.widget.ImagePagerView
 import java.util.Arrays
 
@@ -43,8 +43,8 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
      * are hidden and take no clicks.
      */
     open fun bindNativeAd(context: Context, adMaterial: ATNativeMaterial, selfRenderView: BaseNativeAdView, info: ATNativePrepareInfo?) {
-        DisplayUtils2.checkMaterial(adMaterial)
-        val customPadding = DisplayUtils2.dpToPx(context, 5.0f)
+        NativeRenderUtils.checkMaterial(adMaterial)
+        val customPadding = NativeRenderUtils.dpToPx(context, 5.0f)
         selfRenderView.setPadding(customPadding, customPadding, customPadding, customPadding)
         val titleView = selfRenderView.titleView
         val descView = selfRenderView.descView
@@ -116,7 +116,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
                     // pass only.
                     selfRenderView.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                     val viewWidth = selfRenderView.getWidth()
-                    val parentWidth = viewWidth - DisplayUtils2.dpToPx(context, 10.0f)
+                    val parentWidth = viewWidth - NativeRenderUtils.dpToPx(context, 10.0f)
                     // Landscape material keeps its aspect ratio. A 1200x628 image in a 1000px slot
                     // gets 628*1000/1200 = 523px height.
                     if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
@@ -135,12 +135,12 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             // density: 1080 - 30 = 1050px.
             val displayMetrics = context.getResources().getDisplayMetrics()
             dpToPx2 = displayMetrics.widthPixels
-            i = DisplayUtils2.dpToPx(context, 10.0f)
+            i = NativeRenderUtils.dpToPx(context, 10.0f)
             i = dpToPx2 - i
             val displayMetrics2 = context.getResources().getDisplayMetrics()
             // In landscape a further 330dp + 130dp is taken from the available width.
             if (displayMetrics2.widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
-                i = (i - DisplayUtils2.dpToPx(context, 330.0f)) - DisplayUtils2.dpToPx(context, 130.0f)
+                i = (i - NativeRenderUtils.dpToPx(context, 330.0f)) - NativeRenderUtils.dpToPx(context, 130.0f)
             }
             if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
                 mainImageLayoutParams.width = -1
@@ -182,7 +182,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             mediaView.removeAllViews()
             mediaView.setVisibility(View.GONE)
         }
-        val adChoiceIconParams = FrameLayout.LayoutParams(DisplayUtils2.dpToPx(context, 40.0f), DisplayUtils2.dpToPx(context, 10.0f))
+        val adChoiceIconParams = FrameLayout.LayoutParams(NativeRenderUtils.dpToPx(context, 40.0f), NativeRenderUtils.dpToPx(context, 10.0f))
         // Gravity 85 is BOTTOM|RIGHT, so the 40x10 dp choice icon sits in the bottom-right corner.
         adChoiceIconParams.gravity = 85
         prepareInfo.setChoiceViewLayoutParams(adChoiceIconParams)

@@ -7,7 +7,7 @@ import com.cydelor.common.utils.LogUtil
 /**
  * Sizes and checks for self-rendered native ads.
  */
-object DisplayUtils2 {
+object NativeRenderUtils {
 
     fun dpToPx(context: Context, dp: Float): Int = DisplayUtils.dpToPx(context, dp)
 
@@ -21,7 +21,7 @@ object DisplayUtils2 {
         if (material.getCallToActionText().isNullOrEmpty()) missing.add("cta")
         if (material.getIconImageUrl().isNullOrEmpty() && material.getAdIconView() == null) missing.add("icon")
         if (missing.isNotEmpty()) {
-            LogUtil.w("[Plutus]DisplayUtils2", "native material lacks: $missing")
+            LogUtil.w("[Plutus]NativeRenderUtils", "native material lacks: $missing")
         }
     }
 }
