@@ -63,19 +63,19 @@ public class ScaledTextureView extends TextureView {
     }
 
     Matrix m = new Matrix();
-    RectF f1 = new RectF(0.0f, 0.0f, contentWidth, contentHeight);
-    RectF f2 = new RectF(0.0f, 0.0f, width, height);
+    RectF contentBounds = new RectF(0.0f, 0.0f, contentWidth, contentHeight);
+    RectF viewBounds = new RectF(0.0f, 0.0f, width, height);
     // TextureView stretches its content to the whole view, so the base matrix shrinks that
-    // view-sized image onto the centred fit rect. For content 1000x500 in a 500x500 view, f1 is
+    // view-sized image onto the centred fit rect. For content 1000x500 in a 500x500 view, contentBounds is
     // (0,125,500,375), which gives scale (1, 0.5) and a translation of (0, 125).
-    m.setRectToRect(f1, f2, Matrix.ScaleToFit.CENTER);
-    m.mapRect(f1);
+    m.setRectToRect(contentBounds, viewBounds, Matrix.ScaleToFit.CENTER);
+    m.mapRect(contentBounds);
     Matrix m1 = new Matrix();
-    m1.postScale((f1.width()) / f2.width(), f1.height() / f2.height());
-    m1.postTranslate(f1.left, f1.top);
+    m1.postScale((contentBounds.width()) / viewBounds.width(), contentBounds.height() / viewBounds.height());
+    m1.postTranslate(contentBounds.left, contentBounds.top);
 
     baseMatrix = m1;
-    contentRect = f1;
+    contentRect = contentBounds;
 
     // Bounds clamping in the handler then uses the visible content area instead of the whole view.
     touchHandler.setContentBounds(contentRect);
