@@ -130,11 +130,11 @@ final class DyComboAE {
 
             LinkedHashMap<Integer, DyTextPainterAE> painterMap = new LinkedHashMap<>();
             for (DyView dyView : dyViews) {
-                DyTextPainterAE p1;
+                DyTextPainterAE painter;
                 // only text views get a painter here; image views are skipped
                 if (dyView.getType().equals(DyView.VIEW_TYPE_TEXT)) {
-                    p1 = new DyTextPainterAE(context, dyView, this);
-                    painterMap.put(dyView.getIndex(), p1);
+                    painter = new DyTextPainterAE(context, dyView, this);
+                    painterMap.put(dyView.getIndex(), painter);
                 }
             }
             Map<Integer, RectF> layerDisplayRectMap = calcLayerFrameCombo(painterMap);
