@@ -353,14 +353,14 @@ class AdChlTopon(context: AdContext, appId: String) :
                     val adStatusInfo: ATAdStatusInfo = nativeAdLoader.checkAdStatus()
                     val nativeAd2 = nativeAdLoader.nativeAd
                     setNativeAd(nativeAd2)
-                    LogUtil.i(TAG, "[AdLoad] onNativeAdLoaded, ad ready: ${adStatusInfo.isReady}, nativeAd: ${getNativeAd2()}")
+                    LogUtil.i(TAG, "[AdLoad] onNativeAdLoaded, ad ready: ${adStatusInfo.isReady}, nativeAd: ${getNativeAd()}")
                     // Success needs both a ready status and a non-null NativeAd. Otherwise it
                     // falls to failure -1.
-                    if (adStatusInfo.isReady && getNativeAd2() != null) {
+                    if (adStatusInfo.isReady && getNativeAd() != null) {
                         // The price and network type come from the NativeAd's own info, not from
                         // checkAdStatus.
-                        this@NativeLoader.bidPrice = getNativeAd2()?.getAdInfo()?.ecpm ?: 0.0
-                        this@NativeLoader.bidToken = getNativeAd2()?.getAdInfo()?.adNetworkType
+                        this@NativeLoader.bidPrice = getNativeAd()?.getAdInfo()?.ecpm ?: 0.0
+                        this@NativeLoader.bidToken = getNativeAd()?.getAdInfo()?.adNetworkType
 
                         success(this@NativeLoader)
                     } else {
@@ -389,7 +389,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             nativeAdLoader.makeAdRequest()
         }
 
-        fun getNativeAd2(): NativeAd? {
+        fun getNativeAd(): NativeAd? {
             return nativeAd
         }
 

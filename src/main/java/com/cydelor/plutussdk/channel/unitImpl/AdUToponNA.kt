@@ -208,14 +208,14 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             notifyStatusChanged()
             return
         }
-        if (ad.getNativeAd2() == null) {
+        if (ad.getNativeAd() == null) {
             setStatus(Status.ShowFailed)
             setError(AdErrorInfo(1001, channelType.value + "-" + unitType.value + " show failure: nativeAd null"))
             LogUtil.logError("[Plutus]AdUToponNA", "$lastError")
             notifyStatusChanged()
             return
         }
-        ad.getNativeAd2()?.setNativeEventListener(object : ATNativeEventListener {
+        ad.getNativeAd()?.setNativeEventListener(object : ATNativeEventListener {
             override fun onAdImpressed(nativeAdView: ATNativeAdView?, atAdInfo: ATAdInfo?) {
                 setStatus(Status.Shown)
                 notifyStatusChanged()
@@ -233,17 +233,17 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         val info = ATNativePrepareInfo()
         // Express ads render their own layout, so no self-render view is passed; other ads are
         // bound from their material first.
-        if (!ad.getNativeAd2()!!.isNativeExpress()) {
-            bindNativeAd(context.appContext, ad.getNativeAd2()!!.getAdMaterial(), selfRenderView, info)
+        if (!ad.getNativeAd()!!.isNativeExpress()) {
+            bindNativeAd(context.appContext, ad.getNativeAd()!!.getAdMaterial(), selfRenderView, info)
             // This runs after binding, so the flag overrides the title visibility chosen from the
             // material.
             selfRenderView.titleView.setVisibility(if (param.getBoolean("ShowAdIcon", true)) View.VISIBLE else View.GONE)
-            ad.getNativeAd2()!!.renderAdContainer(nativeAdView, selfRenderView)
+            ad.getNativeAd()!!.renderAdContainer(nativeAdView, selfRenderView)
         } else {
-            ad.getNativeAd2()!!.renderAdContainer(nativeAdView, null)
+            ad.getNativeAd()!!.renderAdContainer(nativeAdView, null)
         }
         // Prepare receives the same info that bindNativeAd filled with views.
-        ad.getNativeAd2()?.prepare(nativeAdView, info)
+        ad.getNativeAd()?.prepare(nativeAdView, info)
         // The parent keeps only this ad; 13 is CENTER_IN_PARENT.
         parentView.removeAllViews()
         (adContainer.parent as ViewGroup?)?.removeView(adContainer)
