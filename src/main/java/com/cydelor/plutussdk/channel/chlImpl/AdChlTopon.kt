@@ -351,8 +351,7 @@ class AdChlTopon(context: AdContext, appId: String) :
                     loaded = true
                     // load finish
                     val adStatusInfo: ATAdStatusInfo = nativeAdLoader.checkAdStatus()
-                    val nativeAd2 = nativeAdLoader.nativeAd
-                    setNativeAd(nativeAd2)
+                    setNativeAd(nativeAdLoader.nativeAd)
                     LogUtil.i(TAG, "[AdLoad] onNativeAdLoaded, ad ready: ${adStatusInfo.isReady}, nativeAd: ${getNativeAd()}")
                     // Success needs both a ready status and a non-null NativeAd. Otherwise it
                     // falls to failure -1.
