@@ -106,8 +106,8 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         val mainImageHeight = adMaterial.getMainImageHeight()
         val mainImageWidth = adMaterial.getMainImageWidth()
         var mainImageLayoutParams = FrameLayout.LayoutParams(-1, -2)
-        val dpToPx2: Int
-        var i: Int
+        val screenWidth: Int
+        var mediaWidth: Int
         if (adMediaView == null) {
             // Size the main image from the render view's width once it has been laid out
             selfRenderView.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -134,20 +134,20 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             // With a media view the size comes from the screen instead. At 1080px wide and 3x
             // density: 1080 - 30 = 1050px.
             val displayMetrics = context.getResources().getDisplayMetrics()
-            dpToPx2 = displayMetrics.widthPixels
-            i = NativeRenderUtils.dpToPx(context, 10.0f)
-            i = dpToPx2 - i
+            screenWidth = displayMetrics.widthPixels
+            mediaWidth = NativeRenderUtils.dpToPx(context, 10.0f)
+            mediaWidth = screenWidth - mediaWidth
             val displayMetrics2 = context.getResources().getDisplayMetrics()
             // In landscape a further 330dp + 130dp is taken from the available width.
             if (displayMetrics2.widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
-                i = (i - NativeRenderUtils.dpToPx(context, 330.0f)) - NativeRenderUtils.dpToPx(context, 130.0f)
+                mediaWidth = (mediaWidth - NativeRenderUtils.dpToPx(context, 330.0f)) - NativeRenderUtils.dpToPx(context, 130.0f)
             }
             if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
                 mainImageLayoutParams.width = -1
-                mainImageLayoutParams.height = ((mainImageHeight * i) / mainImageWidth).toInt()
+                mainImageLayoutParams.height = ((mainImageHeight * mediaWidth) / mainImageWidth).toInt()
             } else {
                 mainImageLayoutParams.width = -1
-                mainImageLayoutParams.height = ((i * 600) / 1024).toInt()
+                mainImageLayoutParams.height = ((mediaWidth * 600) / 1024).toInt()
             }
         }
         val multiImageUrls = adMaterial.getImageUrlList()
@@ -170,13 +170,13 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             mediaView.addView(imagePageView, FrameLayout.LayoutParams(-1, -2))
             clickViews.add(imagePageView)
         } else if (!TextUtils.isEmpty(adMaterial.getMainImageUrl())) {
-            val imageView2: ATNativeImageView = ATNativeImageView(context)
+            val mainImageView: ATNativeImageView = ATNativeImageView(context)
             val mainImageUrl = adMaterial.getMainImageUrl()
-            imageView2.setImage(mainImageUrl)
-            imageView2.setLayoutParams(mainImageLayoutParams)
-            mediaView.addView(imageView2, mainImageLayoutParams)
-            prepareInfo.setMainImageView(imageView2)
-            clickViews.add(imageView2)
+            mainImageView.setImage(mainImageUrl)
+            mainImageView.setLayoutParams(mainImageLayoutParams)
+            mediaView.addView(mainImageView, mainImageLayoutParams)
+            prepareInfo.setMainImageView(mainImageView)
+            clickViews.add(mainImageView)
             mediaView.setVisibility(View.VISIBLE)
         } else {
             mediaView.removeAllViews()
