@@ -137,17 +137,16 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             screenWidth = displayMetrics.widthPixels
             mediaWidth = NativeRenderUtils.dpToPx(context, 10.0f)
             mediaWidth = screenWidth - mediaWidth
-            val displayMetrics2 = context.getResources().getDisplayMetrics()
             // In landscape a further 330dp + 130dp is taken from the available width.
-            if (displayMetrics2.widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
+            if (displayMetrics.widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
                 mediaWidth = (mediaWidth - NativeRenderUtils.dpToPx(context, 330.0f)) - NativeRenderUtils.dpToPx(context, 130.0f)
             }
             if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
                 mainImageLayoutParams.width = -1
-                mainImageLayoutParams.height = ((mainImageHeight * mediaWidth) / mainImageWidth).toInt()
+                mainImageLayoutParams.height = (mainImageHeight * mediaWidth) / mainImageWidth
             } else {
                 mainImageLayoutParams.width = -1
-                mainImageLayoutParams.height = ((mediaWidth * 600) / 1024).toInt()
+                mainImageLayoutParams.height = (mediaWidth * 600) / 1024
             }
         }
         val multiImageUrls = adMaterial.getImageUrlList()
@@ -190,7 +189,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         // Only the call-to-action button counts as a creative click when the SDK supports the
         // extended info.
         if (prepareInfo is ATNativePrepareExInfo) {
-            prepareInfo.setCreativeClickViewList(java.util.ArrayList<View?>(Arrays.asList(actionButton)) as MutableList<View?>?)
+            prepareInfo.setCreativeClickViewList(java.util.ArrayList<View?>(Arrays.asList(actionButton)))
         }
     }
 
