@@ -2,6 +2,7 @@ package com.cydelor.plutussdk.channel.unitImpl
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -105,7 +106,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         var adMediaView = adMaterial.getAdMediaView(mediaView)
         val mainImageHeight = adMaterial.getMainImageHeight()
         val mainImageWidth = adMaterial.getMainImageWidth()
-        var mainImageLayoutParams = FrameLayout.LayoutParams(-1, -2)
+        var mainImageLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val screenWidth: Int
         var mediaWidth: Int
         if (adMediaView == null) {
@@ -125,7 +126,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
                         return
                     }
                     // Fall back to a 1024x600 aspect ratio
-                    mainImageLayoutParams.width = -1
+                    mainImageLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     // A 1024px slot gives 1024*600/1024 = 600px height.
                     mainImageLayoutParams.height = (parentWidth * 600) / 1024
                 }
@@ -142,10 +143,10 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
                 mediaWidth = (mediaWidth - NativeRenderUtils.dpToPx(context, 330.0f)) - NativeRenderUtils.dpToPx(context, 130.0f)
             }
             if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
-                mainImageLayoutParams.width = -1
+                mainImageLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 mainImageLayoutParams.height = (mainImageHeight * mediaWidth) / mainImageWidth
             } else {
-                mainImageLayoutParams.width = -1
+                mainImageLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 mainImageLayoutParams.height = (mediaWidth * 600) / 1024
             }
         }
@@ -157,7 +158,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             if (adMediaView.getParent() != null) {
                 (adMediaView.getParent() as ViewGroup).removeView(adMediaView)
             }
-            mainImageLayoutParams.gravity = 17
+            mainImageLayoutParams.gravity = Gravity.CENTER
             adMediaView.setLayoutParams(mainImageLayoutParams)
             mediaView.addView(adMediaView, mainImageLayoutParams)
             clickViews.add(adMediaView)
@@ -166,7 +167,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             val imagePageView: ImagePagerView = ImagePagerView(context)
             imagePageView.setData(multiImageUrls, mainImageWidth, mainImageHeight)
             prepareInfo.setMainImageView(imagePageView)
-            mediaView.addView(imagePageView, FrameLayout.LayoutParams(-1, -2))
+            mediaView.addView(imagePageView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             clickViews.add(imagePageView)
         } else if (!TextUtils.isEmpty(adMaterial.getMainImageUrl())) {
             val mainImageView: ATNativeImageView = ATNativeImageView(context)
@@ -243,10 +244,10 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         }
         // Prepare receives the same info that bindNativeAd filled with views.
         ad.getNativeAd()?.prepare(nativeAdView, info)
-        // The parent keeps only this ad; 13 is CENTER_IN_PARENT.
+        // The parent keeps only this ad.
         parentView.removeAllViews()
         (adContainer.parent as ViewGroup?)?.removeView(adContainer)
-        parentView.addView(adContainer, RelativeLayout.LayoutParams(-1, -2).also { it.addRule(13) })
+        parentView.addView(adContainer, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).also { it.addRule(RelativeLayout.CENTER_IN_PARENT) })
     }
 
     override fun close() {
@@ -288,11 +289,11 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
     }
 
     private fun setupViews() {
-        RelativeLayout.LayoutParams(-2, -2).addRule(13)
+        RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.CENTER_IN_PARENT)
         adContainer.addView(nativeAdView)
         selfRenderView = createSelfRenderView()
-        val params = FrameLayout.LayoutParams(-2, -2)
-        params.gravity = 17
+        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.gravity = Gravity.CENTER
         nativeAdView.addView(selfRenderView, params)
     }
 }
