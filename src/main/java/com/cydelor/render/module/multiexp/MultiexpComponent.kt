@@ -593,7 +593,7 @@ class MultiexpComponent : IMultiExpComponent {
                 editView = EditRenderView(container.context).apply {
                     // Index 0 keeps the render view underneath the BorderFrameView added later in
                     // this method.
-                    container.addView(this, 0, ViewGroup.LayoutParams(-1, -1))
+                    container.addView(this, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     mBackgroundResId = engine.addEffect(8192, -1)
                     engine.setEnabled(mBackgroundResId, false)
                     requestRender()
@@ -615,7 +615,7 @@ class MultiexpComponent : IMultiExpComponent {
                         setOnClickListener {
                             toggleBorderVisibility()
                         }
-                        container.addView(this, ViewGroup.LayoutParams(-1, -1))
+                        container.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                         // The container starts hidden; setSourceData and handleBatchItem show it.
                         visibility = View.GONE
 
