@@ -159,7 +159,7 @@ class AdChlMax(
         context.launchOnIO {
             // Poll once a second until the MREC has loaded or 300000 ms (300 polls) have passed;
             // the failure callback above reads waitTime to decide whether to report.
-            while (!unit.loaded2 && waitTime < maxWaitTime) {
+            while (!unit.mrecLoaded && waitTime < maxWaitTime) {
                 delay(1000L)
                 waitTime += 1000
             }
@@ -569,7 +569,7 @@ class AdChlMax(
 
         val adView: MaxAdView = MaxAdView(maxId, MaxAdFormat.MREC, sdk, context)
         private var mrecAd: MaxAd? = null
-        var loaded2 = false
+        var mrecLoaded = false
         var shown = false
 
         init {
@@ -611,10 +611,10 @@ class AdChlMax(
                         "[Plutus]AdChlMax",
                         "mrec onAdLoaded, maxId:$maxId, vChlName:$bidToken, revenue:$bidPrice"
                     )
-                    // loaded2 is set on every load, including later refreshes, and ends the
+                    // mrecLoaded is set on every load, including later refreshes, and ends the
                     // polling loop in loadAdMREC. isLoaded makes sure success is called only once,
                     // and it stops auto-refresh after that first load.
-                    loaded2 = true
+                    mrecLoaded = true
                     if (loaded.not()) {
                         loaded = true
                         setAutoRefresh(false)
