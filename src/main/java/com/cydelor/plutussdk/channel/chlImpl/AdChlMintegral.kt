@@ -235,7 +235,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
      */
     open class BidAdUnit(context: Context, adUnitId: String, floorPrice: Double, private val bidResponse: BidResponsed) :
         AdUnitBase(context, adUnitId, floorPrice) {
-        protected val bidToken2: String
+        protected val responseBidToken: String
 
         init {
             // The win notice goes out as soon as any bid unit is constructed, so build a unit only
@@ -243,7 +243,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             // and a null bid token becomes an empty string.
             bidResponse.sendWinNotice(context)
             bidPrice = floorPrice
-            bidToken2 = bidResponse.bidToken ?: ""
+            responseBidToken = bidResponse.bidToken ?: ""
         }
     }
 
@@ -290,7 +290,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             bannerView.setBannerAdListener(MintegralBannerListener(success, this, failure))
             bannerView.setRefreshTime(0)
             // The banner loads by the winning bid token, not by unit id alone.
-            bannerView.loadFromBid(bidToken2)
+            bannerView.loadFromBid(responseBidToken)
         }
     }
 
@@ -328,7 +328,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             rank = width
             sortKey = height
             adHandler.setAdListener(MintegralNativeListener(success, this, failure))
-            adHandler.loadByToken(bidToken2)
+            adHandler.loadByToken(responseBidToken)
         }
 
         /**
@@ -359,7 +359,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
 
         fun loadAd(param: AdParam, success: (AdUnitBase) -> Unit, failure: (code: Int, msg: String) -> Unit) {
             interstitialHandler.setInterstitialVideoListener(MintegralInterstitialListener(success, this, failure))
-            interstitialHandler.loadFromBid(bidToken2)
+            interstitialHandler.loadFromBid(responseBidToken)
         }
     }
 
@@ -379,7 +379,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
 
         fun loadAd(param: AdParam, success: (AdUnitBase) -> Unit, failure: (code: Int, msg: String) -> Unit) {
             rewardVideoHandler.setRewardVideoListener(MintegralRewardedListener(success, this, failure))
-            rewardVideoHandler.loadFromBid(bidToken2)
+            rewardVideoHandler.loadFromBid(responseBidToken)
         }
     }
 
@@ -433,7 +433,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
                         statusCallback?.invoke(AdUnit.Status.Closed)
                     }
                 })
-                splashHandler.show(container, bidToken2)
+                splashHandler.show(container, responseBidToken)
             }
         }
 
@@ -441,7 +441,7 @@ class AdChlMintegral(context: AdContext, appId: String) : AdChannel(context, app
             splashHandler.setSplashLoadListener(MintegralSplashListener(success, this, failure))
             // The splash preloads by bid token here. It is shown later, in onRelease, once a
             // container is set.
-            splashHandler.preLoadByToken(bidToken2)
+            splashHandler.preLoadByToken(responseBidToken)
         }
     }
 }
