@@ -6,7 +6,7 @@ import com.cydelor.common.utils.LogUtil
 /**
  * Returns null instead of throwing when Gson cannot parse jsonStr.
  */
-fun <T> fromJson2(jsonStr: String, clz: Class<T>): T? {
+fun <T> fromJson(jsonStr: String, clz: Class<T>): T? {
     return try {
         Gson().fromJson(jsonStr, clz)
     } catch (e: Exception) {

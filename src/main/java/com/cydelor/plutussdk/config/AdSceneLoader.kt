@@ -60,7 +60,7 @@ class AdSceneLoader(context: AdContext, private val server: AdApi, private val d
     }
 
     override fun parseConfig(json: String) =
-        fromJson2(json, AdSceneDataBeanOld::class.java)
+        fromJson(json, AdSceneDataBeanOld::class.java)
 
     override fun parseResponse(response: AdResponse): AdSceneDataBeanOld? {
         if (response.isSuccess()) {

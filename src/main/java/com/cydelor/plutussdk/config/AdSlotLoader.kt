@@ -94,7 +94,7 @@ class AdSlotLoader(context: AdContext, private val server: AdApi, private val de
     }
 
     override fun parseConfig(json: String): AdSlotDataBeanOld? {
-        return fromJson2(json, AdSlotDataBeanOld::class.java)
+        return fromJson(json, AdSlotDataBeanOld::class.java)
     }
 
     override fun parseResponse(response: AdResponse): AdSlotDataBeanOld? {
