@@ -133,9 +133,9 @@ abstract class AdConfigLoader<T>(protected val context: AdContext) {
                         break
                     }
                     retryCount++
-                    val retry2 = retryCount < 5
+                    val canRetry = retryCount < 5
                     context.logger.info(TAG, msg = "[LoadConfig][${configName}] loadFromServer retry $retryCount, error, code: ${response.code}")
-                    if (!retry2 || !isActive) {
+                    if (!canRetry || !isActive) {
                         break
                     }
 
