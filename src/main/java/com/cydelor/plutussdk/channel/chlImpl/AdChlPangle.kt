@@ -153,7 +153,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
         var pendingShown = false
     }
 
-    class InterstitialAd2(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
+    class InterstitialAd(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
         private var interstitialAd: PAGInterstitialAd? = null
         /**
          * Win and loss notices reach the SDK only after an ad is stored; before that, the ?. calls
@@ -200,7 +200,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                         // "price" counts as 0.0 and is compared against floorPrice.
                         bidPrice = ad.mediaExtraInfo.get("price")?.toString()?.toDoubleOrNull() ?: 0.0
                         if (bidPrice >= floorPrice) {
-                            success.invoke(this@InterstitialAd2)
+                            success.invoke(this@InterstitialAd)
                         } else {
                             onBidResult(floorPrice, false)
                             clearCallback()
@@ -217,7 +217,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
         }
     }
 
-    class RewardedAd2(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
+    class RewardedAd(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
         private var rewardedAd: PAGRewardedAd? = null
         override fun onBidResult(winPrice: Double, isWin: Boolean) {
             if (isWin) {
@@ -269,7 +269,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                         rewardedAd = ad
                         bidPrice = ad.mediaExtraInfo.get("price")?.toString()?.toDoubleOrNull() ?: 0.0
                         if (bidPrice >= floorPrice) {
-                            success.invoke(this@RewardedAd2)
+                            success.invoke(this@RewardedAd)
                         } else {
                             onBidResult(floorPrice, false)
                             clearCallback()
@@ -286,7 +286,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
         }
     }
 
-    class NativeAd2(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
+    class NativeAd(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
         private var nativeAd: PAGNativeAd? = null
         val requireNativeAd: PAGNativeAd
             get() = nativeAd!!
@@ -307,7 +307,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                     // view check.
                     bidPrice = ad.mediaExtraInfo.get("price")?.toString()?.toDoubleOrNull() ?: 0.0
                     if (bidPrice >= floorPrice) {
-                        success.invoke(this@NativeAd2)
+                        success.invoke(this@NativeAd)
                     } else {
                         onBidResult(floorPrice, false)
                         clearCallback()
@@ -323,7 +323,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
         }
     }
 
-    class AppOpenAd2(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
+    class AppOpenAd(context: Context, adUnitId: String, floorPrice: Double) : AdUnitBase(context, adUnitId, floorPrice) {
         private var appOpenAd: PAGAppOpenAd? = null
         override fun attachActivity(activity: Activity) {
             appOpenAd?.setAdInteractionListener(object : PAGAppOpenAdInteractionListener {
@@ -346,7 +346,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
             val loadAdListener = object : PAGAppOpenAdLoadListener {
                 override fun onAdLoaded(ad: PAGAppOpenAd) {
                     appOpenAd = ad
-                    success.invoke(this@AppOpenAd2)
+                    success.invoke(this@AppOpenAd)
                 }
 
                 override fun onError(code: Int, message: String?) {
@@ -395,7 +395,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                 cb.invokeCallback(AdUnitFailed(context, code, msg))
             })
         } else if (param.adType == AdType.NA) {
-            val nativeAd = NativeAd2(context.appContext, param.unitId, param.floorPrice)
+            val nativeAd = NativeAd(context.appContext, param.unitId, param.floorPrice)
             nativeAd.load(param, success = {
                 context.launchOnMain {
                     cb.invokeCallback(AdUPangleNA(context, param, nativeAd))
@@ -415,7 +415,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
             cb.invokeCallback(pendingUnit)
             return
         }
-        val interstitialAd = InterstitialAd2(context.appContext, param.unitId, param.floorPrice)
+        val interstitialAd = InterstitialAd(context.appContext, param.unitId, param.floorPrice)
         interstitialAd.load(param, success = {
             cb.invokeCallback(PangleUnit(context, param, interstitialAd))
         }, failure = { code: Int, msg: String ->
@@ -430,7 +430,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
             cb.invokeCallback(pendingUnit)
             return
         }
-        val rewardedAd = RewardedAd2(context.appContext, param.unitId, param.floorPrice)
+        val rewardedAd = RewardedAd(context.appContext, param.unitId, param.floorPrice)
         rewardedAd.load(param, success = {
             cb.invokeCallback(PangleRewardUnit(context, param, rewardedAd))
         }, failure = { code: Int, msg: String ->
@@ -445,7 +445,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
             cb.invokeCallback(pendingUnit)
             return
         }
-        val nativeAd = NativeAd2(context.appContext, param.unitId, param.floorPrice)
+        val nativeAd = NativeAd(context.appContext, param.unitId, param.floorPrice)
         nativeAd.load(param, success = {
             context.launchOnMain {
                 cb.invokeCallback(AdUPangleNA(context, param, nativeAd))
@@ -459,7 +459,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
     override fun loadSplashAd(param: AdParam, cb: (unit: AdUnit) -> Unit) {
         // Splash uses a native unit only when adType is NA. Every other type loads an app-open ad.
         if (param.adType == AdType.NA) {
-            val nativeAd = NativeAd2(context.appContext, param.unitId, param.floorPrice)
+            val nativeAd = NativeAd(context.appContext, param.unitId, param.floorPrice)
             nativeAd.load(param, success = {
                 context.launchOnMain {
                     cb.invokeCallback(PangleNAUnit(context, param, nativeAd))
@@ -469,7 +469,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                 cb.invokeCallback(AdUnitFailed(context, code, msg))
             })
         } else {
-            val appOpenAd = AppOpenAd2(context.appContext, param.unitId, param.floorPrice)
+            val appOpenAd = AppOpenAd(context.appContext, param.unitId, param.floorPrice)
             appOpenAd.load(param, success = {
                 cb.invokeCallback(PangleSplashUnit(context, param, appOpenAd))
             }, failure = { code: Int, msg: String ->

@@ -18,8 +18,8 @@ import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 import com.cydelor.plutussdk.common.AdErrorInfo
 import com.cydelor.plutussdk.util.DisplayUtils
 
-open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.NativeAd2) :
-    AdUPangle<AdChlPangle.NativeAd2>(context, param, ad) {
+open class AdUPangleNA(context: AdContext, param: AdParam, ad: AdChlPangle.NativeAd) :
+    AdUPangle<AdChlPangle.NativeAd>(context, param, ad) {
     private val contentView: BaseNativeAdView
 
     /**

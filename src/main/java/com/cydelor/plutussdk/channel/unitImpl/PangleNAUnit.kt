@@ -10,7 +10,7 @@ import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 class PangleNAUnit(
     context: AdContext,
     param: AdParam,
-    ad: AdChlPangle.NativeAd2
+    ad: AdChlPangle.NativeAd
 ) : AdUPangleNA(context, param, ad)
  {
      /**

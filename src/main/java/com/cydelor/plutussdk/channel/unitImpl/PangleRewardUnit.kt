@@ -5,10 +5,10 @@ import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 
 /**
- * Wraps AdChlPangle.RewardedAd2. All behaviour comes from AdUPangle.
+ * Wraps AdChlPangle.RewardedAd. All behaviour comes from AdUPangle.
  */
 class PangleRewardUnit(
     context: AdContext,
     param: AdParam,
-    ad: AdChlPangle.RewardedAd2
-) : AdUPangle<AdChlPangle.RewardedAd2>(context, param, ad)
+    ad: AdChlPangle.RewardedAd
+) : AdUPangle<AdChlPangle.RewardedAd>(context, param, ad)

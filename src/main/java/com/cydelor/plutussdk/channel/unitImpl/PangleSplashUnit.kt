@@ -5,10 +5,10 @@ import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 
 /**
- * Wraps AdChlPangle.AppOpenAd2. All behaviour comes from AdUPangle.
+ * Wraps AdChlPangle.AppOpenAd. All behaviour comes from AdUPangle.
  */
 class PangleSplashUnit(
     context: AdContext,
     param: AdParam,
-    ad: AdChlPangle.AppOpenAd2
-) : AdUPangle<AdChlPangle.AppOpenAd2>(context, param, ad)
+    ad: AdChlPangle.AppOpenAd
+) : AdUPangle<AdChlPangle.AppOpenAd>(context, param, ad)

@@ -5,10 +5,10 @@ import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlPangle
 
 /**
- * Wraps AdChlPangle.InterstitialAd2. All behaviour comes from AdUPangle.
+ * Wraps AdChlPangle.InterstitialAd. All behaviour comes from AdUPangle.
  */
 class PangleUnit(
     context: AdContext,
     param: AdParam,
-    ad: AdChlPangle.InterstitialAd2
-) : AdUPangle<AdChlPangle.InterstitialAd2>(context, param, ad)
+    ad: AdChlPangle.InterstitialAd
+) : AdUPangle<AdChlPangle.InterstitialAd>(context, param, ad)
