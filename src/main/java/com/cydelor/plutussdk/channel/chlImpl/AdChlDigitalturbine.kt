@@ -54,9 +54,9 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
     }
 
     override fun loadInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
-        // Each load builds a fresh InterstitialAd2 with its own spot. The unit handed to cb wraps
+        // Each load builds a fresh InterstitialAd with its own spot. The unit handed to cb wraps
         // that same instance, so showing uses the spot that was filled.
-        val ironAd = InterstitialAd2(context.appContext, param.adUnitId)
+        val ironAd = InterstitialAd(context.appContext, param.adUnitId)
         ironAd.loadAd(param, {
             val unit = AdUDigitalturbineRewarded(context, param, ironAd)
             AdUnitCallbacks.dispatch(cb, unit)
@@ -69,9 +69,9 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
     }
 
     override fun loadRewardedAd(param: AdParam, cb: (AdUnit) -> Unit) {
-        // Each rewarded load gets its own RewardedAd2 and spot. The wrapper passed to cb shares
+        // Each rewarded load gets its own RewardedAd and spot. The wrapper passed to cb shares
         // that instance.
-        val ironAd = RewardedAd2(context.appContext, param.adUnitId)
+        val ironAd = RewardedAd(context.appContext, param.adUnitId)
         ironAd.loadAd(param, {
             val unit = AdUDigitalturbineRewardedVideo(context, param, ironAd)
             AdUnitCallbacks.dispatch(cb, unit)
@@ -83,7 +83,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
 
     override fun loadNativeAd(param: AdParam, cb: (AdUnit) -> Unit) {
         // Native loads do not need an Activity. Only the application context is passed.
-        val ironAd = NativeAd2(context.appContext, param.adUnitId)
+        val ironAd = NativeAd(context.appContext, param.adUnitId)
         ironAd.loadAd(param, {
             val unit = AdUDigitalturbineNA(context, param, ironAd)
             AdUnitCallbacks.dispatch(cb, unit)
@@ -186,7 +186,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
      * Native unit: one spot with a single view unit controller. bidPrice starts at 0.0 and is set
      * only when an impression reports pricing.
      */
-    class NativeAd2(context: Context, adUnitId: String) :
+    class NativeAd(context: Context, adUnitId: String) :
         AdUnitBase(context, adUnitId, 0.0) {
         private val spot = InneractiveAdSpotManager.get().createSpot()
         private val unitController = InneractiveAdViewUnitController()
@@ -214,7 +214,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
          */
         class NativeLoadListener(
             private val success: (AdUnitBase) -> Unit,
-            private val ad: NativeAd2,
+            private val ad: NativeAd,
             private val failure: (Int, String) -> Unit
         ) : InneractiveAdSpot.RequestListener {
             override fun onInneractiveSuccessfulAdRequest(inneractiveAdSpot: InneractiveAdSpot) {
@@ -315,7 +315,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
     }
 
     /**
-     * Same flow as NativeAd2, but built with the Activity supplied by loadBannerAd.
+     * Same flow as NativeAd, but built with the Activity supplied by loadBannerAd.
      */
     class BannerAd(context: Context, adUnitId: String) :
         AdUnitBase(context, adUnitId, 0.0) {
@@ -419,7 +419,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
      * Fullscreen unit: the spot holds one fullscreen controller, which in turn holds a video
      * content controller. reSpot exposes the spot as it is at the time of the call.
      */
-    class InterstitialAd2(context: Context, adUnitId: String) :
+    class InterstitialAd(context: Context, adUnitId: String) :
         AdUnitBase(context, adUnitId, 0.0) {
         private var spot = InneractiveAdSpotManager.get().createSpot()
         private var fullscreenUnit = InneractiveFullscreenUnitController()
@@ -452,7 +452,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                     // loaded is set before the readiness check, so both outcomes stop a poller.
                     loaded = true
                     if (spot.isReady) {
-                        success(this@InterstitialAd2)
+                        success(this@InterstitialAd)
                     } else {
                         failure(-1, "no ad load")
                         spot.destroy()
@@ -532,7 +532,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
         }
     }
 
-    class RewardedAd2(context: Context, adUnitId: String) :
+    class RewardedAd(context: Context, adUnitId: String) :
         AdUnitBase(context, adUnitId, 0.0) {
         private val spot = InneractiveAdSpotManager.get().createSpot()
         private var fullscreenUnit = InneractiveFullscreenUnitController()
@@ -564,7 +564,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                     // loaded is set before the readiness check, so both outcomes end the wait.
                     loaded = true
                     if (spot.isReady) {
-                        success(this@RewardedAd2)
+                        success(this@RewardedAd)
                     } else {
                         failure(-1, "no ad load")
                         spot.destroy()

@@ -13,8 +13,8 @@ import com.cydelor.plutussdk.common.AdErrorInfo
 /**
  * Native unit; subclasses can override showOnMain to change how the ad is placed.
  */
-open class AdUDigitalturbineNA(context: AdContext, param: AdParam, ad: AdChlDigitalturbine.NativeAd2) :
-    AdUDigitalturbine<AdChlDigitalturbine.NativeAd2>(context, param, ad) {
+open class AdUDigitalturbineNA(context: AdContext, param: AdParam, ad: AdChlDigitalturbine.NativeAd) :
+    AdUDigitalturbine<AdChlDigitalturbine.NativeAd>(context, param, ad) {
     private val mContainer = AdContainerView(context.appContext)
 
     init {

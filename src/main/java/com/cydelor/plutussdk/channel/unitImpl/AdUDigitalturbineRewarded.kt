@@ -9,8 +9,8 @@ import com.cydelor.common.utils.LogUtil
 
 class AdUDigitalturbineRewarded(
     context: AdContext, param: AdParam,
-    ad: AdChlDigitalturbine.InterstitialAd2
-) : AdUDigitalturbine<AdChlDigitalturbine.InterstitialAd2>(context, param, ad) {
+    ad: AdChlDigitalturbine.InterstitialAd
+) : AdUDigitalturbine<AdChlDigitalturbine.InterstitialAd>(context, param, ad) {
 
     /**
      * Without a current activity, this fails at once and the ad is cleared.

@@ -9,8 +9,8 @@ import com.cydelor.common.utils.LogUtil
 
 class AdUDigitalturbineRewardedVideo(
     context: AdContext, param: AdParam,
-    ad: AdChlDigitalturbine.RewardedAd2
-) : AdUDigitalturbine<AdChlDigitalturbine.RewardedAd2>(context, param, ad) {
+    ad: AdChlDigitalturbine.RewardedAd
+) : AdUDigitalturbine<AdChlDigitalturbine.RewardedAd>(context, param, ad) {
     /**
      * Without a current activity, this fails at once and the ad is cleared.
      */
