@@ -89,7 +89,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         applyPrivacySettings()
 
         val rewardedAd =
-            RewardedAd2(context.appContext, param.unitId, param.floorPrice)
+            RewardedAd(context.appContext, param.unitId, param.floorPrice)
         rewardedAd.loadRewarded(param, {
             invokeCallback(callback, AdUHeliumRW(context, param, rewardedAd))
         }, { code, msg ->
@@ -102,7 +102,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         applyPrivacySettings()
 
         val interstitialAd =
-            InterstitialAd2(context.appContext, param.unitId, param.floorPrice)
+            InterstitialAd(context.appContext, param.unitId, param.floorPrice)
         interstitialAd.loadInterstitial(param, {
             invokeCallback(callback, AdUHeliumIS(context, param, interstitialAd))
         }, { code, msg ->
@@ -230,7 +230,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         }
     }
 
-    class RewardedAd2(context: Context, adUnitId: String, floorPrice: Double) :
+    class RewardedAd(context: Context, adUnitId: String, floorPrice: Double) :
         AdUnitBase(context, adUnitId, floorPrice) {
         private var rewardedAd: HeliumRewardedAd? = null
 
@@ -293,7 +293,7 @@ class AdChlHelium(context: AdContext, appId: String) :
                 ) {
                     bidPrice = bidInfo["price"]?.toDoubleOrNull() ?: 0.0
                     if (bidPrice >= floorPrice) {
-                        success.invoke(this@RewardedAd2)
+                        success.invoke(this@RewardedAd)
                     } else {
                         clearCallback()
                         failure.invoke(-1, "load price < floor price")
@@ -313,7 +313,7 @@ class AdChlHelium(context: AdContext, appId: String) :
         }
     }
 
-    class InterstitialAd2(context: Context, adUnitId: String, floorPrice: Double) :
+    class InterstitialAd(context: Context, adUnitId: String, floorPrice: Double) :
         AdUnitBase(context, adUnitId, floorPrice) {
         private var interstitialAd: HeliumInterstitialAd? = null
 
@@ -359,7 +359,7 @@ class AdChlHelium(context: AdContext, appId: String) :
                 ) {
                     bidPrice = bidInfo["price"]?.toDoubleOrNull() ?: 0.0
                     if (bidPrice >= floorPrice) {
-                        success.invoke(this@InterstitialAd2)
+                        success.invoke(this@InterstitialAd)
                     } else {
                         clearCallback()
                         failure.invoke(-1, "load price < floor price")

@@ -9,6 +9,6 @@ import com.cydelor.plutussdk.channel.chlImpl.AdChlHelium
  */
 class AdUHeliumIS(
     context: AdContext, param: AdParam,
-    ad: AdChlHelium.InterstitialAd2
-) : AdUHelium<AdChlHelium.InterstitialAd2>(context, param, ad) {
+    ad: AdChlHelium.InterstitialAd
+) : AdUHelium<AdChlHelium.InterstitialAd>(context, param, ad) {
 }

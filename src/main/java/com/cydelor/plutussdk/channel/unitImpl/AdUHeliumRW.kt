@@ -9,6 +9,6 @@ import com.cydelor.plutussdk.channel.chlImpl.AdChlHelium
  */
 class AdUHeliumRW(
     context: AdContext, param: AdParam,
-    ad: AdChlHelium.RewardedAd2
-) : AdUHelium<AdChlHelium.RewardedAd2>(context, param, ad) {
+    ad: AdChlHelium.RewardedAd
+) : AdUHelium<AdChlHelium.RewardedAd>(context, param, ad) {
 }
