@@ -576,8 +576,7 @@ class TransformComponent(context: Context?) : ITransformComponent {
     private fun drawStickerFrame(time: Long, index: Int, width: Int, height: Int): Bitmap? {
         if (stickerViews.size > index) {
             val stickerView = stickerViews[index]
-            val bitmap = stickerComponent.drawFrame(stickerView, time, width, height)
-            return bitmap
+            return stickerComponent.drawFrame(stickerView, time, width, height)
         }
         return null
     }
@@ -585,8 +584,7 @@ class TransformComponent(context: Context?) : ITransformComponent {
     private fun drawDynamicTextFrame(time: Long, index: Int, width: Int, height: Int): Bitmap? {
         if (dynamicTextViews.size > index) {
             val textView = dynamicTextViews[index]
-            val bitmap = dynamicTextComponent.drawFrame(textView, time, width, height)
-            return bitmap
+            return dynamicTextComponent.drawFrame(textView, time, width, height)
         }
 
         return null;
