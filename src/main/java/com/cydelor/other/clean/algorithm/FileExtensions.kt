@@ -60,17 +60,17 @@ fun File.isOldFile(): Boolean {
     // Moves forward three months from six months back, giving three months ago (Jan 10 becomes Apr
     // 10).
     calendar.add(Calendar.MONTH, 3) //3个月前的时间距离1970的差值
-    val b =
+    val isOld =
             stat.st_ctime <= 表示6个月前的时间距离1970的差值 && //创建时间比6个月前要早
                     modifiedTime <= 表示6个月前的时间距离1970的差值 && //修改时间比6个月前要早
                     stat.st_atime <= calendar.timeInMillis / 1000 //最近访问时间比3个月前要早
-    if (b) {
+    if (isOld) {
         LogUtil.debug(
                 "Algorithm",
                 "Old File($absolutePath) creation at:${stat.st_ctime}, modified at:$modifiedTime, last access at:${stat.st_atime}, 6month:$表示6个月前的时间距离1970的差值"
         )
     }
-    return b
+    return isOld
 }
 
 fun File.md5(): String? {
