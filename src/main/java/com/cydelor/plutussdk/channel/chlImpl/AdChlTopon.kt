@@ -123,8 +123,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             val loader = BannerLoader(activity, param.adUnitId)
             loader.loadBanner(param
                 , success = {
-                    val ret = AdUToponBA(context, param, loader)
-                    AdUnitCallbacks.dispatch(cb, ret)
+                    AdUnitCallbacks.dispatch(cb, AdUToponBA(context, param, loader))
                 }, failure = { code, msg ->
                     LogUtil.e(TAG, "loadAdBA error: $msg")
                     AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -138,8 +137,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadNativeAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = NativeLoader(context.appContext, param.adUnitId)
         loader.loadNative(param, success = {
-            val ret = AdUToponNA(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, AdUToponNA(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdNA error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -149,8 +147,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = InterstitialLoader(context.appContext, param.adUnitId)
         loader.loadInterstitial(param,success = {
-            val ret = ToponRWUnit(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, ToponRWUnit(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdIS error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -160,8 +157,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadRewardedAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = RewardVideoLoader(context.appContext, param.adUnitId)
         loader.loadRewardVideo(param,success = {
-            val ret = AdUToponRewarded(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, AdUToponRewarded(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdRW error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -185,8 +181,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadSplashAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = NativeLoader(context.appContext, param.adUnitId)
         loader.loadNative(param, success = {
-            val ret = ToponNAUnit(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, ToponNAUnit(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdNASP error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
