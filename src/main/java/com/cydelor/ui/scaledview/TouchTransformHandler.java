@@ -43,7 +43,7 @@ public class TouchTransformHandler implements View.OnTouchListener {
    * The flag is true while it is still unconverted.
    */
   private static int touchSlop = 50;
-  private static boolean touchSlopInitialized = true;
+  private static boolean touchSlopUnconverted = true;
   private TransformCallback transformListener = null;
   private OnTouchListener externalTouchListener = null;
 
@@ -62,9 +62,9 @@ public class TouchTransformHandler implements View.OnTouchListener {
     matrixAnimator = new MatrixAnimator();
     targetView = view;
     view.setOnTouchListener(this);
-    if (touchSlopInitialized) {
+    if (touchSlopUnconverted) {
       touchSlop = DensityUtils2.dp2px(view.getContext(), touchSlop);
-      touchSlopInitialized = false;
+      touchSlopUnconverted = false;
     }
     setTouchModes(true, true);
     setTransformModes(true, true, true);
