@@ -316,10 +316,10 @@ class DyTextPainter {
                     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                     float prefixWidth = mTextPainter.measureText(prefixStr);
                     float charWidth = mTextPainter.measureText(letterStr);
-                    // Despite its name, top is the character's left edge in layout coordinates:
+                    // The character's left edge in layout coordinates:
                     // prefix width minus its own width.
-                    float top = lineLeft + (prefixWidth - charWidth);
-                    float fixedLeft = top * 2.0F;
+                    float charLeft = lineLeft + (prefixWidth - charWidth);
+                    float fixedLeft = charLeft * 2.0F;
 
                     // The translate cancels fixedLeft, so the glyph lands at x = padding, baseline
                     // y = 2*(baseline - lineTop) + padding; values are doubled to match
@@ -337,7 +337,7 @@ class DyTextPainter {
                     float halfMargin = 0.29411763F * (float) baseWidth / 2.0F;
                     letter.mBaseKerning = mTextPainter.getTextSize();
                     letter.mTextExtScale = mTextImageScale;
-                    letter.mPosX = top + halfMargin + tLeft + startX;
+                    letter.mPosX = charLeft + halfMargin + tLeft + startX;
                     letter.mPosY = mStaticLayout.getLineTop(j) + halfMargin + tTop + startY;
                     letter.mAnchorX = 0.5F;
                     letter.mAnchorY = 0.5F;
