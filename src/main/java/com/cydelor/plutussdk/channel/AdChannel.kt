@@ -30,7 +30,7 @@ abstract class AdChannel(
 
     val channelType get() = type
 
-    val unitFactory = EmptyAdUnit(context)
+    val emptyUnit = EmptyAdUnit(context)
 
     /**
      * Stays None until the first init job finishes; after that it holds the outcome of the latest
@@ -87,9 +87,9 @@ abstract class AdChannel(
         joinAndCheckChlInit()
         if (initStatus != InitStatus.Success) {
             LogUtil.w(TAG, "chl ${channelType.value} loadAd error, init is failure")
-            // unitFactory is a single shared empty unit that stands for every failed or
+            // emptyUnit is a single shared empty unit that stands for every failed or
             // unsupported load.
-            return unitFactory
+            return emptyUnit
         }
 
         // The load runs in its own IO coroutine and is bridged back through resumeSafely rather
@@ -102,14 +102,14 @@ abstract class AdChannel(
             }
         }
         // A null result becomes the empty unit, so callers always get an AdUnit back.
-        return res ?: unitFactory
+        return res ?: emptyUnit
     }
 
     suspend fun loadAdWithCallback(param: AdParam, cb: AdUnitCallback) {
         joinAndCheckChlInit()
         if (initStatus != InitStatus.Success) {
             LogUtil.w(TAG, "chl ${channelType.value} loadAd error, init is failure")
-            AdUnitCallbacks.deliver(cb, unitFactory)
+            AdUnitCallbacks.deliver(cb, emptyUnit)
             return
         }
 
@@ -124,7 +124,7 @@ abstract class AdChannel(
             AdType.RW -> loadRewardedAd(param, cb)
             AdType.RWIS -> loadRewardedInterstitialAd(param, cb)
             else -> {
-                AdUnitCallbacks.deliver(cb, unitFactory)
+                AdUnitCallbacks.deliver(cb, emptyUnit)
             }
         }
     }
@@ -136,31 +136,31 @@ abstract class AdChannel(
      * the types they serve.
      */
     protected open fun loadSplashAd(param: AdParam, cb: AdUnitCallback) {
-        AdUnitCallbacks.deliver(cb, unitFactory)
+        AdUnitCallbacks.deliver(cb, emptyUnit)
     }
 
     protected open fun loadBannerAd(param: AdParam, cb: AdUnitCallback) {
-        AdUnitCallbacks.deliver(cb, unitFactory)
+        AdUnitCallbacks.deliver(cb, emptyUnit)
     }
 
     protected open fun loadNativeAd(param: AdParam, cb: AdUnitCallback) {
-        AdUnitCallbacks.deliver(cb, unitFactory)
+        AdUnitCallbacks.deliver(cb, emptyUnit)
     }
 
     protected open fun loadInterstitialAd(param: AdParam, cb: AdUnitCallback) {
-        AdUnitCallbacks.deliver(cb, unitFactory)
+        AdUnitCallbacks.deliver(cb, emptyUnit)
     }
 
     protected open fun loadMrecAd(param: AdParam, cb: AdUnitCallback) {
-        AdUnitCallbacks.deliver(cb, unitFactory)
+        AdUnitCallbacks.deliver(cb, emptyUnit)
     }
 
     protected open fun loadRewardedAd(param: AdParam, cb: AdUnitCallback) {
-        AdUnitCallbacks.deliver(cb, unitFactory)
+        AdUnitCallbacks.deliver(cb, emptyUnit)
     }
 
     protected open fun loadRewardedInterstitialAd(param: AdParam, cb: AdUnitCallback) {
-        AdUnitCallbacks.deliver(cb, unitFactory)
+        AdUnitCallbacks.deliver(cb, emptyUnit)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.cydelor.plutussdk.channel.unitImpl.AdUnitFailed
  */
 internal suspend fun AdChlAdmob.loadAdNA(param: AdParam, cb: (AdUnit) -> Unit) {
     if (param.adUnitId.isEmpty() || appId.isEmpty()) {
-        AdUnitCallbacks.dispatch(cb, unitFactory)
+        AdUnitCallbacks.dispatch(cb, emptyUnit)
         return
     }
     // A fresh unit is built on every call, and the success wrapper holds this instance.

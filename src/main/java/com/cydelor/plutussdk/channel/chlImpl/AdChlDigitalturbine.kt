@@ -49,7 +49,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
         } else if (param.adType == AdType.MREC || param.adType == AdType.NA) {
             loadNativeAd(param, cb)
         } else {
-            AdUnitCallbacks.dispatch(cb, unitFactory)
+            AdUnitCallbacks.dispatch(cb, emptyUnit)
         }
     }
 
@@ -177,7 +177,7 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                     "[Plutus]AdChlDigitalturbine",
                     "[loadAd] error, server no response at long time, $param"
                 )
-                AdUnitCallbacks.dispatch(cb, unitFactory)
+                AdUnitCallbacks.dispatch(cb, emptyUnit)
             }
         }
     }

@@ -405,7 +405,7 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
                 cb.invokeCallback(AdUnitFailed(context, code, msg))
             })
         } else {
-            cb.invokeCallback(unitFactory)
+            cb.invokeCallback(emptyUnit)
         }
     }
 

@@ -170,8 +170,8 @@ class AdChlTopon(context: AdContext, appId: String) :
         } else if (param.type == AdType.NA) {
             loadNativeAd(param, cb)
         } else {
-            // MREC supports only BA and NA. Any other type gets unitFactory.
-            AdUnitCallbacks.dispatch(cb, unitFactory)
+            // MREC supports only BA and NA. Any other type gets emptyUnit.
+            AdUnitCallbacks.dispatch(cb, emptyUnit)
         }
     }
 
@@ -205,7 +205,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             // timeout case dispatches from here.
             if (!loader.loaded) {
                 LogUtil.e(TAG, "[loadAd] error, server no response at long time, $param")
-                AdUnitCallbacks.dispatch(cb, unitFactory)
+                AdUnitCallbacks.dispatch(cb, emptyUnit)
             }
         }
     }

@@ -5,10 +5,10 @@ import com.cydelor.plutussdk.channel.AdUnit
 import com.cydelor.plutussdk.channel.notify
 
 internal suspend fun AdChlAdmob.loadAdBA(param: AdParam, callback: (AdUnit) -> Unit) {
-    // Without an ad unit id or app id, no request is made and the callback gets unitFactory at
+    // Without an ad unit id or app id, no request is made and the callback gets emptyUnit at
     // once.
     if (param.adUnitId.isEmpty() || appId.isEmpty()) {
-        notify(callback, unitFactory)
+        notify(callback, emptyUnit)
         return
     }
 

@@ -9,14 +9,14 @@ import com.cydelor.plutussdk.common.AdType
  *  [BANNER, NATIVE]
  */
 internal suspend fun AdChlAdmob.loadAdMREC(param: AdParam, callback: (AdUnit) -> Unit) {
-    // Without an ad unit id or app id, no request is made and the callback gets unitFactory at
+    // Without an ad unit id or app id, no request is made and the callback gets emptyUnit at
     // once.
     if (param.adUnitId.isEmpty() || appId.isEmpty()) {
-        notify(callback, unitFactory)
+        notify(callback, emptyUnit)
         return
     }
 
-    // Only banner and native types are loaded here; any other type falls through to unitFactory.
+    // Only banner and native types are loaded here; any other type falls through to emptyUnit.
     if (param.adType == AdType.BA) {
         val adUnit = AdChlAdmob.AdmobBannerUnit(context.appContext, param.adUnitId, adRequest)
         adUnit.loadBannerAd(param,
@@ -31,5 +31,5 @@ internal suspend fun AdChlAdmob.loadAdMREC(param: AdParam, callback: (AdUnit) ->
             AdmobMrecNAErrorCallback(callback, this))
     }
 
-    else notify(callback, unitFactory)
+    else notify(callback, emptyUnit)
 }

@@ -8,9 +8,9 @@ import com.cydelor.plutussdk.common.AdType
 internal fun AdChlAdmob.loadAdSpUnit(param: AdParam, callback: (AdUnit) -> Unit) {
     // Without an ad unit id or app id nothing can be loaded
     if (param.mAdUnitId.isEmpty() || appId.isEmpty()) {
-        // The early exit still invokes the callback, passing unitFactory, so callers are not left
+        // The early exit still invokes the callback, passing emptyUnit, so callers are not left
         // waiting.
-        notifyAdUnit(callback, unitFactory)
+        notifyAdUnit(callback, emptyUnit)
         return
     }
     if (param.mAdType == AdType.NA) {
