@@ -398,15 +398,15 @@ class TransformComponent(context: Context?) : ITransformComponent {
      * 配合静版Ae字体
      */
     override fun setAeTypeface(iTypeface: ITypeface?) {
-        val arr = arrayListOf<SPFontInfo>()
+        val fontInfos = arrayListOf<SPFontInfo>()
         val spFontInfo = SPFontInfo().also {
             if (iTypeface != null) {
                 it.fontIndex = iTypeface.index
                 it.fontName = iTypeface.typeface
                 it.fontPath = FontUtils.getFontCore(context!!, iTypeface.typeface)
-                arr.add(it)
+                fontInfos.add(it)
                 playerManager?.let { playerManager ->
-                    playerManager.registerFonts(arr)
+                    playerManager.registerFonts(fontInfos)
                 }
             }
         }
@@ -418,18 +418,18 @@ class TransformComponent(context: Context?) : ITransformComponent {
      * defaults are registered even when the list is null or empty.
      */
     override fun setAeTypefaces(iTypeface: List<ITypeface>?) {
-        val arr = arrayListOf<SPFontInfo>()
+        val fontInfos = arrayListOf<SPFontInfo>()
         iTypeface?.forEach { typeface ->
             val spFontInfo = SPFontInfo().also {
                 it.fontIndex = typeface.index
                 it.fontName = typeface.typeface
                 it.fontPath = FontUtils.getFontCore(context!!, typeface.typeface)
             }
-            arr.add(spFontInfo)
+            fontInfos.add(spFontInfo)
         }
 
-        if (arr.isNotEmpty())
-            playerManager?.registerFonts(arr)
+        if (fontInfos.isNotEmpty())
+            playerManager?.registerFonts(fontInfos)
 
         if (!defaultFontInfos.isNullOrEmpty()) {
             playerManager?.registerFonts(defaultFontInfos!!)
