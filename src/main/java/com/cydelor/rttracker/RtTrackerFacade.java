@@ -37,17 +37,17 @@ public final class RtTrackerFacade {
     }
   }
 
-  public void setDetectMode(int m) {
-    faceTracker.setDetectMode(m);
+  public void setDetectMode(int mode) {
+    faceTracker.setDetectMode(mode);
     synchronized (lock) {
       faceTracker.updateIfDirty();
     }
     // Mode 0 gets stability 3; any other mode gets 0.
-    setStability(m == 0 ? 3 : 0);
+    setStability(mode == 0 ? 3 : 0);
   }
 
-  void setStability(int s) {
-    faceTracker.setStability(s);
+  void setStability(int stability) {
+    faceTracker.setStability(stability);
   }
 
   public void setTrackMode(int trackMode) {
