@@ -90,15 +90,15 @@ class AdContext(param: Plutus.InitParam) {
         }
     }
 
-    fun subscribe(e: AdEvent) {
+    fun logFacebookEvent(e: AdEvent) {
         eventBus.onFacebookEvent(e)
     }
 
-    fun unsubscribe(e: AdEvent) {
+    fun logEvent(e: AdEvent) {
         eventBus.onAdEvent(e)
     }
 
-    fun unsubscribeById(id: String) {
+    fun logEventById(id: String) {
         eventBus.onAdEvent(AdEvent.create(id))
     }
 

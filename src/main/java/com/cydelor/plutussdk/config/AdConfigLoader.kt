@@ -158,7 +158,7 @@ abstract class AdConfigLoader<T>(protected val context: AdContext) {
                 context.logger.warning(TAG, msg = "[LoadConfig][${configName}] loadFromDefaultServer success")
                 saveToCache(response.source)
                 updateStatus(Status.Success)
-                context.unsubscribeById("ad_init_success_by_s3")
+                context.logEventById("ad_init_success_by_s3")
                 block.invoke(it)
                 return@launchOnIO
             }
@@ -166,7 +166,7 @@ abstract class AdConfigLoader<T>(protected val context: AdContext) {
             //c)走缓存
             if (cacheData) {
                 context.logger.info(TAG, msg = "[LoadConfig][${configName}] loadFromDefaultServer error, code: ${response.code}")
-                context.unsubscribeById("ad_init_success_by_cache")
+                context.logEventById("ad_init_success_by_cache")
                 return@launchOnIO
             }
 
@@ -179,12 +179,12 @@ abstract class AdConfigLoader<T>(protected val context: AdContext) {
             parseResponse(assert)?.let {
                 context.logger.warning(TAG, msg = "[LoadConfig][${configName}] loadFromAsset success")
                 updateStatus(Status.Success)
-                context.unsubscribeById("ad_init_success_by_local_config")
+                context.logEventById("ad_init_success_by_local_config")
                 block.invoke(it)
             } ?: kotlin.run {
                 context.logger.info(TAG, msg = "[LoadConfig][${configName}] loadFromAsset error, code: ${assert.code}")
                 updateStatus(Status.Failure)
-                context.unsubscribeById("ad_init_fail")
+                context.logEventById("ad_init_fail")
                 block.invoke(null)
             }
         }

@@ -378,7 +378,7 @@ class AdWfLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCach
         bundle.putString("adn", adn)
         bundle.putInt("depth", depth)
         bundle.putLong("time", cost)
-        AdEvent.factory.createEvent("waterfall_depth", bundle).let(context::unsubscribe)
+        AdEvent.factory.createEvent("waterfall_depth", bundle).let(context::logEvent)
     }
 
     protected fun reportUnitLatency(
@@ -406,7 +406,7 @@ class AdWfLoader(context: AdContext, chlManager: ChannelManager, adCache: AdCach
         bundle.putString("unitID", param.unitId)
         bundle.putString("adid", slotInfo.slotId.toString())
 
-        AdEvent.factory.createEvent("waterfall_unit_latency", bundle).let(context::unsubscribe)
+        AdEvent.factory.createEvent("waterfall_unit_latency", bundle).let(context::logEvent)
 
         LogUtil.j("[Plutus]AdWfLoader", "unit latency bundle: $bundle")
     }

@@ -39,7 +39,7 @@ class AdSceneManager(private val context: AdContext) {
             // Each collected slot also drops its "ad_foreground_expired" event subscription from
             // the context.
             val event = AdEvent.factory.create("ad_foreground_expired", "placementId", slot.slotId.toString())
-            context.unsubscribe(event)
+            context.logEvent(event)
             LogUtil.i(TAG, "adSlot ${slot.slotId} expiry, need reLoad")
         }
 

@@ -54,7 +54,7 @@ class AdCache(private val context: AdContext, enablePreStore: Boolean) {
                     // 超过广告最大有效期
                     LogUtil.info(TAG, "clearInvalidAd, ad is exceed lifeTime, destroy, $ad")
                     AdEvent.factory.create("expired_ad", "unitId", ad.unitId()).also {
-                        context.unsubscribe(it)
+                        context.logEvent(it)
                     }
                     ad.destroy(lowPrice)
                 }

@@ -167,7 +167,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
 
             val adjustEvent = AdEvent.factory.createWithBundle("Ad_Impression_Revenue", bundle)
             adjustEvent.isReady = true
-            context.unsubscribe(adjustEvent)
+            context.logEvent(adjustEvent)
 
             val event = AdEvent.factory.create("Ad_Impression_Revenue")
             event.params = (hashMapOf(
@@ -182,7 +182,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
                 "currency" to "USD",
                 "value" to formatter.format(price)
             ))
-            context.subscribe(event)
+            context.logFacebookEvent(event)
         }
     }
 
@@ -192,7 +192,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
     private fun logShowEvent(sceneId: String) {
         val eventName = String.format("ad_show_%s", sceneId)
         val event = AdEvent.factory.create(eventName)
-        context.unsubscribe(event)
+        context.logEvent(event)
     }
 
     /**

@@ -64,7 +64,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                     cb.resumeSafely(InitStatus.Success)
                 } else {
 
-                    context.unsubscribe(
+                    context.logEvent(
                         AdEvent.factory.createWithParam("initialize_start", "channel", channelType.value)
                     )
                     // Success is resumed only after the SDK reports completion. Each adapter gets
@@ -76,14 +76,14 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                         val statusMap = initializationStatus.adapterStatusMap
                         for (adapterClass in statusMap.keys) {
                             val status = statusMap[adapterClass]
-                            context.unsubscribe(
+                            context.logEvent(
                                 AdEvent.factory.createWithParam(
                                     "initialize_start",
                                     "channel",
                                     adapterClass
                                 )
                             )
-                            context.unsubscribe(
+                            context.logEvent(
                                 AdEvent.factory.createWithParam(
                                     if (status!!.initializationState == AdapterStatus.State.READY) "initialize_success" else "initialize_fail",
                                     "channel",
@@ -97,7 +97,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                             )
                         }
                         LogUtil.debug("[Plutus]AdChlAdmob", "[InitChl] ${channelType.value} success")
-                        context.unsubscribe(
+                        context.logEvent(
                             AdEvent.factory.createWithParam(
                                 "initialize_success",
                                 "channel",
@@ -108,7 +108,7 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
                     }
                 }
             } catch (e: Throwable) {
-                context.unsubscribe(
+                context.logEvent(
                     AdEvent.factory.createWithParam("initialize_fail", "channel", channelType.value)
                 )
                 LogUtil.error("[Plutus]AdChlAdmob", "[InitChl] ${channelType.value} err: $e")

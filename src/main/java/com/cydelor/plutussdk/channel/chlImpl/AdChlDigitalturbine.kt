@@ -135,9 +135,9 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
             InneractiveAdManager.setLogLevel(2)
         }
         // One event variable is reused for the start, success and fail events. Each is passed to
-        // context.unsubscribe in turn.
+        // context.logEvent in turn.
         var event = AdEvent.factory.create("initialize_start", "channel", channelType.value)
-        context.unsubscribe(event)
+        context.logEvent(event)
 
         // Any status other than SUCCESSFULLY is treated as Failure. The continuation is resumed
         // before the result event is created, so the init result does not wait on event reporting.
@@ -146,12 +146,12 @@ class AdChlDigitalturbine(context: AdContext, appId: String) :
                 LogUtil.d("[Plutus]AdChlDigitalturbine", "[InitChl] ${channelType.value} success")
                 cb.resumeSafely(InitStatus.Success)
                 event = AdEvent.factory.create("initialize_success", "channel", channelType.value)
-                context.unsubscribe(event)
+                context.logEvent(event)
             } else {
                 LogUtil.d("[Plutus]AdChlDigitalturbine", "[InitChl] ${channelType.value} fail")
                 cb.resumeSafely(InitStatus.Failure)
                 event = AdEvent.factory.create("initialize_fail", "channel", channelType.value)
-                context.unsubscribe(event)
+                context.logEvent(event)
             }
         }
     }

@@ -123,7 +123,7 @@ class AdChlMax(
             LogUtil.debug("[Plutus]AdChlMax", "[InitChl] ${channelType.value} has been init")
             cb.resumeSafely(InitStatus.Success)
         } else {
-            context.unsubscribe(AdEvent.create("initialize_start", "channel", channelType.value))
+            context.logEvent(AdEvent.create("initialize_start", "channel", channelType.value))
             sdk.initializeSdk {
                 val isSdkEnabled = context.config.isDebug
                 if (isSdkEnabled) {
@@ -135,7 +135,7 @@ class AdChlMax(
 
                 // AppLovin SDK is initialized
                 LogUtil.debug("[Plutus]AdChlMax", "[InitChl] ${channelType.value} success")
-                context.unsubscribe(AdEvent.create("initialize_success", "channel", channelType.value))
+                context.logEvent(AdEvent.create("initialize_success", "channel", channelType.value))
                 cb.resumeSafely(InitStatus.Success)
             }
         }

@@ -564,17 +564,17 @@ class AdChlPangle(context: AdContext, appId: String) : AdChannel(context, appId,
             }.build()
             // initialize_start is sent before init, so every initialize_success or initialize_fail
             // follows a start event.
-            context.subscribe(AdEvent.create("initialize_start", "channel", channelType.value))
+            context.logFacebookEvent(AdEvent.create("initialize_start", "channel", channelType.value))
             PAGSdk.init(context.appContext, pagConfig, object : PAGSdk.PAGInitCallback {
                 override fun success() {
                     LogUtil.info(TAG, "[InitChl] ${channelType.value} success")
-                    context.subscribe(AdEvent.create("initialize_success", "channel", channelType.value))
+                    context.logFacebookEvent(AdEvent.create("initialize_success", "channel", channelType.value))
                     continuation.resumeSafely(InitStatus.Success)
                 }
 
                 override fun fail(code: Int, msg: String?) {
                     LogUtil.info(TAG, "[InitChl] ${channelType.value} err: $code, msg: $msg")
-                    context.subscribe(AdEvent.create("initialize_fail", "channel", channelType.value))
+                    context.logFacebookEvent(AdEvent.create("initialize_fail", "channel", channelType.value))
                     // An init failure resumes with Failure rather than throwing, so the caller
                     // sees it only through InitStatus.
                     continuation.resumeSafely(InitStatus.Failure)

@@ -86,9 +86,9 @@ class AdChlTopon(context: AdContext, appId: String) :
                 "channel",
                 channelType.value
             )
-        // The start event is handed to context.unsubscribe before ATSDK.init and the success event
+        // The start event is handed to context.logEvent before ATSDK.init and the success event
         // right after it, so the pair brackets the init call.
-        context.unsubscribe(startInitEvent)
+        context.logEvent(startInitEvent)
 
         ATSDK.init(
             context.appContext, toponAppId, toponAppKey
@@ -102,7 +102,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             )
         // Success is recorded as soon as ATSDK.init returns. No SDK callback is awaited, so this
         // does not mean ads can load yet.
-        context.unsubscribe(successInitEvent)
+        context.logEvent(successInitEvent)
 
         LogUtil.i(TAG, "[InitChl] ${channelType.value} success")
         // The continuation is always resumed with Success. This method has no failure path.
