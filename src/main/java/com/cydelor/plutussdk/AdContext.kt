@@ -103,7 +103,7 @@ class AdContext(param: Plutus.InitParam) {
     }
 
     fun reportInfo(info: String) {
-        eventBus.recordException2(info)
+        eventBus.recordException(info)
     }
 
     fun launchOnIO(block: suspend CoroutineScope.() -> Unit): Job {

@@ -69,7 +69,7 @@ internal class AdEventManager(private val context: Context, private val setting:
     }
 
     //log to FirebaseCrashlytics
-    fun recordException2(info: String) {
+    fun recordException(info: String) {
         // Wraps the text in a new Exception so it is recorded as a non-fatal; its stack trace
         // points here.
         FirebaseCrashlytics.getInstance().recordException(Exception(info))
