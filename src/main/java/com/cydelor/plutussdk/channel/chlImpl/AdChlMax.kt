@@ -125,8 +125,8 @@ class AdChlMax(
         } else {
             context.logEvent(AdEvent.create("initialize_start", "channel", channelType.value))
             sdk.initializeSdk {
-                val isSdkEnabled = context.config.isDebug
-                if (isSdkEnabled) {
+                val isDebug = context.config.isDebug
+                if (isDebug) {
                     LogUtil.debug("[Plutus]AdChlMax", "[InitChl] ${channelType.value} showMediationDebugger")
                     // The mediation debugger is shown on the main thread, and only in debug
                     // builds.
