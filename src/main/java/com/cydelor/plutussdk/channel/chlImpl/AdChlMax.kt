@@ -125,8 +125,7 @@ class AdChlMax(
         } else {
             context.logEvent(AdEvent.create("initialize_start", "channel", channelType.value))
             sdk.initializeSdk {
-                val isDebug = context.config.isDebug
-                if (isDebug) {
+                if (context.config.isDebug) {
                     LogUtil.debug("[Plutus]AdChlMax", "[InitChl] ${channelType.value} showMediationDebugger")
                     // The mediation debugger is shown on the main thread, and only in debug
                     // builds.
