@@ -36,6 +36,6 @@ class AdEvent private constructor(val id: String) {
     var bundle: Bundle? = null
         get() = field
 
-    var isReady: Boolean = false
+    var isRevenue: Boolean = false
         get() = field
 }

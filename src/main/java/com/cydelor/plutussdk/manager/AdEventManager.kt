@@ -31,11 +31,11 @@ internal class AdEventManager(private val context: Context, private val setting:
 
     //log to Firebase platform
     private fun logFirebaseEvent(event: AdEvent) {
-        LogUtil.v(TAG, "[AdEvent] onFirebaseEvent id: ${event.id}, isRevenue: ${event.isReady}, params:${event.bundle?.toString() ?: "null"}")
+        LogUtil.v(TAG, "[AdEvent] onFirebaseEvent id: ${event.id}, isRevenue: ${event.isRevenue}, params:${event.bundle?.toString() ?: "null"}")
         // Events without a bundle are never sent to Firebase.
         val bundle = event.bundle ?: return
-        // isReady events are dropped when ads are disabled.
-        if (event.isReady && !setting.isAdsEnabled) {
+        // Revenue events are dropped when ads are disabled.
+        if (event.isRevenue && !setting.isAdsEnabled) {
             return
         }
         FirebaseAnalytics.getInstance(context).logEvent(event.id, bundle)

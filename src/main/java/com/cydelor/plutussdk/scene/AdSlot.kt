@@ -166,7 +166,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
             val formatter = DecimalFormat("0.############")
 
             val adjustEvent = AdEvent.factory.createWithBundle("Ad_Impression_Revenue", bundle)
-            adjustEvent.isReady = true
+            adjustEvent.isRevenue = true
             context.logEvent(adjustEvent)
 
             val event = AdEvent.factory.create("Ad_Impression_Revenue")
