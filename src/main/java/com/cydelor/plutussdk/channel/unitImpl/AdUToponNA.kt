@@ -186,7 +186,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         // Gravity 85 is BOTTOM|RIGHT, so the 40x10 dp choice icon sits in the bottom-right corner.
         adChoiceIconParams.gravity = 85
         prepareInfo.setChoiceViewLayoutParams(adChoiceIconParams)
-        prepareInfo.setClickViewList(clickViews as MutableList<View?>?)
+        prepareInfo.setClickViewList(clickViews)
         // Only the call-to-action button counts as a creative click when the SDK supports the
         // extended info.
         if (prepareInfo is ATNativePrepareExInfo) {
