@@ -86,9 +86,9 @@ class AdChlTopon(context: AdContext, appId: String) :
                 "channel",
                 channelType.value
             )
-        // The start event is handed to context.unsubscribe before ATSDK.init and the success event
+        // The start event is handed to context.logEvent before ATSDK.init and the success event
         // right after it, so the pair brackets the init call.
-        context.unsubscribe(startInitEvent)
+        context.logEvent(startInitEvent)
 
         ATSDK.init(
             context.appContext, toponAppId, toponAppKey
@@ -102,7 +102,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             )
         // Success is recorded as soon as ATSDK.init returns. No SDK callback is awaited, so this
         // does not mean ads can load yet.
-        context.unsubscribe(successInitEvent)
+        context.logEvent(successInitEvent)
 
         LogUtil.i(TAG, "[InitChl] ${channelType.value} success")
         // The continuation is always resumed with Success. This method has no failure path.
@@ -123,8 +123,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             val loader = BannerLoader(activity, param.adUnitId)
             loader.loadBanner(param
                 , success = {
-                    val ret = AdUToponBA(context, param, loader)
-                    AdUnitCallbacks.dispatch(cb, ret)
+                    AdUnitCallbacks.dispatch(cb, AdUToponBA(context, param, loader))
                 }, failure = { code, msg ->
                     LogUtil.e(TAG, "loadAdBA error: $msg")
                     AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -138,8 +137,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadNativeAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = NativeLoader(context.appContext, param.adUnitId)
         loader.loadNative(param, success = {
-            val ret = AdUToponNA(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, AdUToponNA(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdNA error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -149,8 +147,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadInterstitialAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = InterstitialLoader(context.appContext, param.adUnitId)
         loader.loadInterstitial(param,success = {
-            val ret = ToponRWUnit(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, ToponRWUnit(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdIS error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -160,8 +157,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadRewardedAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = RewardVideoLoader(context.appContext, param.adUnitId)
         loader.loadRewardVideo(param,success = {
-            val ret = AdUToponRewarded(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, AdUToponRewarded(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdRW error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -174,8 +170,8 @@ class AdChlTopon(context: AdContext, appId: String) :
         } else if (param.type == AdType.NA) {
             loadNativeAd(param, cb)
         } else {
-            // MREC supports only BA and NA. Any other type gets unitFactory.
-            AdUnitCallbacks.dispatch(cb, unitFactory)
+            // MREC supports only BA and NA. Any other type gets emptyUnit.
+            AdUnitCallbacks.dispatch(cb, emptyUnit)
         }
     }
 
@@ -185,8 +181,7 @@ class AdChlTopon(context: AdContext, appId: String) :
     override fun loadSplashAd(param: AdParam, cb: (AdUnit) -> Unit) {
         val loader = NativeLoader(context.appContext, param.adUnitId)
         loader.loadNative(param, success = {
-            val ret = ToponNAUnit(context, param, loader)
-            AdUnitCallbacks.dispatch(cb, ret)
+            AdUnitCallbacks.dispatch(cb, ToponNAUnit(context, param, loader))
         }, failure = { code, msg ->
             LogUtil.e(TAG, "loadAdNASP error: $msg")
             AdUnitCallbacks.dispatch(cb, AdUnitFailed(context, code, msg))
@@ -210,7 +205,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             // timeout case dispatches from here.
             if (!loader.loaded) {
                 LogUtil.e(TAG, "[loadAd] error, server no response at long time, $param")
-                AdUnitCallbacks.dispatch(cb, unitFactory)
+                AdUnitCallbacks.dispatch(cb, emptyUnit)
             }
         }
     }
@@ -351,16 +346,15 @@ class AdChlTopon(context: AdContext, appId: String) :
                     loaded = true
                     // load finish
                     val adStatusInfo: ATAdStatusInfo = nativeAdLoader.checkAdStatus()
-                    val nativeAd2 = nativeAdLoader.nativeAd
-                    setNativeAd(nativeAd2)
-                    LogUtil.i(TAG, "[AdLoad] onNativeAdLoaded, ad ready: ${adStatusInfo.isReady}, nativeAd: ${getNativeAd2()}")
+                    setNativeAd(nativeAdLoader.nativeAd)
+                    LogUtil.i(TAG, "[AdLoad] onNativeAdLoaded, ad ready: ${adStatusInfo.isReady}, nativeAd: ${getNativeAd()}")
                     // Success needs both a ready status and a non-null NativeAd. Otherwise it
                     // falls to failure -1.
-                    if (adStatusInfo.isReady && getNativeAd2() != null) {
+                    if (adStatusInfo.isReady && getNativeAd() != null) {
                         // The price and network type come from the NativeAd's own info, not from
                         // checkAdStatus.
-                        this@NativeLoader.bidPrice = getNativeAd2()?.getAdInfo()?.ecpm ?: 0.0
-                        this@NativeLoader.bidToken = getNativeAd2()?.getAdInfo()?.adNetworkType
+                        this@NativeLoader.bidPrice = getNativeAd()?.getAdInfo()?.ecpm ?: 0.0
+                        this@NativeLoader.bidToken = getNativeAd()?.getAdInfo()?.adNetworkType
 
                         success(this@NativeLoader)
                     } else {
@@ -389,7 +383,7 @@ class AdChlTopon(context: AdContext, appId: String) :
             nativeAdLoader.makeAdRequest()
         }
 
-        fun getNativeAd2(): NativeAd? {
+        fun getNativeAd(): NativeAd? {
             return nativeAd
         }
 
