@@ -14,9 +14,6 @@ object FaceDetectEngine {
 
     class FaceInfo(val faceCount: Int, val faceRects: Array<Rect>, val width: Int, val height: Int) {
         val faceNum: Int get() = faceCount
-
-        /** The callers' one-letter name of faceCount. */
-        val a: Int get() = faceCount
     }
 
     @JvmStatic
@@ -44,8 +41,4 @@ object FaceDetectEngine {
 
     @JvmStatic
     fun detect(context: Context?, bitmap: Bitmap?): FaceInfo = detectFace(context, bitmap)
-
-    /** The callers' one-letter name of detectFace. */
-    @JvmStatic
-    fun a(context: Context?, bitmap: Bitmap?): FaceInfo = detectFace(context, bitmap)
 }

@@ -190,7 +190,7 @@ fun StaticEditComponent.startAutoProcessEffect(finishBlock: ((isStable: Boolean)
                      //人脸检测
                      val layerP2_1Bmp = getLayerP2_1BmpViaId(cellView.getLayerId())
                      layerP2_1Bmp?.run {
-                         val faceNumber = FaceDetectEngine.a(this@startAutoProcessEffect.config?.context, layerP2_1Bmp).a
+                         val faceNumber = FaceDetectEngine.detectFace(this@startAutoProcessEffect.config?.context, layerP2_1Bmp).faceCount
                          if (faceNumber > 0) {
                              (cellView as StaticModelCellView).hasFace = true
                          } else {

@@ -758,7 +758,7 @@ class MultiexpComponent : IMultiExpComponent {
     private fun detectFaces(bmp: Bitmap) {
         // 检测人脸
         val faceInfo =
-            FaceDetectEngine.a(
+            FaceDetectEngine.detectFace(
                 config?.onePixelView?.context,
                 bmp
             )
