@@ -558,7 +558,7 @@ public class MusicClipView extends FrameLayout implements View.OnClickListener {
         if (playing) {
             // The play time is below clipDuration, so updateClipState keeps it for the next
             // startPlayback.
-            pendingTime = (long) scrollAnimator.getCurrentPlayTime();
+            pendingTime = scrollAnimator.getCurrentPlayTime();
             updateClipState();
         } else {
             startPlayback();

@@ -50,11 +50,11 @@ class TextureQuadDrawer {
      */
     private void drawQuad(int posLoc, Buffer posBuffer, int texLoc, Buffer texCoordBuffer) {
         glBindBuffer(GL_ARRAY_BUFFER, 0);
-        glVertexAttribPointer(posLoc, 3, GL_FLOAT, false, 0, (Buffer) posBuffer);
+        glVertexAttribPointer(posLoc, 3, GL_FLOAT, false, 0, posBuffer);
         glEnableVertexAttribArray(posLoc);
         // A negative location means the shader has no active aTexCoord.
         if (texLoc >= 0) {
-            glVertexAttribPointer(texLoc, 2, GL_FLOAT, false, 0, (Buffer) texCoordBuffer);
+            glVertexAttribPointer(texLoc, 2, GL_FLOAT, false, 0, texCoordBuffer);
             glEnableVertexAttribArray(texLoc);
         }
         glDrawArrays(GL_TRIANGLE_STRIP, 0, 4);

@@ -342,7 +342,7 @@ public class StandardShortVideoDecoder implements FrameDecoder, KeyedResource {
 
         LogUtil.info(TAG, "downsampledSize=" + downsampledWidth + "x" + downsampledHeight);
 
-        int fps = (int) track.getFrameRate();
+        int fps = track.getFrameRate();
         // For example, 24 fps gives 41 ms (41.67 truncated). A rate of 0 or less falls back to 30
         // fps, which gives 33 ms.
         frameDurationMs = (int) (1000.0 / (fps > 0 ? fps : defaultFps));
