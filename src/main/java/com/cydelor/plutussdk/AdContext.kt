@@ -2,7 +2,7 @@ package com.cydelor.plutussdk
 
 import android.app.Activity
 import android.content.Context
-import com.cydelor.plutussdk.common.ImageLoader2
+import com.cydelor.plutussdk.common.ImageLoader
 import com.cydelor.plutussdk.concurrence.AdCoroutineScope
 import com.cydelor.plutussdk.concurrence.newSingleThreadDispatcher
 import com.cydelor.plutussdk.concurrence.newThreadPoolDispatcher
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class AdContext(param: Plutus.InitParam) {
     val appContext: Context = param.context.applicationContext
     val activity: Activity? = param.activity
-    val commonUtils = ImageLoader2()
+    val imageLoader = ImageLoader()
     val config = AdConfig(param)
     val logger = AdLogger(config.isSplashEnabled)
 
@@ -90,20 +90,20 @@ class AdContext(param: Plutus.InitParam) {
         }
     }
 
-    fun subscribe(e: AdEvent) {
+    fun logFacebookEvent(e: AdEvent) {
         eventBus.onFacebookEvent(e)
     }
 
-    fun unsubscribe(e: AdEvent) {
+    fun logEvent(e: AdEvent) {
         eventBus.onAdEvent(e)
     }
 
-    fun unsubscribeById(id: String) {
+    fun logEventById(id: String) {
         eventBus.onAdEvent(AdEvent.create(id))
     }
 
     fun reportInfo(info: String) {
-        eventBus.recordException2(info)
+        eventBus.recordException(info)
     }
 
     fun launchOnIO(block: suspend CoroutineScope.() -> Unit): Job {

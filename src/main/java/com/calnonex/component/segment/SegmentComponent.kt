@@ -93,19 +93,19 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         // caller's context.
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, image)
+        val maskImage = createFilledBitmap(color, image)
         // A recycled source makes the callback fire synchronously with all nulls, and the engine
         // is released since no job will own it.
-        if (paint == null) {
+        if (maskImage == null) {
             block.invoke(null, null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
         } else {
             mainScope.launch {
                 segmentFaceWork(
                     this,
                     block,
-                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef<Bitmap?>().apply { element = maskImage },
                     Ref.ObjectRef(),
                     null,
                     segmentEngine,
@@ -131,14 +131,14 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         val mainScope = MainScope()
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, image)
+        val maskImage = createFilledBitmap(color, image)
         // Two separate filled bitmaps of the same color are passed to the job. If either cannot be
         // made, both are released along with the engine.
         val orgImage = createFilledBitmap(color, image)
-        if (paint == null || orgImage == null) {
+        if (maskImage == null || orgImage == null) {
             block.invoke(null, null, null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
             orgImage?.recycle()
         } else {
             mainScope.launch {
@@ -146,7 +146,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                     this,
                     block,
                     Ref.ObjectRef<Bitmap?>().apply { element = orgImage },
-                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef<Bitmap?>().apply { element = maskImage },
                     Ref.ObjectRef(),
                     Ref.ObjectRef(),
                     segmentEngine,
@@ -265,7 +265,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
                 segmentView.setOptionMode(true)
-                val job = async(Dispatchers.Default) { doSegmentJob2(segmentView, this@SegmentComponent) }
+                val job = async(Dispatchers.Default) { doSegmentJob(segmentView, this@SegmentComponent) }
                 // Invalidation is posted before awaiting so the view can redraw while the job runs
                 // off the main thread.
                 segmentView.postInvalidate()
@@ -276,7 +276,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     }
 
     override fun doSegment(sourceBitmap: Bitmap, level: KSizeLevel) {
-        // Reset before the coroutine starts, so it is already 0 when doSegmentJob3 runs.
+        // Reset before the coroutine starts, so it is already 0 when doSegmentWithLevelJob runs.
         pendingKsize = 0
         scope.launch {
             val segmentView = segmentView
@@ -284,7 +284,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                 callback?.startHandleEffect()
                 segmentView.setImage(sourceBitmap)
                 segmentView.setOptionMode(true)
-                val job = async(Dispatchers.Default) { doSegmentJob3(segmentView, this@SegmentComponent, level, sourceBitmap) }
+                val job = async(Dispatchers.Default) { doSegmentWithLevelJob(segmentView, this@SegmentComponent, level, sourceBitmap) }
                 segmentView.postInvalidate()
                 job.await()
                 callback?.finishHandleEffect()
@@ -303,7 +303,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
                 // Without config the job is skipped, but finishHandleEffect still fires to pair
                 // with startHandleEffect.
                 if (config != null) {
-                    val job = async(Dispatchers.Default) { doSegmentJob1(segmentView, this@SegmentComponent, maskBitmap) }
+                    val job = async(Dispatchers.Default) { doSegmentWithMaskJob(segmentView, this@SegmentComponent, maskBitmap) }
                     segmentView.postInvalidate()
                     job.await()
                 }
@@ -504,10 +504,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
     ) {
         // Adapter that drops the Rect. The ROI variant below differs only in passing useRoi =
         // true.
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, image3, result)
         }
-        simpleSegmentInternal(context, sourceBitmap, color, level, false, profile, block2)
+        simpleSegmentInternal(context, sourceBitmap, color, level, false, profile, adapterBlock)
     }
 
     /**
@@ -521,10 +521,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         profile: Int,
         resultBlock: (Bitmap?, Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit,
     ) {
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, _: Rect?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, image3, result)
         }
-        simpleSegmentInternal(context, sourceBitmap, color, level, true, profile, block2)
+        simpleSegmentInternal(context, sourceBitmap, color, level, true, profile, adapterBlock)
     }
 
     /**
@@ -538,10 +538,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit
     ) {
         // Adapter that drops the third bitmap. The ROI variant below passes autoExpendRect = true.
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, result)
         }
-        segmentFace(context, sourceBitmap, color, useAlgo, false, block2)
+        segmentFace(context, sourceBitmap, color, useAlgo, false, adapterBlock)
     }
 
     /**
@@ -554,10 +554,10 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         useAlgo: Boolean,
         resultBlock: (Bitmap?, Bitmap?, CloudAlgoResult?) -> Unit
     ) {
-        val block2 = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
+        val adapterBlock = { image1: Bitmap?, image2: Bitmap?, image3: Bitmap?, result: CloudAlgoResult? ->
             resultBlock.invoke(image1, image2, result)
         }
-        segmentFace(context, sourceBitmap, color, useAlgo, true, block2)
+        segmentFace(context, sourceBitmap, color, useAlgo, true, adapterBlock)
     }
 
     override fun simpleClothesSegmentWithoutUI(
@@ -569,18 +569,18 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         val mainScope = MainScope()
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, sourceBitmap)
+        val maskImage = createFilledBitmap(color, sourceBitmap)
         // Same failure path as segmentFace: all-null callback and the engine is released.
-        if (paint == null) {
+        if (maskImage == null) {
             resultBlock.invoke(null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
         } else {
             mainScope.launch {
                 SimpleClothesSegmentWithoutUI(
                     this,
                     resultBlock,
-                    Ref.ObjectRef<Bitmap?>().apply { element = paint },
+                    Ref.ObjectRef<Bitmap?>().apply { element = maskImage },
                     Ref.ObjectRef(),
                     segmentEngine,
                     application,
@@ -600,16 +600,16 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         val mainScope = MainScope()
         val application = context.applicationContext
         val segmentEngine = FaceSegmentEngine(application)
-        val paint = createFilledBitmap(color, sourceBitmap)
-        if (paint == null) {
+        val maskImage = createFilledBitmap(color, sourceBitmap)
+        if (maskImage == null) {
             resultBlock.invoke(null, null, null)
             segmentEngine.release()
-            paint?.recycle()
+            maskImage?.recycle()
         } else {
             mainScope.launch {
                 skySegmentJob(
                     resultBlock,
-                    paint,
+                    maskImage,
                     segmentEngine,
                     application,
                     this@SegmentComponent,

@@ -2,62 +2,65 @@ package com.cydelor.ai.facefusion
 
 import okhttp3.MultipartBody
 import retrofit2.Response
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
 
-/**
- * FaceFusionServer passes the package name as appId and a fixed client type as appKey on every
- * call. Note that cancelFaceFusion takes modelId before projectId, unlike startFaceFusion.
- */
 interface FaceFusionApi {
 
     /**
-     * 该接口用于向服务器请求换脸
+     * Images go as one multipart request, and Retrofit skips any null part in the list.
      */
-    suspend fun startFaceFusion(
-        appId: String,
-        appKey: Int,
-        projectId: String,
-        modelId: String,
-        templateImagePath: String?,
-        imageUrls: List<String>,
-        selectedFaceIndex: Int
-    ): Response<*>
-
-    /**
-     * 该接口用于通过 JobId 向服务器请求换脸视频结果
-     */
-    suspend fun queryFaceFusion(
-        appId: String,
-        appKey: Int,
-        jobId: String
-    ): Response<*>
-
-    /**
-     * 该接口用于优先处理某个 Job
-     */
-    suspend fun redoFaceFusion(
-        appId: String,
-        appKey: Int,
-        jobId: String
-    ): Response<*>
-
-    /**
-     * 该接口用于上传人脸图片原图到服务器
-     */
+    @Multipart
+    @POST("/file/style/multipleUpload")
     suspend fun uploadImages(
-        appId: String,
-        appKey: Int,
-        images: List<MultipartBody.Part>
-    ): Response<*>
+        @Query("cp") cp: String,
+        @Query("platform") platform: Int,
+        @Part filePart: List<MultipartBody.Part?>,
+    ): Response<UploadImageResponse>
 
     /**
-     * 该接口用于取消换脸任务
+     * Retrofit sends each imageUrls element as its own repeated query parameter on a bodyless
+     * POST.
      */
-    suspend fun cancelFaceFusion(
-        appId: String,
-        appKey: Int,
-        jobId: String,
-        modelId: String,
-        projectId: String
-    ): Response<*>
+    @POST("/style/v1/videoFaceFusion")
+    suspend fun startFaceFusion(
+        @Query("cp") cp: String,
+        @Query("platform") platform: Int,
+        @Query("projectId") projectId: String,
+        @Query("modelId") modelId: String,
+        @Query("templateId") templateId: String?,
+        @Query("imageUrls") imageUrls: List<String>,
+        @Query("level") level: Int
+    ): Response<FaceFusionResponse>
 
+    @POST("/style/v1/queryVideoFaceFusion")
+    suspend fun queryFaceFusion(
+        @Query("cp") cp: String,
+        @Query("platform") platform: Int,
+        @Query("jobId") jobId: String
+    ): Response<FaceFusionResult>
+
+    /**
+     * A redo returns the same response type as a fresh start.
+     */
+    @POST("/style/v1/redoVideoFaceFusion")
+    suspend fun redoFaceFusion(
+        @Query("cp") cp: String,
+        @Query("platform") platform: Int,
+        @Query("jobId") jobId: String
+    ): Response<FaceFusionResponse>
+
+    /**
+     * A cancel needs modelId and projectId as well as jobId.
+     */
+    @POST("/style/v1/cancelFaceFusion")
+    suspend fun cancelFaceFusion(
+        @Query("cp") cp: String,
+        @Query("platform") platform: Int,
+        @Query("jobId") jobId: String,
+        @Query("modelId") modelId: String,
+        @Query("projectId") projectId: String
+    ): Response<CancelResponse>
 }

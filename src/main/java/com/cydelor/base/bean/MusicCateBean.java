@@ -70,19 +70,19 @@ public class MusicCateBean implements Serializable, Cloneable {
      * "Pop Hits". Returns the input unchanged when it is null or empty, is not valid JSON, has no
      * "en" key, or has an empty "en" value.
      */
-    private String getENLanguageName(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private String getENLanguageName(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return json;
         }
         try {
-            String string = new JSONObject(str).getString("en");
-            if (TextUtils.isEmpty(string)) {
-                return str;
+            String enName = new JSONObject(json).getString("en");
+            if (TextUtils.isEmpty(enName)) {
+                return json;
             }
-            return string;
+            return enName;
         } catch (JSONException e) {
             Log.e("StringUtils", "getENLanguageName JSONException:" + e);
-            return str;
+            return json;
         }
     }
 
@@ -287,11 +287,8 @@ public class MusicCateBean implements Serializable, Cloneable {
         return this.isLocalResource;
     }
 
-    /**
-     * 102 is the same value as CATEGORY_VIDEO_MV, so change both together.
-     */
     public boolean isVideoMv() {
-        return this.category == 102;
+        return this.category == CATEGORY_VIDEO_MV;
     }
 
     // 1 -> LOCAL, 7 -> STILL, 9 -> ANI, 12 -> MV, anything else -> NULL

@@ -123,10 +123,9 @@ class AdChlMax(
             LogUtil.debug("[Plutus]AdChlMax", "[InitChl] ${channelType.value} has been init")
             cb.resumeSafely(InitStatus.Success)
         } else {
-            context.unsubscribe(AdEvent.create("initialize_start", "channel", channelType.value))
+            context.logEvent(AdEvent.create("initialize_start", "channel", channelType.value))
             sdk.initializeSdk {
-                val isSdkEnabled = context.config.isDebug
-                if (isSdkEnabled) {
+                if (context.config.isDebug) {
                     LogUtil.debug("[Plutus]AdChlMax", "[InitChl] ${channelType.value} showMediationDebugger")
                     // The mediation debugger is shown on the main thread, and only in debug
                     // builds.
@@ -135,7 +134,7 @@ class AdChlMax(
 
                 // AppLovin SDK is initialized
                 LogUtil.debug("[Plutus]AdChlMax", "[InitChl] ${channelType.value} success")
-                context.unsubscribe(AdEvent.create("initialize_success", "channel", channelType.value))
+                context.logEvent(AdEvent.create("initialize_success", "channel", channelType.value))
                 cb.resumeSafely(InitStatus.Success)
             }
         }
@@ -159,7 +158,7 @@ class AdChlMax(
         context.launchOnIO {
             // Poll once a second until the MREC has loaded or 300000 ms (300 polls) have passed;
             // the failure callback above reads waitTime to decide whether to report.
-            while (!unit.loaded2 && waitTime < maxWaitTime) {
+            while (!unit.mrecLoaded && waitTime < maxWaitTime) {
                 delay(1000L)
                 waitTime += 1000
             }
@@ -569,7 +568,7 @@ class AdChlMax(
 
         val adView: MaxAdView = MaxAdView(maxId, MaxAdFormat.MREC, sdk, context)
         private var mrecAd: MaxAd? = null
-        var loaded2 = false
+        var mrecLoaded = false
         var shown = false
 
         init {
@@ -611,10 +610,10 @@ class AdChlMax(
                         "[Plutus]AdChlMax",
                         "mrec onAdLoaded, maxId:$maxId, vChlName:$bidToken, revenue:$bidPrice"
                     )
-                    // loaded2 is set on every load, including later refreshes, and ends the
+                    // mrecLoaded is set on every load, including later refreshes, and ends the
                     // polling loop in loadAdMREC. isLoaded makes sure success is called only once,
                     // and it stops auto-refresh after that first load.
-                    loaded2 = true
+                    mrecLoaded = true
                     if (loaded.not()) {
                         loaded = true
                         setAutoRefresh(false)

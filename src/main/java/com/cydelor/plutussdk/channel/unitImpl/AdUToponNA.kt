@@ -2,6 +2,7 @@ package com.cydelor.plutussdk.channel.unitImpl
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -19,11 +20,11 @@ import com.cydelor.plutussdk.AdContext
 import com.cydelor.plutussdk.channel.AdContainerView
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.DefaultNativeAdView
-import com.cydelor.plutussdk.channel.NativeAdView2
+import com.cydelor.plutussdk.channel.BaseNativeAdView
 import com.cydelor.plutussdk.channel.ShowParam
 import com.cydelor.plutussdk.channel.chlImpl.AdChlTopon
 import com.cydelor.plutussdk.common.AdErrorInfo
-import com.cydelor.plutussdk.util.DisplayUtils2
+import com.cydelor.plutussdk.util.NativeRenderUtils
 import com.cydelor.plutussdk.widget.ImagePagerView
 import java.util.Arrays
 
@@ -31,7 +32,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
     AdUTopon<AdChlTopon.NativeLoader>(context, param, ad) {
     private val adContainer: AdContainerView
     private val nativeAdView: ATNativeAdView
-    private lateinit var selfRenderView: NativeAdView2
+    private lateinit var selfRenderView: BaseNativeAdView
 
     override fun show(param: ShowParam) {
         // Rendering touches views, so it is posted to the main thread whatever thread calls show.
@@ -42,9 +43,9 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
      * Only views that received content are registered in prepareInfo and clickViews; empty fields
      * are hidden and take no clicks.
      */
-    open fun bindNativeAd(context: Context, adMaterial: ATNativeMaterial, selfRenderView: NativeAdView2, info: ATNativePrepareInfo?) {
-        DisplayUtils2.checkMaterial(adMaterial)
-        val customPadding = DisplayUtils2.dpToPx(context, 5.0f)
+    open fun bindNativeAd(context: Context, adMaterial: ATNativeMaterial, selfRenderView: BaseNativeAdView, info: ATNativePrepareInfo?) {
+        NativeRenderUtils.checkMaterial(adMaterial)
+        val customPadding = NativeRenderUtils.dpToPx(context, 5.0f)
         selfRenderView.setPadding(customPadding, customPadding, customPadding, customPadding)
         val titleView = selfRenderView.titleView
         val descView = selfRenderView.descView
@@ -105,9 +106,9 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         var adMediaView = adMaterial.getAdMediaView(mediaView)
         val mainImageHeight = adMaterial.getMainImageHeight()
         val mainImageWidth = adMaterial.getMainImageWidth()
-        var mainImageLayoutParams = FrameLayout.LayoutParams(-1, -2)
-        val dpToPx2: Int
-        var i: Int
+        var mainImageLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val screenWidth: Int
+        var mediaWidth: Int
         if (adMediaView == null) {
             // Size the main image from the render view's width once it has been laid out
             selfRenderView.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -116,7 +117,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
                     // pass only.
                     selfRenderView.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                     val viewWidth = selfRenderView.getWidth()
-                    val parentWidth = viewWidth - DisplayUtils2.dpToPx(context, 10.0f)
+                    val parentWidth = viewWidth - NativeRenderUtils.dpToPx(context, 10.0f)
                     // Landscape material keeps its aspect ratio. A 1200x628 image in a 1000px slot
                     // gets 628*1000/1200 = 523px height.
                     if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
@@ -125,7 +126,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
                         return
                     }
                     // Fall back to a 1024x600 aspect ratio
-                    mainImageLayoutParams.width = -1
+                    mainImageLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     // A 1024px slot gives 1024*600/1024 = 600px height.
                     mainImageLayoutParams.height = (parentWidth * 600) / 1024
                 }
@@ -134,20 +135,19 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             // With a media view the size comes from the screen instead. At 1080px wide and 3x
             // density: 1080 - 30 = 1050px.
             val displayMetrics = context.getResources().getDisplayMetrics()
-            dpToPx2 = displayMetrics.widthPixels
-            i = DisplayUtils2.dpToPx(context, 10.0f)
-            i = dpToPx2 - i
-            val displayMetrics2 = context.getResources().getDisplayMetrics()
+            screenWidth = displayMetrics.widthPixels
+            mediaWidth = NativeRenderUtils.dpToPx(context, 10.0f)
+            mediaWidth = screenWidth - mediaWidth
             // In landscape a further 330dp + 130dp is taken from the available width.
-            if (displayMetrics2.widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
-                i = (i - DisplayUtils2.dpToPx(context, 330.0f)) - DisplayUtils2.dpToPx(context, 130.0f)
+            if (displayMetrics.widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
+                mediaWidth = (mediaWidth - NativeRenderUtils.dpToPx(context, 330.0f)) - NativeRenderUtils.dpToPx(context, 130.0f)
             }
             if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
-                mainImageLayoutParams.width = -1
-                mainImageLayoutParams.height = ((mainImageHeight * i) / mainImageWidth).toInt()
+                mainImageLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                mainImageLayoutParams.height = (mainImageHeight * mediaWidth) / mainImageWidth
             } else {
-                mainImageLayoutParams.width = -1
-                mainImageLayoutParams.height = ((i * 600) / 1024).toInt()
+                mainImageLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                mainImageLayoutParams.height = (mediaWidth * 600) / 1024
             }
         }
         val multiImageUrls = adMaterial.getImageUrlList()
@@ -158,7 +158,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             if (adMediaView.getParent() != null) {
                 (adMediaView.getParent() as ViewGroup).removeView(adMediaView)
             }
-            mainImageLayoutParams.gravity = 17
+            mainImageLayoutParams.gravity = Gravity.CENTER
             adMediaView.setLayoutParams(mainImageLayoutParams)
             mediaView.addView(adMediaView, mainImageLayoutParams)
             clickViews.add(adMediaView)
@@ -167,34 +167,34 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             val imagePageView: ImagePagerView = ImagePagerView(context)
             imagePageView.setData(multiImageUrls, mainImageWidth, mainImageHeight)
             prepareInfo.setMainImageView(imagePageView)
-            mediaView.addView(imagePageView, FrameLayout.LayoutParams(-1, -2))
+            mediaView.addView(imagePageView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             clickViews.add(imagePageView)
         } else if (!TextUtils.isEmpty(adMaterial.getMainImageUrl())) {
-            val imageView2: ATNativeImageView = ATNativeImageView(context)
+            val mainImageView: ATNativeImageView = ATNativeImageView(context)
             val mainImageUrl = adMaterial.getMainImageUrl()
-            imageView2.setImage(mainImageUrl)
-            imageView2.setLayoutParams(mainImageLayoutParams)
-            mediaView.addView(imageView2, mainImageLayoutParams)
-            prepareInfo.setMainImageView(imageView2)
-            clickViews.add(imageView2)
+            mainImageView.setImage(mainImageUrl)
+            mainImageView.setLayoutParams(mainImageLayoutParams)
+            mediaView.addView(mainImageView, mainImageLayoutParams)
+            prepareInfo.setMainImageView(mainImageView)
+            clickViews.add(mainImageView)
             mediaView.setVisibility(View.VISIBLE)
         } else {
             mediaView.removeAllViews()
             mediaView.setVisibility(View.GONE)
         }
-        val adChoiceIconParams = FrameLayout.LayoutParams(DisplayUtils2.dpToPx(context, 40.0f), DisplayUtils2.dpToPx(context, 10.0f))
+        val adChoiceIconParams = FrameLayout.LayoutParams(NativeRenderUtils.dpToPx(context, 40.0f), NativeRenderUtils.dpToPx(context, 10.0f))
         // Gravity 85 is BOTTOM|RIGHT, so the 40x10 dp choice icon sits in the bottom-right corner.
         adChoiceIconParams.gravity = 85
         prepareInfo.setChoiceViewLayoutParams(adChoiceIconParams)
-        prepareInfo.setClickViewList(clickViews as MutableList<View?>?)
+        prepareInfo.setClickViewList(clickViews)
         // Only the call-to-action button counts as a creative click when the SDK supports the
         // extended info.
         if (prepareInfo is ATNativePrepareExInfo) {
-            prepareInfo.setCreativeClickViewList(java.util.ArrayList<View?>(Arrays.asList(actionButton)) as MutableList<View?>?)
+            prepareInfo.setCreativeClickViewList(java.util.ArrayList<View?>(Arrays.asList(actionButton)))
         }
     }
 
-    open fun createSelfRenderView(): NativeAdView2 {
+    open fun createSelfRenderView(): BaseNativeAdView {
         return DefaultNativeAdView(context.appContext)
     }
 
@@ -208,14 +208,14 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             notifyStatusChanged()
             return
         }
-        if (ad.getNativeAd2() == null) {
+        if (ad.getNativeAd() == null) {
             setStatus(Status.ShowFailed)
             setError(AdErrorInfo(1001, channelType.value + "-" + unitType.value + " show failure: nativeAd null"))
             LogUtil.logError("[Plutus]AdUToponNA", "$lastError")
             notifyStatusChanged()
             return
         }
-        ad.getNativeAd2()?.setNativeEventListener(object : ATNativeEventListener {
+        ad.getNativeAd()?.setNativeEventListener(object : ATNativeEventListener {
             override fun onAdImpressed(nativeAdView: ATNativeAdView?, atAdInfo: ATAdInfo?) {
                 setStatus(Status.Shown)
                 notifyStatusChanged()
@@ -233,21 +233,21 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
         val info = ATNativePrepareInfo()
         // Express ads render their own layout, so no self-render view is passed; other ads are
         // bound from their material first.
-        if (!ad.getNativeAd2()!!.isNativeExpress()) {
-            bindNativeAd(context.appContext, ad.getNativeAd2()!!.getAdMaterial(), selfRenderView, info)
+        if (!ad.getNativeAd()!!.isNativeExpress()) {
+            bindNativeAd(context.appContext, ad.getNativeAd()!!.getAdMaterial(), selfRenderView, info)
             // This runs after binding, so the flag overrides the title visibility chosen from the
             // material.
             selfRenderView.titleView.setVisibility(if (param.getBoolean("ShowAdIcon", true)) View.VISIBLE else View.GONE)
-            ad.getNativeAd2()!!.renderAdContainer(nativeAdView, selfRenderView)
+            ad.getNativeAd()!!.renderAdContainer(nativeAdView, selfRenderView)
         } else {
-            ad.getNativeAd2()!!.renderAdContainer(nativeAdView, null)
+            ad.getNativeAd()!!.renderAdContainer(nativeAdView, null)
         }
         // Prepare receives the same info that bindNativeAd filled with views.
-        ad.getNativeAd2()?.prepare(nativeAdView, info)
-        // The parent keeps only this ad; 13 is CENTER_IN_PARENT.
+        ad.getNativeAd()?.prepare(nativeAdView, info)
+        // The parent keeps only this ad.
         parentView.removeAllViews()
         (adContainer.parent as ViewGroup?)?.removeView(adContainer)
-        parentView.addView(adContainer, RelativeLayout.LayoutParams(-1, -2).also { it.addRule(13) })
+        parentView.addView(adContainer, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).also { it.addRule(RelativeLayout.CENTER_IN_PARENT) })
     }
 
     override fun close() {
@@ -289,11 +289,11 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
     }
 
     private fun setupViews() {
-        RelativeLayout.LayoutParams(-2, -2).addRule(13)
+        RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.CENTER_IN_PARENT)
         adContainer.addView(nativeAdView)
         selfRenderView = createSelfRenderView()
-        val params = FrameLayout.LayoutParams(-2, -2)
-        params.gravity = 17
+        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.gravity = Gravity.CENTER
         nativeAdView.addView(selfRenderView, params)
     }
 }
