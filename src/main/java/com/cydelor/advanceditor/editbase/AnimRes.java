@@ -6,5 +6,5 @@ import videomaker.music.mv.R;
  * Animation ids used by the edit base views.
  */
 public class AnimRes {
-    public static final int fadeOut = R.anim.fade_out_p10;
+    public static final int fadeOut = R.anim.fade_out;
 }
