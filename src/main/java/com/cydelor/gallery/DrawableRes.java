@@ -6,7 +6,7 @@ public final class DrawableRes {
     public static final int template_placeholder = R.drawable.template_placeholder;
     public static final int bg_combine_task = R.drawable.bg_combine_task;
     public static final int placeholder_template = R.drawable.placeholder_template;
-    public static final int loadingDrawable = R.drawable.ad_loading_p06;
+    public static final int loadingDrawable = R.drawable.ad_loading;
     public static final int res_gallery_upper_e = R.drawable.res_gallery_upper_e;
     public static final int res_gallery_upper_f = R.drawable.res_gallery_upper_f;
     public static final int res_gallery_upper_g = R.drawable.res_gallery_upper_g;
@@ -395,21 +395,21 @@ public final class DrawableRes {
 
   public static final int mbridge_video_common_half_star = 2131232470;
 
-  public static final int imageErrorCover = R.drawable.gallery_image_error_cover_p12;
+  public static final int imageErrorCover = R.drawable.gallery_image_error_cover;
 
-  public static final int imageLoadingCover = R.drawable.gallery_image_loading_cover_p12;
+  public static final int imageLoadingCover = R.drawable.gallery_image_loading_cover;
 
-  public static final int passwordDotEmpty = R.drawable.password_dot_empty_p12;
+  public static final int passwordDotEmpty = R.drawable.password_dot_empty;
 
-  public static final int passwordDotFilled = R.drawable.password_dot_filled_p12;
+  public static final int passwordDotFilled = R.drawable.password_dot_filled;
 
-  public static final int errorImage = R.drawable.gallery_image_error_cover_p12;
+  public static final int errorImage = R.drawable.gallery_image_error_cover;
 
-  public static final int loadingPlaceholder = R.drawable.gallery_image_loading_cover_p12;
+  public static final int loadingPlaceholder = R.drawable.gallery_image_loading_cover;
 
-  public static final int damagedMediaPlaceholder = R.drawable.gallery_image_error_cover_p12;
+  public static final int damagedMediaPlaceholder = R.drawable.gallery_image_error_cover;
 
-  public static final int photoPlaceholder = R.drawable.gallery_image_loading_cover_p12;
+  public static final int photoPlaceholder = R.drawable.gallery_image_loading_cover;
 
-  public static final int emptyFaceIcon = R.drawable.gallery_empty_face_p12;
+  public static final int emptyFaceIcon = R.drawable.gallery_empty_face;
 }
