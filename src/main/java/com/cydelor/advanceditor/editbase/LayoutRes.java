@@ -6,5 +6,5 @@ import videomaker.music.mv.R;
  * Layout ids used by the edit base views.
  */
 public class LayoutRes {
-    public static final int editorLayout = R.layout.editor_layout_p10;
+    public static final int editorLayout = R.layout.editor_layout;
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 
-/** Binding for layout/activity_combine_save_res_p11. */
+/** Binding for layout/activity_combine_save_res. */
 public final class ActivityCombineSaveResBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -46,7 +46,7 @@ public final class ActivityCombineSaveResBinding implements ViewBinding {
   @NonNull
   public static ActivityCombineSaveResBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_combine_save_res_p11, parent, false);
+    View root = inflater.inflate(R.layout.activity_combine_save_res, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 
-/** Binding for layout/activity_image_adjust_p11. */
+/** Binding for layout/activity_image_adjust. */
 public final class ActivityImageAdjustBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -71,7 +71,7 @@ public final class ActivityImageAdjustBinding implements ViewBinding {
   @NonNull
   public static ActivityImageAdjustBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_image_adjust_p11, parent, false);
+    View root = inflater.inflate(R.layout.activity_image_adjust, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

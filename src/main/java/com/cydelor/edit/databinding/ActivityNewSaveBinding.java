@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cydelor.edit.R;
 
-/** Binding for layout/activity_new_save_p11. */
+/** Binding for layout/activity_new_save. */
 public final class ActivityNewSaveBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -64,7 +64,7 @@ public final class ActivityNewSaveBinding implements ViewBinding {
   @NonNull
   public static ActivityNewSaveBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_new_save_p11, parent, false);
+    View root = inflater.inflate(R.layout.activity_new_save, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

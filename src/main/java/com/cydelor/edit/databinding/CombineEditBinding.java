@@ -15,7 +15,7 @@ import com.cydelor.edit.R;
 import com.cydelor.edit.view.CombineEditorPhotoList;
 import com.cydelor.slideplayer.module.player.PlayerView;
 
-/** Binding for layout/combine_edit_p11. */
+/** Binding for layout/combine_edit. */
 public final class CombineEditBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -70,7 +70,7 @@ public final class CombineEditBinding implements ViewBinding {
   @NonNull
   public static CombineEditBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.combine_edit_p11, parent, false);
+    View root = inflater.inflate(R.layout.combine_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

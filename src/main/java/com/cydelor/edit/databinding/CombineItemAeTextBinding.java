@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 
-/** Binding for layout/combine_item_ae_text_p11. */
+/** Binding for layout/combine_item_ae_text. */
 public final class CombineItemAeTextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
@@ -42,7 +42,7 @@ public final class CombineItemAeTextBinding implements ViewBinding {
   @NonNull
   public static CombineItemAeTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.combine_item_ae_text_p11, parent, false);
+    View root = inflater.inflate(R.layout.combine_item_ae_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

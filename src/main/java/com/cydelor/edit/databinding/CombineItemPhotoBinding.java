@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.cydelor.base.view.RoundedImageView;
 import com.cydelor.edit.R;
 
-/** Binding for layout/combine_item_photo_p11. */
+/** Binding for layout/combine_item_photo. */
 public final class CombineItemPhotoBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -68,7 +68,7 @@ public final class CombineItemPhotoBinding implements ViewBinding {
   @NonNull
   public static CombineItemPhotoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.combine_item_photo_p11, parent, false);
+    View root = inflater.inflate(R.layout.combine_item_photo, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 
-/** Binding for layout/combine_item_toast_p11. */
+/** Binding for layout/combine_item_toast. */
 public final class CombineItemToastBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -37,7 +37,7 @@ public final class CombineItemToastBinding implements ViewBinding {
   @NonNull
   public static CombineItemToastBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.combine_item_toast_p11, parent, false);
+    View root = inflater.inflate(R.layout.combine_item_toast, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

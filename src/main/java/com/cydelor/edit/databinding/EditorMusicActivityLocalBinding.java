@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 import com.cydelor.edit.view.ProgressView;
 
-/** Binding for layout/editor_music_activity_local_p11. */
+/** Binding for layout/editor_music_activity_local. */
 public final class EditorMusicActivityLocalBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -51,7 +51,7 @@ public final class EditorMusicActivityLocalBinding implements ViewBinding {
   @NonNull
   public static EditorMusicActivityLocalBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.editor_music_activity_local_p11, parent, false);
+    View root = inflater.inflate(R.layout.editor_music_activity_local, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.cydelor.base.view.RoundRectProgressBar;
 import com.cydelor.edit.R;
 
-/** Binding for layout/editor_music_item_yun_audio_p11. */
+/** Binding for layout/editor_music_item_yun_audio. */
 public final class EditorMusicItemYunAudioBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
@@ -71,7 +71,7 @@ public final class EditorMusicItemYunAudioBinding implements ViewBinding {
   @NonNull
   public static EditorMusicItemYunAudioBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.editor_music_item_yun_audio_p11, parent, false);
+    View root = inflater.inflate(R.layout.editor_music_item_yun_audio, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

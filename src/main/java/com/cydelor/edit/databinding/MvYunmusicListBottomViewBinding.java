@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 
-/** Binding for layout/mv_yunmusic_list_bottom_view_p11. */
+/** Binding for layout/mv_yunmusic_list_bottom_view. */
 public final class MvYunmusicListBottomViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -55,7 +55,7 @@ public final class MvYunmusicListBottomViewBinding implements ViewBinding {
   @NonNull
   public static MvYunmusicListBottomViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.mv_yunmusic_list_bottom_view_p11, parent, false);
+    View root = inflater.inflate(R.layout.mv_yunmusic_list_bottom_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

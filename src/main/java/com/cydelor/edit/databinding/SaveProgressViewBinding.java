@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 
-/** Binding for layout/save_progress_view_p11 (a merge layout: the parent is the root). */
+/** Binding for layout/save_progress_view (a merge layout: the parent is the root). */
 public final class SaveProgressViewBinding implements ViewBinding {
   @NonNull
   private final ViewGroup rootView;
@@ -56,7 +56,7 @@ public final class SaveProgressViewBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(R.layout.save_progress_view_p11, parent);
+    inflater.inflate(R.layout.save_progress_view, parent);
     return bind(parent);
   }
 

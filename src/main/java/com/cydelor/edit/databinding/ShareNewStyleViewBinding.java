@@ -13,7 +13,7 @@ import com.cydelor.edit.R;
 import com.cydelor.edit.save.view.ShareVideoPlayView;
 import com.google.android.material.appbar.AppBarLayout;
 
-/** Binding for layout/share_new_style_view_p11. */
+/** Binding for layout/share_new_style_view. */
 public final class ShareNewStyleViewBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
@@ -52,7 +52,7 @@ public final class ShareNewStyleViewBinding implements ViewBinding {
   @NonNull
   public static ShareNewStyleViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.share_new_style_view_p11, parent, false);
+    View root = inflater.inflate(R.layout.share_new_style_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import com.cydelor.edit.R;
 
-/** Binding for layout/vip_save_progress_view_p11 (a merge layout: the parent is the root). */
+/** Binding for layout/vip_save_progress_view (a merge layout: the parent is the root). */
 public final class VipSaveProgressViewBinding implements ViewBinding {
   @NonNull
   private final ViewGroup rootView;
@@ -47,7 +47,7 @@ public final class VipSaveProgressViewBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(R.layout.vip_save_progress_view_p11, parent);
+    inflater.inflate(R.layout.vip_save_progress_view, parent);
     return bind(parent);
   }
 

@@ -199,7 +199,7 @@ class DetailVerticalAct : BaseEditActivity(), DetailPlayerViewHost, Starter {
         class Page(view: View) : RecyclerView.ViewHolder(view)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Page =
-            Page(LayoutInflater.from(parent.context).inflate(R.layout.home_item_detail_page_p13, parent, false))
+            Page(LayoutInflater.from(parent.context).inflate(R.layout.home_item_detail_page, parent, false))
 
         override fun onBindViewHolder(holder: Page, position: Int) {
             val cover = holder.itemView.findViewById<ImageView>(Id.coverImage)

@@ -55,7 +55,7 @@ class PersonalHomeAdapter(private val activity: PersonalHomeActivity) :
             ).apply { isFullSpan = true }
             Holder(view)
         } else {
-            Holder(inflater.inflate(R.layout.home_item_personal_template_p13, parent, false))
+            Holder(inflater.inflate(R.layout.home_item_personal_template, parent, false))
         }
     }
 
