@@ -132,11 +132,11 @@ public final class ColorRes {
 
   public static final int mbridge_white = 2131100794;
 
-  public static final int foregroundColor = R.color.gallery_item_foreground_p12;
+  public static final int foregroundColor = R.color.gallery_item_foreground;
 
-  public static final int itemForeground = R.color.gallery_item_foreground_p12;
+  public static final int itemForeground = R.color.gallery_item_foreground;
 
-  public static final int foreground = R.color.gallery_item_foreground_p12;
+  public static final int foreground = R.color.gallery_item_foreground;
 
   public static final int wait_tip_highlight = R.color.wait_tip_highlight;
 }
