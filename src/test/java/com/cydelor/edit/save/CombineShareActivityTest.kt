@@ -42,7 +42,7 @@ class CombineShareActivityTest {
         assertEquals(tag, clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         // the share row sits under the preview, which gives up height so the row stays on the screen
-        assertTrue(TouchKit.tap(share.findViewById<View>(R.id.share_channel_more_p11).parent as View))
+        assertTrue(TouchKit.tap(share.findViewById<View>(R.id.share_channel_more).parent as View))
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

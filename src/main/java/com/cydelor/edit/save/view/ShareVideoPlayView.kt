@@ -105,11 +105,11 @@ class ShareVideoPlayView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun initShareChannels() {
         val channels = listOf(
-            Channel(R.id.share_channel_album_p11, R.drawable.base_share_album, "Album"),
-            Channel(R.id.share_channel_whatsapp_p11, R.drawable.base_share_whatsapp, "WhatsApp"),
-            Channel(R.id.share_channel_instagram_p11, R.drawable.base_share_instagram, "Instagram"),
-            Channel(R.id.share_channel_facebook_p11, R.drawable.base_share_facebook, "Facebook"),
-            Channel(R.id.share_channel_more_p11, R.drawable.base_share_more, "More"),
+            Channel(R.id.share_channel_album, R.drawable.base_share_album, "Album"),
+            Channel(R.id.share_channel_whatsapp, R.drawable.base_share_whatsapp, "WhatsApp"),
+            Channel(R.id.share_channel_instagram, R.drawable.base_share_instagram, "Instagram"),
+            Channel(R.id.share_channel_facebook, R.drawable.base_share_facebook, "Facebook"),
+            Channel(R.id.share_channel_more, R.drawable.base_share_more, "More"),
         )
         val adapter = ChannelAdapter(channels)
         adapter.onItemClick = { id -> share(id) }
@@ -118,7 +118,7 @@ class ShareVideoPlayView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun share(channelId: Int) {
         val path = paths.firstOrNull() ?: return
-        if (channelId == R.id.share_channel_album_p11) {
+        if (channelId == R.id.share_channel_album) {
             // The export already wrote the file to the gallery.
             Toast.makeText(context, path, Toast.LENGTH_SHORT).show()
             return
@@ -131,9 +131,9 @@ class ShareVideoPlayView @JvmOverloads constructor(context: Context, attrs: Attr
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         when (channelId) {
-            R.id.share_channel_whatsapp_p11 -> intent.setPackage("com.whatsapp")
-            R.id.share_channel_instagram_p11 -> intent.setPackage("com.instagram.android")
-            R.id.share_channel_facebook_p11 -> intent.setPackage("com.facebook.katana")
+            R.id.share_channel_whatsapp -> intent.setPackage("com.whatsapp")
+            R.id.share_channel_instagram -> intent.setPackage("com.instagram.android")
+            R.id.share_channel_facebook -> intent.setPackage("com.facebook.katana")
         }
         try {
             context.startActivity(if (intent.`package` == null) Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) else intent)
