@@ -23,5 +23,5 @@ public final class EditStyles {
 
     public static final int mbridge_transparent_theme = 2131952932;
 
-    public static final int inputDialog = R.style.EditInputDialogP11;
+    public static final int inputDialog = R.style.EditInputDialog;
 }
