@@ -1,7 +1,7 @@
 package com.calnonex.component.staticedit;
 
 /**
- * The attributes RectView reads (res/values/attrs_p05.xml).
+ * The attributes RectView reads (res/values/attrs_static_edit.xml).
  */
 public final class StaticEditStyleable {
     public static final int[] RectView = R.styleable.RectView;
