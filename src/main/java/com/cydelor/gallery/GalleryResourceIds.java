@@ -1086,7 +1086,7 @@ public final class GalleryResourceIds {
     public static final int refresh_progress = R.id.refresh_progress;
     public static final int refresh_text = R.id.refresh_text;
 
-    // Aliases for the gallery bindings (P12).
+    // Aliases for the gallery bindings.
     public static final int buttonBarGuideline = R.id.buttonBarGuideline;
     public static final int buttonBarFirstButton = R.id.buttonBarFirstButton;
     public static final int buttonBarSecondButton = R.id.buttonBarSecondButton;

@@ -255,7 +255,7 @@ public final class LayoutRes {
 
   public static final int layout_face_refresh = R.layout.layout_face_refresh;
 
-    // Aliases for the gallery bindings (P12).
+    // Aliases for the gallery bindings.
     public static final int cameraPreview = R.layout.gallery_camera_preview;
     public static final int contentPanel = R.layout.gallery_content_panel;
     public static final int faceFusion = R.layout.gallery_face_fusion;
