@@ -5,6 +5,7 @@ import com.cydelor.base.rcycleply.video.MimeTypeDetector
 import com.cydelor.common.utils.DateUtils
 import com.cydelor.common.utils.LogUtil
 import java.io.File
+import java.util.Calendar
 import java.util.Date
 
 internal fun FileSummary.getFileCreateYear(): Int {
@@ -12,7 +13,7 @@ internal fun FileSummary.getFileCreateYear(): Int {
     val structStat = path!!.stat() ?: return 0
     // st_ctime is in seconds while Date expects milliseconds, hence the multiplication. An empty
     // path or a failed lstat gives 0.
-    return structStat.run { DateUtils.getDateField(Date(st_ctime * 1000), 1) }
+    return structStat.run { DateUtils.getDateField(Date(st_ctime * 1000), Calendar.YEAR) }
 }
 
 /**
