@@ -139,7 +139,7 @@ open class AdUToponNA(context: AdContext, param: AdParam, ad: AdChlTopon.NativeL
             mediaWidth = NativeRenderUtils.dpToPx(context, 10.0f)
             mediaWidth = screenWidth - mediaWidth
             // In landscape a further 330dp + 130dp is taken from the available width.
-            if (displayMetrics.widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
+            if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
                 mediaWidth = (mediaWidth - NativeRenderUtils.dpToPx(context, 330.0f)) - NativeRenderUtils.dpToPx(context, 130.0f)
             }
             if (mainImageWidth > 0 && mainImageHeight > 0 && mainImageWidth > mainImageHeight) {
