@@ -15,6 +15,7 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import localserver.LocalServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -85,14 +86,14 @@ object AppHost {
     fun settleForResult(caller: Activity, maxMs: Long): ShadowActivity.IntentForResult? =
         settle(maxMs)?.let { shadowOf(caller).nextStartedActivityForResult }
 
-    fun screenshot(activity: Activity, index: Int): File {
-        val root = activity.window.decorView
-        val w = root.width.coerceAtLeast(1)
-        val h = root.height.coerceAtLeast(1)
-        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+    fun screenshot(activity: Activity, index: Int): File =
+        picture(activity.window.decorView, File("target/screens", "%02d_%s.png".format(index, activity.javaClass.simpleName)))
+
+    /** Draws [root] (a screen's or a dialog's window) into the PNG [file]. */
+    fun picture(root: View, file: File): File {
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
-        val dir = File("target/screens").apply { mkdirs() }
-        val file = File(dir, "%02d_%s.png".format(index, activity.javaClass.simpleName))
+        file.parentFile!!.mkdirs()
         FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }

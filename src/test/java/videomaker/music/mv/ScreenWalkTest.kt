@@ -2,8 +2,6 @@ package videomaker.music.mv
 
 import android.Manifest
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import touch.TouchKit
 import java.io.File
-import java.io.FileOutputStream
 import java.time.Duration
 
 /**
@@ -56,9 +53,7 @@ class ScreenWalkTest {
             val id = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("${v.id}") else "-"
             "$id ${v.javaClass.simpleName} at ${at[0]},${at[1]} ${v.width}x${v.height}"
         })
-        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
-        FileOutputStream(File(dir, "$base.png")).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppHost.picture(root, File(dir, "$base.png"))
         faults += TouchKit.audit(root).map { "$name: $it" }
     }
 
