@@ -145,8 +145,8 @@ import java.lang.ref.WeakReference;
             msg.what = -1000;
             msg.obj = setupTask;
             callbackQueue.sendMessage(msg);
-            if (!codecStarted) {
-                synchronized (lock) {
+            synchronized (lock) {
+                if (!codecStarted) {
                     ThreadUtils.waitLock(lock, 0L);
                 }
             }
