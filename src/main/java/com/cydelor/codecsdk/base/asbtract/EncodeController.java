@@ -342,10 +342,10 @@ public abstract class EncodeController {
         }
 
         /**
-         * Sum of the last video and last audio packet times, e.g. 2500 + 2480 = 4980.
+         * The later of the last video and last audio packet times, e.g. 2500 and 2480 give 2500.
          */
         public long getPts() {
-                return this.videoPacketTime + this.audioPacketTime;
+                return Math.max(this.videoPacketTime, this.audioPacketTime);
         }
 
         public EncodeParam getParam() {
