@@ -77,6 +77,7 @@ class VideoSegmentManager private constructor(context: Context){
      * currentFrame may be an entry of frameCache, so the cache loop below must check isRecycled to
      * avoid recycling a bitmap twice.
      */
+    @Synchronized
     fun releasePreviewSegment(){
         currentFrame?.run {
             if(!isRecycled){
@@ -146,6 +147,7 @@ class VideoSegmentManager private constructor(context: Context){
     /**
      * Unlike export, the parameter path is used as-is, without compression.
      */
+    @Synchronized
     fun preparePreviewSegment(layers: List<IStaticElement>, trigger: TriggerBean){
         val editInterface = ComponentFactory.instance.transformComponent!!
         previewParams = editInterface.getVideoSegmentParams(layers,trigger)
@@ -169,7 +171,9 @@ class VideoSegmentManager private constructor(context: Context){
         CoroutineScope(Dispatchers.Default).launch {
             var t = 0f
             var mainPagePath = ""
-            previewParams?.forEach {
+            val segment = previewSegment
+            val params = synchronized(this@VideoSegmentManager) { previewParams?.toMap() }
+            params?.forEach {
                 // The earliest start time wins, and because of >= a tie goes to the entry visited
                 // later.
                 if(t == 0f){
@@ -182,7 +186,7 @@ class VideoSegmentManager private constructor(context: Context){
                 }
             }
 
-            previewParams?.forEach {
+            params?.forEach {
                 if( ComponentFactory.instance.staticEditComponent!!.getCellViewViaLayerId(it.key)?.layer?.actions?.getOrNull(0)?.type == ActionType.VIDEO_SEGMENT.type){
                     if(it.key == mainPagePath){
                         return@forEach
@@ -198,13 +202,16 @@ class VideoSegmentManager private constructor(context: Context){
                     // The offsets are 0, 33, 66 … 363. A preview cache hit needs realTime.toLong()
                     // to equal one of these exactly.
                     for (i in 0 until 12) {
-                        val frame = previewSegment?.decodeFrame(appContext,
+                        val frame = segment?.decodeFrame(appContext,
                             longArrayOf( i * 33L), it.value.path!!,path!!)
                             ?.copy(Bitmap.Config.ARGB_8888, true)
-                        temp[i * 33L]=frame
                         // Stored after the first frame, so a partly filled cache is already
-                        // visible.
-                        frameCache[it.value.path!!] = temp
+                        // visible; nothing is stored once the segment was released or replaced.
+                        synchronized(this@VideoSegmentManager) {
+                            if (previewSegment !== segment) return@launch
+                            temp[i * 33L]=frame
+                            frameCache[it.value.path!!] = temp
+                        }
                     }
                 }
             }
@@ -247,6 +254,7 @@ class VideoSegmentManager private constructor(context: Context){
         }
         return null
     }
+    @Synchronized
     fun getPreviewFrame(time: Float, duration: Float): SPImageParam? {
         if(currentTime == time){
             return null
