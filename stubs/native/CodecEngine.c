@@ -91,7 +91,7 @@ typedef struct { int audio; int frameRate; int sampleRate; int channels; long co
 
 JNIEXPORT jlong JNICALL Java_com_cydelor_nativecodec_NativeEncoder_create(JNIEnv *env, jclass cls, jobject ctx, jint audio) {
     Encoder *e = calloc(1, sizeof(Encoder));
-    e->audio = audio;
+    e->audio = audio == 1; /* 1 audio, 2 video (NativeEncoderHandle) */
     return (jlong) (intptr_t) e;
 }
 
