@@ -20,7 +20,7 @@ open class AdUTradplus<T : AdChannel.AdUnitBase>(context: AdContext, param: AdPa
     }
 
     override fun show(param: ShowParam) {
-        ad.onRelease()
+        adContext.adRepository.activity?.let { ad.attachActivity(it) }
     }
 
     override fun destroy() {
