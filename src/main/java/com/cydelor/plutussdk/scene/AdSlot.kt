@@ -393,15 +393,19 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
                 context.launchOnMain {
                     val intent = Intent(it, showAdActivity)
                     it.startActivity(intent)
-                    // Polls every 50 ms until the foreground activity's simple name contains the
-                    // launched class's simple name. Only then is the activity stored and the unit
-                    // shown, so the ad is attached to that screen and Closed can finish it.
-                    while (context.adRepository.getCurrentActivity()?.javaClass?.simpleName!!.contains(showAdActivity.simpleName).not()) {
+                    // Polls every 50 ms, for at most 10 s, until the foreground activity's simple
+                    // name contains the launched class's simple name; no current activity, as
+                    // while the screens change, counts as not there yet. Only that activity is
+                    // stored, so the ad is attached to that screen and Closed can finish it. When
+                    // it has not come to the front in time, the unit is shown without it.
+                    var waited = 0
+                    while (context.adRepository.getCurrentActivity()?.javaClass?.simpleName?.contains(showAdActivity.simpleName) != true && waited < 10_000) {
                         LogUtil.longLog("[Plutus]AdSlot", "AdUnitBindActiviy:等待广告展示页面启动:${context.adRepository.getCurrentActivity()},${showAdActivity.simpleName},adUnitId：${unit.unitId}")
                         delay(50)
+                        waited += 50
                     }
                     LogUtil.longLog("[Plutus]AdSlot", "AdUnitBindActiviy:广告展示页面启动完成:${context.adRepository.getCurrentActivity()},${showAdActivity.simpleName},adUnitId：${unit.unitId}")
-                    activity = context.adRepository.getCurrentActivity()
+                    activity = context.adRepository.getCurrentActivity()?.takeIf { a -> a.javaClass.simpleName.contains(showAdActivity.simpleName) }
                     unit.show(param)
                 }
             } ?: let {
