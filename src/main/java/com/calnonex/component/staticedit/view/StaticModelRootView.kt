@@ -550,10 +550,9 @@ class StaticModelRootView @JvmOverloads constructor(context: Context, attrs: Att
             fnW = layoutParams.width
             fnH = layoutParams.height
         }
-        // The stored size is the raw w and h, not the fitted fnW and fnH. Elements added later
-        // read these values.
-        this.mViewWidth = w
-        this.mViewHeight = h
+        // The stored size is the fitted fnW and fnH. Elements added later read these values.
+        this.mViewWidth = fnW
+        this.mViewHeight = fnH
         val finalW = fnW
         val finalH = fnH
         // Posted so the children's layout params are reassigned on a later main-loop pass, with
