@@ -849,12 +849,28 @@ open class DynamicAnimatorManager(private var context: Context) {
     private fun initOneKerningAnimation(sourceInfo: AnimatorInfo, textCharInfo: TextAttr, lineIndex: Int): ValueAnimator {
         val kerningOffset = sourceInfo.endValue - sourceInfo.startValue
         // Letter spacing goes from 0 to end - start. It does not start at startValue. Line, word
-        // and letter layouts are rebuilt on every update so positions follow the spacing.
+        // and letter places are measured again on every update, and the attributes in use are
+        // moved there, so what other animators write to them and the letters' order stay.
         return createValueAnimator(sourceInfo, lineIndex) { value ->
             setLetterSpacing(kerningOffset * value)
-            lineAttrs = buildLineAttrs()
-            wordAttrs = splitWords()
-            alphabetAttrs = buildCharAttrs()
+            moveAttrs(lineAttrs, buildLineAttrs())
+            moveAttrs(wordAttrs, splitWords())
+            // Letters may be shuffled, so each is paired with the same letter of its line.
+            val sameLetter = compareBy<TextAttr>({ it.lineIndex }, { it.charText }, { it.startX })
+            moveAttrs(alphabetAttrs.sortedWith(sameLetter), buildCharAttrs().sortedWith(sameLetter))
+        }
+    }
+
+    /**
+     * Moves each attribute sideways to where its measured counterpart stands, keeping any
+     * animated offset of x.
+     */
+    private fun moveAttrs(attrs: List<TextAttr>, measured: List<TextAttr>) {
+        attrs.zip(measured).forEach { (attr, place) ->
+            attr.x += place.startX - attr.startX
+            attr.startX = place.startX
+            attr.left = place.left
+            attr.right = place.right
         }
     }
 
