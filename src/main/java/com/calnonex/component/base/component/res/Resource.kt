@@ -25,11 +25,7 @@ open class Resource : Parcelable {
         @JvmField
         val CREATOR: Parcelable.Creator<Resource> = object : Parcelable.Creator<Resource> {
             override fun createFromParcel(source: Parcel): Resource {
-                // 只读取占位的int，字段不经过Parcel传递
-                source.readInt()
-                // Every field arrives at its default, so chargeLevel is "1", origin is LOCAL and
-                // the rest are null or 0.
-                return Resource()
+                return Resource().apply { readFields(source) }
             }
 
             override fun newArray(size: Int): Array<Resource?> {
@@ -92,8 +88,36 @@ open class Resource : Parcelable {
         return 0
     }
 
+    /**
+     * Field order here must match readFields, because Parcel reads are positional.
+     */
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-        // Placeholder only; it must stay a single int to match the one readInt in CREATOR.
+        // A placeholder int comes first, read back and dropped by readFields.
         writeInt(1)
+        writeString(resName)
+        writeString(resShowName)
+        writeString(v1PreviewUrl)
+        writeInt(subscriptTypeNew)
+        writeInt(subscriptYypeHot)
+        writeInt(resTypeId)
+        writeString(chargeLevel)
+        writeString(path)
+        writeString(origin)
+    }
+
+    /**
+     * Reads what writeToParcel writes, in the same order.
+     */
+    internal fun readFields(source: Parcel) {
+        source.readInt()
+        resName = source.readString()
+        resShowName = source.readString()
+        v1PreviewUrl = source.readString()
+        subscriptTypeNew = source.readInt()
+        subscriptYypeHot = source.readInt()
+        resTypeId = source.readInt()
+        chargeLevel = source.readString()
+        path = source.readString()
+        origin = source.readString()
     }
 }
