@@ -1,5 +1,7 @@
 package com.calnonex.component.base.component.res
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 class RemoteResource : Resource() {
@@ -47,6 +49,60 @@ class RemoteResource : Resource() {
     @SerializedName("jsonConfigUrl")
     var jsonUrl:String? = null
         private set
+
+    /**
+     * Writes the Resource fields, then this class's own, in the order CREATOR reads them.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeInt(id)
+        dest.writeInt(resId)
+        dest.writeString(v2PreviewUrl)
+        dest.writeString(v3Preview_url)
+        dest.writeString(otherPreviewUrl)
+        dest.writeString(videoPreviewUrl)
+        dest.writeLong(supportHighVersion)
+        dest.writeLong(supportLowVersion)
+        dest.writeInt(createTime)
+        dest.writeLong(version)
+        dest.writeString(packageUrl)
+        dest.writeLong(packageSize)
+        dest.writeString(extra)
+        dest.writeParcelable(extraObject, flags)
+        dest.writeInt(priority)
+        dest.writeString(jsonUrl)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<RemoteResource> = object : Parcelable.Creator<RemoteResource> {
+            override fun createFromParcel(source: Parcel): RemoteResource {
+                return RemoteResource().apply {
+                    readFields(source)
+                    id = source.readInt()
+                    resId = source.readInt()
+                    v2PreviewUrl = source.readString()
+                    v3Preview_url = source.readString()
+                    otherPreviewUrl = source.readString()
+                    videoPreviewUrl = source.readString()
+                    supportHighVersion = source.readLong()
+                    supportLowVersion = source.readLong()
+                    createTime = source.readInt()
+                    version = source.readLong()
+                    packageUrl = source.readString()
+                    packageSize = source.readLong()
+                    extra = source.readString()
+                    extraObject = source.readParcelable(Extra::class.java.classLoader)
+                    priority = source.readInt()
+                    jsonUrl = source.readString()
+                }
+            }
+
+            override fun newArray(size: Int): Array<RemoteResource?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
 
     /**
      * Copies only the shared Resource fields. id, version, package data, preview URLs beyond v1
