@@ -2,6 +2,8 @@ package com.calnonex.component.staticedit
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.view.View
+import android.widget.FrameLayout
 import com.calnonex.component.base.component.segment.KSizeLevel
 import com.calnonex.component.base.component.static_edit.IParamEditCallback
 import com.calnonex.component.base.component.static_edit.ActionType
@@ -123,6 +125,19 @@ class StaticEditActionsTest {
         // a green line around the figure, none inside it
         assertTrue((0 until 64).any { x -> stroke.getPixel(x, 32) == Color.GREEN })
         assertEquals(0, Color.alpha(stroke.getPixel(32, 32)))
+    }
+
+    @Test
+    fun aLayerCopiedAfterTheViewIsFittedToTheTemplateRatioTakesTheFittedSize() {
+        val component = madePhotoLayer()
+        val root = component.getRootView()!!
+        // a 64 x 80 place for the square template: the view is fitted to 64 x 64
+        FrameLayout(app).addView(root, 64, 80)
+        root.layout(0, 0, 64, 80)
+
+        val copy = root.copyCell("m1", "m2") as View
+
+        assertEquals(64, copy.layoutParams.height)
     }
 
     @Test
