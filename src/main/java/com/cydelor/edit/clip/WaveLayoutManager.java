@@ -209,9 +209,10 @@ public class WaveLayoutManager extends LinearLayoutManager {
 
         offsetChildrenHorizontal(-dx);
 
+        scrollOffset += dx;
+
         fillVisibleItems(recycler, state);
 
-        scrollOffset += dx;
         LogUtil.info("WaveLayoutManager", "dx " + dx + " mHorizontalOffset " + scrollOffset);
         return dx;
     }
