@@ -574,7 +574,7 @@ class MultiexpComponent : IMultiExpComponent {
         // 刷新显示
         editView?.apply {
             requestRender()
-            callback?.finishHandleEffect()
+            handleBatchItem(bitmaps, effects, intensities, extras, needDetectFace)
         }
     }
 
