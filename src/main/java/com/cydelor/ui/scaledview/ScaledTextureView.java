@@ -85,6 +85,15 @@ public class ScaledTextureView extends TextureView {
   // ------ Public interface --------
 
   /**
+   * Set source content size
+   */
+  public void setContentSize(int width, int height) {
+    contentWidth = width;
+    contentHeight = height;
+    updateContentTransform();
+  }
+
+  /**
    * Set gesture config flags
    */
   public void setGestureModes(boolean singleTouch, boolean multiTouch) {
