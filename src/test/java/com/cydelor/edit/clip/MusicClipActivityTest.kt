@@ -4,6 +4,8 @@ import android.app.Activity
 import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cydelor.base.util.RouterUtils
 import com.cydelor.edit.R
@@ -74,5 +76,26 @@ class MusicClipActivityTest {
         assertEquals(0, whole.startTime)
         assertEquals(10_000, whole.duration)
         assertEquals(short, whole.originalPath)
+    }
+
+    /** A drag of the wave moves its cells by the drag's amount at once, not one step later. */
+    @Test
+    fun aScrolledWaveLaysItsCellsOutAtTheNewOffset() {
+        val wave = RecyclerView(app)
+        val manager = WaveLayoutManager(app).apply { setEndRatio(5f) }
+        wave.layoutManager = manager
+        wave.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 10
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(app).apply { layoutParams = RecyclerView.LayoutParams(60, 100) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        wave.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        wave.layout(0, 0, 300, 100)
+        val before = wave.findViewHolderForAdapterPosition(1)!!.itemView.left
+
+        wave.scrollBy(30, 0)
+
+        assertEquals(before - 30, wave.findViewHolderForAdapterPosition(1)!!.itemView.left)
     }
 }
