@@ -322,9 +322,9 @@ class FilterRecyclerAdapter(
                                     )
                                 })
                             }
+                            selectedPosition = item.getId()
                         }
                     }
-                    selectedPosition = item.getId()
                     handler.post(Runnable { notifyDataSetChanged() })
                 }
 
