@@ -3,9 +3,12 @@ package com.cydelor.edit.filter
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.bean.StaticElement
 import com.cydelor.common.utils.AppContextProvider
 import com.cydelor.edit.EditIds
@@ -62,6 +65,24 @@ class FilterActivityTest {
         assertEquals("filters/" + picked.name, edited.filterPath)
         val rendered = edited.transBmp!!
         assertNotEquals(source, rendered.getPixel(rendered.width / 2, rendered.height / 2))
+    }
+
+    /** A fetched filter whose folder the list can't then find leaves the choice as it was. */
+    @Test
+    fun aDownloadThatYieldsNoFilterLeavesTheSelectionAsItWas() {
+        val context = RuntimeEnvironment.getApplication()
+        AppHost.online()
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        val adapter = FilterRecyclerAdapter(context, null, list)
+        val none = { adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, 0) } as FilterRecyclerAdapter.NoneViewHolder }
+        val shown = { (none().imageView.drawable as GradientDrawable).color!!.defaultColor }
+        val before = shown()
+        val name = context.assets.list("filters")!!.first { it != "origin" }
+
+        adapter.onClick(View(context).apply { tag = FilterItem(999, name, name, null, 1f) })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(before, shown())
     }
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
