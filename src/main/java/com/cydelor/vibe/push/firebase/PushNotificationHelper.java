@@ -48,7 +48,6 @@ public class PushNotificationHelper {
                 intent = new Intent();
                 intent.setClassName(context,"com.cydelor.home.main.HomeActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
                 break;
             default:
                 intent = new Intent();
