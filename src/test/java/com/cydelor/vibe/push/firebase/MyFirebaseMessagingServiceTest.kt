@@ -46,4 +46,18 @@ class MyFirebaseMessagingServiceTest {
         assertEquals(HomeActivity::class.java.name, again.component?.className)
         assertNull(again.getStringExtra("actionType"))
     }
+
+    @Test
+    fun aNotificationMessageOfActionHomeOpensNothingUntilTapped() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(
+            mapOf("gcm.n.e" to "1", "title" to "New templates", "viewtype" to "1", "actiontype" to "3")
+        ).build()
+
+        service.onMessageReceived(message)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        AppHost.waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
 }
