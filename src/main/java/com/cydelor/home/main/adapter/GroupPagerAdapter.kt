@@ -345,13 +345,12 @@ class GroupPagerAdapter(
 
     override fun onBindViewHolder(holder: GroupHolder, position: Int) {
         LogUtil.logValue("GroupPagerAdapter:", position)
-        // A holder bound to a position already in the list replaces that entry. Otherwise it is
-        // appended.
-        if (holders.size <= position) {
+        // The list is indexed by page. A holder bound past its end first fills the missing slots,
+        // which the binds of those pages replace later.
+        while (holders.size <= position) {
             holders.add(holder)
-        } else {
-            holders[position] = holder
         }
+        holders[position] = holder
         val group = groups[position]
 
         // The grid layout manager is created once per holder and kept when the holder is rebound.
@@ -421,7 +420,6 @@ class GroupPagerAdapter(
                 scrollOffset += dy
             }
         })
-        holders.add(holder)
         return holder
     }
 
