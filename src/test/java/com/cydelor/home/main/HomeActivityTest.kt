@@ -5,9 +5,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.base.ViewIds
+import com.cydelor.base.adapter.TemplateListAdapter
 import com.cydelor.base.bean.TemplateGroup
 import com.cydelor.base.bean.TemplateItem
 import com.cydelor.base.component.ComponentAutoEffectJob
@@ -16,6 +18,7 @@ import com.cydelor.base.component.TaskState
 import com.cydelor.base.view.banner.HomeBannerDialog
 import com.cydelor.home.R
 import com.cydelor.home.databinding.ProgressBinding
+import com.cydelor.home.main.adapter.GroupPagerAdapter
 import com.cydelor.home.main.giftbox.GiftBoxListener
 import com.cydelor.home.main.giftbox.GiftBoxRewardDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -160,6 +163,18 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val gift = ShadowDialog.getLatestDialog()
         assertTrue(gift is GiftBoxRewardDialog && gift.isShowing)
+    }
+
+    @Test
+    fun aPageBoundBeforeTheOthersIsTheOneItsTabPlays() {
+        // as when home opens on its third tab: that page's holder is the first one made and bound
+        val pager = GroupPagerAdapter(object : GroupPagerAdapter.GroupPagerListener {
+            override fun canRecycle() = true
+        }, false, { _, _, _ -> }) {}
+        pager.setGroups(MutableList(3) { TemplateGroup(id = it + 1) })
+        val third = pager.onCreateViewHolder(FrameLayout(app), 0).also { pager.onBindViewHolder(it, 2) }
+        pager.selectTab(2)
+        assertTrue((third.recyclerView.adapter as TemplateListAdapter).pageShowed)
     }
 
     @Test
