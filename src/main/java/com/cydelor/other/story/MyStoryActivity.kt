@@ -52,8 +52,8 @@ class MyStoryActivity : BaseEditActivity(), Starter {
         StoryAdapter(this@MyStoryActivity)
     }
     /**
-     * Rebuilt by loadStories on an IO thread and handed to the adapter on the main thread once
-     * loading finishes.
+     * Replaced on the main thread by the list loadStories builds on an IO thread, then handed to
+     * the adapter.
      */
     private val storyConfigs: MutableList<ListItem> = ArrayList()
 
@@ -64,12 +64,12 @@ class MyStoryActivity : BaseEditActivity(), Starter {
     }
 
     /**
-     * Collects stories from two sources: directories under filesDir/my_story, newest first, then
+     * Returns stories from two sources: directories under filesDir/my_story, newest first, then
      * entries saved in preferences. Entries whose files are gone are deleted from disk instead of
      * listed.
      */
-    private fun loadStories() {
-        storyConfigs.clear()
+    private fun loadStories(): List<ListItem> {
+        val stories: MutableList<ListItem> = ArrayList()
         val path = applicationContext.filesDir.absolutePath + File.separator + "my_story"
         val directsArray = listStoryDirectories(path)
         for (i in directsArray.indices) {
@@ -92,7 +92,7 @@ class MyStoryActivity : BaseEditActivity(), Starter {
             // Only directories that still hold their json are shown; any other directory is
             // removed with its contents.
             if (File(storyConfig.jsonPath!!).exists()) {
-                storyConfigs.add(storyConfig)
+                stories.add(storyConfig)
             } else {
                 FileUtils2.delete(File(directsArray[i]))
             }
@@ -111,7 +111,7 @@ class MyStoryActivity : BaseEditActivity(), Starter {
                     // Stored as the float's string form, e.g. "0.5625".
                     mv.ratio = storyConfig.videoRatio.toString()
                     storyConfig.extra = mv
-                    storyConfigs.add(storyConfig)
+                    stories.add(storyConfig)
                 } else {
                     uselessList.add(mv)
                     FileUtils2.delete(File(mv.thumb))
@@ -123,6 +123,7 @@ class MyStoryActivity : BaseEditActivity(), Starter {
                 it.remove(mv)
             }
         }
+        return stories
     }
 
     /**
@@ -303,6 +304,8 @@ class MyStoryActivity : BaseEditActivity(), Starter {
             val asyncLoad = async(Dispatchers.IO) { loadStories() }
             asyncLoad.await().run {
                 withContext(Dispatchers.Main) {
+                    storyConfigs.clear()
+                    storyConfigs.addAll(this@run)
                     adapter.setItems(storyConfigs)
                     if (storyConfigs.size > 0) {
                         emptyTipView!!.visibility = View.GONE
