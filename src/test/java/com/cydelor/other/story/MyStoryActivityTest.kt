@@ -78,6 +78,20 @@ class MyStoryActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.aiv_delete).visibility)
     }
 
+    @Test
+    fun resumingAgainWhileTheWorksLoadListsEachWorkOnce() {
+        for (i in 1..300) {
+            val project = File(app.filesDir, "my_story/$i").apply { mkdirs() }
+            val json = File(project, "my_story.json").apply { writeText("{}") }
+            File(project, "story_config.json").writeText(Gson().toJson(StoryConfig(rootPath = project.path, jsonPath = json.path, videoRatio = 0.5625f)))
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        // resumed again (back from other screens) while the first load still runs
+        val screen = Robolectric.buildActivity(MyStoryActivity::class.java).setup().pause().resume().pause().resume()
+        AppHost.settle(5000)
+        assertEquals(300, screen.get().findViewById<RecyclerView>(R.id.rv_my_stories).adapter!!.itemCount)
+    }
+
     /** After a face swap: the face result's preview → save → My videos lists the saved video, which opens the share screen. */
     @Test
     fun anAiFaceVideoSavedFromItsPreviewIsListed() {
