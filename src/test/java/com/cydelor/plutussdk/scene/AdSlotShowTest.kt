@@ -2,9 +2,8 @@ package com.cydelor.plutussdk.scene
 
 import android.app.Activity
 import android.os.Looper
-import com.cydelor.base.ads.utils.AdManager
+import com.cydelor.base.ads.utils.AdManagerTest.Companion.rewardSceneHolding
 import com.cydelor.plutussdk.AdContext
-import com.cydelor.plutussdk.Plutus
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.AdUnit
 import com.cydelor.plutussdk.channel.ShowParam
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import videomaker.music.mv.AppHost
 import java.time.Duration
 
 /**
@@ -36,15 +34,7 @@ class AdSlotShowTest {
 
     @Test
     fun theAdIsShownWhenTheAskingScreenClosesAndItsOwnScreenDoesNotComeUp() {
-        AppHost.startServer()
-        AppHost.online()
-        AdManager.initSdk(Robolectric.buildActivity(Activity::class.java).setup().get())
-        AdManager.initAdsIfAllowed()
-        val end = System.currentTimeMillis() + 20_000
-        while (Plutus.getInstance().getScene("5") !is AdSceneImpl && System.currentTimeMillis() < end) AppHost.settle(100)
-        val scene = Plutus.getInstance().getScene("5") as AdSceneImpl
-        val slot = AdSceneImpl::class.java.getDeclaredField("slot").apply { isAccessible = true }.get(scene) as AdSlot
-        slot.addAdUnit(AdmobRewardAd(scene.context))
+        val scene = rewardSceneHolding(::AdmobRewardAd)
 
         val asking = Robolectric.buildActivity(Activity::class.java).setup().get()
         val heard = mutableListOf<AdUnit.Status>()

@@ -40,16 +40,7 @@ class AdManagerTest {
 
     @Test
     fun aWatchedRewardAdReportsShownRewardedAndClosed() {
-        AppHost.startServer()
-        AppHost.online()
-        AdManager.initSdk(Robolectric.buildActivity(Activity::class.java).setup().get())
-        AdManager.initAdsIfAllowed()
-        val end = System.currentTimeMillis() + 20_000
-        while (Plutus.getInstance().getScene("5") !is AdSceneImpl && System.currentTimeMillis() < end) AppHost.settle(100)
-        // the reward scene's slot holds a loaded ad, as a network that fills would leave it
-        val scene = Plutus.getInstance().getScene("5") as AdSceneImpl
-        val slot = AdSceneImpl::class.java.getDeclaredField("slot").apply { isAccessible = true }.get(scene) as AdSlot
-        slot.addAdUnit(WatchedRewardAd(scene.context))
+        rewardSceneHolding(::WatchedRewardAd)
         assertTrue(AdManager.isAdReady("5"))
 
         val heard = mutableListOf<String>()
@@ -61,5 +52,21 @@ class AdManagerTest {
         })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("shown", "rewarded", "closed"), heard)
+    }
+
+    companion object {
+        /** The app's reward scene (5) once the SDK has made it, its slot holding a loaded ad, as a network that fills would leave it. */
+        fun rewardSceneHolding(ad: (AdContext) -> AdUnit): AdSceneImpl {
+            AppHost.startServer()
+            AppHost.online()
+            AdManager.initSdk(Robolectric.buildActivity(Activity::class.java).setup().get())
+            AdManager.initAdsIfAllowed()
+            val end = System.currentTimeMillis() + 20_000
+            while (Plutus.getInstance().getScene("5") !is AdSceneImpl && System.currentTimeMillis() < end) AppHost.settle(100)
+            val scene = Plutus.getInstance().getScene("5") as AdSceneImpl
+            val slot = AdSceneImpl::class.java.getDeclaredField("slot").apply { isAccessible = true }.get(scene) as AdSlot
+            slot.addAdUnit(ad(scene.context))
+            return scene
+        }
     }
 }
