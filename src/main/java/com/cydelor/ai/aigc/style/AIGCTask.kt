@@ -265,8 +265,10 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
             // again after compression instead of uploading for a released task.
             if (status == 8) return@launch
 
-            compressedImages.indices.forEach { index ->
-                if (compressedImages[index].exists()) {
+            // release() may clear the list on the main thread meanwhile, so the loop walks a copy
+            // and writes back under the lock only while the task is not released.
+            synchronized(compressedImages) { compressedImages.toList() }.forEachIndexed { index, image ->
+                if (image.exists()) {
                     // The compression cache is keyed by the MD5 of the source path string, not of
                     // its content, so a changed file at the same path reuses the old result until
                     // the 12-hour limit.
@@ -287,18 +289,24 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
                     // 缓存有效期 12 小时
                     if (cacheCompressData != null && System.currentTimeMillis() - cacheCompressData.t < 43200000L && !TextUtils.isEmpty(cacheCompressData.path) && File(cacheCompressData.path).exists()){
                         LogUtil.c("AIGCTask","find compress image")
-                        compressedImages[index] = File(cacheCompressData.path)
+                        synchronized(compressedImages) {
+                            if (status == 8) return@launch
+                            compressedImages[index] = File(cacheCompressData.path)
+                        }
                     }else {
                         cacheCompressData?.run {
                             LogUtil.c("AIGCTask","expire,delete compress file")
                             CacheHelper.removeCache(mContext,md5)
                         }
-                        val file = Compressor.compress(mContext, compressedImages[index]) {
+                        val file = Compressor.compress(mContext, image) {
                             resolution(destWidth, destHeight) // ok to scale
                             format(Bitmap.CompressFormat.JPEG)
                             size(maxSize)
                         }
-                        compressedImages[index] = file
+                        synchronized(compressedImages) {
+                            if (status == 8) return@launch
+                            compressedImages[index] = file
+                        }
                         CacheHelper.putCache(mContext,md5, CacheCompressData(file.absolutePath,md5,System.currentTimeMillis()))
                         LogUtil.c("AIGCTask"," compress add image path:" +file.absolutePath + ",md5:"+md5)
                     }
@@ -325,7 +333,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
 
             //step1. 检测是否已上传（cache存在），已上传的不再上传
             val waitUploadFileList = ArrayList<Pair<String, String>>()
-            compressedImages.forEach { file ->
+            synchronized(compressedImages) { compressedImages.toList() }.forEach { file ->
                 //文件的md5作为key
                 val keyRaw = CacheHelper.getFileMd5(file)
                 // Keyed by the content MD5 of the compressed file plus "_fusion", so the same
@@ -798,7 +806,7 @@ class AIGCTask(private val mContext: Context) : AIGCTaskBase(), AigcCallback {
         status = 8
         progressListener?.invoke(status, this@AIGCTask)
         uploadedImages.clear()
-        compressedImages.clear()
+        synchronized(compressedImages) { compressedImages.clear() }
         lastRequestTime = 0L
     }
 
