@@ -633,8 +633,8 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
     override fun onQueryFailed(throwable: Throwable?) {
         val cause = throwable?.message ?: "Unknown"
         Log.e("FaceFusionTask", "FaceFusionTask::Error! fun->cancelFaceFusionFailure, cause=$cause")
-        handleError(-10, cause)
-        finish()
+        // A failed query is retried like a query without a body; handleError ends the task on the third.
+        handleError(-6, cause)
 
     }
 

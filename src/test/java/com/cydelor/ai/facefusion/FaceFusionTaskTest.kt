@@ -6,6 +6,7 @@ import com.cydelor.ai.base.ResourceResolver
 import com.cydelor.ai.common.AIGCCallback
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.SocketTimeoutException
 import java.time.Duration
 import javax.imageio.ImageIO
 import localserver.LocalServer
@@ -120,5 +121,18 @@ class FaceFusionTaskTest {
         }
         assertNull(recorder.resultPath)
         assertTrue(!recorder.finished)
+    }
+
+    @Test
+    fun aResultQueryLostOnceIsAskedAgain() {
+        val recorder = Recorder()
+        val task = start(LocalServer.start(), recorder)
+        waitFor { task.status == 4 }
+        // one result query's call times out, as it does on a passing network drop
+        task.onQueryFailed(SocketTimeoutException("timeout"))
+        waitFor { recorder.finished || recorder.failure != null }
+
+        assertNull(recorder.failure)
+        assertTrue(recorder.finished)
     }
 }
