@@ -241,7 +241,7 @@ public class FaceSegmentView extends View {
     private void runCutout() {
         long timeStart = 0;
         // Runs only until a cut succeeds. A failed result leaves cutDone false, so the next call
-        // retries, and only releaseResources resets it. maskBitmap must already be set.
+        // retries; releaseResources and resetSegmentation reset it. maskBitmap must already be set.
         if (!cutDone) {
             if (debugEnabled) {
                 timeStart = System.currentTimeMillis();
@@ -1053,7 +1053,8 @@ public class FaceSegmentView extends View {
             segmentEngine = null;
         }
         createEmptyMask(sourceBitmap);
-        // Has no effect once a cut has succeeded, because cutDone is not reset here.
+        // The fresh mask is cut again even after an earlier cut succeeded.
+        cutDone = false;
         runCutout();
         postInvalidate();
     }

@@ -12,6 +12,7 @@ import com.calnonex.component.staticedit.StaticEditTemplate
 import com.cydelor.edit.EditIds
 import com.cydelor.edit.R
 import com.cydelor.facesegment.FaceSegmentContainer
+import com.cydelor.facesegment.FaceSegmentView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,5 +80,17 @@ class CutoutActivityTest {
         val mask = component.getEditParam().getLayerEditParam("m1").maskBmp!!
         assertEquals(0, Color.alpha(mask.getPixel(32, 32)))
         assertEquals(255, Color.alpha(mask.getPixel(32, 24)))
+    }
+
+    @Test
+    fun aSecondSegmentationCutsTheMaskAgain() {
+        val view = FaceSegmentView(app)
+        view.setUseCloud(false)
+        view.setImage(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+        view.resetSegmentation()
+        view.resetSegmentation()
+
+        // the local segmenter finds no figure in a plain photo, so the mask is cut clear, not left as the filled start
+        assertEquals(0, Color.alpha(view.maskImage.getPixel(8, 8)))
     }
 }
