@@ -26,6 +26,7 @@ suspend fun SimpleClothesSegmentWithoutUI(
             context,
             faceSegmentEngine,
             segmentComponent,
+            tmpCloudResp,
             bitmap,
             tmpBitmap
         )

@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import com.lanrovo.compoent.cloudalgo.common.CloudResponse
 import com.cydelor.facesegment.FaceSegmentEngine
 import com.calnonex.component.base.utils.NetworkUtils
 import kotlin.jvm.internal.Ref
@@ -15,6 +16,7 @@ internal suspend fun SegmentComponent.segmentClothesBitmap(
     context: Context,
     faceSegmentEngine: FaceSegmentEngine,
     component: SegmentComponent,
+    cloudResp: Ref.ObjectRef<CloudResponse?>,
     bitmap: Bitmap,
     tmpBitmap: Ref.ObjectRef<Bitmap?>
 ): Bitmap {
@@ -23,7 +25,7 @@ internal suspend fun SegmentComponent.segmentClothesBitmap(
     val useCloud = NetworkUtils.isNetworkAvailable(context)
     faceSegmentEngine.setCloudEnabled(component.isUseCloud && useCloud)
     // 执行分割
-    faceSegmentEngine.segmentClothes(bitmap, tmpBitmap.element)
+    cloudResp.element = faceSegmentEngine.segmentClothes(bitmap, tmpBitmap.element)
 
     // 裁剪需要的部分
     val maskBitmap = tmpBitmap.element!!.copy(Bitmap.Config.ARGB_8888, true)

@@ -2,6 +2,7 @@ package com.lanrovo.compoent.cloudalgo.common
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import com.calnonex.component.segment.SegmentComponent
 import com.cydelor.cloudalgo.segment.CloudSegment
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
+import videomaker.music.mv.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 class CloudAlgoApiManagerTest {
@@ -77,5 +79,19 @@ class CloudAlgoApiManagerTest {
 
         assertEquals(CloudErrorCode.INPUT_BITMAP_IS_NULL, result.errorCode)
         assertTrue(paths.isEmpty())
+    }
+
+    @Test
+    fun clothesCutHandsTheSegmentersResultToItsCaller() {
+        var done = false
+        var result: CloudAlgoResult? = null
+        SegmentComponent().simpleClothesSegmentWithoutUI(RuntimeEnvironment.getApplication(), photo(), Color.YELLOW) { _, _, r ->
+            result = r
+            done = true
+        }
+        AppHost.waitFor("the clothes cut") { done }
+
+        assertTrue(result?.isSuccess == true)
+        assertEquals(listOf("/algo/v1/pic/segment"), paths)
     }
 }
