@@ -116,11 +116,11 @@ public final class OffscreenReader {
         // The selection is stretched over the whole width x height output.
         renderer.setTexCoords(computeTexCoords(texWidth, texHeight, selection));
         renderer.init();
+        frameBuffer.bind();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // The viewport matches the output size, so the drawn quad covers the whole frame buffer.
         GLES20.glViewport(0, 0, width, height);
-        frameBuffer.bind();
         renderer.setTexture(new GlTexture(texId, isOES));
         renderer.draw();
         // Reads the full width x height area, unlike readPixelsWithMode.
