@@ -142,10 +142,10 @@ public final class OffscreenReader {
         final BaseRenderer renderer = getRenderer(isOES);
         renderer.setTexCoords(texCoords);
         renderer.init();
+        frameBuffer.bind();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glViewport(0, 0, width, height);
-        frameBuffer.bind();
         renderer.setTexture(new GlTexture(texId, isOES));
         renderer.draw();
         // the read area is rounded down to multiples of 8
