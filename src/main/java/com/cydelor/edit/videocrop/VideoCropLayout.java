@@ -324,6 +324,13 @@ public class VideoCropLayout extends FrameLayout
 
         videoWidth = width;
         videoHeight = height;
+        // Once the overlay has reported its crop rectangle, the video is sized again for the new
+        // aspect ratio.
+        if (!cropBounds.isEmpty()) {
+            Rect area = new Rect();
+            cropBounds.round(area);
+            onTextureUpdate(getWidth(), getHeight(), area);
+        }
         requestLayout();
     }
 

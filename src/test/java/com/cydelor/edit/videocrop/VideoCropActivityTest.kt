@@ -102,4 +102,14 @@ class VideoCropActivityTest {
         assertEquals(padding, again.getParcelableExtra<PointF>("key_clip_padding"))
         assertEquals(0, again.getLongExtra("key_clip_start", -1))
     }
+
+    @Test
+    fun aVideoSizeSetAfterTheFrameIsLaidOutResizesTheVideo() {
+        crop(video(), 0, null) {
+            val layout = it.findViewById<VideoCropLayout>(EditIds.videoCropLayout)
+            layout.setVideoSize(360, 640)
+            val params = layout.getChildAt(0).layoutParams
+            assertTrue("${params.width}x${params.height}", params.height > params.width)
+        }
+    }
 }
