@@ -5,11 +5,9 @@ import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 
-class FrameCache {
+class FrameCache(private val subDirectory: String) {
 
     private var tag:String? =null;
-
-    private var subDirectory: String? = null
 
     private val lruCache by lazy {
         // One twelfth of the max heap, in bytes. For example, a 256 MB heap gives about 21 MB.
