@@ -658,8 +658,9 @@ class FaceFusionTask(private val mContext: Context) : AIGCTaskBase(), FaceFusion
     override fun onCancelFailed(throwable: Throwable?) {
         val errorMessage = throwable?.message ?: "Unknown"
         Log.e("FaceFusionTask", "FaceFusionTask::getFaceFusionResultFailure, cause=$errorMessage")
-        // -6 also takes the retry branch here, re-queuing a result query.
-        handleError(-6, errorMessage)
+        // A failed cancel ends the task; only a failed result query is retried.
+        handleError(-10, errorMessage)
+        finish()
     }
 
     private fun downloadVideo(value: String) {

@@ -135,4 +135,16 @@ class FaceFusionTaskTest {
         assertNull(recorder.failure)
         assertTrue(recorder.finished)
     }
+
+    @Test
+    fun aCancelLostOnTheNetworkEndsTheTask() {
+        val recorder = Recorder()
+        val task = start(LocalServer.start(), recorder)
+        waitFor { task.status == 4 }
+        task.onCancelFailed(SocketTimeoutException("timeout"))
+        waitFor { recorder.finished || recorder.failure != null }
+
+        assertEquals(-10, recorder.failure)
+        assertNull(recorder.resultPath)
+    }
 }
