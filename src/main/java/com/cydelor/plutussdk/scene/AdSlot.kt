@@ -555,7 +555,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
         if (adType == AdType.BA || adType == AdType.MREC) {
             context.logger.info("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] ${adType.value} autoUpdate paused")
 
-            adUnitManager.setAllMuted(false)
+            adUnitManager.setAllMuted(true)
         }
     }
 
@@ -566,7 +566,7 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
         if (adType == AdType.BA || adType == AdType.MREC) {
             context.logger.info("[Plutus]AdSlot", AdLogger.infoLevel, slotId, "[showAd] ${adType.value} autoUpdate resumed")
 
-            adUnitManager.setAllMuted(true)
+            adUnitManager.setAllMuted(false)
         }
     }
 

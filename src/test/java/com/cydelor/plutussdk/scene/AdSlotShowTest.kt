@@ -2,8 +2,10 @@ package com.cydelor.plutussdk.scene
 
 import android.app.Activity
 import android.os.Looper
+import com.cydelor.base.ads.utils.AdManager
 import com.cydelor.base.ads.utils.AdManagerTest.Companion.rewardSceneHolding
 import com.cydelor.plutussdk.AdContext
+import com.cydelor.plutussdk.Plutus
 import com.cydelor.plutussdk.channel.AdParam
 import com.cydelor.plutussdk.channel.AdUnit
 import com.cydelor.plutussdk.channel.ShowParam
@@ -18,7 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * An AdMob reward ad is shown on a screen of its own that the slot opens first.
+ * An AdMob reward ad is shown on a screen of its own that the slot opens first; a banner's ads are
+ * muted while its screen is paused.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSlotShowTest {
@@ -44,4 +47,26 @@ class AdSlotShowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(listOf(AdUnit.Status.Shown), heard)
     }
+
+    /** A banner ad that keeps what it was last told: muted or not. */
+    class HeldBanner(context: AdContext) :
+        AdUnit(context, AdParam(AdChannelType.Admob, AdType.BA, AdType.BA, adId = "banner")) {
+        var muted: Boolean? = null
+        override fun show(param: ShowParam) {}
+        override fun setMuted(mute: Boolean) { muted = mute }
+    }
+
+    @Test
+    fun pausingTheBannerMutesItsAdsAndResumingUnmutesThem() {
+        rewardSceneHolding(::AdmobRewardAd)
+        val banner = HeldBanner((Plutus.getInstance().getScene("25") as AdSceneImpl).context)
+        slotOf("25").addAdUnit(banner)
+        AdManager.pauseBanner("25")
+        assertEquals(true, banner.muted)
+        AdManager.resumeBanner("25")
+        assertEquals(false, banner.muted)
+    }
+
+    private fun slotOf(sceneId: String) = AdSceneImpl::class.java.getDeclaredField("slot")
+        .apply { isAccessible = true }.get(Plutus.getInstance().getScene(sceneId)) as AdSlot
 }
