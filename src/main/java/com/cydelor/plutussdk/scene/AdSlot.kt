@@ -426,15 +426,16 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
      * 广告加载回调
      */
     override fun onLoadResult(success: Boolean) {
-        // Callbacks run under the lock and the list is cleared afterwards, so each queued callback
+        // Callbacks are taken off the list and then run under the lock, so each queued callback
         // fires once, on the first load result after it was queued. The lock is re-entrant, so a
-        // callback must not queue another through requestAd on the same thread while the list is
-        // being iterated.
+        // callback that queues another through requestAd on the same thread leaves it for the
+        // next load result.
         synchronized(lock) {
-            for (callback in pendingCallbacks) {
+            val callbacks = ArrayList(pendingCallbacks)
+            pendingCallbacks.clear()
+            for (callback in callbacks) {
                 callback(success)
             }
-            pendingCallbacks.clear()
         }
     }
 

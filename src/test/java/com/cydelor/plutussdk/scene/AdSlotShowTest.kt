@@ -21,7 +21,7 @@ import java.time.Duration
 
 /**
  * An AdMob reward ad is shown on a screen of its own that the slot opens first; a banner's ads are
- * muted while its screen is paused.
+ * muted while its screen is paused; a load callback may ask for a load again.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSlotShowTest {
@@ -65,6 +65,18 @@ class AdSlotShowTest {
         assertEquals(true, banner.muted)
         AdManager.resumeBanner("25")
         assertEquals(false, banner.muted)
+    }
+
+    @Test
+    fun aLoadCallbackThatAsksAgainOnFailureHearsTheNextResult() {
+        rewardSceneHolding(::AdmobRewardAd)
+        val slot = slotOf("5")
+        slot.loadedUnitId // the held ad goes out to be shown: the slot holds none
+        val heard = mutableListOf<Boolean>()
+        slot.requestAd { ok -> heard += ok; if (!ok) slot.requestAd { again -> heard += again } }
+        slot.onLoadResult(false)
+        slot.onLoadResult(true)
+        assertEquals(listOf(false, true), heard)
     }
 
     private fun slotOf(sceneId: String) = AdSceneImpl::class.java.getDeclaredField("slot")
