@@ -335,13 +335,13 @@ class AdChlAdmob constructor(context: AdContext, appId: String) :
             }
         }
 
-        // true resumes the ad view, false pauses it
+        // true pauses the ad view, false resumes it
         fun setPaused(paused: Boolean) {
             try {
                 if (paused) {
-                    adView.resume()
-                } else {
                     adView.pause()
+                } else {
+                    adView.resume()
                 }
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
