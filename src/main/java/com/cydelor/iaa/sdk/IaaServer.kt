@@ -32,6 +32,7 @@ object IaaServer {
 
     fun setServerUrl(host: String) {
         serverUrl = host
+        builtService = null
     }
 
     fun setResourceUrl(host: String) {
@@ -80,7 +81,11 @@ object IaaServer {
                 }
             ).body(ResponseBody.create(null, "{$e}")).build()
 
-    private val service: AutoConfigApi by lazy {
+    /** Dropped by setServerUrl, so the next request builds the service for the new host. */
+    private var builtService: AutoConfigApi? = null
+
+    private val service: AutoConfigApi
+        @Synchronized get() = builtService ?: run {
         val client = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
@@ -110,7 +115,7 @@ object IaaServer {
         builder.baseUrl(serverUrl)
         builder.addConverterFactory(ScalarsConverterFactory.create())
         builder.build().create(AutoConfigApi::class.java)
-    }
+    }.also { builtService = it }
 
     private lateinit var executor: Executor
 

@@ -58,4 +58,18 @@ class IaaSdkTest {
         assertEquals(3, storedEvents("template_use"))
         assertTrue(IaaSettings.hasKey("iaa_template_use_3"))
     }
+
+    @Test
+    fun aServerUrlSetAfterARequestIsTheOneAskedNext() {
+        val host = LocalServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        IaaSdk.setServerUrl("http://iaa-old.example")
+        IaaSdk.initServer(app, "FR")
+        IaaSdk.setServerUrl(host)
+        IaaSdk.initServer(app, "DE")
+        val asked = { country: String -> LocalServer.requests().any { it.path == "/adSlot/common/autoIAAV2" && it.query.contains("country=$country") } }
+        waitFor { asked("DE") }
+        assertTrue(asked("DE"))
+        assertFalse(asked("FR"))
+    }
 }
