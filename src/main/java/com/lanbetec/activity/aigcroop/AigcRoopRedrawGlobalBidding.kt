@@ -17,6 +17,7 @@ import com.cydelor.gallery.AdConfigInfo
 import com.cydelor.gallery.DrawableRes
 import com.cydelor.gallery.GalleryResourceIds
 import com.cydelor.gallery.LayoutRes
+import com.cydelor.plutussdk.Plutus
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -134,14 +135,14 @@ object AigcRoopRedrawGlobalBidding {
                         }
                     }
                 }
-                // AdManager reports a failed load through onShowFailed only.
+                // The scene reports the load's end, success included, also for a load already running.
                 val onLoadResult: (String, Boolean) -> Unit = onLoadResult@{ _, success ->
                     LogUtil.log("AigcRoopRedrawGlobalBidding", "onAdLoadResult sceneId=$maxPriceSceneId, success=$success")
                     // A failed load leaves the result to the timeout.
                     if (!success) {
                         return@onLoadResult
                     }
-                    if (job?.isActive == true && cont.isActive && AdManager.isAdReady("5")) {
+                    if (job?.isActive == true && cont.isActive && AdManager.isAdReady(maxPriceSceneId)) {
                         showAdBySceneId(maxPriceSceneId)
                     } else if (cont.isActive) {
                         cont.resume(false)
@@ -150,9 +151,10 @@ object AigcRoopRedrawGlobalBidding {
                     job?.cancel()
                     job = null
                 }
-                AdManager.showScene(maxPriceSceneId, object : AdStatusHandler() {
-                    override fun onShowFailed() = onLoadResult(maxPriceSceneId, false)
-                })
+                // A scene AdManager holds off (VIP user, closed scene) loads nothing, as showScene did.
+                if (AdManager.isSceneEnabled(maxPriceSceneId)) {
+                    Plutus.getInstance().getScene(maxPriceSceneId).loadAd { _, success -> onLoadResult(maxPriceSceneId, success) }
+                }
             }
         }.also {
             // Runs after resume, so the dialog closes on every outcome.
