@@ -489,21 +489,21 @@ class MultiexpComponent : IMultiExpComponent {
     ) {
         pendingBitmaps.clear()
 
-        // Only bitmap, filter and strength counts are compared. maskList must still have at least
-        // one entry, since one mask is removed per bitmap.
+        // Only bitmap, filter and strength counts are compared. A bitmap without a mask entry gets
+        // none.
         if (!(bitmapList.size == filterList.size && bitmapList.size == strengthList.size && filterList.size == strengthList.size)) {
             return
         }
 
         callback?.startHandleEffect()
 
-        // The casts do not copy, so handleBatchItem removes entries from the caller's own lists.
-        // Those lists must support removal.
+        // handleBatchItem removes entries as it goes, so it gets copies and the caller's lists stay
+        // as they are.
         handleBatchItem(
-            bitmapList as MutableList<Bitmap>,
-            filterList as MutableList<Filter?>,
-            strengthList as MutableList<Float>,
-            maskList as MutableList<Pair<String, *>?>,
+            bitmapList.toMutableList(),
+            (filterList as List<Filter?>).toMutableList(),
+            strengthList.toMutableList(),
+            maskList.toMutableList<Pair<String, *>?>(),
             useFaceProtect
         )
     }
@@ -529,7 +529,7 @@ class MultiexpComponent : IMultiExpComponent {
         val currentBitmap = bitmaps.removeAt(0)
         val currentEffect = effects.removeAt(0)
         val currentIntensity = intensities.removeAt(0)
-        val currentExtra = extras.removeAt(0)
+        val currentExtra = extras.removeFirstOrNull()
 
         // 更新多重曝光参数
         mMultiEffect?.let { multiExpParam ->

@@ -38,4 +38,16 @@ class MultiexpComponentTest {
         assertEquals(20, (container.getChildAt(0) as EditRenderView).sourceNV21.size.x)
         assertEquals(1, finished)
     }
+
+    @Test
+    fun aBatchFromReadOnlyListsWithoutMasksIsRendered() {
+        val container = FrameLayout(RuntimeEnvironment.getApplication())
+        val component = MultiexpComponent()
+        component.setEffectConfig(BitmapSourceConfig(container, false, null))
+
+        component.setSourceData(listOf(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), listOf(null),
+            listOf(1f), emptyList(), false)
+
+        assertEquals(10, (container.getChildAt(0) as EditRenderView).sourceNV21.size.x)
+    }
 }
