@@ -335,11 +335,11 @@ class MultiexpComponent : IMultiExpComponent {
         // 设置源图像
         editView?.setSrcBitmap(sourceBitmap)
         editView?.engine?.removeEffect(mMultiExpResId)
-        // filterExtraData replaces the params set from effectExtraData just above, with resChanged
-        // cleared.
+        // filterExtraData is added to the params set from effectExtraData just above, with
+        // resChanged cleared.
         filterExtraData?.let {
             mMultiEffect?.let { multiEffectParam ->
-                multiEffectParam.params = hashMapOf<String, Any?>(it)
+                multiEffectParam.params = multiEffectParam.params.orEmpty() + it
                 multiEffectParam.resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)
@@ -550,7 +550,7 @@ class MultiexpComponent : IMultiExpComponent {
         // 处理额外参数
         currentExtra?.let { extra ->
             mMultiEffect?.apply {
-                params = hashMapOf(extra)
+                params[extra.first] = extra.second
                 resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)
@@ -559,13 +559,13 @@ class MultiexpComponent : IMultiExpComponent {
         // 处理人脸保护
         if (faceRect != null && needDetectFace) {
             mMultiEffect?.apply {
-                params = hashMapOf("faceRect" to faceRect!!)
+                params["faceRect"] = faceRect!!
                 resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)
         } else {
             mMultiEffect?.apply {
-                params = hashMapOf("faceRect" to floatArrayOf(0f, 0f, 0f, 0f))
+                params["faceRect"] = floatArrayOf(0f, 0f, 0f, 0f)
                 resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)

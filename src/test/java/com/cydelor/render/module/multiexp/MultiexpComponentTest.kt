@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.widget.FrameLayout
 import com.calnonex.component.base.component.multiexp.IMultiExpCallback
 import com.calnonex.component.base.edit.EditRenderView
+import com.cydelor.render.param.EffectParam
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +50,19 @@ class MultiexpComponentTest {
             listOf(1f), emptyList(), false)
 
         assertEquals(10, (container.getChildAt(0) as EditRenderView).sourceNV21.size.x)
+    }
+
+    @Test
+    fun aBatchItemKeepsItsMatrixAndMask() {
+        val container = FrameLayout(RuntimeEnvironment.getApplication())
+        val component = MultiexpComponent()
+        component.setEffectConfig(BitmapSourceConfig(container, false, null))
+        val multiExp = (container.getChildAt(0) as EditRenderView).engine.params.entries
+            .first { it.key.toolId == 4096 && it.key.priority == 0 }.value as EffectParam
+
+        component.setSourceData(mutableListOf(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)),
+            mutableListOf(null), mutableListOf(1f), mutableListOf<Pair<String, *>>("mask" to 1), false)
+
+        assertEquals(setOf("mat", "mask", "faceRect"), multiExp.params.keys)
     }
 }
