@@ -188,7 +188,7 @@ class MultiexpComponent : IMultiExpComponent {
     }
 
     override fun enableTouch(singleTouch: Boolean, multiTouch: Boolean) {
-        mTouchContainer?.touchHandler!!.apply {
+        mTouchContainer?.touchHandler?.apply {
             setTouchModes(singleTouch, multiTouch)
         }
     }

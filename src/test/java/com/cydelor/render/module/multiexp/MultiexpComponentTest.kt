@@ -65,4 +65,9 @@ class MultiexpComponentTest {
 
         assertEquals(setOf("mat", "mask", "faceRect"), multiExp.params.keys)
     }
+
+    @Test
+    fun touchCanBeSwitchedBeforeSetup() {
+        MultiexpComponent().enableTouch(true, false)
+    }
 }
