@@ -309,6 +309,8 @@ class MultiexpComponent : IMultiExpComponent {
         finishBlock: (Bitmap) -> Unit
     ) {
         sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
+        // 设置源图像; tracking reads the render view's source data, so the new image goes in first.
+        editView?.setSrcBitmap(sourceBitmap)
         // 进行人脸检测
         doLandmarkDetector(sourceBitmap)
         
@@ -332,8 +334,6 @@ class MultiexpComponent : IMultiExpComponent {
             }
         }
         
-        // 设置源图像
-        editView?.setSrcBitmap(sourceBitmap)
         editView?.engine?.removeEffect(mMultiExpResId)
         // filterExtraData is added to the params set from effectExtraData just above, with
         // resChanged cleared.
