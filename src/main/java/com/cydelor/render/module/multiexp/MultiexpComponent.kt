@@ -241,8 +241,9 @@ class MultiexpComponent : IMultiExpComponent {
 
         // 准备参数
         val params = hashMapOf<String, Any?>()
-        // filterExtraData goes into the multi-exposure params. A "faceRect" key in it is
-        // overwritten below.
+        // effectExtraData and filterExtraData go into the multi-exposure params. A "faceRect" key
+        // in them is overwritten below.
+        effectExtraData?.let { params[it.first] = it.second }
         filterExtraData?.let { params[it.first] = it.second }
         if (faceRect != null) {
             LogUtil.debug("handleMultiExpWithoutUI", "检测到人脸数据")
