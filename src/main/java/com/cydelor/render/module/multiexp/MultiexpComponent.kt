@@ -188,7 +188,7 @@ class MultiexpComponent : IMultiExpComponent {
     }
 
     override fun enableTouch(singleTouch: Boolean, multiTouch: Boolean) {
-        mTouchContainer?.touchHandler!!.apply {
+        mTouchContainer?.touchHandler?.apply {
             setTouchModes(singleTouch, multiTouch)
         }
     }
@@ -241,8 +241,9 @@ class MultiexpComponent : IMultiExpComponent {
 
         // 准备参数
         val params = hashMapOf<String, Any?>()
-        // filterExtraData goes into the multi-exposure params. A "faceRect" key in it is
-        // overwritten below.
+        // effectExtraData and filterExtraData go into the multi-exposure params. A "faceRect" key
+        // in them is overwritten below.
+        effectExtraData?.let { params[it.first] = it.second }
         filterExtraData?.let { params[it.first] = it.second }
         if (faceRect != null) {
             LogUtil.debug("handleMultiExpWithoutUI", "检测到人脸数据")
@@ -309,6 +310,8 @@ class MultiexpComponent : IMultiExpComponent {
         finishBlock: (Bitmap) -> Unit
     ) {
         sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
+        // 设置源图像; tracking reads the render view's source data, so the new image goes in first.
+        editView?.setSrcBitmap(sourceBitmap)
         // 进行人脸检测
         doLandmarkDetector(sourceBitmap)
         
@@ -332,14 +335,12 @@ class MultiexpComponent : IMultiExpComponent {
             }
         }
         
-        // 设置源图像
-        editView?.setSrcBitmap(sourceBitmap)
         editView?.engine?.removeEffect(mMultiExpResId)
-        // filterExtraData replaces the params set from effectExtraData just above, with resChanged
-        // cleared.
+        // filterExtraData is added to the params set from effectExtraData just above, with
+        // resChanged cleared.
         filterExtraData?.let {
             mMultiEffect?.let { multiEffectParam ->
-                multiEffectParam.params = hashMapOf<String, Any?>(it)
+                multiEffectParam.params = multiEffectParam.params.orEmpty() + it
                 multiEffectParam.resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)
@@ -489,21 +490,21 @@ class MultiexpComponent : IMultiExpComponent {
     ) {
         pendingBitmaps.clear()
 
-        // Only bitmap, filter and strength counts are compared. maskList must still have at least
-        // one entry, since one mask is removed per bitmap.
+        // Only bitmap, filter and strength counts are compared. A bitmap without a mask entry gets
+        // none.
         if (!(bitmapList.size == filterList.size && bitmapList.size == strengthList.size && filterList.size == strengthList.size)) {
             return
         }
 
         callback?.startHandleEffect()
 
-        // The casts do not copy, so handleBatchItem removes entries from the caller's own lists.
-        // Those lists must support removal.
+        // handleBatchItem removes entries as it goes, so it gets copies and the caller's lists stay
+        // as they are.
         handleBatchItem(
-            bitmapList as MutableList<Bitmap>,
-            filterList as MutableList<Filter?>,
-            strengthList as MutableList<Float>,
-            maskList as MutableList<Pair<String, *>?>,
+            bitmapList.toMutableList(),
+            (filterList as List<Filter?>).toMutableList(),
+            strengthList.toMutableList(),
+            maskList.toMutableList<Pair<String, *>?>(),
             useFaceProtect
         )
     }
@@ -529,7 +530,7 @@ class MultiexpComponent : IMultiExpComponent {
         val currentBitmap = bitmaps.removeAt(0)
         val currentEffect = effects.removeAt(0)
         val currentIntensity = intensities.removeAt(0)
-        val currentExtra = extras.removeAt(0)
+        val currentExtra = extras.removeFirstOrNull()
 
         // 更新多重曝光参数
         mMultiEffect?.let { multiExpParam ->
@@ -550,7 +551,7 @@ class MultiexpComponent : IMultiExpComponent {
         // 处理额外参数
         currentExtra?.let { extra ->
             mMultiEffect?.apply {
-                params = hashMapOf(extra)
+                params[extra.first] = extra.second
                 resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)
@@ -559,13 +560,13 @@ class MultiexpComponent : IMultiExpComponent {
         // 处理人脸保护
         if (faceRect != null && needDetectFace) {
             mMultiEffect?.apply {
-                params = hashMapOf("faceRect" to faceRect!!)
+                params["faceRect"] = faceRect!!
                 resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)
         } else {
             mMultiEffect?.apply {
-                params = hashMapOf("faceRect" to floatArrayOf(0f, 0f, 0f, 0f))
+                params["faceRect"] = floatArrayOf(0f, 0f, 0f, 0f)
                 resChanged = false
             }
             editView?.engine?.removeEffect(mMultiExpResId)
