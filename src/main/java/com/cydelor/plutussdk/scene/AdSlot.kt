@@ -339,9 +339,9 @@ class AdSlot(private val context: AdContext, chlManager: ChannelManager) : LoadC
 
                 //如果可重用的广告，需要单独处理
                 if (!ad.isReusable()) {
-                    // This runs after the caller's callback on every status change, not only on
-                    // Closed. A non-reusable unit is therefore dropped and destroyed once the
-                    // first status it reports has been delivered.
+                    // This runs after the caller's callback on every status change. isReusable()
+                    // turns false only at Closed, ShowFailed or destroy, so a shown unit is dropped
+                    // and destroyed once that status has been delivered.
                     adUnitManager.removeShowingAd(ad)
 
                     //销毁广告
