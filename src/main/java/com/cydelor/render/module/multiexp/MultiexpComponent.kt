@@ -749,6 +749,7 @@ class MultiexpComponent : IMultiExpComponent {
 
     // region 人脸检测相关方法
     private fun initFaceTracker(context: Context) {
+        faceTracker?.release()
         faceTracker = RtTrackerFacade(context).apply {
             setTrackMode(0)
             setDetectMode(2)
