@@ -95,7 +95,7 @@ class MultiexpComponent : IMultiExpComponent {
 
     private fun updateFaceRect() {
         // mFaceResult must already be set by detectFaces or detectFaceFromPixels, or this throws.
-        // faceRect is left unchanged when no face is found.
+        // faceRect is cleared to null when no face is found.
         mFaceResult!!.let {
             if (it.faceCount > 0) {
                 LogUtil.debug("mParamFace", "faceCount:${it.faceCount}")
@@ -139,6 +139,8 @@ class MultiexpComponent : IMultiExpComponent {
                                 (it.faceRects[faceIdx * 4 + 1] - it.faceRects[faceIdx * 4 + 3]) / it.height
                             }"
                 )
+            } else {
+                faceRect = null
             }
         }
     }
