@@ -95,7 +95,7 @@ class MultiexpComponent : IMultiExpComponent {
 
     private fun updateFaceRect() {
         // mFaceResult must already be set by detectFaces or detectFaceFromPixels, or this throws.
-        // faceRect is left unchanged when no face is found.
+        // faceRect is cleared to null when no face is found.
         mFaceResult!!.let {
             if (it.faceCount > 0) {
                 LogUtil.debug("mParamFace", "faceCount:${it.faceCount}")
@@ -139,6 +139,8 @@ class MultiexpComponent : IMultiExpComponent {
                                 (it.faceRects[faceIdx * 4 + 1] - it.faceRects[faceIdx * 4 + 3]) / it.height
                             }"
                 )
+            } else {
+                faceRect = null
             }
         }
     }
@@ -749,6 +751,7 @@ class MultiexpComponent : IMultiExpComponent {
 
     // region 人脸检测相关方法
     private fun initFaceTracker(context: Context) {
+        faceTracker?.release()
         faceTracker = RtTrackerFacade(context).apply {
             setTrackMode(0)
             setDetectMode(2)
