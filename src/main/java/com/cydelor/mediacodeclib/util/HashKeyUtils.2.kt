@@ -1,4 +1,4 @@
-@file:JvmName("HashKeyUtils")
+@file:JvmName("HashKeyUtils2")
 
 package com.cydelor.mediacodeclib.util
 
